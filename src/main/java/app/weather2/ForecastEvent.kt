@@ -39,4 +39,10 @@ sealed class ForecastEvent {
     object CloseEvent : ForecastEvent()
     object BackEvent: ForecastEvent()
     object HomeEvent : ForecastEvent()
+
+    /**
+     * The weather screen's settings button; the land list's new items.
+     */
+    object OpenSettingsEvent : ForecastEvent()
+    object LandForecastHomeEvent : ForecastEvent()
 }

@@ -7,7 +7,7 @@ import app.units.WeatherUnitSettings
 import geo3.GeoPoint2dDegrees
 import ui.devices.weather.DaySummaryAdapter
 
-internal sealed class ForecastResult {
+sealed class ForecastResult {
     /**
      * A singleton with no payload, so every Idle compares equal.
      */

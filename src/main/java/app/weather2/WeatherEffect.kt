@@ -7,7 +7,7 @@ import devices.weather.WeatherLocationOption
  * Sealed, so a when over WeatherEffect can be exhaustive without an else; a new subclass must then
  * be handled by every such when.
  */
-internal sealed class WeatherEffect {
+sealed class WeatherEffect {
   internal object IdleEffect : WeatherEffect()
 
   internal data class RefreshEffect(

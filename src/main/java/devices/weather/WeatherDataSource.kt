@@ -163,6 +163,22 @@ class WeatherDataSource(
         }
     }
 
+    /**
+     * The notifications of a location's forecasts were dismissed on its weather screen: its read forecasts give up
+     * their notification ids. [selectCurrentLocation] does this for the user's location (no uuid).
+     */
+    suspend fun selectLocation(stringUuid: String) = clearNotificationIds(UUID.fromString(stringUuid))
+
+    suspend fun selectCurrentLocation() = clearNotificationIds(null)
+
+    private suspend fun clearNotificationIds(locationUuid: UUID?) {
+        val locations = withContext(u0_2.b()) { observeLocations().blockingFirst() }
+        locations.filter { it.uuid == locationUuid }
+            .flatMap { listOfNotNull(it.latestLandForecast, it.latestMarineForecast, it.lastReceivedLandForecast, it.lastReceivedMarineForecast) }
+            .filter { it.read == true && it.notificationId != null }
+            .forEach { weatherDao.updateForecastId(it.uuid, null) }
+    }
+
     suspend fun deleteByUuid(stringUuid: String) {
         weatherDao.deleteForecastByUuidString(stringUuid)
     }

@@ -29,6 +29,13 @@ import app.injection.WeatherForecastLocationsFragmentSubcomponent;
 import app.injection.WeatherForecastRequestCartFragmentSubcomponent;
 import app.injection.WeatherForecastRequestErrorFragmentSubcomponent;
 import app.injection.WiFiSetupFragmentInjector;
+import app.injection.WeatherFragmentInjector;
+import app.injection.SchedulerProviderFactory;
+import app.weather2.ForecastAdapter;
+import ui.devices.weather.DaySummaryAdapter;
+import ui.devices.weather.WeatherFragment;
+import util.DispatcherProvider;
+import weather.WeatherViewModelFactory;
 import app.injection.WifiSetupActivitySubcomponent;
 import app.details.MapInsets;
 import app.livetrack.TrackingIntervalAdapter;
@@ -101,6 +108,33 @@ final class DeviceScreenInjectors {
         app.databases.collectionDao.get(),
         new CollectionFormatter(app.resources.get()),
         new CollectionLineIndexes(app.databases.libraryDao.get(), app.maps.lineSummaryRepository.get()));
+  }
+
+  /** A location's forecast (the weather list's details): its view model, adapters and formatter. */
+  static void registerWeatherDetails(ExploreAppComponent component, AppBindings app) {
+    WeatherFragmentInjector.Builder weatherDetails = instance -> (WeatherFragmentInjector) fragment -> {
+      DateFormatter dateFormatter = new DateFormatter(app.context.get());
+      WeatherValueFormatter formatter = new WeatherValueFormatter(
+          app.resources.get(),
+          dateFormatter,
+          new DistanceFormatter(app.resources.get()),
+          new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer()));
+      fragment.viewModelFactory = new WeatherViewModelFactory(
+          app.resources.get(),
+          app.devices.weatherDataSource.get(),
+          formatter,
+          app.deviceSync.unitPreferences.get(),
+          SchedulerProviderFactory.provideSchedulerProvider(),
+          new DispatcherProvider());
+      fragment.locationManager = app.devices.exploreLocationManager.get();
+      fragment.exploreDeviceManager = app.devices.remoteDeviceManager.get();
+      fragment.landForecastAdapter = new ForecastAdapter(app.resources.get(), formatter);
+      fragment.marineForecastAdapter = new ForecastAdapter(app.resources.get(), formatter);
+      fragment.daySummaryAdapter = new DaySummaryAdapter(app.resources.get(), formatter);
+      fragment.settingsStore = app.deviceSync.unitPreferences.get();
+      fragment.feedbackTriggersRepository = app.preferences.feedbackTriggersRepository.get();
+    };
+    component.bindInjector(WeatherFragment.class, weatherDetails);
   }
 
   static void register(ExploreAppComponent component, AppBindings app) {
@@ -323,6 +357,8 @@ final class DeviceScreenInjectors {
         instance -> (WeatherForecastRequestErrorFragmentSubcomponent) fragment ->
             fragment.dataSource = app.devices.weatherDataSource.get();
     component.bindInjector(WeatherForecastRequestErrorFragment.class, weatherRequestError);
+
+    registerWeatherDetails(component, app);
 
     DevicesProviderInjector.Builder devicesProvider = instance -> (DevicesProviderInjector) provider -> {
       provider.devicesRepository = app.devices.deviceStore.get();

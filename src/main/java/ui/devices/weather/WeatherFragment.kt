@@ -24,7 +24,7 @@ import javax.inject.Inject
 import location.ExploreLocationManager
 import optional.MaybeValue
 import optional.toMaybeValue
-import util.pairWithPrevious
+import app.map.pairWithPrevious
 import rs.q_2
 import ui.feedback.FeedbackTriggersRepository
 import ui.settings.SettingPageType
@@ -35,11 +35,11 @@ import util.snapScrollToPosition
 import app.weather2.ForecastAdapter
 import app.weather2.ForecastEvent
 import app.weather2.WeatherEffect
-import weather.WeatherFragmentArgs
+import app.weather2.WeatherFragmentArgs
 import weather.WeatherFragmentDirections
 import weather.WeatherViewModelFactory
 import app.weather2.toUnitId
-import weather.uuid
+import app.weather2.toUuid
 
 /**
  * Weather screen for one unit. Inputs from views, adapters, settings, location and device
@@ -99,7 +99,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
         super.onDestroyView()
 
         views.landSection.landForecast.adapter = null
-        views.landSection.daySummaryList.adapter = null
+        views.landSection.dailySummaries.adapter = null
         views.marineSection.marineForecast.adapter = null
 
         // detach drops the drawable's callbacks, which hold the binding of the view being
@@ -122,35 +122,35 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
         // Sent on every resume, not only the first one, so the view model gets LoadDataEvent again
         // each time the screen comes back.
         val onCreateEvent = q_2.v0(
-                ForecastEvent.LoadDataEvent(args.uuid))
+                ForecastEvent.LoadDataEvent(args.toUuid()))
 
-        val onSettingsClickEvent = jq.d_2.a(views.weatherSettingsButton)
+        val onSettingsClickEvent = jq.d_2.a(views.settingsButton)
                 .v1(200L, TimeUnit.MILLISECONDS)
                 .w0 { ForecastEvent.OpenSettingsEvent }
 
         // Three different buttons all produce the same RefreshEvent; the view model cannot tell
         // which one was tapped.
         val refreshEvents =
-                q_2.z0(jq.d_2.a(views.weatherRefreshButton),
+                q_2.z0(jq.d_2.a(views.refreshButton),
                         jq.d_2.a(views.landSection.updateForecastButton),
-                        jq.d_2.a(views.getForecastButton))
+                        jq.d_2.a(views.forecastButton))
                         .v1(200L, TimeUnit.MILLISECONDS)
                         .w0 { ForecastEvent.RefreshEvent }
 
         // Action clicks map to different events per list: LandForecastHomeEvent for the land list,
         // HomeEvent for the day list and BackEvent for the marine list.
-        val onLandForecastSelected = landForecastAdapter.selectedDates().w0 { ForecastEvent.SelectLandForecastEvent(it) }
+        val onLandForecastSelected = q_2.of(landForecastAdapter.forecastClicks).w0 { ForecastEvent.SelectLandForecastEvent(it) }
 
-        val onLandForecastScrolls = landForecastAdapter.actionClicks().w0 { ForecastEvent.LandForecastHomeEvent }
+        val onLandForecastScrolls = q_2.of(landForecastAdapter.newListEvents).w0 { ForecastEvent.LandForecastHomeEvent }
 
-        val onLandDaySelected = daySummaryAdapter.selectedDates().w0 { ForecastEvent.SelectDayEvent(it) }
+        val onLandDaySelected = q_2.of(daySummaryAdapter.dayClicks).w0 { ForecastEvent.SelectDayEvent(it) }
 
-        val onLandDayScrolls = daySummaryAdapter.actionClicks().w0 { ForecastEvent.HomeEvent }
+        val onLandDayScrolls = q_2.of(daySummaryAdapter.newLists).w0 { ForecastEvent.HomeEvent }
 
-        val onMarineForecastSelected = marineForecastAdapter.selectedDates()
+        val onMarineForecastSelected = q_2.of(marineForecastAdapter.forecastClicks)
                 .w0 { ForecastEvent.SelectMarineForecastEvent(it) }
 
-        val onMarineForecastScroll = marineForecastAdapter.actionClicks().w0 { ForecastEvent.BackEvent }
+        val onMarineForecastScroll = q_2.of(marineForecastAdapter.newListEvents).w0 { ForecastEvent.BackEvent }
 
         // The visible item range is only reported while the list is being dragged
         val landForecastScrollEvents = iq.d_2.b(views.landSection.landForecast)
@@ -165,8 +165,8 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                         // SETTLING gives true, SETTLING to IDLE gives false, so the pair is
                         // reported during the drag and the settle after it.
                         iq.d_2.a(views.landSection.landForecast).w0 { scrollEvent ->
-                            val manager = scrollEvent.a().layoutManager as? LinearLayoutManager
-                            (Pair(manager?.f2() ?: 0, manager?.k2() ?: 0)).toMaybeValue()
+                            val manager = scrollEvent.view.layoutManager as? LinearLayoutManager
+                            (Pair(manager?.findFirstVisibleItemPosition() ?: 0, manager?.findLastVisibleItemPosition() ?: 0)).toMaybeValue()
                         }
                     } else {
                         // Holds no indices; isPresent is checked below before get is called, so
@@ -174,7 +174,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                         q_2.v0(MaybeValue.empty())
                     }
                 }
-                .Y { it.isPresent() }
+                .Y { it.isPresent }
                 .w0 { it.get() }
                 .w0 { (first, last) -> ForecastEvent.ScrollLandForecastEvent(first, last) }
 
@@ -188,38 +188,38 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                         // If the layout manager is not a LinearLayoutManager, both values fall
                         // back to 0.
                         iq.d_2.a(views.marineSection.marineForecast).w0 { scrollEvent ->
-                            val manager = scrollEvent.a().layoutManager as? LinearLayoutManager
-                            (Pair(manager?.f2() ?: 0, manager?.k2() ?: 0)).toMaybeValue()
+                            val manager = scrollEvent.view.layoutManager as? LinearLayoutManager
+                            (Pair(manager?.findFirstVisibleItemPosition() ?: 0, manager?.findLastVisibleItemPosition() ?: 0)).toMaybeValue()
                         }
                     } else {
                         q_2.v0(MaybeValue.empty())
                     }
                 }
-                .Y { it.isPresent() }
+                .Y { it.isPresent }
                 .w0 { it.get() }
                 .w0 { (first, last) -> ForecastEvent.ScrollMarineForecastEvent(first, last) }
 
-        val unitSettingsEvents = settingsStore.unitChanges()
+        val unitSettingsEvents = q_2.of(settingsStore.weatherUnitSettingsObservable)
                 .w0 { ForecastEvent.UpdateUnitsEvent(it) }
 
         // A missing position becomes GeoUtils.empty() instead of null, and every position is
         // checked with GeoUtils.isValid before it becomes SetCurrentLocationEvent.
-        val currentLocationEvents = locationManager.locationUpdates()
-                .w0 { it.position ?: GeoUtils.empty() }
-                .f1(locationManager.lastPosition())
+        val currentLocationEvents = q_2.of(locationManager.getLowPowerLocations())
+                .w0 { it.point }
+                .f1(locationManager.lastKnownPoint)
                 .Y { GeoUtils.isValid(it) }
-                .w0 { ForecastEvent.SetCurrentLocationEvent(it) }
+                .w0 { ForecastEvent.UserLocationChangeEvent(it) }
 
         // Banner actions map to different events: the basic banner retries, the premium banner
         // opens the marine forecast and the marine banner opens the land forecast.
-        val basicForecastErrorEvents = jq.d_2.a(views.weatherBasicErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
-                .w0 { ForecastEvent.RetryBasicForecastEvent }
+        val basicForecastErrorEvents = jq.d_2.a(views.basicErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
+                .w0 { ForecastEvent.RefreshEvent }
 
-        val premiumForecastErrorEvents = jq.d_2.a(views.weatherPremiumErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
-                .w0 { ForecastEvent.OpenMarineForecastEvent }
+        val premiumForecastErrorEvents = jq.d_2.a(views.premiumErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
+                .w0 { ForecastEvent.ScreenPausedEvent }
 
-        val marineForecastErrorEvents = jq.d_2.a(views.weatherMarineErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
-                .w0 { ForecastEvent.OpenLandForecastEvent }
+        val marineForecastErrorEvents = jq.d_2.a(views.marineErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
+                .w0 { ForecastEvent.ScreenResumedEvent }
 
         // Watches the same unit that the view model was created for.
         val deviceConnectionStateChangedEvents = q_2.of(exploreDeviceManager.observeConnected(args.toUnitId()).asObservable())
@@ -246,14 +246,14 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                         onLandDayScrolls
                 )
                         .i1({ event ->
-                            weatherViewModel.process(event)
+                            weatherViewModel.sendEvent(event)
                         }, { error ->
                             uz.a_2.e(error, "Error processing input")
                         })
         )
 
         disposables.a(
-                weatherViewModel.viewStates()
+                q_2.of(weatherViewModel.stateObservable)
                         .F0(us.a_2.c())
                         .i1(
                                 { state ->
@@ -265,7 +265,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                     // once per visit, so any de-duplication is left to the
                                     // repository.
                                     if (!state.showNoForecast) {
-                                        feedbackTriggersRepository.trigger(FeedbackTriggersRepository.TriggerEvent.WeatherPageOpened)
+                                        feedbackTriggersRepository.recordTriggerEvent(FeedbackTriggersRepository.TriggerEvent.WeatherPageOpened)
                                     }
 
                                     views.noWeatherPlaceholder.visibility = if (state.showNoForecast) {
@@ -274,43 +274,43 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                         View.GONE
                                     }
 
-                                    views.getForecastButton.visibility = if (state.showGetForecastButton) {
+                                    views.forecastButton.visibility = if (state.showGetForecastButton) {
                                         View.VISIBLE
                                     } else {
                                         View.GONE
                                     }
 
-                                    views.weatherLoadingAnimation.visibility = if (state.showLoadingForEmpty) {
+                                    views.loadingAnimation.visibility = if (state.showLoadingForEmpty) {
                                         View.VISIBLE
                                     } else {
                                         View.GONE
                                     }
 
-                                    views.weatherLoadingLabel.visibility = if (state.showLoadingForEmpty) {
+                                    views.loadingLabel.visibility = if (state.showLoadingForEmpty) {
                                         View.VISIBLE
                                     } else {
                                         View.GONE
                                     }
 
-                                    views.weatherLoadingLabel.text = state.loadingMessageForEmpty
+                                    views.loadingLabel.text = state.loadingMessageForEmpty
 
                                     // The animation runs only while the empty-state loading view
                                     // is shown and the device is connected.
                                     hikingAnimation?.setAnimating(state.showLoadingForEmpty && !state.deviceDisconnected)
 
-                                    views.weatherBasicErrorBanner.visibility = if (state.showBasicForecastError) {
+                                    views.basicErrorBanner.visibility = if (state.showBasicForecastError) {
                                         View.VISIBLE
                                     } else {
                                         View.GONE
                                     }
 
-                                    views.weatherPremiumErrorBanner.visibility = if (state.showPremiumForecastError) {
+                                    views.premiumErrorBanner.visibility = if (state.showPremiumForecastError) {
                                         View.VISIBLE
                                     } else {
                                         View.GONE
                                     }
 
-                                    views.weatherMarineErrorBanner.visibility = if (state.showMarineForecastError) {
+                                    views.marineErrorBanner.visibility = if (state.showMarineForecastError) {
                                         View.VISIBLE
                                     } else {
                                         View.GONE
@@ -329,21 +329,21 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                     } else {
                                         View.VISIBLE
                                     }
-                                    views.landSection.lastUpdated.text = state.landLastUpdatedTime
-                                    views.landSection.summary.text = state.landForecastDetails.summary
-                                    views.landSection.temperature.text = state.landForecastDetails.temperature
+                                    views.landSection.forecastLastUpdated.text = state.landLastUpdatedTime
+                                    views.landSection.forecastDetailCondition.text = state.landForecastDetails.condition
+                                    views.landSection.forecastDetailTemperature.text = state.landForecastDetails.temperature
 
                                     // The divider is shown only when there is a secondary
                                     // temperature to separate.
-                                    views.landSection.forecastTemperatureDivider.visibility = if (state.landForecastDetails.secondaryTemperature != null) View.VISIBLE else View.GONE
-                                    views.landSection.secondaryTemperature.text = state.landForecastDetails.secondaryTemperature
-                                    views.landSection.primaryDetail.text = state.landForecastDetails.primaryDetail
-                                    views.landSection.secondaryDetail.text = state.landForecastDetails.secondaryDetail
-                                    views.landSection.secondaryIcon.setImageResource(state.landForecastDetails.secondaryIcon)
-                                    views.landSection.primaryIcon.setImageResource(state.landForecastDetails.primaryIcon)
+                                    views.landSection.forecastTemperatureDivider.visibility = if (state.landForecastDetails.temperatureSecondary != null) View.VISIBLE else View.GONE
+                                    views.landSection.forecastDetailTemperatureSecondary.text = state.landForecastDetails.temperatureSecondary
+                                    views.landSection.forecastDetailTime.text = state.landForecastDetails.time
+                                    views.landSection.forecastDetailFeelings.text = state.landForecastDetails.feelsLike
+                                    views.landSection.forecastDetailBackground.setImageResource(state.landForecastDetails.background)
+                                    views.landSection.forecastDetailImage.setImageResource(state.landForecastDetails.icon)
 
-                                    landForecastAdapter.P(state.landForecasts)
-                                    daySummaryAdapter.P(state.daySummaries)
+                                    landForecastAdapter.submitList(state.landForecasts)
+                                    daySummaryAdapter.submitList(state.daySummaries)
 
                                     views.marineSection.root.visibility = if (state.showMarineForecastSection) {
                                         View.VISIBLE
@@ -351,13 +351,13 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                         View.GONE
                                     }
 
-                                    views.marineSection.lastUpdated.text = state.marineLastUpdatedTime
-                                    views.marineSection.primaryDetail.text = state.marineForecastDetails.primaryDetail
-                                    views.marineSection.summary.text = state.marineForecastDetails.summary
-                                    views.marineSection.secondaryDetail.text = state.marineForecastDetails.secondaryDetail
-                                    views.marineSection.icon.setImageResource(state.marineForecastDetails.icon)
+                                    views.marineSection.weatherMarineLastUpdated.text = state.marineLastUpdatedTime
+                                    views.marineSection.marineForecastDetailWindSpeed.text = state.marineForecastDetails.windSpeed
+                                    views.marineSection.marineForecastDetailTime.text = state.marineForecastDetails.time
+                                    views.marineSection.marineForecastDetailWindDirection.text = state.marineForecastDetails.windDirection
+                                    views.marineSection.marineForecastDetailWindIcon.setImageResource(state.marineForecastDetails.windIcon)
 
-                                    marineForecastAdapter.P(state.marineForecasts)
+                                    marineForecastAdapter.submitList(state.marineForecasts)
 
                                     views.landSection.noHourlyForecastText.visibility = if (state.showMessage) View.VISIBLE else View.GONE
 
@@ -373,7 +373,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
 
                                     // The refresh button and the progress indicator depend on the
                                     // same flag, so only one of them shows while loading is known.
-                                    views.weatherRefreshButton.visibility = if (state.showLoading == false) {
+                                    views.refreshButton.visibility = if (state.showLoading == false) {
                                         View.VISIBLE
                                     } else {
                                         View.GONE
@@ -385,9 +385,9 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                         View.GONE
                                     }
 
-                                    landForecastAdapter.setUnits(state.units)
-                                    daySummaryAdapter.setUnits(state.units)
-                                    marineForecastAdapter.setUnits(state.units)
+                                    landForecastAdapter.setUnitSettings(state.units)
+                                    daySummaryAdapter.setDisplayUnits(state.units)
+                                    marineForecastAdapter.setUnitSettings(state.units)
                                 }, { error ->
                             uz.a_2.e(error, "View state error")
                         }
@@ -395,7 +395,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
         )
 
         disposables.a(
-                weatherViewModel.viewEffects()
+                q_2.of(weatherViewModel.effectObservable)
                         .F0(us.a_2.c())
                         .i1(
                                 { effect ->
@@ -412,7 +412,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                                     // effect.notificationId.
                                                     manager.b(it, effect.notificationId)
                                                 }
-                                                weatherViewModel.markNotificationsDismissed(args.uuidString)
+                                                weatherViewModel.selectLocation(args.uuidString)
                                             }
                                         }
                                         // IdleEffect is the effect that opens the weather settings
@@ -423,7 +423,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
 
                                         is WeatherEffect.RefreshEffect -> {
                                             FragmentNavigator.of(this)
-                                                    .navigate(WeatherFragmentDirections.actionToForecastRequest(args.toUnitId().unitIdUnsignedLong, effect.type, effect.marineEnabled, effect.location))
+                                                    .navigate(WeatherFragmentDirections.actionToForecastRequest(args.toUnitId().unitIdUnsignedLong(), effect.type, effect.marineEnabled, effect.location))
                                         }
                                         is WeatherEffect.ScrollToLandForecastPositionEffect -> {
                                             // Posted so the scroll runs after the current
@@ -435,18 +435,18 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                                 if (effect.snapToStart) {
                                                     views.landSection.landForecast.snapScrollToPosition(effect.index)
                                                 } else {
-                                                    views.landSection.landForecast.v1(effect.index)
+                                                    views.landSection.landForecast.scrollToPosition(effect.index)
                                                 }
                                             }
                                         }
-                                        is WeatherEffect.ScrollToMarinePositionEffect -> {
+                                        is WeatherEffect.ScrollToMarineForecastPositionEffect -> {
                                             views.marineSection.marineForecast.post {
-                                                views.marineSection.marineForecast.v1(effect.index)
+                                                views.marineSection.marineForecast.scrollToPosition(effect.index)
                                             }
                                         }
                                         is WeatherEffect.ScrollToDaySummaryPositionEffect -> {
-                                            views.landSection.daySummaryList.post {
-                                                views.landSection.daySummaryList.v1(effect.index)
+                                            views.landSection.dailySummaries.post {
+                                                views.landSection.dailySummaries.scrollToPosition(effect.index)
                                             }
                                         }
                                     }
@@ -470,7 +470,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
             // Set again on every view creation because onDestroyView clears them.
             landSection.landForecast.adapter = landForecastAdapter
             marineSection.marineForecast.adapter = marineForecastAdapter
-            landSection.daySummaryList.adapter = daySummaryAdapter
+            landSection.dailySummaries.adapter = daySummaryAdapter
 
             // Decorations are added to each new view. The land and marine lists use
             // ForecastAdapter.hasDivider to choose which rows get a divider; the day list keeps
@@ -478,16 +478,16 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
             landSection.landForecast.addItemDecoration(
                     createDividerDecoration()
                             .also { decorator ->
-                                decorator.dividerPredicate = { holder -> ForecastAdapter.hasDivider(holder) }
+                                decorator.setDividerPredicate { holder -> ForecastAdapter.isNotDayLabel(holder) }
                             }
             )
 
             marineSection.marineForecast.addItemDecoration(
                     createDividerDecoration()
-                            .also { decorator -> decorator.dividerPredicate = { holder -> ForecastAdapter.hasDivider(holder) } }
+                            .also { decorator -> decorator.setDividerPredicate { holder -> ForecastAdapter.isNotDayLabel(holder) } }
             )
 
-            landSection.daySummaryList.addItemDecoration(createDividerDecoration())
+            landSection.dailySummaries.addItemDecoration(createDividerDecoration())
         }
     }
 
@@ -517,14 +517,14 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
         }
 
         fun attach() {
-            binding.weatherLoadingAnimation.setImageDrawable(animatedDrawable)
+            binding.loadingAnimation.setImageDrawable(animatedDrawable)
 
             // Keeps the animation going while the loading view is shown
             animatedDrawable.b(object : b_2() {
                 // Restarts the drawable only while the loading view is visible and the drawable is
                 // not already running.
                 override fun b(drawable: Drawable?) {
-                    if (binding.weatherLoadingAnimation.visibility == View.VISIBLE && !animatedDrawable.isRunning) {
+                    if (binding.loadingAnimation.visibility == View.VISIBLE && !animatedDrawable.isRunning) {
                         animatedDrawable.start()
                     }
                 }
@@ -549,7 +549,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                     controller.binding.run {
                         // Posted so start is called after the drawable's own callback has
                         // returned, not from inside it.
-                        weatherLoadingAnimation.post { controller.animatedDrawable.start() }
+                        loadingAnimation.post { controller.animatedDrawable.start() }
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.Weather
 import com.jakewharton.rxrelay2.PublishRelay
 
-import network.connectivity.ConnectionState
+import app.devices2.DeviceStatus
 
 import device.unit.UnitId
 
@@ -16,18 +16,18 @@ import devices.weather.LandForecastType
 import devices.weather.WeatherDataSource
 
 import app.weather2.ForecastAdapter
-import app.weather.LandForecastModel
-import app.weather.MarineForecastModel
+import app.weather2.LandDetails
+import app.weather2.MarineDetails
 import app.weather2.WeatherEffect
-import forecast.WeatherEvent
-import app.weather2.WeatherResult
+import app.weather2.ForecastEvent
+import app.weather2.ForecastResult
 import app.weather2.WeatherViewState
-import forecast.backgroundResOf
-import forecast.descriptionResOf
-import forecast.iconResOf
-import forecast.windIconResOf
+import app.weather2.getConditionLabelRes
+import app.weather2.getIconRes
+import app.weather2.getMarineWindIconRes
+import app.weather2.getWeatherBackgroundRes
 
-import geo.Position
+import geo3.GeoPoint2dDegrees
 
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
@@ -42,34 +42,34 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.rx2.rxSingle
 
-import model.DaySummary
-import model.LandForecast
-import model.MarineForecast
-import model.WeatherLocation
-import model.hasCurrentConditions
-import model.hasLandForecast
-import model.hasMarineForecast
+import app.weather.DaySummaryModel
+import app.weather.LandForecastModel
+import app.weather.MarineForecastModel
+import app.weather.WeatherLocationModel
+import app.weather.isLandForecastDetailsExpired
+import app.weather.hasCurrentReceivedLandForecast
+import app.weather.hasCurrentReceivedMarineForecast
 import app.weather.isLandForecastExpired
-import model.isMarineForecastEnabled
+import app.weather.isMarineLastEnabled
 import app.weather.isMarineForecastExpired
-import model.isSendingRequest
-import model.isWaitingForResponse
+import app.weather.isLandRefreshType
+import app.weather.isMarineRefreshType
 import app.weather.toLandForecastType
-import model.toWeatherLocationOption
+import app.weather.toLocationOption
 
-import relay.StateRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
+import measure.SpeedDoubleMps
 
 import ui.settings.units.WindSpeed
 
 import app.units.UnitPreferences
-import units.UnitsSettingsRepository
+import app.units.WeatherUnitSettings
 
 import util.DispatcherProvider
-import util.RelayProperty
 import app.settings3.SchedulerProvider
-import util.dayIndexOf
-import util.isDifferentDay
-import util.setDate
+import app.settings3.dayOfYear
+import app.settings3.isBeforeDay
+import app.settings3.setTimeWithZone
 
 /**
  * ViewModel for weather
@@ -84,9 +84,9 @@ import util.setDate
  */
 class WeatherViewModel(
     private val resources: Resources,
-    private val weatherDataSource: WeatherDataSource,
+    internal val weatherDataSource: WeatherDataSource,
     private val weatherValueFormatter: WeatherValueFormatter,
-    private val unitsSettingsRepository: UnitsSettingsRepository,
+    private val unitsSettingsRepository: UnitPreferences,
     private val schedulers: SchedulerProvider,
     private val dispatchers: DispatcherProvider,
     internal val unitId: UnitId
@@ -96,25 +96,25 @@ class WeatherViewModel(
      * Set when a location is loaded and read by reduce. Results reduced before the first load see
      * null.
      */
-    private var weatherLocation: WeatherLocation? = null
+    internal var weatherLocation: WeatherLocationModel? = null
     /**
      * Last device position, set only by reduce on PositionChanged, and used to format the location
      * distance.
      */
-    private var location: Position? = null
+    private var location: GeoPoint2dDegrees? = null
 
     private val disposables = CompositeDisposable()
-    private val stateRelay: StateRelay<WeatherViewState> = StateRelay.createDefault(WeatherViewState())
+    private val stateRelay: BehaviorRelay<WeatherViewState> = BehaviorRelay.createDefault(WeatherViewState())
     val stateObservable: Observable<WeatherViewState> = stateRelay.hide()
     /**
      * Reads the relay's current value. The event handlers read it synchronously to find items and
      * indexes.
      */
-    val viewState: WeatherViewState by RelayProperty(stateRelay)
+    val viewState: WeatherViewState get() = stateRelay.value!!
 
     private val effectRelay: PublishRelay<WeatherEffect> = PublishRelay.create()
     val effectObservable: Observable<WeatherEffect> = effectRelay.hide()
-    private val eventRelay: PublishRelay<WeatherEvent> = PublishRelay.create()
+    private val eventRelay: PublishRelay<ForecastEvent> = PublishRelay.create()
 
     init {
         // Pipe all events into a single shared stream of results.
@@ -144,7 +144,7 @@ class WeatherViewModel(
     /**
      * Sends an event from the view into the event stream.
      */
-    fun sendEvent(event: WeatherEvent) = eventRelay.accept(event)
+    fun sendEvent(event: ForecastEvent) = eventRelay.accept(event)
 
     /**
      * Selects the saved location with the given id, or the current location if no id is given.
@@ -161,28 +161,28 @@ class WeatherViewModel(
     /**
      * Transform the upstream events into results.
      */
-    fun eventToResult(): ObservableTransformer<WeatherEvent, WeatherResult> = ObservableTransformer { upstream ->
+    fun eventToResult(): ObservableTransformer<ForecastEvent, ForecastResult> = ObservableTransformer { upstream ->
         upstream.publish { events ->
-            Observable.mergeArray<WeatherResult>(
-                events.ofType(WeatherEvent.LoadData::class.java).compose(onLoadData()),
-                events.ofType(WeatherEvent.ClickInfo::class.java).compose(onClickInfo()),
-                events.ofType(WeatherEvent.ClickForecastOptions::class.java).compose(onClickForecastOptions()),
-                events.ofType(WeatherEvent.DismissErrorPositive::class.java).compose(onClickDismissError()),
-                events.ofType(WeatherEvent.DismissErrorNegative::class.java).compose(onClickDismissError()),
-                events.ofType(WeatherEvent.DismissErrorNeutral::class.java).compose(onClickDismissError()),
-                events.ofType(WeatherEvent.SelectLandForecast::class.java).compose(onSelectLandForecast()),
-                events.ofType(WeatherEvent.SelectDay::class.java).compose(onSelectDay()),
-                events.ofType(WeatherEvent.SelectMarineForecast::class.java).compose(onSelectMarineForecast()),
-                events.ofType(WeatherEvent.UpdateLandForecastPosition::class.java)
+            Observable.mergeArray<ForecastResult>(
+                events.ofType(ForecastEvent.LoadDataEvent::class.java).compose(onLoadData()),
+                events.ofType(ForecastEvent.OpenSettingsEvent::class.java).compose(onClickInfo()),
+                events.ofType(ForecastEvent.RefreshEvent::class.java).compose(onClickForecastOptions()),
+                events.ofType(ForecastEvent.RefreshEvent::class.java).compose(onClickDismissError()),
+                events.ofType(ForecastEvent.ScreenPausedEvent::class.java).compose(onClickDismissError()),
+                events.ofType(ForecastEvent.ScreenResumedEvent::class.java).compose(onClickDismissError()),
+                events.ofType(ForecastEvent.SelectLandForecastEvent::class.java).compose(onSelectLandForecast()),
+                events.ofType(ForecastEvent.SelectDayEvent::class.java).compose(onSelectDay()),
+                events.ofType(ForecastEvent.SelectMarineForecastEvent::class.java).compose(onSelectMarineForecast()),
+                events.ofType(ForecastEvent.ScrollLandForecastEvent::class.java)
                     .compose(onUpdateLandForecastPosition()),
-                events.ofType(WeatherEvent.UpdateMarineForecastPosition::class.java)
+                events.ofType(ForecastEvent.ScrollMarineForecastEvent::class.java)
                     .compose(onUpdateMarineForecastPosition()),
-                events.ofType(WeatherEvent.UnitsChanged::class.java).compose(onUnitsChanged()),
-                events.ofType(WeatherEvent.PositionChanged::class.java).compose(onPositionChanged()),
-                events.ofType(WeatherEvent.ConnectionChanged::class.java).compose(onConnectionChanged()),
-                events.ofType(WeatherEvent.LandForecastsReady::class.java).compose(onLandForecastsReady()),
-                events.ofType(WeatherEvent.MarineForecastsReady::class.java).compose(onMarineForecastsReady()),
-                events.ofType(WeatherEvent.DaySummariesReady::class.java).compose(onDaySummariesReady())
+                events.ofType(ForecastEvent.UpdateUnitsEvent::class.java).compose(onUnitsChanged()),
+                events.ofType(ForecastEvent.UserLocationChangeEvent::class.java).compose(onPositionChanged()),
+                events.ofType(ForecastEvent.DeviceConnectionStateChangedEvent::class.java).compose(onConnectionChanged()),
+                events.ofType(ForecastEvent.LandForecastHomeEvent::class.java).compose(onLandForecastsReady()),
+                events.ofType(ForecastEvent.BackEvent::class.java).compose(onMarineForecastsReady()),
+                events.ofType(ForecastEvent.HomeEvent::class.java).compose(onDaySummariesReady())
             )
         }
     }
@@ -190,7 +190,7 @@ class WeatherViewModel(
     /**
      * Reduce the results into view states.
      */
-    fun resultToViewState(): ObservableTransformer<WeatherResult, WeatherViewState> = ObservableTransformer { upstream ->
+    fun resultToViewState(): ObservableTransformer<ForecastResult, WeatherViewState> = ObservableTransformer { upstream ->
         upstream.scan(viewState) { state, result -> reduce(state, result) }
             .distinctUntilChanged()
     }
@@ -198,58 +198,58 @@ class WeatherViewModel(
     /**
      * Convert the results that need one into view effects.
      */
-    fun resultToViewEffect(): ObservableTransformer<WeatherResult, WeatherEffect> = ObservableTransformer { upstream ->
+    fun resultToViewEffect(): ObservableTransformer<ForecastResult, WeatherEffect> = ObservableTransformer { upstream ->
         upstream
             .filter { result ->
-                result is WeatherResult.ShowInfo ||
-                    result is WeatherResult.ShowForecastOptions ||
-                    result is WeatherResult.DismissDialog && result.dialogId != null ||
-                    result is WeatherResult.LandForecastsScrolled && result.index != -1 ||
-                    result is WeatherResult.MarineForecastsScrolled && result.index != -1 ||
-                    result is WeatherResult.DaySummariesScrolled && result.index != -1
+                result is ForecastResult.Idle ||
+                    result is ForecastResult.ClickRefreshResult ||
+                    result is ForecastResult.DataLoadedResult && result.locationNotificationId != null ||
+                    result is ForecastResult.ScrollToLandForecastPositionResult && result.index != -1 ||
+                    result is ForecastResult.ScrollToMarineForecastPositionResult && result.index != -1 ||
+                    result is ForecastResult.ScrollToDaySummaryPositionResult && result.index != -1
             }
             .map<WeatherEffect> { result ->
                 when (result) {
-                    is WeatherResult.ShowInfo -> WeatherEffect.ShowInfo
-                    is WeatherResult.ShowForecastOptions -> WeatherEffect.ShowForecastOptions(
-                        result.landForecastType,
-                        result.marineForecastEnabled,
-                        result.locationOption
+                    is ForecastResult.Idle -> WeatherEffect.IdleEffect
+                    is ForecastResult.ClickRefreshResult -> WeatherEffect.RefreshEffect(
+                        result.currentType,
+                        result.currentMarineEnabled,
+                        result.currentLocationOption
                     )
-                    is WeatherResult.DismissDialog -> WeatherEffect.DismissDialogs(
-                        result.dialogId!!,
+                    is ForecastResult.DataLoadedResult -> WeatherEffect.DismissNotificationEffect(
+                        result.locationNotificationId!!,
                         listOf(TAG_LAND_FORECAST, TAG_MARINE_FORECAST)
                     )
-                    is WeatherResult.LandForecastsScrolled -> WeatherEffect.ScrollLandForecasts(
+                    is ForecastResult.ScrollToLandForecastPositionResult -> WeatherEffect.ScrollToLandForecastPositionEffect(
                         result.index,
-                        result.animate
+                        result.snapToStart
                     )
-                    is WeatherResult.MarineForecastsScrolled -> WeatherEffect.ScrollMarineForecasts(result.index)
-                    is WeatherResult.DaySummariesScrolled -> WeatherEffect.ScrollDaySummaries(result.index)
+                    is ForecastResult.ScrollToMarineForecastPositionResult -> WeatherEffect.ScrollToMarineForecastPositionEffect(result.index)
+                    is ForecastResult.ScrollToDaySummaryPositionResult -> WeatherEffect.ScrollToDaySummaryPositionEffect(result.index)
                     else -> throw IllegalStateException("Result cannot be converted to a view effect")
                 }
             }
     }
 
-    fun onLoadData(): ObservableTransformer<WeatherEvent.LoadData, WeatherResult> = ObservableTransformer { upstream ->
+    fun onLoadData(): ObservableTransformer<ForecastEvent.LoadDataEvent, ForecastResult> = ObservableTransformer { upstream ->
         upstream.switchMap { loadDataEvent ->
-            weatherDataSource.observeWeatherLocation(unitId, loadDataEvent.locationId)
+            weatherDataSource.observeLocation(unitId, loadDataEvent.locationUuid)
                 .filter { it != weatherLocation }
                 .doOnNext { weatherLocation = it }
                 .map { location ->
                     val (landForecasts, landForecastIndex) =
-                        location.landForecast?.landForecasts.toHourlyForecastItems()
+                        location.lastReceivedLandForecast?.landForecasts.toHourlyForecastItems()
                     val (daySummaries, daySummaryIndex) =
-                        location.landForecast?.daySummaries.toDaySummaryItems()
+                        location.lastReceivedLandForecast?.daySummaries.toDaySummaryItems()
                     val (marineForecasts, marineForecastIndex) =
-                        location.marineForecast?.marineForecasts.toMarineForecastItems()
+                        location.lastReceivedMarineForecast?.marineForecasts.toMarineForecastItems()
                     val sendingRequest =
-                        location.landForecastRequest?.status?.isSendingRequest() == true ||
-                            location.marineForecastRequest?.status?.isSendingRequest() == true
+                        location.latestLandForecast?.status?.isLandRefreshType() == true ||
+                            location.latestMarineForecast?.status?.isLandRefreshType() == true
                     val waitingForResponse =
-                        location.landForecastRequest?.status?.isWaitingForResponse() == true ||
-                            location.marineForecastRequest?.status?.isWaitingForResponse() == true
-                    WeatherResult.DataLoaded(
+                        location.latestLandForecast?.status?.isMarineRefreshType() == true ||
+                            location.latestMarineForecast?.status?.isMarineRefreshType() == true
+                    ForecastResult.LoadDataResult(
                         landForecasts,
                         marineForecasts,
                         daySummaries,
@@ -261,180 +261,178 @@ class WeatherViewModel(
                     )
                 }
                 .flatMap { loadDataResult ->
-                    val markForecastNotifiedSingle = rxSingle<WeatherResult>(dispatchers.io()) {
-                        weatherDataSource.markForecastNotified(unitId, weatherLocation)
-                        WeatherResult.NoChange
+                    val markForecastNotifiedSingle = rxSingle<ForecastResult>(dispatchers.io()) {
+                        markForecastNotifiedSingle()
                     }
-                    Observable.just<WeatherResult>(loadDataResult).mergeWith(markForecastNotifiedSingle)
+                    Observable.just<ForecastResult>(loadDataResult).mergeWith(markForecastNotifiedSingle)
                 }
-                .subscribeOn(schedulers.io())
+                .subscribeOn(schedulers.io)
         }
     }
 
-    fun onClickDismissError(): ObservableTransformer<WeatherEvent, WeatherResult> = ObservableTransformer { upstream ->
+    fun onClickDismissError(): ObservableTransformer<ForecastEvent, ForecastResult> = ObservableTransformer { upstream ->
         upstream.switchMapSingle { weatherEvent ->
-            rxSingle<WeatherResult>(dispatchers.io()) {
-                // A null dialog id produces no DismissDialog effect.
-                WeatherResult.DismissDialog(weatherDataSource.dismissError(unitId, weatherLocation, weatherEvent))
+            rxSingle<ForecastResult>(dispatchers.io()) {
+                dismissError(weatherEvent)
             }
         }
     }
 
-    fun onClickInfo(): ObservableTransformer<WeatherEvent.ClickInfo, WeatherResult> = ObservableTransformer { upstream ->
-        upstream.map<WeatherResult> { WeatherResult.ShowInfo }
+    fun onClickInfo(): ObservableTransformer<ForecastEvent.OpenSettingsEvent, ForecastResult> = ObservableTransformer { upstream ->
+        upstream.map<ForecastResult> { ForecastResult.Idle }
     }
 
-    fun onClickForecastOptions(): ObservableTransformer<WeatherEvent.ClickForecastOptions, WeatherResult> =
+    fun onClickForecastOptions(): ObservableTransformer<ForecastEvent.RefreshEvent, ForecastResult> =
         ObservableTransformer { upstream ->
-            upstream.map<WeatherResult> {
+            upstream.map<ForecastResult> {
                 // With no location loaded, this defaults to the basic type with marine forecasts
                 // off.
                 val forecastType =
-                    weatherLocation?.landForecastRequest?.type?.toLandForecastType() ?: LandForecastType.Basic
-                val marineForecastEnabled = weatherLocation?.isMarineForecastEnabled() ?: false
-                val locationOption = weatherLocation.toWeatherLocationOption()
-                WeatherResult.ShowForecastOptions(forecastType, marineForecastEnabled, locationOption)
+                    weatherLocation?.latestLandForecast?.type?.toLandForecastType() ?: LandForecastType.Basic
+                val marineForecastEnabled = weatherLocation?.isMarineLastEnabled ?: false
+                val locationOption = weatherLocation.toLocationOption()
+                ForecastResult.ClickRefreshResult(forecastType, marineForecastEnabled, locationOption)
             }
         }
 
-    fun onSelectLandForecast(): ObservableTransformer<WeatherEvent.SelectLandForecast, WeatherResult> =
+    fun onSelectLandForecast(): ObservableTransformer<ForecastEvent.SelectLandForecastEvent, ForecastResult> =
         ObservableTransformer { upstream ->
-            upstream.map<WeatherResult> { selectLandForecastEvent ->
+            upstream.map<ForecastResult> { selectLandForecastEvent ->
                 val item = viewState.landForecasts
-                    .filterIsInstance<ForecastAdapter.Item.Land>()
-                    .firstOrNull { it.forecast.date == selectLandForecastEvent.date }
+                    .filterIsInstance<ForecastAdapter.ForecastItem.LandForecastItem>()
+                    .firstOrNull { it.model.time == selectLandForecastEvent.date }
                 // The index counts header items. It is -1 when no hourly item has this exact date.
                 val landForecastIndex = if (item != null) viewState.landForecasts.indexOf(item) else -1
                 val dailyForecastIndex = viewState.dailyForecastIndexAtDate(
                     selectLandForecastEvent.date,
-                    item?.forecast?.timeZone
+                    item?.model?.timeZone
                 )
-                WeatherResult.ForecastSelected(landForecastIndex, dailyForecastIndex, true, false)
+                ForecastResult.UpdateSelectionResult(landForecastIndex, dailyForecastIndex, true, false)
             }
         }
 
-    fun onSelectDay(): ObservableTransformer<WeatherEvent.SelectDay, WeatherResult> = ObservableTransformer { upstream ->
-        upstream.map<WeatherResult> { selectDayEvent ->
+    fun onSelectDay(): ObservableTransformer<ForecastEvent.SelectDayEvent, ForecastResult> = ObservableTransformer { upstream ->
+        upstream.map<ForecastResult> { selectDayEvent ->
             val item = viewState.daySummaries
-                .filterIsInstance<DaySummaryAdapter.Item.DaySummary>()
-                .firstOrNull { it.summary.date == selectDayEvent.date }
+                .filterIsInstance<DaySummaryAdapter.Item.DayItem>()
+                .firstOrNull { it.model.time == selectDayEvent.date }
             // The index counts all day-summary items. It is -1 when no summary has this exact
             // date.
             val dailyForecastIndex = if (item != null) viewState.daySummaries.indexOf(item) else -1
             val landForecastIndex = viewState.landForecastIndexAtDate(
                 selectDayEvent.date,
-                item?.summary?.timeZone
+                item?.model?.timeZone
             )
-            WeatherResult.ForecastSelected(landForecastIndex, dailyForecastIndex, true, true)
+            ForecastResult.UpdateSelectionResult(landForecastIndex, dailyForecastIndex, true, true)
         }
     }
 
-    fun onSelectMarineForecast(): ObservableTransformer<WeatherEvent.SelectMarineForecast, WeatherResult> =
+    fun onSelectMarineForecast(): ObservableTransformer<ForecastEvent.SelectMarineForecastEvent, ForecastResult> =
         ObservableTransformer { upstream ->
-            upstream.map<WeatherResult> { selectMarineForecastEvent ->
+            upstream.map<ForecastResult> { selectMarineForecastEvent ->
                 val index = viewState.marineForecasts.indexOfFirst {
-                    (it as? ForecastAdapter.Item.Marine)?.forecast?.date == selectMarineForecastEvent.date
+                    (it as? ForecastAdapter.ForecastItem.MarineForecastItem)?.model?.time == selectMarineForecastEvent.date
                 }
-                WeatherResult.MarineForecastSelected(index, true)
+                ForecastResult.UpdateMarineSelectionResult(index, true)
             }
         }
 
-    fun onUpdateLandForecastPosition(): ObservableTransformer<WeatherEvent.UpdateLandForecastPosition, WeatherResult> =
+    fun onUpdateLandForecastPosition(): ObservableTransformer<ForecastEvent.ScrollLandForecastEvent, ForecastResult> =
         ObservableTransformer { upstream ->
-            upstream.map<WeatherResult> { updatePosition ->
-                var index = viewState.landForecasts.indexOfFirst { (it as? ForecastAdapter.Item.Land)?.selected == true }
+            upstream.map<ForecastResult> { updatePosition ->
+                var index = viewState.landForecasts.indexOfFirst { (it as? ForecastAdapter.ForecastItem.LandForecastItem)?.selected == true }
                 // Clamps the selected item into the visible range [firstPosition, lastPosition].
                 // With no selection (-1), the first visible position is used.
-                if (index < updatePosition.firstPosition) {
-                    index = updatePosition.firstPosition
-                } else if (index > updatePosition.lastPosition) {
-                    index = updatePosition.lastPosition
+                if (index < updatePosition.firstVisibleIndex) {
+                    index = updatePosition.firstVisibleIndex
+                } else if (index > updatePosition.lastVisibleIndex) {
+                    index = updatePosition.lastVisibleIndex
                 }
                 // Move off a date header at the edge of the visible range.
-                if (viewState.landForecasts.getOrNull(index) is ForecastAdapter.Item.Header) {
-                    if (index == updatePosition.firstPosition) {
-                        index = updatePosition.firstPosition + 1
-                    } else if (index == updatePosition.lastPosition) {
-                        index = updatePosition.lastPosition - 1
+                if (viewState.landForecasts.getOrNull(index) is ForecastAdapter.ForecastItem.DayLabelItem) {
+                    if (index == updatePosition.firstVisibleIndex) {
+                        index = updatePosition.firstVisibleIndex + 1
+                    } else if (index == updatePosition.lastVisibleIndex) {
+                        index = updatePosition.lastVisibleIndex - 1
                     }
                 }
-                val item = viewState.landForecasts.getOrNull(index) as? ForecastAdapter.Item.Land
+                val item = viewState.landForecasts.getOrNull(index) as? ForecastAdapter.ForecastItem.LandForecastItem
                 // A position that still isn't a Land item, such as past the list's end, clears
                 // both selections.
                 if (item == null) {
-                    WeatherResult.ForecastSelected(-1, -1)
+                    ForecastResult.UpdateSelectionResult(-1, -1)
                 } else {
                     val dailyForecastIndex = viewState.dailyForecastIndexAtDate(
-                        item.forecast.date,
-                        item.forecast.timeZone
+                        item.model.time,
+                        item.model.timeZone
                     )
-                    WeatherResult.ForecastSelected(index, dailyForecastIndex)
+                    ForecastResult.UpdateSelectionResult(index, dailyForecastIndex)
                 }
             }
         }
 
-    fun onUpdateMarineForecastPosition(): ObservableTransformer<WeatherEvent.UpdateMarineForecastPosition, WeatherResult> =
+    fun onUpdateMarineForecastPosition(): ObservableTransformer<ForecastEvent.ScrollMarineForecastEvent, ForecastResult> =
         ObservableTransformer { upstream ->
-            upstream.map<WeatherResult> { updatePosition ->
+            upstream.map<ForecastResult> { updatePosition ->
                 var index =
-                    viewState.marineForecasts.indexOfFirst { (it as? ForecastAdapter.Item.Marine)?.selected == true }
-                if (index < updatePosition.firstPosition) {
-                    index = updatePosition.firstPosition
-                } else if (index > updatePosition.lastPosition) {
-                    index = updatePosition.lastPosition
+                    viewState.marineForecasts.indexOfFirst { (it as? ForecastAdapter.ForecastItem.MarineForecastItem)?.selected == true }
+                if (index < updatePosition.firstVisibleIndex) {
+                    index = updatePosition.firstVisibleIndex
+                } else if (index > updatePosition.lastVisibleIndex) {
+                    index = updatePosition.lastVisibleIndex
                 }
                 // Move off a date header at the edge of the visible range.
-                if (viewState.marineForecasts.getOrNull(index) is ForecastAdapter.Item.Header) {
-                    if (index == updatePosition.firstPosition) {
-                        index = updatePosition.firstPosition + 1
-                    } else if (index == updatePosition.lastPosition) {
-                        index = updatePosition.lastPosition - 1
+                if (viewState.marineForecasts.getOrNull(index) is ForecastAdapter.ForecastItem.DayLabelItem) {
+                    if (index == updatePosition.firstVisibleIndex) {
+                        index = updatePosition.firstVisibleIndex + 1
+                    } else if (index == updatePosition.lastVisibleIndex) {
+                        index = updatePosition.lastVisibleIndex - 1
                     }
                 }
-                WeatherResult.MarineForecastSelected(index)
+                ForecastResult.UpdateMarineSelectionResult(index)
             }
         }
 
-    fun onUnitsChanged(): ObservableTransformer<WeatherEvent.UnitsChanged, WeatherResult> =
+    fun onUnitsChanged(): ObservableTransformer<ForecastEvent.UpdateUnitsEvent, ForecastResult> =
         ObservableTransformer { upstream ->
-            upstream.map<WeatherResult> { WeatherResult.UnitsChanged(it.units) }
+            upstream.map<ForecastResult> { ForecastResult.UpdateUnitsResult(it.units) }
         }
 
-    fun onPositionChanged(): ObservableTransformer<WeatherEvent.PositionChanged, WeatherResult> =
+    fun onPositionChanged(): ObservableTransformer<ForecastEvent.UserLocationChangeEvent, ForecastResult> =
         ObservableTransformer { upstream ->
-            upstream.map<WeatherResult> { WeatherResult.PositionChanged(it.position) }
+            upstream.map<ForecastResult> { ForecastResult.UserLocationChangeResult(it.userLocation) }
         }
 
-    fun onConnectionChanged(): ObservableTransformer<WeatherEvent.ConnectionChanged, WeatherResult> =
+    fun onConnectionChanged(): ObservableTransformer<ForecastEvent.DeviceConnectionStateChangedEvent, ForecastResult> =
         ObservableTransformer { upstream ->
-            upstream.map<WeatherResult> { WeatherResult.ConnectionChanged(ConnectionState(it.connected)) }
+            upstream.map<ForecastResult> { ForecastResult.DeviceStatusChangeResult(DeviceStatus(it.connected)) }
         }
 
-    fun onLandForecastsReady(): ObservableTransformer<WeatherEvent.LandForecastsReady, WeatherResult> =
+    fun onLandForecastsReady(): ObservableTransformer<ForecastEvent.LandForecastHomeEvent, ForecastResult> =
         ObservableTransformer { upstream ->
             upstream
-                .filter { viewState.scrollLandForecasts }
-                .map<WeatherResult> {
+                .filter { viewState.pendingLandForecastListScroll }
+                .map<ForecastResult> {
                     // The flag is cleared even when the index is -1 and no effect is emitted.
-                    WeatherResult.LandForecastsScrolled(
+                    ForecastResult.ScrollToLandForecastPositionResult(
                         viewState.selectedLandForecastIndex,
-                        viewState.animateLandForecastScroll
+                        viewState.pendingLandForecastListScrollSnapToStart
                     )
                 }
         }
 
-    fun onMarineForecastsReady(): ObservableTransformer<WeatherEvent.MarineForecastsReady, WeatherResult> =
+    fun onMarineForecastsReady(): ObservableTransformer<ForecastEvent.BackEvent, ForecastResult> =
         ObservableTransformer { upstream ->
             upstream
-                .filter { viewState.scrollMarineForecasts }
-                .map<WeatherResult> { WeatherResult.MarineForecastsScrolled(viewState.selectedMarineForecastIndex) }
+                .filter { viewState.pendingMarineForecastListScroll }
+                .map<ForecastResult> { ForecastResult.ScrollToMarineForecastPositionResult(viewState.selectedMarineForecastIndex) }
         }
 
-    fun onDaySummariesReady(): ObservableTransformer<WeatherEvent.DaySummariesReady, WeatherResult> =
+    fun onDaySummariesReady(): ObservableTransformer<ForecastEvent.HomeEvent, ForecastResult> =
         ObservableTransformer { upstream ->
             upstream
-                .filter { viewState.scrollDaySummaries }
-                .map<WeatherResult> { WeatherResult.DaySummariesScrolled(viewState.selectedDaySummaryIndex) }
+                .filter { viewState.pendingDaySummaryListScroll }
+                .map<ForecastResult> { ForecastResult.ScrollToDaySummaryPositionResult(viewState.selectedDaySummaryIndex) }
         }
 
     /**
@@ -443,57 +441,57 @@ class WeatherViewModel(
      * @param viewState Current view state.
      * @param result Result of the corresponding event.
      */
-    fun reduce(viewState: WeatherViewState, result: WeatherResult): WeatherViewState {
+    fun reduce(viewState: WeatherViewState, result: ForecastResult): WeatherViewState {
         return when (result) {
-            is WeatherResult.DataLoaded -> {
-                val hasLandForecast = weatherLocation?.hasLandForecast() == true
-                val hasMarineForecast = weatherLocation?.hasMarineForecast() == true
+            is ForecastResult.LoadDataResult -> {
+                val hasLandForecast = weatherLocation?.hasCurrentReceivedLandForecast() == true
+                val hasMarineForecast = weatherLocation?.hasCurrentReceivedMarineForecast() == true
                 val landForecastExpired = weatherLocation?.isLandForecastExpired() == true
-                val hasCurrentConditions = weatherLocation?.hasCurrentConditions() == true
+                val hasCurrentConditions = weatherLocation?.isLandForecastDetailsExpired() == false
                 val marineForecastExpired = weatherLocation?.isMarineForecastExpired() == true
                 // A banner is shown only for a completed, unexpired request of the matching type.
                 val showBasicForecastBanner =
-                    weatherLocation?.landForecastRequest?.status is Weather.Forecast.Status.Completed &&
-                        weatherLocation?.landForecastRequest?.isExpired == false &&
-                        weatherLocation?.landForecastRequest?.type == Weather.Forecast.Type.BASIC
+                    weatherLocation?.latestLandForecast?.status is Weather.Forecast.ForecastStatus.RequestErrorStatus &&
+                        weatherLocation?.latestLandForecast?.errorAcknowledged == false &&
+                        weatherLocation?.latestLandForecast?.type == Weather.Forecast.Type.BASIC
                 val showPremiumForecastBanner =
-                    weatherLocation?.landForecastRequest?.status is Weather.Forecast.Status.Completed &&
-                        weatherLocation?.landForecastRequest?.isExpired == false &&
-                        weatherLocation?.landForecastRequest?.type == Weather.Forecast.Type.PREMIUM
-                val showMarineForecastBanner = weatherLocation?.isMarineForecastEnabled() == true &&
-                    weatherLocation?.marineForecastRequest?.status is Weather.Forecast.Status.Completed &&
-                    weatherLocation?.marineForecastRequest?.isExpired == false
+                    weatherLocation?.latestLandForecast?.status is Weather.Forecast.ForecastStatus.RequestErrorStatus &&
+                        weatherLocation?.latestLandForecast?.errorAcknowledged == false &&
+                        weatherLocation?.latestLandForecast?.type == Weather.Forecast.Type.PREMIUM
+                val showMarineForecastBanner = weatherLocation?.isMarineLastEnabled == true &&
+                    weatherLocation?.latestMarineForecast?.status is Weather.Forecast.ForecastStatus.RequestErrorStatus &&
+                    weatherLocation?.latestMarineForecast?.errorAcknowledged == false
 
                 val landForecast =
-                    (result.landForecasts.getOrNull(result.landForecastIndex) as? ForecastAdapter.Item.Land)?.forecast
+                    (result.landForecasts.getOrNull(result.currentLandForecastIndex) as? ForecastAdapter.ForecastItem.LandForecastItem)?.model
                 // An expired forecast shows its last day.
                 val daySummary = if (landForecastExpired) {
-                    (result.daySummaries.lastOrNull() as? DaySummaryAdapter.Item.DaySummary)?.summary
+                    (result.daySummaries.lastOrNull() as? DaySummaryAdapter.Item.DayItem)?.model
                 } else {
-                    (result.daySummaries.getOrNull(result.daySummaryIndex) as? DaySummaryAdapter.Item.DaySummary)
-                        ?.summary
+                    (result.daySummaries.getOrNull(result.currentDayIndex) as? DaySummaryAdapter.Item.DayItem)
+                        ?.model
                 }
                 val marineForecast = if (marineForecastExpired) {
-                    (result.marineForecasts.lastOrNull() as? ForecastAdapter.Item.Marine)?.forecast
+                    (result.marineForecasts.lastOrNull() as? ForecastAdapter.ForecastItem.MarineForecastItem)?.model
                 } else {
-                    (result.marineForecasts.getOrNull(result.marineForecastIndex) as? ForecastAdapter.Item.Marine)
-                        ?.forecast
+                    (result.marineForecasts.getOrNull(result.currentMarineForecastIndex) as? ForecastAdapter.ForecastItem.MarineForecastItem)
+                        ?.model
                 }
 
-                val loading = result.sendingRequest || result.waitingForResponse
+                val loading = result.isSendingRequest || result.isWaitingForResponse
                 val messageRes = when {
                     // Same precedence as for connection changes: the disconnected message wins
                     // only while loading. Otherwise the request stage is shown, or the
                     // not-available text.
                     loading && viewState.deviceDisconnected -> R.string.alert_message_device_disconnected
-                    result.sendingRequest -> R.string.label_sending_request
-                    result.waitingForResponse -> R.string.label_waiting_for_response
+                    result.isSendingRequest -> R.string.label_sending_request
+                    result.isWaitingForResponse -> R.string.label_waiting_for_response
                     else -> R.string.message_weather_hourly_forecasts_not_available
                 }
                 val actionRes = when {
                     viewState.deviceDisconnected -> R.string.alert_message_device_disconnected
-                    result.sendingRequest -> R.string.label_sending_request
-                    result.waitingForResponse -> R.string.label_waiting_for_response
+                    result.isSendingRequest -> R.string.label_sending_request
+                    result.isWaitingForResponse -> R.string.label_waiting_for_response
                     else -> null
                 }
                 // Land content needs both a forecast and current conditions, and it is hidden
@@ -504,20 +502,18 @@ class WeatherViewModel(
 
                 viewState.copy(
                     locationName = weatherLocation?.let {
-                        weatherValueFormatter.formatLocationName(
-                            it,
-                            unitsSettingsRepository.positionFormat,
-                            unitsSettingsRepository.distanceUnit
-                        )
+                        with(weatherValueFormatter) {
+                            it.formatLocationName(unitsSettingsRepository.coordinateFormat, unitsSettingsRepository.datum)
+                        }
                     },
-                    locationDistance = weatherLocation?.let {
-                        weatherValueFormatter.formatDistance(it, viewState.units.distanceUnit, location)
+                    forecastDistance = weatherLocation?.let {
+                        with(weatherValueFormatter) { it.formatDistanceAway(viewState.units.distanceSystem, location) }
                     },
-                    hasLandForecast = hasLandForecast,
-                    showLandForecastDetail = !hasCurrentConditions,
-                    landForecastUpdateTime = weatherLocation?.landForecast?.timestamp
-                        ?.let { weatherValueFormatter.formatUpdateTime(it) },
-                    landForecastDetail = generateLandForecastUIModel(
+                    showLandForecastSection = hasLandForecast,
+                    showUpdateButton = !hasCurrentConditions,
+                    landLastUpdatedTime = weatherLocation?.lastReceivedLandForecast?.issuedTime
+                        ?.let { weatherValueFormatter.formatLastUpdated(it) },
+                    landForecastDetails = generateLandForecastUIModel(
                         landForecast,
                         daySummary,
                         viewState.units,
@@ -525,136 +521,136 @@ class WeatherViewModel(
                     ),
                     landForecasts = result.landForecasts,
                     daySummaries = result.daySummaries,
-                    selectedLandForecastIndex = result.landForecastIndex,
-                    selectedDaySummaryIndex = result.daySummaryIndex,
-                    hasMarineForecast = hasMarineForecast,
-                    marineForecastUpdateTime = weatherLocation?.marineForecast?.timestamp
-                        ?.let { weatherValueFormatter.formatUpdateTime(it) },
-                    marineForecastDetail = generateMarineForecastUIModel(marineForecast),
+                    selectedLandForecastIndex = result.currentLandForecastIndex,
+                    selectedDaySummaryIndex = result.currentDayIndex,
+                    showMarineForecastSection = hasMarineForecast,
+                    marineLastUpdatedTime = weatherLocation?.lastReceivedMarineForecast?.issuedTime
+                        ?.let { weatherValueFormatter.formatLastUpdated(it) },
+                    marineForecastDetails = generateMarineForecastUIModel(marineForecast),
                     marineForecasts = result.marineForecasts,
-                    selectedMarineForecastIndex = result.marineForecastIndex,
-                    showLandForecastContent = showLandForecastContent,
-                    showLandForecastPlaceholder = loading && !showLandForecastContent && hasCurrentConditions,
-                    statusMessage = statusMessage,
-                    showProgress = !viewState.deviceDisconnected && loading,
-                    showStatusOverlay = loading && !hasLandForecast && !hasMarineForecast,
-                    statusAction = if (loading) statusAction else null,
-                    sendingRequest = result.sendingRequest,
-                    waitingForResponse = result.waitingForResponse,
+                    selectedMarineForecastIndex = result.currentMarineForecastIndex,
+                    showLandForecastDetails = showLandForecastContent,
+                    showMessage = loading && !showLandForecastContent && hasCurrentConditions,
+                    message = statusMessage,
+                    showLoading = !viewState.deviceDisconnected && loading,
+                    showLoadingForEmpty = loading && !hasLandForecast && !hasMarineForecast,
+                    loadingMessageForEmpty = if (loading) statusAction else null,
+                    isSendingRequest = result.isSendingRequest,
+                    isWaitingForResponse = result.isWaitingForResponse,
                     showNoForecast = !loading && !hasLandForecast && !hasMarineForecast,
-                    showExpiredForecast = !loading && !hasLandForecast && landForecastExpired &&
+                    showGetForecastButton = !loading && !hasLandForecast && landForecastExpired &&
                         !hasMarineForecast && marineForecastExpired,
-                    showBasicForecastBanner = showBasicForecastBanner,
-                    showPremiumForecastBanner = showPremiumForecastBanner,
-                    showMarineForecastBanner = showMarineForecastBanner,
-                    scrollLandForecasts = result.landForecasts.isNotEmpty(),
-                    animateLandForecastScroll = true,
-                    scrollMarineForecasts = result.marineForecasts.isNotEmpty(),
-                    scrollDaySummaries = result.daySummaries.isNotEmpty()
+                    showBasicForecastError = showBasicForecastBanner,
+                    showPremiumForecastError = showPremiumForecastBanner,
+                    showMarineForecastError = showMarineForecastBanner,
+                    pendingLandForecastListScroll = result.landForecasts.isNotEmpty(),
+                    pendingLandForecastListScrollSnapToStart = true,
+                    pendingMarineForecastListScroll = result.marineForecasts.isNotEmpty(),
+                    pendingDaySummaryListScroll = result.daySummaries.isNotEmpty()
                 )
             }
-            is WeatherResult.ForecastSelected -> {
-                val landForecast = (viewState.landForecasts.getOrNull(result.landForecastIndex)
-                    as? ForecastAdapter.Item.Land)?.forecast
-                val daySummary = (viewState.daySummaries.getOrNull(result.dailyForecastIndex)
-                    as? DaySummaryAdapter.Item.DaySummary)?.summary
+            is ForecastResult.UpdateSelectionResult -> {
+                val landForecast = (viewState.landForecasts.getOrNull(result.selectedLandForecastDetailIndex)
+                    as? ForecastAdapter.ForecastItem.LandForecastItem)?.model
+                val daySummary = (viewState.daySummaries.getOrNull(result.selectedDaySummaryIndex)
+                    as? DaySummaryAdapter.Item.DayItem)?.model
                 viewState.copy(
-                    showLandForecastDetail = result.landForecastIndex != -1,
-                    landForecastDetail = generateLandForecastUIModel(landForecast, daySummary, viewState.units),
-                    landForecasts = viewState.landForecasts.updateForecastsForIndex(result.landForecastIndex),
-                    daySummaries = viewState.daySummaries.updateDaySummariesForIndex(result.dailyForecastIndex),
-                    selectedLandForecastIndex = result.landForecastIndex,
-                    selectedDaySummaryIndex = result.dailyForecastIndex,
-                    showLandForecastPlaceholder = result.landForecastIndex == -1 &&
-                        !viewState.hideLandForecastPlaceholder,
-                    scrollLandForecasts = result.scroll,
-                    animateLandForecastScroll = result.animate,
-                    scrollDaySummaries = result.scroll
+                    showUpdateButton = result.selectedLandForecastDetailIndex != -1,
+                    landForecastDetails = generateLandForecastUIModel(landForecast, daySummary, viewState.units),
+                    landForecasts = viewState.landForecasts.updateForecastsForIndex(result.selectedLandForecastDetailIndex),
+                    daySummaries = viewState.daySummaries.updateDaySummariesForIndex(result.selectedDaySummaryIndex),
+                    selectedLandForecastIndex = result.selectedLandForecastDetailIndex,
+                    selectedDaySummaryIndex = result.selectedDaySummaryIndex,
+                    showMessage = result.selectedLandForecastDetailIndex == -1 &&
+                        viewState.showLandForecastDetails,
+                    pendingLandForecastListScroll = result.scrollToPosition,
+                    pendingLandForecastListScrollSnapToStart = result.scrollSnapToStart,
+                    pendingDaySummaryListScroll = result.scrollToPosition
                 )
             }
-            is WeatherResult.MarineForecastSelected -> {
+            is ForecastResult.UpdateMarineSelectionResult -> {
                 val marineForecast =
-                    (viewState.marineForecasts.getOrNull(result.index) as? ForecastAdapter.Item.Marine)?.forecast
+                    (viewState.marineForecasts.getOrNull(result.selectedMarineForecastDetailIndex) as? ForecastAdapter.ForecastItem.MarineForecastItem)?.model
                 viewState.copy(
-                    marineForecastDetail = generateMarineForecastUIModel(marineForecast),
-                    marineForecasts = viewState.marineForecasts.updateMarineForecastsForIndex(result.index),
-                    selectedMarineForecastIndex = result.index,
-                    scrollMarineForecasts = result.scroll
+                    marineForecastDetails = generateMarineForecastUIModel(marineForecast),
+                    marineForecasts = viewState.marineForecasts.updateMarineForecastsForIndex(result.selectedMarineForecastDetailIndex),
+                    selectedMarineForecastIndex = result.selectedMarineForecastDetailIndex,
+                    pendingMarineForecastListScroll = result.scrollToPosition
                 )
             }
-            is WeatherResult.UnitsChanged -> {
+            is ForecastResult.UpdateUnitsResult -> {
                 val landForecast = (viewState.landForecasts.getOrNull(viewState.selectedLandForecastIndex)
-                    as? ForecastAdapter.Item.Land)?.forecast
+                    as? ForecastAdapter.ForecastItem.LandForecastItem)?.model
                 val daySummary = (viewState.daySummaries.getOrNull(viewState.selectedDaySummaryIndex)
-                    as? DaySummaryAdapter.Item.DaySummary)?.summary
+                    as? DaySummaryAdapter.Item.DayItem)?.model
                 val landForecastDetail = generateLandForecastUIModel(landForecast, daySummary, result.units)
                 viewState.copy(
-                    locationDistance = weatherLocation?.let {
+                    forecastDistance = weatherLocation?.let {
                         // Uses the incoming units because viewState.units still holds the old ones
                         // until this copy.
-                        weatherValueFormatter.formatDistance(it, result.units.distanceUnit, location)
+                        with(weatherValueFormatter) { it.formatDistanceAway(result.units.distanceSystem, location) }
                     },
-                    landForecastDetail = landForecastDetail,
+                    landForecastDetails = landForecastDetail,
                     units = result.units
                 )
             }
-            is WeatherResult.PositionChanged -> {
+            is ForecastResult.UserLocationChangeResult -> {
                 // The reducer stores the position, and it must do so before formatDistance reads
                 // location below. DataLoaded and UnitsChanged also format distances with this
                 // field.
-                location = result.position
+                location = result.userLocation
                 viewState.copy(
-                    locationDistance = weatherLocation?.let {
-                        weatherValueFormatter.formatDistance(it, viewState.units.distanceUnit, location)
+                    forecastDistance = weatherLocation?.let {
+                        with(weatherValueFormatter) { it.formatDistanceAway(viewState.units.distanceSystem, location) }
                     }
                 )
             }
-            is WeatherResult.ConnectionChanged -> {
-                val hasLandForecast = weatherLocation?.hasLandForecast() == true
-                val hasMarineForecast = weatherLocation?.hasMarineForecast() == true
+            is ForecastResult.DeviceStatusChangeResult -> {
+                val hasLandForecast = weatherLocation?.hasCurrentReceivedLandForecast() == true
+                val hasMarineForecast = weatherLocation?.hasCurrentReceivedMarineForecast() == true
                 // Loading flags come from the last DataLoaded, because this result carries only
                 // the connection state.
-                val loading = viewState.sendingRequest || viewState.waitingForResponse
-                val connected = result.connectionState.connected
+                val loading = viewState.isSendingRequest || viewState.isWaitingForResponse
+                val connected = result.deviceStatus.isConnected
                 val messageRes = when {
                     // The disconnected message wins only while a request is in flight. The action
                     // text is disconnected whenever the device is not connected, but it is shown
                     // only while loading.
                     loading && !connected -> R.string.alert_message_device_disconnected
-                    viewState.sendingRequest -> R.string.label_sending_request
-                    viewState.waitingForResponse -> R.string.label_waiting_for_response
+                    viewState.isSendingRequest -> R.string.label_sending_request
+                    viewState.isWaitingForResponse -> R.string.label_waiting_for_response
                     else -> R.string.message_weather_hourly_forecasts_not_available
                 }
                 val actionRes = when {
                     !connected -> R.string.alert_message_device_disconnected
-                    viewState.sendingRequest -> R.string.label_sending_request
-                    viewState.waitingForResponse -> R.string.label_waiting_for_response
+                    viewState.isSendingRequest -> R.string.label_sending_request
+                    viewState.isWaitingForResponse -> R.string.label_waiting_for_response
                     else -> null
                 }
                 val statusMessage = resources.getString(messageRes)
                 val statusAction = actionRes?.let { resources.getString(it) }
                 viewState.copy(
-                    statusMessage = statusMessage,
-                    showProgress = connected && loading,
-                    showStatusOverlay = loading && !hasLandForecast && !hasMarineForecast,
-                    statusAction = if (loading) statusAction else null,
+                    message = statusMessage,
+                    showLoading = connected && loading,
+                    showLoadingForEmpty = loading && !hasLandForecast && !hasMarineForecast,
+                    loadingMessageForEmpty = if (loading) statusAction else null,
                     deviceDisconnected = !connected
                 )
             }
-            is WeatherResult.LandForecastsScrolled -> viewState.copy(
-                scrollLandForecasts = false,
-                animateLandForecastScroll = false
+            is ForecastResult.ScrollToLandForecastPositionResult -> viewState.copy(
+                pendingLandForecastListScroll = false,
+                pendingLandForecastListScrollSnapToStart = false
             )
-            is WeatherResult.MarineForecastsScrolled -> viewState.copy(
-                scrollMarineForecasts = false
+            is ForecastResult.ScrollToMarineForecastPositionResult -> viewState.copy(
+                pendingMarineForecastListScroll = false
             )
-            is WeatherResult.DaySummariesScrolled -> viewState.copy(
-                scrollDaySummaries = false
+            is ForecastResult.ScrollToDaySummaryPositionResult -> viewState.copy(
+                pendingDaySummaryListScroll = false
             )
-            is WeatherResult.ShowInfo,
-            is WeatherResult.ShowForecastOptions,
-            is WeatherResult.NoChange,
-            is WeatherResult.DismissDialog -> viewState
+            is ForecastResult.Idle,
+            is ForecastResult.ClickRefreshResult,
+            is ForecastResult.ClickDismissErrorResult,
+            is ForecastResult.DataLoadedResult -> viewState
         }
     }
 
@@ -663,11 +659,11 @@ class WeatherViewModel(
      * land forecast is selected.
      */
     fun generateLandForecastUIModel(
-        landForecast: LandForecast?,
-        daySummary: DaySummary?,
-        units: UnitPreferences,
+        landForecast: LandForecastModel?,
+        daySummary: DaySummaryModel?,
+        units: WeatherUnitSettings,
         expired: Boolean = false
-    ): LandForecastModel {
+    ): LandDetails {
         val time: String?
         val temperature: String?
         val lowTemperature: String?
@@ -678,29 +674,29 @@ class WeatherViewModel(
         // With no hourly forecast, the day summary supplies time, high and low temperature, and
         // icon, with no wind. An expired forecast drops the icon from the background choice only.
         if (landForecast == null) {
-            time = daySummary?.let { weatherValueFormatter.formatDateTime(it.date, it.timeZone, true) }
-            temperature = daySummary?.highTemperature?.let {
-                weatherValueFormatter.formatTemperature(it, units.unitSystem)
+            time = daySummary?.let { weatherValueFormatter.formatDate(it.time, it.timeZone, true) }
+            temperature = daySummary?.high?.let {
+                weatherValueFormatter.formatTemperature(it, units.temperature)
             }
-            lowTemperature = daySummary?.lowTemperature?.let {
-                weatherValueFormatter.formatTemperature(it, units.unitSystem)
+            lowTemperature = daySummary?.low?.let {
+                weatherValueFormatter.formatTemperature(it, units.temperature)
             }
-            description = daySummary?.icon?.let { resources.getString(descriptionResOf(it)) }
-            iconRes = iconResOf(daySummary?.icon)
-            backgroundRes = backgroundResOf(if (expired) null else daySummary?.icon)
+            description = daySummary?.icon?.let { resources.getString(it.getConditionLabelRes()) }
+            iconRes = daySummary?.icon.getIconRes()
+            backgroundRes = (if (expired) null else daySummary?.icon).getWeatherBackgroundRes()
             wind = null
         } else {
-            time = weatherValueFormatter.formatDateTime(landForecast.date, landForecast.timeZone, true)
+            time = weatherValueFormatter.formatDate(landForecast.time, landForecast.timeZone, true)
             temperature = landForecast.temperature?.let {
-                weatherValueFormatter.formatTemperature(it, units.unitSystem)
+                weatherValueFormatter.formatTemperature(it, units.temperature)
             }
-            description = landForecast.icon?.let { resources.getString(descriptionResOf(it)) }
-            wind = weatherValueFormatter.formatWind(landForecast.wind, units.unitSystem)
-            iconRes = iconResOf(landForecast.icon)
-            backgroundRes = backgroundResOf(landForecast.icon)
+            description = landForecast.icon?.let { resources.getString(it.getConditionLabelRes()) }
+            wind = weatherValueFormatter.formatWindSpeed(landForecast.windSpeed?.let { SpeedDoubleMps(it.value) }, units.windSpeed)
+            iconRes = landForecast.icon.getIconRes()
+            backgroundRes = landForecast.icon.getWeatherBackgroundRes()
             lowTemperature = null
         }
-        return LandForecastModel(time, temperature, lowTemperature, description, wind, iconRes, backgroundRes)
+        return LandDetails(time, temperature, lowTemperature, description, wind, iconRes, backgroundRes)
     }
 
     /**
@@ -709,20 +705,20 @@ class WeatherViewModel(
      * @param marineForecast Optionally, a marine forecast to display.
      */
     fun generateMarineForecastUIModel(
-        marineForecast: MarineForecast?
-    ): MarineForecastModel {
+        marineForecast: MarineForecastModel?
+    ): MarineDetails {
         val time = marineForecast?.let {
-            weatherValueFormatter.formatDateTime(it.date, it.timeZone, true)
+            weatherValueFormatter.formatDate(it.time, it.timeZone, true)
         }
         val windSpeed = marineForecast?.windSpeed?.let {
             // Marine wind speed is always formatted in knots, whatever the unit preferences are.
-            weatherValueFormatter.formatWindSpeed(it, WindSpeed.KNOTS)
+            weatherValueFormatter.formatWindSpeed(SpeedDoubleMps(it.value), WindSpeed.KNOTS)
         }
-        val seaState = marineForecast?.seaState?.let {
-            resources.getString(weatherValueFormatter.seaStateRes(it))
+        val seaState = marineForecast?.windDirection?.let {
+            resources.getString(weatherValueFormatter.windDirectionResId(it))
         }
-        val windIconRes = windIconResOf(marineForecast?.windSpeed)
-        return MarineForecastModel(time, windSpeed, seaState, windIconRes)
+        val windIconRes = marineForecast?.windSpeed.getMarineWindIconRes()
+        return MarineDetails(time, windSpeed, seaState, windIconRes)
     }
 
     /**
@@ -732,11 +728,11 @@ class WeatherViewModel(
         // The two dates are compared by day index, each in its own time zone. The given zone may
         // be null.
         val cal = Calendar.getInstance()
-        val day = cal.dayIndexOf(date, timeZone)
+        val day = cal.dayOfYear(date, timeZone)
         return daySummaries.indexOfFirst { item ->
-            val summary = (item as? DaySummaryAdapter.Item.DaySummary)?.summary
+            val summary = (item as? DaySummaryAdapter.Item.DayItem)?.model
             // Only DaySummary items can match. Any other item type never matches.
-            summary != null && day == cal.dayIndexOf(summary.date, summary.timeZone)
+            summary != null && day == cal.dayOfYear(summary.time, summary.timeZone)
         }
     }
 
@@ -745,18 +741,18 @@ class WeatherViewModel(
      */
     fun WeatherViewState.landForecastIndexAtDate(date: Date, timeZone: TimeZone?): Int {
         val cal = Calendar.getInstance()
-        val day = cal.dayIndexOf(date, timeZone)
+        val day = cal.dayOfYear(date, timeZone)
         return landForecasts.indexOfFirst { item ->
-            val forecast = (item as? ForecastAdapter.Item.Land)?.forecast
+            val forecast = (item as? ForecastAdapter.ForecastItem.LandForecastItem)?.model
             // Returns the first hourly item on that day, so a day's earliest forecast is used.
-            forecast != null && day == cal.dayIndexOf(forecast.date, forecast.timeZone)
+            forecast != null && day == cal.dayOfYear(forecast.time, forecast.timeZone)
         }
     }
 
     /**
      * Adapt day summaries into items with precipitation sections, selecting the day closest to today.
      */
-    fun List<DaySummary>?.toDaySummaryItems(): Pair<List<DaySummaryAdapter.Item>, Int> {
+    fun List<DaySummaryModel>?.toDaySummaryItems(): Pair<List<DaySummaryAdapter.Item>, Int> {
         // An empty or null list yields no items and a -1 selection.
         if (isNullOrEmpty()) {
             return Pair(emptyList(), -1)
@@ -766,23 +762,23 @@ class WeatherViewModel(
         val cal = Calendar.getInstance()
 
         val precipitationSections = map { summary ->
-            when (summary.precipitation) {
+            when (summary.precipitationType) {
                 null, Weather.Precipitation.NONE -> null
-                Weather.Precipitation.RAIN -> DaySummaryAdapter.Item.PrecipitationSection.Filled(
+                Weather.Precipitation.RAIN -> DaySummaryAdapter.Item.PrecipitationSection.Value(
                     DaySummaryAdapter.Item.PrecipitationSection.Type.RAIN,
-                    summary.rainAmount,
-                    summary.precipitationProbability
+                    summary.precipitationAmount,
+                    summary.precipitationChance
                 )
-                Weather.Precipitation.SNOW -> DaySummaryAdapter.Item.PrecipitationSection.Filled(
+                Weather.Precipitation.SNOW -> DaySummaryAdapter.Item.PrecipitationSection.Value(
                     DaySummaryAdapter.Item.PrecipitationSection.Type.SNOW,
-                    summary.snowAmount,
-                    summary.precipitationProbability
+                    summary.snowfallAmount,
+                    summary.precipitationChance
                 )
                 // Sleet reports the rain amount.
-                Weather.Precipitation.SLEET -> DaySummaryAdapter.Item.PrecipitationSection.Filled(
+                Weather.Precipitation.SLEET -> DaySummaryAdapter.Item.PrecipitationSection.Value(
                     DaySummaryAdapter.Item.PrecipitationSection.Type.SLEET,
-                    summary.rainAmount,
-                    summary.precipitationProbability
+                    summary.precipitationAmount,
+                    summary.precipitationChance
                 )
             }
         }
@@ -791,9 +787,9 @@ class WeatherViewModel(
         // If no day has any, every section is Hidden.
         val sections = precipitationSections.map {
             it ?: if (hasPrecipitation) {
-                DaySummaryAdapter.Item.PrecipitationSection.Empty
+                DaySummaryAdapter.Item.PrecipitationSection.NoPrecipitation
             } else {
-                DaySummaryAdapter.Item.PrecipitationSection.Hidden
+                DaySummaryAdapter.Item.PrecipitationSection.HiddenPrecipitation
             }
         }
 
@@ -801,23 +797,23 @@ class WeatherViewModel(
         // Ties go to the first one in the list. For example, for days two before, one before and
         // one after today, the distances are 2, 1 and 1, so the day before today wins.
         val selectedSummary = minByOrNull { summary ->
-            abs(today.dayIndexOf(now, summary.timeZone) - cal.dayIndexOf(summary.date, summary.timeZone))
+            abs(today.dayOfYear(now, summary.timeZone) - cal.dayOfYear(summary.time, summary.timeZone))
         }
 
         // The days of the year before now are compared against today in each summary's own zone.
         // Later summaries keep the zone set by the last earlier one, or by the first summary's
         // zone.
-        today.setDate(now, firstOrNull()?.timeZone)
+        today.setTimeWithZone(now, firstOrNull()?.timeZone)
         val items = zip(sections).map { (summary, section) ->
-            if (now > summary.date) {
-                today.setDate(now, summary.timeZone)
+            if (now > summary.time) {
+                today.setTimeWithZone(now, summary.timeZone)
             }
-            cal.setDate(summary.date, summary.timeZone)
-            val otherDay = cal.isDifferentDay(today)
+            cal.setTimeWithZone(summary.time, summary.timeZone)
+            val otherDay = cal.isBeforeDay(today)
             // Selection is by equality, so any summary equal to the selected one is also marked
             // selected. The returned index is the first of them.
             val selected = summary == selectedSummary
-            DaySummaryAdapter.Item.DaySummary(summary, selected, otherDay, section)
+            DaySummaryAdapter.Item.DayItem(summary, selected, otherDay, section)
         }
         return Pair(items, items.indexOfFirst { it.selected })
     }
@@ -826,7 +822,7 @@ class WeatherViewModel(
      * Adapt land forecasts into items with date headers and temperature chart values, selecting the
      * forecast closest to now.
      */
-    fun List<LandForecast>?.toHourlyForecastItems(): Pair<List<ForecastAdapter.Item>, Int> {
+    fun List<LandForecastModel>?.toHourlyForecastItems(): Pair<List<ForecastAdapter.ForecastItem>, Int> {
         // An empty or null list yields no items and a -1 selection.
         if (isNullOrEmpty()) {
             return Pair(emptyList(), -1)
@@ -842,26 +838,26 @@ class WeatherViewModel(
         // A zero range falls back to 1 so the division below cannot divide by zero. Then every
         // temperature maps to 0%.
         val temperatureRange = (maxTemperature - minTemperature).takeIf { it != 0f } ?: 1f
-        val items = ArrayList<ForecastAdapter.Item>()
+        val items = ArrayList<ForecastAdapter.ForecastItem>()
         val previousCal = Calendar.getInstance()
         val currentCal = Calendar.getInstance()
         val now = Date()
         // The forecast closest to now by absolute milliseconds is selected. On a tie, the earlier
         // list entry wins.
-        val selectedForecast = minByOrNull { abs(now.time - it.date.time) }
+        val selectedForecast = minByOrNull { abs(now.time - it.time.time) }
 
         // Header for the first day.
         firstOrNull()?.let { first ->
-            items.add(ForecastAdapter.Item.Header(first.date, first.timeZone))
-            previousCal.setDate(first.date, first.timeZone)
+            items.add(ForecastAdapter.ForecastItem.DayLabelItem(first.time, first.timeZone))
+            previousCal.setTimeWithZone(first.time, first.timeZone)
         }
 
         for (forecast in this) {
-            currentCal.setDate(forecast.date, forecast.timeZone)
+            currentCal.setTimeWithZone(forecast.time, forecast.timeZone)
             // previousCal already holds the first forecast's day, so the first pass adds no second
             // header. A header is added only when the day changes.
-            if (previousCal.isDifferentDay(currentCal)) {
-                items.add(ForecastAdapter.Item.Header(forecast.date, forecast.timeZone))
+            if (previousCal.isBeforeDay(currentCal)) {
+                items.add(ForecastAdapter.ForecastItem.DayLabelItem(forecast.time, forecast.timeZone))
             }
 
             val selected = forecast == selectedForecast
@@ -870,55 +866,55 @@ class WeatherViewModel(
             // 10 = 50. A forecast with no temperature gets 0.
             val temperaturePercentage = (forecast.temperature
                 ?.let { (it.value - minTemperature) * 100 / temperatureRange } ?: 0f).roundToInt()
-            items.add(ForecastAdapter.Item.Land(forecast, temperaturePercentage, selected))
+            items.add(ForecastAdapter.ForecastItem.LandForecastItem(forecast, temperaturePercentage, selected))
 
-            previousCal.setDate(forecast.date, forecast.timeZone)
+            previousCal.setTimeWithZone(forecast.time, forecast.timeZone)
         }
 
         // The index counts headers as well. For [Header, L0, L1, Header, L2], selecting L2 returns
         // 4.
-        return Pair(items, items.indexOfFirst { it is ForecastAdapter.Item.Land && it.selected })
+        return Pair(items, items.indexOfFirst { it is ForecastAdapter.ForecastItem.LandForecastItem && it.selected })
     }
 
     /**
      * Adapt marine forecasts into items with date headers, selecting the forecast closest to now.
      */
-    fun List<MarineForecast>?.toMarineForecastItems(): Pair<List<ForecastAdapter.Item>, Int> {
+    fun List<MarineForecastModel>?.toMarineForecastItems(): Pair<List<ForecastAdapter.ForecastItem>, Int> {
         // An empty or null list yields no items and a -1 selection.
         if (isNullOrEmpty()) {
             return Pair(emptyList(), -1)
         }
 
-        val items = ArrayList<ForecastAdapter.Item>()
+        val items = ArrayList<ForecastAdapter.ForecastItem>()
 
         val previousCal = Calendar.getInstance()
         val currentCal = Calendar.getInstance()
 
         val now = Date()
-        val selectedForecast = minByOrNull { abs(now.time - it.date.time) }
+        val selectedForecast = minByOrNull { abs(now.time - it.time.time) }
 
         // Header for the first day.
         firstOrNull()?.let { first ->
-            items.add(ForecastAdapter.Item.Header(first.date, first.timeZone))
-            previousCal.setDate(first.date, first.timeZone)
+            items.add(ForecastAdapter.ForecastItem.DayLabelItem(first.time, first.timeZone))
+            previousCal.setTimeWithZone(first.time, first.timeZone)
         }
 
         for (marine in this) {
             // Add a date header between each day of forecasts.
-            currentCal.setDate(marine.date, marine.timeZone)
-            if (previousCal.isDifferentDay(currentCal)) {
-                items.add(ForecastAdapter.Item.Header(marine.date, marine.timeZone))
+            currentCal.setTimeWithZone(marine.time, marine.timeZone)
+            if (previousCal.isBeforeDay(currentCal)) {
+                items.add(ForecastAdapter.ForecastItem.DayLabelItem(marine.time, marine.timeZone))
             }
 
             // Add the forecast entry.
             val selected = marine == selectedForecast
-            items.add(ForecastAdapter.Item.Marine(marine, selected))
+            items.add(ForecastAdapter.ForecastItem.MarineForecastItem(marine, selected))
 
             // Advance the date.
-            previousCal.setDate(marine.date, marine.timeZone)
+            previousCal.setTimeWithZone(marine.time, marine.timeZone)
         }
 
-        return Pair(items, items.indexOfFirst { it is ForecastAdapter.Item.Marine && it.selected })
+        return Pair(items, items.indexOfFirst { it is ForecastAdapter.ForecastItem.MarineForecastItem && it.selected })
     }
 
     /**
@@ -926,23 +922,23 @@ class WeatherViewModel(
      */
     fun List<DaySummaryAdapter.Item>.updateDaySummariesForIndex(selectedIndex: Int): List<DaySummaryAdapter.Item> =
         mapIndexed { index, item ->
-            (item as? DaySummaryAdapter.Item.DaySummary)?.copy(selected = index == selectedIndex) ?: item
+            (item as? DaySummaryAdapter.Item.DayItem)?.copy(selected = index == selectedIndex) ?: item
         }
 
     /**
      * Marks the land forecast at [selectedIndex] as selected and all others as not selected.
      */
-    fun List<ForecastAdapter.Item>.updateForecastsForIndex(selectedIndex: Int): List<ForecastAdapter.Item> =
+    fun List<ForecastAdapter.ForecastItem>.updateForecastsForIndex(selectedIndex: Int): List<ForecastAdapter.ForecastItem> =
         mapIndexed { index, item ->
-            (item as? ForecastAdapter.Item.Land)?.copy(selected = index == selectedIndex) ?: item
+            (item as? ForecastAdapter.ForecastItem.LandForecastItem)?.copy(selected = index == selectedIndex) ?: item
         }
 
     /**
      * Marks the marine forecast at [selectedIndex] as selected and all others as not selected.
      */
-    fun List<ForecastAdapter.Item>.updateMarineForecastsForIndex(selectedIndex: Int): List<ForecastAdapter.Item> =
+    fun List<ForecastAdapter.ForecastItem>.updateMarineForecastsForIndex(selectedIndex: Int): List<ForecastAdapter.ForecastItem> =
         mapIndexed { index, item ->
-            (item as? ForecastAdapter.Item.Marine)?.copy(selected = index == selectedIndex) ?: item
+            (item as? ForecastAdapter.ForecastItem.MarineForecastItem)?.copy(selected = index == selectedIndex) ?: item
         }
 
     companion object {

@@ -3,13 +3,13 @@ package ui.devices.weather
 import app.weather.notificationId
 import app.weather2.ForecastResult
 
-suspend fun WeatherViewModel.markForecastNotifiedSingle(): ForecastResult.DataLoaded {
+suspend fun WeatherViewModel.markForecastNotifiedSingle(): ForecastResult.DataLoadedResult {
     // listOfNotNull drops forecasts that are absent, so markForecastNotified can receive an empty
     // list.
     val forecastUuids = listOfNotNull(
-        location?.lastReceivedLandForecast?.uuid,
-        location?.lastReceivedMarineForecast?.uuid
+        weatherLocation?.lastReceivedLandForecast?.uuid,
+        weatherLocation?.lastReceivedMarineForecast?.uuid
     )
-    dataSource.markForecastNotified(ids = forecastUuids, unitId = unitId)
-    return ForecastResult.DataLoaded(location?.notificationId)
+    weatherDataSource.markForecastNotified(forecastUuids, unitId)
+    return ForecastResult.DataLoadedResult(weatherLocation?.notificationId())
 }
