@@ -21,6 +21,7 @@ object LayoutIds {
     const val SETTINGS_ROW_LAYOUT_ID = R.layout.settings_row_layout
     const val edit_text_view = R.layout.edit_text_view
     const val syncTipsLayout = R.layout.sync_tips_layout
+    const val rts_saved_networks_activity = R.layout.rts_saved_networks_activity
     const val welcome_frag = R.layout.welcome_frag
     const val rts_float_picker = R.layout.rts_float_picker
     const val webFragment = R.layout.web_fragment

@@ -13,7 +13,7 @@ import common.profile.social.ProfileIdManager
 import optional.toNullable
 import java.util.UUID
 import javax.inject.Provider
-import worker.factory.WorkerFactory
+import app.injection.WorkerCreator
 
 /**
  * Looks up the social profile id once and returns it through the work's output data.
@@ -36,8 +36,8 @@ internal class SocialProfileCheckWorker private constructor(context: Context, wo
         }
     }
 
-    class ProfileIdWorkerFactory(val profileIdManager: Provider<ProfileIdManager>): WorkerFactory {
-        override fun create(context: Context, workerParams: WorkerParameters): ListenableWorker {
+    class ProfileIdWorkerFactory(val profileIdManager: Provider<ProfileIdManager>): WorkerCreator {
+        override fun createWorker(context: Context, workerParams: WorkerParameters): ListenableWorker {
             // The Provider defers getting a ProfileIdManager until a worker is actually built.
             return SocialProfileCheckWorker(context, workerParams, profileIdManager.get())
         }

@@ -16,8 +16,8 @@ import app.collections.syncoptions.ActiveCollectionSetupViewModelFactory
 import androidx.navigation.fragment.findNavController
 import com.garmin.android.apps.explore.R
 import device.unit.UnitId
-import core.data.model.units.fromLong
-import core.data.model.units.fromUnitIdToString
+import device.unit.unitIdFromLong
+import device.unit.unitIdToString
 import dagger.android.support.DaggerFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -76,14 +76,14 @@ class ActiveCollectionSetupFragment : DaggerFragment() {
     }
 
     private fun resolveCollectionId(args : ActiveCollectionSetupArgs) : UnitId {
-        return UnitId.fromLong(args.collectionId.toLong())
+        return UnitId.unitIdFromLong(args.collectionId.toLong())
     }
 
     private fun startSyncAndNavigate(toCollection : Boolean = false) {
         // The sync for navArgs.deviceId is started before leaving, so it runs whichever
         // destination is taken.
         requireContext().startService(
-                SyncSchedulerAndroidService.createIntent(
+                SyncSchedulerAndroidService.createSyncDeviceIntent(
                         requireContext(),
                         navArgs.deviceId
                 )
@@ -99,7 +99,7 @@ class ActiveCollectionSetupFragment : DaggerFragment() {
         else {
             // The collection id goes through UnitId and back to a string rather than being passed
             // on as given.
-            findNavController().navigate(ActiveCollectionSetupFragmentDirections.actionSyncOptionsToCollectionDetail(resolveCollectionId(navArgs).fromUnitIdToString()))
+            findNavController().navigate(ActiveCollectionSetupFragmentDirections.actionSyncOptionsToCollectionDetail(resolveCollectionId(navArgs).unitIdToString()))
         }
     }
 
@@ -127,7 +127,7 @@ class ActiveCollectionSetupFragment : DaggerFragment() {
         fun createIntent(context : Context, collectionId : UnitId, collectionName: String, collectionDescription: String) : Intent {
             return Intent(context, MainActivity::class.java).apply {
                 // The format string takes the id string, name and description in that order.
-                data = Uri.parse(context.getString(R.string.deep_link_active_collection_setup_fmt, collectionId.fromUnitIdToString(), collectionName, collectionDescription))
+                data = Uri.parse(context.getString(R.string.deep_link_active_collection_setup_fmt, collectionId.unitIdToString(), collectionName, collectionDescription))
             }
         }
     }

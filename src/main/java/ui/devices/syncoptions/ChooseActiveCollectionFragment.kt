@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
-import app.collections.adapter.ActiveCollectionAdapter
+import ui.devices.activecollection2.ActiveCollectionListAdapter
 import com.garmin.android.apps.explore.R
 import dagger.android.support.AndroidSupportInjection
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,7 +23,7 @@ import javax.inject.Inject
  */
 class ChooseActiveCollectionFragment : Fragment() {
     @Inject lateinit var collectionUtils: ActiveCollectionUtils
-    private lateinit var adapter: ActiveCollectionAdapter
+    private lateinit var adapter: ActiveCollectionListAdapter
 
     /**
      * The default factory cannot supply the collection id; this works only because the parent
@@ -39,7 +39,7 @@ class ChooseActiveCollectionFragment : Fragment() {
         super.onDestroyView()
         // The adapter field outlives the view, so it is detached here to keep it from holding the
         // old RecyclerView.
-        requireView().findViewById<RecyclerView>(R.id.collectionList).adapter = null
+        requireView().findViewById<RecyclerView>(R.id.collectionList)!!.adapter = null
     }
 
     override fun onPause() {
@@ -51,10 +51,11 @@ class ChooseActiveCollectionFragment : Fragment() {
         super.onResume()
         // Collections are loaded on the io scheduler and applied to the adapter on the main
         // thread.
-        disposables.add(collectionUtils.collections().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { adapter.updateItems(null, it) })
+        disposables.add(collectionUtils.observeCollectionItems(sharedViewModel.deviceUnitId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { adapter.updateItems(null, it, false) })
         disposables.add(sharedViewModel.selectedDevice().observeOn(AndroidSchedulers.mainThread()).subscribe {
-            adapter.updateItem(it)
+            adapter.setDevice(it)
         })
+        disposables.add(adapter.clicks.ofType(ActiveCollectionListAdapter.Event.CollectionClicked::class.java).subscribe { sharedViewModel.selectCollection(it.uuid) })
     }
 
     override fun onCreate(savedInstanceState : Bundle?) {
@@ -69,12 +70,12 @@ class ChooseActiveCollectionFragment : Fragment() {
     override fun onViewCreated(view : View, savedInstanceState : Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Built here, before onResume, whose subscriptions write into it.
-        adapter = ActiveCollectionAdapter({ sharedViewModel.selectCollection(it) }, false)
-        with (requireView().findViewById<RecyclerView>(R.id.collectionList)) {
+        adapter = ActiveCollectionListAdapter()
+        with (requireView().findViewById<RecyclerView>(R.id.collectionList)!!) {
             adapter = this@ChooseActiveCollectionFragment.adapter
             addItemDecoration(DividerItemDecoration(this@ChooseActiveCollectionFragment.context, DividerItemDecoration.VERTICAL))
         }
-        requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+        requireView().findViewById<Toolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
             // Pops the entry the parent added for this page with allowBack.
             parentFragmentManager.popBackStack()
         }

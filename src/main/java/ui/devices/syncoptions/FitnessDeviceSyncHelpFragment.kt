@@ -16,7 +16,7 @@ import app.collections.syncoptions.FitnessDeviceSyncHelpArgs
 import app.collections.syncoptions.FitnessDeviceSyncHelpFragmentDirections
 import com.garmin.android.apps.explore.R
 import device.unit.UnitId
-import core.data.model.units.fromUnitIdToString
+import device.unit.unitIdToString
 import ui.MainActivity
 
 /**
@@ -29,8 +29,8 @@ class FitnessDeviceSyncHelpFragment : Fragment() {
     override fun onViewCreated(view : View, savedInstanceState : Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.deviceName).text = navArgs.deviceName
-        requireView().findViewById<Button>(R.id.doneButton).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.deviceName)!!.text = navArgs.deviceName
+        requireView().findViewById<Button>(R.id.doneButton)!!.setOnClickListener {
             // Done navigates on to the unit; nothing in this fragment starts a sync.
             findNavController().navigate(FitnessDeviceSyncHelpFragmentDirections.actionLearnAboutSyncDoneToUnit(navArgs.unitId))
         }
@@ -44,7 +44,7 @@ class FitnessDeviceSyncHelpFragment : Fragment() {
         fun createIntent(context: Context, collectionId: UnitId, deviceName : String): Intent {
             return Intent(context, MainActivity::class.java).apply {
                 // The format string takes the collection id string, then the device name.
-                data = Uri.parse(context.getString(R.string.deep_link_devices_fitness_help_fmt, collectionId.fromUnitIdToString(), deviceName))
+                data = Uri.parse(context.getString(R.string.deep_link_devices_fitness_help_fmt, collectionId.unitIdToString(), deviceName))
             }
         }
     }

@@ -9,7 +9,9 @@ import app.ui.support.setVisibleOrHidden
 import com.garmin.android.apps.explore.R
 
 class MyFirstCollectionFragment : Fragment(R.layout.sync_options_prompt) {
-    companion object {}
+    companion object {
+        fun newInstance() = MyFirstCollectionFragment()
+    }
 
     /**
      * Scoped to the activity, so it shares one instance and its lateinit fields with the other

@@ -116,5 +116,7 @@ class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_pr
 
     companion object {
         private const val REQUEST_NEW_COLLECTION = 0
+
+        fun newInstance() = UseExistingOrNewCollectionFragment()
     }
 }

@@ -29,12 +29,12 @@ class AnalyticsClient {
             OmtAnalytics.logger.debug("Checking if TLS configuration is necessary...")
             // If setting up the socket factory throws, the error is only logged at debug. The
             // builder keeps its default TLS settings.
-            if (TLSv12Helper.isTlsEnabled) {
+            if (TLSv12Helper.isTlsEnabled()) {
                 try {
                     OmtAnalytics.logger.debug("Configuring TLS for builder $clientBuilder")
                     clientBuilder.sslSocketFactory(
                         TLSv12Helper.createSocketFactory(),
-                        TLSv12Helper.trustManager
+                        TLSv12Helper.getTrustManager()
                     )
                 } catch (e: Exception) {
                     OmtAnalytics.logger.debug("Error configuring TLS for builder: $clientBuilder")
@@ -58,7 +58,7 @@ class AnalyticsClient {
             context: Context
         ): Call<ResponseBody> {
             // Set up for custom headers
-            val builder = configureTls(httpClient.newBuilder()).a(
+            val builder = configureTls(httpClient.newBuilder()).addInterceptor(
                 ClientHeadersInterceptor(context, clientName, clientInfo)
             )
 
@@ -95,34 +95,34 @@ class AnalyticsClient {
             val request = chain.request()
             val builder = request.newBuilder()
 
-            builder.f("Garmin-Client-Name", clientName)
+            builder.header("Garmin-Client-Name", clientName)
 
             // "UNKNOWN" is sent when the package lookup fails.
             var clientVersion = "UNKNOWN"
             try {
                 val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-                clientVersion = packageInfo.versionName
+                clientVersion = packageInfo.versionName ?: clientVersion
             } catch (e: PackageManager.NameNotFoundException) { }
             // Only the part before the first "-" is sent
             if (clientVersion.indexOf("-") > 0) {
                 // For example, "4.71.1-beta" is sent as "4.71.1".
-                builder.f("Garmin-Client-Version", clientVersion.substring(0, clientVersion.indexOf("-")))
+                builder.header("Garmin-Client-Version", clientVersion.substring(0, clientVersion.indexOf("-")))
             } else {
                 // With no dash, or a dash at index 0, the whole version string is sent.
-                builder.f("Garmin-Client-Version", clientVersion)
+                builder.header("Garmin-Client-Version", clientVersion)
             }
 
             // Set the header based on clientInfo we were given
             if (clientInfo != null) {
                 // The device GUID header is only sent when clientInfo is present. The fallback
                 // branch sets platform and version only.
-                builder.f("Garmin-Client-Platform", clientInfo.operatingSystemInfo.name)
-                builder.f("Garmin-Client-Platform-Version", clientInfo.operatingSystemInfo.version)
-                builder.f("Garmin-Client-Guid", clientInfo.deviceGuid)
+                builder.header("Garmin-Client-Platform", clientInfo.operatingSystemInfo.name)
+                builder.header("Garmin-Client-Platform-Version", clientInfo.operatingSystemInfo.version)
+                builder.header("Garmin-Client-Guid", clientInfo.androidDeviceGuid)
             } else {
                 // Fallback otherwise
-                builder.f("Garmin-Client-Platform", OperationSystemInfo.osName)
-                builder.f("Garmin-Client-Platform-Version", OperationSystemInfo.version)
+                builder.header("Garmin-Client-Platform", OperationSystemInfo.osName)
+                builder.header("Garmin-Client-Platform-Version", OperationSystemInfo.version)
             }
 
             // The request continues down the chain with the added headers.

@@ -89,9 +89,7 @@ class ProductSupportLogsWorker(context: Context, workerParams: WorkerParameters)
         val call = AnalyticsClient.createUploadCall(
             baseUrl = omtBaseUrl,
             referenceCode = logsReferenceCode,
-            logsInfo = LogsInfo(
-                logs = logs
-            ),
+            logsInfo = LogsInfo(logs),
             clientName = clientName,
             clientInfo = clientInfo,
             context = applicationContext
@@ -105,7 +103,7 @@ class ProductSupportLogsWorker(context: Context, workerParams: WorkerParameters)
                 logger.info("ProductSupportLogsWorker - Analytics file uploaded successfully")
                 return Result.success()
             } else {
-                logger.error("ProductSupportLogsWorker - Analytics upload failed: " + response.b())
+                logger.error("ProductSupportLogsWorker - Analytics upload failed: " + response.message())
                 return Result.failure()
             }
         } catch (e: IOException) {

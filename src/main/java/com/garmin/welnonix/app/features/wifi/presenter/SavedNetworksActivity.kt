@@ -21,7 +21,7 @@ class SavedNetworksActivity : SettingsBaseActivity() {
     /**
      * Taken once per activity instance. onActivityResult handles only results carrying this code.
      */
-    private val requestCode = MenuIdCounter.getNextId()
+    private val requestCode = MenuIdCounter.invoke()
     private val logger = TaggedLogger("SavedNetworksActivity")
 
     companion object {
@@ -66,12 +66,12 @@ class SavedNetworksActivity : SettingsBaseActivity() {
         }
     }
 
-    private fun getCoordinator(): TransformHost = WelnoNixInitializer.instance.coordinator.transformHost
+    private fun getCoordinator(): TransformHost = WelnoNixInitializer.consumerAppTunnel.getWifiDelegate()
 
     private fun requestTestNetwork(network: WifiNetwork) {
         WifiUtil.instance.showTestNetworkRequest(this, network.name) { yes ->
             if (yes) {
-                ViewCoordinatorUtility.instance.showTestNetwork(this, network)
+                ViewCoordinatorUtility.openWifiNetwork(this, network)
             }
         }
     }
