@@ -32,7 +32,7 @@ class ExperimentalEulaActivity : b() {
 
         this.setContentView(R.layout.expirimental_eula_activity)
 
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
 
         // Returning true consumes the click; other items fall through as unhandled.
         toolbar.setOnMenuItemClickListener { menuItem ->
@@ -66,13 +66,13 @@ class ExperimentalEulaActivity : b() {
 
         // Reformatted on every resume, so a locale changed in country settings takes effect
         // without recreating the activity. Flag 0 is legacy HTML mode.
-        findViewById<TextView>(R.id.text).apply {
+        findViewById<TextView>(R.id.text)!!.apply {
             text = HtmlCompat.fromHtml(legalTextFormatter.format(resolveLocale()), 0)
         }
     }
 
     private fun findCountryMenuItem(): MenuItem? {
-        return findViewById<Toolbar>(R.id.toolbar)
+        return findViewById<Toolbar>(R.id.toolbar)!!
             .menu
             ?.findItem(R.id.country_region_menu_item)
     }
@@ -100,7 +100,7 @@ class ExperimentalEulaActivity : b() {
     }
 
     private fun openCountrySettings() {
-        startActivity(CountrySettingActivity.newIntent(this, CountryListPage.EULA))
+        startActivity(CountrySettingActivity.createIntent(this, CountryListPage.EULA))
     }
 
     companion object {

@@ -2,12 +2,41 @@ package ui.legal
 
 import android.annotation.SuppressLint
 import android.os.LocaleList
+import com.garmin.android.lib.legal.DocumentEnum
 import com.garmin.android.lib.legal.LegalLocaleEnum
+import com.garmin.android.lib.legal.LocaleEnum
 import legal.PreferenceProvider
+import support.common.core.web.legal.LegalUrls
 import java.util.Locale
 
 @SuppressLint("NewApi")
-class ExploreLegalProvider(private val libProvider: PreferenceProvider) : PreferenceProvider {
+class ExploreLegalProvider(private val libProvider: PreferenceProvider) : PreferenceProvider, LegalUrls.UrlSource {
+
+    /** The document screens' default locale. */
+    fun getDefaultLocale(): LocaleEnum = LocaleEnum.US
+
+    /** The locales that the document screens offer. */
+    fun getSupportedLocales(): List<LocaleEnum> = LocaleEnum.values().toList()
+
+    /** The first of the phone's locales whose country is among [supported], else [fallback]. */
+    fun findLocale(supported: List<LocaleEnum>, fallback: LocaleEnum): LocaleEnum =
+        LocaleEnum.findByLocales(osLocales())?.takeIf { it in supported } ?: fallback
+
+    /** The language code of the document named [documentName] in [locale]. */
+    fun getDocumentCode(documentName: String, locale: LocaleEnum): String = when (SupportedDocuments.valueOf(documentName)) {
+        SupportedDocuments.APP_EULA -> locale.appEulaCode
+        SupportedDocuments.PRIVACY_POLICY, SupportedDocuments.ACCOUNT_DATA_MANAGEMENT -> locale.garminPrivacyCode
+    }
+
+    /** The URL template of the document named [document] (%1$s takes the language code). */
+    override fun lookup(document: String, isChina: Boolean): String = when (SupportedDocuments.valueOf(document)) {
+        SupportedDocuments.APP_EULA -> DocumentEnum.APP_EULA.getUrl(isChina)
+        SupportedDocuments.PRIVACY_POLICY -> DocumentEnum.GARMIN_PRIVACY_POLICY.getUrl(isChina)
+        SupportedDocuments.ACCOUNT_DATA_MANAGEMENT -> dataManagementUrl(isChina, "%1${'$'}s")
+    }
+
+    /** A bundled document missing in the language asked for is shown in the default locale's language. */
+    override fun getFallback(): String = getDefaultLocale().appEulaCode
 
     override fun defaultLocale(): LegalLocaleEnum = LegalLocaleEnum.US
 

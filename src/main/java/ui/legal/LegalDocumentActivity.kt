@@ -7,10 +7,10 @@ import com.garmin.android.lib.legal.DocumentEnum
 import com.garmin.android.lib.legal.LocaleEnum
 import content.legal.DocumentNavigator
 import javax.inject.Inject
-import shared.core.data.analytics.Tracker
 import shared.core.ui.web.legal.ViewWebDocumentFragment
 import shared.core.ui.web.legal.locale.LocaleRepository
 import u.b.h.b
+import vallavex.Tracker
 
 /**
  * Displays a legal document in a [ViewWebDocumentFragment].
@@ -24,7 +24,7 @@ class LegalDocumentActivity : b() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tracker.trackView()
+        tracker.track()
         setContentView(R.layout.activity_legal_document)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.titleToolbar))

@@ -1,17 +1,26 @@
 package app.injection.root;
 
 import app.collections.syncoptions.ActiveCollectionSetupViewModelFactory;
+import app.injection.PreferencesBackedStoreFactory;
+import app.injection.PreferencesModule;
+import content.legal.DocumentNavigator;
+import content.legal.LegalTextFormatter;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
 import bluetooth5.ConnectionStateTracker;
 import common.profile.social.ProfileIdManager;
 import dagger.android.support.DaggerFragment_MembersInjector;
+import shared.core.ui.web.legal.locale.LocaleRepository;
 import ui.devices.DeviceFragmentHelper;
 import ui.devices.SocialProfileCheckWorker;
 import ui.devices.syncoptions.ActiveCollectionSetupFragment;
 import ui.devices.syncoptions.ChooseActiveCollectionFragment;
+import ui.legal.ExperimentalEulaActivity;
+import ui.legal.ExploreLegalProvider;
+import ui.legal.LegalDocumentActivity;
 
 /**
- * Registers the injectors of the setup screens that nothing in the program opens yet (the active collection setup
- * and its page that chooses the collection) and the creator of the social profile check worker. Each screen gets
+ * Registers the injectors of the screens that nothing in the program opens yet (the active collection setup and its
+ * page that chooses the collection, a legal document, the EULA) and the creator of the social profile check worker. Each screen gets
  * its own helpers; the stores and services are the app's.
  */
 final class SetupInjectors {
@@ -31,6 +40,26 @@ final class SetupInjectors {
       DeviceFragmentHelper helper =
           TabInjectors.deviceFragmentHelper(app, Providers.instance(new ConnectionStateTracker()));
       fragment.collectionUtils = DeviceScreenInjectors.activeCollectionUtils(app, helper);
+    });
+
+    // A legal document in the locale that the user chose (else the phone's); its screen tracking records nothing.
+    component.bindInjector(LegalDocumentActivity.class, instance -> activity -> {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, component.androidInjector());
+      activity.navigationController = new DocumentNavigator();
+      activity.legalProvider = (ExploreLegalProvider) PreferencesModule.createPreferenceProvider();
+      activity.localeRepository = new LocaleRepository(
+          PreferencesBackedStoreFactory.provideStore(app.preferences.defaultPreferences.get()));
+      activity.tracker = () -> { };
+    });
+
+    // The EULA in the locale that the user chose (else the phone's).
+    component.bindInjector(ExperimentalEulaActivity.class, instance -> activity -> {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, component.androidInjector());
+      ExploreLegalProvider legalProvider = (ExploreLegalProvider) PreferencesModule.createPreferenceProvider();
+      activity.legalProvider = legalProvider;
+      activity.localeRepository = new LocaleRepository(
+          PreferencesBackedStoreFactory.provideStore(app.preferences.defaultPreferences.get()));
+      activity.legalTextFormatter = new LegalTextFormatter(app.context.get(), legalProvider);
     });
 
     // The social profile check, which reads the signed-in account's profile id.

@@ -1,6 +1,7 @@
 package u.b.h
 
 /**
- * androidx.appcompat.app.AppCompatActivity under its shortened name.
+ * dagger-android's DaggerAppCompatActivity (an AppCompatActivity that injects itself, and hands its own injector
+ * to its fragments) under its shortened name.
  */
-typealias b = androidx.appcompat.app.AppCompatActivity
+typealias b = dagger.android.support.DaggerAppCompatActivity

@@ -87,7 +87,7 @@ public enum DocumentEnum {
                 // listing.
                 if (!Arrays.asList(assetFiles).contains(pathSegments[segmentsCount - 1])) {
                     // 如果资源不存在，则回退到默认语言
-                    language = paramSource.lookup(urlTemplate, paramSource.getFallback());
+                    language = paramSource.getFallback();
                     // The URL is formatted again with the fallback language, and that file's
                     // existence is not checked.
                     resolvedUrl = String.format(paramSource.lookup(urlTemplate, isChina), language);
