@@ -2,7 +2,8 @@
 // server on 127.0.0.1 (JDK com.sun.net.httpserver) that serves only the endpoints the start calls
 // (region sync URL and location consents, account creation and its status, V1 token, registered devices,
 // supported devices list, user roles, consents, OAuth token info, customer record, geolocation where-am-I and
-// country list), the map downloads' update check (newer versions of installed map packages), the messages' V1 sync calls (each device's change times, preset messages, quick texts and
+// country list), the map downloads' catalogue (a world base map and two map packages over an area, with their type names
+// and files, served for download) and update check (newer versions of installed map packages), the messages' V1 sync calls (each device's change times, preset messages, quick texts and
 // social addresses, by IMEI), the sync events that the library's web sync logs, and the library's V2 JSON web sync (GetChanges and, per controller, the digest,
 // wants, fetch and upload calls). It keeps what is set through it (customers, tokens, registered devices, consents,
 // roles, jobs, each IMEI's messages, each customer's synced items and parts) in memory and answers from that.
@@ -83,6 +84,7 @@ public final class LocalWebServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        holdMapCatalogue();
     }
 
     /** http://127.0.0.1:PORT/ of this server. */
@@ -317,6 +319,9 @@ public final class LocalWebServer implements AutoCloseable {
             return;
         }
         if (customer != null && librarySync(ex, customer, method, path, q)) {
+            return;
+        }
+        if (mapDownloads(ex, method, path, q)) {
             return;
         }
         switch (method + " " + path) {
@@ -666,6 +671,113 @@ public final class LocalWebServer implements AutoCloseable {
     private UUID tokenOwner(String token) {
         UUID customer = tokens.get(token);
         return customer != null ? customer : issuer.apply(token);
+    }
+
+    // ---- the map downloads' catalogue: world reference, limited map files by area, map type names, the files ----
+
+    /** Each offered package's area (west, south, east, north in degrees), by package id; world reference packages have none. */
+    private final Map<String, double[]> mapPackageAreas = new ConcurrentHashMap<>();
+    /** The map types' display names that the map service gives. */
+    private final Map<String, String> mapTypeNames = new ConcurrentHashMap<>();
+    /** The bytes of each offered map file, by file id, served under /maps/files/. */
+    private final Map<String, byte[]> mapFiles = new ConcurrentHashMap<>();
+
+    /**
+     * The catalogue that the stand-in holds: a world base map and, over the Dolomites (11.5-12.5 E, 46.2-46.8 N), a
+     * topographic and a street map package, each of one file.
+     */
+    private void holdMapCatalogue() {
+        mapTypeNames.put("BASE15", "Base map");
+        mapTypeNames.put("TPFIND", "Topo");
+        mapTypeNames.put("OSM16", "Street");
+        offerMapPackage("BASE15", "base-world-1", "World base map", 1, 48 * 1024, null);
+        offerMapPackage("TPFIND", "topo-dolomites-1", "Dolomites topo", 4, 256 * 1024, new double[] {11.5, 46.2, 12.5, 46.8});
+        offerMapPackage("OSM16", "street-dolomites-1", "Dolomites streets", 4, 128 * 1024, new double[] {11.5, 46.2, 12.5, 46.8});
+    }
+
+    /**
+     * Offers a map package of one file of [size] bytes, served for download, over [area] (west, south, east, north), or
+     * a world reference package where [area] is null.
+     */
+    public void offerMapPackage(String type, String packageId, String name, int version, int size, double[] area) {
+        byte[] bytes = new byte[size];
+        new java.util.Random(packageId.hashCode() * 31L + version).nextBytes(bytes);
+        String fileId = packageId + "-" + version;
+        mapFiles.put(fileId, bytes);
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("type", "IMG");
+        file.put("name", packageId + ".img");
+        file.put("url", baseUrl() + "maps/files/" + fileId);
+        file.put("file_id", fileId);
+        file.put("md5_hash", md5(bytes));
+        file.put("size", size);
+        synchronized (mapPackages) {
+            mapPackages.removeIf(p -> p.get("package_id").equals(packageId));
+            addMapPackage(type, packageId, name, version, List.of(file));
+        }
+        if (area != null) mapPackageAreas.put(packageId, area);
+    }
+
+    private boolean mapDownloads(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
+        if (method.equals("GET") && path.startsWith("/maps/files/")) {
+            byte[] bytes = mapFiles.get(path.substring("/maps/files/".length()));
+            if (bytes == null) {
+                send(ex, 404, Map.of("error", "no such map file"));
+                return true;
+            }
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+            return true;
+        }
+        if (!method.equals("POST") || !(path.equals("/api/4.0/world-reference-files")
+                || path.equals("/api/4.0/limited-map-files") || path.equals("/api/4.0/map-types"))) {
+            return false;
+        }
+        // The body lists the package types that the app supports: [{"Type": ..., "DataRevision": ..., "Features": [...]}].
+        Set<Object> types = new LinkedHashSet<>();
+        for (Object t : (List<?>) json.fromJson(readBody(ex))) types.add(((Map<?, ?>) t).get("Type"));
+        if (path.endsWith("/map-types")) {
+            List<Object> names = new ArrayList<>();
+            for (Object type : types) {
+                if (mapTypeNames.containsKey(type)) names.add(Map.of("type", type, "name", mapTypeNames.get(type)));
+            }
+            send(ex, 200, names);
+            return true;
+        }
+        // World reference files: the packages of the asked types that cover no area; limited map files: those whose
+        // area meets the box (west,south,east,north).
+        boolean world = path.endsWith("/world-reference-files");
+        double[] box = world ? null : Arrays.stream(q.get("bbox").split(",")).mapToDouble(Double::parseDouble).toArray();
+        List<Object> found = new ArrayList<>();
+        synchronized (mapPackages) {
+            for (Map<String, Object> p : mapPackages) {
+                double[] area = mapPackageAreas.get(p.get("package_id"));
+                if (!types.contains(p.get("type")) || world != (area == null)) continue;
+                if (world || (area[0] <= box[2] && box[0] <= area[2] && area[1] <= box[3] && box[1] <= area[3])) found.add(p);
+            }
+        }
+        if (world) {
+            send(ex, 200, found);
+        } else {
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("packages", found);
+            body.put("excludedTypes", List.of());
+            send(ex, 200, body);
+        }
+        return true;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String readBody(HttpExchange ex) throws IOException {

@@ -142,10 +142,6 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
             .show(parentFragmentManager, "MapPriroVexStartOptionDialogFragment")
     }
 
-    /**
-     * Values reach MapSettingModel by position, so the order of these arguments decides which
-     * field each one lands in.
-     */
     private fun createMapSettingModel(collectionsFiltered: Boolean,
                                       mapTypeName: String,
                                       trackingEventCapable: Boolean,
@@ -157,18 +153,18 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
                                       useDeviceLocation: Boolean) =
 
         MapSettingModel(
-            collectionsFiltered,
-            mapTypeName,
-            mapSettingVisibility.scaleBarVisibility,
-            mapSettingVisibility.currentActivityVisibility,
-            trackingEventCapable,
-            mapSettingVisibility.dataFieldVisibility,
-            mapSettingVisibility.messageVisibility,
-            currentActivityCapableDevices.isNotEmpty(),
-            messagesEnabled,
-            formatThreshold(trackingThreshold),
-            useDeviceLocation,
-            mapPriroVexStartOption
+            collectionsFiltered = collectionsFiltered,
+            selectedMapType = mapTypeName,
+            dataFieldsVisible = mapSettingVisibility.dataFieldVisibility,
+            scaleBarVisible = mapSettingVisibility.scaleBarVisibility,
+            showLinesSettings = trackingEventCapable,
+            currentActivityVisible = mapSettingVisibility.currentActivityVisibility,
+            messagesVisible = mapSettingVisibility.messageVisibility,
+            showCurrentActivityToggle = currentActivityCapableDevices.isNotEmpty(),
+            showMessagesToggle = messagesEnabled,
+            activitySelectedThreshold = formatThreshold(trackingThreshold),
+            useDeviceLocation = useDeviceLocation,
+            mapPriroVexStartOption = mapPriroVexStartOption
         )
 
     companion object {

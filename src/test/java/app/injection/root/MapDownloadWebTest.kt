@@ -1,0 +1,167 @@
+package app.injection.root
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Environment
+import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.device4.AccessToken2
+import app.map.download.MapDownloadEvent
+import app.map.download.MapDownloadViewModelFactory
+import com.garmin.account.ExploreAccountType
+import com.garmin.android.apps.explore.ExploreApplication
+import com.garmin.explore.mapdownload.database.MapDownloadStatus
+import geo3.GeoPoint2dDegrees
+import geo3.GeoRect2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import localweb.LocalWebServer
+import map.MapType
+import map.download.MapDownloadService
+import map.models.DownloadItem
+import map.models.DownloadPackage
+import map.models.InstalledStatus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
+import start.ProcessStatics
+import ui.map.download.MapDownloadFragment
+import ui.map.download.MapDownloadViewModel
+import java.io.File
+import java.util.Date
+import java.util.UUID
+
+/** The map downloads against the local web service's map catalogue (stubs/localweb), as the app injects them. */
+@RunWith(RobolectricTestRunner::class)
+class MapDownloadWebTest {
+
+    @Before
+    fun startProviders() = ProcessStatics.startProviders()
+
+    @After
+    fun forgetProcessStatics() = ProcessStatics.forget()
+
+    private val app get() = RuntimeEnvironment.getApplication() as ExploreApplication
+
+    @Test
+    fun anAreaOffersTheCataloguesMapsAndAChosenOneDownloadsAndIsInstalled() {
+        signedIn()
+        val maps = app.component.app.maps
+        val screen = MapDownloadFragment()
+        app.androidInjector().inject(screen)
+        val viewModel = MapDownloadViewModelFactory(screen.application, screen.mapSettingsRepository,
+            screen.pakcageDownloadManager, screen.networkObserver).create(MapDownloadViewModel::class.java)
+        val states = viewModel.viewState().test()
+        networkAvailable()
+
+        // The area around Cortina, as the region picker hands it on.
+        val area = GeoRect2(GeoPoint2dDegrees(46.7, 12.0), GeoPoint2dDegrees(46.4, 12.3))
+        viewModel.bindEvents(io.reactivex.Observable.just(MapDownloadEvent.LoadPackagesEvent(area), MapDownloadEvent.ExpandAllEvent))
+        waitFor("the area's maps") { states.values().last().finishedInitialLoading }
+        println("state: ${states.values().last()}")
+        val offered = runBlocking { maps.mapDownloadManager.get().getDownloadPackagesSuspendable() }
+        assertEquals(setOf("base-world-1", "topo-dolomites-1", "street-dolomites-1"), offered.map { it.packageId }.toSet())
+
+        viewModel.bindEvents(io.reactivex.Observable.just(MapDownloadEvent.DownloadMapPackageEvent("topo-dolomites-1")))
+        var started: Intent? = null
+        waitFor("the download service") { started = shadowOf(app).nextStartedService; started != null }
+        val service = Robolectric.buildService(MapDownloadService::class.java, started).create().startCommand(0, 1).get()
+        waitFor("the installed map") {
+            maps.mapDownloadManager.get().getInstalledPackages().blockingFirst().any { it.packageId == "topo-dolomites-1" }
+        }
+        println("notifications: ${shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications}")
+        service.onDestroy()
+    }
+
+    @Test
+    fun theWeeklyCheckReportsTheNewerVersionOfAnInstalledMap() {
+        signedIn()
+        val maps = app.component.app.maps
+        // The topo map installed at version 4; the web service offers version 5.
+        val file = File(app.filesDir, "topo.img").apply { writeBytes(ByteArray(16)) }
+        val item = DownloadItem("topo.img", "${web.baseUrl()}maps/files/x", "topo-dolomites-1", 4, size = 16,
+            status = MapDownloadStatus.COMPLETED, localPath = file.path)
+        val topo = DownloadPackage("topo-dolomites-1", 4, MapType.TPFIND, "Dolomites topo", InstalledStatus.ALREADY_INSTALLED, listOf(item))
+        runBlocking(Dispatchers.IO) { maps.downloadsDatabase.get().savePackages(listOf(topo)) }
+        web.offerMapPackage("TPFIND", "topo-dolomites-1", "Dolomites topo", 5, 1024, doubleArrayOf(11.5, 46.2, 12.5, 46.8))
+
+        app.component.app.schedulers.weeklyMapUpdateScheduler.get().schedulePeriodicCheck(10080)
+        val work = WorkManager.getInstance(app)
+        fun info() = work.getWorkInfosForUniqueWork("CheckForMapUpdates").get().single()
+        fun updateMarked() = runBlocking(Dispatchers.IO) { maps.downloadsDatabase.get().getInstalledMapPackagesSuspended() }
+            .any { it.packageId == "topo-dolomites-1" && it.isUpdateAvailable }
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!updateMarked() && System.currentTimeMillis() < deadline) {
+            networkAvailable()
+            Thread.sleep(500)
+        }
+        println("work: ${info()}")
+        assertTrue("the installed topo map is marked as having an update: ${info()}", updateMarked())
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    // A signed-in customer, whose token the login stored, with room for maps on the device.
+    private fun signedIn() {
+        val customer = UUID.randomUUID()
+        web.addCustomer(customer, "hiker@example.com", "Hiker", "US")
+        runBlocking {
+            app.component.app.databases.accessTokenDao.get().insertAccessToken(AccessToken2(customer, web.issueToken(customer), false,
+                3600, null, null, false, "explore", "Bearer", Date(), ExploreAccountType.Test.ordinal))
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val storage = app.component.app.maps.mapFilesManager.get().getStorageDirectory()!!
+        ShadowStatFs.registerStats(storage, 262_144, 262_144, 262_144)
+    }
+
+    // The device is on a validated Wi-Fi network (as start.StartRunTest sets it).
+    private fun networkAvailable() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = connectivity.activeNetwork!!
+        val wifi = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        NetworkInfo::class.java.getDeclaredField("mTypeName").apply { isAccessible = true }.set(wifi, "WIFI")
+        shadowOf(connectivity).addNetwork(network, wifi)
+        shadowOf(connectivity).setActiveNetworkInfo(wifi)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        listOf(
+            NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED,
+            NetworkCapabilities.NET_CAPABILITY_TRUSTED, NetworkCapabilities.NET_CAPABILITY_NOT_VPN,
+            NetworkCapabilities.NET_CAPABILITY_VALIDATED, NetworkCapabilities.NET_CAPABILITY_NOT_METERED,
+            NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING, NetworkCapabilities.NET_CAPABILITY_FOREGROUND,
+            NetworkCapabilities.NET_CAPABILITY_NOT_CONGESTED, NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED,
+            NetworkCapabilities.NET_CAPABILITY_NOT_VCN_MANAGED
+        ).forEach { shadowOf(capabilities).addCapability(it) }
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        ShadowLooper.idleMainLooper()
+        shadowOf(connectivity).networkCallbacks.forEach { it.onBlockedStatusChanged(network, false) }
+        ShadowLooper.idleMainLooper()
+    }
+
+    private companion object {
+        val web: LocalWebServer = LocalWebServer().install()
+    }
+}
