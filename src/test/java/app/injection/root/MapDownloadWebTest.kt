@@ -73,18 +73,21 @@ class MapDownloadWebTest {
         val area = GeoRect2(GeoPoint2dDegrees(46.7, 12.0), GeoPoint2dDegrees(46.4, 12.3))
         viewModel.bindEvents(io.reactivex.Observable.just(MapDownloadEvent.LoadPackagesEvent(area), MapDownloadEvent.ExpandAllEvent))
         waitFor("the area's maps") { states.values().last().finishedInitialLoading }
-        println("state: ${states.values().last()}")
         val offered = runBlocking { maps.mapDownloadManager.get().getDownloadPackagesSuspendable() }
         assertEquals(setOf("base-world-1", "topo-dolomites-1", "street-dolomites-1"), offered.map { it.packageId }.toSet())
 
         viewModel.bindEvents(io.reactivex.Observable.just(MapDownloadEvent.DownloadMapPackageEvent("topo-dolomites-1")))
         var started: Intent? = null
         waitFor("the download service") { started = shadowOf(app).nextStartedService; started != null }
-        val service = Robolectric.buildService(MapDownloadService::class.java, started).create().startCommand(0, 1).get()
+        val controller = Robolectric.buildService(MapDownloadService::class.java, started)
+        // The service binds itself as it is created: its binder is told of first (as start.StartRunTest does).
+        val bind = Intent(app, MapDownloadService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.component, controller.get().onBind(bind))
+        val service = controller.create().startCommand(0, 1).get()
         waitFor("the installed map") {
             maps.mapDownloadManager.get().getInstalledPackages().blockingFirst().any { it.packageId == "topo-dolomites-1" }
         }
-        println("notifications: ${shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications}")
+        println("notifications: ${shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.map { it.extras }}")
         service.onDestroy()
     }
 
@@ -110,7 +113,6 @@ class MapDownloadWebTest {
             networkAvailable()
             Thread.sleep(500)
         }
-        println("work: ${info()}")
         assertTrue("the installed topo map is marked as having an update: ${info()}", updateMarked())
     }
 

@@ -29,7 +29,7 @@ import ui.map.MapFragment
 import java.time.Duration
 import java.util.UUID
 
-/** The map tab, the nav graph's start, opened on the user's last known fix; its + menu adds a waypoint there. */
+/** The map tab, the nav graph's start, opened with the user's last known fix; its + menu adds a waypoint there and opens its details. */
 @RunWith(RobolectricTestRunner::class)
 class MapTabTest {
 
@@ -60,8 +60,10 @@ class MapTabTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, fix)
         // The map binds the map download service, whose binder the system hands it (as start.StartRunTest does).
         val downloads = Intent(app, MapDownloadService::class.java)
-        val service = Robolectric.buildService(MapDownloadService::class.java, downloads).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloads, downloads.component, service.onBind(downloads))
+        val service = Robolectric.buildService(MapDownloadService::class.java, downloads)
+        // The service binds itself as it is created: its binder is told of first.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloads, downloads.component, service.get().onBind(downloads))
+        service.create()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val host = NavHostFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
@@ -71,8 +73,6 @@ class MapTabTest {
             map = host.childFragmentManager.fragments.filterIsInstance<MapFragment>().firstOrNull()
             map?.lifecycle?.currentState == Lifecycle.State.RESUMED
         }
-        println("map centre: ${map!!.mapViewModel.projection.mapCenter}")
-        println("map view ${map!!.requireView().findViewById<android.view.View>(R.id.map)!!.run { "$width x $height" }}")
 
         map!!.requireView().findViewById<android.view.View>(R.id.addButton)!!.performClick()
         // The + button's menu, which it shows as a popup.
@@ -80,7 +80,7 @@ class MapTabTest {
         menu.menu.performIdentifierAction(R.id.menuItemAddWaypoint, 0)
         idleUntil("the waypoint's details") { host.navController.currentDestination?.id == R.id.waypointDetails }
 
-        val uuid = UUID.fromString(host.navController.currentBackStackEntry!!.arguments!!.getString("key"))
+        val uuid = UUID.fromString(host.navController.currentBackStackEntry!!.arguments!!.getString("uuid"))
         val waypoint = runBlocking(Dispatchers.IO) { app.component.app.databases.libraryDao.get().fetchCollectionItem(uuid) }!!
         assertEquals(47.0707, waypoint.latitude!!, 1e-6)
         assertEquals(15.4395, waypoint.longitude!!, 1e-6)
