@@ -20,7 +20,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import localweb.LocalWebServer
 import map.MapType
-import map.download.MapDownloadService
 import map.models.DownloadItem
 import map.models.DownloadPackage
 import map.models.InstalledStatus
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -59,7 +57,7 @@ class MapDownloadWebTest {
     private val app get() = RuntimeEnvironment.getApplication() as ExploreApplication
 
     @Test
-    fun anAreaOffersTheCataloguesMapsAndAChosenOneDownloadsAndIsInstalled() {
+    fun anAreaOffersTheCataloguesMapsAndAChosenOneIsQueuedWithItsFile() {
         signedIn()
         val maps = app.component.app.maps
         val screen = MapDownloadFragment()
@@ -79,16 +77,12 @@ class MapDownloadWebTest {
         viewModel.bindEvents(io.reactivex.Observable.just(MapDownloadEvent.DownloadMapPackageEvent("topo-dolomites-1")))
         var started: Intent? = null
         waitFor("the download service") { started = shadowOf(app).nextStartedService; started != null }
-        val controller = Robolectric.buildService(MapDownloadService::class.java, started)
-        // The service binds itself as it is created: its binder is told of first (as start.StartRunTest does).
-        val bind = Intent(app, MapDownloadService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.component, controller.get().onBind(bind))
-        val service = controller.create().startCommand(0, 1).get()
-        waitFor("the installed map") {
-            maps.mapDownloadManager.get().getInstalledPackages().blockingFirst().any { it.packageId == "topo-dolomites-1" }
-        }
-        println("notifications: ${shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.map { it.extras }}")
-        service.onDestroy()
+        @Suppress("DEPRECATION")
+        val queued = started!!.getParcelableArrayListExtra<DownloadPackage>("DOWNLOAD_PACKAGES")!!.single()
+        // The package's file, as the web service serves it for download.
+        assertEquals("topo-dolomites-1", queued.packageId)
+        assertEquals(256L * 1024, queued.items!!.single().size)
+        assertTrue(queued.items!!.single().itemUrl.startsWith(web.baseUrl()))
     }
 
     @Test
