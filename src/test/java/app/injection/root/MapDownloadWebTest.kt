@@ -78,8 +78,11 @@ class MapDownloadWebTest {
         var started: Intent? = null
         waitFor("the download service") { started = shadowOf(app).nextStartedService; started != null }
         @Suppress("DEPRECATION")
-        val queued = started!!.getParcelableArrayListExtra<DownloadPackage>("DOWNLOAD_PACKAGES")!!.single()
-        // The package's file, as the web service serves it for download.
+        val packages = started!!.getParcelableArrayListExtra<DownloadPackage>("DOWNLOAD_PACKAGES")!!
+        // The chosen package, with the world base map that a first download brings along, and its file as the web
+        // service serves it for download.
+        assertEquals(setOf("topo-dolomites-1", "base-world-1"), packages.map { it.packageId }.toSet())
+        val queued = packages.single { it.packageId == "topo-dolomites-1" }
         assertEquals("topo-dolomites-1", queued.packageId)
         assertEquals(256L * 1024, queued.items!!.single().size)
         assertTrue(queued.items!!.single().itemUrl.startsWith(web.baseUrl()))
