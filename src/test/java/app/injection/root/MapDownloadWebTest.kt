@@ -92,19 +92,19 @@ class MapDownloadWebTest {
     fun theWeeklyCheckReportsTheNewerVersionOfAnInstalledMap() {
         signedIn()
         val maps = app.component.app.maps
-        // The topo map installed at version 4; the web service offers version 5.
+        // A topo map installed at version 4; the web service offers version 5 (its own package, so the catalogue stays as the other test finds it).
         val file = File(app.filesDir, "topo.img").apply { writeBytes(ByteArray(16)) }
-        val item = DownloadItem("topo.img", "${web.baseUrl()}maps/files/x", "topo-dolomites-1", 4, size = 16,
+        val item = DownloadItem("topo.img", "${web.baseUrl()}maps/files/x", "topo-alps-1", 4, size = 16,
             status = MapDownloadStatus.COMPLETED, localPath = file.path)
-        val topo = DownloadPackage("topo-dolomites-1", 4, MapType.TPFIND, "Dolomites topo", InstalledStatus.ALREADY_INSTALLED, listOf(item))
+        val topo = DownloadPackage("topo-alps-1", 4, MapType.TPFIND, "Alps topo", InstalledStatus.ALREADY_INSTALLED, listOf(item))
         runBlocking(Dispatchers.IO) { maps.downloadsDatabase.get().savePackages(listOf(topo)) }
-        web.offerMapPackage("TPFIND", "topo-dolomites-1", "Dolomites topo", 5, 1024, doubleArrayOf(11.5, 46.2, 12.5, 46.8))
+        web.offerMapPackage("TPFIND", "topo-alps-1", "Alps topo", 5, 1024, doubleArrayOf(7.0, 45.8, 8.5, 46.6))
 
         app.component.app.schedulers.weeklyMapUpdateScheduler.get().schedulePeriodicCheck(10080)
         val work = WorkManager.getInstance(app)
         fun info() = work.getWorkInfosForUniqueWork("CheckForMapUpdates").get().single()
         fun updateMarked() = runBlocking(Dispatchers.IO) { maps.downloadsDatabase.get().getInstalledMapPackagesSuspended() }
-            .any { it.packageId == "topo-dolomites-1" && it.isUpdateAvailable }
+            .any { it.packageId == "topo-alps-1" && it.isUpdateAvailable }
         val deadline = System.currentTimeMillis() + 30_000
         while (!updateMarked() && System.currentTimeMillis() < deadline) {
             networkAvailable()
