@@ -6,11 +6,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stand-in for the native map engine library (libmapengine), which is not here: it keeps the map files it is
  * given (each existing file becomes one data connection named after the file), their enabled states, the
- * regulatory regime and the callbacks, and answers picks with no features, since it decodes no map data.
+ * regulatory regime and the callbacks; since it decodes no map data, a pick finds only the picked point itself.
  */
 @Keep
 public abstract class MapEngine {
@@ -139,9 +140,19 @@ public abstract class MapEngine {
             callback.onPickResult(blockingPick(point, width, height, projection));
         }
 
+        /**
+         * It decodes no map features, so what lies under a pick is the picked place itself: one
+         * point named by its coordinates, which is also what a place lookup there finds.
+         */
         @Override
         public synchronized MapEnginePickResult blockingPick(DevPoint point, int width, int height, MapProjection projection) {
-            return new MapEnginePickResult(regime, new ArrayList<>());
+            ArrayList<Pick> picks = new ArrayList<>();
+            if (projection instanceof MapProjection.StandIn) {
+                GeoPoint at = ((MapProjection.StandIn) projection).toGeoPoint(point);
+                String title = String.format(Locale.ROOT, "%.5f, %.5f", at.lat, at.lon);
+                picks.add(new Pick(new GeoRect(at, at), title, "", "", 0, 0, 0, 0, 0, ObjectType.UNKNOWN));
+            }
+            return new MapEnginePickResult(regime, picks);
         }
 
         @Override

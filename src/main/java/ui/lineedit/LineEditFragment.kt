@@ -606,7 +606,7 @@ class LineEditFragment : BaseFragment(), MapConfigProvider {
             // A newly created route opens its detail screen instead of returning to the previous
             // one.
             findNavController().navigate(CourseEditFragmentDirections.actionLineEditToLineDetails(
-                lineUuid.toString(), LineType.ROUTE.toString(), isCreate))
+                lineUuid.toString(), LineType.COURSE.toString(), isCreate))
             return@setOnMenuItemClickListener true
           }
 

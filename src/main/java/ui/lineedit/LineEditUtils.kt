@@ -266,7 +266,7 @@ class LineEditUtils(
                 name = lineEditData.namedPointNameList.getOrNull(index),
                 autoName = null,
                 point = CoordinateHelpers.toParcelablePoint(genericPoint),
-                symbol = lineEditData.namedPointIconList.getOrNull(index)?.let {  Symbol.fromRawValue(it) },
+                symbol = lineEditData.namedPointIconList.getOrNull(index)?.let {  Symbol.fromIconId(it) },
                 elevation = lineEditData.altitudesMeters.getOrNull(index)?.let { elevation ->
                     MapSource.toParcelableLength(
                         Distance.ofMeters(elevation.toDouble())

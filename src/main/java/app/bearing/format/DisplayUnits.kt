@@ -68,10 +68,13 @@ fun Double.fromMeters(displayLengthUnit: DisplayLengthUnit): Double {
     }
 }
 
-/** The unit choice and conversion above, reached through the name DisplayUnits. */
+/**
+ * The unit choice and conversion above, reached through the name DisplayUnits. A length that is not a distance
+ * travelled ([isSpeed] false, such as an elevation) stays in the system's base unit, feet or meters.
+ */
 object DisplayUnits {
-    fun chooseDisplayUnit(distanceSystem: DistanceSystem, distanceMeters: Double): DisplayLengthUnit =
-        distanceSystem.chooseDisplayUnit(distanceMeters)
+    fun chooseDisplayUnit(distanceSystem: DistanceSystem, distanceMeters: Double, isSpeed: Boolean = true): DisplayLengthUnit =
+        if (isSpeed) distanceSystem.chooseDisplayUnit(distanceMeters) else distanceSystem.baseLengthUnit()
 
     fun fromMeters(meters: Double, displayLengthUnit: DisplayLengthUnit): Double = meters.fromMeters(displayLengthUnit)
 }

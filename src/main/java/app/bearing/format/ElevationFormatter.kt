@@ -102,6 +102,7 @@ class ElevationFormatter(private val resources: Resources) {
                         DisplayUnits.chooseDisplayUnit(
                             distanceSystem = displayUnit,
                             distanceMeters = it.meters,
+                            isSpeed = false,
                         )
                     } ?: DisplayLengthUnit.METER,
                     elevation?.meters,
@@ -114,6 +115,7 @@ class ElevationFormatter(private val resources: Resources) {
                         DisplayUnits.chooseDisplayUnit(
                             distanceSystem = displayUnit,
                             distanceMeters = it.meters,
+                            isSpeed = false,
                         )
                     } ?: DisplayLengthUnit.FOOT,
                     elevation?.meters,

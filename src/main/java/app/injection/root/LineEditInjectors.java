@@ -13,6 +13,7 @@ import ui.lineedit.CourseTutorialMainFragment;
 import ui.lineedit.CourseTutorialSlideFragment;
 import ui.lineedit.LineEditFragment;
 import ui.lineedit.LineEditUtils;
+import ui.lineedit.SlideIndicatorAdapter;
 import ui.map.MapLineEditObserver;
 import ui.map.MapLineEditPointsObserver;
 import ui.map.MapPickWaypointIndexObserver;
@@ -21,8 +22,9 @@ import ui.stringformat.DateFormatter;
 
 /**
  * Registers the injectors of the course editor's screens: the line edit screen (with its own map), its help page and the
- * course tutorial with its slides. The help and tutorial screens have no injected fields; each still needs its injector,
- * which their base fragment asks for when attached.
+ * course tutorial with its slides. The tutorial takes the prompt preferences that record it as seen and its slide
+ * indicator; the help page and the slides have no injected fields, but each still needs its injector, which their base
+ * fragment asks for when attached.
  * Also builds the line editing helpers that the line screens take: the line copy, load and save helper and the course
  * editor's shared view model factory.
  */
@@ -36,7 +38,10 @@ final class LineEditInjectors {
     component.bindInjector(CourseEditHelpFragment.class, courseEditHelp);
 
     CourseTutorialMainFragmentInjector.Builder courseTutorial =
-        instance -> (CourseTutorialMainFragmentInjector) fragment -> { };
+        instance -> (CourseTutorialMainFragmentInjector) fragment -> {
+          fragment.tutorialState = app.preferences.userPromptPreferences.get();
+          fragment.slideIndicatorAdapter = new SlideIndicatorAdapter(fragment.requireContext());
+        };
     component.bindInjector(CourseTutorialMainFragment.class, courseTutorial);
 
     CourseTutorialSlideFragmentInjector.Builder courseTutorialSlide =

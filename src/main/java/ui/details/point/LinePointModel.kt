@@ -126,7 +126,7 @@ data class LinePointModel(
             val pointCount = namedPoints.namedPositions.size
             // A point with no icon entry gets no symbol. A point with no name entry falls back to
             // defaultPointName.
-            val symbol = namedPoints.namedPointIconList.getOrNull(pointIndex)?.let(Symbol::fromRawValue)
+            val symbol = namedPoints.namedPointIconList.getOrNull(pointIndex)?.let(Symbol::fromIconId)
             return LinePointModel(
                 ParcelUuid(lineUuid),
                 pointIndex,

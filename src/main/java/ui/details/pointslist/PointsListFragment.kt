@@ -191,7 +191,7 @@ class PointsListFragment : BaseFragment(R.layout.points_list_activity) {
                     // index and may be shorter than the point list.
                     val data = points.mapIndexed { index, point ->
                         val pointIcon = icons.getOrNull(index)?.let {
-                            Symbol.fromRawValue(it).let { symbol ->
+                            Symbol.fromIconId(it)?.let { symbol ->
                                 SymbolHelper.iconRes(symbol)
                             }
                         } ?: toColor(LinePosition.positionFor(index, points.size))

@@ -230,6 +230,12 @@ enum class Symbol {
         fun fromRawValue(rawValue: Int): Symbol =
             SymbolCodes.symbols()[rawValue] as Symbol
 
+        /**
+         * The symbol of a line point's icon code, or null for a code that names no symbol, such as
+         * the 0xFFFF that marks a shaping point without an icon.
+         */
+        fun fromIconId(iconId: Int): Symbol? = SymbolCodes.symbols().getOrNull(iconId)
+
         fun getDefault() = DEFAULT
     }
 }

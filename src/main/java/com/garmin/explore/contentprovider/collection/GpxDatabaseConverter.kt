@@ -77,7 +77,7 @@ class GpxDatabaseConverter {
                     ele = altitudes.getOrNull(index)?.takeIf { alt -> alt != 1E25F }?.toDouble(),
                     name = data.namedPointStringsList?.getOrNull(index).wrapIfNeeded(),
                     sym = data.namedPointIconsList?.getOrNull(index)
-                        ?.let { icon -> Symbol.fromRawValue(icon) }
+                        ?.let { icon -> Symbol.fromIconId(icon) }
                         ?.let(SymbolLookup::gpxName)
                 )
             }
