@@ -493,7 +493,7 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
         // The map is restricted only when the model's coordinate system is incompatible with the
         // current map system. With no model it is neither restricted nor treated as having points.
         val isMapRestricted = detailState?.coordinateSystem?.let {
-            it.requiresConversion(state.mapCoordinateSystem)
+            !it.requiresConversion(state.mapCoordinateSystem)
         } ?: false
         val hasPoints = detailState?.let {
             it.numPoints > 0

@@ -1119,7 +1119,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		// or when the line has no length. For example, a 0 m line is restricted even if the
 		// systems match, and a 12 km line is restricted if they do not.
 		val restrictedMap =
-			!(!lineDetailsState.lineDetailsModel.coordinateSystem.requiresConversion(lineDetailsState.mapCoordinateSystem) &&
+			!(lineDetailsState.lineDetailsModel.coordinateSystem.requiresConversion(lineDetailsState.mapCoordinateSystem) &&
 				mapPresent)
 		val isNavigateVisible = !restrictedMap && hasNavigationCapableUnits
 
