@@ -2,6 +2,7 @@ package app.injection.root
 
 import android.os.Looper
 import app.activitysummary.ChartDetailsUiState
+import app.activitysummary.ChartInfo
 import app.geo.GarminPoint
 import app.geo.fromDegrees
 import app.library.entity.LineEntity
@@ -21,6 +22,7 @@ import start.ProcessStatics
 import ui.compose.saved.activities.ChartDetailsFragment
 import ui.compose.saved.activities.ChartDetailsViewModel
 import ui.compose.util.ChartType
+import ui.stringformat.DisplayLengthUnit
 import java.util.UUID
 
 /** The chart details of a saved activity, built by the screen's view model as the app injects the screen. */
@@ -68,5 +70,36 @@ class ChartDetailsTest {
         // On the time axis the chart runs from the first sample to the last, 30 s later.
         assertEquals(listOf(0f, 10f, 20f, 30f), elevation.chartEntries.map { it.x })
         assertEquals(listOf(100f, 110f, 120f, 115f), elevation.chartEntries.map { it.y })
+    }
+
+    @Test
+    fun aMountainActivitysLowestAndHighestElevationShowInFeet() {
+        val app = RuntimeEnvironment.getApplication() as ExploreApplication
+        val bindings = app.component.app
+        // An activity between 900 m and 1100 m, with the user's units in feet and miles (the test's US locale).
+        val uuid = UUID.randomUUID()
+        val points = LineData.PointsPart.newBuilder()
+            .addAllPositions((0..3).map { GarminPoint.fromDegrees(46.5 + it * 0.001, 11.3).value })
+            .addAllAltitudes(listOf(900f, 1000f, 1100f, 1050f))
+            .addAllTimestamps(listOf(1000, 1010, 1020, 1030))
+            .addAllSpeeds(listOf(1f, 1.5f, 2f, 1.2f))
+            .addAllStartFlags(listOf(true, false, false, false))
+        bindings.databases.lineDataStore.get().save(uuid, LineData.newBuilder().setPointsPart(points).build())
+        runBlocking { bindings.databases.libraryDao.get().insertLines(listOf(LineEntity(uuid, LineType.ACTIVITY))) }
+
+        val fragment = ChartDetailsFragment()
+        app.androidInjector().inject(fragment)
+        val viewModel = fragment.viewModelFactory.viewModelFactory.create(ChartDetailsViewModel::class.java)
+        viewModel.loadChartDetailsInfo(uuid)
+        val until = System.currentTimeMillis() + 20_000
+        while (viewModel.chartStateFlow.value.chartStateList.isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val info = viewModel.chartStateFlow.value.chartStateList.single { it.chartType == ChartType.ELEVATION }.chartInfo as ChartInfo.ElevationInfo
+        val feet = app.getString(DisplayLengthUnit.FOOT.getLabelResId())
+        assertEquals("2,953 $feet", info.formattedMinElevation)
+        assertEquals("3,609 $feet", info.formattedMaxElevation)
     }
 }
