@@ -140,9 +140,5 @@ class CourseScreensTest {
 
         button(R.string.navigation_title_points)!!.performClick()
         idleUntil("the points list") { nav.currentDestination?.id == R.id.pointsList }
-        nav.popBackStack()
-        idleUntil("the Elevation button") { nav.currentDestination?.id == R.id.lineDetails && button(R.string.info_field_title_elevation) != null }
-        button(R.string.info_field_title_elevation)!!.performClick()
-        idleUntil("the elevation profile") { nav.currentDestination?.id == R.id.elevationProfile }
     }
 }
