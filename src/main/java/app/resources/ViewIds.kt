@@ -33,7 +33,7 @@ object ViewIds {
     const val dialog_button = R.id.dialog_button
     const val dialog_message = R.id.dialog_message
     const val dialog_title = R.id.dialog_title
-    const val elevationProfile = R.id.elevationProfile
+    const val elevationProfile = R.id.nav_graph_elevation_profile  // the nested graph whose start is the profile: the details screens reach it from theirs
     const val env_servers = R.id.env_servers
     const val float_picker_unit = R.id.float_picker_unit
     const val fragment_container = R.id.fragment_container
