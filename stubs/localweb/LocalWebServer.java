@@ -154,9 +154,17 @@ public final class LocalWebServer implements AutoCloseable {
 
     /** Adds a device to the supported devices list, under its family. */
     public synchronized void addSupportedDevice(String family, String name, String partNumber, boolean beta) {
+        addSupportedDevice(family, name, partNumber, List.of(), beta);
+    }
+
+    /** Adds a device to the supported devices list, under its family, with the system software part numbers that its firmware reports. */
+    public synchronized void addSupportedDevice(String family, String name, String partNumber, List<String> softwarePartNumbers,
+                                                boolean beta) {
         Map<String, Object> device = new LinkedHashMap<>();
         device.put("deviceName", name);
         device.put("partNumber", partNumber);
+        device.put("systemSoftwarePartNumbersWW", new ArrayList<>(softwarePartNumbers));
+        device.put("systemSoftwarePartNumbersAPAC", new ArrayList<>());
         device.put("bluetoothClassicDevice", false);
         device.put("bluetoothLowEnergyDevice", true);
         device.put("pairingOwners", new ArrayList<>());

@@ -375,9 +375,9 @@ internal class DeviceListAdapter(
                     } else null
 
                     deviceItem?.let {
-                        // onlyPermissions sends Back, otherwise Refresh.
+                        // onlyPermissions sends Retry (the permissions page), otherwise Refresh.
                         if (it.onlyPermissions) {
-                            itemClickedSubject.onNext(DeviceListEvent.Back)
+                            itemClickedSubject.onNext(DeviceListEvent.Retry)
                         } else {
                             itemClickedSubject.onNext(DeviceListEvent.Refresh)
                         }
@@ -398,7 +398,7 @@ internal class DeviceListAdapter(
                 image.setImageResource(R.drawable.ic_app_settings)
 
                 button.setOnClickListener {
-                    itemClickedSubject.onNext(DeviceListEvent.Retry)
+                    itemClickedSubject.onNext(DeviceListEvent.DeviceSettingsClicked)
                 }
             }
 

@@ -28,7 +28,8 @@ import ui.messages.models.ThreadWithMessagesModel
 import ui.messages.models.friendlyNames
 
 class MessagesNotifications(private val context: Context) {
-    private val unreadMessagesNotificationBuilder by lazy {
+    // A new builder for each thread's notification: the threads' notifications are built at the same time.
+    private val unreadMessagesNotificationBuilder get() = run {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channelName = context.getString(R.string.navigation_title_messages)
         // Make sure the messages channel exists before the builder is used
@@ -205,8 +206,6 @@ class MessagesNotifications(private val context: Context) {
             intent,
             PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
-
-        unreadMessagesNotificationBuilder.mActions.clear()
 
         return unreadMessagesNotificationBuilder
             .setContentTitle(threadWithMessages.getAddressLine())

@@ -244,6 +244,8 @@ class DeviceFragmentHelper internal constructor(
                 isBeta = record.exploreRegistered.isExploreExternalBetaDevice,
                 supportsWiFiSetup = hasWiFi,
                 softwarePartNumber = record.exploreRegistered.softwarePartNumber,
+                deviceShortPartNumbers = record.exploreRegistered.commaDelimitedSoftwarePartNumbers
+                    ?.split(ExploreDeviceEntity.delimiter).orEmpty(),
                 currentActivity = currentRecording,
                 inreachFeatures = inreachFeatures,
                 deviceFamily = record.exploreRegistered.deviceFamily,

@@ -39,10 +39,11 @@ import java.util.Date
 import kotlin.math.roundToInt
 import logging.Logger2
 import rx.Observable2
-import support.dpToPxWithMetrics
+import app.ui.support.dpToPx
 import app.ui.support.setVisibleOrHidden
 import ui.devices.DeviceListDataAdapter.DeviceListItem
 import ui.devices.DeviceListDataAdapter.DeviceListItem.*
+import ui.devices.DeviceListDataAdapter.DeviceListItem.PairedDevice
 import ui.devices.inreach.InreachFeatureType
 import ui.feedback.FeedbackManager
 import ui.stringformat.DateFormatter
@@ -93,7 +94,7 @@ class DeviceListDataAdapter(
                     // Recycled holders therefore report the device they currently show.
                     // NO_POSITION and an item of the wrong kind are ignored.
                     binding.root.setOnClickListener {
-                        val position = l()
+                        val position = bindingAdapterPosition
                         if (position != RecyclerView.NO_POSITION) {
                             val item = getItem(position) as? PairedDevice ?: return@setOnClickListener
                             clickSubject.onNext(DeviceListAction.Device(item.model))
@@ -104,7 +105,7 @@ class DeviceListDataAdapter(
             VIEW_TYPE_GCM_DEVICE -> GcmDeviceListItemBinding.inflate(layoutInflater, parent, false).let { binding ->
                 DeviceViewHolder2(binding).apply {
                     binding.root.setOnClickListener {
-                        val position = l()
+                        val position = bindingAdapterPosition
                         if (position != RecyclerView.NO_POSITION) {
                             val item = getItem(position) as? GcmDevice ?: return@setOnClickListener
                             clickSubject.onNext(DeviceListAction.AddGcmDevice(item.model))
@@ -115,7 +116,7 @@ class DeviceListDataAdapter(
             VIEW_TYPE_REGISTERED_DEVICE -> RegisteredDeviceItemBinding.inflate(layoutInflater, parent, false).let { binding ->
                 DeviceViewHolder3(binding).apply {
                     binding.root.setOnClickListener {
-                        val position = l()
+                        val position = bindingAdapterPosition
                         if (position != RecyclerView.NO_POSITION) {
                             val item = getItem(position) as? RegisteredDevice ?: return@setOnClickListener
                             clickSubject.onNext(DeviceListAction.RegisteredDevice(item.model))
@@ -133,7 +134,7 @@ class DeviceListDataAdapter(
             VIEW_TYPE_DIVIDER -> AllDevicesToggleItemBinding.inflate(layoutInflater, parent, false).let { binding ->
                 AllDevicesViewHolder(binding).apply {
                     button.setOnClickListener {
-                        val position = l()
+                        val position = bindingAdapterPosition
                         if (position != RecyclerView.NO_POSITION) {
                             val item = getItem(position) as? AllDevicesToggleItem ?: return@setOnClickListener
                             clickSubject.onNext(DeviceListAction.AllDevicesToggle(!item.isExpanded))
@@ -144,7 +145,7 @@ class DeviceListDataAdapter(
             VIEW_TYPE_UNSUPPORTED_DEVICES -> UnsupportedDeviceItemBinding.inflate(layoutInflater, parent, false).let { binding ->
                 UnsupportedDevicesViewHolder(binding).apply {
                     binding.root.setOnClickListener {
-                        val position = l()
+                        val position = bindingAdapterPosition
                         if (position != RecyclerView.NO_POSITION) {
                             // The cast only confirms that the row is still the unsupported-devices
                             // row. The action carries no data.
@@ -198,9 +199,9 @@ class DeviceListDataAdapter(
             rawPayloads.filterIsInstance<Int>().reduce { acc, flags -> acc or flags }
         }
 
-        // EmptyItem and NearbyPermissionItem have no branch, because their rows carry no item data
-        // to bind.
+        // EmptyItem and NearbyPermissionItem bind nothing, because their rows carry no item data.
         when (item) {
+            EmptyItem, NearbyPermissionItem -> Unit
             is PairedDevice -> (holder as DeviceViewHolder).bindPairedDevice(item, payload)
             is GcmDevice -> (holder as DeviceViewHolder2).bindGcmDevice(item, payload)
             is RegisteredDevice -> (holder as DeviceViewHolder3).bindRegisteredDevice(item, payload)
@@ -230,7 +231,7 @@ class DeviceListDataAdapter(
                 deviceImage.setImageResource(R.drawable.ic_devices_other_black_24dp)
             } else {
                 picasso.load(model.imageUrl)
-                    .d(R.drawable.ic_devices_other_black_24dp)
+                    .error(R.drawable.ic_devices_other_black_24dp)
                     .fit()
                     .centerInside()
                     .into(deviceImage, DeviceImageCallback())
@@ -275,12 +276,12 @@ class DeviceListDataAdapter(
 
                 val layoutManager = inreachFeatures.layoutManager as? FlexboxLayoutManager
                 layoutManager?.apply {
-                    O2(0)
-                    P2(0)
+                    setFlexDirection(0)
+                    setFlexWrap(0)
                 }
 
                 val adapter = inreachFeatures.adapter as? InreachFeatureAdapter
-                adapter?.setItems(model.inreachFeatures)
+                adapter?.submitItems(model.inreachFeatures)
             }
         }
 
@@ -309,7 +310,7 @@ class DeviceListDataAdapter(
                 deviceImage.setImageResource(R.drawable.ic_devices_other_black_24dp)
             } else {
                 picasso.load(model.imageUrl)
-                    .d(R.drawable.ic_devices_other_black_24dp)
+                    .error(R.drawable.ic_devices_other_black_24dp)
                     .fit()
                     .centerInside()
                     .into(deviceImage, ListImageCallback())
@@ -333,7 +334,7 @@ class DeviceListDataAdapter(
                 deviceImage.setImageResource(R.drawable.ic_devices_other_black_24dp)
             } else {
                 picasso.load(model.imageUrl)
-                    .d(R.drawable.ic_devices_other_black_24dp)
+                    .error(R.drawable.ic_devices_other_black_24dp)
                     .fit()
                     .centerInside()
                     .into(deviceImage, SerialImageCallback())
@@ -488,7 +489,7 @@ class DeviceListDataAdapter(
         val height = if (parent.isLaidOut) parent.height else lastRecyclerViewHeight ?: (resources.displayMetrics.heightPixels * 0.8).toInt()
         // Example: a 2000px screen with nothing recorded gives 1600px. At a density of 2.75, 600dp
         // is 1650px, so the minimum height is 1600px.
-        val minHeight = minOf(height, resources.displayMetrics.dpToPxWithMetrics(600).roundToInt())
+        val minHeight = minOf(height, resources.displayMetrics.dpToPx(600).roundToInt())
         binding.root.setMinHeight(minHeight)
     }
 

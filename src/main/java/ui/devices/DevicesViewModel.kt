@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import optional.MaybeValue
-import dr.toConsent
+import optional.toNullable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,10 +42,10 @@ class DevicesViewModel(
     val adapterStateFlow: Flow<DeviceListDataAdapter.AdapterState> = adapterStateMutable.asStateFlow()
 
     init {
-        viewModelScope.launch(context = coroutineDispatcherProvider.ioDispatcher) {
+        viewModelScope.launch(context = coroutineDispatcherProvider.io) {
             // A failed fetch is swallowed and leaves the cache null, so
             // getSupportedDevicesFamilies fetches again later.
-            _supportedDeviceFamilies = exploreAccountService.runCatching { V() }.getOrNull()
+            _supportedDeviceFamilies = exploreAccountService.runCatching { fetchDeviceFamilies() }.getOrNull()
         }
 
         addDeviceListAdapterStateListener()
@@ -57,7 +57,7 @@ class DevicesViewModel(
      */
     suspend fun getSupportedDevicesFamilies(): List<DeviceFamily>? {
         // The cached list is used as-is when present; only a missing list is fetched again
-        return (_supportedDeviceFamilies ?: exploreAccountService.runCatching { V() }.getOrNull())
+        return (_supportedDeviceFamilies ?: exploreAccountService.runCatching { fetchDeviceFamilies() }.getOrNull())
             ?.ifEmpty { null }
     }
 
@@ -73,7 +73,7 @@ class DevicesViewModel(
                     flow2 = deviceFragmentHelper.observeDeviceListState()
                         .asFlow()
                         .distinctUntilChanged(),
-                    flow3 = _loadingSubject.asStateFlow().map { it.toConsent() }
+                    flow3 = _loadingSubject.asStateFlow().map { it.toNullable() }
                 ) { feedbackState, deviceListState, permissionRequestInProgress ->
                     // A set loading state takes precedence; otherwise true when there are no devices to show
                     val showEmptyState = if (permissionRequestInProgress != null) {
@@ -85,7 +85,7 @@ class DevicesViewModel(
 
                     // The Bluetooth permission check runs only when one of the combined sources
                     // emits, not on its own.
-                    return@combine DeviceListDataAdapter.FACTORY.createState(
+                    return@combine DeviceListDataAdapter.create(
                         deviceListState,
                         feedbackState,
                         showEmptyState,

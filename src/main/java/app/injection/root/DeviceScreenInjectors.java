@@ -78,6 +78,16 @@ import ui.devices.wifi.WiFiSetupFragment;
 import ui.devices.wifi.WifiSetupActivity;
 import ui.stringformat.DateFormatter;
 import wifisetup.WiFiSetupViewModelFactory;
+import app.devices2.DefaultPairingAppProvider;
+import app.devices2.DevicesViewModelFactory;
+import app.geolocation2.ServiceUrlResolver;
+import app.playservices.AppStoreLauncher;
+import app.playservices.PlayServicesDialogHelper;
+import app.playservices.PlayServicesFactory;
+import ui.devices.DeviceListDataAdapter;
+import ui.devices.DevicesFragment;
+import ui.devices.DevicesFragmentInjector;
+import ui.feedback.FeedbackManager;
 
 /**
  * Registers the injectors of the screens that the devices tab opens (and of a map feature's details): the device info (its collection manager and its list of
@@ -341,5 +351,38 @@ final class DeviceScreenInjectors {
           CollectionProviderInjector.injectResolver(provider, app.databases.collectionDatabase.get());
         };
     component.bindInjector(CollectionContentProvider.class, collectionProvider);
+
+    // The devices tab's own screen: its device list, its view model's factory and the stores that it reads.
+    app.injection.DevicesFragmentInjector.Builder devices = instance -> (app.injection.DevicesFragmentInjector) fragment -> {
+      DeviceFragmentHelper helper =
+          TabInjectors.deviceFragmentHelper(app, Providers.instance(new ConnectionStateTracker()));
+      DevicesFragmentInjector.injectBluetoothHelper(fragment, app.services.appPreferences.get());
+      DevicesFragmentInjector.injectDeviceHelper(fragment, helper);
+      DevicesFragmentInjector.injectDeviceListDataAdapter(fragment,
+          new DeviceListDataAdapter(app.resources.get(), new DateFormatter(app.context.get()), app.picasso.get()));
+      DevicesFragmentInjector.injectDevicesSource(fragment, new DefaultPairingAppProvider(app.resources.get(),
+          new PlayServicesDialogHelper(PlayServicesFactory.getApiAvailability(), app.context.get()),
+          new GcmAppRemote(app.context.get())));
+      DevicesFragmentInjector.injectAnalytics(fragment, app.analytics.eventTracker.get());
+      DevicesFragmentInjector.injectExploreDevicesRequester(fragment, app.schedulers.exploreDevicesRequester.get());
+      DevicesFragmentInjector.injectBluetoothController(fragment, app.devices.remoteDeviceManager.get());
+      FeedbackManager feedbackManager = new FeedbackManager(
+          new AppStoreLauncher(fragment.requireActivity(), fragment.requireActivity().getPackageManager()),
+          app.preferences.feedbackTriggersRepository.get(),
+          app.devices.deviceFeaturesDataSource.get(),
+          app.analytics.eventTracker.get());
+      DevicesFragmentInjector.injectFeedbackManager(fragment, feedbackManager);
+      DevicesFragmentInjector.injectSessionStore(fragment, app.accountService.messengerAppDevices.get());
+      DevicesFragmentInjector.injectRegisteredDevicesRequester(fragment, app.schedulers.registeredDevicesScheduler.get());
+      DevicesFragmentInjector.injectPairingSupport(fragment, app.preferences.syncPreferences.get());
+      DevicesFragmentInjector.injectStatusRepository(fragment, app.devices.messagingManager.get());
+      DevicesFragmentInjector.injectMessengerService(fragment, app.accountService.messengerIntegrationService.get());
+      DevicesFragmentInjector.injectHelpUrlProvider(fragment,
+          new ServiceUrlResolver(app.account.geoLocationNames.get(), app.countrySourceFactory.get()));
+      DevicesFragmentInjector.injectViewModelFactory(fragment, new DevicesViewModelFactory(
+          app.accountService.exploreAccountService.get(), feedbackManager, helper, app.context.get(),
+          app.start.coroutineDispatcherProvider.get()));
+    };
+    component.bindInjector(DevicesFragment.class, devices);
   }
 }
