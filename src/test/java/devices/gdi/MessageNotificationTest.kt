@@ -102,4 +102,51 @@ class MessageNotificationTest {
         assertEquals(1, posted(toOtherThread).size)
         assertEquals(0, posted(toOpenThread).size)
     }
+
+    @Test
+    fun twoThreadsNotifiedAtOnceEachShowTheirOwnSenderAndText() {
+        val service = Robolectric.buildService(GdiForegrounderService::class.java).create().get()
+        val fromBob = received("+15550100", "At the summit")
+        val fromAnn = received("ann@example.com", "All fine")
+        // Both unread at once: their threads' notifications are built together.
+        runBlocking(Dispatchers.IO) {
+            service.messagesDataSource.saveMessageForUnit(unit, fromBob)
+            service.messagesDataSource.saveMessageForUnit(unit, fromAnn)
+        }
+
+        waitFor { posted(fromBob).isNotEmpty() && posted(fromAnn).isNotEmpty() }
+        for ((message, sender, text) in listOf(Triple(fromBob, "+15550100", "At the summit"), Triple(fromAnn, "ann@example.com", "All fine"))) {
+            val notification = posted(message).single().notification
+            assertEquals(sender, notification.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
+            assertEquals(text, notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+        }
+    }
+
+    @Test
+    fun tappingAMessageNotificationOpensItsThread() {
+        val service = Robolectric.buildService(GdiForegrounderService::class.java).create().get()
+        val message = received("+15550100", "At the summit")
+        runBlocking(Dispatchers.IO) { service.messagesDataSource.saveMessageForUnit(unit, message) }
+        waitFor { posted(message).isNotEmpty() }
+        val tap = shadowOf(posted(message).single().notification.contentIntent).savedIntent
+
+        // The main screen's nav host hands the tap's link on, as MainActivity.onNewIntent does.
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.nav_graph_messages)
+        host.navController.graph = graph
+        shadowOf(Looper.getMainLooper()).idle()
+        host.navController.handleDeepLink(tap)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val entry = host.navController.currentBackStackEntry!!
+        assertEquals(R.id.messageThread, entry.destination.id)
+        val thread = runBlocking(Dispatchers.IO) {
+            service.messagesDataSource.resolveThread(UnresolvedThread(unit, false, Addresses(setOf(MessageAddress("+15550100")))))
+        }
+        assertEquals(thread.uuid.toString(), entry.arguments?.getString("messageThread"))
+        assertEquals(3_000_123L, entry.arguments?.getLong("deviceUnitId"))
+    }
 }

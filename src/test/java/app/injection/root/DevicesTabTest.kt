@@ -1,0 +1,188 @@
+package app.injection.root
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
+import androidx.navigation.NavGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.device.IndividualDeviceRecord
+import app.device4.AccessToken2
+import app.device4.RegisteredDeviceEntity
+import com.garmin.android.apps.explore.ExploreApplication
+import com.garmin.android.apps.explore.R
+import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
+import device.unit.UnitId
+import devices.explore.list.SupportedDevicesFragmentArgs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import localweb.LocalWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import start.ProcessStatics
+import ui.devices.DeviceListDataAdapter
+import ui.devices.wifi.GetExploreDevicesWorker
+import java.util.Date
+import java.util.UUID
+import java.util.concurrent.Executors
+
+/**
+ * The devices tab, as the app injects it and its nav graph opens it (its start destination, DevicesFragment): a paired
+ * device's row opens its device info, the compatible devices button the supported devices by family, and a device
+ * info's software update row the software update screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DevicesTabTest {
+    private val previousBaseUrl: String? = System.getProperty(LocalWebServer.BASE_URL_PROPERTY)
+    private val web = LocalWebServer().install()
+
+    @Before
+    fun startProviders() = ProcessStatics.startProviders()
+
+    @After
+    fun stop() {
+        web.close()
+        previousBaseUrl?.let { System.setProperty(LocalWebServer.BASE_URL_PROPERTY, it) }
+        ProcessStatics.forget()
+    }
+
+    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+    private val app by lazy { activity.application as ExploreApplication }
+    private val databases by lazy { app.component.app.databases }
+    private val host = NavHostFragment()
+    private val unitId = UnitId(3_000_123u)
+
+    private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+    /** Runs the main thread's work until [done], for at most twenty seconds: the lists load on background threads. */
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < until) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Opens the devices graph at [start] (its own start destination unless given) and returns the screen's list. */
+    private fun open(start: Int? = null, args: android.os.Bundle? = null): RecyclerView {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        start?.let { (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(it) }
+        graph.setStartDestination(R.id.nav_graph_devices)
+        host.navController.setGraph(graph, args)
+        shadowOf(Looper.getMainLooper()).idle()
+        return list()
+    }
+
+    private fun list(): RecyclerView = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        .findViewById<RecyclerView>(if (host.navController.currentDestination!!.id == R.id.deviceInfo) R.id.collectionList else R.id.device_list)!!
+
+    /** The row at [position], scrolled into view. */
+    private fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun signIn(customer: UUID) = runBlocking(Dispatchers.IO) {
+        databases.accessTokenDao.get().insertAccessToken(AccessToken2(
+            customer, web.issueToken(customer), false, 30L * 24 * 3600, null, null, false, null, null, Date(), 0))
+    }
+
+    /** The device registered to the signed-in account (with its system software's part number) and paired. */
+    private fun registerAndPair() {
+        val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
+        signIn(customer)
+        offMain {
+            databases.registeredDeviceDao.get().insertRegisteredDevices(listOf(RegisteredDeviceEntity(
+                customerId = customer, unitId = unitId, nickname = "My inReach", commaDelimitedSoftwarePartNumbers = "006-B3446-00")))
+        }
+        pair()
+    }
+
+    private fun pair() = offMain<Unit> {
+        val key = byteArrayOf(1, 2, 3, 4)
+        databases.gcmCacheDevicesDao.get().saveDevice(IndividualDeviceRecord(
+            unitId = unitId, applicationKey = "app-key", productDisplayName = "inReach Mini",
+            productNumber = "3000", softwareVersion = "250", categories = null, garminCalmeLin = null,
+            lastConnectedTimestamp = null, displayName = "My inReach", connectionType = DeviceConnectionType.BLE,
+            macAddress = "AA:BB:CC:DD:EE:FF", gbleEdiv = key, gbleRand = key, gbleLongTermKey = key,
+        ))
+    }
+
+    @Test
+    fun aRegisteredAndPairedDeviceOpensItsDeviceInfo() {
+        registerAndPair()
+        val list = open()
+        val adapter = list.adapter as DeviceListDataAdapter
+        fun devicePosition() = adapter.currentList.indexOfFirst { it is DeviceListDataAdapter.DeviceListItem.PairedDevice }
+        waitFor { devicePosition() >= 0 }
+        list.row(devicePosition()).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val entry = host.navController.currentBackStackEntry!!
+        assertEquals(R.id.deviceInfo, entry.destination.id)
+        assertEquals("3000123", entry.arguments?.getString("unitId"))
+        assertEquals("My inReach", entry.arguments?.getString("deviceName"))
+    }
+
+    @Test
+    fun compatibleDevicesOpenTheSupportedFamiliesAndAFamilyItsDevices() {
+        val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
+        web.addSupportedDevice("inReach", "inReach Messenger", "010-02602-00", listOf("006-B3446-00"), false)
+        signIn(customer)
+        // The supported devices list as the app's worker factory makes and runs its worker.
+        val factory = app.component.work.workerFactory.get()
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            Executors.newSingleThreadExecutor(), Dispatchers.Default, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
+            factory, { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
+        val worker = factory.createWorkerWithDefaultFallback(app, GetExploreDevicesWorker::class.java.name, params) as Worker
+        assertEquals(ListenableWorker.Result.success(), offMain { worker.doWork() })
+
+        // No device yet: the empty tab's compatible devices button.
+        val tab = open()
+        val tabAdapter = tab.adapter as DeviceListDataAdapter
+        waitFor { tabAdapter.currentList == listOf(DeviceListDataAdapter.DeviceListItem.EmptyItem) }
+        tab.row(0).findViewById<View>(R.id.compatible_device_list_button)!!.performClick()
+        waitFor { host.navController.currentDestination?.id == R.id.supportedDevices && list().adapter?.itemCount == 2 }
+
+        // The family row, then the family's devices.
+        list().row(0).findViewById<View>(R.id.button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val family = SupportedDevicesFragmentArgs.fromBundle(host.navController.currentBackStackEntry!!.arguments!!).deviceFamily!!
+        waitFor { (list().adapter as ListAdapter<*, *>).currentList.size == 2 }
+        assertEquals("inReach Messenger", list().row(0).findViewById<TextView>(R.id.deviceName)!!.text.toString())
+        assertEquals("inReach", family.deviceFamilyName)
+        assertEquals(listOf("006-B3446-00"), family.devices.single().devicePartNumbers)
+    }
+
+    @Test
+    fun theSoftwareUpdateRowOpensSoftwareUpdate() {
+        registerAndPair()
+        val list = open(R.id.deviceInfo, bundleOf("unitId" to "3000123", "deviceName" to "My inReach"))
+        val label = activity.getString(R.string.label_software_update)
+        fun labelAt(position: Int) = list.row(position).findViewById<TextView>(R.id.buttonLabel)?.text?.toString()
+        fun rowPosition() = (0 until (list.adapter?.itemCount ?: 0)).firstOrNull { labelAt(it) == label } ?: -1
+        waitFor { rowPosition() >= 0 }
+        list.row(rowPosition()).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val entry = host.navController.currentBackStackEntry!!
+        assertEquals(R.id.softwareUpdate, entry.destination.id)
+    }
+}
