@@ -319,6 +319,10 @@ public final class LocalWebServer implements AutoCloseable {
         if (customer != null && librarySync(ex, customer, method, path, q)) {
             return;
         }
+        if ((path.startsWith("/device-service/") || path.equals("/V2/Sync/Device/RegisterDevice"))
+                && deviceService(ex, customer, method, path, q)) {
+            return;
+        }
         switch (method + " " + path) {
             case "POST /V2/Sync/Account/CreateExploreAccount": {
                 String location = q.get("location");
@@ -674,6 +678,38 @@ public final class LocalWebServer implements AutoCloseable {
         try (InputStream in = gzip ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    // ---- device service (pairing): a device registers with its description (XML), naming its unit id ----
+
+    private boolean deviceService(HttpExchange ex, UUID customer, String method, String path, Map<String, String> q)
+            throws IOException {
+        if (method.equals("POST") && path.equals("/V2/Sync/Device/RegisterDevice")) {
+            addRegisteredDevice(customer, q.get("unitId"), q.getOrDefault("associationType", "GUEST"));
+            send(ex, 201, null);
+            return true;
+        }
+        // The device service's client signs its requests with OAuth 1.0 (its oauth_token is the customer's token).
+        String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+        java.util.regex.Matcher token = java.util.regex.Pattern.compile("oauth_token=\"([^\"]+)\"").matcher(auth);
+        if (customer == null && token.find()) customer = tokenOwner(URLDecoder.decode(token.group(1), StandardCharsets.UTF_8));
+        if (method.equals("POST") && path.equals("/device-service/deviceregistration/device")) {
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("<Id>(\\d+)</Id>").matcher(readBody(ex));
+            if (customer == null || !id.find()) {
+                send(ex, customer == null ? 401 : 400, Map.of("error", "no customer or unit id"));
+                return true;
+            }
+            boolean known = false;
+            for (Map<String, Object> d : devicesOf(customer)) known |= id.group(1).equals(d.get("unitId"));
+            addRegisteredDevice(customer, id.group(1), "EXCLUSIVE");
+            send(ex, 200, Map.of("newRegistration", !known));
+            return true;
+        }
+        if (method.equals("PUT") && path.startsWith("/device-service/bluetooth-connections/")) {
+            send(ex, 204, null);
+            return true;
+        }
+        return false;
     }
 
     private void send(HttpExchange ex, int code, Object body) throws IOException {

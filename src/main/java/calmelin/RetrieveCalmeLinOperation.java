@@ -63,11 +63,9 @@ public class RetrieveCalmeLinOperation extends PairingOperation implements Garmi
         complete();
     }
 
+    /** The read's progress is not the setup's: the setup's progress reports ask for the passkey. */
     @Override
     public void onProgress(long read, long expected) {
-        if (listener != null) {
-            listener.onProgress(read, expected);
-        }
     }
 
     @Override

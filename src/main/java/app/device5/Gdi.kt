@@ -3,6 +3,7 @@ package app.device5
 import android.content.Context
 import app.legacy.connection.ConnectionManager
 import app.legacy.connection.DeviceConnectionManager
+import app.legacy.connection.GfdiSubscriptions
 import com.garmin.device.datatypes.DeviceProfile
 import gfdi.messaging.DeviceSession
 
@@ -18,6 +19,11 @@ class Gdi private constructor(
     val hostConfig: DeviceSession?,
 ) {
     private val connectionManager = ConnectionManager(context, clientConfiguration)
+
+    init {
+        // The services whose subscribers take up a device's connection.
+        GfdiSubscriptions.registerServices(clientConfiguration, context)
+    }
 
     val engine: DeviceConnectionManager
         get() = connectionManager

@@ -4,6 +4,8 @@ import analytics.EventTrackingDeviceNameHelper;
 import android.content.Context;
 import android.location.LocationManager;
 import app.injection.DeviceSetupActivitySubcomponent;
+import app.injection.ExtraFragmentSubcomponent;
+import devices.explore.list.PasskeyDialogFragment;
 import app.pairing3.PairingOperationFactory;
 import app.settings3.SharedPreferencesStoreFactory;
 import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote;
@@ -60,5 +62,9 @@ final class PairingInjectors {
               app.preferences.userPromptPreferences.get());
         };
     component.bindInjector(DeviceSetupActivity.class, deviceSetup);
+
+    // The pairing's passkey dialog injects nothing.
+    ExtraFragmentSubcomponent.Builder passkeyDialog = instance -> (ExtraFragmentSubcomponent) fragment -> { };
+    component.bindInjector(PasskeyDialogFragment.class, passkeyDialog);
   }
 }

@@ -50,6 +50,7 @@ public final class GfdiSubscriptions {
     }
 
     public static GfdiServiceSubscriber.SubscriberFactory subscriberFor(UUID service, UUID commandCharacteristic, UUID revCharacteristic) {
-        return new GfdiServiceSubscriber.SubscriberFactory(service, commandCharacteristic, revCharacteristic);
+        // The subscriber reads the device's characteristic and writes the command one.
+        return new GfdiServiceSubscriber.SubscriberFactory(service, revCharacteristic, commandCharacteristic);
     }
 }

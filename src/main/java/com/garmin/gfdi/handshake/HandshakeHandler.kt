@@ -212,10 +212,9 @@ internal class HandshakeHandler(
         // own.
         responder.launchAndRespond(scope, ResponseStatus.ACK)
         val configuration = hostConfig.getFeatureFlags(connectionInfo)
-        // lastOrNull() is taken as the highest bit, so the list must be ascending; otherwise a
-        // later, larger bit indexes past configBits. For example, [3, 10] gives two bytes, 0x08
-        // and 0x04. An empty list still sends one zero byte.
-        val highestConfig = configuration.lastOrNull() ?: 0
+        // The highest bit sets the size. For example, [3, 10] gives two bytes, 0x08 and 0x04. An
+        // empty set still sends one zero byte.
+        val highestConfig = configuration.maxOrNull() ?: 0
         val configSize = highestConfig / 8 + 1
         val configBits = ByteArray(configSize)
         for (bit in configuration) {

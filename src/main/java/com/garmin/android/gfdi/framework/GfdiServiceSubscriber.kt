@@ -62,7 +62,7 @@ internal open class GfdiServiceSubscriber(
      */
     var guidMismatchCheck: GfdiDevice.GuidMismatchCheck = GfdiDevice.GuidMismatchCheck.NOTIFY_MISMATCH
 
-    class GfdiServiceSubscriberFactory(
+    class SubscriberFactory(
         private val service: UUID,
         private val readChar: UUID,
         private val writeChar: UUID,

@@ -273,7 +273,8 @@ open class PairingGdiAdapter(
             // in that order. All three must be non-null to replace the provider's candidate.
             val candidate = this@PairingGdiAdapter.buildBluetoothCandidate(bleDevice.macAddress, pairingState.resolveDeviceType(), pairingState.tokenBytes, pairingState.authBytes, pairingState.nonceBytes)
             val engine = Gdi.getOrCreate(this@PairingGdiAdapter.appContext).engine
-            engine.blePair(candidate, useSystemBonding, null)
+            // The pairing steps hear how this connection ends through the legacy broadcasts.
+            engine.blePair(candidate, useSystemBonding, LegacyConnectionCallback.getOrCreate(appContext))
         })
     }
 
