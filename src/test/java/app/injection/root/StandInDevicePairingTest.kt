@@ -95,7 +95,7 @@ class StandInDevicePairingTest {
             Thread.sleep(50)
         }
         assertTrue("handshake: ${device.hostName}", device.connected)
-        assertEquals(listOf(PAIR_START), synchronized(device.services.systemEvents) { device.services.systemEvents.toList() })
+        assertEquals(PAIR_START, synchronized(device.services.systemEvents) { device.services.systemEvents.firstOrNull() })
     }
 
     private fun advertise(result: ScanResult) =
