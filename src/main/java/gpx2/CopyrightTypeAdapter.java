@@ -61,7 +61,7 @@ public class CopyrightTypeAdapter implements TypeAdapter<GpxCopyright> {
 
 
   @Override
-  public GpxCopyright fromXml(XmlReader reader, TikXmlConfig context, boolean nillable) throws IOException {
+  public GpxCopyright fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
     //Instantiate default object
     GpxCopyright ourInstance = new GpxCopyright();
 

@@ -37,7 +37,7 @@ public class EmailTypeAdapter implements TypeAdapter<GpxEmail> {
 
 
   @Override
-  public GpxEmail fromXml(XmlReader reader, TikXmlConfig context, boolean nillable) throws IOException {
+  public GpxEmail fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
     //Instantiate default object
     GpxEmail ourInstance = new GpxEmail();
 

@@ -4,8 +4,8 @@ package gpx2
  * Coordinates are kept as the text read, not parsed to numbers.
  */
 data class GpxBounds(
-    var minlat: String? = null,
-    var minlon: String? = null,
-    var maxlat: String? = null,
-    var maxlon: String? = null
+    @JvmField var minlat: String? = null,
+    @JvmField var minlon: String? = null,
+    @JvmField var maxlat: String? = null,
+    @JvmField var maxlon: String? = null
 )

@@ -17,7 +17,7 @@ import java.util.Map;
 public class GpxBoundsAdapter implements TypeAdapter<GpxBounds> {
 
   /**
-   * Despite the name, b() looks these readers up by attribute name. No child element is ever
+   * Despite the name, fromXml() looks these readers up by attribute name. No child element is ever
    * dispatched through this map.
    */
   public Map<String, AttributeBinder<GpxBounds>> elementReaders;
@@ -26,121 +26,121 @@ public class GpxBoundsAdapter implements TypeAdapter<GpxBounds> {
     this.elementReaders = new HashMap<>();
     this.elementReaders.put("minlat",new AttributeBinder<GpxBounds>() {
       @Override
-      public void a(XmlReader reader,TikXmlConfig config,GpxBounds object) throws IOException {
-        // Kept as the string that C() returns, with no parsing or range check, so a non-numeric
+      public void fromXml(XmlReader reader, TikXmlConfig config, GpxBounds object) throws IOException {
+        // Kept as the string that nextAttributeValue() returns, with no parsing or range check, so a non-numeric
         // value is stored and written back as is.
-        object.minlat = reader.C();
+        object.minlat = reader.nextAttributeValue();
       }
     }
     );
     this.elementReaders.put("minlon",new AttributeBinder<GpxBounds>() {
       @Override
-      public void a(XmlReader reader,TikXmlConfig config,GpxBounds object) throws IOException {
-        object.minlon = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig config, GpxBounds object) throws IOException {
+        object.minlon = reader.nextAttributeValue();
       }
     }
     );
     this.elementReaders.put("maxlat",new AttributeBinder<GpxBounds>() {
       @Override
-      public void a(XmlReader reader,TikXmlConfig config,GpxBounds object) throws IOException {
-        object.maxlat = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig config, GpxBounds object) throws IOException {
+        object.maxlat = reader.nextAttributeValue();
       }
     }
     );
     this.elementReaders.put("maxlon",new AttributeBinder<GpxBounds>() {
       @Override
-      public void a(XmlReader reader,TikXmlConfig config,GpxBounds object) throws IOException {
-        object.maxlon = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig config, GpxBounds object) throws IOException {
+        object.maxlon = reader.nextAttributeValue();
       }
     }
     );
   }
 
   @Override
-  public GpxBounds b(XmlReader reader,TikXmlConfig config,boolean namedKeyElement) throws IOException {
+  public GpxBounds fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 
 
     GpxBounds object = new GpxBounds();
 
-    while (reader.i()) {
+    while (reader.hasAttribute()) {
 
-      String attributeName = reader.A();
+      String attributeName = reader.nextAttributeName();
 
-      // Known attributes go to their reader. Unknown ones throw when config.a() is true unless
-      // they are xmlns attributes, and otherwise go to p0().
+      // Known attributes go to their reader. Unknown ones throw when config.exceptionOnUnreadXml() is true unless
+      // they are xmlns attributes, and otherwise go to skipAttributeValue().
       AttributeBinder<GpxBounds> attributeReader = this.elementReaders.get(attributeName);
       if (attributeReader != null) {
-        attributeReader.a(reader, config, object);
+        attributeReader.fromXml(reader, config, object);
       } else {
-        if (config.a() && !attributeName.startsWith("xmlns")) {
+        if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
 
           throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         }
-        reader.p0();
+        reader.skipAttributeValue();
       }
     }
 
-    // Any child element or text is unmapped. With config.a() true the first one throws; otherwise
-    // s0() or t0() is called until neither o() nor p() holds.
-    while (reader.o() || reader.p()) {
+    // Any child element or text is unmapped. With config.exceptionOnUnreadXml() true the first one throws; otherwise
+    // skipRemainingElement() or skipTextContent() is called until neither hasElement() nor hasTextContent() holds.
+    while (reader.hasElement() || reader.hasTextContent()) {
 
-      if (reader.o()) {
+      if (reader.hasElement()) {
 
-        if (config.a()) {
-          throw new IOException("Could not map the xml element with the tag name '" + reader.E() + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
+        if (config.exceptionOnUnreadXml()) {
+          throw new IOException("Could not map the xml element with the tag name '" + reader.nextElementName() + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         }
 
-        while (reader.o()) {
-          reader.b();
-          reader.s0();
+        while (reader.hasElement()) {
+          reader.beginElement();
+          reader.skipRemainingElement();
         }
-      } else if (reader.p()) {
+      } else if (reader.hasTextContent()) {
 
-        if (config.a()) {
+        if (config.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the "
               + "xml "
               + "element's text content? Otherwise you can turn this error message off with TikXml" + ".Builder" + "().exceptionOnUnreadXml(false).build().");
         }
-        reader.t0();
+        reader.skipTextContent();
       }
     }
     return object;
   }
 
   @Override
-  public void a(XmlWriter writer,TikXmlConfig config,GpxBounds value,String elementName) throws IOException {
+  public void toXml(XmlWriter writer, TikXmlConfig config, GpxBounds value, String elementName) throws IOException {
 
     if (value != null) {
       if (elementName == null) {
         // Used when no element name is passed.
-        writer.d("gpxBounds");
+        writer.beginElement("gpxBounds");
       } else {
-        writer.d(elementName);
+        writer.beginElement(elementName);
       }
 
       // Each attribute is written only when non-null, in the order minlat, minlon, maxlat, maxlon,
-      // and all of them before the closing e().
+      // and all of them before the closing endElement().
       String minlat = value.minlat;
       if (minlat != null) {
-        writer.b("minlat", minlat);
+        writer.attribute("minlat", minlat);
       }
 
       String minlon = value.minlon;
       if (minlon != null) {
-        writer.b("minlon", minlon);
+        writer.attribute("minlon", minlon);
       }
 
       String maxlat = value.maxlat;
       if (maxlat != null) {
-        writer.b("maxlat",maxlat);
+        writer.attribute("maxlat",maxlat);
       }
 
       String maxlon = value.maxlon;
       if (maxlon != null) {
-        writer.b("maxlon",maxlon);
+        writer.attribute("maxlon",maxlon);
       }
 
-      writer.e();
+      writer.endElement();
     }
   }
 }

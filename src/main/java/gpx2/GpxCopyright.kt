@@ -4,7 +4,7 @@ package gpx2
  * Year is a number, so it is written without quotes or padding.
  */
 data class GpxCopyright(
-    var author: String? = null,
-    var year: Int? = null,
-    var license: String? = null
+    @JvmField var author: String? = null,
+    @JvmField var year: Int? = null,
+    @JvmField var license: String? = null
 )

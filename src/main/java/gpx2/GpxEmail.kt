@@ -4,6 +4,6 @@ package gpx2
  * A GPX email split into id and domain, as in the GPX schema.
  */
 data class GpxEmail(
-    var id: String? = null,
-    var domain: String? = null
+    @JvmField var id: String? = null,
+    @JvmField var domain: String? = null
 )

@@ -6,12 +6,12 @@ import java.util.Date
  * Every field is optional; absent GPX elements stay null.
  */
 data class GpxMetadata(
-    var name: String? = null,
-    var desc: String? = null,
-    var author: GpxPerson? = null,
-    var copyright: GpxCopyright? = null,
-    var link: GpxLink? = null,
-    var time: Date? = null,
-    var keywords: String? = null,
-    var bounds: GpxBounds? = null
+    @JvmField var name: String? = null,
+    @JvmField var desc: String? = null,
+    @JvmField var author: GpxPerson? = null,
+    @JvmField var copyright: GpxCopyright? = null,
+    @JvmField var link: GpxLink? = null,
+    @JvmField var time: Date? = null,
+    @JvmField var keywords: String? = null,
+    @JvmField var bounds: GpxBounds? = null
 )

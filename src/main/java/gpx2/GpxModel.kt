@@ -4,20 +4,20 @@ package gpx2
  * Root of a GPX file; each xmlns field holds one namespace prefix's URI.
  */
 data class GpxModel(
-    var version: String? = null,
-    var creator: String? = null,
-    var xmlns: String? = null,
+    @JvmField var version: String? = null,
+    @JvmField var creator: String? = null,
+    @JvmField var xmlns: String? = null,
 
-    var xmlnsAdv: String? = null,
-    var xmlnsGpxtpx: String? = null,
-    var xmlnsGpxtrx: String? = null,
-    var xmlnsGpxx: String? = null,
-    var xmlnsTrp: String? = null,
-    var xmlnsWptx1: String? = null,
-    var xmlnsXsi: String? = null,
-    var xsiSchemaLocation: String? = null,
-    var metadata: GpxMetadata? = null,
-    var wpts: List<Waypoint>? = null,
-    var rtes: List<Route>? = null,
-    var trks: List<Track>? = null
+    @JvmField var xmlnsAdv: String? = null,
+    @JvmField var xmlnsGpxtpx: String? = null,
+    @JvmField var xmlnsGpxtrx: String? = null,
+    @JvmField var xmlnsGpxx: String? = null,
+    @JvmField var xmlnsTrp: String? = null,
+    @JvmField var xmlnsWptx1: String? = null,
+    @JvmField var xmlnsXsi: String? = null,
+    @JvmField var xsiSchemaLocation: String? = null,
+    @JvmField var metadata: GpxMetadata? = null,
+    @JvmField var wpts: List<Waypoint>? = null,
+    @JvmField var rtes: List<Route>? = null,
+    @JvmField var trks: List<Track>? = null
 )

@@ -4,7 +4,7 @@ package gpx2
  * A GPX person; each field is optional.
  */
 data class GpxPerson(
-    var name: String? = null,
-    var email: GpxEmail? = null,
-    var link: GpxLink? = null
+    @JvmField var name: String? = null,
+    @JvmField var email: GpxEmail? = null,
+    @JvmField var link: GpxLink? = null
 )

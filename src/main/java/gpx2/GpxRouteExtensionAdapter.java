@@ -26,91 +26,91 @@ public class GpxRouteExtensionAdapter implements TypeAdapter<Route.RouteExtensio
     this.elementReaders = new HashMap<>();
     this.elementReaders.put("gpxx:IsAutoNamed",new ChildElementBinder<Route.RouteExtension>() {
       @Override
-      public void a(XmlReader reader,TikXmlConfig config,Route.RouteExtension object) throws IOException {
-        // When config.a() is true, any attribute on this child other than an xmlns one throws.
+      public void fromXml(XmlReader reader, TikXmlConfig config, Route.RouteExtension object) throws IOException {
+        // When config.exceptionOnUnreadXml() is true, any attribute on this child other than an xmlns one throws.
         // xmlns attributes always pass.
-        while (reader.i()) {
+        while (reader.hasAttribute()) {
 
-          String attributeName = reader.A();
-          if (config.a() && !attributeName.startsWith("xmlns")) {
+          String attributeName = reader.nextAttributeName();
+          if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
 
             throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
           }
-          reader.p0();
+          reader.skipAttributeValue();
         }
 
         // Read only after the attribute loop has finished.
-        object.isAutoNamed = reader.T();
+        object.isAutoNamed = reader.nextTextContentAsBoolean();
       }
     }
     );
     this.elementReaders.put("gpxx:DisplayColor",new ChildElementBinder<Route.RouteExtension>() {
       @Override
-      public void a(XmlReader reader,TikXmlConfig config,Route.RouteExtension object) throws IOException {
-        while (reader.i()) {
+      public void fromXml(XmlReader reader, TikXmlConfig config, Route.RouteExtension object) throws IOException {
+        while (reader.hasAttribute()) {
 
-          String attributeName = reader.A();
-          if (config.a() && !attributeName.startsWith("xmlns")) {
+          String attributeName = reader.nextAttributeName();
+          if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
 
             throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
           }
-          reader.p0();
+          reader.skipAttributeValue();
         }
 
-        object.rawDisplayColor = reader.S();
+        object.rawDisplayColor = reader.nextTextContent();
       }
     }
     );
   }
 
   @Override
-  public Route.RouteExtension b(XmlReader reader,TikXmlConfig config,boolean namedKeyElement) throws IOException {
+  public Route.RouteExtension fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 
 
     Route.RouteExtension object = new Route.RouteExtension();
 
-    while (reader.i()) {
+    while (reader.hasAttribute()) {
 
-      String attributeName = reader.A();
+      String attributeName = reader.nextAttributeName();
 
-      if (config.a() && !attributeName.startsWith("xmlns")) {
+      if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
 
         throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
       }
-      reader.p0();
+      reader.skipAttributeValue();
     }
 
-    // Exits only when neither o() nor p() is true. Children may come in any order, and a repeated
+    // Exits only when neither hasElement() nor hasTextContent() is true. Children may come in any order, and a repeated
     // child overwrites the earlier value.
     while (true) {
 
-      if (reader.o()) {
+      if (reader.hasElement()) {
 
 
-        reader.b();
-        String elementName = reader.E();
+        reader.beginElement();
+        String elementName = reader.nextElementName();
 
         ChildElementBinder<Route.RouteExtension> elementReader = this.elementReaders.get(elementName);
         if (elementReader != null) {
 
-          elementReader.a(reader, config, object);
-          // Reached only after a known child. The unknown-child path calls s0() instead.
-          reader.e();
+          elementReader.fromXml(reader, config, object);
+          // Reached only after a known child. The unknown-child path calls skipRemainingElement() instead.
+          reader.endElement();
         } else {
-          if (config.a()) {
+          if (config.exceptionOnUnreadXml()) {
             throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml" + ".Builder().exceptionOnUnreadXml(false).build().");
           } else {
-            reader.s0();
+            reader.skipRemainingElement();
           }
         }
-      } else if (reader.p()) {
+      } else if (reader.hasTextContent()) {
 
-        if (config.a()) {
+        if (config.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the "
               + "xml "
               + "element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         }
-        reader.t0();
+        reader.skipTextContent();
       } else {
 
         return object;
@@ -119,45 +119,45 @@ public class GpxRouteExtensionAdapter implements TypeAdapter<Route.RouteExtensio
   }
 
   @Override
-  public void a(XmlWriter writer,TikXmlConfig config,Route.RouteExtension value,String elementName) throws IOException {
+  public void toXml(XmlWriter writer, TikXmlConfig config, Route.RouteExtension value, String elementName) throws IOException {
 
     if (value != null) {
       if (elementName == null) {
-        writer.d("gpxxRouteExtension");
+        writer.beginElement("gpxxRouteExtension");
       } else {
-        writer.d(elementName);
+        writer.beginElement(elementName);
       }
 
-      // Gets the gpxx prefix and its URI after the wrapper's d() and before any child d(),
+      // Gets the gpxx prefix and its URI after the wrapper's beginElement() and before any child's,
       // matching the gpxx: names written below.
-      writer.f("gpxx","http://schemas.example/xmlschemas/GpxExtensions/v3");
+      writer.namespace("gpxx","http://schemas.example/xmlschemas/GpxExtensions/v3");
 
 
       // Children are written in a fixed order, IsAutoNamed then DisplayColor, and only when
-      // non-null. Each d() here is paired with a later e().
+      // non-null. Each beginElement() here is paired with a later endElement().
       if (value.isAutoNamed != null) {
-        writer.d("gpxx:IsAutoNamed");
+        writer.beginElement("gpxx:IsAutoNamed");
 
         Boolean current = value.isAutoNamed;
         if (current != null) {
-          writer.E(current);
+          writer.textContent(current);
         }
 
-        writer.e();
+        writer.endElement();
       }
 
       if (value.rawDisplayColor != null) {
-        writer.d("gpxx:DisplayColor");
+        writer.beginElement("gpxx:DisplayColor");
 
         String current = value.rawDisplayColor;
         if (current != null) {
-          writer.C(current);
+          writer.textContent(current);
         }
 
-        writer.e();
+        writer.endElement();
       }
-      // Pairs with the wrapper's d(). A null value produces no writer calls at all.
-      writer.e();
+      // Pairs with the wrapper's beginElement(). A null value produces no writer calls at all.
+      writer.endElement();
     }
   }
 }

@@ -24,73 +24,73 @@ public class GpxTrackExtensionAdapter implements TypeAdapter<Track.TrackExtensio
     // is not matched.
     this.elementReaders.put("gpxx:DisplayColor",new ChildElementBinder<Track.TrackExtension>() {
       @Override
-      public void a(XmlReader reader,TikXmlConfig config,Track.TrackExtension object) throws IOException {
-        while (reader.i()) {
+      public void fromXml(XmlReader reader, TikXmlConfig config, Track.TrackExtension object) throws IOException {
+        while (reader.hasAttribute()) {
 
-          String attributeName = reader.A();
-          // With config.a() true, any non-xmlns attribute on DisplayColor throws. xmlns attributes
+          String attributeName = reader.nextAttributeName();
+          // With config.exceptionOnUnreadXml() true, any non-xmlns attribute on DisplayColor throws. xmlns attributes
           // always pass.
-          if (config.a() && !attributeName.startsWith("xmlns")) {
+          if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
 
             throw new IOException("Unread attribute '" + attributeName + "' at path " + reader.getPath());
           }
-          reader.p0();
+          reader.skipAttributeValue();
         }
 
-        object.rawDisplayColor = reader.S();
+        object.rawDisplayColor = reader.nextTextContent();
       }
     }
     );
   }
 
   @Override
-  public Track.TrackExtension b(XmlReader reader,TikXmlConfig config,boolean namedKeyElement) throws IOException {
+  public Track.TrackExtension fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 
 
     Track.TrackExtension object = new Track.TrackExtension();
 
-    while (reader.i()) {
+    while (reader.hasAttribute()) {
 
-      String attributeName = reader.A();
+      String attributeName = reader.nextAttributeName();
 
-      // The same rule applies to attributes on the wrapper. None are mapped, so with config.a()
+      // The same rule applies to attributes on the wrapper. None are mapped, so with config.exceptionOnUnreadXml()
       // true only xmlns ones are accepted.
-      if (config.a() && !attributeName.startsWith("xmlns")) {
+      if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
 
         throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
       }
-      reader.p0();
+      reader.skipAttributeValue();
     }
 
     while (true) {
 
-      if (reader.o()) {
+      if (reader.hasElement()) {
 
 
-        reader.b();
-        String elementName = reader.E();
+        reader.beginElement();
+        String elementName = reader.nextElementName();
 
         ChildElementBinder<Track.TrackExtension> elementReader = this.elementReaders.get(elementName);
         if (elementReader != null) {
 
           // Each repeated DisplayColor child overwrites the previous value, so the last one wins.
-          elementReader.a(reader, config, object);
-          reader.e();
+          elementReader.fromXml(reader, config, object);
+          reader.endElement();
         } else {
-          if (config.a()) {
+          if (config.exceptionOnUnreadXml()) {
             throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml" + ".Builder().exceptionOnUnreadXml(false).build().");
           } else {
-            reader.s0();
+            reader.skipRemainingElement();
           }
         }
-      } else if (reader.p()) {
+      } else if (reader.hasTextContent()) {
 
-        if (config.a()) {
+        if (config.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the "
               + "xml "
               + "element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         }
-        reader.t0();
+        reader.skipTextContent();
       } else {
 
         return object;
@@ -99,32 +99,32 @@ public class GpxTrackExtensionAdapter implements TypeAdapter<Track.TrackExtensio
   }
 
   @Override
-  public void a(XmlWriter writer,TikXmlConfig config,Track.TrackExtension value,String elementName) throws IOException {
+  public void toXml(XmlWriter writer, TikXmlConfig config, Track.TrackExtension value, String elementName) throws IOException {
 
     if (value != null) {
       if (elementName == null) {
-        writer.d("gpxxTrackExtension");
+        writer.beginElement("gpxxTrackExtension");
       } else {
-        writer.d(elementName);
+        writer.beginElement(elementName);
       }
 
-      // Gets the gpxx prefix and URI after the wrapper's d() and before the child's d(), matching
+      // Gets the gpxx prefix and URI after the wrapper's beginElement() and before the child's, matching
       // the gpxx: name used below.
-      writer.f("gpxx","http://schemas.example/xmlschemas/GpxExtensions/v3");
+      writer.namespace("gpxx","http://schemas.example/xmlschemas/GpxExtensions/v3");
 
 
       // A null colour writes the wrapper with no child.
       if (value.rawDisplayColor != null) {
-        writer.d("gpxx:DisplayColor");
+        writer.beginElement("gpxx:DisplayColor");
 
         String current = value.rawDisplayColor;
         if (current != null) {
-          writer.C(current);
+          writer.textContent(current);
         }
 
-        writer.e();
+        writer.endElement();
       }
-      writer.e();
+      writer.endElement();
     }
   }
 }

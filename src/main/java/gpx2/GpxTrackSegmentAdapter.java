@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Reads and writes Track.TrackSegment as a list of trkpt children. Each one is handled by the
- * adapter that config.b(Waypoint.class) returns.
+ * adapter that config.getTypeAdapter(Waypoint.class) returns.
  */
 public class GpxTrackSegmentAdapter implements TypeAdapter<Track.TrackSegment> {
 
@@ -23,7 +23,7 @@ public class GpxTrackSegmentAdapter implements TypeAdapter<Track.TrackSegment> {
     this.elementReaders = new HashMap<>();
     this.elementReaders.put("trkpt",new ChildElementBinder<Track.TrackSegment>() {
       @Override
-      public void a(XmlReader reader,TikXmlConfig config,Track.TrackSegment object) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig config, Track.TrackSegment object) throws IOException {
 
         // The list is created only on the first trkpt, so a segment with no points keeps points
         // null. An empty list that is written out reads back as null.
@@ -32,57 +32,57 @@ public class GpxTrackSegmentAdapter implements TypeAdapter<Track.TrackSegment> {
         }
 
         // Points are appended in document order.
-        object.points.add(config.b(Waypoint.class).b(reader, config, false));
+        object.points.add(config.getTypeAdapter(Waypoint.class).fromXml(reader, config));
       }
     }
     );
   }
 
   @Override
-  public Track.TrackSegment b(XmlReader reader,TikXmlConfig config,boolean namedKeyElement) throws IOException {
+  public Track.TrackSegment fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
 
 
     Track.TrackSegment object = new Track.TrackSegment();
 
-    while (reader.i()) {
+    while (reader.hasAttribute()) {
 
-      String attributeName = reader.A();
+      String attributeName = reader.nextAttributeName();
 
-      if (config.a() && !attributeName.startsWith("xmlns")) {
+      if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
 
         throw new IOException("Could not map the xml attribute with the name '" + attributeName + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
       }
-      reader.p0();
+      reader.skipAttributeValue();
     }
 
     while (true) {
 
-      if (reader.o()) {
+      if (reader.hasElement()) {
 
 
-        reader.b();
-        String elementName = reader.E();
+        reader.beginElement();
+        String elementName = reader.nextElementName();
 
         ChildElementBinder<Track.TrackSegment> elementReader = this.elementReaders.get(elementName);
         if (elementReader != null) {
 
-          elementReader.a(reader, config, object);
-          reader.e();
+          elementReader.fromXml(reader, config, object);
+          reader.endElement();
         } else {
-          if (config.a()) {
+          if (config.exceptionOnUnreadXml()) {
             throw new IOException("Could not map the xml element with the tag name <" + elementName + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml" + ".Builder().exceptionOnUnreadXml(false).build().");
           } else {
-            reader.s0();
+            reader.skipRemainingElement();
           }
         }
-      } else if (reader.p()) {
+      } else if (reader.hasTextContent()) {
 
-        if (config.a()) {
+        if (config.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to map the "
               + "xml "
               + "element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         }
-        reader.t0();
+        reader.skipTextContent();
       } else {
 
         return object;
@@ -91,13 +91,13 @@ public class GpxTrackSegmentAdapter implements TypeAdapter<Track.TrackSegment> {
   }
 
   @Override
-  public void a(XmlWriter writer,TikXmlConfig config,Track.TrackSegment value,String elementName) throws IOException {
+  public void toXml(XmlWriter writer, TikXmlConfig config, Track.TrackSegment value, String elementName) throws IOException {
 
     if (value != null) {
       if (elementName == null) {
-        writer.d("trkseg");
+        writer.beginElement("trkseg");
       } else {
-        writer.d(elementName);
+        writer.beginElement(elementName);
       }
 
 
@@ -110,10 +110,10 @@ public class GpxTrackSegmentAdapter implements TypeAdapter<Track.TrackSegment> {
           Waypoint current = value.points.get(i);
           // Every point is written under "trkpt", so the reader's trkpt key finds it again. Null
           // entries are passed on without filtering.
-          config.b(Waypoint.class).a(writer, config, current, "trkpt");
+          config.getTypeAdapter(Waypoint.class).toXml(writer, config, current, "trkpt");
         }
       }
-      writer.e();
+      writer.endElement();
     }
   }
 }

@@ -32,78 +32,78 @@ public class GpxTypeAdapter implements TypeAdapter<GpxModel> {
 
     attributeReaders.put("version", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.version = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.version = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("creator", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.creator = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.creator = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("xmlns", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.xmlns = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.xmlns = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("xmlns:adv", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.xmlnsAdv = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.xmlnsAdv = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("xmlns:gpxtpx", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.xmlnsGpxtpx = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.xmlnsGpxtpx = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("xmlns:gpxtrx", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.xmlnsGpxtrx = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.xmlnsGpxtrx = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("xmlns:gpxx", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.xmlnsGpxx = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.xmlnsGpxx = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("xmlns:trp", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.xmlnsTrp = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.xmlnsTrp = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("xmlns:wptx1", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.xmlnsWptx1 = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.xmlnsWptx1 = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("xmlns:xsi", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.xmlnsXsi = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.xmlnsXsi = reader.nextAttributeValue();
       }
     });
 
     attributeReaders.put("xsi:schemaLocation", new AttributeBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.xsiSchemaLocation = reader.C();
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.xsiSchemaLocation = reader.nextAttributeValue();
       }
     });
 
@@ -111,100 +111,100 @@ public class GpxTypeAdapter implements TypeAdapter<GpxModel> {
     // collected into a list.
     elementReaders.put("metadata", new ChildElementBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
-        instance.metadata = context.b(GpxMetadata.class).b(reader, context, false);
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+        instance.metadata = context.getTypeAdapter(GpxMetadata.class).fromXml(reader, context);
       }
     });
 
     elementReaders.put("wpt", new ChildElementBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         // The list is created on the first wpt only, so a file without waypoints leaves wpts null
         // rather than empty. rte and trk below follow the same rule.
         if (instance.wpts == null) {
           instance.wpts = new ArrayList<>();
         }
 
-        instance.wpts.add(context.b(Waypoint.class).b(reader, context, false));
+        instance.wpts.add(context.getTypeAdapter(Waypoint.class).fromXml(reader, context));
       }
     });
 
     elementReaders.put("rte", new ChildElementBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         if (instance.rtes == null) {
           instance.rtes = new ArrayList<>();
         }
 
-        instance.rtes.add(context.b(Route.class).b(reader, context, false));
+        instance.rtes.add(context.getTypeAdapter(Route.class).fromXml(reader, context));
       }
     });
 
     elementReaders.put("trk", new ChildElementBinder<GpxModel>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, GpxModel instance) throws IOException {
         if (instance.trks == null) {
           instance.trks = new ArrayList<>();
         }
 
-        instance.trks.add(context.b(Track.class).b(reader, context, false));
+        instance.trks.add(context.getTypeAdapter(Track.class).fromXml(reader, context));
       }
     });
   }
 
   @Override
-  public GpxModel b(XmlReader reader, TikXmlConfig context, boolean inline) throws IOException {
+  public GpxModel fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
 
     // All attributes are consumed before any child element or text is looked at, so the two loops
     // below cannot swap places.
     GpxModel value = new GpxModel();
 
-    while (reader.i()) {
-      String name = reader.A();
+    while (reader.hasAttribute()) {
+      String name = reader.nextAttributeName();
 
       // Look up the attribute reader by the attribute's name
       AttributeBinder<GpxModel> attributeReader = attributeReaders.get(name);
       // Mapped names are checked first. The xmlns declarations registered in the constructor are
       // therefore stored, and only other xmlns-prefixed names reach the skip below.
       if (attributeReader != null) {
-        attributeReader.a(reader, context, value);
+        attributeReader.fromXml(reader, context, value);
         continue;
       }
 
       // Unmapped attributes fail only when the config asks for it; namespace declarations are always skipped
-      if (context.a() && !name.startsWith("xmlns")) {
+      if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
         throw new IOException("Could not map the xml attribute with the name '" + name + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
       } else {
-        reader.p0();
+        reader.skipAttributeValue();
       }
     }
 
     while (true) {
-      // A mapped child gets reader.b() before its handler and reader.e() after it. An unmapped
-      // child goes to reader.s0() instead, with no reader.e() call.
-      if (reader.o()) {
-        reader.b();
-        String name = reader.E();
+      // A mapped child gets reader.beginElement() before its handler and reader.endElement() after it. An unmapped
+      // child goes to reader.skipRemainingElement() instead, with no reader.endElement() call.
+      if (reader.hasElement()) {
+        reader.beginElement();
+        String name = reader.nextElementName();
 
         ChildElementBinder<GpxModel> elementReader = elementReaders.get(name);
         if (elementReader != null) {
-          elementReader.a(reader, context, value);
-          reader.e();
+          elementReader.fromXml(reader, context, value);
+          reader.endElement();
           continue;
         }
 
-        if (context.a()) {
+        if (context.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element with the tag name <" + name + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         } else {
-          reader.s0();
+          reader.skipRemainingElement();
         }
-      } else if (reader.p()) {
+      } else if (reader.hasTextContent()) {
 
-        if (context.a()) {
+        if (context.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to"
               + " map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         } else {
-          reader.t0();
+          reader.skipTextContent();
         }
 
       } else {
@@ -219,7 +219,7 @@ public class GpxTypeAdapter implements TypeAdapter<GpxModel> {
   }
 
   @Override
-  public void a(XmlWriter writer, TikXmlConfig context, GpxModel value, String elementName) throws IOException {
+  public void toXml(XmlWriter writer, TikXmlConfig context, GpxModel value, String elementName) throws IOException {
     // A null model writes nothing at all, not even an empty element.
     if (value == null) {
       return;
@@ -227,61 +227,61 @@ public class GpxTypeAdapter implements TypeAdapter<GpxModel> {
 
     // Write the element start, using the default tag name if none is given
     if (elementName == null) {
-      writer.d("gpx");
+      writer.beginElement("gpx");
     } else {
-      writer.d(elementName);
+      writer.beginElement(elementName);
     }
 
     // Each attribute is written only when non-null, and every attribute is written before the
     // first child element.
     if (value.version != null) {
-      writer.b("version", value.version);
+      writer.attribute("version", value.version);
     }
 
     if (value.creator != null) {
-      writer.b("creator", value.creator);
+      writer.attribute("creator", value.creator);
     }
 
     if (value.xmlns != null) {
-      writer.b("xmlns", value.xmlns);
+      writer.attribute("xmlns", value.xmlns);
     }
 
     if (value.xmlnsAdv != null) {
-      writer.b("xmlns:adv", value.xmlnsAdv);
+      writer.attribute("xmlns:adv", value.xmlnsAdv);
     }
 
     if (value.xmlnsGpxtpx != null) {
-      writer.b("xmlns:gpxtpx", value.xmlnsGpxtpx);
+      writer.attribute("xmlns:gpxtpx", value.xmlnsGpxtpx);
     }
 
     if (value.xmlnsGpxtrx != null) {
-      writer.b("xmlns:gpxtrx", value.xmlnsGpxtrx);
+      writer.attribute("xmlns:gpxtrx", value.xmlnsGpxtrx);
     }
 
     if (value.xmlnsGpxx != null) {
-      writer.b("xmlns:gpxx", value.xmlnsGpxx);
+      writer.attribute("xmlns:gpxx", value.xmlnsGpxx);
     }
 
     if (value.xmlnsTrp != null) {
-      writer.b("xmlns:trp", value.xmlnsTrp);
+      writer.attribute("xmlns:trp", value.xmlnsTrp);
     }
 
     if (value.xmlnsWptx1 != null) {
-      writer.b("xmlns:wptx1", value.xmlnsWptx1);
+      writer.attribute("xmlns:wptx1", value.xmlnsWptx1);
     }
 
     if (value.xmlnsXsi != null) {
-      writer.b("xmlns:xsi", value.xmlnsXsi);
+      writer.attribute("xmlns:xsi", value.xmlnsXsi);
     }
 
     if (value.xsiSchemaLocation != null) {
-      writer.b("xsi:schemaLocation", value.xsiSchemaLocation);
+      writer.attribute("xsi:schemaLocation", value.xsiSchemaLocation);
     }
 
     // Children are always written in the order metadata, wpt, rte, trk, whatever order they were
     // read in.
     if (value.metadata != null) {
-      context.b(GpxMetadata.class).a(writer, context, value.metadata, "metadata");
+      context.getTypeAdapter(GpxMetadata.class).toXml(writer, context, value.metadata, "metadata");
     }
 
     // A null list and an empty list both write nothing, so an empty list comes back as null when
@@ -293,7 +293,7 @@ public class GpxTypeAdapter implements TypeAdapter<GpxModel> {
       for (int i = 0; i < wptsSize; i++) {
         wptItem = value.wpts.get(i);
 
-        context.b(Waypoint.class).a(writer, context, wptItem, "wpt");
+        context.getTypeAdapter(Waypoint.class).toXml(writer, context, wptItem, "wpt");
       }
     }
 
@@ -304,7 +304,7 @@ public class GpxTypeAdapter implements TypeAdapter<GpxModel> {
       for (int i = 0; i < rtesSize; i++) {
         rteItem = value.rtes.get(i);
 
-        context.b(Route.class).a(writer, context, rteItem, "rte");
+        context.getTypeAdapter(Route.class).toXml(writer, context, rteItem, "rte");
       }
     }
 
@@ -315,10 +315,10 @@ public class GpxTypeAdapter implements TypeAdapter<GpxModel> {
       for (int i = 0; i < trksSize; i++) {
         trkItem = value.trks.get(i);
 
-        context.b(Track.class).a(writer, context, trkItem, "trk");
+        context.getTypeAdapter(Track.class).toXml(writer, context, trkItem, "trk");
       }
     }
 
-    writer.e();
+    writer.endElement();
   }
 }

@@ -65,7 +65,7 @@ public class LinkTypeAdapter implements TypeAdapter<GpxLink> {
 
 
   @Override
-  public GpxLink fromXml(XmlReader reader, TikXmlConfig context, boolean nillable) throws IOException {
+  public GpxLink fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
     //Instantiate default object
     GpxLink ourInstance = new GpxLink();
 

@@ -53,7 +53,7 @@ public class MetadataTypeAdapter implements TypeAdapter<GpxMetadata> {
 
         // The nested adapter reads the child's own attributes and children and stops at its end
         // tag. So no attribute loop is needed here, and the outer loop then calls endElement.
-        value.author = context.getTypeAdapter(gpx2.GpxPerson.class).fromXml(reader, context, false);
+        value.author = context.getTypeAdapter(gpx2.GpxPerson.class).fromXml(reader, context);
       }
     });
 
@@ -61,7 +61,7 @@ public class MetadataTypeAdapter implements TypeAdapter<GpxMetadata> {
       @Override
       public void fromXml(XmlReader reader, TikXmlConfig context, GpxMetadata value) throws IOException {
 
-        value.copyright = context.getTypeAdapter(gpx2.GpxCopyright.class).fromXml(reader, context, false);
+        value.copyright = context.getTypeAdapter(gpx2.GpxCopyright.class).fromXml(reader, context);
       }
     });
 
@@ -69,7 +69,7 @@ public class MetadataTypeAdapter implements TypeAdapter<GpxMetadata> {
       @Override
       public void fromXml(XmlReader reader, TikXmlConfig context, GpxMetadata value) throws IOException {
 
-        value.link = context.getTypeAdapter(gpx2.GpxLink.class).fromXml(reader, context, false);
+        value.link = context.getTypeAdapter(gpx2.GpxLink.class).fromXml(reader, context);
       }
     });
 
@@ -118,14 +118,14 @@ public class MetadataTypeAdapter implements TypeAdapter<GpxMetadata> {
       @Override
       public void fromXml(XmlReader reader, TikXmlConfig context, GpxMetadata value) throws IOException {
 
-        value.bounds = context.getTypeAdapter(gpx2.GpxBounds.class).fromXml(reader, context, false);
+        value.bounds = context.getTypeAdapter(gpx2.GpxBounds.class).fromXml(reader, context);
       }
     });
   }
 
 
   @Override
-  public GpxMetadata fromXml(XmlReader reader, TikXmlConfig context, boolean nillable) throws IOException {
+  public GpxMetadata fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
     //Instantiate default object
     GpxMetadata ourInstance = new GpxMetadata();
 

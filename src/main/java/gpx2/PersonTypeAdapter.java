@@ -25,33 +25,33 @@ public class PersonTypeAdapter implements TypeAdapter<GpxPerson> {
 
         elementReaders.put("name", new ChildElementBinder<GpxPerson>() {
             @Override
-            public void a(XmlReader reader, TikXmlConfig context, GpxPerson instance) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig context, GpxPerson instance) throws IOException {
 
-                // Attributes on name are never stored. When context.a() is true, any of them not
+                // Attributes on name are never stored. When context.exceptionOnUnreadXml() is true, any of them not
                 // starting with xmlns throws before the text is read.
-                while (reader.i()) {
-                    String name = reader.A();
-                    if (context.a() && !name.startsWith("xmlns")) {
+                while (reader.hasAttribute()) {
+                    String name = reader.nextAttributeName();
+                    if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
                         throw new IOException("Unread attribute '" + name + "' at path " + reader.getPath());
                     } else {
-                        reader.p0();
+                        reader.skipAttributeValue();
                     }
                 }
 
-                instance.name = reader.S();
+                instance.name = reader.nextTextContent();
             }
         });
 
         elementReaders.put("email", new ChildElementBinder<GpxPerson>() {
             @Override
-            public void a(XmlReader reader, TikXmlConfig context, GpxPerson instance) {
+            public void fromXml(XmlReader reader, TikXmlConfig context, GpxPerson instance) {
                 try {
-                    while (reader.i()) {
-                        String name = reader.A();
-                        if (context.a() && !name.startsWith("xmlns")) {
+                    while (reader.hasAttribute()) {
+                        String name = reader.nextAttributeName();
+                        if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
                             throw new IOException("Unread attribute '" + name + "' at path " + reader.getPath());
                         } else {
-                            reader.p0();
+                            reader.skipAttributeValue();
                         }
                     }
 
@@ -59,7 +59,7 @@ public class PersonTypeAdapter implements TypeAdapter<GpxPerson> {
                         // TypeConverterNotFoundException passes through unchanged. Any other
                         // failure from the converter is wrapped in an IOException that keeps it as
                         // the cause.
-                        instance.email = context.c(GpxEmail.class).a(reader.S());
+                        instance.email = context.getTypeConverter(GpxEmail.class).read(reader.nextTextContent());
                     } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
@@ -77,9 +77,9 @@ public class PersonTypeAdapter implements TypeAdapter<GpxPerson> {
         // in this map and goes to the unmapped branch.
         elementReaders.put("gpxLink", new ChildElementBinder<GpxPerson>() {
             @Override
-            public void a(XmlReader reader, TikXmlConfig context, GpxPerson instance) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig context, GpxPerson instance) throws IOException {
 
-                instance.link = context.b(GpxLink.class).b(reader, context, false);
+                instance.link = context.getTypeAdapter(GpxLink.class).fromXml(reader, context);
 
             }
         });
@@ -87,46 +87,46 @@ public class PersonTypeAdapter implements TypeAdapter<GpxPerson> {
     }
 
     @Override
-    public GpxPerson b(XmlReader reader, TikXmlConfig context, boolean inline) throws IOException {
+    public GpxPerson fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
 
         GpxPerson value = new GpxPerson();
 
-        while (reader.i()) {
-            String name = reader.A();
+        while (reader.hasAttribute()) {
+            String name = reader.nextAttributeName();
 
             // With no attribute map, every attribute reaches this check directly. Names starting
             // with xmlns are always skipped.
-            if (context.a() && !name.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
                 throw new IOException("Could not map the xml attribute with the name '" + name + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
             } else {
-                reader.p0();
+                reader.skipAttributeValue();
             }
         }
 
         while (true) {
-            if (reader.o()) {
-                reader.b();
-                String name = reader.E();
+            if (reader.hasElement()) {
+                reader.beginElement();
+                String name = reader.nextElementName();
 
                 ChildElementBinder<GpxPerson> elementReader = elementReaders.get(name);
                 if (elementReader != null) {
-                    elementReader.a(reader, context, value);
-                    reader.e();
+                    elementReader.fromXml(reader, context, value);
+                    reader.endElement();
                     continue;
                 }
 
-                if (context.a()) {
+                if (context.exceptionOnUnreadXml()) {
                     throw new IOException("Could not map the xml element with the tag name <" + name + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 } else {
-                    reader.s0();
+                    reader.skipRemainingElement();
                 }
-            } else if (reader.p()) {
+            } else if (reader.hasTextContent()) {
 
-                if (context.a()) {
+                if (context.exceptionOnUnreadXml()) {
                     throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to"
                             + " map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
                 } else {
-                    reader.t0();
+                    reader.skipTextContent();
                 }
 
             } else {
@@ -139,7 +139,7 @@ public class PersonTypeAdapter implements TypeAdapter<GpxPerson> {
     }
 
     @Override
-    public void a(XmlWriter writer, TikXmlConfig context, GpxPerson value, String elementName) {
+    public void toXml(XmlWriter writer, TikXmlConfig context, GpxPerson value, String elementName) {
         if (value == null) {
             return;
         }
@@ -149,40 +149,40 @@ public class PersonTypeAdapter implements TypeAdapter<GpxPerson> {
         try {
             // Write the element start, using the default tag name if none is given
             if (elementName == null) {
-                writer.d("gpxPerson");
+                writer.beginElement("gpxPerson");
             } else {
-                writer.d(elementName);
+                writer.beginElement(elementName);
             }
 
             if (value.name != null) {
-                writer.d("name");
+                writer.beginElement("name");
                 if (value.name != null) {
-                    writer.C(value.name);
+                    writer.textContent(value.name);
                 }
-                writer.e();
+                writer.endElement();
             }
             if (value.email != null) {
-                writer.d("email");
+                writer.beginElement("email");
                 if (value.email != null) {
                     try {
                         // Converter failures are handled the same way as on read:
                         // TypeConverterNotFoundException as is, anything else inside an
                         // IOException.
-                        writer.C(context.c(GpxEmail.class).write(value.email));
+                        writer.textContent(context.getTypeConverter(GpxEmail.class).write(value.email));
                     } catch (TypeConverterNotFoundException e) {
                         throw e;
                     } catch (Exception e) {
                         throw new IOException(e);
                     }
                 }
-                writer.e();
+                writer.endElement();
             }
 
             if (value.link != null) {
-                context.b(GpxLink.class).a(writer, context, value.link, "gpxLink");
+                context.getTypeAdapter(GpxLink.class).toXml(writer, context, value.link, "gpxLink");
             }
 
-            writer.e();
+            writer.endElement();
         }
         catch (Throwable throwable) {
             throw rethrow(throwable);

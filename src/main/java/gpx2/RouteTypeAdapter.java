@@ -25,124 +25,124 @@ public class RouteTypeAdapter implements TypeAdapter<Route> {
 
     elementReaders.put("name", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         // Every simple child (name, cmt, desc, src, link, number, type) repeats this attribute
-        // check. Their attributes are never stored, and when context.a() is true, one without the
+        // check. Their attributes are never stored, and when context.exceptionOnUnreadXml() is true, one without the
         // xmlns prefix throws.
-        while (reader.i()) {
-          String name = reader.A();
-          if (context.a() && !name.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String name = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + name + "' at path " + reader.getPath());
           } else {
-            reader.p0();
+            reader.skipAttributeValue();
           }
         }
 
-        instance.name = reader.S();
+        instance.name = reader.nextTextContent();
       }
     });
 
     elementReaders.put("cmt", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
-        while (reader.i()) {
-          String name = reader.A();
-          if (context.a() && !name.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String name = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + name + "' at path " + reader.getPath());
           } else {
-            reader.p0();
+            reader.skipAttributeValue();
           }
         }
 
-        instance.comment = reader.S();
+        instance.cmt = reader.nextTextContent();
       }
     });
 
     elementReaders.put("desc", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
-        while (reader.i()) {
-          String name = reader.A();
-          if (context.a() && !name.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String name = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + name + "' at path " + reader.getPath());
           } else {
-            reader.p0();
+            reader.skipAttributeValue();
           }
         }
 
-        instance.description = reader.S();
+        instance.desc = reader.nextTextContent();
       }
     });
 
     elementReaders.put("src", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
-        while (reader.i()) {
-          String name = reader.A();
-          if (context.a() && !name.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String name = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + name + "' at path " + reader.getPath());
           } else {
-            reader.p0();
+            reader.skipAttributeValue();
           }
         }
 
-        instance.source = reader.S();
+        instance.src = reader.nextTextContent();
       }
     });
 
     elementReaders.put("link", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
-        while (reader.i()) {
-          String name = reader.A();
-          if (context.a() && !name.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String name = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + name + "' at path " + reader.getPath());
           } else {
-            reader.p0();
+            reader.skipAttributeValue();
           }
         }
 
         // link is read as plain text into a string, not as a nested element.
-        instance.link = reader.S();
+        instance.link = reader.nextTextContent();
       }
     });
 
     elementReaders.put("number", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
-        while (reader.i()) {
-          String name = reader.A();
-          if (context.a() && !name.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String name = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + name + "' at path " + reader.getPath());
           } else {
-            reader.p0();
+            reader.skipAttributeValue();
           }
         }
 
-        instance.number = (reader.Y());
+        instance.number = (reader.nextTextContentAsInt());
       }
     });
 
     elementReaders.put("type", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
-        while (reader.i()) {
-          String name = reader.A();
-          if (context.a() && !name.startsWith("xmlns")) {
+        while (reader.hasAttribute()) {
+          String name = reader.nextAttributeName();
+          if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
             throw new IOException("Unread attribute '" + name + "' at path " + reader.getPath());
           } else {
-            reader.p0();
+            reader.skipAttributeValue();
           }
         }
 
-        instance.type = reader.S();
+        instance.type = reader.nextTextContent();
       }
     });
 
@@ -152,13 +152,13 @@ public class RouteTypeAdapter implements TypeAdapter<Route> {
 
         // Inside extensions, only gpxx:RouteExtension is mapped. The key includes the prefix, and
         // a second such element replaces the first.
-        b = new HashMap<>();
+        childElementBinders = new HashMap<>();
 
-        b.put("gpxx:RouteExtension", new ChildElementBinder<Route>() {
+        childElementBinders.put("gpxx:RouteExtension", new ChildElementBinder<Route>() {
           @Override
-          public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
+          public void fromXml(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
-            instance.extensions = context.b(Route.RouteExtension.class).b(reader, context, false);
+            instance.extensions = context.getTypeAdapter(Route.RouteExtension.class).fromXml(reader, context);
 
           }
         });
@@ -168,60 +168,60 @@ public class RouteTypeAdapter implements TypeAdapter<Route> {
 
     elementReaders.put("rtept", new ChildElementBinder<Route>() {
       @Override
-      public void a(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
+      public void fromXml(XmlReader reader, TikXmlConfig context, Route instance) throws IOException {
 
         // points is created on the first rtept only, so a route with no points keeps it null.
         if (instance.points == null) {
           instance.points = new ArrayList<>();
         }
 
-        instance.points.add(context.b(Waypoint.class).b(reader, context, false));
+        instance.points.add(context.getTypeAdapter(Waypoint.class).fromXml(reader, context));
       }
     });
 
   }
 
   @Override
-  public Route b(XmlReader reader, TikXmlConfig context, boolean inline) throws IOException {
+  public Route fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
 
     Route value = new Route();
 
-    // Route maps no attributes, so any attribute either goes to the skip or, when context.a() is
+    // Route maps no attributes, so any attribute either goes to the skip or, when context.exceptionOnUnreadXml() is
     // true and the name lacks the xmlns prefix, throws.
-    while (reader.i()) {
-      String name = reader.A();
+    while (reader.hasAttribute()) {
+      String name = reader.nextAttributeName();
 
-      if (context.a() && !name.startsWith("xmlns")) {
+      if (context.exceptionOnUnreadXml() && !name.startsWith("xmlns")) {
         throw new IOException("Could not map the xml attribute with the name '" + name + "' at path " + reader.getPath() + " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
       } else {
-        reader.p0();
+        reader.skipAttributeValue();
       }
     }
 
     while (true) {
-      if (reader.o()) {
-        reader.b();
-        String name = reader.E();
+      if (reader.hasElement()) {
+        reader.beginElement();
+        String name = reader.nextElementName();
 
         ChildElementBinder<Route> elementReader = elementReaders.get(name);
         if (elementReader != null) {
-          elementReader.a(reader, context, value);
-          reader.e();
+          elementReader.fromXml(reader, context, value);
+          reader.endElement();
           continue;
         }
 
-        if (context.a()) {
+        if (context.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element with the tag name <" + name + "> at path '" + reader.getPath() + "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         } else {
-          reader.s0();
+          reader.skipRemainingElement();
         }
-      } else if (reader.p()) {
+      } else if (reader.hasTextContent()) {
 
-        if (context.a()) {
+        if (context.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '" + reader.getPath() + " to java class. Have you annotated such a field in your java class to"
               + " map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().");
         } else {
-          reader.t0();
+          reader.skipTextContent();
         }
 
       } else {
@@ -234,80 +234,80 @@ public class RouteTypeAdapter implements TypeAdapter<Route> {
   }
 
   @Override
-  public void a(XmlWriter writer, TikXmlConfig context, Route value, String elementName) throws IOException {
+  public void toXml(XmlWriter writer, TikXmlConfig context, Route value, String elementName) throws IOException {
     if (value == null) {
       return;
     }
 
     // Write the element start, using the default tag name if none is given
     if (elementName == null) {
-      writer.d("gpxRte");
+      writer.beginElement("gpxRte");
     } else {
-      writer.d(elementName);
+      writer.beginElement(elementName);
     }
 
     // Children are written in a fixed order whatever the input order was: name, cmt, desc, src,
     // link, number, type, extensions, then rtept. Each simple child is written only when its field
     // is non-null.
     if (value.name != null) {
-      writer.d("name");
+      writer.beginElement("name");
       if (value.name != null) {
-        writer.C(value.name);
+        writer.textContent(value.name);
       }
-      writer.e();
+      writer.endElement();
     }
-    if (value.comment != null) {
-      writer.d("cmt");
-      if (value.comment != null) {
-        writer.C(value.comment);
+    if (value.cmt != null) {
+      writer.beginElement("cmt");
+      if (value.cmt != null) {
+        writer.textContent(value.cmt);
       }
-      writer.e();
+      writer.endElement();
     }
-    if (value.description != null) {
-      writer.d("desc");
-      if (value.description != null) {
-        writer.C(value.description);
+    if (value.desc != null) {
+      writer.beginElement("desc");
+      if (value.desc != null) {
+        writer.textContent(value.desc);
       }
-      writer.e();
+      writer.endElement();
     }
-    if (value.source != null) {
-      writer.d("src");
-      if (value.source != null) {
-        writer.C(value.source);
+    if (value.src != null) {
+      writer.beginElement("src");
+      if (value.src != null) {
+        writer.textContent(value.src);
       }
-      writer.e();
+      writer.endElement();
     }
     if (value.link != null) {
-      writer.d("link");
+      writer.beginElement("link");
       if (value.link != null) {
-        writer.C(value.link);
+        writer.textContent(value.link);
       }
-      writer.e();
+      writer.endElement();
     }
     if (value.number != null) {
-      writer.d("number");
+      writer.beginElement("number");
       if (value.number != null) {
-        writer.A(value.number);
+        writer.textContent(value.number);
       }
-      writer.e();
+      writer.endElement();
     }
     if (value.type != null) {
-      writer.d("type");
+      writer.beginElement("type");
       if (value.type != null) {
-        writer.C(value.type);
+        writer.textContent(value.type);
       }
-      writer.e();
+      writer.endElement();
     }
 
     // The extensions wrapper is written for every route, even when extensions is null. Only the
     // inner gpxx:RouteExtension element depends on the field.
-    writer.d("extensions");
+    writer.beginElement("extensions");
 
     if (value.extensions != null) {
-      context.b(Route.RouteExtension.class).a(writer, context, value.extensions, "gpxx:RouteExtension");
+      context.getTypeAdapter(Route.RouteExtension.class).toXml(writer, context, value.extensions, "gpxx:RouteExtension");
     }
 
-    writer.e();
+    writer.endElement();
 
     // Points follow extensions. A null or empty list writes no rtept, and the size is read once,
     // so the list must stay unchanged while writing.
@@ -318,10 +318,10 @@ public class RouteTypeAdapter implements TypeAdapter<Route> {
       for (int i = 0; i < pointsSize; i++) {
         pointsItem = value.points.get(i);
 
-        context.b(Waypoint.class).a(writer, context, pointsItem, "rtept");
+        context.getTypeAdapter(Waypoint.class).toXml(writer, context, pointsItem, "rtept");
       }
     }
 
-    writer.e();
+    writer.endElement();
   }
 }

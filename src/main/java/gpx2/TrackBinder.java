@@ -8,35 +8,34 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import xmlcore.XmlContext;
+import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlWriter;
-import xmlbinding.ElementReader;
-import xmlbinding.TagMapReader;
-import xmlbinding.XmlAdapter;
+import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.NestedChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 /**
  * Reads and writes a Track element. Child tags are looked up in elementReaders by their exact
  * name, including any prefix.
  */
-public class TrackBinder implements XmlAdapter<Track> {
+public class TrackBinder implements TypeAdapter<Track> {
   /**
    * Filled once in the constructor; a second put for the same tag would replace the earlier
    * reader.
    */
-  public Map<String, ElementReader<Track>> elementReaders = new HashMap<>();
+  public Map<String, ChildElementBinder<Track>> elementReaders = new HashMap<>();
 
   public TrackBinder() {
     {
-      elementReaders.put("name", new ElementReader<Track>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Track track) throws IOException {
+      elementReaders.put("name", new ChildElementBinder<Track>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Track track) throws IOException {
 
           // Strict mode rejects any attribute on this element except namespace declarations, so
           // xmlns:gpxx is skipped even when strict. Outside strict mode every attribute is
           // skipped.
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -50,13 +49,12 @@ public class TrackBinder implements XmlAdapter<Track> {
       });
     }
     {
-      elementReaders.put("cmt", new ElementReader<Track>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Track track) throws IOException {
+      elementReaders.put("cmt", new ChildElementBinder<Track>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Track track) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -64,18 +62,17 @@ public class TrackBinder implements XmlAdapter<Track> {
             }
           }
 
-          track.comment = reader.nextTextContent();
+          track.cmt = reader.nextTextContent();
         }
       });
     }
     {
-      elementReaders.put("desc", new ElementReader<Track>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Track track) throws IOException {
+      elementReaders.put("desc", new ChildElementBinder<Track>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Track track) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -83,18 +80,17 @@ public class TrackBinder implements XmlAdapter<Track> {
             }
           }
 
-          track.description = reader.nextTextContent();
+          track.desc = reader.nextTextContent();
         }
       });
     }
     {
-      elementReaders.put("src", new ElementReader<Track>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Track track) throws IOException {
+      elementReaders.put("src", new ChildElementBinder<Track>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Track track) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -102,14 +98,13 @@ public class TrackBinder implements XmlAdapter<Track> {
             }
           }
 
-          track.source = reader.nextTextContent();
+          track.src = reader.nextTextContent();
         }
       });
     }
     {
-      elementReaders.put("link", new ElementReader<Track>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Track track) throws IOException {
+      elementReaders.put("link", new ChildElementBinder<Track>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Track track) throws IOException {
 
           // The list is created on the first link. A track with no link element keeps links null,
           // and two link elements give a list of two.
@@ -119,19 +114,17 @@ public class TrackBinder implements XmlAdapter<Track> {
 
           // There is no attribute loop here because the GpxLink adapter reads the link element's
           // own attributes.
-          track.links.add(context.<GpxLink>adapterFor(GpxLink.class).read(reader, context,
-              false));
+          track.links.add(context.<GpxLink>getTypeAdapter(GpxLink.class).fromXml(reader, context));
         }
       });
     }
     {
-      elementReaders.put("number", new ElementReader<Track>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Track track) throws IOException {
+      elementReaders.put("number", new ChildElementBinder<Track>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Track track) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -144,13 +137,12 @@ public class TrackBinder implements XmlAdapter<Track> {
       });
     }
     {
-      elementReaders.put("type", new ElementReader<Track>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Track track) throws IOException {
+      elementReaders.put("type", new ChildElementBinder<Track>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Track track) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -165,22 +157,20 @@ public class TrackBinder implements XmlAdapter<Track> {
     {
       // Inside extensions only gpxx:TrackExtension is mapped. A second one replaces
       // track.extensions rather than adding to it.
-      elementReaders.put("extensions", new TagMapReader<Track>(false) {
+      elementReaders.put("extensions", new NestedChildElementBinder<Track>(false) {
         {
-          (childReaders = new HashMap<>()).put("gpxx:TrackExtension", new ElementReader<Track>() {
-            @Override public void read(XmlReader reader, XmlContext context,
-                Track track) throws IOException {
+          (childElementBinders = new HashMap<>()).put("gpxx:TrackExtension", new ChildElementBinder<Track>() {
+            @Override public void fromXml(XmlReader reader, TikXmlConfig context, Track track) throws IOException {
 
-              track.extensions = context.<Track.TrackExtension>adapterFor(Track.TrackExtension.class).read(reader, context, false);
+              track.extensions = context.<Track.TrackExtension>getTypeAdapter(Track.TrackExtension.class).fromXml(reader, context);
             }
           });
         }
       });
     }
     {
-      elementReaders.put("trkseg", new ElementReader<Track>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Track track) throws IOException {
+      elementReaders.put("trkseg", new ChildElementBinder<Track>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Track track) throws IOException {
 
           // Segments are created lazily like links, so segments stays null when there is no
           // trkseg.
@@ -188,22 +178,20 @@ public class TrackBinder implements XmlAdapter<Track> {
             track.segments = new ArrayList<>();
           }
 
-          track.segments.add(context.<Track.TrackSegment>adapterFor(Track.TrackSegment.class).read(reader, context,
-              false));
+          track.segments.add(context.<Track.TrackSegment>getTypeAdapter(Track.TrackSegment.class).fromXml(reader, context));
         }
       });
     }
   }
 
-  @Override public Track read(XmlReader reader, XmlContext context,
-      boolean beforeCurrentElement) throws IOException {
+  @Override public Track fromXml(XmlReader reader, TikXmlConfig context) throws IOException {
 
     Track track = new Track();
 
     while (reader.hasAttribute()) {
       String attributeName = reader.nextAttributeName();
 
-      if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+      if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
         throw new IOException("Could not map the xml attribute with the name '" + attributeName
             + "' at path " + reader.getPath() + " to java class."
             + " Have you annotated such a field in your java class to map this xml attribute?"
@@ -223,14 +211,14 @@ public class TrackBinder implements XmlAdapter<Track> {
         reader.beginElement();
 
         String elementName = reader.nextElementName();
-        ElementReader<Track> elementReader = elementReaders.get(elementName);
+        ChildElementBinder<Track> elementReader = elementReaders.get(elementName);
         if (elementReader != null) {
 
           // The element reader consumes the child's content and endElement closes it. In the skip
           // branch, skipRemainingElement stands in for both.
-          elementReader.read(reader, context, track);
+          elementReader.fromXml(reader, context, track);
           reader.endElement();
-        } else if (context.isStrict()) {
+        } else if (context.exceptionOnUnreadXml()) {
           throw new IOException(
               "Could not map the xml element with the tag name <" + elementName
                   + "> at path '" + reader.getPath() + "' to java class."
@@ -244,7 +232,7 @@ public class TrackBinder implements XmlAdapter<Track> {
       } else if (reader.hasTextContent()) {
         // Text directly inside the track element has no field. Strict mode rejects it; otherwise
         // it is dropped.
-        if (context.isStrict()) {
+        if (context.exceptionOnUnreadXml()) {
           throw new IOException("Could not map the xml element's text content at path '"
               + reader.getPath() + " to java class."
               + " Have you annotated such a field in your java class to map the xml element's text content?"
@@ -262,7 +250,7 @@ public class TrackBinder implements XmlAdapter<Track> {
     return track;
   }
 
-  @Override public void write(XmlWriter writer, XmlContext context,
+  @Override public void toXml(XmlWriter writer, TikXmlConfig context,
       Track track, String overridingXmlElementTagName) throws IOException {
     Track object = track;
     // A null track writes nothing at all, not even an empty tag.
@@ -270,9 +258,9 @@ public class TrackBinder implements XmlAdapter<Track> {
 
     if (overridingXmlElementTagName == null) {
       // Without an override the element is named gpxTrk.
-      writer.name("gpxTrk");
+      writer.beginElement("gpxTrk");
     } else {
-      writer.name(overridingXmlElementTagName);
+      writer.beginElement(overridingXmlElementTagName);
     }
 
     {
@@ -280,58 +268,58 @@ public class TrackBinder implements XmlAdapter<Track> {
       // tag. Children go out in a fixed order (name, cmt, desc, src, link, number, type,
       // extensions, trkseg), whatever order they were read in.
       if (object.name != null) {
-        writer.name("name");
+        writer.beginElement("name");
 
         Track tempObject = object;
         String tempValue = tempObject.name;
 
         if (tempValue != null) {
-          writer.value(tempValue);
+          writer.textContent(tempValue);
         }
 
-        writer.endTag();
+        writer.endElement();
       }
     }
     {
-      if (object.comment != null) {
-        writer.name("cmt");
+      if (object.cmt != null) {
+        writer.beginElement("cmt");
 
         Track tempObject = object;
-        String tempValue = tempObject.comment;
+        String tempValue = tempObject.cmt;
 
         if (tempValue != null) {
-          writer.value(tempValue);
+          writer.textContent(tempValue);
         }
 
-        writer.endTag();
+        writer.endElement();
       }
     }
     {
-      if (object.description != null) {
-        writer.name("desc");
+      if (object.desc != null) {
+        writer.beginElement("desc");
 
         Track tempObject = object;
-        String tempValue = tempObject.description;
+        String tempValue = tempObject.desc;
 
         if (tempValue != null) {
-          writer.value(tempValue);
+          writer.textContent(tempValue);
         }
 
-        writer.endTag();
+        writer.endElement();
       }
     }
     {
-      if (object.source != null) {
-        writer.name("src");
+      if (object.src != null) {
+        writer.beginElement("src");
 
         Track tempObject = object;
-        String tempValue = tempObject.source;
+        String tempValue = tempObject.src;
 
         if (tempValue != null) {
-          writer.value(tempValue);
+          writer.textContent(tempValue);
         }
 
-        writer.endTag();
+        writer.endElement();
       }
     }
     {
@@ -341,49 +329,49 @@ public class TrackBinder implements XmlAdapter<Track> {
         // The size is taken once, so the list must not change in length while it is being written.
         for (int i = 0, size = interableObject.size(); i < size; i++) {
           GpxLink tempObject = interableObject.get(i);
-          context.adapterFor(GpxLink.class).write(writer, context, tempObject,
+          context.getTypeAdapter(GpxLink.class).toXml(writer, context, tempObject,
               "link");
         }
       }
     }
     {
       if (object.number != null) {
-        writer.name("number");
+        writer.beginElement("number");
 
         Track tempObject = object;
         Integer tempValue = tempObject.number;
 
         if (tempValue != null) {
-          writer.value(tempValue);
+          writer.textContent(tempValue);
         }
 
-        writer.endTag();
+        writer.endElement();
       }
     }
     {
       if (object.type != null) {
-        writer.name("type");
+        writer.beginElement("type");
 
         Track tempObject = object;
         String tempValue = tempObject.type;
 
         if (tempValue != null) {
-          writer.value(tempValue);
+          writer.textContent(tempValue);
         }
 
-        writer.endTag();
+        writer.endElement();
       }
     }
     {
       // Unlike the other children, extensions is written for every track and is left empty when
       // object.extensions is null.
-      writer.name("extensions");
+      writer.beginElement("extensions");
 
       if(object.extensions != null) {
-        context.adapterFor(Track.TrackExtension.class).write(writer, context, object.extensions, "gpxx:TrackExtension");
+        context.getTypeAdapter(Track.TrackExtension.class).toXml(writer, context, object.extensions, "gpxx:TrackExtension");
       }
 
-      writer.endTag();
+      writer.endElement();
     }
 
     {
@@ -392,12 +380,12 @@ public class TrackBinder implements XmlAdapter<Track> {
       if (interableObject != null) {
         for (int i = 0, size = interableObject.size(); i < size; i++) {
           Track.TrackSegment tempObject = interableObject.get(i);
-          context.adapterFor(Track.TrackSegment.class).write(writer, context, tempObject,
+          context.getTypeAdapter(Track.TrackSegment.class).toXml(writer, context, tempObject,
               "trkseg");
         }
       }
     }
 
-    writer.endTag();
+    writer.endElement();
   }
 }

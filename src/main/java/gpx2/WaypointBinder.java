@@ -8,51 +8,48 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import xmlcore.XmlContext;
+import com.tickaroo.tikxml.TikXmlConfig;
 import com.tickaroo.tikxml.XmlWriter;
-import xmlbinding.AttributeReader;
-import xmlbinding.ElementReader;
-import xmlbinding.XmlAdapter;
+import com.tickaroo.tikxml.typeadapter.AttributeBinder;
+import com.tickaroo.tikxml.typeadapter.ChildElementBinder;
+import com.tickaroo.tikxml.typeadapter.TypeAdapter;
 
 /**
  * Reads and writes a Waypoint. Unlike TrackBinder it also keeps attributeReaders, because lat and
  * lon arrive as attributes rather than child elements.
  */
-public class WaypointBinder implements XmlAdapter<Waypoint> {
-  public Map<String, AttributeReader<Waypoint>> attributeReaders = new HashMap<>();
-  public Map<String, ElementReader<Waypoint>> elementReaders = new HashMap<>();
+public class WaypointBinder implements TypeAdapter<Waypoint> {
+  public Map<String, AttributeBinder<Waypoint>> attributeReaders = new HashMap<>();
+  public Map<String, ChildElementBinder<Waypoint>> elementReaders = new HashMap<>();
 
   public WaypointBinder() {
     {
       // lat and lon are stored as the raw attribute text with no numeric parsing. "47.5" and
       // "47.50" stay distinct strings and are written back unchanged.
-      attributeReaders.put("lat", new AttributeReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      attributeReaders.put("lat", new AttributeBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           waypoint.lat = reader.nextAttributeValue();
         }
       });
     }
     {
-      attributeReaders.put("lon", new AttributeReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      attributeReaders.put("lon", new AttributeBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           waypoint.lon = reader.nextAttributeValue();
         }
       });
     }
     {
-      elementReaders.put("ele", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("ele", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           // As in every text reader here, strict mode rejects attributes other than namespace
           // declarations; otherwise they are skipped.
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -67,14 +64,13 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("time", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) {
+      elementReaders.put("time", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) {
 
           try {
             while (reader.hasAttribute()) {
               String attributeName = reader.nextAttributeName();
-              if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+              if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
                 throw new IOException("Unread attribute '" + attributeName + "' at path "
                     + reader.getPath());
               } else {
@@ -86,7 +82,7 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
               // The Date converter is looked up in the context, so the accepted time format
               // depends on the converter registered there.
               waypoint.time =
-                  context.typeConverterFor(Date.class).read(reader.nextTextContent());
+                  context.getTypeConverter(Date.class).read(reader.nextTextContent());
             } catch (TypeConverterNotFoundException ex) {
               // A missing converter propagates unchanged as TypeConverterNotFoundException. Any
               // other failure from the converter, including a parse error, is wrapped in an
@@ -104,13 +100,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("magvar", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("magvar", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -123,13 +118,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("geoidheight", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("geoidheight", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -142,13 +136,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("name", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("name", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -161,13 +154,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("cmt", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("cmt", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -175,18 +167,17 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
             }
           }
 
-          waypoint.comment = reader.nextTextContent();
+          waypoint.cmt = reader.nextTextContent();
         }
       });
     }
     {
-      elementReaders.put("desc", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("desc", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -194,18 +185,17 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
             }
           }
 
-          waypoint.description = reader.nextTextContent();
+          waypoint.desc = reader.nextTextContent();
         }
       });
     }
     {
-      elementReaders.put("src", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("src", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -213,18 +203,17 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
             }
           }
 
-          waypoint.source = reader.nextTextContent();
+          waypoint.src = reader.nextTextContent();
         }
       });
     }
     {
-      elementReaders.put("link", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("link", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -239,13 +228,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("sym", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("sym", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -258,13 +246,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("type", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("type", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -277,13 +264,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("fix", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("fix", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -297,13 +283,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("sat", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("sat", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -316,13 +301,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("hdop", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("hdop", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -335,13 +319,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("vdop", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("vdop", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -354,13 +337,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("pdop", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("pdop", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -373,13 +355,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("ageofdgpsdata", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("ageofdgpsdata", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -392,13 +373,12 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
       });
     }
     {
-      elementReaders.put("dgpsid", new ElementReader<Waypoint>() {
-        @Override public void read(XmlReader reader, XmlContext context,
-            Waypoint waypoint) throws IOException {
+      elementReaders.put("dgpsid", new ChildElementBinder<Waypoint>() {
+        @Override public void fromXml(XmlReader reader, TikXmlConfig context, Waypoint waypoint) throws IOException {
 
           while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
-            if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+            if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
               throw new IOException("Unread attribute '" + attributeName + "' at path "
                   + reader.getPath());
             } else {
@@ -413,7 +393,7 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
   }
 
   @Override
-  public Waypoint read(XmlReader reader, XmlContext context, boolean beforeCurrentElement)
+  public Waypoint fromXml(XmlReader reader, TikXmlConfig context)
       throws IOException {
 
       Waypoint waypoint = new Waypoint();
@@ -424,10 +404,10 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
         // Known attributes go to their readers. An unknown attribute is rejected in strict mode
         // unless it is a namespace declaration, and skipped otherwise. For example, lat, lon and
         // xmlns:gpxx are all accepted when strict, while an attribute named foo fails.
-        AttributeReader<Waypoint> attributeReader = attributeReaders.get(attributeName);
+        AttributeBinder<Waypoint> attributeReader = attributeReaders.get(attributeName);
         if(attributeReader != null) {
-          attributeReader.read(reader, context, waypoint);
-        } else if (context.isStrict() && !attributeName.startsWith("xmlns")) {
+          attributeReader.fromXml(reader, context, waypoint);
+        } else if (context.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
           throw new IOException("Could not map the xml attribute with the name '" + attributeName
             + "' at path " + reader.getPath() + " to java class."
             + " Have you annotated such a field in your java class to map this xml attribute?"
@@ -447,14 +427,14 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
           reader.beginElement();
 
           String elementName = reader.nextElementName();
-          ElementReader<Waypoint> elementReader = elementReaders.get(elementName);
+          ChildElementBinder<Waypoint> elementReader = elementReaders.get(elementName);
           if (elementReader != null) {
 
             // endElement closes the child after its reader has consumed it. In the skip branch,
             // skipRemainingElement stands in for both.
-            elementReader.read(reader, context, waypoint);
+            elementReader.fromXml(reader, context, waypoint);
             reader.endElement();
-          } else if (context.isStrict()) {
+          } else if (context.exceptionOnUnreadXml()) {
             throw new IOException(
                 "Could not map the xml element with the tag name <" + elementName
                     + "> at path '" + reader.getPath() + "' to java class."
@@ -467,7 +447,7 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
         } else if (reader.hasTextContent()) {
           // Text directly inside the waypoint element has no field. Strict mode rejects it;
           // otherwise it is dropped.
-          if (context.isStrict()) {
+          if (context.exceptionOnUnreadXml()) {
             throw new IOException("Could not map the xml element's text content at path '"
                 + reader.getPath() + " to java class."
                 + " Have you annotated such a field in your java class to map the xml element's text content?"
@@ -486,7 +466,7 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
   }
 
   @Override
-  public void write(XmlWriter writer, XmlContext context, Waypoint waypoint, String overridingXmlElementTagName) {
+  public void toXml(XmlWriter writer, TikXmlConfig context, Waypoint waypoint, String overridingXmlElementTagName) {
     Waypoint object = waypoint;
     // A null waypoint writes nothing, not even an empty tag.
     if (object == null) return;
@@ -494,9 +474,9 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
     try {
       if (overridingXmlElementTagName == null) {
         // Without an override the element is named gpxWpt.
-        writer.name("gpxWpt");
+        writer.beginElement("gpxWpt");
       } else {
-        writer.name(overridingXmlElementTagName);
+        writer.beginElement(overridingXmlElementTagName);
       }
 
       {
@@ -515,26 +495,26 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
         // Each child is written only when its field is non-null. Children go out in this fixed
         // order, whatever order they were read in.
         if (object.ele != null) {
-          writer.name("ele");
+          writer.beginElement("ele");
 
           Waypoint tempObject = object;
           Double tempValue = tempObject.ele;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         // time is formatted by the Date converter from the context. A missing converter passes
         // through unchanged, and other converter failures become an IOException.
         if (object.time != null) {
-          writer.name("time");
+          writer.beginElement("time");
           if (object.time != null) {
             try {
-              writer.value(context.typeConverterFor(Date.class).write(object.time));
+              writer.textContent(context.getTypeConverter(Date.class).write(object.time));
             } catch (TypeConverterNotFoundException ex) {
               throw ex;
             } catch (Exception e) {
@@ -542,237 +522,237 @@ public class WaypointBinder implements XmlAdapter<Waypoint> {
             }
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.magvar != null) {
-          writer.name("magvar");
+          writer.beginElement("magvar");
 
           Waypoint tempObject = object;
           Double tempValue = tempObject.magvar;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.geoidheight != null) {
-          writer.name("geoidheight");
+          writer.beginElement("geoidheight");
 
           Waypoint tempObject = object;
           Double tempValue = tempObject.geoidheight;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.name != null) {
-          writer.name("name");
+          writer.beginElement("name");
 
           Waypoint tempObject = object;
           String tempValue = tempObject.name;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
-        if (object.comment != null) {
-          writer.name("cmt");
+        if (object.cmt != null) {
+          writer.beginElement("cmt");
 
           Waypoint tempObject = object;
-          String tempValue = tempObject.comment;
+          String tempValue = tempObject.cmt;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
-        if (object.description != null) {
-          writer.name("desc");
+        if (object.desc != null) {
+          writer.beginElement("desc");
 
           Waypoint tempObject = object;
-          String tempValue = tempObject.description;
+          String tempValue = tempObject.desc;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
-        if (object.source != null) {
-          writer.name("src");
+        if (object.src != null) {
+          writer.beginElement("src");
 
           Waypoint tempObject = object;
-          String tempValue = tempObject.source;
+          String tempValue = tempObject.src;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.link != null) {
-          writer.name("link");
+          writer.beginElement("link");
 
           Waypoint tempObject = object;
           String tempValue = tempObject.link;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.sym != null) {
-          writer.name("sym");
+          writer.beginElement("sym");
 
           Waypoint tempObject = object;
           String tempValue = tempObject.sym;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.type != null) {
-          writer.name("type");
+          writer.beginElement("type");
 
           Waypoint tempObject = object;
           String tempValue = tempObject.type;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.rawFix != null) {
-          writer.name("fix");
+          writer.beginElement("fix");
 
           Waypoint tempObject = object;
           String tempValue = tempObject.rawFix;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.sat != null) {
-          writer.name("sat");
+          writer.beginElement("sat");
 
           Waypoint tempObject = object;
           Integer tempValue = tempObject.sat;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.hdop != null) {
-          writer.name("hdop");
+          writer.beginElement("hdop");
 
           Waypoint tempObject = object;
           Double tempValue = tempObject.hdop;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.vdop != null) {
-          writer.name("vdop");
+          writer.beginElement("vdop");
 
           Waypoint tempObject = object;
           Double tempValue = tempObject.vdop;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.pdop != null) {
-          writer.name("pdop");
+          writer.beginElement("pdop");
 
           Waypoint tempObject = object;
           Double tempValue = tempObject.pdop;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.ageOfDgpsData != null) {
           // This tag must equal the key in elementReaders, which is all lower case unlike the
           // field name, or a written file will not read back.
-          writer.name("ageofdgpsdata");
+          writer.beginElement("ageofdgpsdata");
 
           Waypoint tempObject = object;
           Double tempValue = tempObject.ageOfDgpsData;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
       {
         if (object.dgpsId != null) {
-          writer.name("dgpsid");
+          writer.beginElement("dgpsid");
 
           Waypoint tempObject = object;
           Integer tempValue = tempObject.dgpsId;
 
           if (tempValue != null) {
-            writer.value(tempValue);
+            writer.textContent(tempValue);
           }
 
-          writer.endTag();
+          writer.endElement();
         }
       }
 
-      writer.endTag();
+      writer.endElement();
     } catch(Throwable t) {
       // The throwable is rethrown unchanged, so an IOException from the writer reaches the caller
       // as an IOException.

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.google.android.play.core.splitinstall.SplitInstallManager
-import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
@@ -14,16 +13,14 @@ import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * The GPX import and export feature, delivered as an on-demand module. Screens show their GPX
- * actions only while [presence] is [Presence.INSTALLED], and ask for the module with [install].
+ * actions only while [presence] is [Presence.INSTALLED], and ask for the module with [install]; the app store's
+ * [splitInstallManager] delivers it.
  */
-class GpxFeature(context: Context) {
+class GpxFeature(context: Context, private val splitInstallManager: SplitInstallManager) {
 
     private val appContext = context.applicationContext
 
     enum class Presence { INSTALLED, NOT_INSTALLED }
-
-    private val splitInstallManager: SplitInstallManager =
-        SplitInstallManagerFactory.create(context.applicationContext)
 
     private val presenceState = MutableStateFlow(currentPresence())
 

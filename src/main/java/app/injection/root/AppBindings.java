@@ -172,6 +172,7 @@ final class AppBindings {
     ActivityInjectors.register(component, this);
     LineEditInjectors.register(component, this);
     CollectionEditInjectors.register(component, this);
+    GpxInjectors.register(component, this);
 
     // The workers that the start enqueues, which WorkManager creates through the worker factory.
     component.work.bindWorker(GetExploreDevicesWorker.class, GetExploreDevicesWorkerFactory.create(

@@ -13,6 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.inject.Provider;
 import location.ExploreLocationLifecycleObserver;
+import ui.gpx.GpxExport;
+import ui.gpx.GpxFeature;
 
 /**
  * The application's injection root, written by hand in the form of Dagger's generated components (the
@@ -44,6 +46,8 @@ public final class ExploreAppComponent {
     this.contextProvider = Providers.instance((Context) application);
     this.resourcesProvider = Providers.singleton(() -> application.getResources());
     this.work = new WorkBindings(contextProvider);
+    this.gpxExport = Providers.singleton(
+        () -> new GpxExport(application, app.databases.libraryDao.get(), app.databases.lineDataStore.get()));
   }
 
   public static ExploreAppComponent create(Application application) {
@@ -71,6 +75,13 @@ public final class ExploreAppComponent {
   /** The phone's location and heading for the live lines and the navigation, which follow the app's foreground. */
   public ExploreLocationLifecycleObserver exploreLocationLifecycleObserver() {
     return app.devices.exploreLocationLifecycleObserver.get();
+  }
+
+  private final ut.a_2<GpxExport> gpxExport;
+
+  /** The GPX module's export, which the application hands out once the module is installed (else null). */
+  public GpxExport gpxExport() {
+    return app.start.gpxFeature.get().getPresence() == GpxFeature.Presence.INSTALLED ? gpxExport.get() : null;
   }
 
   /** The injector that AndroidInjection and AndroidSupportInjection reach through the application. */

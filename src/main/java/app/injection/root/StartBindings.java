@@ -36,7 +36,9 @@ final class StartBindings {
     coroutineDispatcherProvider = Providers.singleton(CoroutineDispatcherProviderFactory.create());
     networkConnectionObserver =
         Providers.singleton(NetworkConnectionObserverFactory.create(context, countrySourceFactory));
-    gpxFeature = Providers.singleton(() -> new GpxFeature(context.get()));
+    // On-demand delivery is the app store's: its stand-in (stubs/standin/splitinstall).
+    gpxFeature = Providers.singleton(
+        () -> new GpxFeature(context.get(), new standin.splitinstall.SplitInstallManagerStandIn()));
     appLaunchHelper = Providers.singleton(
         () -> new AppLaunchHelper(analytics.eventTracker.get(), gpxFeature.get(), exploreAccountService.get()));
     accountSyncer = Providers.singleton(() -> new AccountSyncer(exploreAccountService.get()));

@@ -39,7 +39,7 @@ class ExploreApplication : Application(), HasAndroidInjector, HasGpxExportFeatur
 
     override fun androidInjector(): AndroidInjector<Any> = injector
 
-    /** The GPX module is delivered on demand and is not part of this build, so no export is installed. */
+    /** The GPX module's export, once the module is delivered on demand (null before). */
     override val gpxExportFeature: HasGpxExportFeature.GpxExportFeature?
-        get() = null
+        get() = component.gpxExport()
 }
