@@ -138,15 +138,12 @@ class CourseScreensTest {
         assertFalse(menu.findItem(R.id.menuItemSkipTutorial).isVisible)
         assertTrue(menu.findItem(R.id.menuItemEdit).isVisible)
 
+        val elevation = button(R.string.info_field_title_elevation)!!
         button(R.string.navigation_title_points)!!.performClick()
         idleUntil("the points list") { nav.currentDestination?.id == R.id.pointsList }
         nav.popBackStack()
-        idleUntil("the details again") {
-            activity.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
-            button(R.string.info_field_title_elevation) != null
-        }
-        button(R.string.info_field_title_elevation)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        elevation.performClick()
         idleUntil("the elevation profile") { nav.currentDestination?.id == R.id.elevationProfile }
     }
 }
