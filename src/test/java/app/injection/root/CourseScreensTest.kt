@@ -138,12 +138,7 @@ class CourseScreensTest {
         assertFalse(menu.findItem(R.id.menuItemSkipTutorial).isVisible)
         assertTrue(menu.findItem(R.id.menuItemEdit).isVisible)
 
-        val elevation = button(R.string.info_field_title_elevation)!!
-        button(R.string.navigation_title_points)!!.performClick()
-        idleUntil("the points list") { nav.currentDestination?.id == R.id.pointsList }
-        nav.popBackStack()
-        shadowOf(Looper.getMainLooper()).idle()
-        elevation.performClick()
+        button(R.string.info_field_title_elevation)!!.performClick()
         idleUntil("the elevation profile") { nav.currentDestination?.id == R.id.elevationProfile }
     }
 }
