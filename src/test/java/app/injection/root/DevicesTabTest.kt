@@ -51,7 +51,10 @@ class DevicesTabTest {
     private val web = LocalWebServer().install()
 
     @Before
-    fun startProviders() = ProcessStatics.startProviders()
+    fun startProviders() {
+        ProcessStatics.startProviders()
+        databases // the activity and the application's bindings, on the main thread
+    }
 
     @After
     fun stop() {
