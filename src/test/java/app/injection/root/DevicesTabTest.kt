@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
 import androidx.work.ListenableWorker
-import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.device.IndividualDeviceRecord
@@ -92,7 +91,7 @@ class DevicesTabTest {
     }
 
     private fun list(): RecyclerView = host.childFragmentManager.primaryNavigationFragment!!.requireView()
-        .findViewById<RecyclerView>(if (host.navController.currentDestination!!.id == R.id.deviceInfo) R.id.collectionList else R.id.device_list)!!
+        .findViewById<RecyclerView>(if (host.navController.currentDestination!!.id == R.id.deviceInfo) R.id.device_info_collection_list else R.id.device_list)!!
 
     /** The row at [position], scrolled into view. */
     private fun RecyclerView.row(position: Int): View {
@@ -154,8 +153,8 @@ class DevicesTabTest {
             UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
             Executors.newSingleThreadExecutor(), Dispatchers.Default, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
             factory, { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
-        val worker = factory.createWorkerWithDefaultFallback(app, GetExploreDevicesWorker::class.java.name, params) as Worker
-        assertEquals(ListenableWorker.Result.success(), offMain { worker.doWork() })
+        val worker = factory.createWorkerWithDefaultFallback(app, GetExploreDevicesWorker::class.java.name, params)!!
+        assertEquals(ListenableWorker.Result.success(), offMain { worker.startWork().get() })
 
         // No device yet: the empty tab's compatible devices button.
         val tab = open()
