@@ -1,6 +1,8 @@
 package devices.gdi
 
 import dx.u0_2
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import ui.messages.models.ThreadWithMessagesModel
 
@@ -14,16 +16,16 @@ internal suspend fun messageNotificationLauncher(
     threadWithMessages: ThreadWithMessagesModel,
 ) {
 
-    // Deliver a notification on incoming message
-    withContext(u0_2.b()) {
+    // Deliver a notification on incoming message; one at a time, so that two passes over the same thread do not both
+    // find the message without a notification id and notify it twice.
+    withContext(u0_2.b()) { notifyLock.withLock {
 
         // Check if we already delivered notification for that message id
         val messageId = threadWithMessages.messages.last().uuid
         // last() throws NoSuchElementException when the thread has no messages.
         if (service.messagesDataSource.checkMessageExists(messageId)) {
-            // This leaves only the withContext block, and nothing follows it, so the function ends
-            // here.
-            return@withContext
+            // This leaves only the locked block, and nothing follows it, so the function ends here.
+            return@withLock
         }
 
         // Add new notification id to that message id
@@ -43,5 +45,7 @@ internal suspend fun messageNotificationLauncher(
                 newMessageNotificationId,
             ),
         )
-    }
+    } }
 }
+
+private val notifyLock = Mutex()
