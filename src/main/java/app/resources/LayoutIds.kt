@@ -9,6 +9,7 @@ import com.garmin.android.apps.explore.R
 object LayoutIds {
     const val toastLayout = R.layout.rts_toast
     const val activity_mobile_auth_base = R.layout.activity_mobile_auth_base
+    const val mobileAuthLayout = R.layout.mobile_auth_layout
     const val activity_settings_base = R.layout.activity_settings_base
     const val activity_settings_device = R.layout.activity_settings_device
     const val activity_test_network = R.layout.activity_test_network

@@ -12,6 +12,7 @@ import app.details.MapInsets;
 import app.details.DetailsFormatters;
 import app.injection.ActivityDetailsFragmentInjector;
 import app.injection.ConvertLineDialogFragmentSubcomponent;
+import app.injection.CopyAsTrackDialogFragmentSubcomponent;
 import app.injection.CurrentActivityFragmentInjector;
 import app.injection.LanviMexDetailsSubcomponent;
 import app.injection.LineDetailsFragmentInjector;
@@ -36,6 +37,7 @@ import ui.details.activity.ActivityDetailsFragment;
 import ui.details.LanviMexDetails;
 import ui.details.currentActivity.CurrentActivityFragment;
 import ui.details.line.ConvertLineDialogFragment;
+import ui.details.activity.CopyAsTrackDialogFragment;
 import ui.details.line.LineDetailsFragment;
 import util.DeviceCollectionHelper;
 import geo3.DatumTransformer;
@@ -202,6 +204,17 @@ final class DetailsInjectors {
       fragment.analytics = app.analytics.eventTracker.get();
     };
     component.bindInjector(ConvertLineDialogFragment.class, convertLine);
+
+    // The activity details' "Copy as Track" dialog: copies the activity's line file and record as a track.
+    CopyAsTrackDialogFragmentSubcomponent.Builder copyAsTrack = instance -> (CopyAsTrackDialogFragmentSubcomponent) fragment -> {
+      fragment.settings = app.databases.transactionValueStore.get();
+      fragment.executor = app.databases.collectionDatabase.get();
+      fragment.trackRepository = app.databases.libraryDao.get();
+      fragment.workManager = component.work.workManager.get();
+      fragment.trackStore = app.databases.lineDataStore.get();
+      fragment.dateFormatter = new DateFormatter(app.context.get());
+    };
+    component.bindInjector(CopyAsTrackDialogFragment.class, copyAsTrack);
 
     // An activity's details as the map or a collection opens them, with their own map.
     ActivityDetailsFragmentInjector.Builder activityDetails = instance -> (ActivityDetailsFragmentInjector) fragment -> {

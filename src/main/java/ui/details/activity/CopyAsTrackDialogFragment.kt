@@ -8,35 +8,36 @@ import androidx.fragment.app.DialogFragment
 import b1.e0.w.b
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.library.datastore.LineType
+import com.garmin.explore.library.database.CollectionDatabase
 import com.garmin.sync.TransactionKey
 import dagger.android.support.AndroidSupportInjection
 import e0.b.l0.a
 import java.util.Date
 import java.util.UUID
 import javax.inject.Inject
-import shared.core.data.local.executor.TrackExecutor
-import shared.core.data.local.store.AppSettings
-import shared.core.data.local.store.DeviceLineDao
-import app.db.inreach.PartHistory
-import trackfiles.TrackStore
+import app.library.entity.LibraryDao
+import app.library.entity.LibraryLineCopy
+import app.library.entity.PartHistory
+import app.library.entity.TransactionValueStore
+import linedata.LineDataStore
 import ui.stringformat.DateFormatter
 
 class CopyAsTrackDialogFragment : DialogFragment() {
 
     @Inject
-    lateinit var settings: AppSettings
+    lateinit var settings: TransactionValueStore
 
     @Inject
-    lateinit var executor: TrackExecutor
+    lateinit var executor: CollectionDatabase
 
     @Inject
-    lateinit var trackRepository: DeviceLineDao
+    lateinit var trackRepository: LibraryDao
 
     @Inject
     lateinit var workManager: b
 
     @Inject
-    lateinit var trackStore: TrackStore
+    lateinit var trackStore: LineDataStore
 
     @Inject
     lateinit var dateFormatter: DateFormatter
@@ -57,41 +58,43 @@ class CopyAsTrackDialogFragment : DialogFragment() {
         dialog.setTitle(R.string.alert_title_copy_activity_as_track)
         dialog.setMessage(R.string.alert_message_copy_activity_as_track)
         dialog.setPositiveButton(R.string.button_title_copy) { _, _ ->
-            a.b().a {
+            a.b().scheduleDirect {
                 // One timestamp and version feed a single PartHistory, so every history field of
                 // the copy matches.
                 val editDate = Date()
-                val activeSystemVersion = settings.getSystemVersion(TransactionKey.CURRENT)
+                val activeSystemVersion = settings.getValue(TransactionKey.CURRENT)
                 val partHistory = PartHistory(editDate, activeSystemVersion.toInt(), false)
 
                 // Generated outside the executor block so the same id reaches both the stored copy
                 // and the listener.
                 val trackUuid = UUID.randomUUID()
-                executor.execute {
-                    val displayerTrackFile = trackStore.read(itemUuid)
-                    trackStore.write(trackUuid, displayerTrackFile)
+                executor.runInTransaction {
+                    val displayerTrackFile = trackStore.load(itemUuid)
+                    trackStore.save(trackUuid, displayerTrackFile)
                     // With no record for itemUuid this yields null, so no record is saved although
                     // the file was still copied.
-                    val trackRecord = trackRepository.findByUuid(itemUuid)?.let {
-                        // A record without a date takes the edit date as its default name.
-                        val defaultName = dateFormatter.format(it.date ?: editDate)
+                    val trackRecord = trackRepository.getLine(itemUuid)?.let {
+                        // The record's creation date gives its default name.
+                        val defaultName = dateFormatter.formatDateWithYear(it.creationDate)
                         // A blank name falls back to the formatted date
                         val displayName = it.name?.takeIf { name -> name.isNotBlank() } ?: defaultName
                         // Other fields carry over from the source record; identity, name, type and
                         // their histories are replaced.
                         it.copy(
                             uuid = trackUuid,
-                            createdAt = editDate,
-                            createdAtHistory = partHistory,
-                            lastOpenedHistory = partHistory,
+                            creationDate = editDate,
+                            summaryPartHistory = partHistory,
+                            displayPartHistory = partHistory,
                             name = displayName,
-                            nameHistory = partHistory,
+                            pointsPartHistory = partHistory,
                             lineType = LineType.TRACK,
-                            lineTypeHistory = partHistory,
-                            systemVersionHistory = partHistory
+                            sportPartHistory = partHistory,
+                            statsPartHistory = partHistory
                         )
                     }
-                    trackRepository.save(listOfNotNull(trackRecord))
+                    trackRepository.insertParts(
+                        listOfNotNull(trackRecord?.let { LibraryLineCopy(itemUuid, it) }), partHistory, activeSystemVersion.toInt()
+                    )
                 }
 
                 (parentFragment as? OnTrackCopiedListener)?.onTrackCopied(trackUuid)
