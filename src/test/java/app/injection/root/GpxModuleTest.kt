@@ -190,8 +190,9 @@ class GpxModuleTest {
         bindings.start.gpxFeature.get().install()
         val gpx = io { app.contentResolver.openInputStream(uri)!!.use { GpxSerializerFactory().create().read(it.source().buffer()) } }
 
-        assertEquals(waypoints.map { it.dataPart.latitude to it.dataPart.longitude },
-            gpx.wpts!!.map { it.lat!!.toDouble() to it.lon!!.toDouble() })
+        // The collection's waypoints, in no particular order.
+        assertEquals(waypoints.map { it.dataPart.latitude to it.dataPart.longitude }.toSet(),
+            gpx.wpts!!.map { it.lat!!.toDouble() to it.lon!!.toDouble() }.toSet())
         val read = gpx.trks!!.single().segments!!.single().points!!.map { it.lat!!.toDouble() to it.lon!!.toDouble() }
         assertEquals(trackPoints.size, read.size)
         read.zip(trackPoints).forEach { (r, t) ->
