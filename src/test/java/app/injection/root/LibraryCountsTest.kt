@@ -26,6 +26,7 @@ import ui.compose.saved.SavedFragment
 import ui.compose.saved.library.LibraryViewModel
 import ui.compose.util.SortPreference
 import ui.stringformat.DateFormatter
+import java.time.Duration
 import java.util.UUID
 
 /** The saved tab's library as its view model, injected as the app injects the tab, gives it to the screen. */
@@ -61,7 +62,8 @@ class LibraryCountsTest {
         while (state?.numberOfItems != 3 || state?.selectedSortPreference != SortPreference.NameAZ) {
             check(System.currentTimeMillis() < until) { "the library shows $state" }
             Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
+            // Advances the paused main looper's clock, so the composition's next frame runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
 
         assertEquals(2, state!!.numberOfWaypoints)
