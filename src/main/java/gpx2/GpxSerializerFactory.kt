@@ -14,10 +14,11 @@ class GpxSerializerFactory {
      * Registers on the given builder, so the caller may add its own registrations first.
      */
     fun configure(tikXmlBuilder: TikXml.Builder): GpxSerializer {
-        // Dates use the converter; each GPX type, nested extensions and segments included, gets
+        // Dates and a person's e-mail use converters; each GPX type, nested extensions and segments included, gets
         // its own adapter.
         return tikXmlBuilder
             .addTypeConverter(Date::class.java, dateConverter)
+            .addTypeConverter(GpxEmail::class.java, EmailConverter())
             .addTypeAdapter(GpxBounds::class.java, GpxBoundsAdapter())
             .addTypeAdapter(GpxCopyright::class.java, CopyrightTypeAdapter())
             .addTypeAdapter(GpxEmail::class.java, EmailTypeAdapter())

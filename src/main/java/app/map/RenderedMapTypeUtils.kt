@@ -106,3 +106,9 @@ internal fun fromRenderedMapsMask(renderedMapsMask: Int): List<MapRenderedType> 
     renderedMapTypes.add(MapRenderedType.PARTIAL)
   return renderedMapTypes
 }
+
+object RenderedMapTypeUtils {
+  /** China's map, the NAV map that China map mode downloads, is among the rendered maps. */
+  fun isChinaMapRendered(renderedMapTypes: List<MapRenderedType>): Boolean =
+    renderedMapTypes.contains(MapRenderedType.NAV_MAP)
+}

@@ -16,12 +16,13 @@ import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import app.library.entity.WaypointEntity
 import geomath.GeoCoordinateSystem
-import com.garmin.nativemapengine.GeoRect
+import geo3.GeoRect2
 import geo3.Rect2
 import geo3.convertTo
-import geo3.mbrAround
-import geo3.rectAt
-import geometry.union
+import geo3.mbrOf
+import geo3.offsetRect
+import geo3.deflate
+import geo3.mergeMbrs
 import app.details.MapInsets
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -29,14 +30,13 @@ import javax.inject.Inject
 import jq.d_2
 import kotlin.math.roundToInt
 import library.LibraryLineMapper
-import library.libraryLinePoints
-import library.lineMbr
+import app.collections2.toPoints
 import library.toCoordinates
 import linedata.LineDataStore
-import org.slf4j.Logger
+import logging.Logger2 as Logger
 import lq.b_2
 import app.map.items.MapPickHolder
-import mapstate.MapViewModel
+import app.map.MapViewModel
 import app.map.RegionSettingsSource
 import app.map.RenderedMapTypeUtils
 import app.map2.MapConfigProvider
@@ -63,10 +63,10 @@ import app.ui.support.fragmentViewBinding
 class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragment),
     MapConfigProvider, BackPressHandler {
 
-    override val viewConfiguration: MapViewConfiguration
+    override val mapViewConfiguration: MapViewConfiguration
         get() = MapViewConfiguration.RepositionGpx
 
-    override val hasMap: Boolean
+    val hasMap: Boolean
         get() = true
 
     private val disposables = vs.a_2()
@@ -123,6 +123,8 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
      * finishWhenDone, and onCoordinateSystemChanged navigates up once the repositioning has
      * finished.
      */
+    override fun overridesBackPress() = true
+
     override fun handleBackPress() {
         val state = stateRelay.U1()
         if (state?.coordinateSystem == GeoCoordinateSystem.WGS84) {
@@ -148,14 +150,14 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         super.onResume()
 
         // Forward map gestures to the map controller.
-        disposables.a(touchHandler.events().i1(mapViewController.uiEvents) { logMapError(it) })
+        disposables.a(touchHandler.events.subscribe(mapViewController.mapActionSubject) { logMapError(it) })
 
         // Keep the map in the selected coordinate system.
         disposables.a(
-            mapStateProvider.coordinateSystem()
+            mapStateProvider.coordinateSystemFlow
                 .I()
                 .F0(us.a_2.c())
-                .i1(mapViewController.coordinateSystems) { logPositionError(it) }
+                .i1(mapViewController.coordinateSystemSubject) { logPositionError(it) }
         )
 
         // Update map position to selected collection.
@@ -170,8 +172,8 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
 
         // Update title.
         disposables.a(
-            collectionDao.getCollection(collectionUuid).W(us.a_2.c()).m0(
-                { updateTitle(it) },
+            collectionDao.observeCollection(collectionUuid)!!.W(us.a_2.c()).m0(
+                { updateTitle(it!!) },
                 { logCollectionError(it) }
             )
         )
@@ -193,7 +195,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         )
 
         disposables.a(
-            mapViewModel.renderedMapTypes()
+            mapViewModel.renderResults
                 .I()
                 .F0(us.a_2.c())
                 .h1 { renderedMapTypes ->
@@ -232,11 +234,11 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         views.map.setOnGenericMotionListener(touchHandler)
 
         // Save Action.
-        views.toolbar.menu.findItem(R.id.save)?.setOnMenuItemClickListener(::onSaveClicked)
+        views.gpxRepositionToolbar.menu.findItem(R.id.save)?.setOnMenuItemClickListener(::onSaveClicked)
 
         // Attach listeners to map elements.
-        mapLines.setSource(MapLines.Source.Collection(collectionUuid))
-        mapWaypoints.setSource(MapWaypoints.Source.Collection(collectionUuid))
+        mapLines.filter = MapLines.Filter.ShowCollectionLines(collectionUuid)
+        mapWaypoints.setFilter(MapWaypoints.WaypointFilter.ShowCollectionPoints(collectionUuid))
 
         // The 24 dp value is converted to pixels, e.g. density 2.0 gives 48 px and density 2.625
         // gives 63 px.
@@ -263,14 +265,14 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
      *
      * @param mbr The MBR to be centered.
      */
-    private fun centerOnMbr(mbr: GeoRect) {
-        val mapInsets = mapProjection.insets()
+    private fun centerOnMbr(mbr: GeoRect2) {
+        val mapInsets = mapProjection.chinaGpxMapInsets()
         // The viewport is the map view's size reduced by the current insets, so the fit leaves
         // room for overlays.
-        val mapRect = rectAt(Rect2(views.map.width, views.map.height), mapInsets)
-        mapViewModel.setViewport(mapRect)
+        val mapRect = Rect2(views.map.width, views.map.height).deflate(mapInsets)
+        mapViewModel.applyInput(mapRect)
 
-        mapViewController.uiEvents.accept(MapViewUiEvent2.FitBounds(mbr, mapRect))
+        mapViewController.mapActionSubject.accept(MapViewUiEvent2.SetMbr(mbr, mapRect))
     }
 
     /**
@@ -279,11 +281,11 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
      * @param collectionUuid The UUID of the collection to observe.
      * @return An observable emitting the union of all MBRs.
      */
-    private fun observeMbrs(collectionUuid: UUID): q_2<GeoRect> {
+    private fun observeMbrs(collectionUuid: UUID): q_2<GeoRect2> {
         // Fetch waypoints and line entities from the collection.
-        val waypointMbr = collectionDao.observeWaypoints(collectionUuid).V(::toWaypointMbrs)
+        val waypointMbr = collectionDao.observeCollectionsByUuid(collectionUuid)!!.V { toWaypointMbrs(it!!.filterNotNull()) }
         // Only routes, tracks and courses contribute to the bounds.
-        val lineMbr = collectionDao.observeLines(listOf(collectionUuid), listOf(LineType.ROUTE,
+        val lineMbr = collectionDao.observeUnremovedLines(listOf(collectionUuid), listOf(LineType.ROUTE,
             LineType.TRACK, LineType.COURSE)).V { toLineMbrs(it) }
         return g_2.p(waypointMbr, lineMbr, ::mergeMbrs)
             .y0()
@@ -332,7 +334,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         val state = stateRelay.U1()
         // finishWhenDone is only set by handleBackPress, so a back press waits for the switch to
         // WGS84 to be applied before leaving.
-        if (state?.finishWhenDone == true)
+        if (state?.isExiting == true)
             FragmentNavigator.navController(this).navigateUp()
     }
 
@@ -340,20 +342,19 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
      * Re-emits whenever either the rectangles or the map's coordinate system changes. Rectangles
      * whose conversion gives null are dropped, not kept unconverted.
      */
-    private fun createMbrTransformer(): u_2<List<GeoRect>, List<GeoRect>> = u_2 { upstream ->
-        q_2.v(upstream, mapStateProvider.coordinateSystem().I()) { mbr, coordinateSystem ->
+    private fun createMbrTransformer(): u_2<List<GeoRect2>, List<GeoRect2>> = u_2 { upstream ->
+        q_2.v(upstream, mapStateProvider.coordinateSystemFlow.I()) { mbr, coordinateSystem ->
             mbr.map { it.convertTo(coordinateSystem) }.filterNotNull()
         }
     }
 
     private fun toLineMbrs(lineEntities: List<LineEntity>) = lineEntities.mapNotNull { line ->
-        val data = lineDataStore.load(line.uuid)
-        val points = libraryLinePoints(lineConverter.map(line), data)
+        val points = lineDataStore.load(line.uuid).pointsPart.toPoints()
         // A single point has no extent, so it gets a small box around it.
-        if (points.coordinates.size == 1) {
-            mbrAround(points.coordinates.first(), 0.001)
+        if (points.size == 1) {
+            points.first().offsetRect(0.001)
         } else {
-            lineMbr(points)
+            points.takeIf { it.isNotEmpty() }?.mbrOf()
         }
     }
 
@@ -361,7 +362,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         setLoading(true)
     }
 
-    private fun loadCollectionMbrs(coordinateSystem: GeoCoordinateSystem) = repositionUtils.repositionCollection(collectionUuid,
+    private fun loadCollectionMbrs(coordinateSystem: GeoCoordinateSystem) = repositionUtils.setCoordinateSystemToCollection(collectionUuid,
         coordinateSystem)
     private fun logMapError(it: Throwable) = Logger.error(it)
     private fun logPositionError(it: Throwable) = Logger.error(it)
@@ -370,9 +371,9 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
      * map view's width and height.
      */
     private fun isMapSized(it: Unit) = views.map.width > 0 && views.map.height > 0
-    private fun onMbrReady(mbr: GeoRect) { centerOnMbr(mbr) }
-    private fun passThroughMbr(mbr: GeoRect, it: Unit) = mbr
-    private fun updateTitle(it: CollectionEntity) { views.toolbar.title = it.name }
+    private fun onMbrReady(mbr: GeoRect2) { centerOnMbr(mbr) }
+    private fun passThroughMbr(mbr: GeoRect2, it: Unit) = mbr
+    private fun updateTitle(it: CollectionEntity) { views.gpxRepositionToolbar.title = it.name }
     private fun logCollectionError(it: Throwable) = Logger.error(it)
     private fun logCoordinateError(it: Throwable) = Logger.error(it)
     private fun onMapTouch(view: View, event: MotionEvent) = touchHandler.handleTouch(event)
@@ -389,12 +390,12 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         // Waypoints without coordinates are skipped. Each remaining one becomes a zero-size
         // rectangle at its own position.
         private fun toWaypointMbrs(waypointEntities: List<WaypointEntity>) = waypointEntities.mapNotNull { toCoordinates(it) }
-            .map { GeoRect.fromCorners(it, it) }
+            .map { GeoRect2(it, it) }
 
-        private fun mergeMbrs(waypointMbr: List<GeoRect>, lineMbr: List<GeoRect>) = waypointMbr + lineMbr
+        private fun mergeMbrs(waypointMbr: List<GeoRect2>, lineMbr: List<GeoRect2>) = waypointMbr + lineMbr
 
         // reduce needs at least one rectangle. A collection with no convertible waypoints or lines
         // throws here, and the error reaches logMapError in onResume.
-        private fun unionMbrs(mbrs: List<GeoRect>) = mbrs.reduce { acc, mbr -> union(acc, mbr, true).bounds }
+        private fun unionMbrs(mbrs: List<GeoRect2>) = mbrs.reduce { acc, mbr -> mergeMbrs(acc, mbr, true).mbr }
     }
 }

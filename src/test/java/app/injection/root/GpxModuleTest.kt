@@ -11,7 +11,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import app.binding.CollectionListHeaderPopupBinding
+import app.binding.GpxImportResultBinding
 import app.binding.GpxImportWrapperBinding
+import app.binding.GpxRepositionBinding
 import app.binding.LibraryAppBarBinding
 import app.geo.GarminPoint
 import app.geo.fromDegrees
@@ -29,7 +31,13 @@ import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.explore.library.datastore.DbCoordinateSystem
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
+import com.garmin.mapengine.MapRenderedType
+import gpx2.GpxEmail
+import gpx2.GpxMetadata
+import gpx2.GpxModel
+import gpx2.GpxPerson
 import gpx2.GpxSerializerFactory
+import okio.Buffer
 import kotlinx.coroutines.runBlocking
 import okio.buffer
 import okio.source
@@ -49,6 +57,7 @@ import start.ProcessStatics
 import ui.AppLaunchHelper
 import ui.MainActivity
 import ui.SplashScreenActivity
+import ui.china.ChinaRepositionGpxFragment
 import ui.collection.collectionitems.CollectionItemsFragment
 import ui.gpx.GpxFeature
 import ui.gpx.GpxImportTrampolineActivity
@@ -200,6 +209,69 @@ class GpxModuleTest {
             assertEquals(t.second, r.second, 1e-6)
         }
         assertEquals("Ridge", gpx.trks!!.single().name)
+    }
+
+    @Test
+    fun inChinaMapModeTheImportOpensTheRepositionScreenWhoseButtonMovesTheCollectionToChinasCoordinates() {
+        // China map mode: GCJ-02 data in the library, and maps loaded that name no region.
+        val dao = bindings.databases.libraryDao.get()
+        val history = PartHistory(Date(), 1, false)
+        io { dao.updateCollectionsTransaction(listOf(WaypointEntity(UUID.randomUUID(),
+            WaypointEntity.DataPart(Date(), null, 39.9, 116.4, DbCoordinateSystem.GCJ02, "Gate", 0), history, history, null)), 1) }
+        bindings.maps.mapEngine.get().reloadMaps {}
+        await { bindings.maps.regionSettings.get().observeChinaModeEnabled().blockingFirst().takeIf { it } }
+
+        bindings.start.gpxFeature.get().install()
+        val file = gpxFile(
+            """<?xml version="1.0" encoding="UTF-8"?>
+            <gpx version="1.1" creator="test" xmlns="http://www.topografix.com/GPX/1/1">
+              <wpt lat="39.91" lon="116.39"><name>Square</name></wpt>
+              <trk><name>Walked</name><trkseg><trkpt lat="39.91" lon="116.39"/><trkpt lat="39.92" lon="116.40"/></trkseg></trk>
+            </gpx>"""
+        )
+        Robolectric.buildActivity(GpxImportTrampolineActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, GpxImportTrampolineActivity::class.java)).create()
+        val host = navHost(R.id.nav_graph_library)
+        assertTrue(host.navController.handleDeepLink(await { started(MainActivity::class.java.name) }))
+        idle()
+        val collection = UUID.fromString(host.navController.currentBackStackEntry!!.arguments!!.getString("uuid"))
+        val items = host.childFragmentManager.primaryNavigationFragment as CollectionItemsFragment
+        val dialog = await { items.childFragmentManager.findFragmentByTag("GPX_IMPORT_RESULT_DIALOG_TAG") as DialogFragment? }
+        idle()
+        GpxImportResultBinding.bind(dialog.requireView()).gpxImportDone.performClick()
+
+        val screen = await { host.childFragmentManager.primaryNavigationFragment as? ChinaRepositionGpxFragment }
+        assertEquals(R.id.mapReposition, host.navController.currentDestination!!.id)
+        val views = GpxRepositionBinding.bind(screen.requireView())
+        // The button shows while China's map is drawn.
+        screen.mapViewModel.publishRenderResults(listOf(MapRenderedType.BASE_MAP))
+        idle()
+        assertEquals(View.GONE, views.repositionButton.visibility)
+        screen.mapViewModel.publishRenderResults(listOf(MapRenderedType.BASE_MAP, MapRenderedType.NAV_MAP))
+        idle()
+        assertEquals(View.VISIBLE, views.repositionButton.visibility)
+        views.repositionButton.performClick()
+
+        // The collection's waypoint and track are stored in GCJ-02.
+        await {
+            io {
+                val tags = dao.getTagsByCollectionUuid(collection)!!.filterNotNull().groupBy { it.info.objectType }
+                val points = dao.getCollectionsByUuids(tags.getValue(CollectionObjectReference.Type.POINT).map { it.taggedItem })!!
+                val tracks = dao.getLinesByUuids(tags.getValue(CollectionObjectReference.Type.TRACK).map { it.taggedItem })!!
+                (points.map { it!!.dataPart.coordinateSystem } + tracks.map { it!!.coordinateSystem })
+                    .takeIf { systems -> systems.all { it == DbCoordinateSystem.GCJ02 } }
+            }
+        }
+        await { views.repositionProgress.takeIf { it.visibility != View.VISIBLE } }
+    }
+
+    @Test
+    fun aGpxAuthorsEmailRoundTripsThroughTheSerializer() {
+        val author = GpxPerson("Ann", GpxEmail("ann", "example.org"))
+        val serializer = GpxSerializerFactory().create()
+        val written = Buffer().also { serializer.write(it, GpxModel(version = "1.1", metadata = GpxMetadata(name = "Hike", author = author))) }
+
+        assertEquals(author, serializer.read(written).metadata!!.author)
     }
 
     private fun gpxFile(text: String) = File(app.cacheDir, "shared-${UUID.randomUUID()}.gpx").apply { writeText(text) }
