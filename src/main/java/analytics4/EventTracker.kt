@@ -36,6 +36,10 @@ public interface EventTracker {
         @Volatile
         public var host: AnalyticsEnvironment? = null
 
+        /** Whether an analytics host has registered, so that OMT events are reported (and their upload logged). */
+        public val isEnabled: Boolean
+            get() = host != null
+
         /**
          * Logs an OMT device event under its type's event name, with the event as its one "Event"
          * parameter, to the "OMT" sinks.

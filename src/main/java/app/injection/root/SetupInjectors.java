@@ -8,6 +8,7 @@ import content.legal.LegalTextFormatter;
 import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
 import bluetooth5.ConnectionStateTracker;
 import common.profile.social.ProfileIdManager;
+import com.garmin.net.omtanalytics.impl.upload.Uploader;
 import dagger.android.support.DaggerFragment_MembersInjector;
 import shared.core.ui.web.legal.locale.LocaleRepository;
 import ui.devices.DeviceFragmentHelper;
@@ -66,5 +67,8 @@ final class SetupInjectors {
     ut.a_2<ProfileIdManager> profileIdManager = Providers.singleton(ProfileIdManager::new);
     component.work.bindWorker(SocialProfileCheckWorker.class, Providers.singleton(() ->
         new SocialProfileCheckWorker.ProfileIdWorkerFactory(profileIdManager::get)));
+
+    // The OMT analytics upload, which sends the events of the local event cache.
+    component.work.bindWorker(Uploader.class, Providers.singleton(() -> Uploader::new));
   }
 }

@@ -43,9 +43,10 @@ internal class ApiClient(
                 .setEventType(event.eventType)
                 .setTimeStamp(
                     BclProto.DateTime.newBuilder()
-                        .setScale(4)
+                        .setScaleValue(4)
                         .setValue(event.timestamp)
                         .build()
+                        .toByteString()
                 )
                 .setZippedPayload(ByteString.copyFrom(base64(event.payload)))
                 .build()
