@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import localweb.LocalWebServer
 import map.MapType
+import map.download.MapDownloadService
 import map.models.DownloadItem
 import map.models.DownloadPackage
 import map.models.InstalledStatus
@@ -29,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +42,10 @@ import org.robolectric.shadows.ShadowStatFs
 import start.ProcessStatics
 import ui.map.download.MapDownloadFragment
 import ui.map.download.MapDownloadViewModel
+import ui.map.mapsettings.MapSettingsAdapterItemModel
+import ui.map.mapsettings.maps.ManageMapsFragment
+import ui.map.mapsettings.maps.ManageMapsViewModel
+import app.mapsettings2.ManageMapsViewModelFactory
 import java.io.File
 import java.util.Date
 import java.util.UUID
@@ -59,6 +65,47 @@ class MapDownloadWebTest {
     @Test
     fun anAreaOffersTheCataloguesMapsAndAChosenOneIsQueuedWithItsFile() {
         signedIn()
+        val started = chooseTopoDolomites()
+        @Suppress("DEPRECATION")
+        val packages = started.getParcelableArrayListExtra<DownloadPackage>("DOWNLOAD_PACKAGES")!!
+        // The chosen package, with the world base map that a first download brings along, and its file as the web
+        // service serves it for download.
+        assertEquals(setOf("topo-dolomites-1", "base-world-1"), packages.map { it.packageId }.toSet())
+        val queued = packages.single { it.packageId == "topo-dolomites-1" }
+        assertEquals("topo-dolomites-1", queued.packageId)
+        assertEquals(256L * 1024, queued.items!!.single().size)
+        assertTrue(queued.items!!.single().itemUrl.startsWith(web.baseUrl()))
+    }
+
+    @Test
+    fun aQueuedMapIsDownloadedInstalledAndListedInManageMaps() {
+        signedIn()
+        val started = chooseTopoDolomites()
+        // The system starts the download service with the screen's intent; the service binds itself as it is created.
+        val service = Robolectric.buildService(MapDownloadService::class.java, started)
+        val itself = Intent(app, MapDownloadService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(itself, itself.component, service.get().onBind(itself))
+        service.create().startCommand(0, 1)
+        val maps = app.component.app.maps
+        fun installed() = runBlocking(Dispatchers.IO) { maps.downloadsDatabase.get().getInstalledMapPackagesSuspended() }
+        waitFor("the downloaded maps installed") { installed().map { it.packageId }.containsAll(listOf("topo-dolomites-1", "base-world-1")) }
+        assertTrue(File(installed().single { it.packageId == "topo-dolomites-1" }.items!!.single().localPath).length() == 256L * 1024)
+
+        val screen = ManageMapsFragment()
+        app.androidInjector().inject(screen)
+        val manageMaps = ManageMapsViewModelFactory(screen.application, screen.chinaMapModeSettings, screen.downloadManager,
+            screen.offlineMapEngine, screen.mapDisplaySettings, screen.mapStorage, screen.mapEngine).create(ManageMapsViewModel::class.java)
+        val states = manageMaps.stateObservable.test()
+        manageMaps.requestLoadItems(true, MapType.TPFIND)
+        waitFor("the topo maps in Manage maps") {
+            states.values().last().displayList.any { it is MapSettingsAdapterItemModel.MapItem && it.packageId == "topo-dolomites-1" }
+        }
+        service.destroy()
+    }
+
+    // The map download screen, as the app injects it: the area around Cortina offers the catalogue's maps and the topo
+    // map is chosen; returns the intent that starts the download service.
+    private fun chooseTopoDolomites(): Intent {
         val maps = app.component.app.maps
         val screen = MapDownloadFragment()
         app.androidInjector().inject(screen)
@@ -77,15 +124,7 @@ class MapDownloadWebTest {
         viewModel.bindEvents(io.reactivex.Observable.just(MapDownloadEvent.DownloadMapPackageEvent("topo-dolomites-1")))
         var started: Intent? = null
         waitFor("the download service") { started = shadowOf(app).nextStartedService; started != null }
-        @Suppress("DEPRECATION")
-        val packages = started!!.getParcelableArrayListExtra<DownloadPackage>("DOWNLOAD_PACKAGES")!!
-        // The chosen package, with the world base map that a first download brings along, and its file as the web
-        // service serves it for download.
-        assertEquals(setOf("topo-dolomites-1", "base-world-1"), packages.map { it.packageId }.toSet())
-        val queued = packages.single { it.packageId == "topo-dolomites-1" }
-        assertEquals("topo-dolomites-1", queued.packageId)
-        assertEquals(256L * 1024, queued.items!!.single().size)
-        assertTrue(queued.items!!.single().itemUrl.startsWith(web.baseUrl()))
+        return started!!
     }
 
     @Test

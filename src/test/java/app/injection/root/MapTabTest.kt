@@ -26,6 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import start.ProcessStatics
 import map.download.MapDownloadService
 import ui.map.MapFragment
+import geo3.GeoPoint2dDegrees
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 import java.time.Duration
 import java.util.UUID
 
@@ -52,6 +55,32 @@ class MapTabTest {
 
     @Test
     fun theMapOpensOnTheUsersFixAndPlusAddsAWaypointThere() {
+        val (host, map) = openMapTab()
+        map.requireView().findViewById<android.view.View>(R.id.addButton)!!.performClick()
+        // The + button's menu, which it shows as a popup.
+        val menu = MapFragment::class.java.getDeclaredField("addButtonPopupMenu").apply { isAccessible = true }.get(map) as PopupMenu
+        menu.menu.performIdentifierAction(R.id.menuItemAddWaypoint, 0)
+        idleUntil("the waypoint's details") { host.navController.currentDestination?.id == R.id.waypointDetails }
+
+        val uuid = UUID.fromString(host.navController.currentBackStackEntry!!.arguments!!.getString("uuid"))
+        val waypoint = runBlocking(Dispatchers.IO) { app.component.app.databases.libraryDao.get().fetchCollectionItem(uuid) }!!
+        assertEquals(47.0707, waypoint.latitude!!, 1e-6)
+        assertEquals(15.4395, waypoint.longitude!!, 1e-6)
+    }
+
+    @Test
+    fun theMapLastViewedOverADayAgoOpensCentredOnTheUsersFix() {
+        // The user left the map over the Dolomites two days ago.
+        val settings = app.component.app.preferences.mapSettingsRepository.get()
+        settings.setMapState(settings.getMapState().withCenter(GeoPoint2dDegrees(46.5547, 12.1359)))
+        settings.timestampLastViewedLocation = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2)
+        val (_, map) = openMapTab()
+        idleUntil("the map centred on the fix") { abs(map.mapViewModel.projection.mapCenter.latitudeDegrees - 47.0707) < 1e-4 }
+        assertEquals(15.4395, map.mapViewModel.projection.mapCenter.longitudeDegrees, 1e-4)
+    }
+
+    // The map tab, the nav graph's start, opened where the device's last known fix is 47.0707/15.4395.
+    private fun openMapTab(): Pair<NavHostFragment, MapFragment> {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val fix = Location(LocationManager.PASSIVE_PROVIDER).apply {
             latitude = 47.0707; longitude = 15.4395; accuracy = 5f
@@ -73,16 +102,6 @@ class MapTabTest {
             map = host.childFragmentManager.fragments.filterIsInstance<MapFragment>().firstOrNull()
             map?.lifecycle?.currentState == Lifecycle.State.RESUMED
         }
-
-        map!!.requireView().findViewById<android.view.View>(R.id.addButton)!!.performClick()
-        // The + button's menu, which it shows as a popup.
-        val menu = MapFragment::class.java.getDeclaredField("addButtonPopupMenu").apply { isAccessible = true }.get(map) as PopupMenu
-        menu.menu.performIdentifierAction(R.id.menuItemAddWaypoint, 0)
-        idleUntil("the waypoint's details") { host.navController.currentDestination?.id == R.id.waypointDetails }
-
-        val uuid = UUID.fromString(host.navController.currentBackStackEntry!!.arguments!!.getString("uuid"))
-        val waypoint = runBlocking(Dispatchers.IO) { app.component.app.databases.libraryDao.get().fetchCollectionItem(uuid) }!!
-        assertEquals(47.0707, waypoint.latitude!!, 1e-6)
-        assertEquals(15.4395, waypoint.longitude!!, 1e-6)
+        return host to map!!
     }
 }

@@ -140,8 +140,9 @@ public final class MapDownloadDao_Impl implements MapDownloadDao {
     this.__preparedStmtOfDeleteMapPackage = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Every version of the package goes; their items follow through the foreign key.
-        return "DELETE FROM map_package WHERE packageId = ?";
+        // The versions of the package that hold no completed item go (a failed or cancelled download, and the
+        // download that an install has just finished keeps its row); their items follow through the foreign key.
+        return "DELETE FROM map_package WHERE packageId = ? AND NOT EXISTS (SELECT 1 FROM map_download WHERE map_download.packageId = map_package.packageId AND map_download.packageVersion = map_package.version AND map_download.status = ?)";
       }
     };
     this.__preparedStmtOfUpdateLastCheckedVersion = new SharedSQLiteStatement(__db) {
@@ -159,15 +160,16 @@ public final class MapDownloadDao_Impl implements MapDownloadDao {
     this.__preparedStmtOfUpdateDownloadItem = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // A progress report never moves an item back out of newStatus (COMPLETED by default).
-        return "UPDATE map_download SET downloaded = ?, status = ? WHERE id = ? AND status != ?";
+        // A progress report never moves an item back out of newStatus (COMPLETED by default). The item is the one of
+        // the download client's id (downloadId), which the callers pass.
+        return "UPDATE map_download SET downloaded = ?, status = ? WHERE downloadId = ? AND status != ?";
       }
     };
     this.__preparedStmtOfFinalizeDownloadItem = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // The caller passes the finished file's path as downloadId.
-        return "UPDATE map_download SET localPath = ?, status = ?, dateFinished = ? WHERE id = ?";
+        // The caller passes the finished file's path as downloadId, and the item's download client id as id.
+        return "UPDATE map_download SET localPath = ?, status = ?, dateFinished = ? WHERE downloadId = ?";
       }
     };
     this.__preparedStmtOfDeleteItemsForPackageVersion = new SharedSQLiteStatement(__db) {
@@ -189,6 +191,7 @@ public final class MapDownloadDao_Impl implements MapDownloadDao {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMapPackage.acquire();
     _stmt.bindString(1, id);
+    _stmt.bindLong(2, __mapDownloadStatusConverter.toNumValue(MapDownloadStatus.COMPLETED));
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
