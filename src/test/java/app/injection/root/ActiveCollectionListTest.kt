@@ -103,7 +103,7 @@ class ActiveCollectionListTest {
         idleUntil { row(lakes) != null }
 
         row(lakes)!!.container.performClick()
-        idleUntil { active() == lakes }
+        idleUntil { active() == lakes && app.services.deviceUnitUuidStore.get().getUuid(unitId) == lakes }
         assertEquals(lakes, active())
         assertEquals(lakes, app.services.deviceUnitUuidStore.get().getUuid(unitId))
     }
@@ -116,7 +116,8 @@ class ActiveCollectionListTest {
         idleUntil { row(summits)?.radioButton?.isChecked == true }
 
         row(summits)!!.container.performClick()
-        idleUntil { active() == CollectionUuids.libraryCollectionUuid }
+        // The fragment stores the device's collection after it sets the active one, on the same worker thread.
+        idleUntil { active() == CollectionUuids.libraryCollectionUuid && app.services.deviceUnitUuidStore.get().getUuid(unitId) == null }
         assertEquals(CollectionUuids.libraryCollectionUuid, active())
         assertNull(app.services.deviceUnitUuidStore.get().getUuid(unitId))
     }
