@@ -41,6 +41,7 @@ class StandInDevice(
         private set
 
     val services = StandInServices(this)
+    val protobuf = StandInProtobuf(this)
 
     val service = BluetoothGattService(BleUuids.vendorUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
     val command = BluetoothGattCharacteristic(
@@ -161,7 +162,7 @@ class StandInDevice(
                 connected = true
                 Reply(ACK)
             } else {
-                services.answer(type, payload)
+                protobuf.answer(type, payload) ?: services.answer(type, payload)
             }
             send(tag, 5000, u16(type) + byteArrayOf(reply.status.toByte()) + reply.payload)
             reply.then?.invoke()
@@ -213,8 +214,8 @@ class StandInDevice(
         const val MAX_PACKET = 4096
         private const val CHUNK = 244
 
-        /** The configuration bits that the device reports: it syncs, and starts syncs itself. */
-        val CONFIGURATION = listOf(3, 4)
+        /** The configuration bits that the device reports: it syncs, and starts syncs itself; Wi-Fi setup; inReach. */
+        val CONFIGURATION = listOf(3, 4, 50, 80)
 
         fun u16(v: Int) = byteArrayOf(v.toByte(), (v shr 8).toByte())
         fun u32(v: Long) = byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte())
