@@ -213,8 +213,8 @@ class StandInDevice(
         const val MAX_PACKET = 4096
         private const val CHUNK = 244
 
-        /** The configuration bits that the device reports: it syncs, and starts syncs itself. */
-        val CONFIGURATION = listOf(3, 4)
+        /** The configuration bits that the device reports: it syncs, starts syncs itself, and syncs the library (69). */
+        val CONFIGURATION = listOf(3, 4, 69)
 
         fun u16(v: Int) = byteArrayOf(v.toByte(), (v shr 8).toByte())
         fun u32(v: Long) = byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte())

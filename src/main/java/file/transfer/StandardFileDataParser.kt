@@ -104,7 +104,7 @@ class StandardFileDataParser(
         get() = bytesReceived
 
     override val isComplete: Boolean
-        get() = progress < finalSize
+        get() = progress >= finalSize
 
     companion object {
     }

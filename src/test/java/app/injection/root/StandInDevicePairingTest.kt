@@ -96,6 +96,8 @@ class StandInDevicePairingTest {
         }
         assertTrue("handshake: ${device.hostName}", device.connected)
         assertEquals(PAIR_START, synchronized(device.services.systemEvents) { device.services.systemEvents.firstOrNull() })
+        val end = awaitState(activity, 60_000) { it is DeviceSetupState.DeviceSetupSuccessful || it is DeviceSetupState.ShowGenericError }
+        assertTrue("$end", end is DeviceSetupState.DeviceSetupSuccessful)
     }
 
     private fun advertise(result: ScanResult) =

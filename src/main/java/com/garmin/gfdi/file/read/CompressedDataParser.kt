@@ -101,7 +101,7 @@ internal class CompressedDataParser(output: OutputStream, private val finalSize:
         get() = processedBytes
 
     override val isComplete
-        get() = notDone
+        get() = !notDone
 
     /**
      * Parses a zlib compressed data payload.
