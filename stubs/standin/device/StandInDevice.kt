@@ -214,8 +214,8 @@ class StandInDevice(
         const val MAX_PACKET = 4096
         private const val CHUNK = 244
 
-        /** The configuration bits that the device reports: it syncs, and starts syncs itself; Wi-Fi setup; inReach. */
-        val CONFIGURATION = listOf(3, 4, 50, 80)
+        /** The configuration bits that the device reports: it syncs, starts syncs itself, syncs the library (69); Wi-Fi setup (50); inReach (80). */
+        val CONFIGURATION = listOf(3, 4, 50, 69, 80)
 
         fun u16(v: Int) = byteArrayOf(v.toByte(), (v shr 8).toByte())
         fun u32(v: Long) = byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte())
