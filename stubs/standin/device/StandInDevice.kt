@@ -214,7 +214,8 @@ class StandInDevice(
         const val MAX_PACKET = 4096
         private const val CHUNK = 244
 
-        /** The configuration bits that the device reports: it syncs, starts syncs itself, syncs the library (69); Wi-Fi setup (50); inReach (80). */
+        /** The configuration bits that the device reports: it syncs, starts syncs itself, syncs the library (69), sets up
+         *  Wi-Fi (50) and is an inReach (80). */
         val CONFIGURATION = listOf(3, 4, 50, 69, 80)
 
         fun u16(v: Int) = byteArrayOf(v.toByte(), (v shr 8).toByte())
