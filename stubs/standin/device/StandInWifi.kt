@@ -39,12 +39,17 @@ class StandInWifi(private val device: StandInDevice) {
         else -> null
     }
 
-    /** The app's agent: its list of access points replaces the device's (a network left out is forgotten). */
+    /**
+     * The app's agent: its list of access points replaces the device's (a network left out is forgotten); a network
+     * that it sends without a password keeps the one the device holds.
+     */
     private fun take(encrypted: ByteString) {
         val agent = WifiSetup.WifiSetupAgent.parseFrom(PayloadCodec.decrypt(device.unitId, encrypted.toByteArray()))
         synchronized(stored) {
+            val held = stored.associateBy { it.ssid }
             stored.clear()
-            agent.storedApsList.forEach { ap ->
+            agent.storedApsList.forEach { given ->
+                val ap = held[given.ssid]?.takeIf { given.password.isEmpty }?.let { given.toBuilder().setPassword(it.password).build() } ?: given
                 val connects = ap.securityType == WifiSetup.SecurityType.OPEN || ap.passwordLen > 0 || !ap.password.isEmpty
                 stored += ap.toBuilder()
                     .setStatusType(if (connects) WifiSetup.StatusType.ConnectionSuccess else WifiSetup.StatusType.InvalidCredentials)
