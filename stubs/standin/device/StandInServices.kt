@@ -129,7 +129,7 @@ class StandInServices(private val device: StandInDevice) {
     // the app's library since its last sync (the change summary, then the waypoint digest page by page), asks for the
     // waypoints it lacks or holds in another version, keeps them and tells the app that the sync finished.
 
-    /** The waypoints that the app handed over, by id. */
+    /** The waypoints that the app handed over, by id (read and written under its lock). */
     val waypoints = LinkedHashMap<UUID, Waypoint>()
 
     /** The app's transaction that the last sync reached. */
@@ -168,13 +168,16 @@ class StandInServices(private val device: StandInDevice) {
     }
 
     private fun readWaypoints(until: Int, refs: List<WaypointDigest.WaypointReference>) {
-        refs.filter { it.deleted }.forEach { waypoints.remove(uuid(it.uuid)) }
-        val wanted = refs.filter { !it.deleted && waypoints[uuid(it.uuid)]?.dataPart?.versionStamp != it.dataPartVersionStamp }
+        val wanted = synchronized(waypoints) {
+            refs.filter { it.deleted }.forEach { waypoints.remove(uuid(it.uuid)) }
+            refs.filter { !it.deleted && waypoints[uuid(it.uuid)]?.dataPart?.versionStamp != it.dataPartVersionStamp }
+        }
         if (wanted.isEmpty()) return finishSync(until)
         val ids = WaypointDataRequest.newBuilder()
         wanted.forEach { ids.addIds(WaypointId.newBuilder().setUuid(it.uuid).setPart(WaypointPart.WAYPOINT_PART_DATA)) }
         request(explore(ExploreSyncService.newBuilder().setWaypointReadRequest(WaypointReadRequest.newBuilder().setDataRequest(ids)))) { reply ->
-            reply.getExtension(exploreSyncService).waypointReadResponse.waypointsList.forEach { waypoints[uuid(it.uuid)] = it }
+            val read = reply.getExtension(exploreSyncService).waypointReadResponse.waypointsList
+            synchronized(waypoints) { read.forEach { waypoints[uuid(it.uuid)] = it } }
             finishSync(until)
         }
     }

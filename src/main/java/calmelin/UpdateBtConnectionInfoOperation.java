@@ -31,7 +31,7 @@ public class UpdateBtConnectionInfoOperation extends PairingOperation {
             return;
         }
         // Connection type 1 is an LE link, the only kind with bonding keys.
-        boolean isLe = dto.connectionType == 1;
+        boolean isLe = dto.getConnectionType() == 1;
         Payload keys = isLe ? PairingInitializer.getGdiAdapter().getDeviceSession(dto.getMacAddress()) : null;
         String capabilities = Base64.encodeToString(dto.getConfiguration().getBytes(), Base64.DEFAULT);
         PairingInitializer.getServerDelegate().registerDeviceKeys(pairingState, capabilities, isLe,

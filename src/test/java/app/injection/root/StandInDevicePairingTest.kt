@@ -6,11 +6,16 @@ import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.device5.Gdi
 import com.garmin.account.database.PairingOwner
+import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.pairing.PairingStrategy
 import devices.explore.list.DeviceSetupState
 import devices.explore.list.PresetsFragmentState
+import ui.devices.DeviceListDataAdapter
 import ui.devices.pairing.DeviceSetupActivity
 import ui.devices.pairing.SupportedDevice
 import app.device4.AccessToken2
@@ -36,12 +41,15 @@ import standin.device.StandInDevice
 import start.ProcessStatics
 import start.StandInDeviceLink
 
-/** The stand-in device paired from the pairing screen, as a user pairs a supported device in range. */
+/**
+ * The stand-in device paired from the pairing screen, as a user pairs a supported device in range.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StandInDevicePairingTest {
     private val device = StandInDevice("00:11:22:33:44:66")
     private val previousBaseUrl: String? = System.getProperty(LocalWebServer.BASE_URL_PROPERTY)
     private val web = LocalWebServer().install()
+    private val app get() = RuntimeEnvironment.getApplication() as ExploreApplication
 
     @Before
     fun startProviders() {
@@ -61,9 +69,23 @@ class StandInDevicePairingTest {
     }
 
     @Test
-    fun pairingTheStandInDeviceCompletesItsHandshake() {
+    fun pairingTheStandInDeviceEndsWithItPaired() {
+        val end = pair()
+        assertTrue("$end", end is DeviceSetupState.DeviceSetupSuccessful)
+        assertEquals(device.unitId, (end as DeviceSetupState.DeviceSetupSuccessful).deviceUnitId.value.toLong())
+        assertEquals(PAIR_START, synchronized(device.services.systemEvents) { device.services.systemEvents.firstOrNull() })
+
+        // The devices tab lists it among the paired devices.
+        val adapter = openDevices().adapter as DeviceListDataAdapter
+        fun paired() = adapter.currentList.filterIsInstance<DeviceListDataAdapter.DeviceListItem.PairedDevice>().firstOrNull()?.model
+        waitFor { paired() != null }
+        assertEquals(device.unitId, paired()?.unitId?.value)
+        assertEquals(device.address, paired()?.address)
+    }
+
+    /** Pairs the stand-in from the pairing screen, signed in, to the end of its setup; returns the screen's last state. */
+    private fun pair(): DeviceSetupState {
         // A signed-in account (its token as the sign-in stores it), which the pairing registers the device to.
-        val app = RuntimeEnvironment.getApplication() as ExploreApplication
         val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
         runBlocking(Dispatchers.IO) {
             app.component.app.databases.accessTokenDao.get().insertAccessToken(AccessToken2(
@@ -74,11 +96,7 @@ class StandInDevicePairingTest {
         val scans = { shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.size }
         val scansBefore = scans()
         val activity = openSetup(device.productNumber.toString())
-        val deadline = System.currentTimeMillis() + 10_000
-        while (scans() == scansBefore && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor(10_000) { scans() != scansBefore }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val listed = awaitState(activity) {
             advertise(result)
@@ -86,18 +104,11 @@ class StandInDevicePairingTest {
         }
         val found = (listed as DeviceSetupState.ShowAvailableBluetoothDevices).bluetoothDevices.single()
 
-        // Choosing it connects to it: the handshake completes and the pairing tells the device that it started.
+        // Choosing it connects to it: the handshake, the device's description read, its registration, then the end.
         activity.pairingActions.accept(PresetsFragmentState.ScannedDeviceSelected(found))
-        val deadline2 = System.currentTimeMillis() + 30_000
-        while (synchronized(device.services.systemEvents) { device.services.systemEvents.isEmpty() } &&
-            System.currentTimeMillis() < deadline2) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
+        return awaitState(activity, 60_000) {
+            it is DeviceSetupState.DeviceSetupSuccessful || it is DeviceSetupState.ShowGenericError
         }
-        assertTrue("handshake: ${device.hostName}", device.connected)
-        assertEquals(PAIR_START, synchronized(device.services.systemEvents) { device.services.systemEvents.firstOrNull() })
-        val end = awaitState(activity, 60_000) { it is DeviceSetupState.DeviceSetupSuccessful || it is DeviceSetupState.ShowGenericError }
-        assertTrue("$end", end is DeviceSetupState.DeviceSetupSuccessful)
     }
 
     private fun advertise(result: ScanResult) =
@@ -106,7 +117,6 @@ class StandInDevicePairingTest {
         }
 
     private fun openSetup(partNumber: String): DeviceSetupActivity {
-        val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -122,21 +132,36 @@ class StandInDevicePairingTest {
         ).setup().get()
     }
 
-    private companion object {
-        /** The system event that the pairing sends once the handshake has completed (its STARTED milestone). */
-        val PAIR_START = SystemEvent.PAIR_START.getRawValue().toInt()
+    /** Opens the devices graph as the app's navigation does (its start, the devices tab), and returns the tab's list. */
+    private fun openDevices(): RecyclerView {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.nav_graph_devices)
+        host.navController.graph = graph
+        shadowOf(Looper.getMainLooper()).idle()
+        return host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.device_list)!!
+    }
+
+    /** Runs the main thread's work until [done], for at most [millis]: the device and the app work on other threads. */
+    private fun waitFor(millis: Long = 20_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
     }
 
     private fun awaitState(
         activity: DeviceSetupActivity, millis: Long = 10_000, wanted: (DeviceSetupState) -> Boolean,
     ): DeviceSetupState {
-        val deadline = System.currentTimeMillis() + millis
-        var state = activity.viewModel.viewStates.blockingFirst()
-        while (!wanted(state) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-            state = activity.viewModel.viewStates.blockingFirst()
-        }
-        return state
+        waitFor(millis) { wanted(activity.viewModel.viewStates.blockingFirst()) }
+        return activity.viewModel.viewStates.blockingFirst()
+    }
+
+    private companion object {
+        /** The system event that the pairing sends once the handshake has completed (its STARTED milestone). */
+        val PAIR_START = SystemEvent.PAIR_START.getRawValue().toInt()
     }
 }

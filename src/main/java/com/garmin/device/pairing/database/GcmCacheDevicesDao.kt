@@ -70,6 +70,7 @@ class GcmCacheDevicesDao(private val roomDao: GcmCacheDevicesRoomDao) {
         roomDao.replace(record.toDeviceEntity())
     }
 
+    /** A connection's info: the unit's record of that connection type takes the address and is connected. */
     fun updateMacAddress(unitId: UnitId, connectionType: DeviceConnectionType, macAddress: String) {
         roomDao.updateMacAddress(unitId, connectionType, macAddress)
     }

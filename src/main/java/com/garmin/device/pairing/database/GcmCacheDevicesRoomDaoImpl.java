@@ -110,7 +110,7 @@ public final class GcmCacheDevicesRoomDaoImpl implements GcmCacheDevicesDao.GcmC
         this.updateMacAddressStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
-                return "UPDATE devices SET mac_address = ? WHERE unit_id = ? AND connection_type = ?";
+                return "UPDATE devices SET mac_address = ?, is_connected = 1 WHERE unit_id = ? AND connection_type = ?";
             }
         };
         this.deleteByUnitIdStatement = new SharedSQLiteStatement(roomDatabase) {

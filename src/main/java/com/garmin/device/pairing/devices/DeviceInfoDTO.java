@@ -31,17 +31,17 @@ public final class DeviceInfoDTO implements Parcelable, DeviceInfo {
 	@Nullable
 	public final DeviceProfile profile;
 
-	public final long unitId;
-	public final int productNumber;
+	private final long unitId;
+	private final int productNumber;
 	@NonNull
-	public final String deviceName;
-	public final int softwareVersion;
+	private final String deviceName;
+	private final int softwareVersion;
 	@NonNull
-	public final Configuration configuration ;
+	private final Configuration configuration ;
 
 	@NonNull
-	public final String macAddress;
-	public final int connectionType;
+	private final String macAddress;
+	private final int connectionType;
 
 	/**
 	 * Parcelable Creator
