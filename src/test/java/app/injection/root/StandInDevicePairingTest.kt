@@ -36,15 +36,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowPackageManager
 import standin.device.StandInDevice
 import start.ProcessStatics
 import start.StandInDeviceLink
 
 /**
- * The stand-in device paired from the pairing screen, as a user pairs a supported device in range.
+ * The stand-in device paired from the pairing screen, as a user pairs a supported device in range. The application
+ * starts once the phone has Bluetooth LE, so that its one device interface is built for the phone's Bluetooth.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class StandInDevicePairingTest {
     private val device = StandInDevice("00:11:22:33:44:66")
     private val previousBaseUrl: String? = System.getProperty(LocalWebServer.BASE_URL_PROPERTY)
@@ -69,18 +72,19 @@ class StandInDevicePairingTest {
     }
 
     @Test
-    fun pairingTheStandInDeviceEndsWithItPaired() {
+    fun pairingTheStandInDeviceEndsWithItPairedAndConnected() {
         val end = pair()
         assertTrue("$end", end is DeviceSetupState.DeviceSetupSuccessful)
         assertEquals(device.unitId, (end as DeviceSetupState.DeviceSetupSuccessful).deviceUnitId.value.toLong())
         assertEquals(PAIR_START, synchronized(device.services.systemEvents) { device.services.systemEvents.firstOrNull() })
 
-        // The devices tab lists it among the paired devices.
+        // The devices tab lists it among the paired devices, connected.
         val adapter = openDevices().adapter as DeviceListDataAdapter
         fun paired() = adapter.currentList.filterIsInstance<DeviceListDataAdapter.DeviceListItem.PairedDevice>().firstOrNull()?.model
-        waitFor { paired() != null }
+        waitFor { paired()?.isConnected == true }
         assertEquals(device.unitId, paired()?.unitId?.value)
         assertEquals(device.address, paired()?.address)
+        assertTrue(paired()!!.isConnected)
     }
 
     /** Pairs the stand-in from the pairing screen, signed in, to the end of its setup; returns the screen's last state. */
