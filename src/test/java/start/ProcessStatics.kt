@@ -10,7 +10,9 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSystemClock
+import schedulers.BackgroundExecutor
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * What a test's application leaves behind in statics: the application initializes WorkManager and the sign-in library
@@ -53,5 +55,11 @@ object ProcessStatics {
             getDeclaredField("cachedCapabilities").apply { isAccessible = true }.set(null, null)
         }
         AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        // The app's background pool outlives the test: a task of this test's application still running as the next
+        // test's application is created can deadlock with it (both take the Bluetooth adapter's lock and Robolectric's
+        // application lock, in opposite order), so the pool settles first.
+        val pool = BackgroundExecutor::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(null) as ThreadPoolExecutor
+        val until = System.currentTimeMillis() + 5_000
+        while (pool.activeCount > 0 && System.currentTimeMillis() < until) Thread.sleep(20)
     }
 }
