@@ -341,6 +341,9 @@ public final class LocalWebServer implements AutoCloseable {
         if (mapDownloads(ex, method, path, q)) {
             return;
         }
+        if (deviceSoftware(ex, method, path)) {
+            return;
+        }
         if ((path.startsWith("/device-service/") || path.equals("/V2/Sync/Device/RegisterDevice"))
                 && deviceService(ex, customer, method, path, q)) {
             return;
@@ -957,6 +960,45 @@ public final class LocalWebServer implements AutoCloseable {
             return true;
         }
         return false;
+    }
+
+    // ---- device software (update check): the device's description (XML) is posted, the updates for it answered ----
+
+    private boolean deviceSoftware(HttpExchange ex, String method, String path) throws IOException {
+        if (!method.equals("POST") || !path.equals("/api/device-software/")) return false;
+        String xml = String.valueOf(((Map<?, ?>) json.fromJson(readBody(ex))).get("garminCalmeLin"));
+        // One entry for each model that the description names, at the software version that it reports: this
+        // stand-in knows of no newer software.
+        List<Object> updates = new ArrayList<>();
+        java.util.regex.Matcher model = java.util.regex.Pattern.compile("<Model>(.*?)</Model>", java.util.regex.Pattern.DOTALL).matcher(xml);
+        while (model.find()) {
+            String part = xmlText(model.group(1), "PartNumber"), version = xmlText(model.group(1), "SoftwareVersion");
+            if (part == null || version == null) continue;
+            Map<String, Object> deliverable = new LinkedHashMap<>();
+            deliverable.put("downloadUrl", baseUrl() + "api/device-software/files/" + part + "-" + version);
+            deliverable.put("sizeInBytes", "0");
+            Map<String, Object> installation = new LinkedHashMap<>();
+            installation.put("isProductInstalled", true);
+            installation.put("path", "Updates");
+            installation.put("fileName", part + "-" + version + ".bin");
+            installation.put("order", updates.size());
+            Map<String, Object> update = new LinkedHashMap<>();
+            update.put("partNumber", part);
+            update.put("productName", String.valueOf(xmlText(model.group(1), "Description")));
+            update.put("version", version);
+            update.put("isPrimaryFirmware", updates.isEmpty());
+            update.put("releaseNotes", List.of());
+            update.put("deliverable", deliverable);
+            update.put("installation", installation);
+            updates.add(update);
+        }
+        send(ex, 200, Map.of("updates", updates));
+        return true;
+    }
+
+    private static String xmlText(String xml, String tag) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + tag + ">([^<]*)</" + tag + ">").matcher(xml);
+        return m.find() ? m.group(1).trim() : null;
     }
 
     private void send(HttpExchange ex, int code, Object body) throws IOException {

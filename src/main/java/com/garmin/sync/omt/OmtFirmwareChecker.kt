@@ -215,6 +215,7 @@ open class OmtFirmwareChecker(
 
 
     open fun getBaseUrl(): String {
+        System.getProperty("explore.web.baseUrl")?.let { return it.trimEnd('/') }  // local web service stand-in (stubs/localweb)
         // CHINA and CHINA_TEST share one host, and every environment not listed goes to the test
         // host.
         return "https://" + when (serviceFactory.env) {
