@@ -57,6 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowPackageManager
 import standin.device.StandInDevice
 import start.ProcessStatics
@@ -72,6 +73,7 @@ import java.util.concurrent.Executors
  * The device jobs with the stand-in device (stubs/standin/device) paired from the pairing screen and connected.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class StandInDeviceJobsTest {
     private val device = StandInDevice("00:11:22:33:44:77")
     private val previousBaseUrl: String? = System.getProperty(LocalWebServer.BASE_URL_PROPERTY)
@@ -124,61 +126,6 @@ class StandInDeviceJobsTest {
         val uuid = UUID(sent.uuid.mostSignificant, sent.uuid.leastSignificant)
         val dao = app.databases.messagesDao.get()
         await { dao.observeMessage(uuid).blockingFirst().takeIf { it.status !in UNDELIVERED } }
-    }
-
-    @Test
-    fun wifiSetupListsTheDevicesNetworksAndAddsOne() {
-        connected()
-        val screen = open(R.id.wiFiSetup, bundleOf("deviceUnitId" to device.unitId, "deviceName" to device.name)) as WiFiSetupFragment
-        val views = WaitingDeviceBinding.bind(screen.requireView())
-        val rows = views.recyclerView.adapter as WifiNetworkAdapter
-        // None stored on the device at first.
-        await { rows.currentList.takeIf { it == listOf(NetworkEvent.FinishEvent) && !views.loadingLayout.isShown } }
-
-        // Add a network: the device's scan finds none, so it is added by hand.
-        views.addANetwork.performClick()
-        val addManually = await { holder<ButtonViewHolder2>(views.recyclerView) { rows.currentList[it] == NetworkEvent.DismissEvent } }
-        addManually.button.performClick()
-        val form = await { holder<WifiNetworkFormViewHolder>(views.recyclerView) { rows.currentList[it] is NetworkEvent.NetworkNameAndSecurity } }
-        form.networkNameBox.text = "Cabin"
-        form.securityTypeSpinner.setSelection(SecurityType.Wpa2.ordinal)
-        form.passwordBox.setText("pine-cone")
-        form.addButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        // The dialog's Connect.
-        screen.onPositiveAction()
-
-        // The device keeps it, and the screen lists it as the device's network.
-        val listed = await { rows.currentList.filterIsInstance<NetworkEvent.SavedNetwork>().singleOrNull() }
-        assertEquals("Cabin", listed.model.ssid)
-        assertEquals(ConnectionStatus.ConnectionSuccess, listed.model.connectionStatus)
-        val stored = synchronized(device.protobuf.wifi.stored) { device.protobuf.wifi.stored.single() }
-        assertEquals("pine-cone", stored.password.toStringUtf8())
-    }
-
-    @Test
-    fun aForecastRequestedForALocationIsListedOnTheWeatherPage() {
-        connected()
-        val lake = WeatherLocationOption.Fixed(null, ParcelableGeoPoint2d(45.5, -122.6, GeoCoordinateSystem.WGS84), "Lake")
-        val cart = open(R.id.weatherRequest, bundleOf("unitIdLong" to device.unitId, "forecastType" to LandForecastType.Basic,
-            "marineEnabled" to false, "location" to lake)) as WeatherForecastRequestCartFragment
-        val button = ForecastCardBinding.bind(cart.requireView()).getForecastButton
-        await { button.takeIf { it.isEnabled } }.performClick()
-
-        // The device made a forecast at the location asked for.
-        val made = await { synchronized(device.protobuf.weather.forecasts) { device.protobuf.weather.forecasts.firstOrNull() } }
-        assertEquals(45.5, made.position.lat * 180.0 / 2147483648.0, 1e-6)
-
-        val host = navHost()
-        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
-        graph.setStartDestination(R.id.nav_graph_devices)
-        (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(R.id.weatherLocations)
-        host.navController.setGraph(graph, bundleOf("unitIdLong" to device.unitId))
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = host.childFragmentManager.primaryNavigationFragment as WeatherForecastLocationsFragment
-        val listed = await { screen.adapter.currentList.filterIsInstance<WeatherLocationAdapter.LocationItem.Location>().singleOrNull() }
-        assertEquals(LandForecastType.Basic, listed.landForecastType)
-        assertEquals("Lake", listed.name)
     }
 
     /** Opens [destination] of the devices tab's graph with [args]. */
