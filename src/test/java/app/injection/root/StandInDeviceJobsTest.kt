@@ -128,6 +128,31 @@ class StandInDeviceJobsTest {
         await { dao.observeMessage(uuid).blockingFirst().takeIf { it.status !in UNDELIVERED } }
     }
 
+    @Test
+    fun aForecastRequestedForALocationIsListedOnTheWeatherPage() {
+        connected()
+        val lake = WeatherLocationOption.Fixed(null, ParcelableGeoPoint2d(45.5, -122.6, GeoCoordinateSystem.WGS84), "Lake")
+        val cart = open(R.id.weatherRequest, bundleOf("unitIdLong" to device.unitId, "forecastType" to LandForecastType.Basic,
+            "marineEnabled" to false, "location" to lake)) as WeatherForecastRequestCartFragment
+        val button = ForecastCardBinding.bind(cart.requireView()).getForecastButton
+        await { button.takeIf { it.isEnabled } }.performClick()
+
+        // The device made a forecast at the location asked for.
+        val made = await { synchronized(device.protobuf.weather.forecasts) { device.protobuf.weather.forecasts.firstOrNull() } }
+        assertEquals(45.5, made.position.lat * 180.0 / 2147483648.0, 1e-6)
+
+        val host = navHost()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.nav_graph_devices)
+        (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(R.id.weatherLocations)
+        host.navController.setGraph(graph, bundleOf("unitIdLong" to device.unitId))
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = host.childFragmentManager.primaryNavigationFragment as WeatherForecastLocationsFragment
+        val listed = await { screen.adapter.currentList.filterIsInstance<WeatherLocationAdapter.LocationItem.Location>().singleOrNull() }
+        assertEquals(LandForecastType.Basic, listed.landForecastType)
+        assertEquals("Lake", listed.name)
+    }
+
     /** Opens [destination] of the devices tab's graph with [args]. */
     private fun open(destination: Int, args: android.os.Bundle): androidx.fragment.app.Fragment {
         val host = navHost()

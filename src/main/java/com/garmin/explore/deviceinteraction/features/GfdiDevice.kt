@@ -66,7 +66,7 @@ class GfdiDevice private constructor(
             // cancels the others.
             singlePassLifecycle(parallel = true) { delegate, unitId -> delegate.onConnected(unitId) }
 
-            multiPassLifecycle { delegate, pass -> delegate.onDisconnectedPass(remoteDeviceProfile.toTypedUnitId(), pass) }
+            multiPassLifecycle { delegate, pass -> delegate.onHandshakeSync(remoteDeviceProfile.toTypedUnitId(), pass) }
 
             deviceLocationManager.setRealtimeTracking(remoteDeviceProfile.toTypedUnitId(), true)
 
