@@ -22,11 +22,15 @@ import start.ProcessStatics
 class OmtFirmwareCheckerTest {
 
     private val previousBaseUrl: String? = System.getProperty(LocalWebServer.BASE_URL_PROPERTY)
-    private val web = LocalWebServer().install()
+    private val web = LocalWebServer()
     private val device = StandInDevice("00:11:22:33:44:55", softwareVersion = 310)
 
     @Before
-    fun startProviders() = ProcessStatics.startProviders()
+    fun startProviders() {
+        ProcessStatics.startProviders()
+        // Pointed at once the application has started.
+        web.install()
+    }
 
     @After
     fun stop() {
