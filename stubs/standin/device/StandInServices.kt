@@ -125,7 +125,8 @@ class StandInServices(private val device: StandInDevice) {
         else -> null
     }
 
-    // --- Library sync (explore sync service): the app asks the device to sync; the device then reads what changed in
+    // --- Library sync (explore sync service): the app asks the device to sync (it takes none of the app's optional sync
+    // capabilities, such as single items or courses); the device then reads what changed in
     // the app's library since its last sync (the change summary, then the waypoint digest page by page), asks for the
     // waypoints it lacks or holds in another version, keeps them and tells the app that the sync finished.
 
@@ -143,7 +144,7 @@ class StandInServices(private val device: StandInDevice) {
         val accepted = start.protocolVersion == SYNC_PROTOCOL
         val response = StartSyncResponse.newBuilder()
             .setStatus(if (accepted) StartSyncStatus.START_SYNC_ACCEPTED else StartSyncStatus.START_SYNC_UNSUPPORTED_PROTOCOL_VERSION)
-            .setSupportedProtocolVersion(SYNC_PROTOCOL).setAppUuid(start.appUuid).setSyncCapabilities(start.syncCapabilities)
+            .setSupportedProtocolVersion(SYNC_PROTOCOL).setAppUuid(start.appUuid)
         return explore(ExploreSyncService.newBuilder().setStartSyncResponse(response)) to (if (accepted) ::readChanges else null)
     }
 

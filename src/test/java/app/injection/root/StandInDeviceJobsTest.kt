@@ -23,6 +23,16 @@ import app.binding.ForecastCardBinding
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
 import app.devices2.ButtonViewHolder2
+import app.devices2.DeviceInfoViewHolder
+import app.devices2.DeviceListAdapter
+import app.waypoint.WaypointRepository
+import app.library.entity.CollectionUuids
+import io.reactivex.schedulers.Schedulers
+import device.unit.UnitId
+import com.garmin.explore.library.datastore.DeviceSyncResult
+import geo3.GeoPoint2dDegrees
+import sync.SyncSchedulerAndroidService
+import ui.stringformat.DateFormatter
 import app.weather2.WeatherLocationAdapter
 import com.garmin.explore.devicedefs.smart.WifiSetupModel.ConnectionStatus
 import com.garmin.explore.devicedefs.smart.WifiSetupModel.SecurityType
@@ -151,6 +161,34 @@ class StandInDeviceJobsTest {
         val listed = await { screen.adapter.currentList.filterIsInstance<WeatherLocationAdapter.LocationItem.Location>().singleOrNull() }
         assertEquals(LandForecastType.Basic, listed.landForecastType)
         assertEquals("Lake", listed.name)
+    }
+
+    @Test
+    fun syncNowFromTheDevicePageHandsAStoredWaypointToTheDevice() {
+        connected()
+        val waypoint = WaypointRepository(app.databases.libraryDao.get(), app.databases.transactionValueStore.get(),
+            DateFormatter(RuntimeEnvironment.getApplication())).saveWaypointAsync(GeoPoint2dDegrees(46.55, 7.98), null, "Summit").blockingGet()
+        // The device syncs the whole library, the setup's default choice of its active collection.
+        app.databases.collectionDao.get().setActiveCollection(UnitId(device.unitId.toUInt()), CollectionUuids.libraryCollectionUuid)
+            .subscribeOn(Schedulers.io()).blockingAwait()
+        val page = open(R.id.deviceInfo, bundleOf("unitId" to device.unitId.toString(), "deviceName" to device.name))
+        val list = page.requireView().findViewById<RecyclerView>(R.id.device_info_collection_list)!!
+        fun row() = holder<DeviceInfoViewHolder>(list) { (list.adapter as DeviceListAdapter).currentList[it] is DeviceListAdapter.ListItem.Device }
+        await { row()?.syncButton?.takeIf { it.isShown && it.isEnabled } }.performClick()
+
+        // Sync now starts the sync service, which the system creates and hands the intent to.
+        val intent = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        val service = Robolectric.buildService(SyncSchedulerAndroidService::class.java, intent).create().startCommand(0, 1)
+        try {
+            val synced = await(60_000) { synchronized(device.services.waypoints) { device.services.waypoints[waypoint] } }
+            assertEquals("Summit", synced.dataPart.name)
+            // The device page tells of the sync's success: its last sync time, and no failure.
+            val shown = await { row()?.takeIf { (list.adapter as DeviceListAdapter).currentList.filterIsInstance<DeviceListAdapter.ListItem.Device>()
+                .single().deviceListItemModel.let { it.lastSyncResult == DeviceSyncResult.SUCCESS && it.lastSuccessfulSyncTime != 0L } } }
+            assertEquals(listOf(true, false), listOf(shown.syncedDateText.isShown, shown.syncErrorLabel.isShown))
+        } finally {
+            service.destroy()
+        }
     }
 
     /** Opens [destination] of the devices tab's graph with [args]. */

@@ -40,6 +40,7 @@ import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -309,7 +310,8 @@ class DeviceSyncSession(
             SyncFailureReason.Rejected -> DeviceSyncResult.FAILURE_REJECTED
             else -> DeviceSyncResult.FAILURE_GENERIC
         }
-        launch {
+        // Out of the session's job, which closeSession has cancelled, so the record is written.
+        launch(NonCancellable) {
             val state = deviceDao.fetchDevice(unitId) ?: DeviceEntity(unitId)
             deviceDao.updateDevice(
                 if (reason == null) {
@@ -416,7 +418,9 @@ class DeviceSyncSession(
         request: ExploreLibrarySyncService.ChangeSummaryRequest,
     ): ExploreLibrarySyncService {
         resetTimeout()
-        val currentTransactionId = collectionTransDao.fetchValue(TransactionKey.CURRENT)
+        // The current transaction moves on first, so what was written before the request lies below its end.
+        val currentTransactionId = collectionTransDao.fetchValue(TransactionKey.CURRENT) + 1
+        collectionTransDao.putValues(mapOf(TransactionKey.CURRENT to currentTransactionId)).blockingAwait()
         syncLogger.logDebug("{}: Received ChangeSummaryRequest: startTransaction: {}, endTransaction: {}",
             deviceInfo, request.startingTransactionId ?: 0u, currentTransactionId)
         listener.onSyncStatusChanged(SyncDirection.ToDevice(device), SyncCategory.ChangeDigest)
