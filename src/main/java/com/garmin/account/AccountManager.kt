@@ -1,6 +1,9 @@
 package com.garmin.account
 
 import account.service.ClientCredentials
+import android.content.Context
+import app.auth2.CreateSystemAccountSingle
+import auth2.ITServiceTicket
 import account.service.GarminAccountService
 import com.garmin.account.creation.LoginFlowController
 import com.garmin.account.database.AccessTokenDao
@@ -42,6 +45,7 @@ import app.account.AccessTokenUiModel
 import app.account.TokenAndExpiration
 import tokenmodel.getLoggedInStatus
 import app.account.serviceBaseUrl
+import app.account.servicesBaseUrl
 import app.account.toAccessTokenUiModel
 import app.account.toCountry
 import app.account.toGarminAccountType
@@ -102,7 +106,8 @@ class AccountManager(
      */
     fun CoroutineScope.login(
         mobileAuthTokenData: AccessTokenUiModel,
-        servicesBseUrl: String
+        servicesBseUrl: String,
+        systemUnitId: UnitId? = null
     ) {
         loginFlowController.validationStatus.accept(
             LoginFlowController.LoginValidationStatus.ValidatingStatus
@@ -134,12 +139,52 @@ class AccountManager(
                     accessTokenWithTime,
                     accountCredentials.customerInfo,
                     mobileAuthTokenData.exploreAccountType,
-                    residence = accountCredentials.customerInfo.toCountry()
+                    residence = accountCredentials.customerInfo.toCountry(),
+                    systemUnitId = systemUnitId
                 )
             } catch (e: Exception) {
                 Logger.log(e)
                 // Cancellation is logged but publishes no status. Every other failure publishes
                 // SucceededStatus, the same status FAILED_UNKNOWN produces.
+                if (e !is CancellationException) {
+                    loginFlowController.validationStatus.accept(
+                        LoginFlowController.LoginValidationStatus.SucceededStatus
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Login with a service ticket (the account creation screen): the ticket is exchanged for the
+     * signed-in account as the sign-in screen does, then that account's token logs in as after a
+     * sign-in. Without a ticket, or with an account already signed in, the login starts at once.
+     */
+    fun <T> login(
+        host: T,
+        ticket: String?,
+        serviceUrl: String?,
+        garminAccountType: GarminAccountType?,
+        exploreAccountType: ExploreAccountType?,
+        systemUnitId: UnitId?
+    ) where T : Context, T : CoroutineScope {
+        loginFlowController.validationStatus.accept(
+            LoginFlowController.LoginValidationStatus.ValidatingStatus
+        )
+        host.launch(Schedulers.io().asCoroutineDispatcher()) {
+            try {
+                if (ticket != null && serviceUrl != null && AuthenticationHelper.getActiveAccount() == null) {
+                    CreateSystemAccountSingle(host, ITServiceTicket(serviceUrl, ticket), true).await()
+                }
+                val token = ExploreAccessTokenRetriever(accessTokenDao, garminAccountServiceFactory)
+                    .observeOptionalUiModel().await().orNull()
+                    ?: throw IllegalStateException("No signed-in account to log in with")
+                val baseUrl = garminAccountType?.serviceBaseUrl()
+                    ?: servicesBaseUrl(AuthenticationHelper.getActiveAccount()?.environment)
+                host.login(token.copy(exploreAccountType = exploreAccountType ?: token.exploreAccountType), baseUrl, systemUnitId)
+            } catch (e: Exception) {
+                Logger.log(e)
+                // As in login: a cancellation publishes no status, any other failure SucceededStatus.
                 if (e !is CancellationException) {
                     loginFlowController.validationStatus.accept(
                         LoginFlowController.LoginValidationStatus.SucceededStatus

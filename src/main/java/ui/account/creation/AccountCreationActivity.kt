@@ -4,12 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.core.account.AccountSession
 import com.garmin.account.Country
-import app.core.account.SessionRepository
-import app.core.account.Token
-import app.core.shared.geo.store.ResidenceCountriesSource
-import app.core.shared.help.devices.NoDevicesLauncher
+import app.talberen.CountryCodesDao
+import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote
 import device.unit.UnitId
 import com.garmin.account.AccountManager
 import com.garmin.account.ExploreAccountType
@@ -17,28 +14,30 @@ import com.garmin.account.GarminAccountType
 import com.garmin.account.LoggedInStatus
 import com.garmin.account.creation.LoginFlowController
 import com.garmin.android.apps.explore.R
-import com.garmin.android.lib.legal.LocaleEnum
-import common.hasIntentExtra
-import common.login.ChinesePrivacyFragmentFactory
-import common.login.ResidenceFragmentFactory
-import common.login.steps.RetryLoginInfoConverter
-import common.login.steps.VerificationFragmentFactory
+import com.garmin.android.lib.legal.LegalLocaleEnum
+import com.garmin.android.library.mobileauth.AuthenticationHelper
+import extensions.hasIntentExtra
+import app.account.CountryNameResolver
+import app.account.retry.toLoginFlowState
+import app.account.retry.toParcelRetryLoginInfo
+import app.account.toGarminAccountType
+import app.country.CountrySettingFragment
+import auth.AuthSessionManager
+import io.reactivex.functions.BiFunction
 import ui.account.creation.error.ErrorFragment
-import common.login.steps.region.RegionMapper
-import config.RegistrationIdProvider
+import ui.account.creation.region.RegionListItemModel
 import geolocation.GarminCountryCodesWorker
-import i0.a.r2
-import i0.a.v1
-import i0.a.y1
-import i0.a.z0_2
-import java.util.Date
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
-import support.AccountHelper
 import ui.account.CountryListPage
+import ui.account.PrivacyPolicyFragment
 import ui.account.creation.region.RegionFragment
 import ui.devices.ExploreAccountService
 import ui.devices.GetRegisteredDevicesWorker
@@ -49,38 +48,36 @@ import ui.devices.wifi.GetExploreDevicesWorker
  * Activity that drives the account creation flow, from verification through the further steps
  * that verification may require.
  */
-class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listener, ResidenceFragmentFactory.Listener, CoroutineScope {
+class AccountCreationActivity : u.b.h.b(), PrivacyPolicyFragment.PrivacyPolicyListener, CountrySettingFragment.CountrySelectionListener, CoroutineScope {
 
-    lateinit var job: v1
+    lateinit var job: Job
 
     override val coroutineContext: CoroutineContext
-        get() = z0_2.c() + job
+        get() = Dispatchers.Main + job
 
     fun restartCoroutineJob() {
         // This must run before job is replaced, because coroutineContext reads job on every access
         // and would otherwise refer to the new job.
-        y1.a(coroutineContext)
+        coroutineContext.cancel()
         job = createCoroutineJob()
     }
 
-    private fun createCoroutineJob() = r2.a().apply {
+    private fun createCoroutineJob() = SupervisorJob().apply {
         // Cancel the account manager's pending login once the job completes
-        invokeOnCompletion { accountManager.cancelLogin() }
+        invokeOnCompletion { accountManager.cancelPendingRequests() }
     }
 
     lateinit var loginFlowController: LoginFlowController
     lateinit var accountManager: AccountManager
     lateinit var exploreAccountService: ExploreAccountService
-    lateinit var loggedInStatusObservables: AccountManager.LoggedInStatusObservables
-    lateinit var sessionRepository: SessionRepository
-    lateinit var socialProfileChecker: SocialProfileCheckWorker.Launcher
-    lateinit var exploreDevicesFetcher: GetExploreDevicesWorker.Launcher
-    lateinit var accountHelper: AccountHelper
-    lateinit var residenceCountriesSource: ResidenceCountriesSource
-    lateinit var countryCodesFetcher: GarminCountryCodesWorker.Launcher
-    lateinit var registrationIdProvider: RegistrationIdProvider
-    lateinit var noDevicesLauncher: NoDevicesLauncher
-    lateinit var registeredDevicesFetcher: GetRegisteredDevicesWorker.Launcher
+    lateinit var loggedInStatusObservables: AccountManager.ExploreAccessTokenRetriever
+    internal lateinit var socialProfileChecker: SocialProfileCheckWorker.WorkScheduler
+    lateinit var exploreDevicesFetcher: GetExploreDevicesWorker.Requester
+    lateinit var residenceCountriesSource: CountryCodesDao
+    lateinit var countryCodesFetcher: GarminCountryCodesWorker.UniqueWorkScheduler
+    lateinit var registrationIdProvider: AuthSessionManager
+    lateinit var noDevicesLauncher: GcmAppRemote
+    lateinit var registeredDevicesFetcher: GetRegisteredDevicesWorker.WorkScheduler
 
     /** Initial data required to start up the account creation flow. */
     @PaperParcel
@@ -113,45 +110,45 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
 
     private val disposables = e0.b.e0.a()
 
-    override fun onNavigateBack() {
+    override fun onNothingSelected() {
         restartCoroutineJob()
     }
 
-    override fun onClose() {
+    override fun onDecline() {
         restartCoroutineJob()
     }
 
     /**
      * This only acts while the current step is ChinesePrivacyPolicy. The accepted flag is written
-     * before completeLogin, because resetDeviceWorkersWithAccount reads chinesePrivacyAccepted
+     * before completeLogin, because resetDeviceWorkersWithAccount reads chinesePrivacyPolicyAccepted
      * back from the state.
      */
-    override fun onChinesePrivacyPolicyAccepted() {
-        val step = stateRelay.o()?.step
+    override fun onAccept() {
+        val step = stateRelay.value?.step
 
         (step as? CreationStep.ChinesePrivacyPolicy)?.retryLoginInfo
-            ?.let(RetryLoginInfoConverter::toRetryLoginInfo)?.let { retryLoginInfo ->
-                stateRelay.o()?.let {
+            ?.let { it.toLoginFlowState() }?.let { retryLoginInfo ->
+                stateRelay.value?.let {
                     // Record that the policy was accepted before retrying the login
-                    stateRelay.c(it.copy(chinesePrivacyAccepted = true))
+                    stateRelay.accept(it.copy(chinesePrivacyPolicyAccepted = true))
                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
-                resetDeviceWorkersWithAccount(retryLoginInfo.hmacAccount, retryLoginInfo.userId)
+                resetDeviceWorkersWithAccount(retryLoginInfo.accessTokenWithTime, retryLoginInfo.accountUuid)
             }
     }
 
     override fun onCountrySelected(page: CountryListPage, country: Country) {
-        val step = stateRelay.o()?.step
+        val step = stateRelay.value?.step
 
-        val retryInfo = (step as? CreationStep.Retryable)?.retryLoginInfo
-            ?.let { RetryLoginInfoConverter.toRetryLoginInfo(it) }
+        val retryInfo = (step as? CreationStep.RetryLoginInfoHolder)?.retryLoginInfo
+            ?.let { it.toLoginFlowState() }
 
         // The residence is stored first for the same reason: completeLogin takes it from the
-        // state. Picks from other pages, or outside a Retryable step, are ignored.
+        // state. Picks from other pages, or outside a step with retry info, are ignored.
         if (page == CountryListPage.RESIDENCE && retryInfo != null) {
-            stateRelay.o()?.let {
-                stateRelay.c(it.copy(residence = country))
+            stateRelay.value?.let {
+                stateRelay.accept(it.copy(residence = country))
             } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
-            resetDeviceWorkersWithAccount(retryInfo.hmacAccount, retryInfo.userId)
+            resetDeviceWorkersWithAccount(retryInfo.accessTokenWithTime, retryInfo.accountUuid)
         }
     }
 
@@ -178,12 +175,12 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
         // instead of replacing it again.
         if (isFragmentShown(CHINESE_PRIVACY_POLICY_FRAGMENT_TAG)) return
 
-        showFragment(ChinesePrivacyFragmentFactory.newInstance(), CHINESE_PRIVACY_POLICY_FRAGMENT_TAG)
+        showFragment(PrivacyPolicyFragment.newInstance(), CHINESE_PRIVACY_POLICY_FRAGMENT_TAG)
     }
 
     private fun showResidenceScreen() {
         if (isFragmentShown(RESIDENCE_FRAGMENT_TAG)) return
-        showFragment(ResidenceFragmentFactory.newInstance(CountryListPage.RESIDENCE), RESIDENCE_FRAGMENT_TAG)
+        showFragment(CountrySettingFragment.newInstance(CountryListPage.RESIDENCE), RESIDENCE_FRAGMENT_TAG)
     }
 
     private fun showRegionFragment(e: CreationStep.LocationRequiredError) {
@@ -193,59 +190,59 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
 
     private fun showVerification() {
         if (isFragmentShown(VERIFICATION_FRAGMENT_TAG)) return
-        showFragment(VerificationFragmentFactory.newInstance(), VERIFICATION_FRAGMENT_TAG)
+        showFragment(VerificationFragment.newInstance(), VERIFICATION_FRAGMENT_TAG)
     }
 
     private fun showNoDevicesError(e: CreationStep.NoRegisteredDevicesError) {
         // The three error modes share ERROR_FRAGMENT_TAG, so a shown error fragment is kept even
         // when the step changes to a different error mode.
         if (isFragmentShown(ERROR_FRAGMENT_TAG)) return
-        showFragment(ErrorFragment.newInstance(ErrorMode.NO_REGISTERED_DEVICES,
-            RetryLoginInfoConverter.toRetryLoginInfo(e.retryLoginInfo)), ERROR_FRAGMENT_TAG)
+        showFragment(ErrorFragment.create(ErrorMode.NO_REGISTERED_DEVICES,
+            e.retryLoginInfo.toLoginFlowState()), ERROR_FRAGMENT_TAG)
     }
 
     fun openNoRegisteredDevicesHelp() {
-        (stateRelay.o()!!.step as? CreationStep.NoRegisteredDevicesError)?.let {
+        (stateRelay.value!!.step as? CreationStep.NoRegisteredDevicesError)?.let {
             // -1L is passed when no account id has been filled in yet.
-            noDevicesLauncher.launch(this, it.accountId ?: -1L, registrationIdProvider.registrationId())
+            noDevicesLauncher.launchCompanionApp(this, it.socialProfileId ?: -1L, registrationIdProvider.currentSession())
         }
     }
 
     private fun showAccountMismatchError(e: CreationStep.AccountMismatchError) {
         if (isFragmentShown(ERROR_FRAGMENT_TAG)) return
-        showFragment(ErrorFragment.newInstance(ErrorMode.ACCOUNT_MISMATCH,
-            RetryLoginInfoConverter.toRetryLoginInfo(e.retryLoginInfo)), ERROR_FRAGMENT_TAG)
+        showFragment(ErrorFragment.create(ErrorMode.ACCOUNT_MISMATCH,
+            e.retryLoginInfo.toLoginFlowState()), ERROR_FRAGMENT_TAG)
     }
 
     private fun showUnknownError() {
         if (isFragmentShown(ERROR_FRAGMENT_TAG)) return
 
-        showFragment(ErrorFragment.newInstance(ErrorMode.UNKNOWN), ERROR_FRAGMENT_TAG)
+        showFragment(ErrorFragment.create(ErrorMode.UNKNOWN), ERROR_FRAGMENT_TAG)
     }
 
     fun fetchExploreAccountData() {
-        exploreAccountService.syncAccount()
-            .b(e0.b.l0.a.b())
-            .a(e0.b.d0.c.a.a())
-            .a(e0.b.a.a(Runnable {
-                // Clearing isRetrying lets a later NotLoggedIn result take the early cancel path
+        exploreAccountService.refreshAccount()
+            .subscribeOn(e0.b.l0.a.b())
+            .observeOn(e0.b.d0.c.a.a())
+            .andThen(e0.b.a.a(Runnable {
+                // Clearing eulaAccepted lets a later NotLoggedIn result take the early cancel path
                 // in onResume.
-                stateRelay.o()?.let {
-                    stateRelay.c(it.copy(isRetrying = false))
+                stateRelay.value?.let {
+                    stateRelay.accept(it.copy(eulaAccepted = false))
                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
             }))
-            .a(e0.b.a.a(Runnable {
+            .andThen(e0.b.a.a(Runnable {
                 restartCoroutineJob()
             }))
-            .c()
+            .subscribe()
     }
 
-    private fun isFragmentShown(tag: String) = supportFragmentManager.b(tag) != null
+    private fun isFragmentShown(tag: String) = supportFragmentManager.findFragmentByTag(tag) != null
 
     private fun showFragment(fragment: Fragment, tag: String) {
-        supportFragmentManager.b().run {
-            b(R.id.accountCreationContainer, fragment, tag)
-            a()
+        supportFragmentManager.beginTransaction().run {
+            replace(R.id.accountCreationContainer, fragment, tag)
+            commit()
         }
     }
 
@@ -285,13 +282,13 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
                         systemUnitId = inputParameters.systemUnitId)
                 }
 
-                // isRetrying starts as true, so a NotLoggedIn result does not take the early
-                // cancel path until isRetrying is cleared.
-                stateRelay.c(AccountCreationState(CreationStep.Verifying(), null, isRetrying = true))
+                // eulaAccepted starts as true, so a NotLoggedIn result does not take the early
+                // cancel path until eulaAccepted is cleared.
+                stateRelay.accept(AccountCreationState(CreationStep.Verifying(), null, eulaAccepted = true))
 
             } else {
                 // Restore the saved state
-                stateRelay.c(savedState)
+                stateRelay.accept(savedState)
             }
         } else {
             // Nothing to log in with
@@ -303,7 +300,7 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
         super.onDestroy()
 
         // Cancel any coroutine work still running
-        y1.a(coroutineContext)
+        coroutineContext.cancel()
     }
 
     override fun onPause() {
@@ -315,7 +312,7 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This is read back in onCreate under the same key.
-        outState.putParcelable(ACCOUNT_CREATION_STATE_KEY, stateRelay.o())
+        outState.putParcelable(ACCOUNT_CREATION_STATE_KEY, stateRelay.value)
         super.onSaveInstanceState(outState)
     }
 
@@ -323,20 +320,20 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
         super.onResume()
 
         // Retry the pending login when resuming on one of these errors
-        stateRelay.o()?.step?.let { step ->
+        stateRelay.value?.step?.let { step ->
 
             if (step !is CreationStep.Verifying) {
                 // completeLogin is sent again with the stored retry info on every resume while the
                 // step is one of these errors. Other steps are left alone.
                 when (step) {
                     is CreationStep.NoRegisteredDevicesError -> {
-                        RetryLoginInfoConverter.toRetryLoginInfo(step.retryLoginInfo).let { retryLoginInfo ->
-                            resetDeviceWorkersWithAccount(retryLoginInfo.hmacAccount, retryLoginInfo.userId)
+                        step.retryLoginInfo.toLoginFlowState().let { retryLoginInfo ->
+                            resetDeviceWorkersWithAccount(retryLoginInfo.accessTokenWithTime, retryLoginInfo.accountUuid)
                         }
                     }
                     is CreationStep.LocationRequiredError -> {
-                        RetryLoginInfoConverter.toRetryLoginInfo(step.retryLoginInfo).let { retryLoginInfo ->
-                            resetDeviceWorkersWithAccount(retryLoginInfo.hmacAccount, retryLoginInfo.userId)
+                        step.retryLoginInfo.toLoginFlowState().let { retryLoginInfo ->
+                            resetDeviceWorkersWithAccount(retryLoginInfo.accessTokenWithTime, retryLoginInfo.accountUuid)
                         }
                     }
                     else -> {}
@@ -348,27 +345,27 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
 
         // Final login result: cancel or finish depending on the logged in status
         disposables.b(
-            loginActivity.loginState
-                .a { it == LoginFlowController.State.Finished }
-                .l { status: LoginFlowController.State ->
-                    loggedInStatusObservables.loggedInStatus().h { Pair(it, status) }
+            loginActivity.validationStatus
+                .filter { it == LoginFlowController.LoginValidationStatus.IdleStatus }
+                .switchMap { status: LoginFlowController.LoginValidationStatus ->
+                    loggedInStatusObservables.observeLoggedInStatus().map { Pair(it, status) }
                 }
-                .a(e0.b.d0.c.a.a())
-                .e { t: Pair<LoggedInStatus, LoginFlowController.State> ->
+                .observeOn(e0.b.d0.c.a.a())
+                .subscribe { t: Pair<LoggedInStatus, LoginFlowController.LoginValidationStatus> ->
 
                     val (finalStatus, loginState) = t
 
                     // Only act on the finished state
-                    if (loginState != LoginFlowController.State.Finished) return@e
+                    if (loginState != LoginFlowController.LoginValidationStatus.IdleStatus) return@subscribe
 
                     // Cancel if not logged in and not currently retrying the login process
                     val shouldCancel = (finalStatus == LoggedInStatus.NotLoggedIn &&
-                        !stateRelay.o()!!.isRetrying)
+                        !stateRelay.value!!.eulaAccepted)
 
                     // This path and dismissWithCancel both finish with RESULT_CANCELED.
                     if (shouldCancel) {
                         cancelAndFinish()
-                        return@e
+                        return@subscribe
                     }
 
                     // Other statuses are ignored, and the activity stays open.
@@ -388,85 +385,86 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
 
         // Map each intermediate login state to a creation step
         disposables.b(
-            loginActivity.loginState
-                .d()
-                .a(e0.b.d0.c.a.a())
-                .e { nextStep: LoginFlowController.State ->
-                    val currentState = stateRelay.o()
+            loginActivity.validationStatus
+                .distinctUntilChanged()
+                .observeOn(e0.b.d0.c.a.a())
+                .subscribe { nextStep: LoginFlowController.LoginValidationStatus ->
+                    val currentState = stateRelay.value
 
-                    // Each branch replaces only the step and keeps the residence, ticket and
+                    // Each branch replaces only the step and keeps the residence, region code and
                     // flags. If there is no state, the message is logged and nothing is written.
                     when (nextStep) {
-                        LoginFlowController.State.Verifying -> {
+                        LoginFlowController.LoginValidationStatus.ValidatingStatus -> {
 
                             currentState?.let {
-                                stateRelay.c(it.copy(step = CreationStep.Verifying()))
+                                stateRelay.accept(it.copy(step = CreationStep.Verifying()))
                             } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
                         }
 
-                        is LoginFlowController.State.LocationRequired -> {
+                        is LoginFlowController.LoginValidationStatus.LocationRequiredError -> {
                             val retryLoginInfo = nextStep.retryLoginInfo
 
                             // The retry info is converted to its parcel form because the step
                             // lives in AccountCreationState, which is saved in
                             // onSaveInstanceState.
                             CreationStep.LocationRequiredError(
-                                RetryLoginInfoConverter.toParcelRetryLoginInfo(retryLoginInfo), null).also {
+                                retryLoginInfo.toParcelRetryLoginInfo(), null).also {
                                 currentState?.let { current ->
-                                    stateRelay.c(current.copy(step = it))
+                                    stateRelay.accept(current.copy(step = it))
                                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
                             }
                         }
-                        is LoginFlowController.State.NoRegisteredDevices -> {
+                        is LoginFlowController.LoginValidationStatus.NoRegisteredDevicesError -> {
                             val retryLoginInfo = nextStep.retryLoginInfo
                             CreationStep.NoRegisteredDevicesError(
-                                RetryLoginInfoConverter.toParcelRetryLoginInfo(retryLoginInfo)).also {
+                                retryLoginInfo.toParcelRetryLoginInfo()).also {
                                 currentState?.let { current ->
-                                    stateRelay.c(current.copy(step = it))
+                                    stateRelay.accept(current.copy(step = it))
                                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
                             }
                         }
-                        is LoginFlowController.State.AccountMismatch -> {
+                        is LoginFlowController.LoginValidationStatus.AccountMismatchError -> {
                             val retryLoginInfo = nextStep.retryLoginInfo
                             CreationStep.AccountMismatchError(
-                                RetryLoginInfoConverter.toParcelRetryLoginInfo(retryLoginInfo)).also {
+                                retryLoginInfo.toParcelRetryLoginInfo()).also {
                                 currentState?.let { current ->
-                                    stateRelay.c(current.copy(step = it))
+                                    stateRelay.accept(current.copy(step = it))
                                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
                             }
                         }
-                        is LoginFlowController.State.VerifyResidence -> {
+                        is LoginFlowController.LoginValidationStatus.ResidenceVerificationRequiredError -> {
                             val retryLoginInfo = nextStep.retryLoginInfo
                             CreationStep.VerifyResidence(
-                                RetryLoginInfoConverter.toParcelRetryLoginInfo(retryLoginInfo)).also {
+                                retryLoginInfo.toParcelRetryLoginInfo()).also {
                                 currentState?.let { current ->
-                                    stateRelay.c(current.copy(step = it))
+                                    stateRelay.accept(current.copy(step = it))
                                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
                             }
                         }
 
-                        is LoginFlowController.State.ChinesePrivacyPolicy -> {
+                        is LoginFlowController.LoginValidationStatus.ChinesePrivacyPolicyNotYetAcceptedError -> {
                             val retryLoginInfo = nextStep.retryLoginInfo
                             CreationStep.ChinesePrivacyPolicy(
-                                RetryLoginInfoConverter.toParcelRetryLoginInfo(retryLoginInfo)).also {
+                                retryLoginInfo.toParcelRetryLoginInfo()).also {
                                 currentState?.let { current ->
-                                    stateRelay.c(current.copy(step = it))
+                                    stateRelay.accept(current.copy(step = it))
                                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
                             }
                         }
 
-                        LoginFlowController.State.UnknownError -> {
+                        LoginFlowController.LoginValidationStatus.SucceededStatus -> {
                             currentState?.let {
-                                stateRelay.c(it.copy(step = CreationStep.UnknownError()))
+                                stateRelay.accept(it.copy(step = CreationStep.UnknownError()))
                             } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
                         }
+                        LoginFlowController.LoginValidationStatus.IdleStatus -> {}
                     }
                 })
 
         disposables.b(stateRelay
-            .h { it.step }
-            .d()
-            .e {
+            .map { it.step }
+            .distinctUntilChanged()
+            .subscribe {
                 // Each step maps to exactly one screen.
                 when (it) {
                     is CreationStep.Verifying -> {
@@ -474,7 +472,7 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
                     }
                     is CreationStep.LocationRequiredError -> {
                         // Without regions the lookup is still running
-                        if (it.regions == null) {
+                        if (it.regionList == null) {
                             showVerification()
                         } else {
                             showRegionFragment(it)
@@ -500,82 +498,81 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
 
         // Fill in the missing account id of a no-registered-devices error
         disposables.b(stateRelay
-            .h { it.step }
-            .a { it is CreationStep.NoRegisteredDevicesError && it.accountId == null }
-            .d()
-            .g { noRegisteredDevicesError ->
-                sessionRepository.fetchAccountId(toAccountSession((noRegisteredDevicesError as CreationStep.NoRegisteredDevicesError).retryLoginInfo))
-                    .c { accountId -> noRegisteredDevicesError.copy(accountId = accountId.orElse(-1L)) }
+            .map { it.step }
+            .filter { it is CreationStep.NoRegisteredDevicesError && it.socialProfileId == null }
+            .distinctUntilChanged()
+            .map { noRegisteredDevicesError ->
+                (noRegisteredDevicesError as CreationStep.NoRegisteredDevicesError).copy(
+                    socialProfileId = AuthenticationHelper.getActiveAccount()?.connectData?.userProfileId ?: -1L)
             }
-            .a(e0.b.d0.c.a.a())
-            .e {
-                stateRelay.o()?.let { state ->
-                    stateRelay.c(state.copy(step = it))
+            .observeOn(e0.b.d0.c.a.a())
+            .subscribe {
+                stateRelay.value?.let { state ->
+                    stateRelay.accept(state.copy(step = it))
                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
             })
 
         // Load the regions for a location required error that has none yet
         disposables.b(stateRelay
-            .h { it.step }
-            .a { it is CreationStep.LocationRequiredError && it.regions == null }
-            .d()
-            .c { locationRequiredError ->
-                val retryLoginInfo = RetryLoginInfoConverter.toRetryLoginInfo(
-                    (locationRequiredError as CreationStep.LocationRequiredError).retryLoginInfo)
-                // The region map request uses the access token taken from the retry info's hmac
-                // account.
-                exploreAccountService.regionMap(
-                    retryLoginInfo.hmacAccount.credentials.accessToken,
-                    retryLoginInfo.exploreAccountType,
-                    retryLoginInfo.userId)
-                    .h { locationRequiredError to it }
-                    .b(e0.b.l0.a.b())
+            .map { it.step }
+            .filter { it is CreationStep.LocationRequiredError && it.regionList == null }
+            .distinctUntilChanged()
+            .switchMap { locationRequiredError ->
+                // The regions to choose from are the country codes of the account service, the
+                // list that the residence page offers too, named in the user's language.
+                residenceCountriesSource.observeCountryCodes()
+                    .filter { it.isNotEmpty() }
+                    .take(1)
+                    .map { locationRequiredError as CreationStep.LocationRequiredError to it }
+                    .subscribeOn(e0.b.l0.a.b())
             }
-            .a(e0.b.d0.c.a.a())
-            .a({
+            .observeOn(e0.b.d0.c.a.a())
+            .subscribe({
                 val (locationRequiredError, regionMap) = it
-                // Once regions are set, the step no longer matches the regions == null filter, so
+                // Once regions are set, the step no longer matches the regionList == null filter, so
                 // the region map is loaded once per error.
-                val withRegions = locationRequiredError.copy(regions = RegionMapper.toRegions(regionMap))
-                stateRelay.o()?.let { initialState ->
-                    stateRelay.c(initialState.copy(step = withRegions))
+                val withRegions = locationRequiredError.copy(
+                    regionList = regionMap.map { code -> RegionListItemModel(code, CountryNameResolver.displayCountryName(code)) })
+                stateRelay.value?.let { initialState ->
+                    stateRelay.accept(initialState.copy(step = withRegions))
                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
             }, {
                 // A failed region lookup replaces the step with UnknownError, which shows the
                 // unknown error screen.
                 a1.a.a.b(it)
-                stateRelay.o()?.let { state ->
-                    stateRelay.c(state.copy(step = CreationStep.UnknownError()))
+                stateRelay.value?.let { state ->
+                    stateRelay.accept(state.copy(step = CreationStep.UnknownError()))
                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
             }))
 
         disposables.b(stateRelay
-            .h { it.step }
-            .a { it is CreationStep.VerifyResidence && !it.hasGeoData }
-            .d()
-            .a(residenceCountriesSource.countries()) { step, countries -> Pair(step as CreationStep.VerifyResidence, countries) }
-            .a(e0.b.d0.c.a.a())
-            .a({
+            .map { it.step }
+            .filter { it is CreationStep.VerifyResidence && !it.countryListAvailable }
+            .distinctUntilChanged()
+            .withLatestFrom(residenceCountriesSource.observeCountryCodes(),
+                BiFunction { step: CreationStep, countries: List<String> -> Pair(step as CreationStep.VerifyResidence, countries) })
+            .observeOn(e0.b.d0.c.a.a())
+            .subscribe({
 
                 val (verifyResidenceStep, list) = it
                 with(list) {
 
-                    // An empty list only launches the country code fetch. hasGeoData stays false,
+                    // An empty list only launches the country code fetch. countryListAvailable stays false,
                     // so the step still matches the filter.
                     if (isEmpty()) {
-                        countryCodesFetcher.launch()
+                        countryCodesFetcher.enqueueUniqueWork()
                     } else {
-                        stateRelay.o()?.let {
-                            // Setting hasGeoData to true stops this subscription from matching the
+                        stateRelay.value?.let {
+                            // Setting countryListAvailable to true stops this subscription from matching the
                             // step again.
-                            stateRelay.c(it.copy(step = verifyResidenceStep.copy(hasGeoData = true)))
+                            stateRelay.accept(it.copy(step = verifyResidenceStep.copy(countryListAvailable = true)))
                         } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
                     }
                 }
             }, {
                 a1.a.a.b(it)
-                stateRelay.o()?.let { state ->
-                    stateRelay.c(state.copy(step = CreationStep.UnknownError()))
+                stateRelay.value?.let { state ->
+                    stateRelay.accept(state.copy(step = CreationStep.UnknownError()))
                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
             }))
     }
@@ -584,69 +581,60 @@ class AccountCreationActivity : u.b.h.b(), ChinesePrivacyFragmentFactory.Listene
      * This launches the social profile check, registered devices fetch and explore devices fetch.
      */
     private fun resetDeviceWorkers() {
-        socialProfileChecker.launch()
-        registeredDevicesFetcher.launch()
-        exploreDevicesFetcher.launch()
+        socialProfileChecker.enqueueWork()
+        registeredDevicesFetcher.enqueue()
+        exploreDevicesFetcher.enqueue()
     }
 
-    fun resetDeviceWorkersWithAccount(hmacAccount: AccountManager.HmacAccount, fitnessUserPk: UUID) {
-        stateRelay.o()!!.also {
+    fun resetDeviceWorkersWithAccount(hmacAccount: AccountManager.AccessTokenWithTime, fitnessUserPk: UUID) {
+        stateRelay.value!!.also {
             // completeLogin is skipped while the step is Verifying, so the callers in onResume and
             // the listener methods do nothing during verification. The `!!` throws if no state has
             // been set.
             if (it.step !is CreationStep.Verifying)
-                accountManager.completeLogin(this,
+                completeLogin(
                     hmacAccount,
                     fitnessUserPk,
-                    garminAccountType,
-                    exploreAccountType,
-                    stateRelay.o()!!.ticket,
-                    stateRelay.o()!!.residence,
-                    stateRelay.o()!!.chinesePrivacyAccepted,
-                    inputParameters.systemUnitId)
+                    stateRelay.value!!.exploreRegionCode,
+                    stateRelay.value!!.residence,
+                    stateRelay.value!!.chinesePrivacyPolicyAccepted)
         }
     }
 
     /**
      * Unlike resetDeviceWorkersWithAccount, this runs whatever the step is. If the state is
-     * missing, it still logs in with a null residence and chinesePrivacyAccepted as false.
+     * missing, it still logs in with a null residence and chinesePrivacyPolicyAccepted as false.
      */
-    fun retryLogin(hmacAccount: AccountManager.HmacAccount, fitnessUserPk: UUID, identifier: String) {
+    fun retryLogin(hmacAccount: AccountManager.AccessTokenWithTime, fitnessUserPk: UUID, identifier: String) {
         // Store the identifier in the state before logging in again
-        stateRelay.o()?.let {
+        stateRelay.value?.let {
             // Later completeLogin calls from resetDeviceWorkersWithAccount reuse this identifier
-            // as the ticket.
-            stateRelay.c(it.copy(ticket = identifier))
+            // as the region code.
+            stateRelay.accept(it.copy(exploreRegionCode = identifier))
         } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
 
-        accountManager.completeLogin(this,
+        completeLogin(
             hmacAccount,
             fitnessUserPk,
-            garminAccountType,
-            exploreAccountType,
             identifier,
-            stateRelay.o()?.residence,
-            stateRelay.o()?.chinesePrivacyAccepted ?: false,
-            inputParameters.systemUnitId)
+            stateRelay.value?.residence,
+            stateRelay.value?.chinesePrivacyPolicyAccepted ?: false)
     }
 
     /**
-     * The same token string backs both the access and refresh Token, and only the expirations
-     * differ. For example, tokenExpiration 1000 gives Date(1000), which is one second after the
-     * epoch. A null refreshExpiration gives a null date.
+     * The account manager's retry of the login, with the input's account types; an input without
+     * them takes the production backend's.
      */
-    private fun toAccountSession(info: ParcelRetryLoginInfo): AccountSession {
-        val token = info.token
-        val accessToken = Token(token, Date(info.tokenExpiration))
-        val refreshToken = Token(token, info.refreshExpiration?.let { Date(it) })
-        return AccountSession(
-            info.userId,
-            accessToken,
-            refreshToken,
-            ExploreAccountType.fromName(info.exploreAccountType) ?: ExploreAccountType.Prod)
+    private fun completeLogin(accessTokenWithTime: AccountManager.AccessTokenWithTime, accountUuid: UUID,
+                              regionCode: String?, residence: Country?, chinesePrivacyAccepted: Boolean) {
+        val exploreType = exploreAccountType ?: ExploreAccountType.Prod
+        with(accountManager) {
+            retryLogin(accessTokenWithTime, accountUuid, garminAccountType ?: exploreType.toGarminAccountType(),
+                exploreType, regionCode, residence, chinesePrivacyAccepted, inputParameters.systemUnitId)
+        }
     }
 
-    override fun onLocaleSelected(page: CountryListPage, nameId: LocaleEnum) {
+    override fun onLegalLocaleSelected(page: CountryListPage, locale: LegalLocaleEnum) {
         // Not needed here
     }
 
