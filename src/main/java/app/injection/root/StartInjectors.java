@@ -18,15 +18,19 @@ import app.injection.VerificationFragmentSubcomponent;
 import app.talberen.CountryCodesDao;
 import auth.AuthSessionManager;
 import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote;
+import dagger.android.AndroidInjector;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
 import geolocation.GarminCountryCodesWorker;
 import geolocation.GeolocationManager;
 import map.lordevia.LordeViaWorker;
 import ui.SplashScreenActivity;
 import ui.account.PrivacyPolicyFragment;
+import ui.account.creation.AccountCreationActivity;
 import ui.account.creation.AccountValidatorActivity;
 import ui.account.creation.VerificationFragment;
 import ui.account.creation.error.ErrorFragment;
 import ui.account.creation.region.RegionFragment;
+import ui.devices.SocialProfileCheckWorker;
 import ui.legal.ExploreLegalProvider;
 
 /**
@@ -85,6 +89,24 @@ final class StartInjectors {
           activity.appLaunchHelper = start.appLaunchHelper.get();
         };
     component.bindInjector(AccountValidatorActivity.class, accountValidator);
+
+    // The account creation screen, which the legal landing opens with a service ticket; its step screens are the
+    // validator's (below), injected through the app's injector that it hands on.
+    AndroidInjector.Factory<AccountCreationActivity> accountCreation = instance -> activity -> {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, component.androidInjector());
+      activity.loginFlowController = account.loginFlowController.get();
+      activity.accountManager = account.accountManager.get();
+      activity.exploreAccountService = exploreAccountService.get();
+      activity.loggedInStatusObservables = account.exploreAccessTokenRetriever.get();
+      activity.socialProfileChecker = new SocialProfileCheckWorker.WorkScheduler(workManager.get());
+      activity.exploreDevicesFetcher = schedulers.exploreDevicesRequester.get();
+      activity.residenceCountriesSource = countryCodesDao.get();
+      activity.countryCodesFetcher = new GarminCountryCodesWorker.UniqueWorkScheduler(workManager.get());
+      activity.registrationIdProvider = authSessionManager.get();
+      activity.noDevicesLauncher = new GcmAppRemote(activity.getApplicationContext());
+      activity.registeredDevicesFetcher = schedulers.registeredDevicesScheduler.get();
+    };
+    component.bindInjector(AccountCreationActivity.class, accountCreation);
 
     // The validator's residence choice: the country list, the country sources and the legal documents' locales.
     CountrySettingFragmentSubcomponent.Builder residence = instance -> (CountrySettingFragmentSubcomponent) fragment -> {
