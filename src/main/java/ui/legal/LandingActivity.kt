@@ -38,26 +38,29 @@ import common.landing.LandingViewStateMapper
 import common.landing.LandingWebViewClient
 import common.landing.attachJavascriptInterface
 import common.landing.detachJavascriptInterface
-import common.preferences.PreferenceWriter
+import cloudstorage.AccountDataCloudStorageRepository
 import common.pxToDp
+import ui.account.creation.data.CloudStorageAcceptanceState
 import app.ui.input.setVisible
 import geolocation.GarminCountryCodesWorker
 import geolocation.WhereAmIUpdateWorker
 import map.lordevia.LordeViaWorker
-import network.connectivity.ConnectionMonitor
-import platform.sharedFiles
+import util.NetworkConnectionObserver
+import app.settings3.getSharedUri
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
-import settings.CountrySettings
-import settings.SettingsStore
-import shared.core.account.AccountUrls
+import app.geolocation2.CountrySource
+import app.account.toGarminEnvironment
 import com.garmin.account.Country
-import analytics4.Analytics
-import shared.core.services.azure.images.api.ImageServiceFactory
+import analytics4.EventTracker
+import app.jalvivio.AzureImageApi
+import androidx.startup.AppInitializer
+import androidx.lifecycle.ProcessLifecycleInitializer
 import device.unit.UnitId
-import shared.core.services.device.fromValue
-import shared.core.services.startup.StartupInitializer
+import device.unit.parseUnitId
+import optional.MaybeValue
+import io.reactivex.Maybe
 import ui.MainActivity
 import ui.account.CountryListPage
 import ui.account.CountrySettingActivity
@@ -86,35 +89,33 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
     private var pendingActivityResults: List<ActivityResult> = emptyList()
 
     @Inject
-    lateinit var imageServiceFactory: ImageServiceFactory
+    lateinit var imageServiceFactory: AzureImageApi.AzureImageApiProvider
     @Inject
     lateinit var picasso: Picasso
     @Inject
-    lateinit var countryCodesWorker: GarminCountryCodesWorker.Starter
+    lateinit var countryCodesWorker: GarminCountryCodesWorker.UniqueWorkScheduler
     @Inject
-    lateinit var whereAmIWorker: WhereAmIUpdateWorker.Starter
+    lateinit var whereAmIWorker: WhereAmIUpdateWorker.WorkScheduler
     @Inject
     lateinit var viewStateMapper: LandingViewStateMapper
     @Inject
-    lateinit var startupInitializer: StartupInitializer
-    @Inject
-    lateinit var urlProvider: AccountUrls
+    lateinit var startupInitializer: AppInitializer
     @Inject
     lateinit var webViewClient: LandingWebViewClient
     @Inject
     lateinit var javascriptBridge: LandingJavascriptInterface
     @Inject
-    lateinit var connectionMonitor: ConnectionMonitor
+    lateinit var connectionMonitor: NetworkConnectionObserver
     @Inject
-    lateinit var countrySelectionSource: CountrySettings
+    lateinit var countrySelectionSource: CountrySource
     @Inject
-    lateinit var settingsStore: SettingsStore
+    lateinit var settingsStore: EventTracker
     @Inject
-    lateinit var preferenceWriter: PreferenceWriter
+    lateinit var preferenceWriter: AccountDataCloudStorageRepository
     @Inject
     lateinit var imageLoaderFactory: UnitIdSource
     @Inject
-    lateinit var lordeViaWorker: LordeViaWorker.Starter
+    lateinit var lordeViaWorker: LordeViaWorker.LordeViaScheduler
     @Inject
     lateinit var inputMethodManager: InputMethodManager
     private var imageSubscription: UnitIdSource.Binding? = null
@@ -122,7 +123,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
     @Inject
     lateinit var dialogHandler: LandingDialogs
     @Inject
-    lateinit var analytics: Analytics
+    lateinit var analytics: EventTracker
     @Inject
     lateinit var gpxFeature: GpxFeature
     private lateinit var layoutListener: LayoutOffsetListener
@@ -162,15 +163,15 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
     }
 
     /**
-     * Together with ResultValueMapper, keeps only results for which b() holds and passes on their
-     * a() value.
+     * Together with ResultValueMapper, keeps only results that hold a value and passes on that
+     * value.
      */
-    object SuccessResultFilter : e0.b.g0.m_2<s.k.a.a<String>> {
-        override fun a(optional: s.k.a.a<String>) = optional.b()
+    object SuccessResultFilter : e0.b.g0.m_2<MaybeValue<String>> {
+        override fun a(optional: MaybeValue<String>) = optional.isPresent
     }
 
-    object ResultValueMapper : e0.b.g0.k_2<s.k.a.a<String>, String> {
-        override fun apply(optional: s.k.a.a<String>): String = optional.a()
+    object ResultValueMapper : e0.b.g0.k_2<MaybeValue<String>, String> {
+        override fun apply(optional: MaybeValue<String>): String = optional.value
     }
 
     object ConnectionKnownFilter : e0.b.g0.m_2<InternetConnectionStatus> {
@@ -178,7 +179,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
     }
 
     object ConnectedFilter : e0.b.g0.m_2<InternetConnectionStatus> {
-        override fun a(status: InternetConnectionStatus) = status.isConnected
+        override fun a(status: InternetConnectionStatus) = status.isConnected()
     }
 
     /**
@@ -221,7 +222,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
      * The preloaded maps worker is started again once permission is granted.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        lordeViaWorker.start()
+        lordeViaWorker.enqueue()
     }
 
     /**
@@ -248,14 +249,14 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
         super.onCreate(savedInstanceState)
 
         // Close the screen when the environment check detects a robot.
-        if ((EnvironmentCheck.getEnvironmentFlags(this) and 2) != 0 ||
-            !EnvironmentCheck.isVerifiedEnvironment(this) ||
-            EnvironmentCheck.isTestHarness(this)) {
+        if ((EnvironmentCheck.getStatusCode(this) and 2) != 0 ||
+            !EnvironmentCheck.isSupported(this) ||
+            EnvironmentCheck.isCompatible(this)) {
             a1.a.a.a("Robot detected")
             finish()
         }
 
-        startupInitializer.initialize()
+        startupInitializer.initializeComponent(ProcessLifecycleInitializer::class.java)
 
         adapter.bind(viewModel)
         setContentView(R.layout.activity_landing)
@@ -274,21 +275,21 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
         } else {
             // A fresh start always loads the production sign-in URL, whatever environment the menu
             // shows.
-            holder.webView.loadUrl(urlProvider.endpointsFor(ExploreAccountType.Prod).signInUrl())
+            holder.webView.loadUrl(ExploreAccountType.Prod.toGarminEnvironment().ssoUrl + "/sso/embed")
         }
         holder.recyclerView.adapter = adapter
         holder.positiveButton.setOnClickListener { viewModel.onPositiveButtonClicked() }
         holder.negativeButton.setOnClickListener { viewModel.onNegativeButtonClicked() }
         holder.toolbar.setNavigationOnClickListener { viewModel.onBackPressed() }
-        holder.toolbar.c(R.menu.landing_menu)
+        holder.toolbar.inflateMenu(R.menu.landing_menu)
         menuItems = LandingMenu(holder.toolbar.menu)
-        holder.toolbar.setOnMenuItemClickListener(Toolbar.f { item ->
+        holder.toolbar.setOnMenuItemClickListener(Toolbar.OnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.menuItemAdvanced -> viewModel.onAdvancedSelected()
                 R.id.menuItemProdEnvironment -> viewModel.onEnvironmentSelected(DeploymentEnvironment.PRODUCTION)
                 R.id.menuItemTestEnvironment -> viewModel.onEnvironmentSelected(DeploymentEnvironment.TEST)
                 R.id.menuItemDevEnvironment -> viewModel.onEnvironmentSelected(DeploymentEnvironment.DEV)
-                else -> return@f false
+                else -> return@OnMenuItemClickListener false
             }
             true
         })
@@ -306,39 +307,38 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
         viewModel.start(initialState)
 
         val compatibleDevicesImage = imageServiceFactory
-            .create(getString(R.string.azure_image_service_base_url))
-            .imageDescriptions("images/CompatibleDevices.json")
-            .f()
-            .a()
-            .a(e0.b.g0.k_2<List<AzureImageDescription>, s.k.a.a<String>> { descriptions ->
+            .getImageMap(getString(R.string.azure_image_service_base_url))
+            .getImageList("images/CompatibleDevices.json")
+            .toMaybe()
+            .map(e0.b.g0.k_2<List<AzureImageDescription>, MaybeValue<String>> { descriptions ->
                 val widthPixels = Resources.getSystem().displayMetrics.widthPixels
                 // Prefer the smallest image wider than the screen, else the closest in width
                 val description = pickImageForWidth(descriptions, widthPixels)
                     ?: descriptions.minByOrNull { abs(it.width - widthPixels) }
-                s.k.a.b.a(description?.url)
+                MaybeValue.ofNullable(description?.url)
             })
-            .a(SuccessResultFilter)
-            .a(ResultValueMapper)
+            .filter(SuccessResultFilter)
+            .map(ResultValueMapper)
 
         // The descriptions are fetched again each time the connection reports connected. The
         // subscription lasts until onDestroy, not just while resumed.
         destroyDisposables.b(
-            connectionMonitor.statusChanges()
-                .a(ConnectedFilter)
-                .m(e0.b.g0.k_2<InternetConnectionStatus, e0.b.k_2<String>> { compatibleDevicesImage })
-                .b(e0.b.l0.a.b())
-                .a(e0.b.d0.c.a.a())
-                .a(
+            connectionMonitor.observeInternetStatus()
+                .filter(ConnectedFilter)
+                .flatMapMaybe(e0.b.g0.k_2<InternetConnectionStatus, Maybe<String>> { compatibleDevicesImage })
+                .subscribeOn(e0.b.l0.a.b())
+                .observeOn(e0.b.d0.c.a.a())
+                .subscribe(
                     e0.b.g0.f<String> { imageUrl ->
-                        viewHolder?.headerImage
+                        viewHolder?.background
                             ?.let { imageView ->
-                                picasso.a(imageUrl)
+                                picasso.load(imageUrl)
                                     .apply {
-                                        a(Picasso.Priority.LOW)
+                                        priority(Picasso.Priority.LOW)
                                         // The image is requested at the full screen width with a
                                         // height of 0.
-                                        a(Resources.getSystem().displayMetrics.widthPixels, 0)
-                                        a(imageView)
+                                        resize(Resources.getSystem().displayMetrics.widthPixels, 0)
+                                        into(imageView)
                                     }
                             }
                     },
@@ -346,22 +346,22 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
                 )
         )
 
-        lordeViaWorker.start()
+        lordeViaWorker.enqueue()
 
-        countryCodesWorker.start()
-        whereAmIWorker.start()
+        countryCodesWorker.enqueueUniqueWork()
+        whereAmIWorker.enqueuePeriodicWork()
 
         imageSubscription = imageLoaderFactory.bind(this)
     }
 
     /**
-     * A value for which b() holds becomes a UnitId via fromValue. Any other value maps to
-     * s.k.a.a.a().
+     * A present value becomes a UnitId via parseUnitId (empty when it is no unit id). Any other
+     * value maps to the empty value.
      */
-    object ImageResultMapper : e0.b.g0.k_2<s.k.a.a<String>, s.k.a.a<UnitId>> {
-        override fun apply(optional: s.k.a.a<String>): s.k.a.a<UnitId> = when {
-            optional.b() -> s.k.a.a.b(UnitId.fromValue(optional.a()))
-            else -> s.k.a.a.a()
+    object ImageResultMapper : e0.b.g0.k_2<MaybeValue<String>, MaybeValue<UnitId>> {
+        override fun apply(optional: MaybeValue<String>): MaybeValue<UnitId> = when {
+            optional.isPresent -> MaybeValue.ofNullable(UnitId.parseUnitId(optional.value))
+            else -> MaybeValue.empty()
         }
     }
 
@@ -445,8 +445,8 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
         }
         destroyDisposables.a()
 
-        viewHolder?.headerImage?.let { imageView ->
-            picasso.a(imageView)
+        viewHolder?.background?.let { imageView ->
+            picasso.cancelRequest(imageView)
         }
 
         viewHolder?.recyclerView?.adapter = null
@@ -506,11 +506,11 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
         super.onResume()
         resumeDisposables.b(
             viewModel.stateChanges()
-                .b(e0.b.l0.a.a())
-                .h { state -> viewStateMapper.map(state) }
-                .d()
-                .a(e0.b.d0.c.a.a())
-                .a(
+                .subscribeOn(e0.b.l0.a.a())
+                .map { state -> viewStateMapper.map(state) }
+                .distinctUntilChanged()
+                .observeOn(e0.b.d0.c.a.a())
+                .subscribe(
                     e0.b.g0.f<LandingViewState> { viewState ->
                         renderState(viewState)
                     },
@@ -519,8 +519,8 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
         )
         resumeDisposables.b(
             viewModel.effects()
-                .a(e0.b.d0.c.a.a())
-                .a(
+                .observeOn(e0.b.d0.c.a.a())
+                .subscribe(
                     e0.b.g0.f<LandingEffect> { effect ->
                         handleEffect(effect)
                     },
@@ -528,9 +528,9 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
                 )
         )
         resumeDisposables.b(
-            countrySelectionSource.countryChanges().b()
-                .a(e0.b.d0.c.a.a())
-                .a(
+            countrySelectionSource.observeCountry().distinctUntilChanged()
+                .observeOn(e0.b.d0.c.a.a())
+                .subscribe(
                     e0.b.g0.f<Country> { countryDetails ->
                         viewModel.onCountryChanged(countryDetails)
                     },
@@ -540,13 +540,13 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
 
         // UNKNOWN statuses are filtered out, so the view model only sees a definite connected or
         // disconnected value.
-        resumeDisposables.b(connectionMonitor.statusChanges()
-            .a(ConnectionKnownFilter)
-            .b(e0.b.l0.a.b())
-            .a(e0.b.d0.c.a.a())
-            .a(
+        resumeDisposables.b(connectionMonitor.observeInternetStatus()
+            .filter(ConnectionKnownFilter)
+            .subscribeOn(e0.b.l0.a.b())
+            .observeOn(e0.b.d0.c.a.a())
+            .subscribe(
                 e0.b.g0.f<InternetConnectionStatus> { status ->
-                    viewModel.onConnectionChanged(status.isConnected)
+                    viewModel.onConnectionChanged(status.isConnected())
                 },
                 ConnectionErrorLogger
             )
@@ -554,12 +554,12 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
 
         // Only unit ids that are present reach the view model. Empty results are dropped.
         resumeDisposables.b(
-            imageLoaderFactory.unitIds().h(ImageResultMapper)
-                .a(e0.b.d0.c.a.a())
-                .a(
-                    e0.b.g0.f<s.k.a.a<UnitId>> { optional ->
-                         if (optional.b()) {
-                             optional.a().let { unitId ->
+            imageLoaderFactory.unitIds().map(ImageResultMapper)
+                .observeOn(e0.b.d0.c.a.a())
+                .subscribe(
+                    e0.b.g0.f<MaybeValue<UnitId>> { optional ->
+                         if (optional.isPresent) {
+                             optional.value.let { unitId ->
                                  viewModel.onUnitIdReceived(unitId)
                             }
                          }
@@ -626,14 +626,14 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
             }
             LandingEffect.SelectAuthenticationDomain -> {
                 // Launches sub-activity for the authentication domain
-                startActivityForResult(CountrySettingActivity.newIntent(
+                startActivityForResult(CountrySettingActivity.createIntent(
                     this,
                     CountryListPage.AUTHENTICATION_DOMAIN
                 ), REQUEST_AUTHENTICATION_DOMAIN_SETTING)
             }
             LandingEffect.SelectResidence -> {
                 // Launches sub-activity for account region
-                startActivityForResult(CountrySettingActivity.newIntent(
+                startActivityForResult(CountrySettingActivity.createIntent(
                     this,
                     CountryListPage.RESIDENCE
                 ), REQUEST_REGION_SETTING)
@@ -650,27 +650,32 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
             }
             is LandingEffect.CreateAccount -> {
                 // The sync opt-in preference is written only when the effect carries a value.
-                effect.syncOptIn?.let { preferenceWriter.setSyncOptIn(it) }
+                effect.syncOptIn?.let {
+                    preferenceWriter.setAcceptanceState(
+                        if (it) CloudStorageAcceptanceState.Enabled else CloudStorageAcceptanceState.Disabled)
+                }
                 val parameters = AccountCreationActivity.InputParameters(
-                    effect.email,
-                    effect.givenName,
-                    effect.familyName,
-                    effect.country,
-                    effect.serviceTicket
+                    effect.serviceTicket,
+                    effect.serviceUrl,
+                    effect.accountType,
+                    effect.exploreAccountType,
+                    effect.systemUnitId
                 )
 
-                startActivityForResult(AccountCreationActivity.newIntent(this, parameters), REQUEST_ACCOUNT_CREATION)
+                startActivityForResult(AccountCreationActivity.createIntent(this, parameters), REQUEST_ACCOUNT_CREATION)
             }
             // The landing screen finishes before the next screen starts. A share intent
             // (ACTION_SEND) sends its files to the GPX import instead of opening the main screen.
             LandingEffect.LoginCompleted -> {
-                analytics.track(ExploreAnalytics.Event.Login)
+                analytics.logSimpleEvent(ExploreAnalytics.Event.Login)
 
                 finish()
 
                 if (intent.action == Intent.ACTION_SEND) {
-                    gpxFeature.importShared(sharedFiles(intent)) {
-                        startActivity(it)
+                    intent.getSharedUri()?.let { uri ->
+                        gpxFeature.openGpxFile(uri) {
+                            startActivity(it)
+                        }
                     }
                 } else {
                     MainActivity.start(this)
@@ -698,7 +703,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
     private fun renderState(state: LandingViewState) {
         // The list is updated only when items are present. Null items hide the list but leave the
         // adapter contents as they were.
-        state.items?.let { adapter.a(it) }
+        state.items?.let { adapter.submitList(it) }
         viewHolder?.let { holder ->
             holder.recyclerView.setVisible(state.items != null)
 
@@ -720,16 +725,16 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
             holder.collapsingToolbarLayout.isTitleEnabled = state.title != null
             holder.collapsingToolbarLayout.title = state.title ?: ""
 
-            holder.itemDecorationEnabled = false
+            holder.setItemDecorationEnabled(false)
 
-            holder.isNavigationIconVisible = state.isNavigationIconVisible
+            holder.setNavigationIconVisible(state.isNavigationIconVisible)
 
-            (holder.appbar.layoutParams as? CoordinatorLayout.f)?.let { lp ->
-                (lp.d() as? AppBarLayout.Behavior)?.let { behavior ->
-                    behavior.a(object : AppBarLayout.Behavior.a() {
-                        override fun a(appBarLayout: AppBarLayout) = state.isAppBarDraggable
+            (holder.appbar.layoutParams as? CoordinatorLayout.LayoutParams)?.let { lp ->
+                (lp.behavior as? AppBarLayout.Behavior)?.let { behavior ->
+                    behavior.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
+                        override fun canDrag(appBarLayout: AppBarLayout) = state.isAppBarDraggable
                     })
-                    lp.a(behavior)
+                    lp.behavior = behavior
                 }
             }
 
@@ -737,11 +742,11 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
             // the listener follows layout and offset changes and keeps the web form aligned.
             if (state.isAppBarDraggable) {
                 holder.container.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
-                holder.appbar.b(layoutListener)
+                holder.appbar.removeOnOffsetChangedListener(layoutListener)
                 layoutListener.setActive(false)
             } else {
                 holder.container.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-                holder.appbar.a(layoutListener)
+                holder.appbar.addOnOffsetChangedListener(layoutListener)
                 layoutListener.setActive(true)
             }
 
@@ -776,7 +781,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
     class LayoutOffsetListener(
         private val holder: LandingActivityViewHolder,
         private val resources: Resources
-    ) : ViewTreeObserver.OnGlobalLayoutListener, AppBarLayout.e {
+    ) : ViewTreeObserver.OnGlobalLayoutListener, AppBarLayout.OnOffsetChangedListener {
         private var active = false
         private var lastLayoutHeight: Int? = null
         private var lastVerticalOffset: Int? = null
@@ -805,7 +810,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
                 val totalScrollRange = holder.appbar.totalScrollRange
                 if (lastVerticalOffset == null || lastVerticalOffset != totalScrollRange) {
                     // Collapse the app bar so that the web content can be viewed
-                    holder.appbar.a(false, true)
+                    holder.appbar.setExpanded(false, true)
                 }
             }
         }
@@ -870,7 +875,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
          * Fires for every scroll step of the app bar. Repeated identical offsets are ignored so
          * the same script is not injected again.
          */
-        override fun a(layout: AppBarLayout, offset: Int) {
+        override fun onOffsetChanged(layout: AppBarLayout, offset: Int) {
             if (lastVerticalOffset == null || lastVerticalOffset != offset) {
                 // Update the internal offset state used to calculate the matching CSS offset
                 lastVerticalOffset = offset

@@ -3,7 +3,7 @@ package ui.legal
 import android.os.Parcelable
 import paperparcel.PaperParcel
 import paperparcel.PaperParcelable
-import shared.core.auth.AuthenticationDomain
+import com.garmin.account.Country
 import device.unit.UnitId
 
 /**
@@ -22,7 +22,7 @@ data class LandingPageState(
     val page: LandingActivity.LandingPageType = LandingActivity.LandingPageType.EulaConsent,
     val backStack: List<LandingActivity.LandingPageType> = emptyList(),
     val currentLocationCountryCode: String? = null,
-    val authenticationDomain: AuthenticationDomain? = null,
+    val authenticationDomain: Country? = null,
     val deploymentEnvironment: DeploymentEnvironment = DeploymentEnvironment.PRODUCTION,
     val webPage: SignInWebPage? = null,
     val webPageError: SignInWebError? = null

@@ -8,7 +8,9 @@ import java.util.List;
 import paperparcel.PaperParcelCountryAdapter;
 import paperparcel.PaperParcelUnitIdAdapter;
 
-import s.c.j.h.f;
+import com.garmin.account.Country;
+
+import device.unit.UnitId;
 
 import t0.b.a;
 import t0.b.b;
@@ -21,7 +23,7 @@ import t0.b.h;
  */
 public final class PaperParcelLandingPageState {
 
-  public static final t0.a<f> unitIdAdapter = new PaperParcelUnitIdAdapter();
+  public static final t0.a<UnitId> unitIdAdapter = new PaperParcelUnitIdAdapter();
 
   public static final t0.a<LandingActivity.LandingPageType> landingPageTypeAdapter = new a<>(
       LandingActivity.LandingPageType.class);
@@ -32,7 +34,7 @@ public final class PaperParcelLandingPageState {
   public static final t0.a<List<LandingActivity.LandingPageType>> landingPageTypeListAdapter = new b<>(
       h.a(landingPageTypeAdapter));
 
-  public static final t0.a<s.c.a.f> countryAdapter = new PaperParcelCountryAdapter();
+  public static final t0.a<Country> countryAdapter = new PaperParcelCountryAdapter();
 
   public static final t0.a<DeploymentEnvironment> deploymentEnvironmentAdapter = new a<>(
       DeploymentEnvironment.class);
@@ -43,7 +45,7 @@ public final class PaperParcelLandingPageState {
   public static final t0.a<SignInWebError> webPageErrorAdapter = new a<>(
       SignInWebError.class);
 
-  public static final Parcelable.Creator<LandingPageState> landingPageStateCreator = new Parcelable.Creator<LandingPageState>() {
+  public static final Parcelable.Creator<LandingPageState> CREATOR = new Parcelable.Creator<LandingPageState>() {
     @Override
     public LandingPageState createFromParcel(Parcel source) {
       // Written as 1 or 0, and any other int reads back as false. Example: true writes 1, and 1 ==
@@ -53,13 +55,13 @@ public final class PaperParcelLandingPageState {
       // g.b, so only their position tells them apart. Reordering them in one method but not the
       // other swaps their values without error.
       Boolean exploreSyncOptIn = h.a(source, g.b);
-      f systemUnitId = h.a(source, unitIdAdapter);
+      UnitId systemUnitId = h.a(source, unitIdAdapter);
       Boolean networkConnected = h.a(source, g.b);
       Boolean externalStoragePermissionGranted = h.a(source, g.b);
       LandingActivity.LandingPageType page = landingPageTypeAdapter.a(source);
       List<LandingActivity.LandingPageType> backStack = landingPageTypeListAdapter.a(source);
-      String authenticationDomain = g.f.a(source);
-      s.c.a.f currentLocationCountryCode = h.a(source, countryAdapter);
+      String currentLocationCountryCode = g.f.a(source);
+      Country authenticationDomain = h.a(source, countryAdapter);
       DeploymentEnvironment deploymentEnvironment = deploymentEnvironmentAdapter.a(source);
       SignInWebPage webPage = h.a(source, signInWebPageAdapter);
       SignInWebError webPageError = h.a(source, webPageErrorAdapter);
@@ -71,8 +73,8 @@ public final class PaperParcelLandingPageState {
           externalStoragePermissionGranted,
           page,
           backStack,
-          authenticationDomain,
           currentLocationCountryCode,
+          authenticationDomain,
           deploymentEnvironment,
           webPage,
           webPageError);
@@ -90,7 +92,7 @@ public final class PaperParcelLandingPageState {
    * methods at the same position.
    */
   public static void writeToParcel(LandingPageState value, Parcel dest, int flags) {
-    dest.writeInt(value.isAcceptedEula() ? 1 : 0);
+    dest.writeInt(value.getAcceptedEula() ? 1 : 0);
     h.a(value.getExploreSyncOptIn(), dest, flags, g.b);
     h.a(value.getSystemUnitId(), dest, flags, unitIdAdapter);
     h.a(value.getNetworkConnected(), dest, flags, g.b);
@@ -98,8 +100,8 @@ public final class PaperParcelLandingPageState {
         g.b);
     landingPageTypeAdapter.a(value.getPage(), dest, flags);
     landingPageTypeListAdapter.a(value.getBackStack(), dest, flags);
-    g.f.a(value.getAuthenticationDomain(), dest, flags);
-    h.a(value.getCurrentLocationCountryCode(), dest, flags, countryAdapter);
+    g.f.a(value.getCurrentLocationCountryCode(), dest, flags);
+    h.a(value.getAuthenticationDomain(), dest, flags, countryAdapter);
     deploymentEnvironmentAdapter.a(value.getDeploymentEnvironment(), dest, flags);
     h.a(value.getWebPage(), dest, flags, signInWebPageAdapter);
     h.a(value.getWebPageError(), dest, flags, webPageErrorAdapter);
