@@ -3,6 +3,19 @@ package app.injection.root;
 import app.collections.syncoptions.ActiveCollectionSetupViewModelFactory;
 import app.injection.PreferencesBackedStoreFactory;
 import app.injection.PreferencesModule;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import androidx.startup.AppInitializer;
+import common.landing.LandingAdapter;
+import common.landing.LandingDialogs;
+import common.landing.LandingJavascriptInterface;
+import common.landing.LandingViewModel;
+import common.landing.LandingViewStateMapper;
+import common.landing.LandingWebViewClient;
+import explore.di.ExploreModule;
+import geolocation.GarminCountryCodesWorker;
+import map.lordevia.LordeViaWorker;
+import units.UnitIdSource;
 import content.legal.DocumentNavigator;
 import content.legal.LegalTextFormatter;
 import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
@@ -17,12 +30,13 @@ import ui.devices.syncoptions.ActiveCollectionSetupFragment;
 import ui.devices.syncoptions.ChooseActiveCollectionFragment;
 import ui.legal.ExperimentalEulaActivity;
 import ui.legal.ExploreLegalProvider;
+import ui.legal.LandingActivity;
 import ui.legal.LegalDocumentActivity;
 
 /**
  * Registers the injectors of the screens that nothing in the program opens yet (the active collection setup and its
  * page that chooses the collection, a legal document, the EULA) and the creator of the social profile check worker. Each screen gets
- * its own helpers; the stores and services are the app's.
+ * its own helpers; the stores and services are the app's. The landing screen (EULA, sync opt-in, web sign-in) too.
  */
 final class SetupInjectors {
   private SetupInjectors() {
@@ -61,6 +75,33 @@ final class SetupInjectors {
       activity.localeRepository = new LocaleRepository(
           PreferencesBackedStoreFactory.provideStore(app.preferences.defaultPreferences.get()));
       activity.legalTextFormatter = new LegalTextFormatter(app.context.get(), legalProvider);
+    });
+
+    // The landing screen: one view model for the screen, its web view's client and its page script's bridge.
+    component.bindInjector(LandingActivity.class, instance -> activity -> {
+      DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, component.androidInjector());
+      LandingViewModel viewModel = new LandingViewModel();
+      activity.viewModel = viewModel;
+      activity.adapter = new LandingAdapter();
+      activity.imageServiceFactory =
+          ExploreModule.provideMapDownloadFactory(app.network.httpMoshiConfig.get(), app.network.httpClient::get);
+      activity.picasso = app.picasso.get();
+      activity.countryCodesWorker = new GarminCountryCodesWorker.UniqueWorkScheduler(component.work.workManager.get());
+      activity.whereAmIWorker = app.schedulers.whereAmIUpdateScheduler.get();
+      activity.viewStateMapper = new LandingViewStateMapper(app.resources.get());
+      activity.startupInitializer = AppInitializer.getInstance(app.context.get());
+      activity.webViewClient = new LandingWebViewClient(viewModel);
+      activity.javascriptBridge = new LandingJavascriptInterface(viewModel);
+      activity.connectionMonitor = app.start.networkConnectionObserver.get();
+      activity.countrySelectionSource = app.countrySourceFactory.get().createCountrySource();
+      activity.settingsStore = app.analytics.eventTracker.get();
+      activity.preferenceWriter = app.services.accountDataCloudStorageRepository.get();
+      activity.imageLoaderFactory = new UnitIdSource();
+      activity.lordeViaWorker = new LordeViaWorker.LordeViaScheduler(component.work.workManager.get());
+      activity.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+      activity.dialogHandler = new LandingDialogs();
+      activity.analytics = app.analytics.eventTracker.get();
+      activity.gpxFeature = app.start.gpxFeature.get();
     });
 
     // The social profile check, which reads the signed-in account's profile id.
