@@ -144,8 +144,7 @@ class LandingViewModel {
 
     /** Moves on to the next page that applies, keeping the current one on the back stack. */
     private fun advance(current: LandingPageState) {
-        val pages = LandingPageType.values()
-        val next = pages.drop(current.page.ordinal + 1).firstOrNull { applies(it, current) } ?: LandingPageType.SignIn
+        val next = FLOW.drop(FLOW.indexOf(current.page) + 1).firstOrNull { applies(it, current) } ?: LandingPageType.SignIn
         if (next == LandingPageType.SignIn && current.currentLocationCountryCode == null) {
             effectRelay.accept(LandingEffect.SelectResidence)
         }
@@ -173,4 +172,10 @@ class LandingViewModel {
     }
 
     private fun signInUrl(state: LandingPageState) = exploreAccountType(state).toGarminEnvironment().ssoUrl + "/sso/embed"
+
+    private companion object {
+        /** The pages in the order that the flow goes through them. */
+        val FLOW = listOf(LandingPageType.EulaConsent, LandingPageType.ExploreSyncOptIn,
+            LandingPageType.LordeViaExternalStorageRequest, LandingPageType.OverlanderNoNetwork, LandingPageType.SignIn)
+    }
 }
