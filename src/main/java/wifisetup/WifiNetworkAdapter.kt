@@ -385,7 +385,7 @@ class WifiNetworkAdapter : ListAdapter<NetworkEvent, RecyclerView.ViewHolder>(Di
                     securityTypeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parent: AdapterView<*>,
-                            view: View,
+                            view: View?,
                             position: Int,
                             id: Long
                         ) {
