@@ -107,8 +107,18 @@ class StandInDeviceSettingsTest {
         val addManually = await { holder<ButtonViewHolder2>(views.recyclerView) { rows.currentList[it] == NetworkEvent.DismissEvent } }
         addManually.button.performClick()
         fun form() = holder<WifiNetworkFormViewHolder>(views.recyclerView) { rows.currentList[it] is NetworkEvent.NetworkNameAndSecurity }
+        var intents = 0
+        rows.clickEvents.subscribe { intents++ }
         await { form() }.securityTypeSpinner.setSelection(SecurityType.Wpa2.ordinal)
-        val form = await { form()?.takeIf { it.passwordBox.isShown } }
+        // Robolectric's spinner reports every setSelection, the form's rebinds too, each as a new choice of the
+        // security type: the form is filled once it shows the password and these have stopped for a second.
+        var seen = -1
+        var since = 0L
+        val form = await {
+            val shown = form()?.takeIf { it.passwordBox.isShown }
+            if (intents != seen) { seen = intents; since = System.currentTimeMillis() }
+            shown?.takeIf { System.currentTimeMillis() - since >= 1000 && !views.recyclerView.hasPendingAdapterUpdates() }
+        }
         form.networkNameBox.text = "Cabin"
         form.passwordBox.setText("pine-cone")
         form.addButton.performClick()
