@@ -60,6 +60,8 @@ public final class LocalWebServer implements AutoCloseable {
     private final Map<UUID, String> customerCountry = new ConcurrentHashMap<>();
     private final Set<UUID> provisioned = ConcurrentHashMap.newKeySet();
     private final Map<UUID, List<Map<String, Object>>> registeredDevices = new ConcurrentHashMap<>();
+    /** The product of each unit that the service knows of (the real service knows each unit from its manufacture). */
+    private final Map<String, String> unitProducts = new ConcurrentHashMap<>();
     private final Map<UUID, Map<String, Map<String, Object>>> consents = new ConcurrentHashMap<>();
     private final Map<UUID, Set<String>> roles = new ConcurrentHashMap<>();
     /** Per customer, the sync events that the library's web sync logged, in the order they came. */
@@ -190,6 +192,11 @@ public final class LocalWebServer implements AutoCloseable {
     /** The sync events that the customer's library web sync logged. */
     public List<Map<String, Object>> loggedSyncEvents(UUID customerId) {
         return new ArrayList<>(syncEvents.getOrDefault(customerId, List.of()));
+    }
+
+    /** Makes a unit known to the service as a device of the named product; its registrations then carry that name. */
+    public void addUnit(String unitId, String productName) {
+        unitProducts.put(unitId, productName);
     }
 
     /** Adds a device to a customer's registered devices, as the pairing does on the real service. */
@@ -754,6 +761,7 @@ public final class LocalWebServer implements AutoCloseable {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", UUID.randomUUID().toString());
         d.put("unitId", unitId);
+        if (unitProducts.containsKey(unitId)) d.put("productName", unitProducts.get(unitId));
         d.put("createdDate", now);
         d.put("firstConnectDate", now);
         d.put("lastChangeDate", now);

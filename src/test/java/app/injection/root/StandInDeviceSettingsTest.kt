@@ -134,6 +134,18 @@ class StandInDeviceSettingsTest {
         assertEquals("pine-cone", stored.password.toStringUtf8())
     }
 
+    @Test
+    fun theSoftwareUpdatePageShowsTheDevicesVersion() {
+        // The service knows the stand-in's unit as a device of its product.
+        web.addUnit(device.unitId.toString(), device.name)
+        connected()
+        openDevicePage(R.string.label_software_update)
+        val list = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+        val version = list.context.getString(R.string.label_firmware_version, "310")
+        // The check is work that waits for a network.
+        await { networkAvailable(list.context.applicationContext); texts(list).firstOrNull { version in it } }
+    }
+
     /** Opens the connected device's page, as its row in the devices tab does, and taps its row labelled [label]. */
     private fun openDevicePage(label: Int) {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
