@@ -7,6 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.garmin.android.library.mobileauth.AuthenticationHelper
+import com.garmin.device.filetransfer.core.TransferHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSystemClock
@@ -55,6 +56,10 @@ object ProcessStatics {
             getDeclaredField("cachedCapabilities").apply { isAccessible = true }.set(null, null)
         }
         AuthenticationHelper::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        // The firmware transfer helpers, initialized once with the first application's delegate and devices: the next
+        // application's update checks would otherwise go to them.
+        Class.forName("firmware.transfer.FirmwareTransferHelper").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        TransferHelper::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // The app's background pool outlives the test: a task of this test's application still running as the next
         // test's application is created can deadlock with it (both take the Bluetooth adapter's lock and Robolectric's
         // application lock, in opposite order), so the pool settles first.
