@@ -1,7 +1,7 @@
 // Part of the stand-in device (StandInDevice.kt): its inReach messaging service: its status (messaging works, its
-// subscription is active) and the messages sent through it. A message sent to it is checked
-// (an id, a recipient and a text or preset), kept and acknowledged; the device then reports it delivered (a message
-// status notification naming it, with no status flag left: neither unsent nor cancelled).
+// subscription is active, no SOS: its emergency session is off) and the messages sent through it. A message sent to
+// it is checked (an id, a recipient and a text or preset), kept and acknowledged; the device then reports it delivered
+// (a message status notification naming it, with no status flag left: neither unsent nor cancelled).
 package standin.device
 
 import com.garmin.proto.generated.GDIInReachMessaging
@@ -18,12 +18,14 @@ class StandInMessaging(private val protobuf: StandInProtobuf) {
             setMessagingSubscribeResponse(GDIInReachMessaging.MessagingSubscribeResponse.newBuilder()
                 .setStatus(GDIInReachMessaging.MessagingSubscribeResponse.Status.OK))
         })
-        // Its messaging works and its satellite subscription is active (the stand-in's own state).
+        // Its messaging works, its satellite subscription is active and no SOS was declared (the stand-in's own state).
         service.hasMessagingStatusRequest() -> Answer(smart {
             setMessagingStatusResponse(GDIInReachMessaging.MessagingStatusResponse.newBuilder()
                 .setMessagingStatus(GDIInReachMessaging.MessagingStatusResponse.Status.OK)
                 .setMailboxCheckStatus(GDIInReachMessaging.MailboxCheckStatus.NOT_CHECKING)
-                .setActivationStatus(GDIInReachMessaging.ActivationStatus.ACTIVE))
+                .setActivationStatus(GDIInReachMessaging.ActivationStatus.ACTIVE)
+                .setEmergencySession(GDIInReachMessaging.EmergencyMessagingSession.newBuilder()
+                    .setStatus(GDIInReachMessaging.EmergencyMessagingSession.SessionStatus.OFF)))
         })
         service.hasSendMessageRequest() -> send(service.sendMessageRequest.message)
         else -> null

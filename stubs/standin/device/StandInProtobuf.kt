@@ -1,5 +1,5 @@
-// Part of the stand-in device (StandInDevice.kt): its protobuf services for the device jobs: Wi-Fi setup, weather and
-// messaging. A protobuf request (5043) or response (5044) travels in chunks, each holding the request id, the chunk's
+// Part of the stand-in device (StandInDevice.kt): its protobuf services for the device jobs: Wi-Fi setup, weather,
+// messaging and tracking (LiveTrack). A protobuf request (5043) or response (5044) travels in chunks, each holding the request id, the chunk's
 // offset, the message's total size, the chunk's size and its bytes; each chunk is answered with the request id, the
 // offset and a status. A request for one of these services is answered under its id; its notifications go out as the
 // device's own requests (StandInServices.kt).
@@ -7,6 +7,7 @@ package standin.device
 
 import com.garmin.proto.generated.GDIDataTypes
 import com.garmin.proto.generated.GDIInReachMessaging
+import com.garmin.proto.generated.GDIInReachTracking
 import com.garmin.proto.generated.GDIInReachWeather
 import com.garmin.proto.generated.GDISmartProto
 import com.garmin.proto.generated.GDIWifiSetup
@@ -22,11 +23,13 @@ class StandInProtobuf(private val device: StandInDevice) {
         GDIWifiSetup.registerAllExtensions(it)
         GDIInReachWeather.registerAllExtensions(it)
         GDIInReachMessaging.registerAllExtensions(it)
+        GDIInReachTracking.registerAllExtensions(it)
     }
 
     val wifi = StandInWifi(device)
     val weather = StandInWeather()
     val messaging = StandInMessaging(this)
+    val tracking = StandInTracking()
 
     /** A service's answer: its response (null for a notification, which gets none) and what follows it. */
     class Answer(val response: GDISmartProto.Smart?, val then: (() -> Unit)? = null)
@@ -52,6 +55,8 @@ class StandInProtobuf(private val device: StandInDevice) {
             weather.serve(smart.getExtension(GDIInReachWeather.inreachWeatherService))
         smart.hasExtension(GDIInReachMessaging.inreachMessagingService) ->
             messaging.serve(smart.getExtension(GDIInReachMessaging.inreachMessagingService))
+        smart.hasExtension(GDIInReachTracking.inreachTrackingService) ->
+            tracking.serve(smart.getExtension(GDIInReachTracking.inreachTrackingService))
         else -> null
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
@@ -51,6 +52,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.binding.MessageComposerBinding
+import app.binding.ShareLiveTrackBinding
 import app.device4.AccessToken2
 import app.device5.Gdi
 import com.garmin.android.apps.explore.ExploreApplication
@@ -74,6 +76,9 @@ import start.ProcessStatics
 import start.StandInDeviceLink
 import ui.devices.GetRegisteredDevicesWorker
 import ui.messages.newmessage.NewMessageFragment
+import ui.devices.DeviceListDataAdapter
+import ui.devices.livetrack.LiveTrackFragment
+import com.garmin.proto.generated.GDIInReachTracking.TrackingState
 import java.time.Duration
 import java.util.Date
 import java.util.UUID
@@ -189,6 +194,35 @@ class StandInDeviceJobsTest {
         } finally {
             service.destroy()
         }
+    }
+
+    @Test
+    fun theTrackingTileOpensLiveTrackWithTheDevicesStateAndStartsTrackingOnTheDevice() {
+        connected()
+        val host = navHost()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.nav_graph_devices)
+        host.navController.setGraph(graph, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.device_list)!!
+        val label = list.context.getString(R.string.label_tracking)
+        // The device's row on the devices tab has its Tracking tile, which opens its LiveTrack page.
+        val tile = await {
+            holder<RecyclerView.ViewHolder>(list) { (list.adapter as DeviceListDataAdapter).currentList[it] is DeviceListDataAdapter.DeviceListItem.PairedDevice }
+                ?.itemView?.findViewById<RecyclerView>(R.id.inreach_features)
+                ?.let { tiles -> (0 until tiles.childCount).map { tiles.getChildAt(it) } }
+                ?.firstOrNull { it.findViewById<TextView>(R.id.inreach_feature_primary_label)?.text?.toString() == label }
+        }
+        tile.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = ShareLiveTrackBinding.bind((host.childFragmentManager.primaryNavigationFragment as LiveTrackFragment).requireView())
+        fun status() = page.liveTrackStatus.text.text?.toString()
+
+        // The page shows the device's state, not tracking; its start reaches the device, which then tracks.
+        await { page.primaryActionButton.takeIf { it.isEnabled && status() == list.context.getString(R.string.label_ready_to_start_tracking) } }
+            .performClick()
+        await { device.protobuf.tracking.tracking.takeIf { it == TrackingState.TRACKING_STATE_NORMAL } }
+        await { page.primaryActionButton.takeIf { it.isEnabled && status() == list.context.getString(R.string.label_tracking_in_progress) } }
     }
 
     /** Opens [destination] of the devices tab's graph with [args]. */
