@@ -24,6 +24,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 class StandInDevice(
     val address: String,
@@ -42,6 +43,7 @@ class StandInDevice(
 
     val services = StandInServices(this)
     val protobuf = StandInProtobuf(this)
+    val notifications = StandInNotifications(this)
 
     val service = BluetoothGattService(BleUuids.vendorUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
     val command = BluetoothGattCharacteristic(
@@ -69,7 +71,7 @@ class StandInDevice(
     }
 
     /** The device's own thread: every frame is handled and answered on it, in order. */
-    private val worker = Executors.newSingleThreadExecutor { Thread(it, "StandInDevice").apply { isDaemon = true } }
+    private val worker = Executors.newSingleThreadScheduledExecutor { Thread(it, "StandInDevice").apply { isDaemon = true } }
     private val inbound = ByteArrayOutputStream()
     private val pending = HashMap<Int, (Int, ByteArray) -> Unit>()
 
@@ -160,9 +162,9 @@ class StandInDevice(
             val payload = frame.copyOfRange(4, frame.size - 2)
             val reply = if (type == 5050) {
                 connected = true
-                Reply(ACK)
+                Reply(ACK) { notifications.hostConfigured(payload) }
             } else {
-                protobuf.answer(type, payload) ?: services.answer(type, payload)
+                protobuf.answer(type, payload) ?: notifications.answer(type, payload) ?: services.answer(type, payload)
             }
             send(tag, 5000, u16(type) + byteArrayOf(reply.status.toByte()) + reply.payload)
             reply.then?.invoke()
@@ -173,6 +175,11 @@ class StandInDevice(
     fun request(type: Int, payload: ByteArray, onResponse: (Int, ByteArray) -> Unit = { _, _ -> }) = worker.execute {
         pending[type] = onResponse
         send(null, type, payload)
+    }
+
+    /** Runs [block] on the device's thread once [millis] have passed (nothing once the device is closed). */
+    fun later(millis: Long, block: () -> Unit) {
+        if (!worker.isShutdown) worker.schedule(block, millis, TimeUnit.MILLISECONDS)
     }
 
     private fun send(tag: Int?, type: Int, payload: ByteArray) {
@@ -210,13 +217,14 @@ class StandInDevice(
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
         const val ACK = 0
         const val NOT_SUPPORTED = 2
+        const val LENGTH_ERROR = 5
         const val PROTOCOL_VERSION = 113
         const val MAX_PACKET = 4096
         private const val CHUNK = 244
 
         /** The configuration bits that the device reports: it syncs, starts syncs itself, syncs the library (69), sets up
-         *  Wi-Fi (50) and is an inReach (80). */
-        val CONFIGURATION = listOf(3, 4, 50, 69, 80)
+         *  Wi-Fi (50), is an inReach (80) and shows the phone's notifications (6). */
+        val CONFIGURATION = listOf(3, 4, 6, 50, 69, 80)
 
         fun u16(v: Int) = byteArrayOf(v.toByte(), (v shr 8).toByte())
         fun u32(v: Long) = byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte())

@@ -1,6 +1,12 @@
 package app.injection.root
 
 import android.Manifest
+import android.app.Notification
+import android.content.ComponentName
+import android.os.Process
+import android.provider.Settings
+import android.service.notification.StatusBarNotification
+import com.garmin.android.gncs.GNCSListenerService
 import android.content.pm.PackageManager
 import com.garmin.account.database.PairingOwner
 import com.garmin.explore.devicedefs.pairing.PairingStrategy
@@ -188,6 +194,29 @@ class StandInDeviceJobsTest {
             assertEquals(listOf(true, false), listOf(shown.syncedDateText.isShown, shown.syncErrorLabel.isShown))
         } finally {
             service.destroy()
+        }
+    }
+
+    @Test
+    fun aPhoneNotificationReachesTheDevice() {
+        connected()
+        // The user gives the app notification access; Android then binds its listener service and hands it what is posted.
+        val application = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(application.contentResolver, "enabled_notification_listeners",
+            ComponentName(application, GNCSListenerService::class.java).flattenToString())
+        val service = Robolectric.buildService(GNCSListenerService::class.java).create().get()
+        try {
+            service.onListenerConnected()
+            val notification = Notification.Builder(application, "chat").setContentTitle("Ann").setContentText("Back by six").build()
+            @Suppress("DEPRECATION")
+            service.onNotificationPosted(StatusBarNotification(application.packageName, application.packageName, 7, null,
+                Process.myUid(), Process.myPid(), 0, notification, Process.myUserHandle(), System.currentTimeMillis()))
+
+            // The device acknowledged the notification, asked for its attributes and keeps its title and text.
+            val shown = await { synchronized(device.notifications.received) { device.notifications.received.values.firstOrNull { it.message != null } } }
+            assertEquals(listOf("Ann", "Back by six"), listOf(shown.title, shown.message))
+        } finally {
+            service.onListenerDisconnected()
         }
     }
 
