@@ -10,6 +10,7 @@ import fit.profile.FitCrc
 import java.io.ByteArrayOutputStream
 import standin.device.StandInDevice.Companion.ACK
 import standin.device.StandInDevice.Companion.u16
+import standin.device.StandInDevice.Companion.u32
 import standin.device.StandInDevice.Reply
 
 class StandInNotifications(private val device: StandInDevice) {
@@ -51,13 +52,13 @@ class StandInNotifications(private val device: StandInDevice) {
     private fun source(payload: ByteArray): Reply {
         if (payload.size < 9) return Reply(StandInDevice.LENGTH_ERROR)
         val event = payload[0].toInt()
-        val id = u32(payload, 4)
+        val id = u32(payload, 4).toUInt().toLong()
         synchronized(received) {
             if (event == REMOVED) received.remove(id) else received.getOrPut(id) { Notification(id, payload[2].toInt() and 0xFF) }
         }
         if (event == REMOVED) return Reply(ACK)
         // Get notification attributes: command 0, the id, then app, title and message with their largest lengths.
-        val ask = byteArrayOf(0) + StandInDevice.u32(id) + byteArrayOf(APP, TITLE) + u16(TITLE_MAX) + byteArrayOf(MESSAGE) + u16(MESSAGE_MAX)
+        val ask = byteArrayOf(0) + u32(id) + byteArrayOf(APP, TITLE) + u16(TITLE_MAX) + byteArrayOf(MESSAGE) + u16(MESSAGE_MAX)
         return Reply(ACK) { device.request(5034, ask) }
     }
 
@@ -79,7 +80,7 @@ class StandInNotifications(private val device: StandInDevice) {
     /** The attributes' answer: command 0, the id, then each attribute's id, length and value. */
     private fun attributes(bytes: ByteArray) {
         if (bytes.size < 5 || bytes[0].toInt() != 0) return
-        val notification = synchronized(received) { received[u32(bytes, 1)] } ?: return
+        val notification = synchronized(received) { received[u32(bytes, 1).toUInt().toLong()] } ?: return
         var at = 5
         while (at + 3 <= bytes.size) {
             val length = u16(bytes, at + 1)
@@ -106,6 +107,5 @@ class StandInNotifications(private val device: StandInDevice) {
         private const val RETRIES = 100
         private const val RETRY_MILLIS = 200L
 
-        private fun u32(b: ByteArray, at: Int) = u16(b, at).toLong() or (u16(b, at + 2).toLong() shl 16)
     }
 }

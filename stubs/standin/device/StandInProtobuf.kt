@@ -76,8 +76,6 @@ class StandInProtobuf(private val device: StandInDevice) {
     companion object {
         private const val CHUNK = 1024
 
-        fun u32(b: ByteArray, at: Int) = (0 until 4).fold(0) { v, i -> v or ((b[at + i].toInt() and 0xFF) shl (8 * i)) }
-
         fun uuid(u: GDIDataTypes.UUID) = UUID(u.mostSignificant, u.leastSignificant)
         fun uuid(u: UUID): GDIDataTypes.UUID =
             GDIDataTypes.UUID.newBuilder().setMostSignificant(u.mostSignificantBits).setLeastSignificant(u.leastSignificantBits).build()

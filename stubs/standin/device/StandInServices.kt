@@ -196,7 +196,6 @@ class StandInServices(private val device: StandInDevice) {
         private const val SYNC_PROTOCOL = 2
         private const val DIGEST_PAGE = 20
 
-        private fun u32(b: ByteArray, at: Int) = StandInDevice.u16(b, at) or (StandInDevice.u16(b, at + 2) shl 16)
         private fun uuid(bytes: ByteString) = ByteBuffer.wrap(bytes.toByteArray()).let { UUID(it.long, it.long) }
     }
 }
