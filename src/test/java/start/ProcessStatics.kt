@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.greedy.GreedyScheduler
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.device.filetransfer.core.TransferHelper
 import org.robolectric.Robolectric
@@ -34,6 +35,12 @@ object ProcessStatics {
     fun startProviders() {
         ShadowSystemClock.advanceBy(Duration.ofHours(1))
         RuntimeEnvironment.getApplication().run { applicationInfo.processName = packageName }
+        // WorkManager's greedy scheduler keeps its first look at the process name: one that looked before the name was
+        // set (the application's start schedules work on WorkManager's own thread) would run no work in this test.
+        (WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.get(null) as WorkManagerImpl?)
+            ?.schedulers?.filterIsInstance<GreedyScheduler>()?.forEach {
+                GreedyScheduler::class.java.getDeclaredField("mInDefaultProcess").apply { isAccessible = true }.set(it, null)
+            }
         // Once per process, as on a device: Robolectric keeps the process lifecycle between tests, and the next test's
         // application then gets its creation as it adds its observers.
         if (ProcessLifecycleOwner.get().lifecycle.currentState != Lifecycle.State.INITIALIZED) return
