@@ -5,6 +5,7 @@
 package standin.device
 
 import com.garmin.proto.generated.GDIInReachMessaging
+import com.garmin.proto.generated.GDIInReachMessaging.Capabilities
 import com.garmin.proto.generated.GDIInReachMessaging.SendMessageResponse
 import com.garmin.proto.generated.GDISmartProto
 import standin.device.StandInProtobuf.Answer
@@ -14,6 +15,15 @@ class StandInMessaging(private val protobuf: StandInProtobuf) {
     val sent = mutableListOf<GDIInReachMessaging.Message>()
 
     fun serve(service: GDIInReachMessaging.InReachMessagingService): Answer? = when {
+        // Its capabilities, whatever the app offers: tracking and weather; casual and emergency (SOS) messages, to phone
+        // numbers, e-mail addresses and MapShare.
+        service.hasCapabilitiesRequest() -> Answer(smart {
+            setCapabilitiesResponse(GDIInReachMessaging.CapabilitiesResponse.newBuilder().setCapabilities(Capabilities.newBuilder()
+                .setInreachCapabilities(Capabilities.InReachCapability.TRACKING.number or Capabilities.InReachCapability.WEATHER.number)
+                .setMessagingCapabilities(Capabilities.MessagingCapability.CASUAL.number or Capabilities.MessagingCapability.EMERGENCY.number)
+                .setAddressCapabilities(Capabilities.MessageAddressCapability.SMS.number or Capabilities.MessageAddressCapability.EMAIL.number)
+                .setSpecialAddressCapabilities(GDIInReachMessaging.SpecialAddress.MAPSHARE.number)))
+        })
         service.hasMessagingSubscribeRequest() -> Answer(smart {
             setMessagingSubscribeResponse(GDIInReachMessaging.MessagingSubscribeResponse.newBuilder()
                 .setStatus(GDIInReachMessaging.MessagingSubscribeResponse.Status.OK))

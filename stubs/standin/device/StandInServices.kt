@@ -1,6 +1,6 @@
 // Part of the stand-in device (StandInDevice.kt): its plain answers to the requests that the app's device jobs make,
 // each built from the request and from what the device keeps. A request of a kind that no job here needs is answered
-// "not supported".
+// "not supported", a protobuf request for a service that it lacks "unknown protobuf message".
 package standin.device
 
 import standin.device.StandInDevice.Companion.ACK
@@ -99,9 +99,10 @@ class StandInServices(private val device: StandInDevice) {
         if (buffer.size() < u32(payload, 6)) return Reply(ACK, ack + byteArrayOf(0, 0))
         assembling.remove(key)
         val smart = Smart.parseFrom(buffer.toByteArray(), registry)
-        return Reply(ACK, ack + byteArrayOf(0, 0)) {
-            if (type == 5044) awaiting.remove(id)?.invoke(smart) else answer(smart)?.let { (reply, then) -> sendSmart(5044, id, reply, then) }
-        }
+        if (type == 5044) return Reply(ACK, ack + byteArrayOf(0, 0)) { awaiting.remove(id)?.invoke(smart) }
+        // A request for a service that the device doesn't have: refused as an unknown protobuf message.
+        val (reply, then) = answer(smart) ?: return Reply(ACK, ack + byteArrayOf(1, UNKNOWN_PROTOBUF_MESSAGE.toByte()))
+        return Reply(ACK, ack + byteArrayOf(0, 0)) { sendSmart(5044, id, reply, then) }
     }
 
     private fun sendSmart(type: Int, id: Int, smart: Smart, then: (() -> Unit)? = null, bytes: ByteArray = smart.toByteArray(), offset: Int = 0) {
@@ -193,6 +194,7 @@ class StandInServices(private val device: StandInDevice) {
         private const val FILE_CHUNK = 1024
         private const val PROTOBUF_CHUNK = 1024
         private const val UNKNOWN_REQUEST_ID: Byte = 100
+        private const val UNKNOWN_PROTOBUF_MESSAGE = 201
         private const val SYNC_PROTOCOL = 2
         private const val DIGEST_PAGE = 20
 

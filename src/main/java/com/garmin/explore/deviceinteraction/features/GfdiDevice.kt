@@ -57,10 +57,13 @@ class GfdiDevice private constructor(
         val deviceInfo = DeviceInfoDTO(deviceProfile)
         launch(coroutineContext) {
             // Each step waits for all delegates to return before the next one starts, so reset
-            // always finishes before the connected passes begin.
+            // always finishes before the capabilities are exchanged, and those before the
+            // subscriptions.
             singlePassLifecycle { delegate, unitId -> delegate.onReset(unitId) }
 
-            multiPassLifecycle { delegate, pass -> delegate.onConnectedPass(remoteDeviceProfile.toTypedUnitId(), pass) }
+            multiPassLifecycle { delegate, pass -> delegate.onHandshakeExchangeCapabilities(remoteDeviceProfile.toTypedUnitId(), pass) }
+
+            singlePassLifecycle(parallel = true) { delegate, unitId -> delegate.onHandshakeSubscribeToNotifications(unitId) }
 
             // All onConnected calls run at once. If one throws, awaitAll rethrows it and the scope
             // cancels the others.
