@@ -1,11 +1,12 @@
-// Part of the stand-in device (StandInDevice.kt): its protobuf services for the device jobs: Wi-Fi setup, weather,
-// messaging and tracking (LiveTrack). A protobuf request (5043) or response (5044) travels in chunks, each holding the request id, the chunk's
+// Part of the stand-in device (StandInDevice.kt): its protobuf services for the device jobs: Wi-Fi setup, weather
+// (with its sync's item lists), messaging and tracking (LiveTrack). A protobuf request (5043) or response (5044) travels in chunks, each holding the request id, the chunk's
 // offset, the message's total size, the chunk's size and its bytes; each chunk is answered with the request id, the
 // offset and a status. A request for one of these services is answered under its id; its notifications go out as the
 // device's own requests (StandInServices.kt).
 package standin.device
 
 import com.garmin.proto.generated.GDIDataTypes
+import com.garmin.proto.generated.GDIGenericItemTransferProto
 import com.garmin.proto.generated.GDIInReachMessaging
 import com.garmin.proto.generated.GDIInReachTracking
 import com.garmin.proto.generated.GDIInReachWeather
@@ -21,13 +22,14 @@ import standin.device.StandInDevice.Reply
 class StandInProtobuf(private val device: StandInDevice) {
     private val registry = ExtensionRegistryLite.newInstance().also {
         GDIWifiSetup.registerAllExtensions(it)
+        GDIGenericItemTransferProto.registerAllExtensions(it)
         GDIInReachWeather.registerAllExtensions(it)
         GDIInReachMessaging.registerAllExtensions(it)
         GDIInReachTracking.registerAllExtensions(it)
     }
 
     val wifi = StandInWifi(device)
-    val weather = StandInWeather()
+    val weather = StandInWeather(device)
     val messaging = StandInMessaging(this)
     val tracking = StandInTracking()
 
@@ -57,6 +59,8 @@ class StandInProtobuf(private val device: StandInDevice) {
             messaging.serve(smart.getExtension(GDIInReachMessaging.inreachMessagingService))
         smart.hasExtension(GDIInReachTracking.inreachTrackingService) ->
             tracking.serve(smart.getExtension(GDIInReachTracking.inreachTrackingService))
+        smart.hasExtension(GDIGenericItemTransferProto.genericItemTransferService) ->
+            weather.transfer(smart.getExtension(GDIGenericItemTransferProto.genericItemTransferService))
         else -> null
     }
 

@@ -3,11 +3,14 @@ package inject.weather
 import app.geo.toDate
 import app.geo.toUnsignedSeconds
 import app.inreach.model.Capabilities2
+import app.inreach.model.ForecastDaySummary
 import app.inreach.model.ForecastQuery
 import app.inreach.model.GeoPoint2
+import app.inreach.model.LandForecastDetail
 import app.inreach.model.LocationEdit
 import app.inreach.model.LocationId
 import app.inreach.model.LocationSource
+import app.inreach.model.MarineForecastDetail
 import app.messaging.GdiTypeMapper
 import com.garmin.dataformat.Epoch
 import com.garmin.explore.devicedefs.smart.GixServiceModel
@@ -83,8 +86,9 @@ class DeviceWeatherSource(private val typeMapper: GdiTypeMapper) {
         )
 
     /**
-     * A weather item reference carries a location edit or a forecast; the other item kinds have
-     * no field in the reference and leave it empty.
+     * A weather item reference carries a location edit, a forecast or one of a forecast's details
+     * (a day summary, a land or a marine forecast detail). Details only come from the device, so
+     * the app's references carry locations and forecasts alone.
      */
     fun toItemReferenceProto(
         extension: GixServiceModel.ItemReference.ItemReferenceExtension.WeatherReferenceExtension
@@ -101,6 +105,9 @@ class DeviceWeatherSource(private val typeMapper: GdiTypeMapper) {
     ): GixServiceModel.ItemReference.ItemReferenceExtension.WeatherReferenceExtension? = when {
         proto.hasLocation() -> proto.location.toModel()?.let { WeatherItem.Location(it) }
         proto.hasForecast() -> proto.forecast.toModel()?.let { WeatherItem.Forecast(it) }
+        proto.hasDaySummary() -> proto.daySummary.toModel()?.let { WeatherItem.DaySummary(it) }
+        proto.hasLandForecastDetail() -> proto.landForecastDetail.toModel()?.let { WeatherItem.LandForecastDetail(it) }
+        proto.hasMarineForecastDetail() -> proto.marineForecastDetail.toModel()?.let { WeatherItem.MarineForecastDetail(it) }
         else -> null
     }?.let { GixServiceModel.ItemReference.ItemReferenceExtension.WeatherReferenceExtension(it) }
 
@@ -253,6 +260,73 @@ class DeviceWeatherSource(private val typeMapper: GdiTypeMapper) {
             zoneOffset2Minutes = if (hasZoneOffset2Minutes()) TimeZoneUtcOffsetMinutes(zoneOffset2Minutes) else null,
         )
     }
+
+    /**
+     * Null for a day without its start time.
+     */
+    private fun GDIInReachWeather.DaySummary.toModel(): ForecastDaySummary? = takeIf { it.hasStartTime() }?.let {
+        startTime.secondsToDate()?.let { start ->
+            ForecastDaySummary(
+                startTime = start,
+                icon = if (hasIcon()) icon.toModel() else null,
+                highTempC = if (hasHighTempC()) highTempC else null,
+                lowTempC = if (hasLowTempC()) lowTempC else null,
+                precipType = if (hasPrecipType()) precipType.toModel() else null,
+                precipChancePercent = if (hasPrecipChancePercent()) precipChancePercent.toUInt() else null,
+                precipAmountMm = if (hasPrecipAmountMm()) precipAmountMm.toUInt() else null,
+                snowfallAmountMm = if (hasSnowfallAmountMm()) snowfallAmountMm.toUInt() else null,
+            )
+        }
+    }
+
+    /**
+     * Null for a detail without its time.
+     */
+    private fun GDIInReachWeather.LandForecastDetail.toModel(): LandForecastDetail? = takeIf { it.hasDetailTime() }?.let {
+        detailTime.secondsToDate()?.let { time ->
+            LandForecastDetail(
+                detailTime = time,
+                icon = if (hasIcon()) icon.toModel() else null,
+                temperatureC = if (hasTemperatureC()) temperatureC else null,
+                feelsLikeTempC = if (hasFeelsLikeTempC()) feelsLikeTempC else null,
+                pressureMillibar = if (hasPressureMillibar()) pressureMillibar else null,
+                windSpeedMps = if (hasWindSpeedMps()) windSpeedMps else null,
+                gustSpeedMps = if (hasGustSpeedMps()) gustSpeedMps else null,
+                windBearingDegrees = if (hasWindBearingDegrees()) windBearingDegrees.toUInt() else null,
+                humidityPercent = if (hasHumidityPercent()) humidityPercent.toUInt() else null,
+                cloudCoverPercent = if (hasCloudCoverPercent()) cloudCoverPercent.toUInt() else null,
+                precipType = if (hasPrecipType()) precipType.toModel() else null,
+                precipChancePercent = if (hasPrecipChancePercent()) precipChancePercent.toUInt() else null,
+                precipAmountMm = if (hasPrecipAmountMm()) precipAmountMm.toUInt() else null,
+                snowfallAmountMm = if (hasSnowfallAmountMm()) snowfallAmountMm.toUInt() else null,
+            )
+        }
+    }
+
+    /**
+     * Null for a detail without its time.
+     */
+    private fun GDIInReachWeather.MarineForecastDetail.toModel(): MarineForecastDetail? = takeIf { it.hasDetailTime() }?.let {
+        detailTime.secondsToDate()?.let { time ->
+            MarineForecastDetail(
+                detailTime = time,
+                visibilityMeters = if (hasVisibilityMeters()) visibilityMeters else null,
+                windSpeedMps = if (hasWindSpeedMps()) windSpeedMps else null,
+                gustSpeedMps = if (hasGustSpeedMps()) gustSpeedMps else null,
+                windBearingDegrees = if (hasWindBearingDegrees()) windBearingDegrees.toUInt() else null,
+                currentBearingDegrees = if (hasCurrentBearingDegrees()) currentBearingDegrees.toUInt() else null,
+                currentSpeedMps = if (hasCurrentSpeedMps()) currentSpeedMps else null,
+                waveBearingDegrees = if (hasWaveBearingDegrees()) waveBearingDegrees.toUInt() else null,
+                waveHeightMeters = if (hasWaveHeightMeters()) waveHeightMeters else null,
+                wavePeriodSeconds = if (hasWavePeriodSeconds()) wavePeriodSeconds.toUInt() else null,
+            )
+        }
+    }
+
+    private fun GDIInReachWeather.Icon.toModel(): Weather.Icon = Weather.Icon.valueOf(name.removePrefix("ICON_"))
+
+    private fun GDIInReachWeather.Precipitation.toModel(): Weather.Precipitation =
+        Weather.Precipitation.valueOf(name.removePrefix("PRECIPITATION_"))
 
     private fun Weather.Forecast.ForecastStatus.toProto(): GDIInReachWeather.Forecast.Status =
         GDIInReachWeather.Forecast.Status.newBuilder().apply {

@@ -1,6 +1,14 @@
 package app.injection.root
 
 import android.app.Notification
+import android.app.NotificationManager
+import androidx.core.app.NotificationCompat
+import com.garmin.explore.devicedefs.smart.Weather
+import devices.gdi.GdiForegrounderService
+import ui.devices.weather.WeatherFragment
+import ui.settings.units.Temperature
+import kotlin.math.abs
+import kotlin.math.roundToInt
 import android.content.ComponentName
 import android.os.Process
 import android.provider.Settings
@@ -91,18 +99,22 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
     }
 
     @Test
-    fun aForecastRequestedForALocationIsListedOnTheWeatherPage() {
+    fun theDeviceRowHasAWeatherTileThatOpensItsWeatherPage() {
         connected()
-        val lake = WeatherLocationOption.Fixed(null, ParcelableGeoPoint2d(45.5, -122.6, GeoCoordinateSystem.WGS84), "Lake")
-        val cart = open(R.id.weatherRequest, bundleOf("unitIdLong" to device.unitId, "forecastType" to LandForecastType.Basic,
-            "marineEnabled" to false, "location" to lake)) as WeatherForecastRequestCartFragment
-        val button = ForecastCardBinding.bind(cart.requireView()).getForecastButton
-        await { button.takeIf { it.isEnabled } }.performClick()
+        val host = devicesTab()
+        tile(host, R.string.label_weather).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.weatherLocations, host.navController.currentDestination?.id)
+    }
 
-        // The device made a forecast at the location asked for.
-        val made = await { synchronized(device.protobuf.weather.forecasts) { device.protobuf.weather.forecasts.firstOrNull() } }
-        assertEquals(45.5, made.position.lat * 180.0 / 2147483648.0, 1e-6)
+    @Test
+    fun forecastsRequestedForTwoLocationsAreReceivedAndATappedOneShowsItsDaysAndCurrentConditions() {
+        connected()
+        app.deviceSync.unitPreferences.get().temperaturePreference.set(Temperature.CELSIUS)
+        requestForecast("Lake", 45.5)
+        requestForecast("Ridge", 46.2)
 
+        // Both listed on the weather page as received (stale, in this code's terms).
         val host = navHost()
         val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
         graph.setStartDestination(R.id.nav_graph_devices)
@@ -110,9 +122,54 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
         host.navController.setGraph(graph, bundleOf("unitIdLong" to device.unitId))
         shadowOf(Looper.getMainLooper()).idle()
         val screen = host.childFragmentManager.primaryNavigationFragment as WeatherForecastLocationsFragment
-        val listed = await { screen.adapter.currentList.filterIsInstance<WeatherLocationAdapter.LocationItem.Location>().singleOrNull() }
-        assertEquals(LandForecastType.Basic, listed.landForecastType)
-        assertEquals("Lake", listed.name)
+        fun listed() = screen.adapter.currentList.filterIsInstance<WeatherLocationAdapter.LocationItem.Location>()
+        await(60_000) { listed().takeIf { it.size == 2 && it.all { l -> l.landForecastStatus == Weather.Forecast.ForecastStatus.StaleStatus } } }
+        assertEquals(setOf("Lake", "Ridge"), listed().map { it.name }.toSet())
+
+        // Lake's forecast, tapped: its days (highs and lows) and current conditions are the device's.
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.weather_forecast_location_list)!!
+        holder<RecyclerView.ViewHolder>(list) { listed()[it].name == "Lake" }!!.itemView.findViewById<View>(R.id.weather_location_item)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.weatherDetails, host.navController.currentDestination?.id)
+        val made = synchronized(device.protobuf.weather.forecasts) {
+            device.protobuf.weather.forecasts.single { abs(it.position.lat * 180.0 / 2147483648.0 - 45.5) < 1e-6 }
+        }
+        val details = device.protobuf.weather.details.getValue(UUID(made.uuid.mostSignificant, made.uuid.leastSignificant))
+        val days = details.filter { it.hasDaySummary() }.map { it.daySummary }
+        val now = System.currentTimeMillis() / 1000
+        val current = details.filter { it.hasLandForecastDetail() }.map { it.landForecastDetail }.minBy { abs(it.detailTime - now) }
+        val page = (host.childFragmentManager.primaryNavigationFragment as WeatherFragment).requireView()
+        val rows = page.findViewById<RecyclerView>(R.id.daily_summaries)!!
+        await { rows.takeIf { it.childCount == days.size } }
+        fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+        assertEquals(days.map { "${it.highTempC.roundToInt()}°" }, (0 until days.size).map { rows.getChildAt(it).text(R.id.day_summary_high) })
+        assertEquals(days.map { "${it.lowTempC.roundToInt()}°" }, (0 until days.size).map { rows.getChildAt(it).text(R.id.day_summary_low) })
+        assertEquals("${current.temperatureC.roundToInt()}°", page.text(R.id.forecast_detail_temperature))
+    }
+
+    @Test
+    fun aReceivedForecastRaisesItsNotification() {
+        connected()
+        val service = Robolectric.buildService(GdiForegrounderService::class.java).create().get()
+        try {
+            requestForecast("Lake", 45.5)
+            val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!
+            val posted = await(60_000) { manager.activeNotifications.firstOrNull { it.tag == "TAG_LAND_FORECAST" } }
+            assertEquals("Lake", posted.notification.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString())
+        } finally {
+            service.onDestroy()
+        }
+    }
+
+    /** Asks the device for a basic forecast at [name] ([latitude], -122.6) from the forecast request page. */
+    private fun requestForecast(name: String, latitude: Double) {
+        val location = WeatherLocationOption.Fixed(null, ParcelableGeoPoint2d(latitude, -122.6, GeoCoordinateSystem.WGS84), name)
+        val cart = open(R.id.weatherRequest, bundleOf("unitIdLong" to device.unitId, "forecastType" to LandForecastType.Basic,
+            "marineEnabled" to false, "location" to location)) as WeatherForecastRequestCartFragment
+        val button = ForecastCardBinding.bind(cart.requireView()).getForecastButton
+        val before = synchronized(device.protobuf.weather.forecasts) { device.protobuf.weather.forecasts.size }
+        await { button.takeIf { it.isEnabled } }.performClick()
+        await { synchronized(device.protobuf.weather.forecasts) { device.protobuf.weather.forecasts.size > before }.takeIf { it } }
     }
 
     @Test
@@ -146,30 +203,18 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
     @Test
     fun theTrackingTileOpensLiveTrackWithTheDevicesStateAndStartsTrackingOnTheDevice() {
         connected()
-        val host = navHost()
-        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
-        graph.setStartDestination(R.id.nav_graph_devices)
-        host.navController.setGraph(graph, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.device_list)!!
-        val label = list.context.getString(R.string.label_tracking)
+        val host = devicesTab()
         // The device's row on the devices tab has its Tracking tile, which opens its LiveTrack page.
-        val tile = await {
-            holder<RecyclerView.ViewHolder>(list) { (list.adapter as DeviceListDataAdapter).currentList[it] is DeviceListDataAdapter.DeviceListItem.PairedDevice }
-                ?.itemView?.findViewById<RecyclerView>(R.id.inreach_features)
-                ?.let { tiles -> (0 until tiles.childCount).map { tiles.getChildAt(it) } }
-                ?.firstOrNull { it.findViewById<TextView>(R.id.inreach_feature_primary_label)?.text?.toString() == label }
-        }
-        tile.performClick()
+        tile(host, R.string.label_tracking).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val page = ShareLiveTrackBinding.bind((host.childFragmentManager.primaryNavigationFragment as LiveTrackFragment).requireView())
         fun status() = page.liveTrackStatus.text.text?.toString()
 
         // The page shows the device's state, not tracking; its start reaches the device, which then tracks.
-        await { page.primaryActionButton.takeIf { it.isEnabled && status() == list.context.getString(R.string.label_ready_to_start_tracking) } }
+        await { page.primaryActionButton.takeIf { it.isEnabled && status() == page.root.context.getString(R.string.label_ready_to_start_tracking) } }
             .performClick()
         await { device.protobuf.tracking.tracking.takeIf { it == TrackingState.TRACKING_STATE_NORMAL } }
-        await { page.primaryActionButton.takeIf { it.isEnabled && status() == list.context.getString(R.string.label_tracking_in_progress) } }
+        await { page.primaryActionButton.takeIf { it.isEnabled && status() == page.root.context.getString(R.string.label_tracking_in_progress) } }
     }
 
     @Test
@@ -204,6 +249,27 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
         host.navController.setGraph(graph, args)
         shadowOf(Looper.getMainLooper()).idle()
         return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    /** The devices tab, opened on its own. */
+    private fun devicesTab(): NavHostFragment {
+        val host = navHost()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.nav_graph_devices)
+        host.navController.setGraph(graph, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        return host
+    }
+
+    /** The tile labelled [label] on the device's row of the devices tab in [host]. */
+    private fun tile(host: NavHostFragment, label: Int): View {
+        val list = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.device_list)!!
+        return await {
+            holder<RecyclerView.ViewHolder>(list) { (list.adapter as DeviceListDataAdapter).currentList[it] is DeviceListDataAdapter.DeviceListItem.PairedDevice }
+                ?.itemView?.findViewById<RecyclerView>(R.id.inreach_features)
+                ?.let { tiles -> (0 until tiles.childCount).map { tiles.getChildAt(it) } }
+                ?.firstOrNull { it.findViewById<TextView>(R.id.inreach_feature_primary_label)?.text?.toString() == list.context.getString(label) }
+        }
     }
 
     private fun navHost(): NavHostFragment {
