@@ -46,6 +46,7 @@ import app.binding.MessageComposerBinding
 import app.binding.ShareLiveTrackBinding
 import com.garmin.android.apps.explore.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -137,14 +138,16 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
         val details = device.protobuf.weather.details.getValue(UUID(made.uuid.mostSignificant, made.uuid.leastSignificant))
         val days = details.filter { it.hasDaySummary() }.map { it.daySummary }
         val now = System.currentTimeMillis() / 1000
-        val current = details.filter { it.hasLandForecastDetail() }.map { it.landForecastDetail }.minBy { abs(it.detailTime - now) }
+        // Current conditions: the three-hourly detail nearest to now (either one, a minute around halfway between two).
+        val current = details.filter { it.hasLandForecastDetail() && abs(it.landForecastDetail.detailTime - now) <= 90 * 60 + 60 }
+            .map { "${it.landForecastDetail.temperatureC.roundToInt()}°" }
         val page = (host.childFragmentManager.primaryNavigationFragment as WeatherFragment).requireView()
         val rows = page.findViewById<RecyclerView>(R.id.daily_summaries)!!
         await { rows.takeIf { it.childCount == days.size } }
         fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
         assertEquals(days.map { "${it.highTempC.roundToInt()}°" }, (0 until days.size).map { rows.getChildAt(it).text(R.id.day_summary_high) })
         assertEquals(days.map { "${it.lowTempC.roundToInt()}°" }, (0 until days.size).map { rows.getChildAt(it).text(R.id.day_summary_low) })
-        assertEquals("${current.temperatureC.roundToInt()}°", page.text(R.id.forecast_detail_temperature))
+        assertTrue(await { page.text(R.id.forecast_detail_temperature).takeIf { it.isNotEmpty() } } in current)
     }
 
     @Test
