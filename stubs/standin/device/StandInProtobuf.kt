@@ -63,6 +63,9 @@ class StandInProtobuf(private val device: StandInDevice) {
     /** Sends a notification of the device's to the app (a protobuf request of its own). */
     fun notify(smart: GDISmartProto.Smart) = device.services.request(smart)
 
+    /** Runs [block] on the device's thread once [millis] have passed. */
+    fun later(millis: Long, block: () -> Unit) = device.later(millis, block)
+
     /** Sends [smart] in chunks, each once the app has taken the one before; [then] runs once the last is taken. */
     private fun send(type: Int, id: Int, smart: GDISmartProto.Smart, then: (() -> Unit)?, offset: Int = 0) {
         val bytes = smart.toByteArray()
