@@ -72,9 +72,8 @@ final class MainInjectors {
             app.databases.gcmCacheDevicesDao.get()));
     ut.a_2<MainActivityViewModelFactory> viewModelFactory = Providers.unscoped(() -> mainViewModelFactory(app));
     MainActivitySubcomponent.Builder main = instance -> (MainActivitySubcomponent) activity -> {
-      // The activity's own objects: the view binding is inflated in onCreate, and the navigation controller is its
-      // navigation host's (whose view, where the controller is also found, comes only after onCreate), so both are
-      // read when first used.
+      // The activity's own objects: the view binding is inflated in onCreate, and the navigation controller is that
+      // of the navigation host that the binding's layout inflates, so both are read when first used.
       ut.a_2<ActivityMainBinding> binding = () -> activity.binding;
       ut.a_2<NavController> navController = () -> ((NavHostFragment) activity.getSupportFragmentManager()
           .findFragmentById(R.id.exploreNavContainer)).getNavController();
