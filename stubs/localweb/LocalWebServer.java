@@ -158,7 +158,10 @@ public final class LocalWebServer implements AutoCloseable {
         tokens.put(token, customerId);
     }
 
-    /** Adds a device to the supported devices list, under its family. */
+    /**
+     * Adds a device to the supported devices list, under its family. Its part number is the product's ("006-B3446-00"), which
+     * holds the product number that the device advertises (3446).
+     */
     public synchronized void addSupportedDevice(String family, String name, String partNumber, boolean beta) {
         addSupportedDevice(family, name, partNumber, List.of(), beta);
     }

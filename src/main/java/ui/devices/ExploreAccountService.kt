@@ -55,6 +55,7 @@ import httpclient.HttpClientResponse
 import io.reactivex.Completable
 import io.reactivex.Observable
 import kotlinx.coroutines.rx2.rxCompletable
+import mapper.DeviceMapper
 import optional.MaybeValue
 import explore.sync2.ExploreRegionService
 import geolocation.GeolocationManager
@@ -296,7 +297,10 @@ class ExploreAccountService(
         return SupportedDevice(
             productDisplayName = productDisplayName,
             imageUrl = imageUrl ?: "",
-            devicePartNumbers = commaDelimitedSoftwarePartNumbers?.split(ExploreDeviceEntity.delimiter).orEmpty(),
+            // The product numbers within the part numbers ("006-B3446-00" gives "3446"): what the device search
+            // matches against the product number that a device advertises.
+            devicePartNumbers = commaDelimitedPartNumbers?.split(ExploreDeviceEntity.delimiter)
+                ?.mapNotNull(DeviceMapper::toProductNumber).orEmpty(),
             pairingOwner = owners,
             bluetoothLowEnergyDevice = bluetoothLowEnergyDevice,
             bluetoothClassicDevice = bluetoothClassicDevice,

@@ -145,16 +145,9 @@ class DevicesTabTest {
     @Test
     fun compatibleDevicesOpenTheSupportedFamiliesAndAFamilyItsDevices() {
         val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
-        web.addSupportedDevice("inReach", "inReach Messenger", "010-02602-00", listOf("006-B3446-00"), false)
+        web.addSupportedDevice("inReach", "inReach Messenger", "006-B3446-00", listOf("006-B3446-00"), false)
         signIn(customer)
-        // The supported devices list as the app's worker factory makes and runs its worker.
-        val factory = app.component.work.workerFactory.get()
-        val params = WorkerParameters(
-            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
-            Executors.newSingleThreadExecutor(), Dispatchers.Default, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
-            factory, { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
-        val worker = factory.createWorkerWithDefaultFallback(app, GetExploreDevicesWorker::class.java.name, params)!!
-        assertEquals(ListenableWorker.Result.success(), offMain { worker.startWork().get() })
+        assertEquals(ListenableWorker.Result.success(), run(GetExploreDevicesWorker::class.java))
 
         // No device yet: the empty tab's compatible devices button.
         val tab = open()
@@ -170,7 +163,18 @@ class DevicesTabTest {
         waitFor { (list().adapter as ListAdapter<*, *>).currentList.size == 2 }
         assertEquals("inReach Messenger", list().row(0).findViewById<TextView>(R.id.deviceName)!!.text.toString())
         assertEquals("inReach", family.deviceFamilyName)
-        assertEquals(listOf("006-B3446-00"), family.devices.single().devicePartNumbers)
+        // The device search looks for the product number within the part number.
+        assertEquals(listOf("3446"), family.devices.single().devicePartNumbers)
+    }
+
+    /** Runs a worker as WorkManager has the app's worker factory make and start it, off the main thread. */
+    private fun run(worker: Class<out ListenableWorker>): ListenableWorker.Result {
+        val factory = app.component.work.workerFactory.get()
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            Executors.newSingleThreadExecutor(), Dispatchers.Default, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
+            factory, { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
+        return offMain { factory.createWorkerWithDefaultFallback(app, worker.name, params)!!.startWork().get() }
     }
 
     @Test

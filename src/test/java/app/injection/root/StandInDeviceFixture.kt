@@ -7,6 +7,9 @@ import android.bluetooth.le.ScanSettings
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.NavGraph
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -14,9 +17,8 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.device4.AccessToken2
 import app.device5.Gdi
-import com.garmin.account.database.PairingOwner
 import com.garmin.android.apps.explore.ExploreApplication
-import com.garmin.explore.devicedefs.pairing.PairingStrategy
+import com.garmin.android.apps.explore.R
 import devices.explore.list.DeviceSetupState
 import devices.explore.list.PresetsFragmentState
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +36,8 @@ import start.ProcessStatics
 import start.StandInDeviceLink
 import ui.devices.GetRegisteredDevicesWorker
 import ui.devices.pairing.DeviceSetupActivity
-import ui.devices.pairing.SupportedDevice
+import ui.devices.pairing.SupportedDevicesListAdapter
+import ui.devices.wifi.GetExploreDevicesWorker
 import java.time.Duration
 import java.util.Date
 import java.util.UUID
@@ -75,26 +78,12 @@ abstract class StandInDeviceFixture(protected val device: StandInDevice) {
 
     /** The stand-in device paired from the pairing screen, as a signed-in user pairs it: it stays connected. */
     protected fun connected() {
-        val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
-        runBlocking(Dispatchers.IO) {
-            component.app.databases.accessTokenDao.get().insertAccessToken(AccessToken2(
-                customer, web.issueToken(customer), false, 30L * 24 * 3600, null, null, false, null, null, Date(), 0))
-        }
-        val application = RuntimeEnvironment.getApplication()
-        shadowOf(application).grantPermissions(
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
-        )
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        signIn()
         val result = StandInDeviceLink.install(device)
-        val model = SupportedDevice(
-            device.name, "", listOf(device.productNumber.toString()), listOf(PairingOwner.Explore),
-            bluetoothLowEnergyDevice = true, bluetoothClassicDevice = false, pairingStrategy = PairingStrategy.PairBleInExplore,
-        )
         // The device search starts a Bluetooth LE scan; the filter takes a supported device 5 seconds into it.
         val scans = { shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.size }
         val scansBefore = scans()
-        val setup = Robolectric.buildActivity(DeviceSetupActivity::class.java, DeviceSetupActivity.createIntent(application, model, null))
-            .setup().get()
+        val setup = openSetupFromCompatibleDevices()
         await { (scans() > scansBefore).takeIf { it } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val found = await {
@@ -104,6 +93,45 @@ abstract class StandInDeviceFixture(protected val device: StandInDevice) {
         setup.pairingActions.accept(PresetsFragmentState.ScannedDeviceSelected(found))
         await(90_000) { setup.viewModel.viewStates.blockingFirst().takeIf { it is DeviceSetupState.DeviceSetupSuccessful } }
         assertEquals(ListenableWorker.Result.success(), run(GetRegisteredDevicesWorker::class.java))
+    }
+
+    /** A customer signed in, with the token as the sign-in stores it. */
+    protected fun signIn() {
+        val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
+        runBlocking(Dispatchers.IO) {
+            component.app.databases.accessTokenDao.get().insertAccessToken(AccessToken2(
+                customer, web.issueToken(customer), false, 30L * 24 * 3600, null, null, false, null, null, Date(), 0))
+        }
+    }
+
+    /**
+     * The pairing screen of the stand-in's product, as the signed-in user opens it from the compatible devices list: the
+     * web service supports the product (its part number), the app's worker fetches the list, and the list's family and
+     * the product are tapped.
+     */
+    protected fun openSetupFromCompatibleDevices(): DeviceSetupActivity {
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).grantPermissions(
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
+        )
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val partNumber = "006-B${device.productNumber}-00"
+        web.addSupportedDevice("inReach", device.name, partNumber, listOf(partNumber), false)
+        assertEquals(ListenableWorker.Result.success(), run(GetExploreDevicesWorker::class.java))
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.nav_graph_devices)
+        (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(R.id.supportedDevices)
+        host.navController.graph = graph
+        fun list() = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.device_list)!!
+        await { holder<RecyclerView.ViewHolder>(list()) { it == 0 }?.itemView?.findViewById<View>(R.id.button) }.performClick()
+        await { holder<RecyclerView.ViewHolder>(list()) { (list().adapter as SupportedDevicesListAdapter).currentList[it] is
+            SupportedDevicesListAdapter.ListItem.DeviceItem } }.itemView.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        return Robolectric.buildActivity(DeviceSetupActivity::class.java, intent).setup().get()
     }
 
     private fun advertise(result: ScanResult) =
