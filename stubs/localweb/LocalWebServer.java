@@ -764,7 +764,11 @@ public final class LocalWebServer implements AutoCloseable {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", UUID.randomUUID().toString());
         d.put("unitId", unitId);
-        if (unitProducts.containsKey(unitId)) d.put("productName", unitProducts.get(unitId));
+        // A registration of a known unit carries its product's name, and that name as its nickname (the name the account lists it by).
+        if (unitProducts.containsKey(unitId)) {
+            d.put("productName", unitProducts.get(unitId));
+            d.put("nickname", unitProducts.get(unitId));
+        }
         d.put("createdDate", now);
         d.put("firstConnectDate", now);
         d.put("lastChangeDate", now);

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.ProcessStatics
 import ui.devices.DeviceListDataAdapter
+import ui.devices.GetRegisteredDevicesWorker
 import ui.devices.wifi.GetExploreDevicesWorker
 import java.util.Date
 import java.util.UUID
@@ -41,8 +42,8 @@ import java.util.concurrent.Executors
 
 /**
  * The devices tab, as the app injects it and its nav graph opens it (its start destination, DevicesFragment): a paired
- * device's row opens its device info, the compatible devices button the supported devices by family, and a device
- * info's software update row the software update screen.
+ * device's row opens its device info, the compatible devices button the supported devices by family, a device info's
+ * software update row the software update screen; devices registered on the web service are listed by name.
  */
 @RunWith(RobolectricTestRunner::class)
 class DevicesTabTest {
@@ -165,6 +166,25 @@ class DevicesTabTest {
         assertEquals("inReach", family.deviceFamilyName)
         // The device search looks for the product number within the part number.
         assertEquals(listOf("3446"), family.devices.single().devicePartNumbers)
+    }
+
+    @Test
+    fun devicesRegisteredOnTheWebServiceAreListedByTheirNames() {
+        val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
+        for ((unit, product) in listOf("3000124" to "inReach Messenger", "3000125" to "inReach Mini")) {
+            web.addUnit(unit, product)
+            web.addRegisteredDevice(customer, unit, "EXCLUSIVE")
+        }
+        signIn(customer)
+        assertEquals(ListenableWorker.Result.success(), run(GetRegisteredDevicesWorker::class.java))
+
+        // Not paired here, they are listed below the tab's all devices toggle.
+        val tab = open()
+        val adapter = tab.adapter as DeviceListDataAdapter
+        fun positions() = adapter.currentList.indices.filter { adapter.currentList[it] is DeviceListDataAdapter.DeviceListItem.RegisteredDevice }
+        waitFor { positions().size == 2 }
+        val names = positions().map { tab.row(it).findViewById<TextView>(R.id.deviceName)!!.text.toString() }
+        assertEquals(setOf("inReach Messenger", "inReach Mini"), names.toSet())
     }
 
     /** Runs a worker as WorkManager has the app's worker factory make and start it, off the main thread. */
