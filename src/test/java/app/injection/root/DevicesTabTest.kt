@@ -35,6 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import start.ProcessStatics
 import ui.devices.DeviceListDataAdapter
 import ui.devices.GetRegisteredDevicesWorker
+import ui.devices.syncoptions.ActiveCollectionSetupFragment
+import ui.devices.syncoptions.FitnessDeviceSyncHelpFragment
 import ui.devices.wifi.GetExploreDevicesWorker
 import java.util.Date
 import java.util.UUID
@@ -43,7 +45,8 @@ import java.util.concurrent.Executors
 /**
  * The devices tab, as the app injects it and its nav graph opens it (its start destination, DevicesFragment): a paired
  * device's row opens its device info, the compatible devices button the supported devices by family, a device info's
- * software update row the software update screen; devices registered on the web service are listed by name.
+ * software update row the software update screen; devices registered on the web service are listed by name; the
+ * active collection setup's and fitness sync help's links open their screens.
  */
 @RunWith(RobolectricTestRunner::class)
 class DevicesTabTest {
@@ -185,6 +188,27 @@ class DevicesTabTest {
         waitFor { positions().size == 2 }
         val names = positions().map { tab.row(it).findViewById<TextView>(R.id.deviceName)!!.text.toString() }
         assertEquals(setOf("inReach Messenger", "inReach Mini"), names.toSet())
+    }
+
+    @Test
+    fun theActiveCollectionSetupAndFitnessSyncHelpLinksOpenTheirScreens() {
+        open()
+        val controller = host.navController
+        fun screen() = host.childFragmentManager.primaryNavigationFragment!!
+
+        assertEquals(true, controller.handleDeepLink(FitnessDeviceSyncHelpFragment.createIntent(app, unitId, "My inReach")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.fitnessDeviceSyncHelp, controller.currentDestination!!.id)
+        assertEquals("My inReach", (screen() as FitnessDeviceSyncHelpFragment).requireView().findViewById<TextView>(R.id.deviceName)!!.text.toString())
+
+        assertEquals(true, controller.handleDeepLink(ActiveCollectionSetupFragment.createIntent(app, unitId, "Trip", "Summer")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.syncOptions, controller.currentDestination!!.id)
+        val setup = screen() as ActiveCollectionSetupFragment
+        assertEquals("Trip", setup.requireArguments().getString("collectionName"))
+        // Its first page, from the device's collections.
+        waitFor { setup.childFragmentManager.findFragmentById(R.id.syncOptionsContainer) != null }
+        assertEquals(true, setup.childFragmentManager.findFragmentById(R.id.syncOptionsContainer)?.isAdded)
     }
 
     /** Runs a worker as WorkManager has the app's worker factory make and start it, off the main thread. */
