@@ -158,7 +158,10 @@ public final class LocalWebServer implements AutoCloseable {
         tokens.put(token, customerId);
     }
 
-    /** Adds a device to the supported devices list, under its family. */
+    /**
+     * Adds a device to the supported devices list, under its family. Its part number is the product's ("006-B3446-00"), which
+     * holds the product number that the device advertises (3446).
+     */
     public synchronized void addSupportedDevice(String family, String name, String partNumber, boolean beta) {
         addSupportedDevice(family, name, partNumber, List.of(), beta);
     }
@@ -761,7 +764,11 @@ public final class LocalWebServer implements AutoCloseable {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("id", UUID.randomUUID().toString());
         d.put("unitId", unitId);
-        if (unitProducts.containsKey(unitId)) d.put("productName", unitProducts.get(unitId));
+        // A registration of a known unit carries its product's name, and that name as its nickname (the name the account lists it by).
+        if (unitProducts.containsKey(unitId)) {
+            d.put("productName", unitProducts.get(unitId));
+            d.put("nickname", unitProducts.get(unitId));
+        }
         d.put("createdDate", now);
         d.put("firstConnectDate", now);
         d.put("lastChangeDate", now);

@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.ProcessStatics
 import ui.devices.DeviceListDataAdapter
+import ui.devices.GetRegisteredDevicesWorker
+import ui.devices.syncoptions.ActiveCollectionSetupFragment
+import ui.devices.syncoptions.FitnessDeviceSyncHelpFragment
 import ui.devices.wifi.GetExploreDevicesWorker
 import java.util.Date
 import java.util.UUID
@@ -41,8 +44,9 @@ import java.util.concurrent.Executors
 
 /**
  * The devices tab, as the app injects it and its nav graph opens it (its start destination, DevicesFragment): a paired
- * device's row opens its device info, the compatible devices button the supported devices by family, and a device
- * info's software update row the software update screen.
+ * device's row opens its device info, the compatible devices button the supported devices by family, a device info's
+ * software update row the software update screen; devices registered on the web service are listed by name; the
+ * active collection setup's and fitness sync help's links open their screens.
  */
 @RunWith(RobolectricTestRunner::class)
 class DevicesTabTest {
@@ -145,16 +149,9 @@ class DevicesTabTest {
     @Test
     fun compatibleDevicesOpenTheSupportedFamiliesAndAFamilyItsDevices() {
         val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
-        web.addSupportedDevice("inReach", "inReach Messenger", "010-02602-00", listOf("006-B3446-00"), false)
+        web.addSupportedDevice("inReach", "inReach Messenger", "006-B3446-00", listOf("006-B3446-00"), false)
         signIn(customer)
-        // The supported devices list as the app's worker factory makes and runs its worker.
-        val factory = app.component.work.workerFactory.get()
-        val params = WorkerParameters(
-            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
-            Executors.newSingleThreadExecutor(), Dispatchers.Default, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
-            factory, { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
-        val worker = factory.createWorkerWithDefaultFallback(app, GetExploreDevicesWorker::class.java.name, params)!!
-        assertEquals(ListenableWorker.Result.success(), offMain { worker.startWork().get() })
+        assertEquals(ListenableWorker.Result.success(), run(GetExploreDevicesWorker::class.java))
 
         // No device yet: the empty tab's compatible devices button.
         val tab = open()
@@ -170,7 +167,58 @@ class DevicesTabTest {
         waitFor { (list().adapter as ListAdapter<*, *>).currentList.size == 2 }
         assertEquals("inReach Messenger", list().row(0).findViewById<TextView>(R.id.deviceName)!!.text.toString())
         assertEquals("inReach", family.deviceFamilyName)
-        assertEquals(listOf("006-B3446-00"), family.devices.single().devicePartNumbers)
+        // The device search looks for the product number within the part number.
+        assertEquals(listOf("3446"), family.devices.single().devicePartNumbers)
+    }
+
+    @Test
+    fun devicesRegisteredOnTheWebServiceAreListedByTheirNames() {
+        val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
+        for ((unit, product) in listOf("3000124" to "inReach Messenger", "3000125" to "inReach Mini")) {
+            web.addUnit(unit, product)
+            web.addRegisteredDevice(customer, unit, "EXCLUSIVE")
+        }
+        signIn(customer)
+        assertEquals(ListenableWorker.Result.success(), run(GetRegisteredDevicesWorker::class.java))
+
+        // Not paired here, they are listed below the tab's all devices toggle.
+        val tab = open()
+        val adapter = tab.adapter as DeviceListDataAdapter
+        fun positions() = adapter.currentList.indices.filter { adapter.currentList[it] is DeviceListDataAdapter.DeviceListItem.RegisteredDevice }
+        waitFor { positions().size == 2 }
+        val names = positions().map { tab.row(it).findViewById<TextView>(R.id.deviceName)!!.text.toString() }
+        assertEquals(setOf("inReach Messenger", "inReach Mini"), names.toSet())
+    }
+
+    @Test
+    fun theActiveCollectionSetupAndFitnessSyncHelpLinksOpenTheirScreens() {
+        open()
+        val controller = host.navController
+        fun screen() = host.childFragmentManager.primaryNavigationFragment!!
+
+        assertEquals(true, controller.handleDeepLink(FitnessDeviceSyncHelpFragment.createIntent(app, unitId, "My inReach")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.fitnessDeviceSyncHelp, controller.currentDestination!!.id)
+        assertEquals("My inReach", (screen() as FitnessDeviceSyncHelpFragment).requireView().findViewById<TextView>(R.id.deviceName)!!.text.toString())
+
+        assertEquals(true, controller.handleDeepLink(ActiveCollectionSetupFragment.createIntent(app, unitId, "Trip", "Summer")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.syncOptions, controller.currentDestination!!.id)
+        val setup = screen() as ActiveCollectionSetupFragment
+        assertEquals("Trip", setup.requireArguments().getString("collectionName"))
+        // Its first page, from the device's collections.
+        waitFor { setup.childFragmentManager.findFragmentById(R.id.syncOptionsContainer) != null }
+        assertEquals(true, setup.childFragmentManager.findFragmentById(R.id.syncOptionsContainer)?.isAdded)
+    }
+
+    /** Runs a worker as WorkManager has the app's worker factory make and start it, off the main thread. */
+    private fun run(worker: Class<out ListenableWorker>): ListenableWorker.Result {
+        val factory = app.component.work.workerFactory.get()
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            Executors.newSingleThreadExecutor(), Dispatchers.Default, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
+            factory, { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
+        return offMain { factory.createWorkerWithDefaultFallback(app, worker.name, params)!!.startWork().get() }
     }
 
     @Test
