@@ -48,7 +48,7 @@ class WaypointDetailsBodyCollectionsSection (
             )
             AddToCollectionButton(
                 modifier = modifier,
-                onClick = remember(onClick) { CancelClickHandler(onClick)::invokeOnClick }
+                onClick = remember(onClick) { { onClick(WaypointEvent.AddToCollection) } }
             )
         }else {
             CollectionsHorizontalList(collectionList = uiState.collectionList,

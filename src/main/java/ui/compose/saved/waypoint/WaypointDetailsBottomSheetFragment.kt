@@ -470,7 +470,7 @@ private fun WaypointDetailsHeader(
                     borderStroke = BorderStroke(1.dp, ThemeColors.accentColor()),
                     onClick = {
                         onClick(
-                            WaypointEvent.Back
+                            WaypointEvent.Edit
                         )
                     }
                 )

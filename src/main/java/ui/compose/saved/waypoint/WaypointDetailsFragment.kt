@@ -452,7 +452,6 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
                             shareWaypoint(click.uuid, click.name)
                         }
 
-                        // Cancel and Edit open the same edit destination with the same arguments.
                         WaypointEvent.Cancel -> {
                             findNavControllerSafely().navigate(
                                 WaypointDetailsFragmentDirections.actionWaypointDetailsFragmentToEditWaypointFragment(
