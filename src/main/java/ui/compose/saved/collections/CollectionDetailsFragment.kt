@@ -7,6 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.binding.MapDetailsBinding
+import app.collection.mapping.RemoveFromCollectionDialogFragment
+import app.collections.nav.CollectionAction
 import app.collections.nav.CollectionDetailsFragmentArgs
 import app.collections.nav.CollectionDetailsFragmentDirections
 import app.collections.nav.CollectionDetailsViewModelFactory
@@ -31,6 +33,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import ui.collection.collectionitems.ItemType
+import ui.collection.collectionitems.UUIDAndItemType
 import ui.compose.saved.SavedTabMoreAction
 import ui.compose.util.SavedTabHelper
 import ui.map.MapLineObserver
@@ -171,6 +174,11 @@ class CollectionDetailsFragment :
                                 itemType = action.model.type.name
                             )
                         )
+                        SavedTabMoreAction.REMOVE -> ItemEventHandler { removal ->
+                            if (removal is CollectionAction.RemoveItem) {
+                                showRemoveDialog(removal.itemUuid, action.model.type)
+                            }
+                        }(LibraryAction.ItemAction(action.model.uuid, action.model.type))
                         else -> Unit
                     }
                 }
@@ -194,6 +202,14 @@ class CollectionDetailsFragment :
                 else -> CollectionDetailsFragmentDirections.toEditLine(uuid.toString())
             }
         )
+    }
+
+    private fun showRemoveDialog(itemUuid: UUID, type: ItemType) {
+        // The dialog asks first, then flags the item as removed from this collection.
+        RemoveFromCollectionDialogFragment.create(
+            UUID.fromString(navArgs.collectionUuid),
+            setOf(UUIDAndItemType(itemUuid, type))
+        ).show(parentFragmentManager, "removeItems")
     }
 
     private fun showDeleteDialog(event: CollectionEvent.DeleteButtonClicked) {
