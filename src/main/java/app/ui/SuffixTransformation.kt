@@ -9,6 +9,12 @@ class SuffixTransformation(private val suffix: String) : VisualTransformation {
     override fun filter(text: b_2): TransformedText {
         // A single space always separates the original text from the suffix.
         val newVal = b_2(text.text + " " + suffix)
-        return TransformedText(newVal, OffsetMapping.Identity)
+        // Offsets in the typed text stay where they are; an offset within the suffix falls back
+        // to the end of the typed text.
+        return TransformedText(newVal, object : OffsetMapping {
+            override fun originalToTransformed(offset: Int): Int = offset
+
+            override fun transformedToOriginal(offset: Int): Int = minOf(offset, text.length)
+        })
     }
 }
