@@ -4,6 +4,7 @@ import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.GeoUtils
 import geo3.PixelOffset
+import geo3.geoDistanceMeters
 import geo3.getRectCenter
 import geo3.isValid
 import geo3.mbrOf
@@ -95,7 +96,7 @@ fun pathLength(points: List<GeoPoint2dDegrees>): Distance = points.pathDistanceM
 
 fun Iterable<GeoPoint2dDegrees>.pathDistance(): Distance = pathDistanceMeters()
 
-fun distanceMeters(from: GeoPoint2dDegrees, to: GeoPoint2dDegrees): Distance = distanceBetween(from, to)
+fun distanceMeters(from: GeoPoint2dDegrees, to: GeoPoint2dDegrees): Distance = from.geoDistanceMeters(to)
 
 fun Distance.toParcelableLength(): ParcelableLength = ParcelableLength(meters)
 

@@ -18,5 +18,6 @@ val invalidGeoPoint: GeoPoint2dDegrees
 
 fun invalidPosition(): GeoPoint2dDegrees = GeoUtils.EMPTY
 
-/** The great-circle distance between two points. */
-fun distanceBetween(from: GeoPoint2dDegrees, to: GeoPoint2dDegrees): Distance = from.geoDistanceMeters(to)
+/** The great-circle distance between two points; null where none can be computed (a point without a position). */
+fun distanceBetween(from: GeoPoint2dDegrees, to: GeoPoint2dDegrees): Distance? =
+    from.geoDistanceMeters(to).takeUnless { it.meters.isNaN() }

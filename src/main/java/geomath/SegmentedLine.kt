@@ -2,8 +2,8 @@ package geomath
 
 import geo.Position
 import geo.RenderedSegment
-import geo.distanceBetween
 import geo.invalidPosition
+import geo3.geoDistanceMeters
 import geo3.isValid
 
 import units.Distance
@@ -114,7 +114,7 @@ data class SegmentedLine(
         val distance =
             coordinates.zipWithNext()
                 .fold(Distance(0.0)) { acc, coords ->
-                    Distance(acc.meters + distanceBetween(coords.first, coords.second).meters)
+                    Distance(acc.meters + coords.first.geoDistanceMeters(coords.second).meters)
                 }
                 .meters
 
