@@ -1,22 +1,39 @@
 package app.injection.root
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
 import app.geo.GarminPoint
 import app.geo.fromDegrees
+import app.library.LibraryAction
 import app.library.entity.LineEntity
+import app.library.entity.PartHistory
+import app.library.entity.TagEntity
+import app.library.entity.TagInfo
 import app.waypoint.WaypointRepository
 import collection.database.CollectionDatabaseAccessors
 import com.garmin.android.apps.explore.ExploreApplication
 import com.garmin.android.apps.explore.R
+import com.garmin.explore.assets.LineColor
+import com.garmin.explore.library.datastore.CollectionObjectReference
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto.LineData
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -33,14 +50,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.ProcessStatics
+import ui.compose.saved.SavedTabMoreAction
 import ui.compose.saved.activities.ActivitySummaryViewModel
 import ui.compose.saved.collections.CollectionDetailsViewModel
 import ui.compose.saved.line.EditLineViewModel
 import ui.compose.saved.line.LineDetailsViewModel
 import ui.compose.saved.waypoint.EditWaypointViewModel
 import ui.compose.saved.waypoint.WaypointDetailsViewModel
+import ui.settings.units.DistanceSystem
 import java.time.Duration
+import java.util.Date
 import java.util.UUID
 import kotlin.math.abs
 
@@ -102,11 +123,178 @@ class SavedItemScreensTest {
         return uuid
     }
 
+    private fun waypoint(name: String): UUID =
+        WaypointRepository(bindings.databases.libraryDao.get(), bindings.databases.transactionValueStore.get(),
+            ui.stringformat.DateFormatter(activity)).saveWaypointAsync(GeoPoint2dDegrees(44.1, 9.7), Distance(400.0), name)
+            .blockingGet()
+
+    private fun collection(name: String): UUID {
+        val database = bindings.databases.collectionDatabase.get()
+        return runBlocking(Dispatchers.IO) {
+            CollectionDatabaseAccessors.getTransactionDao(database).addCollection(name).blockingGet().value.uuid
+        }
+    }
+
+    /** The items that [collection] holds (not removed from it). */
+    private fun itemsOf(collection: UUID): Set<UUID> {
+        val library = bindings.databases.libraryDao.get()
+        return runBlocking(Dispatchers.IO) {
+            library.getTagsByCollectionUuid(collection).orEmpty().filterNotNull()
+                .filter { !it.info.isRemovedFromCollection }.map { it.taggedItem }.toSet()
+        }
+    }
+
+    // The Compose semantics of the screens that the activity shows.
+    private fun View.composeRoots(): List<ViewRootForTest> =
+        if (this is ViewRootForTest) listOf(this)
+        else (this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).composeRoots() } }
+            ?: emptyList()
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
+    private fun nodes(): List<SemanticsNode> =
+        activity.window.decorView.composeRoots().flatMap { it.semanticsOwner.rootSemanticsNode.all() }
+
+    private fun SemanticsNode.reads(text: String): Boolean =
+        config.getOrElse(SemanticsProperties.Text) { emptyList<AnnotatedString>() }.any { it.text == text } ||
+            config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }.contains(text)
+
+    /** Taps what reads [text], scrolling the lists on until it shows, as a user does. */
+    private fun tap(text: String) {
+        var target: SemanticsNode? = null
+        idleUntil("\"$text\" to tap") {
+            target = nodes().firstOrNull { it.config.contains(SemanticsActions.OnClick) && it.reads(text) }
+            if (target == null) nodes().filter { it.config.contains(SemanticsActions.ScrollBy) }
+                .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f) }
+            target != null
+        }
+        target!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun NavController.opens(destination: Int) =
+        idleUntil("the screen ${activity.resources.getResourceEntryName(destination)}") { currentDestination?.id == destination }
+
+    /** On the add-to-collections screen: [name] chosen, then Done. */
+    private fun chooseCollection(name: String) {
+        tap(name)
+        tap(activity.getString(R.string.button_title_done))
+    }
+
+    @Test
+    fun aWaypointsEditAndAddToACollectionButtonsOpenTheirScreens() {
+        val uuid = waypoint("Zeta Lookout")
+        val hike = collection("Hike")
+        val details = open(R.id.waypointDetailsFragment, bundleOf("waypointUuid" to uuid.toString()))
+        val nav = details.findNavController()
+        idleUntil("the waypoint's name") { details.screenModel<WaypointDetailsViewModel>().detailStateFlow.value.name == "Zeta Lookout" }
+
+        tap(activity.getString(R.string.button_title_edit))
+        nav.opens(R.id.editWaypointFragment)
+        nav.popBackStack()
+        tap(activity.getString(R.string.add_to_a_collection_title))
+        nav.opens(R.id.addToCollectionsFragment)
+        chooseCollection("Hike")
+        idleUntil("the waypoint in Hike") { itemsOf(hike) == setOf(uuid) }
+    }
+
+    @Test
+    fun aTracksCustomizeStoresItsNameAndColourAndAddToACollectionAddsIt() {
+        val uuid = track("Coastal Track")
+        val hike = collection("Hike")
+        val details = open(R.id.lineDetailsFragment, bundleOf("lineUuid" to uuid.toString()))
+        val nav = details.findNavController()
+        idleUntil("the track's name") { details.screenModel<LineDetailsViewModel>().lineDetailsFlow.value.name == "Coastal Track" }
+
+        tap(activity.getString(R.string.button_label_customize))
+        nav.opens(R.id.editLineFragment)
+        val edit = details.parentFragmentManager.primaryNavigationFragment!!
+        idleUntil("the edit sheet") { edit.childFragmentManager.findFragmentById(R.id.bottomSheetContent)?.isResumed == true }
+        val edited = edit.screenModel<EditLineViewModel>()
+        idleUntil("the track's form") { edited.editedLine.value?.name == "Coastal Track" }
+        edited.setLineName("Harbour Loop")
+        edited.setLineColor(LineColor.DARK_GREEN)
+        val save = edit.requireView().findViewById<View>(R.id.saveButton)!!
+        idleUntil("the save button") { save.isEnabled }
+        save.performClick()
+        nav.opens(R.id.lineDetailsFragment)
+        idleUntil("the stored name and colour") {
+            val line = runBlocking(Dispatchers.IO) { bindings.databases.libraryDao.get().fetchLine(uuid) }
+            line?.name == "Harbour Loop" && line.colorIndex?.toInt() == LineColor.DARK_GREEN.rawIndex
+        }
+
+        tap(activity.getString(R.string.add_to_a_collection_title))
+        nav.opens(R.id.addToCollectionsFragment)
+        chooseCollection("Hike")
+        idleUntil("the track in Hike") { itemsOf(hike) == setOf(uuid) }
+    }
+
+    @Test
+    fun withNoKnownLocationATracksDetailsShowNoDistanceFromTheUser() {
+        val uuid = track("Coastal Track")
+        val details = open(R.id.lineDetailsFragment, bundleOf("lineUuid" to uuid.toString()))
+        val shown = details.screenModel<LineDetailsViewModel>()
+        idleUntil("the track's length") { shown.lineDetailsFlow.value.formattedLength.isNotEmpty() }
+        assertEquals("", shown.lineDetailsFlow.value.formattedDistance)
+    }
+
+    @Test
+    fun anItemRemovedThroughTheCollectionsItemMenuLeavesItAndItsList() {
+        val hike = collection("Hike")
+        val kept = waypoint("Zeta Lookout")
+        val removed = waypoint("Old Hut")
+        val history = PartHistory(Date(), 1, false)
+        runBlocking(Dispatchers.IO) {
+            bindings.databases.libraryDao.get().insertTags(listOf(kept, removed).map {
+                TagEntity(hike, it, TagInfo(history, false, CollectionObjectReference.Type.POINT))
+            })
+        }
+        val details = open(R.id.collectionDetailsFragment, bundleOf("collectionUuid" to hike.toString()))
+        val shown = details.screenModel<CollectionDetailsViewModel>()
+        fun listed() = shown.collectionDetailsFlow.value.libraryUiState.libraryItems.orEmpty().map { it.uuid }.toSet()
+        idleUntil("both waypoints in the list") { listed() == setOf(kept, removed) }
+
+        // The row's menu posts its Remove as the list's click (Library's onClick), here through the screen's view model.
+        val row = shown.collectionDetailsFlow.value.libraryUiState.libraryItems!!.single { it.uuid == removed }
+        shown.onTrackClick(LibraryAction.LibraryItemAction(row, SavedTabMoreAction.REMOVE))
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil("the waypoint out of the collection and its list") { itemsOf(hike) == setOf(kept) && listed() == setOf(kept) }
+    }
+
+    @Test
+    fun anElevationTypedInTheWaypointEditorIsStoredInTheChosenUnit() {
+        bindings.deviceSync.unitPreferences.get().distanceSystemPreference.set(DistanceSystem.US)
+        val uuid = waypoint("Zeta Lookout")
+        val edit = open(R.id.editWaypointFragment, bundleOf("waypointUuid" to uuid.toString(), "showAddNotes" to false))
+        val form = edit.screenModel<EditWaypointViewModel>()
+        idleUntil("the waypoint's form") { form.waypointFormState().value?.formattedElevation != null }
+        // The field shows the elevation with its unit after it.
+        val shown = form.waypointFormState().value!!.let { "${it.formattedElevation} ${it.measurementUnit}" }
+
+        tap(activity.getString(R.string.button_title_details))
+        var field: SemanticsNode? = null
+        idleUntil("the elevation field") {
+            field = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text == shown }
+            field != null
+        }
+        // Focused, the field shows its unit after the number; then 1500 typed.
+        field!!.config[SemanticsActions.RequestFocus].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        field!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("1500"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val save = edit.requireView().findViewById<View>(R.id.saveButton)!!
+        idleUntil("the save button") { save.isEnabled }
+        save.performClick()
+        idleUntil("the stored elevation") {
+            val stored = runBlocking(Dispatchers.IO) { bindings.databases.libraryDao.get().fetchCollectionItem(uuid) }
+            abs(stored!!.dataPart.elevationMeters!! - 1500 * 0.3048) < 0.01
+        }
+    }
+
     @Test
     fun aWaypointOpensInItsDetailsAndItsEditScreen() {
-        val uuid = WaypointRepository(bindings.databases.libraryDao.get(), bindings.databases.transactionValueStore.get(),
-            ui.stringformat.DateFormatter(activity)).saveWaypointAsync(GeoPoint2dDegrees(44.1, 9.7), Distance(400.0), "Zeta Lookout")
-            .blockingGet()
+        val uuid = waypoint("Zeta Lookout")
 
         val details = open(R.id.waypointDetailsFragment, bundleOf("waypointUuid" to uuid.toString()))
         val shown = details.screenModel<WaypointDetailsViewModel>()
@@ -160,11 +348,7 @@ class SavedItemScreensTest {
 
     @Test
     fun aCollectionOpensInItsDetails() {
-        val databases = bindings.databases
-        val uuid = runBlocking(Dispatchers.IO) {
-            CollectionDatabaseAccessors.getTransactionDao(databases.collectionDatabase.get()).addCollection("Tyrol Weekend")
-                .blockingGet().value.uuid
-        }
+        val uuid = collection("Tyrol Weekend")
 
         val details = open(R.id.collectionDetailsFragment, bundleOf("collectionUuid" to uuid.toString()))
         val shown = details.screenModel<CollectionDetailsViewModel>()
