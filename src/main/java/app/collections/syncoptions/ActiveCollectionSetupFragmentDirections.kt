@@ -5,30 +5,30 @@ import androidx.navigation.NavDirections
 import com.garmin.android.apps.explore.R
 
 /**
- * Where the active collection setup goes once it is done: the collection (its id and name), or the collection's
- * detail (its id).
+ * Where the active collection setup goes once it is done: a fitness device's sync help, or the device's info (its
+ * collections); the setup's collection id is the device's unit id, its collection name the name that the help shows.
  */
 class ActiveCollectionSetupFragmentDirections private constructor() {
-    private data class ActionSyncOptionsToCollection(val collectionId: String, val collectionName: String) : NavDirections {
+    private data class ActionSyncOptionsToCollection(val unitId: String, val deviceName: String) : NavDirections {
         override val actionId: Int = R.id.action_syncOptions_to_collection
         override val arguments: Bundle
             get() = Bundle().apply {
-                putString("collectionId", collectionId)
-                putString("collectionName", collectionName)
+                putString("unitId", unitId)
+                putString("deviceName", deviceName)
             }
     }
 
-    private data class ActionSyncOptionsToCollectionDetail(val collectionId: String) : NavDirections {
+    private data class ActionSyncOptionsToCollectionDetail(val unitId: String) : NavDirections {
         override val actionId: Int = R.id.action_syncOptions_to_collectionDetail
         override val arguments: Bundle
-            get() = Bundle().apply { putString("collectionId", collectionId) }
+            get() = Bundle().apply { putString("unitId", unitId) }
     }
 
     companion object {
-        fun actionSyncOptionsToCollection(collectionId: String, collectionName: String): NavDirections =
-            ActionSyncOptionsToCollection(collectionId, collectionName)
+        fun actionSyncOptionsToCollection(unitId: String, deviceName: String): NavDirections =
+            ActionSyncOptionsToCollection(unitId, deviceName)
 
-        fun actionSyncOptionsToCollectionDetail(collectionId: String): NavDirections =
-            ActionSyncOptionsToCollectionDetail(collectionId)
+        fun actionSyncOptionsToCollectionDetail(unitId: String): NavDirections =
+            ActionSyncOptionsToCollectionDetail(unitId)
     }
 }

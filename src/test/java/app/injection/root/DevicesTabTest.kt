@@ -15,7 +15,9 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.device.IndividualDeviceRecord
 import app.device4.AccessToken2
+import app.collections2.CollectionViewHolder
 import app.device4.RegisteredDeviceEntity
+import collection.database.CollectionDatabaseAccessors
 import com.garmin.android.apps.explore.ExploreApplication
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
@@ -35,7 +37,10 @@ import org.robolectric.Shadows.shadowOf
 import start.ProcessStatics
 import ui.devices.DeviceListDataAdapter
 import ui.devices.GetRegisteredDevicesWorker
+import ui.devices.activecollection2.ActiveCollectionListAdapter
+import ui.devices.activecollection2.ActiveCollectionListModel
 import ui.devices.syncoptions.ActiveCollectionSetupFragment
+import ui.devices.syncoptions.ChooseActiveCollectionFragment
 import ui.devices.syncoptions.FitnessDeviceSyncHelpFragment
 import ui.devices.wifi.GetExploreDevicesWorker
 import java.util.Date
@@ -46,7 +51,8 @@ import java.util.concurrent.Executors
  * The devices tab, as the app injects it and its nav graph opens it (its start destination, DevicesFragment): a paired
  * device's row opens its device info, the compatible devices button the supported devices by family, a device info's
  * software update row the software update screen; devices registered on the web service are listed by name; the
- * active collection setup's and fitness sync help's links open their screens.
+ * fitness sync help's link opens its screen, whose Done opens the device's info; the active collection setup's link
+ * runs to its end, the device's info, with the collection chosen stored as the device's active one.
  */
 @RunWith(RobolectricTestRunner::class)
 class DevicesTabTest {
@@ -191,24 +197,56 @@ class DevicesTabTest {
     }
 
     @Test
-    fun theActiveCollectionSetupAndFitnessSyncHelpLinksOpenTheirScreens() {
+    fun theFitnessSyncHelpLinkOpensItsScreenWhoseDoneOpensTheDevice() {
         open()
         val controller = host.navController
-        fun screen() = host.childFragmentManager.primaryNavigationFragment!!
-
         assertEquals(true, controller.handleDeepLink(FitnessDeviceSyncHelpFragment.createIntent(app, unitId, "My inReach")))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.fitnessDeviceSyncHelp, controller.currentDestination!!.id)
-        assertEquals("My inReach", (screen() as FitnessDeviceSyncHelpFragment).requireView().findViewById<TextView>(R.id.deviceName)!!.text.toString())
+        val help = host.childFragmentManager.primaryNavigationFragment as FitnessDeviceSyncHelpFragment
+        assertEquals("My inReach", help.requireView().findViewById<TextView>(R.id.deviceName)!!.text.toString())
 
-        assertEquals(true, controller.handleDeepLink(ActiveCollectionSetupFragment.createIntent(app, unitId, "Trip", "Summer")))
+        help.requireView().findViewById<View>(R.id.doneButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.deviceInfo, controller.currentDestination!!.id)
+        assertEquals("3000123", controller.currentBackStackEntry!!.arguments?.getString("unitId"))
+    }
+
+    @Test
+    fun theActiveCollectionSetupLinkStoresTheChosenCollectionAsActiveAndEndsOnTheDevice() {
+        registerAndPair()
+        val lakes = runBlocking(Dispatchers.IO) {
+            listOf("Summits", "Lakes").map { name ->
+                val uuid = CollectionDatabaseAccessors.getTransactionDao(databases.collectionDatabase.get()).addCollection(name).blockingGet().value.uuid
+                databases.collectionDao.get().updateCollectionListEntity(unitId, uuid, isRemoved = false).blockingAwait()
+                uuid
+            }
+        }.last()
+        open()
+        val controller = host.navController
+        assertEquals(true, controller.handleDeepLink(ActiveCollectionSetupFragment.createIntent(app, unitId, "My inReach", "")))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.syncOptions, controller.currentDestination!!.id)
-        val setup = screen() as ActiveCollectionSetupFragment
-        assertEquals("Trip", setup.requireArguments().getString("collectionName"))
-        // Its first page, from the device's collections.
-        waitFor { setup.childFragmentManager.findFragmentById(R.id.syncOptionsContainer) != null }
-        assertEquals(true, setup.childFragmentManager.findFragmentById(R.id.syncOptionsContainer)?.isAdded)
+        val setup = host.childFragmentManager.primaryNavigationFragment as ActiveCollectionSetupFragment
+
+        // The device has collections: use an existing one, then choose it from the list.
+        fun page() = setup.childFragmentManager.findFragmentById(R.id.syncOptionsContainer)
+        waitFor { page()?.isResumed == true }
+        page()!!.requireView().findViewById<View>(R.id.secondaryButton)!!.performClick()
+        waitFor { page() is ChooseActiveCollectionFragment && page()!!.isResumed }
+        val collections = page()!!.requireView().findViewById<RecyclerView>(R.id.collectionList)!!
+        fun lakesRow() = (collections.adapter as ActiveCollectionListAdapter).currentList
+            .indexOfFirst { it is ActiveCollectionListModel.Collection && it.model.collectionUUID == lakes }
+        fun lakes() = collections.findViewHolderForAdapterPosition(lakesRow()) as CollectionViewHolder?
+        waitFor { lakes() != null }
+        lakes()!!.container.performClick()
+
+        waitFor { controller.currentDestination?.id == R.id.deviceInfo }
+        assertEquals(R.id.deviceInfo, controller.currentDestination!!.id)
+        assertEquals("3000123", controller.currentBackStackEntry!!.arguments?.getString("unitId"))
+        assertEquals(lakes, offMain { databases.collectionDao.get().getActiveCollectionNow(unitId)?.collection })
+        // The setup leaves the back stack, so back doesn't run it again.
+        assertEquals(true, runCatching { controller.getBackStackEntry(R.id.syncOptions) }.isFailure)
     }
 
     /** Runs a worker as WorkManager has the app's worker factory make and start it, off the main thread. */
