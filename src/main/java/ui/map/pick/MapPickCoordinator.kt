@@ -93,7 +93,7 @@ class MapPickCoordinator(
         // pick.
         return mapPickHolder.getStates()
             .filter { it is PickEvent.PickRequest }
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .switchMapSingle {
                 // switchMapSingle drops an unfinished build when a newer request arrives, so only
                 // the latest pick is emitted. The cast holds because of the filter above.
