@@ -305,7 +305,7 @@ final class MapInjectors {
     MapBindings maps = app.maps;
     MapScreenBindings screen = new MapScreenBindings(app, MapViewConfiguration.MainMap);
 
-    ut.a_2<MapModeStateStore> mapModeStateStore = Providers.singleton(MapModeStateStore::new);
+    ut.a_2<MapModeStateStore> mapModeStateStore = Providers.singleton(() -> new MapModeStateStore(screen.mapPickHolder.get()));
     ut.a_2<LineModelMapper> lineModelMapper =
         Providers.singleton(() -> new LineModelMapper(screen.activeLineIds.get(), screen.lineStyleFactory.get()));
     ut.a_2<DistanceFormatter> distanceFormatter = Providers.singleton(() -> new DistanceFormatter(app.resources.get()));
