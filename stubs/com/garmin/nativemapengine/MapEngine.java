@@ -10,8 +10,12 @@ import java.util.Locale;
 
 /**
  * Stand-in for the native map engine library (libmapengine), which is not here: it keeps the map files it is
- * given (each existing file becomes one data connection named after the file), their enabled states, the
- * regulatory regime and the callbacks; since it decodes no map data, a pick finds only the picked point itself.
+ * given, their enabled states, the regulatory regime and the callbacks. A maps folder holds the installed map
+ * packages as the app installs them (type folder, then a folder per package with its files): each package
+ * becomes one data connection, decorated with its type folder's name (the map type); a file given itself
+ * becomes one undecorated connection named after the file. Each load, update and removal tells the app's
+ * connections callback the connections it then has. Since it decodes no map data, a pick finds only the
+ * picked point itself.
  */
 @Keep
 public abstract class MapEngine {
@@ -72,9 +76,9 @@ public abstract class MapEngine {
             inMapThread(() -> {
                 List<String> loaded = existing(mapFiles);
                 synchronized (this) {
-                    for (String path : loaded) {
-                        if (indexOf(path) < 0) {
-                            connections.add(connectionFor(path, true));
+                    for (DmDataConnection found : packagesIn(loaded)) {
+                        if (indexOf(found.info.packagePath) < 0) {
+                            connections.add(found);
                         }
                     }
                 }
@@ -88,8 +92,12 @@ public abstract class MapEngine {
         @Override
         public void updateMaps(ArrayList<String> mapFiles, MapEngineUpdateMapsCallback callback, MapEngineLoadMapsCallback loadMapsCallback) {
             ArrayList<String> valid = existing(mapFiles);
+            HashSet<String> present = new HashSet<>();
+            for (DmDataConnection found : packagesIn(valid)) {
+                present.add(found.info.packagePath);
+            }
             synchronized (this) {
-                connections.removeIf(connection -> !valid.contains(connection.info.packagePath));
+                connections.removeIf(connection -> !present.contains(connection.info.packagePath));
             }
             if (callback != null) {
                 callback.run(valid);
@@ -97,16 +105,21 @@ public abstract class MapEngine {
             loadMaps(valid, loadMapsCallback);
         }
 
+        /**
+         * Removes the connections of the packages named, by package name or by a folder that holds them; the app hears
+         * of it once the caller's callback (which deletes or writes their files) has run.
+         */
         @Override
         public void removeConnectionsForPackages(ArrayList<String> packages, MapEngineConnectionsRemovedCallback callback) {
             HashSet<String> names = new HashSet<>(packages);
             synchronized (this) {
-                connections.removeIf(connection -> names.contains(connection.info.packageName));
+                connections.removeIf(connection -> names.contains(connection.info.packageName)
+                        || packages.stream().anyMatch(path -> connection.info.packagePath.startsWith(path + File.separator)));
             }
-            notifyConnectionsChanged();
             if (callback != null) {
                 callback.onConnectionsRemoved(packages);
             }
+            notifyConnectionsChanged();
         }
 
         @Override
@@ -216,12 +229,41 @@ public abstract class MapEngine {
             return result;
         }
 
-        private static DmDataConnection connectionFor(String path, boolean enabled) {
+        /**
+         * The packages under the given paths: in a folder, each package folder (maps/TYPE/PACKAGE) that holds a map
+         * file (any file but its manifest.json), decorated with its type folder's name; a file itself, undecorated.
+         */
+        private static List<DmDataConnection> packagesIn(List<String> paths) {
+            ArrayList<DmDataConnection> found = new ArrayList<>();
+            for (String path : paths) {
+                File root = new File(path);
+                if (!root.isDirectory()) {
+                    found.add(connectionFor(path, ""));
+                    continue;
+                }
+                for (File type : sorted(root.listFiles(File::isDirectory))) {
+                    for (File pack : sorted(type.listFiles(File::isDirectory))) {
+                        if (pack.listFiles(file -> file.isFile() && !file.getName().equals("manifest.json")).length > 0) {
+                            found.add(connectionFor(pack.getPath(), type.getName()));
+                        }
+                    }
+                }
+            }
+            return found;
+        }
+
+        private static File[] sorted(File[] files) {
+            File[] result = files == null ? new File[0] : files;
+            java.util.Arrays.sort(result);
+            return result;
+        }
+
+        private static DmDataConnection connectionFor(String path, String decoration) {
             String fileName = new File(path).getName();
             int dot = fileName.lastIndexOf('.');
-            String name = dot > 0 ? fileName.substring(0, dot) : fileName;
-            DmDataConnectionInfo info = new DmDataConnectionInfo(name, "GMAP", "", name, name, path, DmDataConnectionInfo.TYPE_UNKNOWN);
-            return new DmDataConnection(enabled, true, info, false);
+            String name = dot > 0 && decoration.isEmpty() ? fileName.substring(0, dot) : fileName;
+            DmDataConnectionInfo info = new DmDataConnectionInfo(name, "GMAP", decoration, name, name, path, DmDataConnectionInfo.TYPE_UNKNOWN);
+            return new DmDataConnection(true, true, info, false);
         }
     }
 }

@@ -289,8 +289,10 @@ class ManageMapsViewModel(
                 // when called without refresh.
                 initialLoad = false
 
+                // The installed packages are read again whenever the map engine's maps change (a
+                // download installed, a map deleted), so the open list follows them.
                 Observable.combineLatest(
-                    downloadManager.getInstalledPackages()
+                    mapConnectionManager.observeConnectionsInfo().switchMap { downloadManager.getInstalledPackages() }
                         .subscribeOn(Schedulers.io()),
                     downloadManager.getMapTypeNamesObservable()
                         .subscribeOn(Schedulers.io()),
