@@ -46,6 +46,7 @@ import ui.map.mapsettings.MapSettingsAdapterItemModel
 import ui.map.mapsettings.maps.ManageMapsFragment
 import ui.map.mapsettings.maps.ManageMapsViewModel
 import app.mapsettings2.ManageMapsViewModelFactory
+import app.mapsettings2.MapSettingsEvent as ManageMapsEvent
 import java.io.File
 import java.util.Date
 import java.util.UUID
@@ -65,7 +66,7 @@ class MapDownloadWebTest {
     @Test
     fun anAreaOffersTheCataloguesMapsAndAChosenOneIsQueuedWithItsFile() {
         signedIn()
-        val started = chooseTopoDolomites()
+        val started = chooseDolomites("topo-dolomites-1")
         @Suppress("DEPRECATION")
         val packages = started.getParcelableArrayListExtra<DownloadPackage>("DOWNLOAD_PACKAGES")!!
         // The chosen package, with the world base map that a first download brings along, and its file as the web
@@ -78,34 +79,60 @@ class MapDownloadWebTest {
     }
 
     @Test
-    fun aQueuedMapIsDownloadedInstalledAndListedInManageMaps() {
+    fun twoInstalledMapsAreListedByTypeInManageMapsAndADeletedOneLeavesTheOpenList() {
         signedIn()
-        val started = chooseTopoDolomites()
-        // The system starts the download service with the screen's intent; the service binds itself as it is created.
-        val service = Robolectric.buildService(MapDownloadService::class.java, started)
+        // The topo map, with the world base map that a first download brings along, then the street map; the system
+        // starts the download service with each screen's intent, and the service binds itself as it is created.
+        val topo = chooseDolomites("topo-dolomites-1")
+        val service = Robolectric.buildService(MapDownloadService::class.java, topo)
         val itself = Intent(app, MapDownloadService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(itself, itself.component, service.get().onBind(itself))
         service.create().startCommand(0, 1)
         val maps = app.component.app.maps
-        fun installed() = runBlocking(Dispatchers.IO) { maps.downloadsDatabase.get().getInstalledMapPackagesSuspended() }
-        waitFor("the downloaded maps installed") { installed().map { it.packageId }.containsAll(listOf("topo-dolomites-1", "base-world-1")) }
-        assertTrue(File(installed().single { it.packageId == "topo-dolomites-1" }.items!!.single().localPath).length() == 256L * 1024)
+        fun installed() = runBlocking(Dispatchers.IO) { maps.downloadsDatabase.get().getInstalledMapPackagesSuspended() }.map { it.packageId }
+        // Its queue done, the service leaves the foreground (and clears what it had pending) before the next map is chosen.
+        waitFor("the topo map installed") {
+            installed().containsAll(listOf("topo-dolomites-1", "base-world-1")) && shadowOf(service.get()).isForegroundStopped
+        }
+        // The world base map, once installed, is offered no more.
+        service.withIntent(chooseDolomites("street-dolomites-1", setOf("topo-dolomites-1", "street-dolomites-1"))).startCommand(0, 2)
+        waitFor("the street map installed") { "street-dolomites-1" in installed() }
 
         val screen = ManageMapsFragment()
         app.androidInjector().inject(screen)
         val manageMaps = ManageMapsViewModelFactory(screen.application, screen.chinaMapModeSettings, screen.downloadManager,
             screen.offlineMapEngine, screen.mapDisplaySettings, screen.mapStorage, screen.mapEngine).create(ManageMapsViewModel::class.java)
         val states = manageMaps.stateObservable.test()
+        fun shown() = states.values().last().displayList
+        // Manage maps lists the installed maps' types (the base map is no layer), each by the name the web service gives.
+        manageMaps.requestLoadItems(true, null)
+        waitFor("the map types in Manage maps") { shown().filterIsInstance<MapSettingsAdapterItemModel.MapLayer>().size == 2 }
+        assertEquals(listOf(MapType.OSM16 to "Street", MapType.TPFIND to "Topo"),
+            shown().filterIsInstance<MapSettingsAdapterItemModel.MapLayer>().map { it.mapType to it.typeName })
+
+        // Each type's page lists its map with its name and size.
+        fun mapsShown() = shown().filterIsInstance<MapSettingsAdapterItemModel.MapItem>()
         manageMaps.requestLoadItems(true, MapType.TPFIND)
-        waitFor("the topo maps in Manage maps") {
-            states.values().last().displayList.any { it is MapSettingsAdapterItemModel.MapItem && it.packageId == "topo-dolomites-1" }
-        }
+        waitFor("the topo page") { mapsShown().isNotEmpty() && states.values().last().selectedType == MapType.TPFIND }
+        assertEquals(listOf(MapSettingsAdapterItemModel.MapItem("topo-dolomites-1", "Dolomites topo", 256L * 1024)), mapsShown())
+        manageMaps.requestLoadItems(true, MapType.OSM16)
+        waitFor("the street page") { mapsShown().isNotEmpty() && states.values().last().selectedType == MapType.OSM16 }
+        assertEquals(listOf(MapSettingsAdapterItemModel.MapItem("street-dolomites-1", "Dolomites streets", 128L * 1024)), mapsShown())
+
+        // The street map deleted from its open page leaves the page, and its type the map types.
+        manageMaps.bindEvents(io.reactivex.Observable.just(ManageMapsEvent.DeleteMapPackageEvent("street-dolomites-1")))
+        waitFor("the deleted map gone from the open page") { mapsShown().isEmpty() }
+        assertTrue(states.values().last().showNoMapsLabel)
+        manageMaps.bindEvents(io.reactivex.Observable.just(ManageMapsEvent.LoadItemsEvent()))
+        waitFor("the map types without the street map") { shown().filterIsInstance<MapSettingsAdapterItemModel.MapLayer>().size == 1 }
+        assertEquals(listOf(MapType.TPFIND), shown().filterIsInstance<MapSettingsAdapterItemModel.MapLayer>().map { it.mapType })
         service.destroy()
     }
 
-    // The map download screen, as the app injects it: the area around Cortina offers the catalogue's maps and the topo
-    // map is chosen; returns the intent that starts the download service.
-    private fun chooseTopoDolomites(): Intent {
+    // The map download screen, as the app injects it: the area around Cortina offers the catalogue's maps (those [offered])
+    // and the one named is chosen; returns the intent that starts the download service.
+    private fun chooseDolomites(packageId: String,
+        offered: Set<String> = setOf("base-world-1", "topo-dolomites-1", "street-dolomites-1")): Intent {
         val maps = app.component.app.maps
         val screen = MapDownloadFragment()
         app.androidInjector().inject(screen)
@@ -118,12 +145,15 @@ class MapDownloadWebTest {
         val area = GeoRect2(GeoPoint2dDegrees(46.7, 12.0), GeoPoint2dDegrees(46.4, 12.3))
         viewModel.bindEvents(io.reactivex.Observable.just(MapDownloadEvent.LoadPackagesEvent(area), MapDownloadEvent.ExpandAllEvent))
         waitFor("the area's maps") { states.values().last().finishedInitialLoading }
-        val offered = runBlocking { maps.mapDownloadManager.get().getDownloadPackagesSuspendable() }
-        assertEquals(setOf("base-world-1", "topo-dolomites-1", "street-dolomites-1"), offered.map { it.packageId }.toSet())
+        assertEquals(offered, runBlocking { maps.mapDownloadManager.get().getDownloadPackagesSuspendable() }.map { it.packageId }.toSet())
 
-        viewModel.bindEvents(io.reactivex.Observable.just(MapDownloadEvent.DownloadMapPackageEvent("topo-dolomites-1")))
+        viewModel.bindEvents(io.reactivex.Observable.just(MapDownloadEvent.DownloadMapPackageEvent(packageId)))
         var started: Intent? = null
-        waitFor("the download service") { started = shadowOf(app).nextStartedService; started != null }
+        // The screen's start of the download service with the packages (others started before it passed over).
+        waitFor("the download service") {
+            started = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.hasExtra("DOWNLOAD_PACKAGES") }
+            started != null
+        }
         return started!!
     }
 
