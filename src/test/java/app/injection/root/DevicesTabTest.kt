@@ -15,7 +15,9 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.device.IndividualDeviceRecord
 import app.device4.AccessToken2
+import app.collections2.CollectionViewHolder
 import app.device4.RegisteredDeviceEntity
+import collection.database.CollectionDatabaseAccessors
 import com.garmin.android.apps.explore.ExploreApplication
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
@@ -34,6 +36,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.ProcessStatics
 import ui.devices.DeviceListDataAdapter
+import ui.devices.GetRegisteredDevicesWorker
+import ui.devices.activecollection2.ActiveCollectionListAdapter
+import ui.devices.activecollection2.ActiveCollectionListModel
+import ui.devices.syncoptions.ActiveCollectionSetupFragment
+import ui.devices.syncoptions.ChooseActiveCollectionFragment
+import ui.devices.syncoptions.FitnessDeviceSyncHelpFragment
 import ui.devices.wifi.GetExploreDevicesWorker
 import java.util.Date
 import java.util.UUID
@@ -41,8 +49,10 @@ import java.util.concurrent.Executors
 
 /**
  * The devices tab, as the app injects it and its nav graph opens it (its start destination, DevicesFragment): a paired
- * device's row opens its device info, the compatible devices button the supported devices by family, and a device
- * info's software update row the software update screen.
+ * device's row opens its device info, the compatible devices button the supported devices by family, a device info's
+ * software update row the software update screen; devices registered on the web service are listed by name; the
+ * fitness sync help's link opens its screen, whose Done opens the device's info; the active collection setup's link
+ * runs to its end, the device's info, with the collection chosen stored as the device's active one.
  */
 @RunWith(RobolectricTestRunner::class)
 class DevicesTabTest {
@@ -145,16 +155,9 @@ class DevicesTabTest {
     @Test
     fun compatibleDevicesOpenTheSupportedFamiliesAndAFamilyItsDevices() {
         val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
-        web.addSupportedDevice("inReach", "inReach Messenger", "010-02602-00", listOf("006-B3446-00"), false)
+        web.addSupportedDevice("inReach", "inReach Messenger", "006-B3446-00", listOf("006-B3446-00"), false)
         signIn(customer)
-        // The supported devices list as the app's worker factory makes and runs its worker.
-        val factory = app.component.work.workerFactory.get()
-        val params = WorkerParameters(
-            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
-            Executors.newSingleThreadExecutor(), Dispatchers.Default, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
-            factory, { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
-        val worker = factory.createWorkerWithDefaultFallback(app, GetExploreDevicesWorker::class.java.name, params)!!
-        assertEquals(ListenableWorker.Result.success(), offMain { worker.startWork().get() })
+        assertEquals(ListenableWorker.Result.success(), run(GetExploreDevicesWorker::class.java))
 
         // No device yet: the empty tab's compatible devices button.
         val tab = open()
@@ -170,7 +173,90 @@ class DevicesTabTest {
         waitFor { (list().adapter as ListAdapter<*, *>).currentList.size == 2 }
         assertEquals("inReach Messenger", list().row(0).findViewById<TextView>(R.id.deviceName)!!.text.toString())
         assertEquals("inReach", family.deviceFamilyName)
-        assertEquals(listOf("006-B3446-00"), family.devices.single().devicePartNumbers)
+        // The device search looks for the product number within the part number.
+        assertEquals(listOf("3446"), family.devices.single().devicePartNumbers)
+    }
+
+    @Test
+    fun devicesRegisteredOnTheWebServiceAreListedByTheirNames() {
+        val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
+        for ((unit, product) in listOf("3000124" to "inReach Messenger", "3000125" to "inReach Mini")) {
+            web.addUnit(unit, product)
+            web.addRegisteredDevice(customer, unit, "EXCLUSIVE")
+        }
+        signIn(customer)
+        assertEquals(ListenableWorker.Result.success(), run(GetRegisteredDevicesWorker::class.java))
+
+        // Not paired here, they are listed below the tab's all devices toggle.
+        val tab = open()
+        val adapter = tab.adapter as DeviceListDataAdapter
+        fun positions() = adapter.currentList.indices.filter { adapter.currentList[it] is DeviceListDataAdapter.DeviceListItem.RegisteredDevice }
+        waitFor { positions().size == 2 }
+        val names = positions().map { tab.row(it).findViewById<TextView>(R.id.deviceName)!!.text.toString() }
+        assertEquals(setOf("inReach Messenger", "inReach Mini"), names.toSet())
+    }
+
+    @Test
+    fun theFitnessSyncHelpLinkOpensItsScreenWhoseDoneOpensTheDevice() {
+        open()
+        val controller = host.navController
+        assertEquals(true, controller.handleDeepLink(FitnessDeviceSyncHelpFragment.createIntent(app, unitId, "My inReach")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.fitnessDeviceSyncHelp, controller.currentDestination!!.id)
+        val help = host.childFragmentManager.primaryNavigationFragment as FitnessDeviceSyncHelpFragment
+        assertEquals("My inReach", help.requireView().findViewById<TextView>(R.id.deviceName)!!.text.toString())
+
+        help.requireView().findViewById<View>(R.id.doneButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.deviceInfo, controller.currentDestination!!.id)
+        assertEquals("3000123", controller.currentBackStackEntry!!.arguments?.getString("unitId"))
+    }
+
+    @Test
+    fun theActiveCollectionSetupLinkStoresTheChosenCollectionAsActiveAndEndsOnTheDevice() {
+        registerAndPair()
+        val lakes = runBlocking(Dispatchers.IO) {
+            listOf("Summits", "Lakes").map { name ->
+                val uuid = CollectionDatabaseAccessors.getTransactionDao(databases.collectionDatabase.get()).addCollection(name).blockingGet().value.uuid
+                databases.collectionDao.get().updateCollectionListEntity(unitId, uuid, isRemoved = false).blockingAwait()
+                uuid
+            }
+        }.last()
+        open()
+        val controller = host.navController
+        assertEquals(true, controller.handleDeepLink(ActiveCollectionSetupFragment.createIntent(app, unitId, "My inReach", "")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.syncOptions, controller.currentDestination!!.id)
+        val setup = host.childFragmentManager.primaryNavigationFragment as ActiveCollectionSetupFragment
+
+        // The device has collections: use an existing one, then choose it from the list.
+        fun page() = setup.childFragmentManager.findFragmentById(R.id.syncOptionsContainer)
+        waitFor { page()?.isResumed == true }
+        page()!!.requireView().findViewById<View>(R.id.secondaryButton)!!.performClick()
+        waitFor { page() is ChooseActiveCollectionFragment && page()!!.isResumed }
+        val collections = page()!!.requireView().findViewById<RecyclerView>(R.id.collectionList)!!
+        fun lakesRow() = (collections.adapter as ActiveCollectionListAdapter).currentList
+            .indexOfFirst { it is ActiveCollectionListModel.Collection && it.model.collectionUUID == lakes }
+        fun lakes() = collections.findViewHolderForAdapterPosition(lakesRow()) as CollectionViewHolder?
+        waitFor { lakes() != null }
+        lakes()!!.container.performClick()
+
+        waitFor { controller.currentDestination?.id == R.id.deviceInfo }
+        assertEquals(R.id.deviceInfo, controller.currentDestination!!.id)
+        assertEquals("3000123", controller.currentBackStackEntry!!.arguments?.getString("unitId"))
+        assertEquals(lakes, offMain { databases.collectionDao.get().getActiveCollectionNow(unitId)?.collection })
+        // The setup leaves the back stack, so back doesn't run it again.
+        assertEquals(true, runCatching { controller.getBackStackEntry(R.id.syncOptions) }.isFailure)
+    }
+
+    /** Runs a worker as WorkManager has the app's worker factory make and start it, off the main thread. */
+    private fun run(worker: Class<out ListenableWorker>): ListenableWorker.Result {
+        val factory = app.component.work.workerFactory.get()
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            Executors.newSingleThreadExecutor(), Dispatchers.Default, WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
+            factory, { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") })
+        return offMain { factory.createWorkerWithDefaultFallback(app, worker.name, params)!!.startWork().get() }
     }
 
     @Test
