@@ -74,6 +74,8 @@ class StandInDevice(
     private val worker = Executors.newSingleThreadScheduledExecutor { Thread(it, "StandInDevice").apply { isDaemon = true } }
     private val inbound = ByteArrayOutputStream()
     private val pending = HashMap<Int, (Int, ByteArray) -> Unit>()
+    /** Requests of a type that has one awaiting its answer: the answer names only the type, so they go one at a time. */
+    private val queued = HashMap<Int, ArrayDeque<Pair<ByteArray, (Int, ByteArray) -> Unit>>>()
 
     val callback = object : BluetoothGattServerCallback() {
         override fun onConnectionStateChange(device: BluetoothDevice, status: Int, newState: Int) {
@@ -130,6 +132,7 @@ class StandInDevice(
         connected = false
         inbound.reset()
         pending.clear()
+        queued.clear()
     }
 
     private fun received(bytes: ByteArray) = worker.execute {
@@ -157,7 +160,9 @@ class StandInDevice(
         val tag = if (compact) frame[3].toInt() and 0x1F else null
         if (type == 5000) {
             val requestType = u16(frame, 4)
-            pending.remove(requestType)?.invoke(frame[6].toInt() and 0xFF, frame.copyOfRange(7, frame.size - 2))
+            val onResponse = pending.remove(requestType)
+            queued[requestType]?.removeFirstOrNull()?.let { (payload, next) -> pending[requestType] = next; send(null, requestType, payload) }
+            onResponse?.invoke(frame[6].toInt() and 0xFF, frame.copyOfRange(7, frame.size - 2))
         } else {
             val payload = frame.copyOfRange(4, frame.size - 2)
             val reply = if (type == 5050) {
@@ -173,8 +178,12 @@ class StandInDevice(
 
     /** Sends a request of the device's to the app; [onResponse] gets the status and payload of its answer. */
     fun request(type: Int, payload: ByteArray, onResponse: (Int, ByteArray) -> Unit = { _, _ -> }) = worker.execute {
-        pending[type] = onResponse
-        send(null, type, payload)
+        if (type in pending) {
+            queued.getOrPut(type) { ArrayDeque() }.add(payload to onResponse)
+        } else {
+            pending[type] = onResponse
+            send(null, type, payload)
+        }
     }
 
     /** Runs [block] on the device's thread once [millis] have passed (nothing once the device is closed). */
