@@ -44,6 +44,8 @@ import measure.Distance
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import start.ProcessStatics
 import ui.compose.saved.SavedTabMoreAction
 import ui.compose.saved.activities.ActivitySummaryViewModel
@@ -86,9 +89,16 @@ class SavedItemScreensTest {
         val until = System.currentTimeMillis() + 20_000
         while (!done()) {
             check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            idleFor(20)
             Thread.sleep(50)
         }
+    }
+
+    /** The main looper [ms] on, bounded in tasks: an open menu's popup asks for a frame after every frame. */
+    private fun idleFor(ms: Long) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms))
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(500) { if (!looper.isIdle) looper.runOneTask() }
     }
 
     /** Opens [destination] of the saved tab's graph with [args] and gives back the screen once its bottom sheet holds its page. */
@@ -152,24 +162,30 @@ class SavedItemScreensTest {
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
+    // The activity's window and the popups (menus) over it.
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> = Class.forName("android.view.WindowManagerGlobal").let { global ->
+        global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<View>
+    }
+
     private fun nodes(): List<SemanticsNode> =
-        activity.window.decorView.composeRoots().flatMap { it.semanticsOwner.rootSemanticsNode.all() }
+        windows().flatMap { it.composeRoots() }.flatMap { it.semanticsOwner.rootSemanticsNode.all() }
 
     private fun SemanticsNode.reads(text: String): Boolean =
         config.getOrElse(SemanticsProperties.Text) { emptyList<AnnotatedString>() }.any { it.text == text } ||
             config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }.contains(text)
 
-    /** Taps what reads [text], scrolling the lists on until it shows, as a user does. */
-    private fun tap(text: String) {
+    /** Taps what reads [text] (and is [which]), scrolling the lists on until it shows, as a user does. */
+    private fun tap(text: String, which: (SemanticsNode) -> Boolean = { true }) {
         var target: SemanticsNode? = null
         idleUntil("\"$text\" to tap") {
-            target = nodes().firstOrNull { it.config.contains(SemanticsActions.OnClick) && it.reads(text) }
+            target = nodes().firstOrNull { it.config.contains(SemanticsActions.OnClick) && it.reads(text) && which(it) }
             if (target == null) nodes().filter { it.config.contains(SemanticsActions.ScrollBy) }
                 .forEach { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f) }
             target != null
         }
         target!!.config[SemanticsActions.OnClick].action!!.invoke()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleFor(100)
     }
 
     private fun NavController.opens(destination: Int) =
@@ -196,6 +212,51 @@ class SavedItemScreensTest {
         nav.opens(R.id.addToCollectionsFragment)
         chooseCollection("Hike")
         idleUntil("the waypoint in Hike") { itemsOf(hike) == setOf(uuid) }
+        // Back on the details, the collections section's Edit link (not the Edit button) edits its collections.
+        nav.opens(R.id.waypointDetailsFragment)
+        tap(activity.getString(R.string.button_title_edit)) { SemanticsProperties.Role !in it.config }
+        nav.opens(R.id.addToCollectionsFragment)
+    }
+
+    @Test
+    fun aWaypointsNotesOpenItsEditorOnTheNotes() {
+        val uuid = waypoint("Zeta Lookout")
+        val details = open(R.id.waypointDetailsFragment, bundleOf("waypointUuid" to uuid.toString()))
+        val nav = details.findNavController()
+
+        tap(activity.getString(R.string.message_add_notes))
+        nav.opens(R.id.editWaypointFragment)
+        val edit = details.parentFragmentManager.primaryNavigationFragment!!
+        assertTrue(edit.screenModel<EditWaypointViewModel>().showNotesSectionFlow().value)
+    }
+
+    /** The details' More menu: [option], then the dialog's confirmation. */
+    private fun deleteThroughTheMenu(option: String) {
+        tap(activity.getString(R.string.more_item_button_label))
+        tap(option)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aWaypointDeletedThroughItsDetailsMenuLeavesTheLibrary() {
+        val uuid = waypoint("Zeta Lookout")
+        val details = open(R.id.waypointDetailsFragment, bundleOf("waypointUuid" to uuid.toString()))
+        idleUntil("the waypoint's name") { details.screenModel<WaypointDetailsViewModel>().detailStateFlow.value.name == "Zeta Lookout" }
+
+        deleteThroughTheMenu(activity.getString(R.string.delete_waypoint_option_label))
+        idleUntil("the waypoint deleted") {
+            runBlocking(Dispatchers.IO) { bindings.databases.libraryDao.get().fetchCollectionItem(uuid) } == null
+        }
+    }
+
+    @Test
+    fun aTrackDeletedThroughItsDetailsMenuLeavesTheLibrary() {
+        val uuid = track("Coastal Track")
+        val details = open(R.id.lineDetailsFragment, bundleOf("lineUuid" to uuid.toString()))
+        idleUntil("the track's name") { details.screenModel<LineDetailsViewModel>().lineDetailsFlow.value.name == "Coastal Track" }
+
+        deleteThroughTheMenu(activity.getString(R.string.delete_course_option_label))
+        idleUntil("the track deleted") { runBlocking(Dispatchers.IO) { bindings.databases.libraryDao.get().fetchLine(uuid) } == null }
     }
 
     @Test
@@ -227,6 +288,8 @@ class SavedItemScreensTest {
         nav.opens(R.id.addToCollectionsFragment)
         chooseCollection("Hike")
         idleUntil("the track in Hike") { itemsOf(hike) == setOf(uuid) }
+        val tag = runBlocking(Dispatchers.IO) { bindings.databases.libraryDao.get().getTagsByCollectionUuid(hike) }!!.single()
+        assertEquals(CollectionObjectReference.Type.TRACK, tag!!.info.objectType)
     }
 
     @Test
@@ -269,6 +332,8 @@ class SavedItemScreensTest {
         val edit = open(R.id.editWaypointFragment, bundleOf("waypointUuid" to uuid.toString(), "showAddNotes" to false))
         val form = edit.screenModel<EditWaypointViewModel>()
         idleUntil("the waypoint's form") { form.waypointFormState().value?.formattedElevation != null }
+        // 400 m above sea level: no depth.
+        assertNull(form.waypointFormState().value!!.formattedDepth)
         // The field shows the elevation with its unit after it.
         val shown = form.waypointFormState().value!!.let { "${it.formattedElevation} ${it.measurementUnit}" }
 

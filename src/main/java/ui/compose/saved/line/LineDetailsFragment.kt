@@ -27,6 +27,7 @@ import kotlinx.coroutines.rx2.asFlow
 import app.line.nav.LineDetailsActions
 import app.line.nav.LineDetailsFragmentArgs
 import app.line.nav.LineDetailsViewModelFactory
+import app.collection.mapping.toItemType
 import app.line.nav.LineEvent.Cancel
 import app.line.nav.LineEvent.Close
 import app.line.nav.LineEvent.CollectionClick
@@ -44,7 +45,6 @@ import share.createLinesShareIntent
 import share.createShareChooser
 import share.createShareReceiverIntentSender
 import ui.collection.collectionitems.DeleteItemsDialogFragment
-import ui.collection.collectionitems.ItemType
 import ui.collection.collectionitems.UUIDAndItemType
 import ui.compose.util.SavedTabHelper
 import ui.map.ElevationProfileMapAnnotationObserver
@@ -196,7 +196,7 @@ class LineDetailsFragment :
 
     private fun showDeleteItemsDialog() {
         DeleteItemsDialogFragment.create(
-            setOf(UUIDAndItemType(UUID.fromString(navArgs.lineUuid), ItemType.WAYPOINT)),
+            setOf(UUIDAndItemType(UUID.fromString(navArgs.lineUuid), lineDetailsViewModel.lineDetailsFlow.value.lineType.toItemType())),
             true
         ).show(parentFragmentManager, "deleteItems")
     }
@@ -372,7 +372,7 @@ class LineDetailsFragment :
                         findNavController().navigate(
                             LineDetailsActions.toAddToCollections(
                                 navArgs.lineUuid,
-                                ItemType.COURSE.name
+                                lineDetailsViewModel.lineDetailsFlow.value.lineType.toItemType().name
                             )
                         )
                     }

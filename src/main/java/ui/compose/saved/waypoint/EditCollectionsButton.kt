@@ -25,7 +25,7 @@ internal class EditCollectionsButton(private val onClick: (WaypointEvent) -> Uni
             text = stringResource(id = R.string.button_title_edit),
             // The click callback is remembered per onClick instance
             modifier = Modifier.clickable(onClick = remember(onClick) {
-                { onClick(WaypointEvent.Delete) }
+                { onClick(WaypointEvent.AddToCollection) }
             }),
             color = ThemeColors.actionColor(),
             fontSize = dimensionResource(R.dimen.saved_tab_text_button_text_size).value.sp,

@@ -347,14 +347,14 @@ class EditWaypointViewModel(
                 }
 
                 // Elevation is kept only if it is valid as an elevation or as a depth. Depth is
-                // set only for a positive value, which is then negated.
+                // set only for a height below sea level, shown as a positive depth (saved negated).
                 val waypoint = WaypointState(
                     uuid = waypointEntity.uuid,
                     name = waypointEntity.name,
                     creationDate = waypointEntity.creationDate,
                     centerPoint = centerPoint,
                     elevation = elevation?.takeIf { it.isElevationValid || it.isDepthValid },
-                    depth = elevation?.takeIf { it.isPositive }?.let(Distance::negate),
+                    depth = elevation?.takeIf { it.isDepthValid }?.let(Distance::negate),
                     notes = waypointEntity.noteText.orEmpty(),
                     iconRes = Symbol.fromRawValue(waypointEntity.dataPart.rawSymbol)?.let(SymbolHelper::iconRes)
                         ?: SymbolHelper.iconRes(Symbol.getDefault()),

@@ -10,7 +10,7 @@ internal class HandleMoreAction (private val viewModel: WaypointDetailsViewModel
     fun handleMoreAction(action: SavedTabMoreAction) {
         // Uses the uiState captured when this handler was built. Actions not listed do nothing.
         when (action) {
-            SavedTabMoreAction.DELETE -> viewModel.setSelectedClick(WaypointEvent.Save)
+            SavedTabMoreAction.DELETE -> viewModel.setSelectedClick(WaypointEvent.Delete)
             SavedTabMoreAction.SHARE -> viewModel.setSelectedClick(WaypointEvent.Share(uiState.uuid,uiState.name))
             SavedTabMoreAction.EDIT_COORDINATES -> {
                 // The centre point is converted to coordinates at tap time.

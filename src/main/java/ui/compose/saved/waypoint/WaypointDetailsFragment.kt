@@ -452,10 +452,12 @@ class WaypointDetailsFragment : BaseFragment(R.layout.saved_tab_details_fragment
                             shareWaypoint(click.uuid, click.name)
                         }
 
+                        // The notes row: the editor, its notes field asked for.
                         WaypointEvent.Cancel -> {
                             findNavControllerSafely().navigate(
                                 WaypointDetailsFragmentDirections.actionWaypointDetailsFragmentToEditWaypointFragment(
-                                    navArgs.waypointUuid
+                                    navArgs.waypointUuid,
+                                    showAddNotes = true
                                 )
                             )
                         }
