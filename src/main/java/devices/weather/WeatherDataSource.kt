@@ -132,7 +132,7 @@ class WeatherDataSource(
     }
 
     suspend fun markForecastNotified(forecastUuids: List<UUID>, suppliedUnitId: UnitId? = null) {
-        // When this reports false, no unit is cleared and no per-UUID delete runs.
+        // When this reports false, no unit is cleared.
         if (!weatherDao.markForecastsNotified(forecastUuids)) {
             return
         }
@@ -141,9 +141,6 @@ class WeatherDataSource(
         val unitIds = suppliedUnitId?.let { setOf(it) } ?: forecastUuids.map { weatherDao.getForecastUnitId(it) }.mapNotNull { it }
         for (unitId in unitIds) {
             syncDelegate.clearForecasts(unitId)
-        }
-        for (forecastUuid in forecastUuids) {
-            weatherDao.deleteForecast(forecastUuid)
         }
     }
 
