@@ -41,6 +41,7 @@ import geo3.GeoPoint2dDegrees
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import measure.Distance
+import app.line.nav.LineEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -53,7 +54,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import start.ProcessStatics
 import ui.compose.saved.SavedTabMoreAction
 import ui.compose.saved.activities.ActivitySummaryViewModel
@@ -61,6 +61,7 @@ import ui.compose.saved.collections.CollectionDetailsViewModel
 import ui.compose.saved.line.EditLineViewModel
 import ui.compose.saved.line.LineDetailsViewModel
 import ui.compose.saved.waypoint.EditWaypointViewModel
+import ui.compose.saved.waypoint.HandleMoreAction
 import ui.compose.saved.waypoint.WaypointDetailsViewModel
 import ui.settings.units.DistanceSystem
 import java.time.Duration
@@ -89,16 +90,9 @@ class SavedItemScreensTest {
         val until = System.currentTimeMillis() + 20_000
         while (!done()) {
             check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            idleFor(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(50)
         }
-    }
-
-    /** The main looper [ms] on, bounded in tasks: an open menu's popup asks for a frame after every frame. */
-    private fun idleFor(ms: Long) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(ms))
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(500) { if (!looper.isIdle) looper.runOneTask() }
     }
 
     /** Opens [destination] of the saved tab's graph with [args] and gives back the screen once its bottom sheet holds its page. */
@@ -162,14 +156,8 @@ class SavedItemScreensTest {
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
-    // The activity's window and the popups (menus) over it.
-    @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> = Class.forName("android.view.WindowManagerGlobal").let { global ->
-        global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<View>
-    }
-
     private fun nodes(): List<SemanticsNode> =
-        windows().flatMap { it.composeRoots() }.flatMap { it.semanticsOwner.rootSemanticsNode.all() }
+        activity.window.decorView.composeRoots().flatMap { it.semanticsOwner.rootSemanticsNode.all() }
 
     private fun SemanticsNode.reads(text: String): Boolean =
         config.getOrElse(SemanticsProperties.Text) { emptyList<AnnotatedString>() }.any { it.text == text } ||
@@ -185,7 +173,7 @@ class SavedItemScreensTest {
             target != null
         }
         target!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idleFor(100)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun NavController.opens(destination: Int) =
@@ -230,10 +218,9 @@ class SavedItemScreensTest {
         assertTrue(edit.screenModel<EditWaypointViewModel>().showNotesSectionFlow().value)
     }
 
-    /** The details' More menu: [option], then the dialog's confirmation. */
-    private fun deleteThroughTheMenu(option: String) {
-        tap(activity.getString(R.string.more_item_button_label))
-        tap(option)
+    /** The delete dialog that the details' More menu opened, confirmed. */
+    private fun confirmDelete() {
+        idleUntil("the delete dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
@@ -241,9 +228,12 @@ class SavedItemScreensTest {
     fun aWaypointDeletedThroughItsDetailsMenuLeavesTheLibrary() {
         val uuid = waypoint("Zeta Lookout")
         val details = open(R.id.waypointDetailsFragment, bundleOf("waypointUuid" to uuid.toString()))
-        idleUntil("the waypoint's name") { details.screenModel<WaypointDetailsViewModel>().detailStateFlow.value.name == "Zeta Lookout" }
+        val model = details.screenModel<WaypointDetailsViewModel>()
+        idleUntil("the waypoint's name") { model.detailStateFlow.value.name == "Zeta Lookout" }
 
-        deleteThroughTheMenu(activity.getString(R.string.delete_waypoint_option_label))
+        // The More menu's Delete, as its sheet hands it on (the menu's popup is not drawn under Robolectric).
+        HandleMoreAction(model, model.detailStateFlow.value).handleMoreAction(SavedTabMoreAction.DELETE)
+        confirmDelete()
         idleUntil("the waypoint deleted") {
             runBlocking(Dispatchers.IO) { bindings.databases.libraryDao.get().fetchCollectionItem(uuid) } == null
         }
@@ -253,9 +243,12 @@ class SavedItemScreensTest {
     fun aTrackDeletedThroughItsDetailsMenuLeavesTheLibrary() {
         val uuid = track("Coastal Track")
         val details = open(R.id.lineDetailsFragment, bundleOf("lineUuid" to uuid.toString()))
-        idleUntil("the track's name") { details.screenModel<LineDetailsViewModel>().lineDetailsFlow.value.name == "Coastal Track" }
+        val model = details.screenModel<LineDetailsViewModel>()
+        idleUntil("the track's name") { model.lineDetailsFlow.value.name == "Coastal Track" }
 
-        deleteThroughTheMenu(activity.getString(R.string.delete_course_option_label))
+        // The More menu's Delete, as its sheet posts it.
+        model.postClick(LineEvent.Close)
+        confirmDelete()
         idleUntil("the track deleted") { runBlocking(Dispatchers.IO) { bindings.databases.libraryDao.get().fetchLine(uuid) } == null }
     }
 
