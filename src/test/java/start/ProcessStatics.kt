@@ -1,5 +1,8 @@
 package start
 
+import android.os.Handler
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleRegistry
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import schedulers.BackgroundExecutor
 import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * What a test's application leaves behind in statics: the application initializes WorkManager and the sign-in library
@@ -34,6 +38,15 @@ object ProcessStatics {
      */
     fun startProviders() {
         ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        // Compose's main UI dispatcher lives as long as the process. Work handed to it between two tests (a state that
+        // the last test's background work wrote wakes its snapshot manager) posted its run to a looper that Robolectric
+        // then cleared, and it would wait for that run for ever: no later test's composition would hear of a change.
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val field = { name: String -> AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        if (field("scheduledTrampolineDispatch").getBoolean(ui) || field("scheduledFrameDispatch").getBoolean(ui)) {
+            val callback = field("dispatchCallback").get(ui) as Choreographer.FrameCallback
+            (field("handler").get(ui) as Handler).post { callback.doFrame(System.nanoTime()) }
+        }
         RuntimeEnvironment.getApplication().run { applicationInfo.processName = packageName }
         // WorkManager's greedy scheduler keeps its first look at the process name: one that looked before the name was
         // set (the application's start schedules work on WorkManager's own thread) would run no work in this test.
