@@ -231,7 +231,7 @@ class SavedItemScreensTest {
         val model = details.screenModel<WaypointDetailsViewModel>()
         idleUntil("the waypoint's name") { model.detailStateFlow.value.name == "Zeta Lookout" }
 
-        // The More menu's Delete, as its sheet hands it on (the menu's popup is not drawn under Robolectric).
+        // The More menu's Delete, as its sheet hands it on (its popup, tapped here, would poll for frames into later tests).
         HandleMoreAction(model, model.detailStateFlow.value).handleMoreAction(SavedTabMoreAction.DELETE)
         confirmDelete()
         idleUntil("the waypoint deleted") {
