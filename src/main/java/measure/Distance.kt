@@ -23,9 +23,6 @@ data class Distance(val meters: Double) : Comparable<Distance> {
     val isDepthValid: Boolean
         get() = meters.isFinite() && meters < 0.0
 
-    val isPositive: Boolean
-        get() = meters > 0.0
-
     /** The same distance with the opposite sign. */
     fun negate(): Distance = Distance(-meters)
 

@@ -5,9 +5,11 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -132,6 +134,22 @@ abstract class StandInDeviceFixture(protected val device: StandInDevice) {
             SupportedDevicesListAdapter.ListItem.DeviceItem } }.itemView.performClick()
         val intent = shadowOf(activity).nextStartedActivity
         return Robolectric.buildActivity(DeviceSetupActivity::class.java, intent).setup().get()
+    }
+
+    /** Opens [destination] of the devices tab's graph with [args], in an activity of its own. */
+    protected fun open(destination: Int, args: Bundle?): Fragment {
+        val host = navHost()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.nav_graph_devices)
+        (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(destination)
+        host.navController.setGraph(graph, args)
+        shadowOf(Looper.getMainLooper()).idle()
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    protected fun navHost(): NavHostFragment {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        return NavHostFragment().also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
     }
 
     private fun advertise(result: ScanResult) =

@@ -19,9 +19,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
-import androidx.navigation.NavGraph
 import app.binding.ForecastCardBinding
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
@@ -116,13 +114,8 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
         requestForecast("Ridge", 46.2)
 
         // Both listed on the weather page as received (stale, in this code's terms).
-        val host = navHost()
-        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
-        graph.setStartDestination(R.id.nav_graph_devices)
-        (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(R.id.weatherLocations)
-        host.navController.setGraph(graph, bundleOf("unitIdLong" to device.unitId))
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = host.childFragmentManager.primaryNavigationFragment as WeatherForecastLocationsFragment
+        val screen = open(R.id.weatherLocations, bundleOf("unitIdLong" to device.unitId)) as WeatherForecastLocationsFragment
+        val host = screen.requireParentFragment() as NavHostFragment
         fun listed() = screen.adapter.currentList.filterIsInstance<WeatherLocationAdapter.LocationItem.Location>()
         await(60_000) { listed().takeIf { it.size == 2 && it.all { l -> l.landForecastStatus == Weather.Forecast.ForecastStatus.StaleStatus } } }
         assertEquals(setOf("Lake", "Ridge"), listed().map { it.name }.toSet())
@@ -243,17 +236,6 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
         }
     }
 
-    /** Opens [destination] of the devices tab's graph with [args]. */
-    private fun open(destination: Int, args: android.os.Bundle): androidx.fragment.app.Fragment {
-        val host = navHost()
-        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
-        graph.setStartDestination(R.id.nav_graph_devices)
-        (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(destination)
-        host.navController.setGraph(graph, args)
-        shadowOf(Looper.getMainLooper()).idle()
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
-
     /** The devices tab, opened on its own. */
     private fun devicesTab(): NavHostFragment {
         val host = navHost()
@@ -273,11 +255,6 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
                 ?.let { tiles -> (0 until tiles.childCount).map { tiles.getChildAt(it) } }
                 ?.firstOrNull { it.findViewById<TextView>(R.id.inreach_feature_primary_label)?.text?.toString() == list.context.getString(label) }
         }
-    }
-
-    private fun navHost(): NavHostFragment {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        return NavHostFragment().also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
     }
 
     private companion object {

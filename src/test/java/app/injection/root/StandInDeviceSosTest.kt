@@ -5,11 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.garmin.android.apps.explore.R
@@ -20,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
@@ -45,14 +42,8 @@ class StandInDeviceSosTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44:
     @Test
     fun anSosRunToItsEndIsSentItsThreadShowsItAndCancellingEndsTheSession() {
         connected()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val host = NavHostFragment().also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
-        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
-        graph.setStartDestination(R.id.nav_graph_devices)
-        (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(R.id.sos)
-        host.navController.setGraph(graph, bundleOf("deviceUnitId" to device.unitId))
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = host.childFragmentManager.primaryNavigationFragment as SosFragment
+        val page = open(R.id.sos, bundleOf("deviceUnitId" to device.unitId)) as SosFragment
+        val host = page.requireParentFragment() as NavHostFragment
 
         // Slid to the end, the countdown runs out (on its clock).
         val clock = TestScheduler()
@@ -65,7 +56,7 @@ class StandInDeviceSosTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44:
         RxJavaPlugins.setComputationSchedulerHandler(null)
 
         // The device took the SOS message and declared the emergency; the message is stored and reported delivered.
-        val text = activity.getString(R.string.message_initial_emergency_request)
+        val text = page.getString(R.string.message_initial_emergency_request)
         val kept = await { synchronized(device.protobuf.messaging.sent) { device.protobuf.messaging.sent.firstOrNull() } }
         assertEquals(text, kept.textMesg.text)
         val dao = component.app.databases.messagesDao.get()
