@@ -35,7 +35,8 @@ class GeolocationManager constructor(
         ) { whereAmI, whereAmIOverride, selectedCountry ->
             isInChina(whereAmI, whereAmIOverride, selectedCountry)
         }
-        .Z0()
+        .Q0(1)
+        .U1()
 
     /**
      * Reads each provider's current country on every access instead of observing it. A null

@@ -218,6 +218,43 @@ class SavedItemScreensTest {
         assertTrue(edit.screenModel<EditWaypointViewModel>().showNotesSectionFlow().value)
     }
 
+    @Test
+    fun aSecondWaypointsDetailsOverTheFirstShowItAndItsEditorSavesATypedLatitude() {
+        val first = waypoint("Zeta Lookout")
+        val second = waypoint("Old Hut")
+        val details = open(R.id.waypointDetailsFragment, bundleOf("waypointUuid" to first.toString()))
+        val nav = details.findNavController()
+        idleUntil("the first waypoint's name") { details.screenModel<WaypointDetailsViewModel>().detailStateFlow.value.name == "Zeta Lookout" }
+
+        // The first's details stay open below (their view model still watching) while the second's open over them.
+        nav.navigate(R.id.waypointDetailsFragment, bundleOf("waypointUuid" to second.toString()))
+        idleUntil("the second details") { details.parentFragmentManager.primaryNavigationFragment !== details }
+        val shown = details.parentFragmentManager.primaryNavigationFragment!!.screenModel<WaypointDetailsViewModel>()
+        idleUntil("the second waypoint's name and coordinates") {
+            shown.detailStateFlow.value.let { it.name == "Old Hut" && it.formattedCoordinates.contains("44.1") }
+        }
+
+        tap(activity.getString(R.string.button_title_edit))
+        nav.opens(R.id.editWaypointFragment)
+        val edit = details.parentFragmentManager.primaryNavigationFragment!!
+        tap(activity.getString(R.string.button_title_details))
+        var latitude: SemanticsNode? = null
+        idleUntil("the latitude field") {
+            latitude = nodes().firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "N 44.100000°" }
+            latitude != null
+        }
+        val save = edit.requireView().findViewById<View>(R.id.saveButton)!!
+        latitude!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("N 4x"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!save.isEnabled)
+        latitude!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("N 44.250000°"))
+        idleUntil("the save button") { save.isEnabled }
+        save.performClick()
+        idleUntil("the stored latitude") {
+            abs(runBlocking(Dispatchers.IO) { bindings.databases.libraryDao.get().fetchCollectionItem(second) }!!.latitude!! - 44.25) < 1e-6
+        }
+    }
+
     /** The delete dialog that the details' More menu opened, confirmed. */
     private fun confirmDelete() {
         idleUntil("the delete dialog") { ShadowDialog.getLatestDialog() is AlertDialog }
