@@ -256,11 +256,11 @@ class CollectionManagerFragment : BaseFragment(R.layout.collection_manager_fragm
                 deviceSyncService.restartSync(navArgs.device.unitId.toUnitId())
             }
 
-    private fun toActiveCollectionChanged(it: CollectionItemModel2?): SettingsChange =
+    private fun toActiveCollectionChanged(it: MaybeValue<CollectionItemModel2>): SettingsChange =
             SettingsChange.ActiveCollectionChanged
 
-    private fun getActiveCollection(settingsState: SyncSettingsState): CollectionItemModel2? =
-            settingsState.primaryCollection
+    private fun getActiveCollection(settingsState: SyncSettingsState): MaybeValue<CollectionItemModel2> =
+            MaybeValue.ofNullable(settingsState.primaryCollection)
 
     private fun toCollectionsChanged(it: List<CollectionItemModel2>): SettingsChange =
             SettingsChange.CollectionsChanged

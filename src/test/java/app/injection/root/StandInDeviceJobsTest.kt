@@ -58,6 +58,21 @@ import ui.devices.DeviceListDataAdapter
 import ui.devices.livetrack.LiveTrackFragment
 import com.garmin.proto.generated.GDIInReachTracking.TrackingState
 import java.util.UUID
+import app.collections2.CollectionViewHolder
+import app.devices2.ActiveCollectionViewHolder
+import app.devices2.ButtonItemViewHolder
+import app.devices2.CollectionAdapter
+import app.library.entity.PartHistory
+import app.library.entity.TagEntity
+import app.library.entity.TagInfo
+import com.garmin.explore.library.datastore.CollectionObjectReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import ui.devices.CollectionManagerFragment
+import ui.devices.activecollection2.ActiveCollectionListAdapter
+import ui.devices.activecollection2.ActiveCollectionListModel
+import java.util.Date
+import androidx.navigation.fragment.findNavController
 
 /**
  * The device jobs with the stand-in device (stubs/standin/device) paired from the pairing screen and connected.
@@ -194,6 +209,44 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
         } finally {
             service.destroy()
         }
+    }
+
+    @Test
+    fun aPrimaryCollectionChosenInANewDevicesSyncSettingsIsSyncedToTheDevice() {
+        connected()
+        // Two waypoints saved and two collections made, one waypoint in each; the new device has no active collection.
+        val (eiger, lake) = listOf("Eiger Camp", "Lake Camp").map { WaypointRepository(app.databases.libraryDao.get(),
+            app.databases.transactionValueStore.get(), DateFormatter(RuntimeEnvironment.getApplication()))
+            .saveWaypointAsync(GeoPoint2dDegrees(46.55, 7.98), null, it).blockingGet() }
+        val summits = runBlocking(Dispatchers.IO) {
+            val (summits, lakes) = listOf("Summits", "Lakes").map {
+                app.databases.collectionDatabase.get().collectionUpdateDao.addCollection(it).blockingGet().value.uuid }
+            app.databases.libraryDao.get().insertTags(listOf(summits to eiger, lakes to lake).map { (collection, waypoint) ->
+                TagEntity(collection, waypoint, TagInfo(PartHistory(Date(), 1, false), false, CollectionObjectReference.Type.POINT)) })
+            summits
+        }
+        val page = open(R.id.deviceInfo, bundleOf("unitId" to device.unitId.toString(), "deviceName" to device.name))
+        val list = page.requireView().findViewById<RecyclerView>(R.id.device_info_collection_list)!!
+        await { holder<ButtonItemViewHolder>(list) { (list.adapter as DeviceListAdapter).currentList[it] is DeviceListAdapter.ListItem.CollectionManager } }
+            .button.performClick()
+        fun screen() = page.parentFragmentManager.primaryNavigationFragment!!.requireView()
+
+        // Sync settings, its primary collection row empty, opens the chooser, where Summits is tapped; back returns.
+        val settings = await { (page.parentFragmentManager.primaryNavigationFragment as? CollectionManagerFragment)?.requireView()
+            ?.findViewById<RecyclerView>(R.id.listView) }
+        await { holder<ActiveCollectionViewHolder>(settings) { (settings.adapter as CollectionAdapter).currentList[it]
+            .let { row -> row is CollectionAdapter.ListItem.PrimaryCollection && row.name == null } } }.activeCollection.performClick()
+        val chooser = await { screen().findViewById<RecyclerView>(R.id.collectionList) }
+        await { holder<CollectionViewHolder>(chooser) { ((chooser.adapter as ActiveCollectionListAdapter).currentList[it]
+            as? ActiveCollectionListModel.Collection)?.model?.collectionUUID == summits } }.container.performClick()
+        await { runBlocking(Dispatchers.IO) { app.databases.collectionDao.get().getActiveCollectionNow(UnitId(device.unitId.toUInt())) }
+            ?.takeIf { it.collection == summits } }
+        // Back to Sync settings, as the chooser's toolbar navigation (it shows no icon here) and the back key go.
+        page.findNavController().navigateUp()
+
+        // The change of primary collection syncs its waypoint to the device, without Sync now.
+        val synced = await(60_000) { synchronized(device.services.waypoints) { device.services.waypoints[eiger] } }
+        assertEquals("Eiger Camp", synced.dataPart.name)
     }
 
     @Test
