@@ -6,7 +6,8 @@
 // zone (its longitude), a day's mean temperature falling away from the equator (its latitude) and swinging 4 °C over
 // the day, and winds by latitude; a land forecast has day summaries (highs and lows of their hours) and land details
 // (a premium one also feels-like temperature, pressure, gusts, humidity and cloud cover), a marine one marine details.
-// It then reports the forecast received (STALE and unread, the status that the app reads as received) to an app that
+// It then reports the forecast received (STALE and unread, the status that the app reads as received), or, beyond the
+// latitudes that it covers (80° north or south), failed (REQUEST_ERROR, NO_COVERAGE, with no details), to an app that
 // subscribed to forecast status. It serves the weather sync: the app's item lists (generic item transfer) of the saved
 // locations and forecasts changed after a time, or of one forecast's details; a sync of the app's own locations to it
 // is answered up to date (it takes none but those its forecasts were asked for).
@@ -85,10 +86,12 @@ class StandInWeather(private val device: StandInDevice) {
         }
     }
 
-    /** The forecasts arrive: each gets its details, and is reported received to a subscribed app. */
+    /** The forecasts arrive: each within the covered latitudes gets its details, each is reported (received or failed) to a subscribed app. */
     private fun receive(made: List<Forecast>) {
         val now = StandInProtobuf.now()
         val received = made.map { forecast ->
+            if (abs(degrees(forecast.position.lat)) > COVERED_LATITUDE) return@map forecast.toBuilder().setStatus(Forecast.Status.newBuilder()
+                .setKind(Forecast.Status.Kind.REQUEST_ERROR).setRequestError(Forecast.Status.RequestError.NO_COVERAGE)).setModifiedTime(now).build()
             val lon = degrees(forecast.position.lon)
             val zone = (lon / 15).roundToInt() * 60
             val midnight = Math.floorDiv(now.toLong() + zone * 60, DAY) * DAY - zone * 60
@@ -204,6 +207,9 @@ class StandInWeather(private val device: StandInDevice) {
         const val MAX_LOCATIONS = 10
         const val DAY = 24 * 3600L
         const val PRECIPITATION_CHANCE = 10
+
+        /** The latitude (degrees, north or south) up to which the forecasts are made; beyond it a forecast fails. */
+        const val COVERED_LATITUDE = 80.0
 
         /** How long a forecast takes to arrive once asked for. */
         const val ARRIVAL_MILLIS = 2_000L

@@ -6,6 +6,8 @@ import androidx.core.app.NotificationCompat
 import com.garmin.explore.devicedefs.smart.Weather
 import devices.gdi.GdiForegrounderService
 import ui.devices.weather.WeatherFragment
+import ui.util.ErrorBannerCard
+import com.garmin.proto.generated.GDIInReachWeather.Forecast
 import ui.settings.units.Temperature
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -141,6 +143,31 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
         assertEquals(days.map { "${it.highTempC.roundToInt()}°" }, (0 until days.size).map { rows.getChildAt(it).text(R.id.day_summary_high) })
         assertEquals(days.map { "${it.lowTempC.roundToInt()}°" }, (0 until days.size).map { rows.getChildAt(it).text(R.id.day_summary_low) })
         assertTrue(await { page.text(R.id.forecast_detail_temperature).takeIf { it.isNotEmpty() } } in current)
+    }
+
+    @Test
+    fun aFailedForecastsPageShowsItsErrorBannerWhoseRetryRequestsAgain() {
+        connected()
+        // Beyond the latitudes that the device's forecasts cover: the forecast fails, and is listed so.
+        requestForecast("Pole", 85.0)
+        val screen = open(R.id.weatherLocations, bundleOf("unitIdLong" to device.unitId)) as WeatherForecastLocationsFragment
+        val host = screen.requireParentFragment() as NavHostFragment
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.weather_forecast_location_list)!!
+        await(60_000) { holder<RecyclerView.ViewHolder>(list) { (screen.adapter.currentList[it] as? WeatherLocationAdapter.LocationItem.Location)
+            ?.landForecastStatus is Weather.Forecast.ForecastStatus.RequestErrorStatus } }.itemView.findViewById<View>(R.id.weather_location_item)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Its page's banner tells of it and offers a retry, which opens the request page, whose request the device answers.
+        val page = (host.childFragmentManager.primaryNavigationFragment as WeatherFragment).requireView()
+        val banner = await { page.findViewById<ErrorBannerCard>(R.id.weather_basic_error_banner)!!.takeIf { it.isShown } }
+        assertEquals(listOf(page.context.getString(R.string.message_basic_forecast_not_available), page.context.getString(R.string.button_title_retry)),
+            listOf(banner.message.text.toString(), banner.action.text.toString()))
+        banner.action.performClick()
+        val cart = await { (host.childFragmentManager.primaryNavigationFragment as? WeatherForecastRequestCartFragment)?.view }
+        val button = ForecastCardBinding.bind(cart).getForecastButton
+        await { button.takeIf { it.isEnabled } }.performClick()
+        await(60_000) { synchronized(device.protobuf.weather.forecasts) { device.protobuf.weather.forecasts.takeIf { it.size == 2 && it.all { f ->
+            f.status.requestError == Forecast.Status.RequestError.NO_COVERAGE } } } }
     }
 
     @Test
