@@ -389,7 +389,7 @@ class SavedTabHelper(
                     l2.editDate.compareTo(l1.editDate)
                 }
 
-        // Empty points produce no chart. The max-elevation field then falls back to the no-data
+        // Empty points produce no chart. The elevation gain field then falls back to the no-data
         // text, and it does the same for any summary that is not ElevationInfo.
         val chartInfo = if (points !is LibraryLinePoints.EmptyPoints) {
             buildChartInfo(points, sys, chartDataManager)
@@ -415,7 +415,7 @@ class SavedTabHelper(
             mappedCollectionList,
             null,
             distanceFromStartToFinish,
-            (chartInfo?.chartInfo as? ChartInfo.ElevationInfo)?.formattedMaxElevation
+            (chartInfo?.chartInfo as? ChartInfo.ElevationInfo)?.formattedTotalAscent
                 ?: resources.getString(R.string.info_field_value_no_data),
             dateFormatter.formatShortAs(
                 creationDate,

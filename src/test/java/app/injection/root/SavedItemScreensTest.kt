@@ -295,6 +295,15 @@ class SavedItemScreensTest {
     }
 
     @Test
+    fun aClimbingTracksDetailsShowItsElevationGain() {
+        val uuid = track("Coastal Track")
+        open(R.id.lineDetailsFragment, bundleOf("lineUuid" to uuid.toString()))
+        // The field's value follows its title; the track climbs 90 m, its total ascent in US units.
+        val title = activity.getString(R.string.info_field_title_elevation_gain).uppercase()
+        idleUntil("the elevation gain shown") { nodes().zipWithNext().any { (a, b) -> a.reads(title) && b.reads("295.3 ft") } }
+    }
+
+    @Test
     fun anItemRemovedThroughTheCollectionsItemMenuLeavesItAndItsList() {
         val hike = collection("Hike")
         val kept = waypoint("Zeta Lookout")
