@@ -279,6 +279,9 @@ class StandInDeviceJobsTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44
     @Test
     fun theTrackingTileOpensLiveTrackWithTheDevicesStateAndStartsTrackingOnTheDevice() {
         connected()
+        // The handshake has asked the device for its tracking state and moving interval (a page opened before then
+        // lists the intervals with none selected, and its spinner's first choice, off, would be sent to the device).
+        await { component.app.devices.inReachTrackingManager.get().observeAllTracking().blockingFirst().values.firstOrNull { it.confirmedMovingInterval != null } }
         val host = devicesTab()
         // The device's row on the devices tab has its Tracking tile, which opens its LiveTrack page.
         tile(host, R.string.label_tracking).performClick()
