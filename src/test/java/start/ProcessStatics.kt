@@ -60,14 +60,18 @@ object ProcessStatics {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.garmin.android.apps.explore.androidx-startup")
     }
 
+    /** WorkManager's instance of this application: the next application's initialization would otherwise take it up. */
+    fun forgetWorkManager() {
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+    }
+
     fun forget() {
         // The application's observers of the process lifecycle, which would otherwise hear the next test's events.
         val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
         val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry)
         (observers as Iterable<*>).map { (it as Map.Entry<*, *>).key as LifecycleObserver }.forEach(registry::removeObserver)
-        // WorkManager's instance of this application: the next application's initialization would otherwise take it up.
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
+        forgetWorkManager()
         // WorkManager's network callback, one for the process: it stays registered with the connectivity of the first
         // application that tracked a network constraint, and the next application's work would never hear a network.
         Class.forName("androidx.work.impl.constraints.SharedNetworkCallback").run {

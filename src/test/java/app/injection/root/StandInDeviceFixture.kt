@@ -40,6 +40,7 @@ import ui.devices.GetRegisteredDevicesWorker
 import ui.devices.pairing.DeviceSetupActivity
 import ui.devices.pairing.SupportedDevicesListAdapter
 import ui.devices.wifi.GetExploreDevicesWorker
+import org.robolectric.annotation.experimental.LazyApplication
 import java.time.Duration
 import java.util.Date
 import java.util.UUID
@@ -60,6 +61,9 @@ abstract class StandInDeviceFixture(protected val device: StandInDevice) {
         (ShadowPackageManager::class.java.getDeclaredField("systemFeatureList").apply { isAccessible = true }
             .get(null) as MutableMap<String, Boolean>)[PackageManager.FEATURE_BLUETOOTH_LE] = true
         Gdi::class.java.getDeclaredField("gdi").apply { isAccessible = true }.set(null, null)
+        // An application created lazily, in startProviders: a WorkManager that an earlier test's left-over work set up
+        // after that test forgot it would make this application's own initialization fail.
+        if (javaClass.getAnnotation(LazyApplication::class.java)?.value == LazyApplication.LazyLoad.ON) ProcessStatics.forgetWorkManager()
         ProcessStatics.startProviders()
     }
 
