@@ -9,6 +9,7 @@ import app.collection.mapping.toObjectType
 import app.collections.nav.AddToCollectionUiState
 import app.ui.sortItems
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import ui.collection.CollectionUtils
 import ui.collection.collectionitems.ItemType
@@ -107,14 +109,16 @@ class AddToCollectionViewModel(
     }
 
     fun updateCollectionsForMapItem(itemUuid: UUID, itemType: ItemType) {
-        viewModelScope.launch(Dispatchers.IO) {
-            // Every emission from either flow re-runs the diff and both writes, even when both
-            // diffs are empty.
+        // The screen leaves right after launching this, and its leaving clears this view model: the
+        // write is no child of its scope (NonCancellable), so it still lands, and ends after one diff.
+        viewModelScope.launch(Dispatchers.IO + NonCancellable) {
+            // The first emission of both flows gives the diff and both writes, even when both diffs
+            // are empty.
             uiStateFlow.asStateFlow().map { it.collectionUuids }
                 .distinctUntilChanged()
                 .combine(selectedCollectionUuids) { originalList, updatedList ->
                     Pair(originalList, updatedList)
-                }.collect { (originalList, updatedList) ->
+                }.take(1).collect { (originalList, updatedList) ->
                     val itemsToRemove = originalList.minus(updatedList.toSet())
                     // For example, original [A, B] and updated [B, C] removes the item from A and
                     // adds it to C.
