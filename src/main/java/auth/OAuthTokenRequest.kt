@@ -44,7 +44,7 @@ internal abstract class OAuthTokenRequest(
         val requestBody = requestBody
         connection?.let { connection ->
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            connection.setRequestProperty("Accept-Encoding", "en_US")
+            connection.setRequestProperty("Accept-Language", "en_US")
             connection.setRequestProperty("Accept-Charset", "UTF-8")
             connection.setRequestProperty("Content-Length", requestBody.size.toString())
             // Subclass properties are applied after the shared headers, so they can override them.

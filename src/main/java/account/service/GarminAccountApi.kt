@@ -20,7 +20,7 @@ interface GarminAccountApi {
     /**
      * Form-encoded POST: the token travels in the access_token body field, not in the URL.
      */
-    @Headers("Content-Type: application/x-www-form-urlencoded", "Accept-Encoding: en_US", "Accept-Charset: UTF-8")
+    @Headers("Content-Type: application/x-www-form-urlencoded", "Accept-Language: en_US", "Accept-Charset: UTF-8")
     @FormUrlEncoded
     @POST("/api/oauth/tokeninfo")
     open suspend fun getTokenInfo(@Field("access_token") accessToken: String): Response<AccessTokenInfo>?
