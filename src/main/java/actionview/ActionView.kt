@@ -56,6 +56,8 @@ class ActionView: SettingsRowLayout {
             if (it.isEmpty()) {
                 logger.logWarning("Did not find the translation for Row ID: ${viewAttributes[ViewKeys.ROW_ID.key]}")
                 rowContainer.visibility = View.GONE
+            } else {
+                rowContainer.visibility = View.VISIBLE
             }
         }
 

@@ -67,6 +67,8 @@ class HeaderView(
             if (localizedText.isEmpty()) {
                 logger.logWarning("Did not find the translation for Row ID: ${viewAttrs[ViewKeys.ROW_ID.key]}")
                 headerView.rowContainerView.visibility = View.GONE
+            } else {
+                headerView.rowContainerView.visibility = View.VISIBLE
             }
             headerTextView.text = localizedText
             // Runs on every viewAttributes emission, after the header text is set.
