@@ -467,10 +467,7 @@ abstract class AbstractCredentialExchange(
                 else -> throw Throwable(
                     "refreshOAuth2ITTokens: response code ${response.httpResponseCode}" +
                             ":\n${response.error.orEmpty()}"
-                ).also {
-                    credentialUpdateDelegate?.onRefreshFailed(
-                        CredentialUpdateMethod.NONE, it)
-                }
+                )
             }
         } catch (t: Throwable) {
             credentialUpdateDelegate?.onRefreshFailed(
