@@ -39,6 +39,7 @@ class AccountLoginExchanger constructor(
      */
     fun validateAndExchange(): GarminAccount? {
         validateServiceUrlAndTicket()
+        if (serviceTicket.serviceUrl.isBlank() || serviceTicket.serviceTicket.isBlank()) return null
         return exchangeAccount()
     }
 
