@@ -55,7 +55,7 @@ class CoordinateFormatter(
                 // prefix is not counted. For example, latitude 5.5 with leading zeros gives
                 // pattern %09.6f and prints "05.500000°".
                 val fractionalPlaces = significantDigits(addOneMoreSignificandIfNeeded, 6, degreesScalar)
-                "%s${String.format(Locale.getDefault(), "%%0%d.%df", integerPlaces + fractionalPlaces + 1, fractionalPlaces)}°"
+                "%s${String.format(Locale.ROOT, "%%0%d.%df", integerPlaces + fractionalPlaces + 1, fractionalPlaces)}°"
                     .format(prefix, degreesScalar)
             }
 
@@ -76,8 +76,8 @@ class CoordinateFormatter(
                     minutes = 0.0
                 }
                 ("%s" +
-                        "${String.format(Locale.getDefault(), "%%0%dd", integerPlaces)}°" +
-                        String.format(Locale.getDefault(), "%%0%d.%df", decimalFormatInteger + fractionalPlaces + 1, fractionalPlaces) +
+                        "${String.format(Locale.ROOT, "%%0%dd", integerPlaces)}°" +
+                        String.format(Locale.ROOT, "%%0%d.%df", decimalFormatInteger + fractionalPlaces + 1, fractionalPlaces) +
                         "′")
                     .format(prefix, degrees, minutes)
             }
@@ -108,10 +108,10 @@ class CoordinateFormatter(
                 }
 
                 ("%s" +
-                        "${String.format(Locale.getDefault(), "%%0%dd", integerPlaces)}°" +
-                        String.format(Locale.getDefault(), "%%0%dd", decimalFormatMinutes) +
+                        "${String.format(Locale.ROOT, "%%0%dd", integerPlaces)}°" +
+                        String.format(Locale.ROOT, "%%0%dd", decimalFormatMinutes) +
                         "′" +
-                        String.format(Locale.getDefault(), "%%0%d.%df", decimalFormatSeconds + fractionalPlaces + 1, fractionalPlaces) +
+                        String.format(Locale.ROOT, "%%0%d.%df", decimalFormatSeconds + fractionalPlaces + 1, fractionalPlaces) +
                         "″")
                     .format(prefix, degrees, minutes, seconds)
             }
@@ -149,7 +149,7 @@ class CoordinateFormatter(
         return when (format) {
             CoordinateFormat.DEGREES -> {
                 val fractionalPlaces = significantDigits(addOneMoreSignificandIfNeeded, 6, degreesScalar)
-                "%s ${String.format(Locale.getDefault(), "%%0%d.%df", integerPlaces + fractionalPlaces + 1, fractionalPlaces)}°"
+                "%s ${String.format(Locale.ROOT, "%%0%d.%df", integerPlaces + fractionalPlaces + 1, fractionalPlaces)}°"
                     .format(prefix, degreesScalar)
             }
 
@@ -167,8 +167,8 @@ class CoordinateFormatter(
                 }
 
                 ("%s " +
-                        "${String.format(Locale.getDefault(), "%%0%dd", integerPlaces)}°" +
-                        String.format(Locale.getDefault(), "%%0%d.%df", decimalFormatInteger + fractionalPlaces + 1, fractionalPlaces) +
+                        "${String.format(Locale.ROOT, "%%0%dd", integerPlaces)}°" +
+                        String.format(Locale.ROOT, "%%0%d.%df", decimalFormatInteger + fractionalPlaces + 1, fractionalPlaces) +
                         "′")
                     .format(prefix, degrees, minutes)
             }
@@ -195,10 +195,10 @@ class CoordinateFormatter(
                 }
 
                 ("%s " +
-                        "${String.format(Locale.getDefault(), "%%0%dd", integerPlaces)}°" +
-                        String.format(Locale.getDefault(), "%%0%dd", decimalFormatMinutes) +
+                        "${String.format(Locale.ROOT, "%%0%dd", integerPlaces)}°" +
+                        String.format(Locale.ROOT, "%%0%dd", decimalFormatMinutes) +
                         "′" +
-                        String.format(Locale.getDefault(), "%%0%d.%df", decimalFormatSeconds + fractionalPlaces + 1, fractionalPlaces) +
+                        String.format(Locale.ROOT, "%%0%d.%df", decimalFormatSeconds + fractionalPlaces + 1, fractionalPlaces) +
                         "″")
                     .format(prefix, degrees, minutes, seconds)
             }
