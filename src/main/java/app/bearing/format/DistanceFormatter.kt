@@ -19,6 +19,13 @@ class DistanceFormatter(val resources: Resources) {
      */
     private val decimalFormat: DecimalFormat = DecimalFormat("#.#")
 
+    private fun DisplayLengthUnit.labeledUnit(): DisplayLengthUnit = when (this) {
+        DisplayLengthUnit.INCHES -> DisplayLengthUnit.FOOT
+        DisplayLengthUnit.CENTIMETER,
+        DisplayLengthUnit.MILLIMETER -> DisplayLengthUnit.METER
+        else -> this
+    }
+
     /**
      * Matches the label against localized strings in branch order, so it only works with the
      * current resources. An unknown label returns null.
@@ -38,7 +45,7 @@ class DistanceFormatter(val resources: Resources) {
      */
     fun formatRounded(distance: Double, displayUnit: DisplayLengthUnit): String {
         // Large units keep one decimal below 10, feet and meters are always whole numbers
-        var e = distance.fromMeters(displayUnit).let {
+        var e = distance.fromMeters(displayUnit.labeledUnit()).let {
             when (displayUnit) {
                 DisplayLengthUnit.MILE,
                 DisplayLengthUnit.NAUTICAL_MILE,
@@ -47,7 +54,7 @@ class DistanceFormatter(val resources: Resources) {
                 DisplayLengthUnit.FOOT,
                 DisplayLengthUnit.METER -> Math.rint(it)
 
-                else -> 0.0
+                else -> Math.rint(it)
             }
         }
 
@@ -82,7 +89,7 @@ class DistanceFormatter(val resources: Resources) {
      * Returns (value, short unit label), with the same number formatting as formatValue.
      */
     fun formatValueAndLabel(distance: Double, displayUnit: DisplayLengthUnit): Pair<String, String> {
-        val decimalValue = distance.fromMeters(displayUnit).let {
+        val decimalValue = distance.fromMeters(displayUnit.labeledUnit()).let {
             decimalFormat.format(it)
         }
 
