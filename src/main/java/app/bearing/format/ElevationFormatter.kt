@@ -148,14 +148,14 @@ class ElevationFormatter(private val resources: Resources) {
             }
         }
         if (unitItem != null) {
-            // Both formats receive a whole number, so no fraction digit is printed: 12.46 gives
-            // "12". Grouping uses default-locale symbols, so 1234 gives "1,234".
+            // Floor climbing receives a whole number, so no fraction digit is printed: 12.46 gives
+            // "12"; other activities keep one fraction digit. Grouping uses default-locale symbols, so 1234 gives "1,234".
             val rounded = unitItem.roundToLong()
             return when (activity) {
                 Activity.FLOOR_CLIMBING -> {
                     return wholeFormat.format(rounded)
                 }
-                else -> oneDecimalFormat.format(rounded)
+                else -> oneDecimalFormat.format(unitItem)
             }
         }
         return null

@@ -99,7 +99,7 @@ class ChartDetailsTest {
 
         val info = viewModel.chartStateFlow.value.chartStateList.single { it.chartType == ChartType.ELEVATION }.chartInfo as ChartInfo.ElevationInfo
         val feet = app.getString(DisplayLengthUnit.FOOT.getLabelResId())
-        assertEquals("2,953 $feet", info.formattedMinElevation)
-        assertEquals("3,609 $feet", info.formattedMaxElevation)
+        assertEquals("2,952.8 $feet", info.formattedMinElevation)
+        assertEquals("3,608.9 $feet", info.formattedMaxElevation)
     }
 }
