@@ -14,14 +14,14 @@ fun computeAxisStep(range: Float, maxLabelCount: Int): Float {
 
     var step = 0.0f
     var num = maxLabelCount
-    while (num > 0) {
+    while (num > 1) {
         step = range / (num - 1)
         if (step >= 5) {
             break
         }
         num--
     }
-    return if (step == 5.0f) 5.0f else ceilToMultiple(step, stepMultiple(step))
+    return if (step <= 5.0f) 5.0f else ceilToMultiple(step, stepMultiple(step))
 }
 
 fun stepMultiple(step: Float): Int = if (step < 100) 10 else if (step < 1000) 50 else 100
