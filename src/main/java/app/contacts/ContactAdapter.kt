@@ -59,11 +59,12 @@ class ContactAdapter(private val pick: Boolean) :
 
         data class SocialContact(val model: AddressModel) : ListItem() {
             /**
-             * Sets bit 1 only when addressType differs, and bind redraws name and icon together
-             * under that bit.
+             * Sets bit 1 when the friendly name or icon differs, and bind redraws name and icon
+             * together under that bit.
              */
             fun changeBits(other: SocialContact) = 0 or
-                    (if (model.addressType != other.model.addressType) 1 else 0)
+                    (if (model.getFriendlyName() != other.model.getFriendlyName() ||
+                        model.getIconResId() != other.model.getIconResId()) 1 else 0)
 
             companion object
         }
