@@ -35,7 +35,7 @@ abstract class BaseGestureTouchListener(context: Context) : View.OnTouchListener
                     y: Float
                 ): Boolean {
                     // onScrollStart fires once per drag, on the first scroll callback. The flag is
-                    // cleared only on ACTION_UP.
+                    // cleared on ACTION_UP or on a fling.
                     if (!scrolling) {
                         scrolling = true
                         onScrollStart(motionEvent!!)
@@ -51,6 +51,7 @@ abstract class BaseGestureTouchListener(context: Context) : View.OnTouchListener
                     velocityY: Float
                 ): Boolean {
                     // A fling reports the scroll end using the fling's last event.
+                    scrolling = false
                     onScrollEnd(e2)
                     return true
                 }
@@ -89,6 +90,7 @@ abstract class BaseGestureTouchListener(context: Context) : View.OnTouchListener
                     onLongPressRelease()
                 }
                 longPressed = false
+                touchCancelPending = false
             }
         }
         // After a long press, the next move cancels the gesture detector's current gesture.
@@ -100,6 +102,7 @@ abstract class BaseGestureTouchListener(context: Context) : View.OnTouchListener
                 val event = MotionEvent.obtain(motionEvent)
                 event.action = MotionEvent.ACTION_CANCEL
                 gestureDetector.a(event)
+                event.recycle()
             }
         }
         // Claiming every event keeps the move and up events flowing to both detectors.
