@@ -129,6 +129,9 @@ class LineDataConverter {
 
         when (originalLineType) {
             LineType.ROUTE -> {
+                if (vailidSortedOriginalNamedPointPositions.size < 2) {
+                    return null
+                }
                 val validSortedOriginalNamedPointIndices: List<Int> =
                     vailidSortedOriginalNamedPointPositions.map { it.second }
                 val vailidSortedOriginalNamedPointIcons: List<Int> =
@@ -187,6 +190,9 @@ class LineDataConverter {
             // All valid positions are kept, and the start and end become two named points labelled
             // "1" and "2" with blue pins.
             LineType.TRACK, LineType.ACTIVITY -> {
+                if (validSortedOriginalPositions.size < 2) {
+                    return null
+                }
                 positions = validSortedOriginalPositions.map { it.first }
                 altitudes = validSortedOriginalPositions.map { entry ->
                     originalLine.pointsPart.altitudesList.getOrNull(entry.second) ?: 1e25f
@@ -229,6 +235,7 @@ class LineDataConverter {
         }
 
         val pointsPart = LineData.PointsPart.newBuilder()
+            .setCoordinateSystem(originalLine.pointsPart.coordinateSystem)
             .addAllNamedPointPositions(namedPointPositions)
             .addAllNamedPointStrings(namedPointStrings)
             .addAllNamedPointIcons(namedPointIcons)
@@ -242,12 +249,12 @@ class LineDataConverter {
             .addAllRoutingMode(routingModes)
             .addAllNamedPointDistances(cumulativeDistancesByIds(namedPointPositions))
             .addAllTimestamps(positions.mapNotNull { pos ->
-                pos.toCoordinate().takeIf { geoCoordinate -> GeoUtils.isValid(geoCoordinate) }
+                pos.toCoordinate(originalCoordinateSystem).takeIf { geoCoordinate -> GeoUtils.isValid(geoCoordinate) }
             }.cumulativeDistances())
             .build()
 
         // This is the path length in meters over the kept positions, stored as a float.
-        val newDistance = (positions.map { it.toCoordinate() }.pathDistanceMeters().meters * 1.0).toFloat()
+        val newDistance = (positions.map { it.toCoordinate(originalCoordinateSystem) }.pathDistanceMeters().meters * 1.0).toFloat()
         val (ascent, descent) = altitudes.calculateElevationStats()
 
         val statsPart = LineData.StatsPart.newBuilder()
