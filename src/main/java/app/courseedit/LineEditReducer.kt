@@ -37,7 +37,7 @@ internal fun insertPointSegments(operation: AddPoint, namedPoints: List<LineEdit
 		val newSegment = createSegment(newLinePoint.toGeoPoint2dDegrees(), nextPoint.toGeoPoint2dDegrees(), operation.nextPointRoutingMode)
 		segments = listOf(newSegment) + initialSegments
 	} else if (prevPoint != null && nextPoint == null) {
-		val newSegment = createSegment(prevPoint.toGeoPoint2dDegrees(), newLinePoint.toGeoPoint2dDegrees(), operation.nextPointRoutingMode)
+		val newSegment = createSegment(prevPoint.toGeoPoint2dDegrees(), newLinePoint.toGeoPoint2dDegrees(), operation.prevPointRoutingMode)
 		segments = initialSegments + listOf(newSegment)
 	} else if (prevPoint != null && nextPoint != null) {
 		//Both next and prev point are set. We need to reroute the selected segment, and insert a new one.
