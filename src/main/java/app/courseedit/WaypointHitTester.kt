@@ -83,10 +83,10 @@ fun List<LineEditPoint>.findNearestLineEditPoint(
 ): Pair<LineEditPoint, Int>? {
     val pickedScreenPoint = motionEvent.toScreenVector()
     // The excluded index and both its neighbours are never candidates.
-    val candidates = filterIndexed { i, _ ->
+    val candidates = withIndex().filter { (i, _) ->
         excludedIndex == null || (i != excludedIndex && i != excludedIndex + 1 && i != excludedIndex - 1)
     }
-    val pairs = candidates.map { point ->
+    val pairs = candidates.map { (_, point) ->
         point to projection.toDoublePoint(point.point.toGeoPoint2dDegrees()).distanceSquared(pickedScreenPoint)
     }
     val minDist = pairs.map { it.second }.minOrNull()
@@ -95,7 +95,7 @@ fun List<LineEditPoint>.findNearestLineEditPoint(
     val top = minDist?.let { min ->
         pairs
             .withIndex()
-            .map { (i, pair) -> Triple(i, pair.first, pair.second) }
+            .map { (j, pair) -> Triple(candidates[j].index, pair.first, pair.second) }
             .filter { it.third == min }
             .sortedWith(::compareCandidatesByTouch)
             .first()
@@ -142,17 +142,17 @@ fun List<LineEditPoint>.findNearestLineEditPointAt(
     radius: Int,
     excludedIndex: Int? = null
 ): Pair<LineEditPoint, Int>? {
-    val candidates = filterIndexed { i, _ ->
+    val candidates = withIndex().filter { (i, _) ->
         excludedIndex == null || (i != excludedIndex && i != excludedIndex + 1 && i != excludedIndex - 1)
     }
-    val pairs = candidates.map { point ->
+    val pairs = candidates.map { (_, point) ->
         point to projection.toDoublePoint(point.point.toGeoPoint2dDegrees()).distanceSquared(pickedScreenPoint)
     }
     val minDist = pairs.map { it.second }.minOrNull()
     val top = minDist?.let { min ->
         pairs
             .withIndex()
-            .map { (i, pair) -> Triple(i, pair.first, pair.second) }
+            .map { (j, pair) -> Triple(candidates[j].index, pair.first, pair.second) }
             .filter { it.third == min }
             .sortedWith { a, b ->
                 val (idxA, ptA, _) = a
