@@ -1,6 +1,7 @@
 package app.debuglog
 
 import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.classic.spi.ThrowableProxy
 import ch.qos.logback.core.UnsynchronizedAppenderBase
 import analytics4.CrashLogger
 
@@ -25,9 +26,11 @@ class CrashlyticsAppender(
                     } else {
                         // Report the throwable's message with a stack trace cut to 10 frames.
                         val throwable = RuntimeException(event.throwableProxy.message)
-                        // The frames kept are those of this RuntimeException, created inside
-                        // append.
-                        throwable.setStackTrace(throwable.stackTrace.take(10).toTypedArray())
+                        // The frames kept are those of the logged throwable.
+                        throwable.setStackTrace(
+                            ((event.throwableProxy as? ThrowableProxy)?.throwable ?: throwable).stackTrace
+                                .take(10).toTypedArray()
+                        )
                         crashlytics.recordException(throwable)
                     }
                 }
