@@ -132,7 +132,7 @@ class ActivityDetailsDirections private constructor() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is ActionActivityDetailsToPlayback) return false
-            if (lineUuids != other.lineUuids) return false
+            if (!Arrays.equals(lineUuids, other.lineUuids)) return false
             if (activityType != other.activityType) return false
             return true
         }
