@@ -128,6 +128,8 @@ public final class DeviceManager extends ServiceHost
             // no device while closing.
             final GfdiDevice deviceCopy = device;
             device = null;
+            systemEvents = null;
+            fileManager = null;
             if (deviceCopy != null) {
                 logger.info("Terminating RemoteDeviceProxy (DeviceManager)");
                 deviceCopy.close();
@@ -137,7 +139,8 @@ public final class DeviceManager extends ServiceHost
     
     @Override
     public void onMilestoneStarted(Milestone milestone) {
-        if(this.systemEvents != null && milestone != null) {
+        final SystemEventCompat events = this.systemEvents;
+        if(events != null && milestone != null) {
             synchronized (lock) {
                 // Either finished milestone clears the stored one. Any other becomes the current
                 // milestone. The event itself is sent outside the lock.
@@ -147,7 +150,7 @@ public final class DeviceManager extends ServiceHost
                     this.milestone = milestone;
                 }
             }
-            this.systemEvents.onPairingMilestone(milestone);
+            events.onPairingMilestone(milestone);
         }
     }
 
@@ -164,23 +167,26 @@ public final class DeviceManager extends ServiceHost
             String appDownloadSignature, long appId, boolean move, FileTransferListener listener) {
         // Nothing is sent and the listener is never called when it is null or no file manager is
         // attached.
-        if(listener != null && this.fileManager != null) {
-            this.fileManager.saveFile(filename, source, fileDataType, subType,
+        final FileManagerCompat files = this.fileManager;
+        if(listener != null && files != null) {
+            files.saveFile(filename, source, fileDataType, subType,
                     appDownloadSignature, move, listener);
         }
     }
     
     @Override
     public void onConnected() {
-        if(this.systemEvents != null) {
-            this.systemEvents.sendSystemEvent(SystemEvent.TUTORIAL_COMPLETE, null);
+        final SystemEventCompat events = this.systemEvents;
+        if(events != null) {
+            events.sendSystemEvent(SystemEvent.TUTORIAL_COMPLETE, null);
         }
     }
 
     @Override
     public void readXml(XmlReadListener listener) {
-        if(listener != null && this.fileManager != null) {
-            this.fileManager.readCalmeLin(listener);
+        final FileManagerCompat files = this.fileManager;
+        if(listener != null && files != null) {
+            files.readCalmeLin(listener);
         }
     }
     
@@ -220,8 +226,9 @@ public final class DeviceManager extends ServiceHost
     
     @Override
     public void onDisconnected() {
-        if(this.systemEvents != null) {
-            this.systemEvents.sendSystemEvent(SystemEvent.HANDSHAKE_COMPLETE, null);
+        final SystemEventCompat events = this.systemEvents;
+        if(events != null) {
+            events.sendSystemEvent(SystemEvent.HANDSHAKE_COMPLETE, null);
         }
     }
     
@@ -235,8 +242,9 @@ public final class DeviceManager extends ServiceHost
     
     @Override
     public void setLifecycleCallback(LifecycleCallback callback) {
-        if(systemEvents != null) {
-            systemEvents.factoryReset(callback);
+        final SystemEventCompat events = this.systemEvents;
+        if(events != null) {
+            events.factoryReset(callback);
         }
     }
 
@@ -283,9 +291,10 @@ public final class DeviceManager extends ServiceHost
 
     public byte[] getSupportedFitSubTypes() {
         byte[] output = null;
-        if(this.fileManager != null) {
+        final FileManagerCompat files = this.fileManager;
+        if(files != null) {
             // Stays null when no file manager is attached.
-            output = Bytes.toArray(this.fileManager.getSupportedFileSubTypes());
+            output = Bytes.toArray(files.getSupportedFileSubTypes());
         }
         return output;
     }
@@ -302,7 +311,7 @@ public final class DeviceManager extends ServiceHost
                 // Each file type number sets that bit, e.g. types {0, 3} give 0b1001 = 9. An empty
                 // or null set gives 0.
                 for (int bit : fileTypes) {
-                    mask |= (long) (1 << bit);
+                    mask |= 1L << bit;
                 }
             }
             bitmask = mask;
@@ -355,29 +364,35 @@ public final class DeviceManager extends ServiceHost
 
     public final String getDeviceNameOrNull() {
         // Unlike getDeviceName(), this yields null rather than "" when no device is attached.
-        return getDeviceSafe() != null ? getDeviceSafe().getConnection().getDeviceName() : null;
+        final GfdiDevice device = getDeviceSafe();
+        return device != null ? device.getConnection().getDeviceName() : null;
     }
 
     public final String getDeviceName() {
-        return  getDeviceSafe() != null ? getDeviceSafe().getConnection().getDeviceName() : "";
+        final GfdiDevice device = getDeviceSafe();
+        return  device != null ? device.getConnection().getDeviceName() : "";
     }
 
     public final int getProductNumber() {
         // -1 means no device is attached. The same applies to unit id and software version.
-        return getDeviceSafe() != null ? getDeviceSafe().getConnection().getProductNumber() : -1;
+        final GfdiDevice device = getDeviceSafe();
+        return device != null ? device.getConnection().getProductNumber() : -1;
     }
 
     public final long getUnitId() {
-        return getDeviceSafe() != null ? getDeviceSafe().getConnection().getUnitId() : -1L;
+        final GfdiDevice device = getDeviceSafe();
+        return device != null ? device.getConnection().getUnitId() : -1L;
     }
 
     public final int getSoftwareVersion() {
-        return getDeviceSafe() != null ? getDeviceSafe().getConnection().getSoftwareVersion() : -1;
+        final GfdiDevice device = getDeviceSafe();
+        return device != null ? device.getConnection().getSoftwareVersion() : -1;
     }
 
     public final boolean isDualBluetoothConnection() {
-        return  getDeviceSafe() != null &&
-                getDeviceSafe().getConnection().isDualBluetoothConnection();
+        final GfdiDevice device = getDeviceSafe();
+        return  device != null &&
+                device.getConnection().isDualBluetoothConnection();
     }
 
     // -------------------------------------------------------------------------------------------
