@@ -140,8 +140,9 @@ class ClientConfiguration private constructor() {
             // existing types.
             if (serviceTypes == null) return config
             // The private constructor skips the placeholder and the appUuid check.
-            // autoOverwriteCustomerGuid is not copied and stays true.
+            // autoOverwriteCustomerGuid is copied from the source config.
             val result = ClientConfiguration()
+            result.autoOverwriteCustomerGuid = config.autoOverwriteCustomerGuid
             result.dedicatedGfdiUuids.addAll(config.dedicatedGfdiUuids)
             if (serviceTypes.isNotEmpty()) {
                 result.serviceTypes = serviceTypes
