@@ -19,8 +19,8 @@ public fun SoftwareUpdateReleaseNote.from(): ReleaseNoteEntity {
 }
 
 /**
- * `displayName` fills both `productDisplayName` and `displayName`, so the record's `productName`
- * is not stored. Reading the entity back yields `productName` equal to the display name.
+ * `productDisplayName` and `displayName` are stored separately, so reading the entity back keeps
+ * the record's product name.
  * `description` is not carried over, and `nsdManufacturerId` is always null.
  */
 public fun IndividualDeviceRecord.toDeviceEntity(): GcmCacheDeviceEntity {
@@ -29,7 +29,7 @@ public fun IndividualDeviceRecord.toDeviceEntity(): GcmCacheDeviceEntity {
         applicationKey = applicationKey,
         productNbr = productNumber,
         macAddress = macAddress,
-        productDisplayName = displayName,
+        productDisplayName = productDisplayName,
         btFriendlyName = null,
         displayName = displayName,
         connectionType = connectionType,
