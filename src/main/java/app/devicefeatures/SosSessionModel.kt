@@ -50,12 +50,12 @@ class SosSessionModel(
     }
 
     /**
-     * Any active status returns true even when disconnected; && binds tighter than ||, so Canceled
+     * Declared or Confirmed returns false even when disconnected; && binds tighter than ||, so Canceled
      * counts only while connected.
      */
     fun isCancelling(): Boolean {
-        return if (isStatusActive()) {
-            true
+        return if (isDeclaredOrConfirmed()) {
+            false
         } else {
             status == EmergencySessionStatus.AttemptingToCancel ||
                 status == EmergencySessionStatus.Canceled && !deviceDisconnected
