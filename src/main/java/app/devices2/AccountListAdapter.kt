@@ -118,6 +118,10 @@ class AccountListAdapter(
         val usernameChanged = payload and (1 shl 4) != 0
         val fullNameChanged = payload and (1 shl 5) != 0
 
+        // onViewRecycled drops the animation callback, so it is added again for a reused holder.
+        holder.spinningSyncDrawable.unregisterAnimationCallback(holder.syncAnimationCallback)
+        holder.spinningSyncDrawable.b(holder.syncAnimationCallback)
+
         if (nameChanged || fullNameChanged) {
             val fullName = item.model.fullName ?: ""
             // Testers get the caterpillar emoji and a space before their name. A null full name
@@ -153,13 +157,16 @@ class AccountListAdapter(
 
         if (lastSyncChanged) {
             holder.syncErrorLabel.setVisibleOrHidden(item.model.lastSyncStatus != WebSyncTermination.TerminationDescription.EmptyDescription)
-            // Text and click handler are set only for CompletedDescription. For any other
-            // non-empty status the label is shown with whatever text it already had.
+            // CompletedDescription is the not-logged-in end of a web sync (EmptyDescription is the
+            // successful one), so it asks for sign-in. Other failures show the sync failure text.
             if (item.model.lastSyncStatus == WebSyncTermination.TerminationDescription.CompletedDescription) {
                 holder.syncErrorLabel.text = resources.getString(R.string.label_sign_in_required)
                 holder.syncErrorLabel.setOnClickListener {
                     listener?.dispatch(Action.SignInRequested)
                 }
+            } else {
+                holder.syncErrorLabel.text = resources.getString(R.string.label_sync_failed)
+                holder.syncErrorLabel.setOnClickListener(null)
             }
         }
 
