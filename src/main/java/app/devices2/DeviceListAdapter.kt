@@ -620,6 +620,7 @@ internal class DeviceListAdapter(
                 if (!animation.isRunning) {
                     animation.start()
                     // Once the animation ends, restart it or re-enable the button depending on the current state.
+                    animation.clearAnimationCallbacks()
                     animation.registerAnimationCallback(
                         object : AnimationCallback() {
                             override fun onAnimationEnd(drawable: Drawable) {

@@ -452,6 +452,7 @@ class DeviceInfoAdapter(
                     val anim = holder.syncDrawable
                     if (!anim.isRunning) {
                         anim.start()
+                        anim.clearAnimationCallbacks()
                         anim.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                             override fun onAnimationEnd(drawable: Drawable) {
                                 updateViewsAfterSyncAnimationEnd(holder, anim)
