@@ -17,6 +17,7 @@ fun StatusBannerBinding.bindDeviceStatusAlert(
         root.visibility = View.GONE
         return
     }
+    root.visibility = View.VISIBLE
 
     // Disconnection outranks the activation warning. An unknown (null) activation state shows no
     // message.
@@ -61,7 +62,8 @@ fun StatusBannerBinding.bindEmergencyStatus(
 
         else -> null
     }
-    // With no message, the previous text is left unchanged.
+    // With no message, the previous text is cleared.
+    text.text = null
     alertMessage?.let(text::setText)
 }
 
