@@ -57,12 +57,24 @@ class DashedDividerDecoration(
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        if (parent.layoutManager == null) {
+        if (parent.layoutManager == null || drawOverItems) {
             return
         }
 
         // Vertical lists stack items, so they get horizontal lines, and horizontal lists get
         // vertical ones.
+        if (orientation == LinearLayout.VERTICAL) {
+            drawHorizontalDividers(c, parent)
+        } else {
+            drawVerticalDividers(c, parent)
+        }
+    }
+
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        if (parent.layoutManager == null || !drawOverItems) {
+            return
+        }
+
         if (orientation == LinearLayout.VERTICAL) {
             drawHorizontalDividers(c, parent)
         } else {
