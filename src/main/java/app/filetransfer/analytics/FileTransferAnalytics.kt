@@ -62,7 +62,9 @@ open class FileTransferAnalytics @JvmOverloads constructor(
     fun flushPendingEvents(device: DeviceInfo): Int {
         // put swaps in a fresh list and returns the old one. A null result means nothing was
         // pending, and the call still registers the connection for later events.
-        pendingEventsByConnection.put(device.connectionId, ArrayList())?.let { events ->
+        synchronized(pendingEventsByConnection) {
+            pendingEventsByConnection.put(device.connectionId, ArrayList())
+        }?.let { events ->
             val fileEvents = events.map { it.second }
             val chunk = ArrayList<FileTransferInfo>()
             var index = 0
