@@ -128,7 +128,7 @@ class TransferThrottle(
                 val shouldUpdate = !isCurrentCompat && isUpdateCompat
 
                 if (shouldUpdate) {
-                    currentType = current
+                    currentType = next
                 }
             }
         }
