@@ -96,8 +96,7 @@ internal class GdiTransferHelper(
     }
 
     /**
-     * Each event reaches the core manager before the caller's listener. Connection-ready only runs
-     * the interface default, so the manager does not see it here.
+     * Each event reaches the core manager before the caller's listener.
      */
     private class ForwardingTransferListener(
         private val manager: CoreTransferManager,
@@ -124,7 +123,8 @@ internal class GdiTransferHelper(
         }
 
         override fun onConnectionReady(notification: GDICore.ConnectionReadyNotification) {
-            super<FileTransferListener>.onConnectionReady(notification)
+            manager.onConnectionReady(notification)
+            callback.onConnectionReady(notification)
         }
     }
 
