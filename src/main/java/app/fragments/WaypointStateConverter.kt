@@ -59,8 +59,8 @@ class WaypointStateConverter(
         // formats reach the parser in the order it reads them.
         val (latitude, longitude) = orderCoordinates(FormattedCoordinate(formattedLatitude, formattedLongitude))
         val datum = unitsSettingsRepository.datum.toGeoDatum()
-        val centerPoint = coordinateParser.parse(latitude, longitude, datum)
-        with(coordinateFormatter) { centerPoint.convertToWgs84(datum) }
+        val parsedPoint = coordinateParser.parse(latitude, longitude, datum)
+        val centerPoint = with(coordinateFormatter) { parsedPoint.convertToWgs84(datum) }
         return WaypointState(
             uuid = uuid,
             name = name,
