@@ -9,7 +9,7 @@ fun <T>List<T>.sliceByRange(indices: IntRange): List<T> {
     if (indices.endInclusive < 0) return emptyList()
 
     // Ensure bounds don't exceed the list size
-    val safeStart = indices.start
+    val safeStart = maxOf(indices.start, 0)
     // Example: with size 3, the range 1..10 yields elements 1 through 2.
     val safeEnd = minOf(indices.endInclusive, size - 1)
 
