@@ -167,8 +167,8 @@ class CountrySourceFactory(private val context: Context, private val preferences
         override val country: Country?
             get() {
                 val countryId = SsoEnvironmentHelper.getCountryCode(context)
-                // Only null counts as missing here; an empty code still yields a Country.
-                return countryId?.let {
+                // Null or an empty code counts as missing here.
+                return countryId?.takeIf { it.isNotEmpty() }?.let {
                     Country(it.uppercase(Locale.US))
                 }
             }
