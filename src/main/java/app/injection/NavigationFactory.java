@@ -5,6 +5,10 @@ import bs.h_2;
 import androidx.navigation.Navigation;
 
 public final class NavigationFactory implements e_2<Navigation> {
+  @Override
+  public Navigation get() {
+    return provideNavigation();
+  }
   /**
    * Takes no dependencies, so it can be called statically without a factory instance.
    */
