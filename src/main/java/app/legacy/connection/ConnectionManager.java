@@ -311,7 +311,7 @@ public class ConnectionManager implements DeviceConnectionManager {
 
         // Seeded with the current state, so a broadcast that only repeats it is ignored.
         this.stateReceiver = new BluetoothStateReceiver(BluetoothChecker.isBluetoothOn(context));
-        context.registerReceiver(stateReceiver, filters);
+        appContext.registerReceiver(stateReceiver, filters);
         // Starts known connections immediately if Bluetooth is already on.
         reinitialize();
     }
@@ -490,7 +490,7 @@ public class ConnectionManager implements DeviceConnectionManager {
 
     @Override
     public boolean isConnected(String macAddress) {
-        if (bleManager.isConnected(macAddress)) {
+        if (bleManager != null && bleManager.isConnected(macAddress)) {
             return true;
         }
         if (classicManager == null) {
