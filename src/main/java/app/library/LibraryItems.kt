@@ -69,10 +69,11 @@ fun List<LibraryItemModel>.sortLibraryItems(
 
         SortPreference.RecentlyAdded -> {
             // Items without a tag date count as added just now.
+            val now = Date()
             items = items.sortedWith { o1: LibraryItemModel, o2: LibraryItemModel ->
                 compareValues(
-                    o2.tagCreatedDate ?: Date(),
-                    o1.tagCreatedDate ?: Date()
+                    o2.tagCreatedDate ?: now,
+                    o1.tagCreatedDate ?: now
                 )
             }
         }
