@@ -26,12 +26,12 @@ class SyncStatusHolder {
     fun observeStatus(): Observable<SyncStatus> {
         // A subscriber first gets a None status, then the relay's current value and later ones.
         val s1 = statusRelay.startWith(SyncStatus(direction = SyncDirection.None))
-        Observable.zip(s1, s1.skip(1L), BiFunction<SyncStatus, SyncStatus, SyncStatus> { p, c ->
+        return Observable.zip(s1, s1.skip(1L), BiFunction<SyncStatus, SyncStatus, SyncStatus> { p, c ->
             merge(p, c)
         })
         // Drops consecutive equal statuses, so a current None right after the leading None is not
         // sent twice.
-        return s1.distinctUntilChanged()
+            .distinctUntilChanged()
     }
 
     fun observeStatusRx(): Flow<SyncStatus> = observeStatus().asFlow()
