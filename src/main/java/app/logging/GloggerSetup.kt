@@ -382,7 +382,7 @@ class GloggerSetup {
                 appender.stop()
                 logger.detachAppender("file:$name")
                 file = appender.file
-                synchronized(config.fileLoggers) {
+                synchronized(configLock) {
                     config.fileLoggers?.remove(LogFile(name, file.substring(0, file.lastIndexOf("/"))))
                 }
             }
@@ -404,10 +404,10 @@ class GloggerSetup {
                 if (filef.exists()) {
                     filef.delete()
                 }
-                // For ".../net.log" and i = 1 this deletes ".../net.1.log" and ".../net.1.gz".
+                // For ".../net.log" and i = 1 this deletes ".../net1" and ".../net1.gz".
                 for (i in 1..config.maxHistory) {
-                    val logFile = "${file.substring(0, file.lastIndexOf("."))}.${i}.log"
-                    val zipFile = "${file.substring(0, file.lastIndexOf("."))}.${i}.gz"
+                    val logFile = "${file.substring(0, file.lastIndexOf("."))}${i}"
+                    val zipFile = "${file.substring(0, file.lastIndexOf("."))}${i}.gz"
                     val logFilef = File(logFile)
                     if (logFilef.exists()) {
                         logFilef.delete()
