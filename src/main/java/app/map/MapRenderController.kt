@@ -36,10 +36,12 @@ internal class MapRenderController(
      */
     private var viewRect: DevRect? = null
 
+    @Volatile
     private var rendererSettings: MapRendererSettings? = null
     /**
      * Set by applySettings and cleared only when the renderer actually applies the settings.
      */
+    @Volatile
     private var settingsChanged = false
     private lateinit var mapFilesStamp: LockedTimestamp.ValueHolder
     private var renderCallback: RenderCallback? = null
@@ -330,6 +332,8 @@ internal class MapRenderController(
 
         fun detachOverlays() {
             annotationController.renderRequester = null
+            activeAnnotationController.renderRequester = null
+            lineFullResController.renderRequester = null
             lineController.renderRequester = null
             activeTrackController.renderRequester = null
             activeRouteController.renderRequester = null
@@ -370,13 +374,13 @@ internal class MapRenderController(
 
     private fun applyRendererSettings() {
         val vb = renderer
-        val settings = rendererSettings
-        if (vb == null || settings == null) {
+        if (vb == null || rendererSettings == null) {
             refresh()
         } else {
+            settingsChanged = false
+            val settings = rendererSettings!!
             vb.setHybridMapsEnabled(settings.hybridMapsEnabled)
             vb.setUnitSystem(settings.unitSystem.toGeoUnitSystem())
-            settingsChanged = false
         }
     }
 
