@@ -17,7 +17,7 @@ class RawResourceTextureReader(
   override fun readData(): ByteArray {
     val source = vy.u_2.d(vy.u_2.k(resources.openRawResource(id)))
     return try {
-      source.readByteArray()
+      source.use { it.readByteArray() }
     } catch (e: IOException) {
       uz.a_2.d(e)
       ByteArray(0)
@@ -30,7 +30,7 @@ class RawResourceTextureReader(
   override fun readString(): String {
     val source = vy.u_2.d(vy.u_2.k(resources.openRawResource(id)))
     return try {
-      source.readString(Charset.defaultCharset())
+      source.use { it.readString(Charset.defaultCharset()) }
     } catch (e: IOException) {
       uz.a_2.d(e)
       ""
