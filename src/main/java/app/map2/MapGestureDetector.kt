@@ -230,8 +230,11 @@ class MapGestureDetector(context: Context) : View.OnGenericMotionListener {
                 event.action == MotionEvent.ACTION_SCROLL
             ) {
                 val vScroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL)
-                // Any positive wheel value zooms in by 1.25 regardless of its size, and zero or
-                // negative zooms out by 0.8. Since 1.25 × 0.8 = 1, one notch in and one out
+                if (vScroll == 0.0f) {
+                    return false
+                }
+                // Any positive wheel value zooms in by 1.25 regardless of its size, and a
+                // negative one zooms out by 0.8. Since 1.25 × 0.8 = 1, one notch in and one out
                 // cancel.
                 val scaleFactor = if (vScroll > 0.0f) 1.25f else 0.8f
                 val screenLocation = PixelOffset(event.x.toInt(), event.y.toInt())
