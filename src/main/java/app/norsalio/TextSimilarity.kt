@@ -20,6 +20,12 @@ object TextSimilarity {
         }
         val firstWords = firstSequence.split(WORD_SEPARATOR).filter { it.isNotEmpty() }
         val secondWords = secondSequence.split(WORD_SEPARATOR).filter { it.isNotEmpty() }
+        if (firstWords.isEmpty()) {
+            return secondSequence.length
+        }
+        if (secondWords.isEmpty()) {
+            return firstSequence.length
+        }
         var distance = 0
         // For each word of the first string, add its smallest distance to any word of the second.
         firstWords.forEach { word1 ->
