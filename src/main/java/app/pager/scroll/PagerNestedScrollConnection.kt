@@ -16,10 +16,10 @@ internal class PagerNestedScrollConnection(
         available: Offset,
         source: NestedScrollSource
     ): Offset {
-        // Only Drag leftovers go through the axis flags; scroll from any other source is left
-        // unconsumed as Offset.Zero.
+        // Only Drag and Fling leftovers go through the axis flags; scroll from any other source
+        // is left unconsumed as Offset.Zero.
         return when (source) {
-            NestedScrollSource.Drag -> Pager.c(
+            NestedScrollSource.Drag, NestedScrollSource.Fling -> Pager.c(
                 available,
                 consumeHorizontal,
                 consumeVertical
