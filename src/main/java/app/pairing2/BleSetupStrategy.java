@@ -311,7 +311,7 @@ public class BleSetupStrategy implements PairingStep
 
             // Senders must hold the permission named by the third argument. The null handler
             // delivers on the main thread.
-            context.registerReceiver(stateReceiver, filter, PairingInitializer.getGdiAdapter().getLocalizedName(context), null);
+            context.registerReceiver(stateReceiver, filter, PairingInitializer.getGdiAdapter().getLocalizedName(context), null, Context.RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
         }
     }
