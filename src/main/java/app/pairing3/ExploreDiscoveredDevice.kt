@@ -63,7 +63,7 @@ class ExploreDiscoveredDevice(
             DiscoveredDevice.fromScanResult(scanResult, isOsBonded)?.run {
                 return ExploreDiscoveredDevice(
                     discoveredDevice = this,
-                    isOsBonded = rssi == null,
+                    isOsBonded = bluetoothDevice.bondState == BluetoothDevice.BOND_BONDED,
                     timestamp = System.currentTimeMillis()
                 )
             }

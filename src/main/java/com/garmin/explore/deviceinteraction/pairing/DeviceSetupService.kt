@@ -1091,7 +1091,7 @@ class DeviceSetupService(
             is DiscoveredDevice ->
                 ExploreDiscoveredDevice(
                     this,
-                    rssi == null,
+                    bluetoothDevice.bondState == BluetoothDevice.BOND_BONDED,
                     timestamp
                 )
             else -> null
