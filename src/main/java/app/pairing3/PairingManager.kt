@@ -113,7 +113,7 @@ class PairingManager(
                 e,
                 "Pairing failed(Can't setup the strategy for device.)"
             )
-            listener.onError(
+            handleFailure(
                 PairingException(
                     SetupFailureType.OTHER_FATAL,
                     e.message
