@@ -374,9 +374,9 @@ class PlaybackLineController(
 
     fun stepPlaybackTime(step: Int) {
 
-        // A negative step converts to its two's-complement UInt, so the unsigned addition
-        // subtracts it, e.g. 10u + (-4).toUInt() = 6u.
-        playbackTime = (this.playbackTime + step.toUInt()).coerceAtLeast(0u)
+        // The sum is taken as a Long so a negative step subtracts, e.g. 10 + (-4) = 6, and a
+        // result below zero is clamped to 0u.
+        playbackTime = (this.playbackTime.toLong() + step).coerceAtLeast(0L).toUInt()
 
         // Assigning only on a change keeps the interval relay, which feeds the buffer boundary,
         // from receiving repeated values.
