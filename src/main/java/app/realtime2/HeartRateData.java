@@ -25,7 +25,7 @@ public class HeartRateData {
         ByteBuffer byteBuffer = ByteBuffer.wrap(data);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
-        int sourceId = byteBuffer.get(0);
+        int sourceId = byteBuffer.get(0) & 0xFF;
 
         // get source, so we know where the data is coming from
         if (RealTimeHeartRateSource.values().length > sourceId) {
