@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -87,6 +88,8 @@ public class RemoteConfigRequest
         inputStream = connection.getInputStream();
       else
         inputStream = connection.getErrorStream();
+      if (inputStream == null)
+        inputStream = new ByteArrayInputStream(new byte[0]);
 
       reader = new BufferedReader(new InputStreamReader(inputStream));
 
