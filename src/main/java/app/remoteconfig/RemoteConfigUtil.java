@@ -1,6 +1,7 @@
 package app.remoteconfig;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class RemoteConfigUtil
   {
     Map<String, String> map = new HashMap<>();
 
-    XmlPullParser xml = context.getResources().getXml(resId);
+    XmlResourceParser xml = context.getResources().getXml(resId);
 
     String key = null;
     String value = null;
@@ -51,6 +52,8 @@ public class RemoteConfigUtil
     } catch (Exception e) {
       LOGGER.error("parseDefaultConfigAsMap", e);
       throw new IllegalStateException(e);
+    } finally {
+      xml.close();
     }
 
     return new TreeMap<>(map);
