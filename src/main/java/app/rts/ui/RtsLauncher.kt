@@ -81,7 +81,7 @@ class RtsLauncher(
                     context.resources.getString(externalApp.resourceId)
                 )
             ).setPositiveButton(R.string.button_title_ok) { dialog, which ->
-                context.startActivity(intent)
+                intent?.let { context.startActivity(it) }
                 dialog.dismiss()
             }.setNegativeButton(R.string.button_title_cancel) { dialog, _ -> dialog.dismiss() }.create().show()
             return null
