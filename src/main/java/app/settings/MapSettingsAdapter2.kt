@@ -1086,8 +1086,8 @@ class MapSettingsAdapter2 : ListAdapter<MapSettingsAdapter2.Item, RecyclerView.V
                 holder as RadioPairViewHolder
 
                 // On a full bind both buttons are set, because -1 also contains 0b1000. A partial
-                // bind sets only the five-minute button.
-                if (changeMask == -1) {
+                // bind with 0b1000 sets both buttons as well.
+                if (changeMask and 0b1000 != 0) {
                     holder.twentyFourHoursButton.isChecked = item.isTwentyFourHours
                 }
                 if (changeMask and 0b1000 != 0) {
