@@ -26,7 +26,7 @@ fun AccountDetailsState.buildRows(): List<AccountListAdapter.ListItem> {
             showLiveTrackHistory = mapShareInfoModel.isLiveTrackEnabled &&
                     mapShareInfoModel.wasLiveTrackReleased,
             showSubscriptions = mapShareInfoModel.wasLiveTrackReleased,
-            showHelp = deviceListAccountInfoModel.customerId
+            showHelp = deviceListAccountInfoModel.customerId != null
         )
     )
 }
