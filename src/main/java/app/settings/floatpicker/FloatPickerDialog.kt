@@ -130,7 +130,8 @@ class FloatPickerDialog(private val fragment: Fragment,
                 if (intDec.any()) {
                     pickerIndex = integerValues.indexOf(intDec[0])
                     if (pickerIndex < 0) {
-                        pickerIndex = integerValues[0]?.toInt() ?: 0
+                        pickerIndex = 0
+                        defaultInteger = integerValues[0]?.toInt() ?: 0
                     }
                     picker1!!.value = pickerIndex
                     decimalValue = intDec[1]
@@ -222,7 +223,7 @@ class FloatPickerDialog(private val fragment: Fragment,
                 // under the new integer.
                 val previousSelectedDecimalValue = decimalValues!![decimalPicker.value]
                 val decimalValues =
-                        pickerNumbers[welriTec.value] as? List<*>
+                        pickerNumbers[integerValues[newVal]?.toInt()] as? List<*>
                 if (decimalValues != null) {
                     this.decimalValues = Array(decimalValues.size) { index ->
                         decimalValues[index] as String
