@@ -56,7 +56,9 @@ open class FloatPickerTransform(context: Context) : DoubleLabelTransform(context
                 floatPickerList[key] = currentList
             }
             currentList?.add(getFractionalPart(formattedValue, precision))
-            currentValue = formattedValue + formattedGranularity
+            currentValue = String.format(
+                Locale.ENGLISH, "$formatString", formattedValue + formattedGranularity
+            ).toDouble()
         }
 
         // Formatted like the picker entries, so 0.5 at precision 2 gives "0.50".
