@@ -47,6 +47,8 @@ class MultiSelectionItemView(ctx: Context, attributeSet: AttributeSet? = null) :
         if (titleString.isEmpty()) {
             logger.logWarning("Did not find the translation for Row ID: ${viewAttrs[ViewKeys.ROW_ID.key]}")
             rowContainer.visibility = View.GONE
+        } else {
+            rowContainer.visibility = View.VISIBLE
         }
         titleView.text = titleString
 
