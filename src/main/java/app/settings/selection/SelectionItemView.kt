@@ -97,10 +97,12 @@ class SelectionItemView @JvmOverloads constructor(
     ) {
         bindRow(settingsViewModel, viewAttributeMap)
         val title = selectionTransform.getTitle(settingsViewModel, viewAttributeMap)
-        // An empty title hides the whole row. No line here sets the container back to VISIBLE.
+        // An empty title hides the whole row. A non-empty title sets the container back to VISIBLE.
         if (title.isEmpty()) {
             LOGGER.log("Did not find the translation for Row ID: ${viewAttributeMap[ViewKeys.ROW_ID.key]}")
             rowContainer.visibility = View.GONE
+        } else {
+            rowContainer.visibility = View.VISIBLE
         }
         rowItemTitle.text = title
         val subTitle = selectionTransform.getSubtitle(settingsViewModel, viewAttributeMap)
