@@ -37,7 +37,6 @@ class TestNetworkActivity : SettingsBaseActivity() {
         setContentView(LayoutIds.activity_test_network)
 
         getComponent().createAccessory(this)
-        throw NullPointerException()
     }
 
     /**
