@@ -53,6 +53,6 @@ class MaxCharactersInputFilter(private val userPerceivedCharacterLimit: Int) : I
         var emojiLength = 0
         while (emojiLength < charactersLeft && breakIterator.next() != BreakIterator.DONE) { emojiLength++ }
         val nextEmojiIndex = breakIterator.current()
-        return source.subSequence(start, nextEmojiIndex)
+        return source.subSequence(start, start + nextEmojiIndex)
     }
 }
