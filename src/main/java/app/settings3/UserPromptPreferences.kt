@@ -99,6 +99,7 @@ class UserPromptPreferences(rxSharedPreferences: RxSharedPreferences) {
         smartNotificationsWarningDismissedPreference.delete()
         shouldMakeCheckForNonCourseCapableDevicesPreference.delete()
         shouldShowWhatsNewSharedPreference.delete()
+        hasSeenWhatsNewSharedPreference.delete()
         hasUserSeenCourseTutorialPreference.delete()
         hasUserSeenInitialCourseCreatorInstructionPreference.delete()
         backgroundLocationPermissionWarningDismissedPreference.delete()
