@@ -47,7 +47,11 @@ class BulletSpan2(
 
         // The paint is shared with text drawing, so its style is put back at the end.
         val paintStyle = paint.style
+        val paintColor = paint.color
         paint.style = Paint.Style.FILL
+        if (color != 0) {
+            paint.color = color
+        }
 
         // The bullet centre sits two radii above the first line's baseline; for baseline 40 and
         // radius 4, y = 32.
@@ -80,6 +84,7 @@ class BulletSpan2(
         }
 
         paint.style = paintStyle
+        paint.color = paintColor
     }
 
     companion object
