@@ -355,7 +355,7 @@ class LineSyncMapper(
         speeds = genericPoints.map { point -> point.takeIf(SyncV2.GenericSyncPointModel::hasSpeed)?.speed?.toFloat() ?: DEFAULT_SPEED },
         namedPointPositions = namedPoints.map(::fromNamedPoint),
         namedPointAltitudesMeters = namedPoints.map { point -> point.takeIf(SyncV2.NamedSyncPointModel::hasAltitude)?.altitude?.toFloat() ?: DEFAULT_ALTITIUDE },
-        namedPointStrings = namedPoints.map { point -> point.name ?: defaultPointName },
+        namedPointStrings = namedPoints.map { point -> point.takeIf(SyncV2.NamedSyncPointModel::hasName)?.name ?: defaultPointName },
         namedPointIndices = if (namedPoints.any { it == null }) {
             emptyList()
         } else {
