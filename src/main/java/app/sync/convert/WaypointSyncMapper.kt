@@ -79,7 +79,7 @@ class WaypointSyncMapper {
                         // them back as null.
                         syncModel.createDate?.let { createDate = dateToTimestamp(it) }
                         syncModel.elevation?.let { elevation = it.toDouble() }
-                        name = syncModel.name
+                        syncModel.name?.let { name = it }
                         syncModel.iconIndex?.let { iconIndex = it.toInt() }
                     }.build()
                 } else if (syncModel is Annotation2.TextAnnotation) {
