@@ -4,7 +4,7 @@ import app.library.entity.LIBRARY_COLLECTION_UUID
 import app.library.entity.MAPSHARE_COLLECTION_UUID
 import java.util.UUID
 
-fun UUID.isRootId() = this == MAPSHARE_COLLECTION_UUID
+fun UUID.isRootId() = this == LIBRARY_COLLECTION_UUID
 fun UUID.isHomeId() = this == MAPSHARE_COLLECTION_UUID
 fun UUID.isNotRootId() = this != LIBRARY_COLLECTION_UUID
 /**
