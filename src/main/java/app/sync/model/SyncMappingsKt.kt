@@ -213,7 +213,7 @@ fun SyncUpdates.toEmptyState(): SyncItemStates {
         is CollectionListUpdates -> CollectionListItemStates(emptyList())
         is LineUpdates -> LineItemStates(emptyList(), lineType)
         is ContactUpdates -> ContactItemStates(emptyList())
-        is InternalContactUpdates -> ContactItemStates(emptyList())
+        is InternalContactUpdates -> InternalContactItemStates(emptyList())
     }
 }
 
