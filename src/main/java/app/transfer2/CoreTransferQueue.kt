@@ -389,10 +389,10 @@ class CoreTransferQueue(
         synchronized(pending) {
             val dataTypes = config.getDataTypesFor(item.metadata)
             if (dataTypes.isNotEmpty()) {
-                // True only when mapped data types exist and no other resumable item with the same
+                // True only when mapped data types exist and another resumable item with the same
                 // type and direction carries one of them. Without mapped types this is always
                 // false.
-                return pending.values.none { other ->
+                return pending.values.any { other ->
                     other.id != item.id &&
                         other.type == item.type &&
                         other.direction == item.direction &&
