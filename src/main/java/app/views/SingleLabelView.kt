@@ -48,6 +48,8 @@ class SingleLabelView(
             if (newText.isEmpty()) {
                 LOG.logWarning("Did not find the translation for Row ID: ${viewAttributes[ViewKeys.ROW_ID.key]}")
                 rowContainerView.visibility = GONE
+            } else {
+                rowContainerView.visibility = VISIBLE
             }
             // Content descriptions are set only when the info carries an icon, so a row without
             // one keeps its previous description.
