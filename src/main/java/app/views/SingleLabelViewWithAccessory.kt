@@ -76,6 +76,8 @@ class SingleLabelViewWithAccessory(
             if (newText.isEmpty()) {
                 logger.logWarning("Did not find the translation for Row ID: ${viewAttributeMap[ViewKeys.ROW_ID.key]}")
                 rowContainerView.visibility = GONE
+            } else {
+                rowContainerView.visibility = VISIBLE
             }
             accessoryTitleTextView.text = newText
             applyState(transform.getViewState(this))
@@ -89,9 +91,10 @@ class SingleLabelViewWithAccessory(
     }
 
     private fun applyState(viewState: CustomViewState) {
-        // Enabled is reset on every call, so leaving DISABLED or
+        // Enabled and alpha are reset on every call, so leaving DISABLED or
         // PREFERRED_ACTIVITY_DEVICE_SELECTED re-enables the row.
         rowContainerView.isEnabled = true
+        rowContainerView.alpha = 1f
         when (viewState) {
             // States not listed fall to the empty else branch and leave the accessory visibility
             // unchanged.
