@@ -76,7 +76,7 @@ class ForecastAdapter(
                 return 0 or
                         (if (oldModel.time != newModel.time) UPDATE_TIME else 0) or
                         (if (oldModel.icon != newModel.icon) UPDATE_ICON else 0) or
-                        (if (oldModel.temperature != newModel.temperature) UPDATE_TEMPERATURE else 0) or
+                        (if (oldModel.temperature != newModel.temperature || percent != newItem.percent) UPDATE_TEMPERATURE else 0) or
                         (if (oldModel.windSpeed != newModel.windSpeed) UPDATE_WIND_SPEED else 0) or
                         (if (oldModel.windDirection != newModel.windDirection) UPDATE_WIND_DIRECTION else 0) or
                         (if (oldModel.precipitationChance != newModel.precipitationChance) UPDATE_PRECIPITATION_CHANCE else 0) or
