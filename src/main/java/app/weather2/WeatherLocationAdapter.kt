@@ -300,6 +300,7 @@ class WeatherLocationAdapter(
                 (if (displayTime != other.displayTime) 8 else 0) or
                 (if (landForecastStatus != other.landForecastStatus) 8 else 0) or
                 (if (marineForecastStatus != other.marineForecastStatus) 8 else 0) or
+                (if (isMyLocation != other.isMyLocation) 8 else 0) or
                 (if (deviceDisconnected != other.deviceDisconnected) 8 else 0)
 
             companion object {
