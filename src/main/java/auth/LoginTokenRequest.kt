@@ -58,18 +58,18 @@ internal class LoginTokenRequest(
             // Connect token is used whatever it holds.
             !itAccessToken.isNullOrBlank() -> {
                 tokenGrantor = OAuthTokenGrantor.OAUTH2_IT
-                "accesstoken=$itAccessToken"
+                "accesstoken=${URLEncoder.encode(itAccessToken, "UTF-8")}"
             }
             !diAccessToken.isNullOrBlank() -> {
                 tokenGrantor = OAuthTokenGrantor.OAUTH2_DI
-                "connectAccessToken2=$diAccessToken"
+                "connectAccessToken2=${URLEncoder.encode(diAccessToken, "UTF-8")}"
             }
             else -> {
                 tokenGrantor = OAuthTokenGrantor.OAUTH1_CONNECT
-                "connectAccessToken=$gcAccessToken"
+                "connectAccessToken=${URLEncoder.encode(gcAccessToken.toString(), "UTF-8")}"
             }
         }
-        // Only appid and service are percent-encoded. The access token and customerGuid are
+        // The access token, appid and service are percent-encoded. customerGuid is
         // inserted as given.
         val bodyStr = "version=4&$token&customerGUID=$customerGuid&appid=$appId&service=$serviceUrl"
         return bodyStr.toByteArray()
@@ -83,7 +83,7 @@ internal class LoginTokenRequest(
         // If the error body cannot be read, the message keeps just "-> ".
         var absentOrEmpty = "-> "
         try {
-            val responseBody = connection.inputStream.use { it.readString() }
+            val responseBody = connection.errorStream.use { it.readString() }
             absentOrEmpty = "-> $responseBody"
         } catch (t: Throwable) {
             logger.error("handleNot200AndNotRateLimiting($code)", t)
