@@ -127,7 +127,7 @@ internal abstract class OAuthTokenRequest(
         // The body starts empty, so a response is still emitted if reading it fails.
         var errorResponseBodyFromServer = ""
         try {
-            errorResponseBodyFromServer = connection.inputStream.use(InputStream::readString)
+            errorResponseBodyFromServer = (connection.errorStream ?: connection.inputStream).use(InputStream::readString)
         } catch (ex: Throwable) {
             val errorMessage = "handleResponse400sNot429($responseCode)"
             logger.error(errorMessage, ex)
@@ -149,7 +149,7 @@ internal abstract class OAuthTokenRequest(
     ) {
         var errorResponseBodyFromServer = ""
         try {
-            errorResponseBodyFromServer = connection.inputStream.use(InputStream::readString)
+            errorResponseBodyFromServer = (connection.errorStream ?: connection.inputStream).use(InputStream::readString)
         } catch (ex: Throwable) {
             val errorMessage = "handleResponseAllOthers($responseCode)"
             logger.error(errorMessage, ex)
