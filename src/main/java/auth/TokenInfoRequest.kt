@@ -94,7 +94,7 @@ internal class TokenInfoRequest(
         // Stays empty if reading the body fails. The observer is notified from finally either way.
         var errorString = ""
         try {
-            errorString = conn.inputStream.use { it.readString() }
+            errorString = (conn.errorStream ?: conn.inputStream).use { it.readString() }
         } catch (e: Throwable) {
             logger.error("handle400s($responseCode)", e)
         } finally {
@@ -113,7 +113,7 @@ internal class TokenInfoRequest(
     ) {
         var errorString = ""
         try {
-            errorString = conn.inputStream.use { it.readString() }
+            errorString = (conn.errorStream ?: conn.inputStream).use { it.readString() }
         } catch (e: Throwable) {
             logger.error("handleResponseAllOthers($responseCode)", e)
         } finally {
