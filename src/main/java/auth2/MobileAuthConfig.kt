@@ -180,7 +180,7 @@ data class MobileAuthConfig(
     if (!oAuth1ConnectEnabled && !oAuth2DIEnabled && !oAuth2ITEnabled) {
       throw IllegalArgumentException(
         "mobile_auth_config.xml specifies invalid 'ssoCredentials' value, " +
-          "valid values are ${CredentialType.values()} (case sensitive)"
+          "valid values are ${CredentialType.values().joinToString { it.value }} (case sensitive)"
       )
     }
 
