@@ -39,7 +39,7 @@ public final class SubscriberRegistry {
             throw new IllegalArgumentException("configuration is null");
         } else if (gatt == null) {
             throw new IllegalArgumentException("gatt is null");
-        } else if (serviceId == BleUuids.realTimeUuid &&
+        } else if (BleUuids.realTimeUuid.equals(serviceId) &&
                 RealTimeDataManager.getInstance().getRegisteredTypes().isEmpty()) {
             return null;
         } else {
