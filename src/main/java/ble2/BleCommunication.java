@@ -456,8 +456,10 @@ public final class BleCommunication extends BluetoothGattCallback implements Clo
                             action, uuid2, uuid);
                     throw new BleCommunicationException("Set characteristic failed: no descriptors");
                 }
-                // The first descriptor of the characteristic is the one written.
-                final BluetoothGattDescriptor descriptor = descriptors.get(0);
+                // The client configuration descriptor is the one written, or the first descriptor
+                // when the characteristic has none.
+                final BluetoothGattDescriptor config = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                final BluetoothGattDescriptor descriptor = config != null ? config : descriptors.get(0);
                 final int properties = characteristic.getProperties();
                 final byte[] value;
                 // Indications take precedence over notifications when both are supported
@@ -792,7 +794,9 @@ public final class BleCommunication extends BluetoothGattCallback implements Clo
                     return pending.await(30000L, false);
                 }
                 finally {
-                    BleCommunication.this.pendingMtu = null;
+                    synchronized (BleCommunication.this.stateLock) {
+                        BleCommunication.this.pendingMtu = null;
+                    }
                 }
             }
         });
