@@ -100,7 +100,7 @@ class CompatBluetoothLeScanner(private val scanner: BluetoothLeScanner) {
 
     fun stopScan(scanCallback: ScanCallback) {
         // A callback that was never started has no wrapper here, so nothing is stopped.
-        val scanCallbackWrapper = synchronized(lock) { callbackWrappers[scanCallback] }
+        val scanCallbackWrapper = synchronized(lock) { callbackWrappers.remove(scanCallback) }
         if (scanCallbackWrapper != null) {
             try {
                 scanner.stopScan(scanCallbackWrapper)
