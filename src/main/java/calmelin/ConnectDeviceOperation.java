@@ -37,10 +37,12 @@ public abstract class ConnectDeviceOperation extends PairingOperation {
                 handleHandshakeCompleted(pairingState.getDeviceInfo());
             } else {
                 listener.onEvent(DeviceSetupProgressEvent.CONNECTING_SUCCESS);
+                connector.unregister(context);
                 complete();
             }
         } else if (pairingState.getBleDevice() == null) {
             // Nothing to connect to and no existing pairing, so the operation stops here.
+            connector.unregister(context);
             abort();
         } else {
             // The adapter now drives the connection, and success or failure comes back through
