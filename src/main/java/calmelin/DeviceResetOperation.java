@@ -110,10 +110,15 @@ public class DeviceResetOperation extends ConnectDeviceOperation implements Rese
             // Starts a 30 s (30000 ms) timeout. A reset-requested or reset-failure intent cancels
             // it.
             if (resetInProgress) {
-                resetTimeoutTimer = new Timer();
+                if (resetTimeoutTimer != null) {
+                    resetTimeoutTimer.cancel();
+                }
+                final Timer timeoutTimer = new Timer();
+                resetTimeoutTimer = timeoutTimer;
                 resetTimeoutTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timeoutTimer.cancel();
                         resetInProgress = false;
                         failReset("Reset timed out");
                     }
@@ -124,11 +129,16 @@ public class DeviceResetOperation extends ConnectDeviceOperation implements Rese
             }
         } else if (PairingIntents.actionPairingStart.equals(action)) {
             if (reconnectDelaySeconds > 0) {
-                reconnectTimer = new Timer();
+                if (reconnectTimer != null) {
+                    reconnectTimer.cancel();
+                }
+                final Timer delayTimer = new Timer();
+                reconnectTimer = delayTimer;
 
                 final TimerTask reconnectTimerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        delayTimer.cancel();
                         DeviceResetOperation.this.handleConnectingTimeout(intent.getStringExtra(PairingIntents.extraFailureReason));
                     }
                 };
