@@ -29,7 +29,7 @@ public abstract class PairingOperation implements DeviceOperation {
     public final PairingState pairingState;
     public final SetupProgressListener listener;
     public final Logger logger;
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private final String name;
     private final Object lock = new Object();
@@ -80,13 +80,18 @@ public abstract class PairingOperation implements DeviceOperation {
     }
 
     private void runIfReady() {
+        ExecutorService ex;
         synchronized (lock) {
             if (!running || !accessGranted || callback == null) {
                 return;
             }
             accessGranted = false;
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadExecutor();
+            }
+            ex = executor;
         }
-        executor.submit(this::execute);
+        ex.submit(this::execute);
     }
 
     @Override
@@ -95,6 +100,7 @@ public abstract class PairingOperation implements DeviceOperation {
             running = false;
             accessGranted = false;
             callback = null;
+            executor.shutdown();
         }
         onReset();
     }
@@ -129,6 +135,7 @@ public abstract class PairingOperation implements DeviceOperation {
             CompletionCallback cb = callback;
             callback = null;
             running = false;
+            executor.shutdown();
             return cb;
         }
     }
