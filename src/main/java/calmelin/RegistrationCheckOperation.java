@@ -86,6 +86,8 @@ public class RegistrationCheckOperation extends PairingOperation implements Regi
                     // Mode 2 sets the flag but completes without the secure check.
                     pairingState.setOptionalFlag(true);
                     complete();
+                } else {
+                    complete();
                 }
             }
         }
