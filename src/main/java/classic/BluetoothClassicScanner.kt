@@ -30,6 +30,7 @@ class BluetoothClassicScanner(private val listener: BluetoothDeviceListener) {
                 }
             }
         }
+        receiver?.let { context.unregisterReceiver(it) }
         receiver = scanReceiver
         context.registerReceiver(
             scanReceiver,
