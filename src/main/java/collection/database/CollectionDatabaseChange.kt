@@ -16,6 +16,7 @@ data class CollectionDatabaseChange(val lines: Uuid = Uuid(),
     fun merge(other: CollectionDatabaseChange) = CollectionDatabaseChange(lines.merge(other.lines),
                                                                           points.merge(other.points),
                                                                           collections.merge(other.collections),
+                                                                          tagsUuids.merge(other.tagsUuids),
                                                                           tagsChanged = tagsChanged or other.tagsChanged)
 
     data class Uuid(val added: Set<UUID> = emptySet(),
