@@ -331,8 +331,8 @@ ON `sync_capabilities` (
                         "0 AS isRemovedFromCollection, " +
                         "objectType, " +
                         "${defaultCollection.time} AS partEditDate, " +
-                        "(SELECT value from collection_transaction where key = 0) as partTransactionId, " +
-                        "0 AS partDerived " +
+                        "0 AS partDerived, " +
+                        "(SELECT value from collection_transaction where key = 0) as partTransactionId " +
                         "FROM (" +
                         "SELECT point.uuid AS taggedItem, 0 AS objectType FROM point " +
                         "UNION " +
