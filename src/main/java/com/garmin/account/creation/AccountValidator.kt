@@ -69,12 +69,12 @@ class AccountValidator(
     suspend fun validate(): ValidationResult {
         return coroutineScope {
             suspendCancellableCoroutine { cont ->
-                resultContinuation = cont
-
                 // A second call finds a non-idle state and returns ILLEGAL_STATE at once, without
                 // any network call.
                 if (state == IdleState) {
-                    launch { updateState(SyncUrlCheckState) }
+                    resultContinuation = cont
+                    state = SyncUrlCheckState
+                    launch { performNextActionAsync() }
                 } else {
                     cont.resume(ValidationResult.ErrorResult(Failure.ILLEGAL_STATE))
                 }
