@@ -507,12 +507,12 @@ public class ANCSMessageManager {
                                     continue;
                                 }
 
-                                notificationActions.add(ANCSUtil.fromGncsNotificationAction(action, attribute.maxLength));
-                                // Stops once maxActions are collected, so a maxActions of 0 still
-                                // lets one action through before the check.
+                                // Stops once maxActions are collected, so a maxActions of 0
+                                // sends no actions.
                                 if (notificationActions.size() >= attribute.maxActions) {
                                     break;
                                 }
+                                notificationActions.add(ANCSUtil.fromGncsNotificationAction(action, attribute.maxLength));
                             }
                         }
 
@@ -554,7 +554,8 @@ public class ANCSMessageManager {
                 try {
                     cb.onAndroidActionRequested(notificationInfo, request.actionId, request.text);
                 } catch (Exception e) {
-                    // do nothing
+                    GNCSCoreUtil.logError("ANCSMessageManager.handlePerformAndroidAction -> "
+                            + (e.getMessage() != null ? e.getMessage() : ""), e);
                 }
             }
         } catch (Exception e) {
@@ -714,10 +715,14 @@ public class ANCSMessageManager {
     public void unsubscribe(String deviceAddress) {
         GNCSCoreUtil.logDebug("ANCSMessageManager.unsubscribe(" + deviceAddress + ")");
 
-        activeDevices.remove(deviceAddress);
+        boolean noActiveDevices;
+        synchronized (activeDevices) {
+            activeDevices.remove(deviceAddress);
+            noActiveDevices = activeDevices.isEmpty();
+        }
 
         // If there are no more active devices then unregister the notification listener
-        if (activeDevices.isEmpty()) {
+        if (noActiveDevices) {
             GNCSNotificationManager notificationManager = Injector.get(GNCSNotificationManager.class);
             notificationManager.unregisterListener(listener);
             if (queueThread != null) {
