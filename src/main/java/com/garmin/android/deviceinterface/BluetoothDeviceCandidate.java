@@ -51,7 +51,9 @@ public class BluetoothDeviceCandidate implements Parcelable, Cloneable {
                 parcel.readByteArray(rand);
             }
             // Any nonzero int reads back as paired.
-            return new BluetoothDeviceCandidate(name, ltk, ediv, rand, parcel.readInt() != 0, (ServiceType[]) parcel.readParcelableArray(ServiceType.class.getClassLoader()));
+            boolean isPaired = parcel.readInt() != 0;
+            Parcelable[] types = parcel.readParcelableArray(ServiceType.class.getClassLoader());
+            return new BluetoothDeviceCandidate(name, ltk, ediv, rand, isPaired, types == null ? null : Arrays.copyOf(types, types.length, ServiceType[].class));
         }
 
         @Override
