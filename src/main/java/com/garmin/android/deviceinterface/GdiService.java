@@ -13,6 +13,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -354,7 +355,7 @@ public class GdiService extends Service {
         configureServices(config);
 
         // Message pump that hands initiate requests to the device protocol handling
-        HandlerThread handlerThread = new HandlerThread("GDI_InitiateRequestHandlerThread", Thread.MAX_PRIORITY);
+        HandlerThread handlerThread = new HandlerThread("GDI_InitiateRequestHandlerThread", Process.THREAD_PRIORITY_FOREGROUND);
         handlerThread.start();
         looper = handlerThread.getLooper();
         handler = new MessageHandler(looper);
