@@ -106,10 +106,11 @@ public class BluetoothClassicAcceptor {
             }
             return;
         }
+        BluetoothServerSocket serverSocket = null;
         try {
             Exception exception;
             try {
-                BluetoothServerSocket serverSocket = adapter.listenUsingRfcommWithServiceRecord("Garmin SPP", this.uuid);
+                serverSocket = adapter.listenUsingRfcommWithServiceRecord("Garmin SPP", this.uuid);
                 synchronized (this.lock) {
                     this.serverSocket = serverSocket;
                 }
@@ -138,13 +139,20 @@ public class BluetoothClassicAcceptor {
             } catch (SecurityException e) {
                 exception = e;
             }
-            BluetoothClassicAcceptorDelegate delegate = getDelegate();
+            BluetoothClassicAcceptorDelegate delegate;
+            synchronized (this.lock) {
+                delegate = this.serverSocket == serverSocket ? this.delegate : null;
+            }
             if (delegate != null) {
                 delegate.onSearchFailed(exception);
             }
         } finally {
             // Passes false so the restart posted above is not cancelled.
-            stopAccepting(false);
+            synchronized (this.lock) {
+                if (this.serverSocket == serverSocket) {
+                    stopAccepting(false);
+                }
+            }
         }
     }
 
