@@ -52,7 +52,7 @@ public class BatteryStatusMessage extends MessageBase {
     public int getStatusByte() { return buffer[4]; }
 
     public boolean isCharging() {
-        return (getStatusByte() & 0x70 & 0x20) == 0x30 || (getStatusByte() & 0x70 & 0x20) == 0x20;
+        return (getStatusByte() & 0x70) == 0x30 || (getStatusByte() & 0x70) == 0x20;
     }
 
     public boolean isNotCharging() {
