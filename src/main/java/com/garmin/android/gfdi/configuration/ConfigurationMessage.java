@@ -36,7 +36,7 @@ public class ConfigurationMessage extends MessageBase {
             System.arraycopy(payload, 0, buffer, 5, payloadLength);
         }
 
-        int messageLength = payloadLength + 5 + 2 + payloadLength + 1;
+        int messageLength = payloadLength + 5 + 2;
 
         setLength(messageLength);
     }
