@@ -186,7 +186,7 @@ public class SetDeviceSettingsMessage extends MessageBase {
         Setting timeZoneOffsetSetting = new Setting(SettingIndex.TIME_ZONE_OFFSET, timeZoneOffset);
 
         DateTimeZone jodaTimeZone = TimeZoneConverter.toDateTimeZone(TimeZone.getDefault());
-        long timestampInsideTZ = System.currentTimeMillis();
+        long timestampInsideTZ = timestampMillis;
         long nextDSTTransitionInsideTZ = jodaTimeZone.nextTransition(timestampInsideTZ);
 
         Setting[] settings;
@@ -313,19 +313,21 @@ public class SetDeviceSettingsMessage extends MessageBase {
 
             settingsStr.append(", setting value size[").append(i).append("]: ").append(settings[i].valueSize);
 
-            // Only device-name settings carry valueBytes; every other setting shows its intValue.
-            String settingValueStr = (settings[i].valueBytes == null ? Integer.toString(settings[i].intValue) : new String(settings[i].valueBytes));
+            // Only device-name settings carry valueBytes; on/off settings show their boolValue, every other setting shows its intValue.
+            boolean isFlag = settingIndex == SettingIndex.AUTO_UPLOAD_ENABLED || settingIndex == SettingIndex.WEATHER_CONDITIONS_ENABLED || settingIndex == SettingIndex.WEATHER_ALERTS_ENABLED;
+            String settingValueStr = (settings[i].valueBytes != null ? new String(settings[i].valueBytes) : isFlag ? Integer.toString(settings[i].boolValue) : Integer.toString(settings[i].intValue));
             settingsStr.append(", setting value[").append(i).append("]: ").append(settingValueStr);
         }
 
         return String.format(Locale.ENGLISH,
                 "[set device settings request] msg id: %1$d, length: %2$d, setting count: %3$d" +
-                        settingsStr.toString() +
+                        "%5$s" +
                         ", crc: 0x%4$04x",
                 getMessageId(),
                 getLength(),
                 getSettingCount(),
-                getCrc()
+                getCrc(),
+                settingsStr.toString()
         );
     }
 }
