@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.garmin.android.gfdi.framework.MessageBase;
 
+import java.math.BigInteger;
 import java.util.Locale;
 
 /**
@@ -86,7 +87,7 @@ public class QueuedDownloadRequestMessage extends MessageBase {
         long filetypeMask = 0;
         try {
             if (!TextUtils.isEmpty(binaryString)) {
-                filetypeMask = Long.parseLong(binaryString, 2); // interpret as binary
+                filetypeMask = new BigInteger(binaryString, 2).longValue(); // interpret as binary, keep low 64 bits
             }
         } catch (NumberFormatException e) {
             // Invalid data received
