@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.garmin.android.gfdi.framework.MessageBase;
 
+import java.math.BigInteger;
 import java.util.Locale;
 
 import app.io.binary.ByteFormatter;
@@ -122,7 +123,7 @@ public class SyncRequestMessage extends MessageBase {
         long filetypeMask = 0;
         try {
             if (!TextUtils.isEmpty(binaryString)) {
-                filetypeMask = Long.parseLong(binaryString, 2); // interpret as binary
+                filetypeMask = new BigInteger(binaryString, 2).longValue(); // interpret as binary, keep low 64 bits
             }
         } catch (NumberFormatException e) {
             // Invalid data received
