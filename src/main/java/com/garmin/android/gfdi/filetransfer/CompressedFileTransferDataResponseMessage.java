@@ -255,7 +255,7 @@ public class CompressedFileTransferDataResponseMessage extends ResponseBase {
      * Get the packet counter.
      * @return The packet counter.
      */
-    public long getPacketCounter() { return buffer[7]; }
+    public long getPacketCounter() { return buffer[7] & 0xFF; }
 
     /**
      * Get the response ID.
