@@ -365,7 +365,7 @@ public class CreateFileRequestMessage extends MessageBase {
     public long getBigFileIdentifier() {
         int index = 18;
         if (!TextUtils.isEmpty(getFilePath())) {
-            index += getFilePath().length();
+            index += getFilePathLength();
         }
         return readLong(index);
     }
@@ -441,7 +441,7 @@ public class CreateFileRequestMessage extends MessageBase {
     public void setBigFileIdentifier(long fileIdentifier) {
         int index = 18;
         if (!TextUtils.isEmpty(getFilePath())) {
-            index += getFilePath().length();
+            index += getFilePathLength();
         }
         writeLong(index, fileIdentifier);
     }
