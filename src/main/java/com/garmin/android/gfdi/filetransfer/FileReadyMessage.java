@@ -80,6 +80,6 @@ public class FileReadyMessage extends MessageBase {
     }
 
     public int getSpecificFlags() {
-        return this.buffer[10];
+        return this.buffer[10] & 0xFF;
     }
 }
