@@ -64,6 +64,12 @@ public class FileTransferDataMessage extends MessageBase {
         // skip may skip fewer bytes than asked, so keep going until the whole offset is consumed.
         while (true) {
             skipped = inputStream.skip(skipCount);
+            if (skipped <= 0 && skipCount > 0) {
+                if (inputStream.read() == -1) {
+                    throw new IOException("Encountered end of stream while skipping to the data offset");
+                }
+                skipped = 1;
+            }
             skipCount -= skipped;
             if (skipCount <= 0) {
                 break;
