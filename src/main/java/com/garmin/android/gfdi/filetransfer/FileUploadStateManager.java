@@ -724,11 +724,13 @@ public class FileUploadStateManager implements StateManager,
                         sendFileData(entry.offset, entry.chunkSize, isRetransmit);
                         break;
                     case 4: // RESEND_DATA_FROM_OFFSET
-                        // Nothing is sent when the requested offset equals the last chunk's
-                        // offset. Otherwise it resends from that offset, seeded with the running
-                        // CRC after the last chunk.
+                        // When the requested offset equals the last chunk's offset, that chunk is
+                        // repeated with its own seed. Otherwise it resends from that offset, seeded
+                        // with the running CRC after the last chunk.
                         if (entry.offset != msg.getNextDataOffset()) {
                             sendFileData(msg.getNextDataOffset(), entry.crc, isRetransmit);
+                        } else {
+                            sendFileData(entry.offset, entry.chunkSize, isRetransmit);
                         }
                         break;
                     case 5: // REFER_TO_SILENT_SYNC
