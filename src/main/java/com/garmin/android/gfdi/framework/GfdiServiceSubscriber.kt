@@ -125,6 +125,7 @@ internal open class GfdiServiceSubscriber(
         } catch (e: IOException) {
             logger.error("Failed to open characteristics", e)
             HandshakeBroadcaster.notifyHandshakeFailure(macAddress, e.message)
+            runCatching { inputStream.close() }
             return
         }
 
@@ -137,6 +138,8 @@ internal open class GfdiServiceSubscriber(
             } else {
                 logger.trace("Device disconnected before notifications were enabled.")
             }
+            runCatching { inputStream.close() }
+            runCatching { outputStream.close() }
             return
         }
 
@@ -148,6 +151,8 @@ internal open class GfdiServiceSubscriber(
         if (config == null) {
             logger.error("No HostConfiguration has been set")
             HandshakeBroadcaster.notifyHandshakeFailure(macAddress, "No HostConfiguration has been set")
+            runCatching { inputStream.close() }
+            runCatching { outputStream.close() }
             return
         }
 
