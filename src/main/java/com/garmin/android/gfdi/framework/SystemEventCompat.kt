@@ -90,6 +90,7 @@ class SystemEventCompat(
                 val result = eventSender.sendEvent(event)
                 listener?.accept(result)
             } catch (exception: Exception) {
+                logger.error("sendSystemEvent failed: $event", exception)
                 // Int.MIN_VALUE tells the listener that the event could not be sent
                 listener?.accept(Int.MIN_VALUE)
             }
