@@ -81,7 +81,7 @@ public class GncsManager extends Observable implements ManagedFeature, MessageLi
     public final void flushQueue() {
         if (transferQueue.size() > 0) {
             try {
-                transferQueue.poll();
+                transferQueue.clear();
             } catch (NoSuchElementException ex) {
                 // No elements on the queue, so there is nothing to do.
             }
