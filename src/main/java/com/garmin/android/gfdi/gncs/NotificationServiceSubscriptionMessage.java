@@ -38,8 +38,8 @@ public class NotificationServiceSubscriptionMessage extends MessageBase {
 
     public byte getFeatureFlags() {
         byte flags = 0;
-        // A message of length 5 or less has no flags byte, so 0 is returned.
-        if(getLength() > 5){
+        // A message of length 7 or less (CRC included) has no flags byte, so 0 is returned.
+        if(getLength() > 7){
             flags = buffer[5];
         }
         return flags;
@@ -60,8 +60,8 @@ public class NotificationServiceSubscriptionMessage extends MessageBase {
                 getMessageId(),
                 getLength(),
                 getIntent(),
-                getFeatureFlags(),
                 strIntentIndicator,
+                getFeatureFlags(),
                 strPhoneNumberSubscription,
                 getCrc()
         );
