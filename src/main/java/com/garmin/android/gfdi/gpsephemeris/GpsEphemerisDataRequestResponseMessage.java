@@ -23,13 +23,13 @@ public class GpsEphemerisDataRequestResponseMessage extends ResponseBase
     public void setMsgStatus(byte status)
     {
         // 0111 1111
-        buffer[7] = (byte)((status | 0x7f) & buffer[7]);
+        buffer[7] = (byte)((buffer[7] & 0x7f) | (status & 0x80));
     }
 
     public void setResponse(byte response)
     {
         // 0000 0111
-        buffer[7] = (byte)((response | 0xfffffff8) & buffer[7]);
+        buffer[7] = (byte)((buffer[7] & 0xf8) | (response & 0x07));
     }
 
     public void setTotalDataMsgs(byte totalDataMsgs)
@@ -50,8 +50,8 @@ public class GpsEphemerisDataRequestResponseMessage extends ResponseBase
 
     public byte getResponse()
     {
-        // 0000 0011
-        return (byte)(buffer[7] & 0x03);
+        // 0000 0111
+        return (byte)(buffer[7] & 0x07);
     }
 
     public byte getTotalDataMsgs()
