@@ -57,7 +57,13 @@ public class EpoData {
                         int crcSeed,
                         int length) throws IOException {
         do {
-            offset -= stream.skip(offset);
+            long skipped = stream.skip(offset);
+            if (skipped <= 0 && offset > 0) {
+                if (stream.read() == -1)
+                    throw new IOException("Encountered end of stream while trying to skip data");
+                skipped = 1;
+            }
+            offset -= skipped;
         } while (offset > 0);
         int bytesRead = stream.read(this.buffer, 14,length-14);
         if (bytesRead == -1)

@@ -77,7 +77,19 @@ public class GpsEphemerisEpoDataMessage extends MessageBase
 
         do
         {
-            length -= inputStream.skip(length);
+            long skipped = inputStream.skip(length);
+
+            if (skipped <= 0 && length > 0)
+            {
+                if (inputStream.read() == -1)
+                {
+                    throw new IOException("Encountered end of stream while trying to skip data");
+                }
+
+                skipped = 1;
+            }
+
+            length -= skipped;
         } while(length > 0);
 
         int bytesRead = inputStream.read(buffer, 18, remainingLength);
