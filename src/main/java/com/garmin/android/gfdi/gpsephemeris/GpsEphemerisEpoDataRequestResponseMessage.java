@@ -49,7 +49,7 @@ public class GpsEphemerisEpoDataRequestResponseMessage extends ResponseBase
     {
         return String.format(
             Locale.getDefault(),
-            "[gps ephemeris epo data request response] msg id: %1$d, length: %2$d, request msg id: %3$d, msg status: %4$s, request status: 0x%5$02x, total data msgs: %6$d, timeout: %7$d, crc: 0x%8$04x",
+            "[gps ephemeris epo data request response] msg id: %1$d, length: %2$d, request msg id: %3$d, status: %4$s, msg status: 0x%5$02x, request status: 0x%6$02x, total data msgs: %7$d, crc: 0x%8$04x",
             getMessageId(),
             getLength(),
             getRequestId(),
