@@ -68,7 +68,7 @@ public class GpsEphemerisEpoDataResponseMessage extends ResponseBase
                 getMessageId(),
                 getLength(),
                 getRequestId(),
-                getResponseType().name(),
+                String.valueOf(getResponseType()),
                 getCrc());
     }
 }
