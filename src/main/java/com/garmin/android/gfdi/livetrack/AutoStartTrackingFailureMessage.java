@@ -33,7 +33,7 @@ public class AutoStartTrackingFailureMessage extends MessageBase {
         return String.format(
                 Locale.ENGLISH,
                 "[auto start tracking failure] msg id: %1$d, length: %2$d, reason: %3$d (%4$s), crc: 0x%5$04x",
-                this.getMessageId(), this.getLength(), this.getReasonCode(), r.name(), this.getCrc());
+                this.getMessageId(), this.getLength(), this.getReasonCode(), String.valueOf(r), this.getCrc());
     }
 
     public void setReason(final Reason status) {
