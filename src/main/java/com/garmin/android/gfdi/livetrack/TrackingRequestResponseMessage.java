@@ -24,13 +24,13 @@ public class TrackingRequestResponseMessage extends ResponseBase {
     }
 
     public int getResponseCode() {
-        // Only the low two bits are kept, giving 0 to 3. For example, byte 0x82 gives data
+        // Only the low three bits are kept, giving 0 to 7. For example, byte 0x82 gives data
         // available, code 2 ("Tracking disabled") and request status 0x82.
-        return buffer[7] & 0xFF & 0x03;
+        return buffer[7] & 0xFF & 0x07;
     }
 
     /**
-     * This also accepts codes 4 to 6, which the mask in getResponseCode never yields. Any unlisted
+     * This also accepts codes 4 to 6, which the mask in getResponseCode can yield. Any unlisted
      * code returns "???".
      */
     public static String describeResponse(final int response) {
