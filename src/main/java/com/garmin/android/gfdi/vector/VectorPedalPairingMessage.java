@@ -71,15 +71,24 @@ public class VectorPedalPairingMessage extends MessageBase {
 
     @Override
     public String toString() {
-        return String.format(Locale.getDefault(), FMT, getMessageId(), getLength(), getPedalCount(), getCrc());
+        return String.format(Locale.getDefault(), FMT, getMessageId(), getLength(), getPedalCount(), describePedals(), getCrc());
+    }
+
+    private String describePedals() {
+        final StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < getPedalCount(); i++) {
+            if (i > 0) sb.append(", ");
+            sb.append(isPedalActive(i) ? "active" : "inactive");
+        }
+        return sb.toString();
     }
     /**
-     * Masking with 0x78 keeps only bits 3 to 6, since bit 7 is tested separately in isPedalActive.
+     * Masking with 0x79 keeps only bit 0 and bits 3 to 6, since bit 7 is tested separately in isPedalActive.
      * hasTX needs bit 4 (0x10).
      */
     public final boolean isValidStatus(final byte pedalInfoData) {
         int uint8 = pedalInfoData & 0xFF;
-        uint8 = uint8 & 0x78;
+        uint8 = uint8 & 0x79;
         boolean leftChannelEnabled = (uint8 & 0x19) == 0x19;
         boolean hasTX = (uint8 & 0x10) == 0x10;
         return !leftChannelEnabled && hasTX;
