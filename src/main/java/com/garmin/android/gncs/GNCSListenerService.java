@@ -17,7 +17,6 @@ import com.garmin.android.music.AdvancedMusicControlModule;
 import com.garmin.android.music.MusicConfig;
 import com.garmin.android.util.GNCSCoreUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,7 +32,7 @@ public class GNCSListenerService extends NotificationListenerService {
      * Rebuilt by internalInit and cleared on disconnect. Until both setup steps have run it stays
      * empty, so posted and removed notifications reach no module.
      */
-    public final static List<NotificationListenerServiceModule> modules = new ArrayList<>(2);
+    public final static List<NotificationListenerServiceModule> modules = new CopyOnWriteArrayList<>();
     private static GNCSListenerServiceConfig config = null;
     @SuppressLint("StaticFieldLeak")
     private static GNCSListenerService instance = null;
