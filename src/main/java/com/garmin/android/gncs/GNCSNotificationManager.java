@@ -221,10 +221,11 @@ public class GNCSNotificationManager {
             // using the cached version at that time.
             handler.postDelayed(() -> {
                 // Reloaded by key after the one-second delay, so anything cached in the meantime
-                // is what gets sent. If the entry is gone by then, nothing is sent.
+                // is what gets sent. If the entry is gone or no longer active by then, nothing is
+                // sent.
                 final GNCSNotificationInfo freshNotificationInfo =
                         CacheManager.INSTANCE.getNotification(notificationInfo.cacheKey);
-                if( freshNotificationInfo == null ) {
+                if( freshNotificationInfo == null || !freshNotificationInfo.isActive() ) {
                     return;
                 }
 
