@@ -183,6 +183,7 @@ internal class SmartNotificationsDataHandler constructor(
                 // Media requests are handed to the runner one at a time, so
                 // callback.processMediaRequest is not entered for two requests at once.
                 runner.afterPrevious {
+                    try {
                     var response = callback.processMediaRequest(request)
 
                     // A null result still gets a reply, with status UNKNOWN, so the device is
@@ -193,6 +194,9 @@ internal class SmartNotificationsDataHandler constructor(
                     }
 
                     sendImage(response,responder)
+                    } catch (e: Exception) {
+                        GNCSCoreUtil.logError("$mmsLogTag onProtobufRequest -> media request failed", e)
+                    }
 
                 }
             }
