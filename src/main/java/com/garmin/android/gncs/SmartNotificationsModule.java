@@ -329,7 +329,11 @@ public class SmartNotificationsModule extends NotificationListenerServiceModule 
 
                 // setup the phone state listener
                 PhoneCallListener.INSTANCE.enable(appContext, handler);
+            } catch (Exception e) {
+                GNCSCoreUtil.logError("SmartNotificationsModule.onListenerConnected", e);
+            }
 
+            try {
                 Injector.get(ANCSMessageManager.class).addCallback(ancsMessageManagerCallback);
                 Injector.get(ANCSMessageManager.class).setMediaRequestCallback(mediaRequestCallback);
                 GNCSSettings.getInstance().addCallback(gncsSettingsCallback);
@@ -337,6 +341,7 @@ public class SmartNotificationsModule extends NotificationListenerServiceModule 
                 PermissionUtilKt.sendPermissionsNeededBroadcast(appContext);
             }
             catch (Exception e) {
+                GNCSCoreUtil.logError("SmartNotificationsModule.onListenerConnected", e);
             }
 
             try {
