@@ -52,8 +52,9 @@ interface ActionSettings {
         fun loadDynamically(json: String) {
             // Invalid JSON throws here, before any entry is stored, so the map stays as it was.
             val array = JSONArray(json)
+            val pending = mutableMapOf<String, ActionSettings>()
             for (i in 0..<array.length()) {
-                val shared = array.optJSONObject(i)
+                val shared = array.getJSONObject(i)
                 val packageName = shared.optString("packageName")
                 // A missing key reads as false here, not as the true values that Default uses, so
                 // a partial entry turns off both app actions.
@@ -66,7 +67,7 @@ interface ActionSettings {
                 // Entries without a package name are skipped, and a later entry for the same
                 // package replaces an earlier one.
                 if (packageName.isNotEmpty()) {
-                    actionHandlersSettings[packageName] =
+                    pending[packageName] =
                         Customized(
                             addDismissAppAction,
                             addBlockAppAction,
@@ -77,6 +78,7 @@ interface ActionSettings {
                         )
                 }
             }
+            actionHandlersSettings.putAll(pending)
         }
 
         @JvmStatic
