@@ -82,7 +82,7 @@ public abstract class AbstractDataMapper {
             // Only the raw subTitle is rewritten. It keeps the text after the title and drops
             // leading separators. Example: title "Anna" and subTitle "Anna: Hi" give subTitle
             // "Hi".
-            notificationInfo.subTitle = stripSpecialCharacters(notificationInfo.subTitle.substring(notificationInfo.subTitle.indexOf(cleanTitle) + cleanTitle.length()));
+            notificationInfo.subTitle = stripSpecialCharacters(notificationInfo.subTitle.substring(rawOffset(notificationInfo.subTitle, cleanSubTitle, cleanTitle.length())));
             // The clean subTitle is recomputed so the message comparisons below see the trimmed
             // value.
             cleanSubTitle = notificationInfo.subTitle.replaceAll("[^\\x20-\\x7E]", "");
@@ -100,7 +100,7 @@ public abstract class AbstractDataMapper {
         // subTitle is a part of the message need to remove 'subTitle' part of it
         else if (!TextUtils.isEmpty(cleanSubTitle) && !TextUtils.isEmpty(cleanMessage) && cleanMessage.startsWith(cleanSubTitle)) {
             // Example: subTitle "Anna" and message "Anna, see you" give message "see you".
-            notificationInfo.message = stripSpecialCharacters(notificationInfo.message.substring(notificationInfo.message.indexOf(cleanSubTitle) + cleanSubTitle.length()));
+            notificationInfo.message = stripSpecialCharacters(notificationInfo.message.substring(rawOffset(notificationInfo.message, cleanMessage, cleanSubTitle.length())));
         }
 
         // The clean title is empty only when the raw title is empty, so the subTitle is promoted
@@ -221,6 +221,32 @@ public abstract class AbstractDataMapper {
         if (charsStripped > 0)
             return str.substring(charsStripped);
         return str;
+    }
+
+    /**
+     * Maps a length in the printable ASCII comparison copy to the matching offset in the raw string.
+     * @param raw         raw string
+     * @param clean       comparison copy of raw
+     * @param cleanLength length within the comparison copy
+     * @return offset in raw just after the given number of kept characters and any dropped ones that follow
+     */
+    private static int rawOffset(String raw, String clean, int cleanLength) {
+        if (raw.equals(clean)) {
+            return cleanLength;
+        }
+        int kept = 0;
+        int i = 0;
+        while (i < raw.length() && kept < cleanLength) {
+            char c = raw.charAt(i++);
+            if (c >= 0x20 && c <= 0x7E) {
+                kept++;
+            }
+        }
+        // Characters dropped from the copy right after the match still belong to it, e.g. a name's accented last letter.
+        while (i < raw.length() && (raw.charAt(i) < 0x20 || raw.charAt(i) > 0x7E)) {
+            i++;
+        }
+        return i;
     }
 
     /**
