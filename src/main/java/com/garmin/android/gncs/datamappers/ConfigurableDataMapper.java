@@ -70,7 +70,10 @@ public class ConfigurableDataMapper extends GenericDataMapper {
         // An actionIndex of -1 means none was configured, so the generic choice applies.
         // packageName is only set by mapSimpleActions, so a configured index applies only after
         // that call.
-        DataMapperConfig dataMapperConfig = mapperConfig.get(packageName);
+        DataMapperConfig dataMapperConfig;
+        synchronized (mapperConfig) {
+            dataMapperConfig = mapperConfig.get(packageName);
+        }
         if (dataMapperConfig != null && dataMapperConfig.actionIndex != -1) {
             return dataMapperConfig.actionIndex;
         }
