@@ -41,6 +41,8 @@ public class GncsDataSourceSender {
 
         public long queuedTime = 0L;
 
+        public Consumer<Failure> listener = null;
+
         private TransferItem() {}
     }
 
@@ -77,8 +79,8 @@ public class GncsDataSourceSender {
      */
     private final ConcurrentLinkedQueue<TransferItem> transferQueue = new ConcurrentLinkedQueue<>();
     /**
-     * Only one listener is kept, and each new payload replaces it. Results for items already
-     * queued therefore go to the latest listener, which receives null on success.
+     * The latest listener passed in. Each item's result goes to the listener stored with that
+     * item, which receives null on success.
      */
     private Consumer<Failure> transferListener = null;
     private final MessageTransport mMessenger;
@@ -98,6 +100,7 @@ public class GncsDataSourceSender {
         transferListener = listener;
         final TransferItem ti = new TransferItem();
         ti.ancsPayload = ancsPayload;
+        ti.listener = listener;
         // A transfer begins at offset 0 with CRC seed 0, the same as startTransfer.
         ti.currCrcSeed = 0;
         ti.currDataOffset = 0;
@@ -106,10 +109,10 @@ public class GncsDataSourceSender {
     }
 
     private void flushQueue() {
-        // Removes only the head item, not the whole queue.
+        // Removes every queued item.
         if (transferQueue.size() > 0) {
             try {
-                transferQueue.poll();
+                transferQueue.clear();
             } catch (NoSuchElementException e) {
             }
             trace("transfer queue flushed");
@@ -233,13 +236,13 @@ public class GncsDataSourceSender {
         // error means success.
         final TransferItem lastItem = transferQueue.peek();
         if (lastItem != null) {
-            if (transferListener != null) {
-                transferListener.accept(error);
+            if (lastItem.listener != null) {
+                lastItem.listener.accept(error);
             }
             transferQueue.poll();
         }
-        // After a failure, flushQueue also removes the next queued item, and no listener call is
-        // made for it.
+        // After a failure, flushQueue also removes all remaining queued items, and no listener call
+        // is made for them.
         if (error == Failure.DATA_TRANSFER_FAILED) {
             trace("unable to send data to the remote device, flushing transfer queue: " + transferQueue);
             flushQueue();
@@ -263,7 +266,7 @@ public class GncsDataSourceSender {
     }
 
     public void close() {
-        // clear removes what flushQueue left. Dropping the listener means later completions call
+        // clear also empties the queue. Dropping the listener means later completions call
         // nobody.
         flushQueue();
         transferQueue.clear();
