@@ -52,8 +52,8 @@ public class NotificationServiceSubscriptionMessage {
   public String toString() {
     return String.format(Locale.getDefault(),
         "[notification service subscription] msg id: %1$d, "
-            + "length: %2$d, intent indicator: %3$s (%4$s), "
-            + "Feature Flag: %5$s wants raw sms reply(%6$s)",
+            + "length: %2$d, intent indicator: %3$s (%5$s), "
+            + "Feature Flag: %4$s wants raw sms reply(%6$s)",
         MESSAGE_ID, this.frame.length,
         this.getIntentIndicator(), this.getFeatureFlags(),
         isSubscribing() ? IntentIndicator.SUBSCRIBE.name() : IntentIndicator.UNSUBSCRIBE.name(),
