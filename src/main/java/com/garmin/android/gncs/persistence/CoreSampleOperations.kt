@@ -13,7 +13,7 @@ class CoreSampleOperations (ctx: Context) {
         val currentProject = ctx.packageName
         if (currentProject != "com.garmin.coresample") {
             val errMsg = """[$currentProject] not allowed to use 'CoreSampleOperations'"""
-            RuntimeException(errMsg)
+            throw RuntimeException(errMsg)
         }
     }
 
