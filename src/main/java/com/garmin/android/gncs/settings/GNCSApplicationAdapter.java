@@ -130,8 +130,8 @@ class GNCSApplicationAdapter extends ArrayAdapter<AppInfo>
 
             if(callback != null) callback.onItemStateChanged();
 
-            // Persist only changes made by the user, not those from rebinding the view
-            if(compoundButton.isPressed()) saveAppInfo(tag.appInfo);
+            // Rebinding the view never reaches here, as the flag already matches
+            saveAppInfo(tag.appInfo);
         });
 
         return root;
