@@ -528,11 +528,12 @@ public class GNCSSettings {
 
         // The set is replaced, not merged, so packages enabled earlier through
         // applyPackageOverrides are no longer marked installed.
-        installedPackages.clear();
+        installedPackages.retainAll(packageSet);
         installedPackages.addAll(packageSet);
 
-        dialerPackageList.clear();
-        dialerPackageList.addAll(TelephonyUtilKt.loadDialerPackages(context));
+        List<String> dialerPackages = TelephonyUtilKt.loadDialerPackages(context);
+        dialerPackageList.retainAll(dialerPackages);
+        dialerPackageList.addAll(dialerPackages);
 
         smsPackageList.clear();
         smsPackageList.addAll(SmsUtilKt.loadSmsPackages(context));
