@@ -79,7 +79,7 @@ fun sendSms(appContext: Context, receiverNumber: String, text: String) {
     val sendResult = sender.send(receiverNumber, text, null, null)
 
     // error code 5 means the SEND_SMS permission is missing
-    if (!sendResult.hasError() && sendResult.errorCode == 5) {
+    if (sendResult.hasError() && sendResult.errorCode == 5) {
         showMissingSmsPermissionNotification(appContext)
     }
 }
