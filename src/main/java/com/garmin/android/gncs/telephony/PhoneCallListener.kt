@@ -48,9 +48,11 @@ object PhoneCallListener {
 
     @Synchronized
     fun disable() {
-        // This is a no-op when not enabled. If READ_PHONE_STATE has been revoked, it returns early
+        // When not enabled, only the handler is cleared, so a registration block still pending from
+        // enable exits without registering. If READ_PHONE_STATE has been revoked, it returns early
         // and everything stays enabled.
         if (!enabled) {
+            this.handler = null
             return
         }
         if (ContextCompat.checkSelfPermission(
@@ -97,7 +99,8 @@ object PhoneCallListener {
         }
         // enabled is still false until this block runs. The null check below keeps a repeated
         // enable from registering a second listener.
-        handler.post {
+        handler.post { synchronized(PhoneCallListener) {
+            if (PhoneCallListener.handler !== handler) return@post
             try {
                 if (phoneStateListener == null) {
                     phoneStateListener = object : PhoneStateListener() {
@@ -166,7 +169,7 @@ object PhoneCallListener {
                 GNCSCoreUtil.logThrowable("PhoneCallListener.enable", ex)
                 enabled = false
             }
-        }
+        } }
     }
 
     @SuppressLint("Range")
@@ -402,7 +405,7 @@ object PhoneCallListener {
         GNCSCoreUtil.logDebug("PhoneCallListener.onVoiceMailIndicatorChanged -> changed to " + if (showing) "showing" else "not showing")
         // cancel incoming voicemail notification if it exists
         val info = GNCSNotificationInfo()
-        info.cacheKey = GNCSNotificationInfo.createKey("", "com.garmin.gncs.phone.incoming")
+        info.cacheKey = GNCSNotificationInfo.createKey("", "com.garmin.gncs.voicemail")
         info.type = GNCSNotificationInfo.NotificationType.INCOMING_CALL
         info.packageName = "com.garmin.gncs.voicemail"
         info.postTime = System.currentTimeMillis()
