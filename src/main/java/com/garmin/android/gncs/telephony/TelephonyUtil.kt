@@ -237,8 +237,8 @@ private fun Context.answerCallLollipop(): Boolean =
 fun rejectCall(context: Context, notification: StatusBarNotification?) {
     val appContext = context.applicationContext
     // Pie covers API 28 and up, so on API 28 itself the reflection path runs only if Pie returns
-    // false. Pie reports true whenever a TelecomManager exists and endCall does not throw,
-    // whatever endCall returns.
+    // false. Pie reports the result of endCall when a TelecomManager exists and endCall does not
+    // throw.
     if (appContext.rejectCallPie()) return
     if (appContext.rejectCallPreQ()) return
     appContext.rejectCallLollipop(notification)
@@ -293,9 +293,9 @@ private fun Context.rejectCallPie(): Boolean =
             (getSystemService(Context.TELECOM_SERVICE) as? TelecomManager)
                 ?.run {
                     endCall()
-                    GNCSCoreUtil.logDebug("TelephonyUtil: rejectCallPie -> ringing call rejected")
-
-                    true
+                        .also { result ->
+                            GNCSCoreUtil.logDebug("TelephonyUtil: rejectCallPie -> ${if (result) "ringing call rejected" else "failed to reject ringing call"}")
+                        }
                 }
         } catch (t: Throwable) {
             GNCSCoreUtil.logThrowable("TelephonyUtil: rejectCallPie", t)
