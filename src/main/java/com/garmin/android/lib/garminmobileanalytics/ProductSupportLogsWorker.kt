@@ -72,6 +72,10 @@ class ProductSupportLogsWorker(context: Context, workerParams: WorkerParameters)
         if (logsFile.exists()) {
             // Returns null when reading the file fails.
             logs = readLogFile(logsFile)
+            if (logs == null) {
+                logger.error("ProductSupportLogsWorker - Error reading logs file")
+                return Result.failure()
+            }
         } else {
             logs = "No logs available".toByteArray().let { bytes ->
                 IntArray(bytes.size) { bytes[it].toUnsignedInt() }
