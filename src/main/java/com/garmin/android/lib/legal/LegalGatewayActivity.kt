@@ -276,8 +276,8 @@ open class LegalGatewayActivity : AppCompatActivity(), LegalLocalesFragment.OnLo
     networkConnectivityMonitor = NetworkConnectivityMonitor(context = this, checkStatusAtStartUp = true)
     networkMonitorJob = CoroutineScope(Dispatchers.Default + CoroutineName(connectivityMonitorContextName))
       .launch {
-        networkConnectivityMonitor
-          ?.getConnectivityState()!!
+        (networkConnectivityMonitor ?: return@launch)
+          .getConnectivityState()!!
           .onEach { connectionState ->
             val viewVisibility = when (connectionState) {
               is ConnectionState.ConnectedState -> View.GONE
