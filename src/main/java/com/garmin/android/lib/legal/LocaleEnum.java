@@ -79,7 +79,7 @@ public enum LocaleEnum {
     DZ_fr("fr", "fr-FR", "fr-FR", "fr-FR", "fr-FR", "fr", "fr", "fr-FR", "fr", R.drawable.flag_dz, "Algeria", "Algérie (France)"),
     EC("es", null, "es-ES", "es-ES", "es-ES", "es", "es", "es-US", "es", R.drawable.flag_ec, "Ecuador", "Ecuador"),
     EE("et", null, "et-EE", null, null, "et", "et", "en-US", null, R.drawable.flag_ee, "Estonia", "Eesti"),
-    EG("ar-EG", null, "ar-AE", null, null, "ar", "ar", "en-US", "ar", R.drawable.flag_ae, "United Arab Emirates", "دولة الإمارات العربية المتحدة"),
+    EG("ar-EG", null, "ar-AE", null, null, "ar", "ar", "en-US", "ar", R.drawable.flag_eg, "Egypt", "مصر"),
     EG_ar("ar", null, "ar-AE", null, null, "ar", "ar", "en-US", "ar", R.drawable.flag_eg, "Egypt", "مصر"),
     EG_en("en-GB", null, "en-GB", null, "en-GB", "en-GB", "en-GB", "en-GB", "en", R.drawable.flag_eg, "Egypt", "Egypt"),
     ES("es", "es-ES", "es-ES", "es-ES", "es-ES", "es", "es", "es-US", "es", R.drawable.flag_es, "Spain", "España"),
