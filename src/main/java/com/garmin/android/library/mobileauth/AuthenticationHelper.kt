@@ -52,6 +52,7 @@ import app.auth2.OAuth2ITCredentialsRefresher
 import social.login.SocialLoginProvider
 import useragent.UserAgentFactory
 import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Only the application context is kept (see initializeCommon), so this singleton never holds an
@@ -130,7 +131,7 @@ object AuthenticationHelper {
 
     private var fallbackCallback: SocialLoginProvider? = null
 
-    private val eventListeners = ArrayList<MobileAuthCallback>(2)
+    private val eventListeners = CopyOnWriteArrayList<MobileAuthCallback>()
 
     private val controlledRunnerRefreshOAuth2DICredentials by lazy {
         ControlledRunner<OAuth2DICredentialsResponse>()
