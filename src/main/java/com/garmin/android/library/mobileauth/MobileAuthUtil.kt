@@ -67,6 +67,7 @@ object MobileAuthUtil {
             sourceSmallestEdge,
             sourceSmallestEdge
         )
+        val sourceConfig = source.config
         // Cropping returned a new bitmap, so the uncropped source is no longer needed.
         if (thumbnail !== source) { // `thumbnail` could be a new bitmap if it's cropped
             source.recycle()
@@ -76,7 +77,7 @@ object MobileAuthUtil {
         val output = Bitmap.createBitmap(
             sourceSmallestEdge,
             sourceSmallestEdge,
-            source.config ?: Bitmap.Config.ARGB_8888
+            sourceConfig ?: Bitmap.Config.ARGB_8888
         )
         val plotting = Canvas(output)
         val maskingPaint = Paint()
