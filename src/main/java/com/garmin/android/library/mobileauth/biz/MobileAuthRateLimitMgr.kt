@@ -25,6 +25,7 @@ internal object MobileAuthRateLimitMgr {
     private val rateLimitMap: ConcurrentMap<RateLimitGroup, RateLimitData> by lazy { ConcurrentHashMap(RateLimitGroup.values().size) }
     private val logger by lazy { MobileAuthUtil.getNamedLogger("MobileAuthRateLimitMgr") }
 
+    @Synchronized
     fun clearRateLimit(url: URL) {
         val theRateLimitMap = rateLimitMap
         getRateLimitGroup(url)?.let {
