@@ -109,7 +109,7 @@ class ContinueAsFrag : BrandingFrag() {
                 }
             }
                 .subscribeOn(BackgroundExecutor.scheduler())
-                .subscribe()
+                .subscribe({}, { e -> logger.error("loadAccount", e) })
         )
     }
 
@@ -137,7 +137,7 @@ class ContinueAsFrag : BrandingFrag() {
                     listener.getAccount()?.let { loadAvatarFromUrl(it.customerImageUrl) }
                 }
                     .subscribeOn(BackgroundExecutor.scheduler())
-                    .subscribe()
+                    .subscribe({}, { e -> logger.error("loadAvatar", e) })
             )
         }
         switchButton.setOnClickListener(if (enabled) switchListener else null)
