@@ -86,7 +86,7 @@ internal open class DeleteAccountActivity : MobileAuthBaseActivity(), MobileAuth
 
     override fun getAccount(): GarminAccount? = AuthenticationHelper.getActiveAccount()
 
-    override fun isLoggedIn(): Boolean = MobileAuthUtil.isChinaEnvironment(getAccount())
+    override fun isLoggedIn(): Boolean = getAccount() != null
 
     override fun onFlowComplete() {
         // No-op
@@ -286,7 +286,7 @@ internal open class DeleteAccountActivity : MobileAuthBaseActivity(), MobileAuth
         showProgressSpinner()
 
         if (doCustomerGuidsMatch(url, amcFrag)) {
-            lifecycleScope.launch {
+            lifecycleScope.launchWhenResumed {
                 delay(3_000L)
                 fm.beginTransaction().show(amcFrag).commit()
                 hideProgressSpinner()
