@@ -84,14 +84,15 @@ abstract class MobileAuthBaseActivity : AppCompatActivity() {
             // runs.
             mainHandler.post {
                 errorDialog = createDialog(this, dialogTitle, dialogMsg) { _ ->
+                    errorDialog = null
                     onOkBttnPressedFunc()
                 }
             }
         }
         // Only report the non-certificate path when no error dialog is showing
         mainHandler.post {
-            // When a certificate dialog was just created, the fallback is skipped. onStop resets
-            // errorDialog so later errors reach it again.
+            // When a certificate dialog was just created, the fallback is skipped. Pressing OK or
+            // onStop resets errorDialog so later errors reach it again.
             if (errorDialog == null) {
                 notCertExceptionFunc()
             }
