@@ -87,7 +87,11 @@ class OAuth2ITSignInActivity : MobileAuthBaseActivity(), MobileAuthFragmentListe
 
     override fun onStop() {
         super.onStop()
+    }
+
+    override fun onDestroy() {
         disposables.clear()
+        super.onDestroy()
     }
 
     override fun onCreateAccount() {
