@@ -3,6 +3,7 @@ package app.bearing.format
 import geo3.CoordinateConverter
 import geo3.DatumTransformer
 import geo3.GeoPoint2dDegrees
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.After
@@ -55,6 +56,19 @@ class CoordinateFormatterTest {
         val south = format(-10.0, 3.0, CoordinateFormat.UTM) as Coordinate.Utm
         assertEquals("31L", south.zone)
         assertEquals(8_894_588.0, south.northing.toDouble(), 50.0)
+    }
+
+    @Test
+    fun aPointIsShownUnderALocaleWithItsOwnDigits() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale("fa", "IR"))
+        try {
+            val degrees = format(45.5, -73.5667, CoordinateFormat.DEGREES) as Coordinate.LatLon
+            // The digits and the decimal sign are the locale's own, as for any number it shows.
+            assertEquals(String.format(Locale.getDefault(), "N%09.6f°", 45.5), degrees.latitude)
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 
     @Test
