@@ -30,6 +30,12 @@ class DistanceFormatterTest {
     }
 
     @Test
+    fun smallUnitsAreShownInTheFeetOrMetersOfTheirLabel() {
+        assertEquals("3 ft", formatter.formatRounded(1.0, DisplayLengthUnit.INCHES))
+        assertEquals("2" to "m", formatter.formatValueAndLabel(2.0, DisplayLengthUnit.CENTIMETER))
+    }
+
+    @Test
     fun aTypedDistanceIsReadInTheUnitOfItsLabel() {
         assertEquals(3_218.68, formatter.distanceFromUnitLabel(2f, "mi")!!.meters, 0.01)
         assertEquals(30.48, formatter.distanceFromUnitLabel(100f, "ft")!!.meters, 0.01)
