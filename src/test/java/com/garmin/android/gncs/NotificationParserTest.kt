@@ -69,4 +69,18 @@ class NotificationParserTest {
         assertEquals(NotificationType.EMAIL, GNCSNotificationParser.parseNotification(context, posted(Notification.CATEGORY_EMAIL)).notificationInfo.type)
         assertEquals(NotificationType.SCHEDULE, GNCSNotificationParser.parseNotification(context, posted(Notification.CATEGORY_EVENT)).notificationInfo.type)
     }
+
+    @Test
+    fun aNameWithAccentsIsCutFromTheSubtitleAndTheMessageWhole() {
+        fun parsed(title: String, subText: String, text: String): GNCSNotificationInfo {
+            val notification = Notification.Builder(context, "chat")
+                .setContentTitle(title).setSubText(subText).setContentText(text).build()
+            return GNCSNotificationParser.parseNotification(
+                context, StatusBarNotification("com.example.chat", "com.example.chat", 7, null, 1000, 0, notification, Process.myUserHandle(), null, 1_000L),
+            ).notificationInfo
+        }
+
+        assertEquals("Hi", parsed("Ren\u00e9e Ng", "Ren\u00e9e Ng: Hi", "See you").subTitle)
+        assertEquals("see you", parsed("Chat", "Jos\u00e9", "Jos\u00e9, see you").message)
+    }
 }
