@@ -41,6 +41,7 @@ public class GncsDataSourceSender {
 
         public long queuedTime = 0L;
 
+        /** Receives this item's result: null on success. */
         public Consumer<Failure> listener = null;
 
         private TransferItem() {}
@@ -78,11 +79,6 @@ public class GncsDataSourceSender {
      * head.
      */
     private final ConcurrentLinkedQueue<TransferItem> transferQueue = new ConcurrentLinkedQueue<>();
-    /**
-     * The latest listener passed in. Each item's result goes to the listener stored with that
-     * item, which receives null on success.
-     */
-    private Consumer<Failure> transferListener = null;
     private final MessageTransport mMessenger;
     public final Delegate mDelegate;
     private final String mTag;
@@ -97,7 +93,6 @@ public class GncsDataSourceSender {
 
     private void addToTransferQueue(final byte[] ancsPayload, final Consumer<Failure> listener) {
         trace("addToTransferQueue");
-        transferListener = listener;
         final TransferItem ti = new TransferItem();
         ti.ancsPayload = ancsPayload;
         ti.listener = listener;
@@ -266,11 +261,8 @@ public class GncsDataSourceSender {
     }
 
     public void close() {
-        // clear also empties the queue. Dropping the listener means later completions call
-        // nobody.
+        // flushQueue empties the queue, so a later completion finds no item and calls no listener.
         flushQueue();
-        transferQueue.clear();
-        transferListener = null;
     }
 
     /**
