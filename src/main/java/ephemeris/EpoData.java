@@ -1,5 +1,7 @@
 package ephemeris;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -56,15 +58,8 @@ public class EpoData {
                         int offset,
                         int crcSeed,
                         int length) throws IOException {
-        do {
-            long skipped = stream.skip(offset);
-            if (skipped <= 0 && offset > 0) {
-                if (stream.read() == -1)
-                    throw new IOException("Encountered end of stream while trying to skip data");
-                skipped = 1;
-            }
-            offset -= skipped;
-        } while (offset > 0);
+        // Fails with an EOFException when the stream ends before the offset.
+        ByteStreams.skipFully(stream, offset);
         int bytesRead = stream.read(this.buffer, 14,length-14);
         if (bytesRead == -1)
             throw new IOException("Encountered end of stream while trying to read data");

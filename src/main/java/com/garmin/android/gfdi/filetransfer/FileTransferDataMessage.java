@@ -1,6 +1,7 @@
 package com.garmin.android.gfdi.filetransfer;
 
 import com.garmin.android.gfdi.framework.MessageBase;
+import com.google.common.io.ByteStreams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,22 +60,9 @@ public class FileTransferDataMessage extends MessageBase {
     }
 
     public void readData(InputStream inputStream, long fileOffset, short initialCrc, int maxBytesToRead) throws IOException {
-        long skipped;
-        long skipCount = fileOffset;
-        // skip may skip fewer bytes than asked, so keep going until the whole offset is consumed.
-        while (true) {
-            skipped = inputStream.skip(skipCount);
-            if (skipped <= 0 && skipCount > 0) {
-                if (inputStream.read() == -1) {
-                    throw new IOException("Encountered end of stream while skipping to the data offset");
-                }
-                skipped = 1;
-            }
-            skipCount -= skipped;
-            if (skipCount <= 0) {
-                break;
-            }
-        }
+        // skip may skip fewer bytes than asked; skipFully keeps going until the whole offset is
+        // consumed, and fails with an EOFException when the stream ends first.
+        ByteStreams.skipFully(inputStream, fileOffset);
         // maxBytesToRead counts the whole message. For example, 4096 allows at most 4083 payload
         // bytes. read may return fewer.
         int numRead = inputStream.read(this.buffer, 11, maxBytesToRead - 13);

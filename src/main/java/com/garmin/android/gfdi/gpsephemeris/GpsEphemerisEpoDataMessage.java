@@ -1,6 +1,7 @@
 package com.garmin.android.gfdi.gpsephemeris;
 
 import com.garmin.android.gfdi.framework.MessageBase;
+import com.google.common.io.ByteStreams;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,25 +73,8 @@ public class GpsEphemerisEpoDataMessage extends MessageBase
         // Message Id (2), Length (2), GPS HOURS (8), Segment Size(2), Data CRC (2), Data Offset (2)
         int remainingLength = totalCapacity - 20;
 
-        // skip (offset) bytes of the stream before reading
-        int length = offset;
-
-        do
-        {
-            long skipped = inputStream.skip(length);
-
-            if (skipped <= 0 && length > 0)
-            {
-                if (inputStream.read() == -1)
-                {
-                    throw new IOException("Encountered end of stream while trying to skip data");
-                }
-
-                skipped = 1;
-            }
-
-            length -= skipped;
-        } while(length > 0);
+        // skip (offset) bytes of the stream before reading; an EOFException if the stream ends first
+        ByteStreams.skipFully(inputStream, offset);
 
         int bytesRead = inputStream.read(buffer, 18, remainingLength);
 
