@@ -45,8 +45,9 @@ class DistanceFormatter(val resources: Resources) {
      */
     fun formatRounded(distance: Double, displayUnit: DisplayLengthUnit): String {
         // Large units keep one decimal below 10, feet and meters are always whole numbers
-        var e = distance.fromMeters(displayUnit.labeledUnit()).let {
-            when (displayUnit) {
+        val labeledUnit = displayUnit.labeledUnit()
+        var e = distance.fromMeters(labeledUnit).let {
+            when (labeledUnit) {
                 DisplayLengthUnit.MILE,
                 DisplayLengthUnit.NAUTICAL_MILE,
                 DisplayLengthUnit.KILOMETER -> if (it >= 10.0) Math.rint(it) else it
@@ -54,7 +55,7 @@ class DistanceFormatter(val resources: Resources) {
                 DisplayLengthUnit.FOOT,
                 DisplayLengthUnit.METER -> Math.rint(it)
 
-                else -> Math.rint(it)
+                else -> 0.0
             }
         }
 
