@@ -1085,12 +1085,10 @@ class MapSettingsAdapter2 : ListAdapter<MapSettingsAdapter2.Item, RecyclerView.V
             is Item.MapLocationRefreshPeriod -> {
                 holder as RadioPairViewHolder
 
-                // On a full bind both buttons are set, because -1 also contains 0b1000. A partial
-                // bind with 0b1000 sets both buttons as well.
+                // Both buttons are set whenever the mask holds 0b1000, which a full bind's -1 also
+                // contains.
                 if (changeMask and 0b1000 != 0) {
                     holder.twentyFourHoursButton.isChecked = item.isTwentyFourHours
-                }
-                if (changeMask and 0b1000 != 0) {
                     holder.fiveMinutesButton.isChecked = item.isTwentyFourHours.not()
                 }
             }
