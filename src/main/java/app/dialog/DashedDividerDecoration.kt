@@ -61,13 +61,7 @@ class DashedDividerDecoration(
             return
         }
 
-        // Vertical lists stack items, so they get horizontal lines, and horizontal lists get
-        // vertical ones.
-        if (orientation == LinearLayout.VERTICAL) {
-            drawHorizontalDividers(c, parent)
-        } else {
-            drawVerticalDividers(c, parent)
-        }
+        drawDividers(c, parent)
     }
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -75,6 +69,12 @@ class DashedDividerDecoration(
             return
         }
 
+        drawDividers(c, parent)
+    }
+
+    private fun drawDividers(c: Canvas, parent: RecyclerView) {
+        // Vertical lists stack items, so they get horizontal lines, and horizontal lists get
+        // vertical ones.
         if (orientation == LinearLayout.VERTICAL) {
             drawHorizontalDividers(c, parent)
         } else {
