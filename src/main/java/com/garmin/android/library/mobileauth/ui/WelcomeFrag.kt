@@ -125,12 +125,15 @@ internal class WelcomeFrag: BrandingFrag() {
         super.onResume()
         // The environment and network state are read on the IO dispatcher, and every view change
         // is posted through safelyRunOnUiThread.
+        val res = resources
+        val advancedText = getString(StringIds.ssoAdvancedSettingsButtonText)
+        val appContext = requireContext().applicationContext
         CoroutineScope(Dispatchers.IO).launch {
             environment = AuthenticationHelper.getPreferredUserEnvironment()
             // This view is visible only when caching was enabled in onViewCreated, so its text is
             // rebuilt only in that case.
             if (advancedSettingsView.visibility == View.VISIBLE) {
-                MobileAuthUtil.appendChinaRegionSuffix(resources, getString(StringIds.ssoAdvancedSettingsButtonText), environment).also { text ->
+                MobileAuthUtil.appendChinaRegionSuffix(res, advancedText, environment).also { text ->
                     safelyRunOnUiThread { advancedSettingsView.text = text }
                 }
             }
@@ -140,7 +143,7 @@ internal class WelcomeFrag: BrandingFrag() {
                 safelyRunOnUiThread { environmentView.apply { text = environment.name  ; visibility = View.VISIBLE } }
             } else safelyRunOnUiThread { environmentView.visibility = View.GONE }
             // Ensure buttons are disabled when there's no network connectivity
-            val canEnable = MobileAuthUtil.isNetworkConnected(requireContext())
+            val canEnable = MobileAuthUtil.isNetworkConnected(appContext)
             safelyRunOnUiThread { setButtonsEnabled(canEnable) }
         }
     }
