@@ -35,7 +35,7 @@ public class MonkeybrainsOutboundMessageHandler extends MonkeybrainsMessageHandl
 	public static final Logger logger = LoggerProvider.getLogger("CIQ#MonkeybrainsOutboundMessageHandler"); //$NON-NLS-1$
 	public ArrayBlockingQueue<OutboundMessage> outboundQueue = null;
 	public ArrayList<OutboundMessage> inFlight = new ArrayList<OutboundMessage>();
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 	public List<OutboundWorker> workers = new ArrayList<OutboundWorker>();
 	public WeakReference<MonkeybrainsServiceSubscriber> subscriber;
 	
@@ -45,6 +45,7 @@ public class MonkeybrainsOutboundMessageHandler extends MonkeybrainsMessageHandl
 	public final class OutboundMessage {
 		public int messageId;
 		public byte[] data = null;
+		public byte[] plainData = null;
 		/**
 		 * offset is the next byte to send; baseOffset is where RESEND_FROM_SEQ counts chunk
 		 * indexes from.
@@ -86,6 +87,7 @@ public class MonkeybrainsOutboundMessageHandler extends MonkeybrainsMessageHandl
 			if (currentMessage == null) {
 				return;
 			}
+			currentMessage.baseOffset = currentMessage.offset;
 
 			// A window is packet indexes 0 to 14, so up to 15 chunks of 19 bytes (285 bytes) go
 			// out before waiting for an ACK. A 40-byte message goes as 19, 19 and 2 bytes at
@@ -219,7 +221,10 @@ public class MonkeybrainsOutboundMessageHandler extends MonkeybrainsMessageHandl
 			byte[] encrypted;
 			// The payload is replaced by its ciphertext, so the total length in the start message
 			// and the CRC in the end message are taken over the encrypted bytes.
-			encrypted = CryptoUtils.process(currentMessage.data, bytes, true);
+			if (currentMessage.plainData == null) {
+				currentMessage.plainData = currentMessage.data;
+			}
+			encrypted = CryptoUtils.process(currentMessage.plainData, bytes, true);
 			currentMessage.data = new byte[encrypted.length];
 			System.arraycopy(encrypted, 0, currentMessage.data, 0, encrypted.length);
 			
@@ -264,7 +269,11 @@ public class MonkeybrainsOutboundMessageHandler extends MonkeybrainsMessageHandl
 				}
 				
 				// Messages that handleAck has removed from inFlight are dropped here when polled.
-				if (currentMessage == null || !inFlight.contains(currentMessage)) {
+				boolean live;
+				synchronized (inFlight) {
+					live = currentMessage != null && inFlight.contains(currentMessage);
+				}
+				if (!live) {
 					// Skip messages that are no longer in flight and fetch the next one.
 					continue;
 				}
@@ -277,6 +286,7 @@ public class MonkeybrainsOutboundMessageHandler extends MonkeybrainsMessageHandl
 							if (currentMessage.state == TransferState.INITIATED) {
 								// Timed out waiting for the START_ACK, so send it to the end of the queue
 								currentMessage.state = TransferState.PENDING;
+								currentMessage.awaitingAck = false;
 								requeueMessage(currentMessage);
 								currentMessage = null;
 								
@@ -421,8 +431,13 @@ public class MonkeybrainsOutboundMessageHandler extends MonkeybrainsMessageHandl
 	 * @param message Message object to enqueue.
 	 */
 	public final void enqueueMessage(OutboundMessage message) {
-		inFlight.add(message);
-		outboundQueue.add(message);
+		synchronized (this.inFlight) {
+			if (outboundQueue.remainingCapacity() <= workers.size()) {
+				throw new IllegalStateException("Queue full"); //$NON-NLS-1$
+			}
+			inFlight.add(message);
+			outboundQueue.add(message);
+		}
 	}
 
 	/**
@@ -430,6 +445,9 @@ public class MonkeybrainsOutboundMessageHandler extends MonkeybrainsMessageHandl
 	 */
 	public void stop() {
 		this.stopped = true;
+		for (OutboundWorker worker : workers) {
+			worker.interrupt();
+		}
 	}
 	
 	/**
