@@ -201,7 +201,7 @@ class ForegroundServiceBroker : Service() {
                             ?: return
 
                         foregroundServiceBroker.notificationData = data
-                        val notificationBuilt = foregroundServiceBroker.buildNotification(notification)
+                        val notificationBuilt = foregroundServiceBroker.buildNotification(data)
                         val notificationManager =
                             foregroundServiceBroker.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         // Posting with the same id replaces the shown notification instead of
