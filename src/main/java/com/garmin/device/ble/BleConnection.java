@@ -333,6 +333,10 @@ public final class BleConnection implements ConnectionStatusListener {
             // Published before connect so the receiver, disconnect and isConnected reach the new
             // attempt. The previous connection is replaced here, not terminated.
             synchronized (stateLock) {
+                // a terminated connection stays terminated
+                if (state == State.TERMINATED) {
+                    return;
+                }
                 singleShotConnection = newConnection;
             }
 
