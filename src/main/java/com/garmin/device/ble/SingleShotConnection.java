@@ -680,10 +680,15 @@ public final class SingleShotConnection implements Handler.Callback {
                 scanResultReceiver = new ScanResultReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_SCAN_RESULT);
-                appContext.registerReceiver(scanResultReceiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    appContext.registerReceiver(scanResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    appContext.registerReceiver(scanResultReceiver, filter);
+                }
 
                 Intent intent = new Intent();
                 intent.setAction(ACTION_SCAN_RESULT);
+                intent.setPackage(appContext.getPackageName());
                 intent.putExtra(EXTRA_MAC_ADDRESS, macAddress);
 
                 int flags;
@@ -731,7 +736,11 @@ public final class SingleShotConnection implements Handler.Callback {
         stopScan();
 
         if (bondStateReceiver != null) {
-            appContext.unregisterReceiver(bondStateReceiver);
+            try {
+                appContext.unregisterReceiver(bondStateReceiver);
+            } catch (IllegalArgumentException ex) {
+                logger.debug("bond state receiver was not registered");
+            }
         }
 
         if (scanResultReceiver != null) {
