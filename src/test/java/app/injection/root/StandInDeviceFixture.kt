@@ -2,8 +2,10 @@ package app.injection.root
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.BluetoothLeScanner
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
@@ -85,7 +87,7 @@ abstract class StandInDeviceFixture(protected val device: StandInDevice) {
     /** The stand-in device paired from the pairing screen, as a signed-in user pairs it: it stays connected. */
     protected fun connected() {
         signIn()
-        val result = StandInDeviceLink.install(device)
+        val result = StandInDeviceLink.install(device).also { inRange = it }
         // The device search starts a Bluetooth LE scan; the filter takes a supported device 5 seconds into it.
         val scans = { shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.size }
         val scansBefore = scans()
@@ -159,6 +161,17 @@ abstract class StandInDeviceFixture(protected val device: StandInDevice) {
     private fun advertise(result: ScanResult) =
         shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.forEach {
             it.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
+        }.also { answerPendingScans(result) }
+
+    /**
+     * Hands [result] to each scan started with a PendingIntent as the system sends it, in the intent's extras (Robolectric
+     * answers only the scans started with a callback). A connection to the device scans so before it connects.
+     */
+    private fun answerPendingScans(result: ScanResult) =
+        shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.forEach {
+            it.pendingIntent()?.send(RuntimeEnvironment.getApplication(), 0, Intent()
+                .putExtra(BluetoothLeScanner.EXTRA_CALLBACK_TYPE, ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
+                .putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, arrayListOf(result)))
         }
 
     /** Runs a worker as WorkManager has the app's worker factory make and start it. */
@@ -172,10 +185,17 @@ abstract class StandInDeviceFixture(protected val device: StandInDevice) {
         return await { future.takeIf { it.isDone }?.get() }
     }
 
-    /** The value that [value] gives once it gives one, running the main thread's work meanwhile. */
+    /** The stand-in's advertisement once it is in range. */
+    private var inRange: ScanResult? = null
+
+    /**
+     * The value that [value] gives once it gives one, running the main thread's work meanwhile; the device in range
+     * answers the connections' scans meanwhile.
+     */
     protected fun <T : Any> await(millis: Long = 30_000, value: () -> T?): T {
         val deadline = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < deadline) {
+            inRange?.let(::answerPendingScans)
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(50)

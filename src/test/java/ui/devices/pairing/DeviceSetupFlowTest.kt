@@ -1,9 +1,11 @@
 package ui.devices.pairing
 
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.BluetoothLeScanner
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
+import android.content.Intent
 import android.os.Looper
 import app.injection.root.StandInDeviceFixture
 import devices.explore.list.DeviceSetupState
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.device.StandInDevice
 
@@ -84,6 +87,10 @@ class DeviceSetupFlowTest : StandInDeviceFixture(StandInDevice("00:11:22:33:44:5
     private fun advertise(result: ScanResult) =
         shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).activeScans.forEach {
             it.scanCallback()?.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
+            // A scan started with a PendingIntent gets its results as the system sends them: in the intent's extras.
+            it.pendingIntent()?.send(RuntimeEnvironment.getApplication(), 0, Intent()
+                .putExtra(BluetoothLeScanner.EXTRA_CALLBACK_TYPE, ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
+                .putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, arrayListOf(result)))
         }
 
     // The setup service runs on its own threads and hands some results on through the main looper: without a unit

@@ -120,12 +120,12 @@ class ScannerCompat(
     }
 
     /**
-     * Lookup is by exact SDK level. Levels without a key fall back to the first entry, which is
-     * API 21 because mapOf keeps insertion order. For example, SDK 33 checks BLUETOOTH, and its
-     * scan check uses BLUETOOTH_ADMIN.
+     * Lookup takes the entry with the highest key not above the SDK level. Levels below every key
+     * fall back to the first entry, which is API 21 because mapOf keeps insertion order. For
+     * example, SDK 33 uses the API 31 entry.
      */
-    private fun getBondStatePermissions() = permissionsByApiLevel[Build.VERSION.SDK_INT]?.first ?: permissionsByApiLevel.entries.first().value.first
-    private fun getScanPermissions() = permissionsByApiLevel[Build.VERSION.SDK_INT]?.second ?: permissionsByApiLevel.entries.first().value.second
+    private fun getBondStatePermissions() = (permissionsByApiLevel.entries.lastOrNull { it.key <= Build.VERSION.SDK_INT } ?: permissionsByApiLevel.entries.first()).value.first
+    private fun getScanPermissions() = (permissionsByApiLevel.entries.lastOrNull { it.key <= Build.VERSION.SDK_INT } ?: permissionsByApiLevel.entries.first()).value.second
 
     @SuppressLint("scope")
     private fun hasCoarseLocationPermission(): Boolean {
