@@ -30,19 +30,24 @@ object JaldaRenUtil {
             )
             val url = FirebasePerfUrlConnection.instrument(x.openConnection()) as URLConnection
             val inStr: InputStream = BufferedInputStream(url.inputStream)
-            // MODE_PRIVATE replaces any existing file of this name instead of appending to it.
-            val outStr: OutputStream = context.openFileOutput("jaldaren_devices.xml", Context.MODE_PRIVATE)
-
-            val gzipStream = GZIPInputStream(inStr)
-            // read returns -1 at end of stream, which ends the loop.
-            var len = gzipStream.read(buf)
-            while (len > 0) {
-                outStr.write(buf, 0, len)
-                len = gzipStream.read(buf)
+            inStr.use {
+                // MODE_PRIVATE replaces any existing file of this name instead of appending to it.
+                val outStr: OutputStream = context.openFileOutput("jaldaren_devices.xml", Context.MODE_PRIVATE)
+                outStr.use {
+                    val gzipStream = GZIPInputStream(inStr)
+                    gzipStream.use {
+                        // read returns -1 at end of stream, which ends the loop.
+                        var len = gzipStream.read(buf)
+                        while (len > 0) {
+                            outStr.write(buf, 0, len)
+                            len = gzipStream.read(buf)
+                        }
+                        // Closing the gzip stream also closes the buffered network stream it wraps.
+                        gzipStream.close()
+                        outStr.close()
+                    }
+                }
             }
-            // Closing the gzip stream also closes the buffered network stream it wraps.
-            gzipStream.close()
-            outStr.close()
         } catch (e: Exception) {
             logger.error("downloadDevicesXml", e)
             return DownloadDevicesXmlStatus.FAILURE
