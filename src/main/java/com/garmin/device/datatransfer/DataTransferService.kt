@@ -152,7 +152,7 @@ class DataTransferService(
         return try {
             task.run()
         } finally {
-            synchronized(uploadTasks) { uploadTasks.remove(transferId) }
+            synchronized(uploadTasks) { if (uploadTasks[transferId] === task) uploadTasks.remove(transferId) }
         }
     }
 
