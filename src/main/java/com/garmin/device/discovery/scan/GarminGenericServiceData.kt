@@ -101,7 +101,7 @@ class GarminGenericServiceData(val passkey: String?, val serviceDataOptions: Int
 
                         4 -> {
                             // 24-bit little-endian ANT id
-                            if (bytesBinary.size >= idx + 3) {
+                            if (bytesBinary.size >= idx + 4) {
                                 // Masking each byte with 0xFF stops sign extension. For example,
                                 // 0x01 0x02 0x03 gives 0x030201 = 197121.
                                 antId = (bytesBinary[++idx].toLong() and 0xFF) or
