@@ -77,8 +77,8 @@ enum class CoreTransferFailure(
          */
         fun errorCategory(willRetry: Boolean?): ErrorPriorityType =
             when {
-                willRetry == true -> ErrorPriorityType.LOW
-                this == APP || this == DEVICE_INTERRUPT || this == NETWORK -> ErrorPriorityType.MEDIUM
+                willRetry == true || this == APP -> ErrorPriorityType.LOW
+                this == DEVICE_INTERRUPT || this == NETWORK -> ErrorPriorityType.MEDIUM
                 else -> ErrorPriorityType.HIGH
             }
     }
