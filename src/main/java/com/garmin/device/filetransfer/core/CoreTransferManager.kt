@@ -47,7 +47,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import clock.Clock
@@ -758,9 +758,9 @@ class CoreTransferManager internal constructor(
         }
 
         scope.launch {
-            // If download items take longer than half of timeoutMillis to queue, withTimeout
-            // throws and this coroutine ends before startNextItem is reached.
-            withTimeout(helper.timeoutMillis / 2) {
+            // If download items take longer than half of timeoutMillis to queue, queuing stops
+            // and the sync continues with the items queued so far.
+            withTimeoutOrNull(helper.timeoutMillis / 2) {
                 agentQueue.queueAllDownloadItems(options)
             }
 
