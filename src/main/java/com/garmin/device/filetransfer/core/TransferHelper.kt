@@ -148,6 +148,7 @@ open class TransferHelper(
                         it.attach(this)
                     } catch (e: Exception) {
                         // a failing destination does not stop initialization
+                        logger.error("Failed to attach upload destination", e)
                     }
                 }
                 configuration.downloadSources.forEach {
@@ -155,6 +156,7 @@ open class TransferHelper(
                         it.attach(this)
                     } catch (e: Exception) {
                         // a failing source does not stop initialization
+                        logger.error("Failed to attach download source", e)
                     }
                     // The router resolves managers by connection id at event time, and it is set
                     // even when attach threw.
