@@ -13,6 +13,7 @@ import app.filetransfer.ListFilesResult
 import kotlinx.coroutines.supervisorScope
 import app.filetransfer2.DeviceSyncSession2
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -70,12 +71,13 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
 
     override suspend fun performSync(options: SyncOptions): BatchTransferEventDetails =
         suspendCoroutine { cont ->
+            val resumed = AtomicBoolean(false)
             try {
                 // The continuation resumes with the first event delivered to the listener. An
                 // exception thrown while issuing the request resumes it exceptionally instead.
-                requestUserSync(options) { status -> cont.resume(status) }
+                requestUserSync(options) { status -> if (resumed.compareAndSet(false, true)) cont.resume(status) }
             } catch (e: Exception) {
-                cont.resumeWithException(e)
+                if (resumed.compareAndSet(false, true)) cont.resumeWithException(e)
             }
         }
 
@@ -139,7 +141,7 @@ class TransferManager internal constructor(private val manager: CoreTransferMana
             // control falls through to the "XML file not in listing" failure.
             val f = r.files.find { it.dataType == "GDXml" }
             if (f !== null) {
-                val calmeLinMeta = r.files.first().toFileMetadata
+                val calmeLinMeta = f.toFileMetadata
                 // if we have a cached xml that matches by id as well as by file size try to avoid the download
                 if (calmeLinMeta.id == calmeLinId &&
                     calmeLinBytes !== null && calmeLinBytes.isNotEmpty() &&
