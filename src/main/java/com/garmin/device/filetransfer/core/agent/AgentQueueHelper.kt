@@ -34,6 +34,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import app.filetransfer.FileFilter
 import app.filetransfer.FileInfo
 import app.filetransfer.ListFilesResult
@@ -82,7 +83,7 @@ internal class AgentQueueHelper(
         var lastCheck: Long? = null
         var requestSucceeded = true
 
-        coroutineScope {
+        supervisorScope {
             val fullDeviceDownloadCheck: List<Deferred<Collection<FileTransfer>>> = helper.configuration.downloadSources
                     .map { downloadAgent ->
                         async {
@@ -161,8 +162,8 @@ internal class AgentQueueHelper(
      * Returns the time of the check, or null if it failed.
      */
     private suspend fun queueUploadItems(agents: List<TransferHandler>, options: SyncOptions): Long? {
-        // An empty agent group counts as a failed check, not a successful one.
-        if (agents.isEmpty()) return null
+        // An empty agent group has nothing to list, so it counts as a successful check.
+        if (agents.isEmpty()) return helper.clock.elapsedMillis()
 
         val filter = try {
             listFiles(agents)
@@ -601,7 +602,7 @@ internal class AgentQueueHelper(
         val customType = options.customTransferType ?: TransferType.UTILITY_SILENT
         if (customType.priority >= 30) {
             pending.updateMatchingTypes(
-                predicate = { false },
+                predicate = { transfer -> pending.matchesDataTypes(transfer.metadata, options.getDataTypes(transfer.direction)) },
                 updateTypeFunc = { transfer -> transfer.type.pickVisibleType(customType) }
             )
         }
