@@ -60,7 +60,7 @@ internal class AdHocTransferServiceImpl(
             // An existing handler is reused, and the listener is added only if it is not already
             // registered.
             val transferHandler = findHandler(options, null)?.also {
-                it.listeners.addIfAbsent(adHocListener)
+                if (adHocListener != null) it.listeners.addIfAbsent(adHocListener)
             } ?: AdHocTransferHandler(adHocListener, options)
 
             val metadata = FileMetadata.create(options.fileId, options.getTag(), source.size, options.latencyProperties())
@@ -166,7 +166,7 @@ internal class AdHocTransferServiceImpl(
             for (id in transfers.keys) {
                 // canRetry takes the same lock again; JVM monitors are reentrant, so this does not
                 // block.
-                if (canRetry(id, ex)) {
+                if (!canRetry(id, ex)) {
                     uuids.add(id)
                 }
             }
