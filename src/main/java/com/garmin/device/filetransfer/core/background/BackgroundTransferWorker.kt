@@ -122,6 +122,7 @@ open class BackgroundTransferWorker(context: Context, params: WorkerParameters) 
             return Result.success()
         } catch (e: Exception) {
             logger.error("Error occurred when starting background syncs", e)
+            finishListener.unregister()
             return Result.retry()
         }
     }
