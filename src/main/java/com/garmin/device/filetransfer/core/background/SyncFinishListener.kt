@@ -8,6 +8,7 @@ import com.garmin.device.filetransfer.core.util.isStartedOrSkipped
 import app.transfer.events.BatchTransferListener
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -89,6 +90,8 @@ class SyncFinishListener(
             } while (syncingSince.isNotEmpty()) // Must have been at least one sync (could be empty on legacy)
             // Reached only when no sync was seen in the last timeout.
             logger.warn("No active syncs")
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             // ignored, the listener is unregistered below
         } finally {
