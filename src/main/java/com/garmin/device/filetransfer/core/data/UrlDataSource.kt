@@ -114,6 +114,7 @@ open class UrlDataSource private constructor(
         // A non-empty file counts as already present, so no download is started.
         if (size != 0L) return false
 
+        job.get()?.let { if (it.isCancelled) job.compareAndSet(it, null) }
         val completableDeferred = CompletableDeferred<Unit>()
 
         // Only the first caller installs its deferred and launches the download. Concurrent
@@ -145,12 +146,13 @@ open class UrlDataSource private constructor(
         // is used as is.
         if (url.isNotEmpty()) {
             try {
-                val channel = Channels.newChannel(
+                Channels.newChannel(
                     (FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as URLConnection).inputStream
-                )
-                // Writing starts at position 0 and uses Long.MAX_VALUE as the count, so it copies
-                // until the stream ends.
-                FileOutputStream(file).channel.transferFrom(channel, 0, Long.MAX_VALUE)
+                ).use { channel ->
+                    // Writing starts at position 0 and uses Long.MAX_VALUE as the count, so it copies
+                    // until the stream ends.
+                    FileOutputStream(file).use { it.channel.transferFrom(channel, 0, Long.MAX_VALUE) }
+                }
             } catch (e: Exception) {
                 throw convertToCoreTransferException(e)
             }
