@@ -116,6 +116,8 @@ abstract class AbstractActiveTransfer {
 
             notifier.notifyTaskResult(this, result)
 
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             logger.error("execute unexpected failure: ${item.id}", ex)
             val exception = CoreTransferException(CoreTransferFailure.INTERNAL_ERROR, ex)
