@@ -28,6 +28,7 @@ class FileEventNotifier(public val delegate: Delegate) {
         fun dispatch(details: FileTransferDetails, listener: FileTransferListener?)
 
         fun notifyStart(item: FileTransfer, onBatchStartedFunc: () -> Unit) {
+            onBatchStartedFunc()
             dispatch(
                 FileTransferDetails(device, item, FileTransferEvent.STARTED),
                 item.progress
