@@ -147,6 +147,7 @@ internal class ReadActiveTransfer(
             }
             sink
         } catch (e: Exception) {
+            timer.cancel()
             return processBluetoothTransferError(e)
         } finally {
             // The stream is closed on both success and failure, before any upload starts.
