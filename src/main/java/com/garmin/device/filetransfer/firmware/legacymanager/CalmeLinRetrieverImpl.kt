@@ -38,9 +38,10 @@ internal class CalmeLinRetrieverImpl(
             // from the device instead.
             try {
                 val cached = cache?.getXml(deviceInfo)
-                // With no cache or no entry, this returns an empty array and a null UUID and does
-                // not read from the device.
-                return Pair(cached?.first ?: ByteArray(0), cached?.second)
+                // With no cache or no entry, the xml is read from the device below.
+                if (cached?.first != null) {
+                    return Pair(cached?.first ?: ByteArray(0), cached?.second)
+                }
             } catch (e: Throwable) {
                 // fall back to reading the xml from the device
             }
