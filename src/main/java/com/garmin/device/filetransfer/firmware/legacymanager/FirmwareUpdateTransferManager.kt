@@ -26,6 +26,7 @@ import app.device6.UploadPayloadPreparer
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.max
 import app.transfer.events.BatchTransferListener
 import app.logging.GloggerApi
@@ -164,6 +165,10 @@ class FirmwareUpdateTransferManager internal constructor(
                 BatchTransferEventDetails(deviceInfo, TransferType.UTILITY_SILENT, resultEvent)
             )
             return !failureEncountered
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: FileTransferNotSupportedException) {
+            throw e
         } catch (t: Throwable) {
             transferListener.onBatchDetails(
                 BatchTransferEventDetails(deviceInfo, TransferType.UTILITY_SILENT, BatchTransferEvent.FAILURE)
