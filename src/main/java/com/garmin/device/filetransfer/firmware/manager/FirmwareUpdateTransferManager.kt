@@ -57,11 +57,11 @@ class FirmwareUpdateTransferManager(deviceInfo: DeviceInfo) : FirmwareUpdateTran
         }
 
         logger.debug("user sync request result: $result")
-        // Returns false only when nothing is running and the request did not report STARTED. A
-        // sync already underway is still awaited.
+        // Returns right away only when nothing is running and the request did not report STARTED;
+        // the result is true for NO_ITEMS and false otherwise. A sync already underway is still awaited.
         if (!isUpdateInProgress() && result.event != BatchTransferEvent.STARTED) {
-            logger.debug("batch transfer not started or in progress, returning false")
-            return false
+            logger.debug("batch transfer not started or in progress, returning early")
+            return result.event == BatchTransferEvent.NO_ITEMS
         }
 
         logger.debug("batch transfer started or is in progress, waiting for completion")
