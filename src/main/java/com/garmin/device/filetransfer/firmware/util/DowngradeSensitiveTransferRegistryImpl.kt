@@ -27,9 +27,9 @@ internal class DowngradeSensitiveTransferRegistryImpl(
   }
 
   override suspend fun onDownloadFailure(device: DeviceInfo, metadata: FileMetadata, failure: CoreTransferException?) {
-    // Only software-update failures are recorded; isFileAcked then reports that file for the unit
-    // until a downgrade clears it.
-    if (metadata.dataType == "software-update") {
+    // Only software-update transfers without a failure are recorded; isFileAcked then reports that
+    // file for the unit until a downgrade clears it.
+    if (metadata.dataType == "software-update" && failure == null) {
       recordSoftwareUpdate(device, metadata)
     }
   }
