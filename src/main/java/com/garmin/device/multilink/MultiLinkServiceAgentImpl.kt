@@ -271,6 +271,9 @@ internal class MultiLinkServiceAgentImpl(
         }
         reliableHelper?.onCloseHandle(info.handle)
 
+        // Let already queued deliveries finish, then stop the dispatch thread
+        executor.shutdown()
+
         var removedCallback: MultiLinkListener? = null
         synchronized(lock) {
             if (readyCallback != null) {
@@ -293,6 +296,9 @@ internal class MultiLinkServiceAgentImpl(
 
         val blockSize = blockSize
         var offset = 0L
+        // Futures from an earlier write belong to that write only
+        primaryWriteFuture = null
+        secondaryWriteFuture = null
         // Up to two blocks are in flight, alternating between the primary and secondary futures.
         // Each future is awaited before it is reused.
         while (data.hasDataAvailable) {
