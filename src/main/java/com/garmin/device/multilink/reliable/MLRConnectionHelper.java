@@ -258,7 +258,7 @@ public class MLRConnectionHelper {
      * close after the locks are released.
      */
     public void close() {
-        MLRConnectionHelper removedConnection = CONNECTIONS.remove(Integer.valueOf(this.mlrConnectionId));
+        MLRConnectionHelper removedConnection = CONNECTIONS.remove(Integer.valueOf(this.mlrConnectionId), this) ? this : null;
         if (removedConnection != null) {
             detailedLog(removedConnection.macAddress, "close()");
         }
@@ -306,7 +306,7 @@ public class MLRConnectionHelper {
         if (closeNeeded) {
             mlrCloseConnection(handle, this.mlrConnectionId);
         }
-        h_2<Void> futureToFail = null;
+        ArrayList<h_2<Void>> futuresToFail = new ArrayList<>();
         synchronized (this.sendFutures) {
             // The keys are copied so entries can be removed while looping.
             Set<Integer> keys = new HashSet<>(this.sendFutures.keySet());
@@ -314,13 +314,12 @@ public class MLRConnectionHelper {
                 int sendTransactionId = key.intValue();
                 FutureHolder sendFuture = this.sendFutures.get(Integer.valueOf(sendTransactionId));
                 if (sendFuture != null && sendFuture.handle == handle) {
-                    futureToFail = sendFuture.future;
+                    futuresToFail.add(sendFuture.future);
                     this.sendFutures.remove(Integer.valueOf(sendTransactionId));
-                    break;
                 }
             }
         }
-        if (futureToFail != null) {
+        for (h_2<Void> futureToFail : futuresToFail) {
             futureToFail.E(new MultiLinkClosedException("Handle closed"));
         }
     }
@@ -333,13 +332,17 @@ public class MLRConnectionHelper {
     public int onOpenHandle(int handle, int service, int supportThresh) {
         // Two uppercase hex digits, for example service 10 gives "0A".
         String serviceId = String.format("%02X", Integer.valueOf(service));
+        Timer replacedTimer = null;
         synchronized (this.serviceHandles) {
             if (!this.serviceHandles.add(handle)) {
                 logError(this.macAddress, "onOpenHandle already open: service:" + serviceId + ", handle:" + handle);
             }
             if (service != 2) {
-                this.sendConfigureTimers.put(Integer.valueOf(handle), new Timer());
+                replacedTimer = this.sendConfigureTimers.put(Integer.valueOf(handle), new Timer());
             }
+        }
+        if (replacedTimer != null) {
+            replacedTimer.cancel();
         }
         detailedLog(this.macAddress, "onOpenHandle: service:" + serviceId + ", handle:" + handle);
         int mlrStatus = mlrOpenConnection(handle, this.mlrConnectionId, supportThresh);
@@ -417,6 +420,7 @@ public class MLRConnectionHelper {
                         try {
                             synchronized (MLRConnectionHelper.this.serviceHandles) {
                                 MLRConnectionHelper.this.sendConfigureTimers.remove(Integer.valueOf(handle));
+                                timer.cancel();
                                 if (!MLRConnectionHelper.this.serviceHandles.contains(Integer.valueOf(handle))) {
                                     return;
                                 }
