@@ -305,7 +305,7 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.deviceType.name());
+        dest.writeString(this.deviceType == null ? null : this.deviceType.name());
         dest.writeParcelable(this.handshakeOptions, flags);
 
         dest.writeParcelable(this.bleDevice, flags);
@@ -333,7 +333,8 @@ public class PairingState implements PairingServerDelegate.ServerDeviceData, Par
         this.nonceBytes = null;
         this.tokenBytes = null;
         // valueOf throws if the parcel holds a name that matches no GarminDeviceType constant.
-        this.deviceType = GarminDeviceType.valueOf(p.readString());
+        String deviceTypeName = p.readString();
+        this.deviceType = deviceTypeName == null ? null : GarminDeviceType.valueOf(deviceTypeName);
 
         HandshakeOptions handshakeOptions = p.readParcelable(HandshakeOptions.class.getClassLoader());
         // handshakeOptions is final and required, so a parcel without it fails here instead of
