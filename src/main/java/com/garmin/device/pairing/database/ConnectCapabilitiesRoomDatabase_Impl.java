@@ -134,7 +134,7 @@ public final class ConnectCapabilitiesRoomDatabase_Impl extends ConnectCapabilit
             // This runs after endTransaction because VACUUM cannot run inside a transaction. The
             // checkpoint moves WAL pages into the main file first.
             _db.query("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.isWriteAheadLoggingEnabled()) {
+            if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }
         }
