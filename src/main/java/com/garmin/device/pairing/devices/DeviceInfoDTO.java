@@ -105,8 +105,8 @@ public final class DeviceInfoDTO implements Parcelable, DeviceInfo {
 	}
 
 	// Fields get placeholders only to complete the final assignments. The profile-first getters
-	// return the profile's values instead, but connectionType stays 0 and is read directly by
-	// getBleMacAddress and getBtcMacAddress.
+	// return the profile's values instead, including getConnectionType, which getBleMacAddress and
+	// getBtcMacAddress use.
 	public DeviceInfoDTO(@NonNull DeviceProfile profile) {
 		this.profile = profile;
 		this.unitId = 0L;
@@ -256,11 +256,11 @@ public final class DeviceInfoDTO implements Parcelable, DeviceInfo {
 	@Override
 	public String getBleMacAddress() {
 		// connection type 1: BLE
-		if (connectionType == 1) {
+		if (getConnectionType() == 1) {
 			return getMacAddress();
 		}
 
-		// Reached by every profile-backed instance, because the stored connectionType is 0 there.
+		// Reached when the connection type is not BLE.
 		// Without a profile this returns null.
 		return getDualPairingMacAddress();
 	}
@@ -275,11 +275,11 @@ public final class DeviceInfoDTO implements Parcelable, DeviceInfo {
 	@Nullable
 	public String getBtcMacAddress() {
 		// connection type 2: Bluetooth Classic
-		if (connectionType == 2) {
+		if (getConnectionType() == 2) {
 			return getMacAddress();
 		}
 
-		// Same fallback as getBleMacAddress: profile-backed instances always end here, and
+		// Same fallback as getBleMacAddress: other connection types end here, and
 		// value-backed ones get null.
 		return getDualPairingMacAddress();
 	}
