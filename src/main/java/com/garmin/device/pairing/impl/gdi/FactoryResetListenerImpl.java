@@ -127,6 +127,7 @@ public class FactoryResetListenerImpl implements DeviceEventListener.LifecycleCa
 				// Completion is posted to the main looper and runs delayMillis after the
 				// disconnect, not at once.
 				mainHandler.postDelayed(() -> completeFactoryReset(), delayMillis);
+				currentOperation = null;
 				break;
 			default:
 				break;
