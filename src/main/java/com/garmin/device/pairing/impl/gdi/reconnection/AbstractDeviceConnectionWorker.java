@@ -11,6 +11,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import kotlin.Unit;
 
@@ -42,6 +43,10 @@ public abstract class AbstractDeviceConnectionWorker extends Worker {
 
 	protected AbstractDeviceConnectionWorker() {
 		super(null, null);
+	}
+
+	protected AbstractDeviceConnectionWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+		super(context, workerParams);
 	}
 
 	/**
