@@ -144,6 +144,11 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
                 if (updateCall.isCanceled) {
                     return
                 }
+                if (!response.isSuccessful) {
+                    logger.error("Failed updateDeviceConnectionInfo code: " + response.code())
+                    callback.onFailure(NETWORK_EXCEPTION)
+                    return
+                }
                 callback.onResult(null)
             }
 
@@ -185,6 +190,12 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
                     return
                 }
                 try {
+                    if (r?.isSuccessful == false) {
+                        logger.error("checkRegistration failed code: " + r.code())
+                        registeredDevicesCall?.cancel()
+                        callback.onFailure(NETWORK_EXCEPTION)
+                        return
+                    }
                     val response = r?.body()?.toString()
                     if (!TextUtils.isEmpty(response)) {
                         val jsonObject = JSONObject(response)
@@ -353,7 +364,7 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
                     }
 
                     val result = RegistrationResult(false, newRegistration)
-                    logger.debug("Register device response: " + r.code() + " " + r.body()?.string())
+                    logger.debug("Register device response: " + r.code())
                     if (isActivityTrackingReset) {
                         setActiveActivityTrackerAsync(deviceData, callback, result)
                     } else {
@@ -432,6 +443,11 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
                 if (aatCall.isCanceled) {
                     return
                 }
+                if (!response.isSuccessful) {
+                    logger.error("setGCActiveActivityTracker PAT failed code: " + response.code())
+                    callback.onFailure(NETWORK_EXCEPTION)
+                    return
+                }
                 // Device status is set only after the primary tracker call has returned a
                 // response, so the two requests run in sequence.
                 val status = JsonObject().apply {
@@ -443,6 +459,11 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
                         // request. Canceling after the first step still suppresses this result,
                         // though the status request keeps running.
                         if (aatCall.isCanceled) {
+                            return
+                        }
+                        if (!response.isSuccessful) {
+                            logger.error("setGCActiveActivityTracker status failed code: " + response.code())
+                            callback.onFailure(NETWORK_EXCEPTION)
                             return
                         }
                         // The tracker flag is always true here. The new-registration flag is
@@ -490,6 +511,12 @@ open class PairingRetrofitServerDelegate(private val networkServiceFactory: Netw
 
         deletionCall.enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
+                if (!response.isSuccessful) {
+                    logger.error("removeDevice failed code: " + response.code())
+                    isInProgress = false
+                    callback?.onFailure(NETWORK_EXCEPTION)
+                    return
+                }
                 // Database lookups, transfer removal and disconnection run on a new thread instead
                 // of the thread Retrofit delivers callbacks on.
                 Thread {
