@@ -61,6 +61,7 @@ public final class AccelerometerSample implements Parcelable {
         dest.writeInt(accelX);
         dest.writeInt(accelY);
         dest.writeInt(accelZ);
+        dest.writeInt(accuracy);
     }
 
     public AccelerometerSample(Parcel in) {
@@ -68,6 +69,7 @@ public final class AccelerometerSample implements Parcelable {
         accelX = in.readInt();
         accelY = in.readInt();
         accelZ = in.readInt();
+        accuracy = (short) in.readInt();
     }
 
     public static final Creator<AccelerometerSample> CREATOR = new Creator<AccelerometerSample>() {
