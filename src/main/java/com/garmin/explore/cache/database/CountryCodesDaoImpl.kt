@@ -34,11 +34,11 @@ internal class CountryCodesDaoImpl(private val roomDao: CountryCodesRoomDao) : C
         @Insert(onConflict = OnConflictStrategy.ABORT)
         suspend fun insertAll(entity: List<CountryCodeEntity>)
 
-        @Query("DELETE FROM country_code")
+        @Query("DELETE FROM country_codes")
         suspend fun deleteAll()
 
 
-        @Query("SELECT country_code FROM country_code")
+        @Query("SELECT country_code FROM country_codes")
         fun queryCountryCodes(): g_2<List<String>>
 
         /**
