@@ -2,6 +2,7 @@ package com.garmin.explore.cache.database
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import app.talberen.AssetRecord
 import app.talberen.AssetRecordDao
@@ -12,7 +13,7 @@ internal class LinePointDerivedDataDaoImpl(private val roomDao: LinePointDerived
 
     @Dao
     interface LinePointDerivedDataRoomDao {
-        @Insert
+        @Insert(onConflict = OnConflictStrategy.REPLACE)
         fun insertAll(derivedData: List<LinePointDerivedDataEntity>)
 
         @Query(
