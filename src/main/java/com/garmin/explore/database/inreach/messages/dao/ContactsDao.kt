@@ -20,7 +20,7 @@ class ContactsDao (private val roomDao: ContactsOperations) {
 
         contacts.forEach { contact ->
             if (existingContacts.any { it.uuid == contact.uuid }) {
-                roomDao.deleteExploreContact(contact)
+                roomDao.updateExploreContacts(listOf(contact))
             } else {
                 roomDao.insertExploreContact(contact)
             }
@@ -31,7 +31,7 @@ class ContactsDao (private val roomDao: ContactsOperations) {
         val insertedId = roomDao.insertExploreContact(contact)
         // -1 means the insert was ignored because the contact already exists
         if (insertedId == -1L) {
-            roomDao.deleteExploreContact(contact)
+            roomDao.updateExploreContacts(listOf(contact))
         }
     }
 
