@@ -1,5 +1,6 @@
 package com.garmin.explore.database.inreach.messages.dao
 
+import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -103,6 +104,7 @@ class InReachDeleteDao(
      * Room DAO over the DeleteEntity table. REPLACE inserts overwrite rows that conflict on the
      * entity's key instead of failing.
      */
+    @Dao
     interface RoomDeleteDao {
 
         /**
