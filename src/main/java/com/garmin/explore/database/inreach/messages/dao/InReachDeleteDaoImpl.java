@@ -86,7 +86,7 @@ public final class InReachDeleteDaoImpl implements InReachDeleteDao.RoomDeleteDa
         this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                return "DELETE FROM inReach_contacts WHERE uuid = ?";
+                return "DELETE FROM deleted WHERE uuid = ?";
             }
         };
     }
@@ -115,7 +115,7 @@ public final class InReachDeleteDaoImpl implements InReachDeleteDao.RoomDeleteDa
         // varies. For example, 3 UUIDs give "uuid in (?,?,?)". Each UUID uses one host parameter,
         // so the list size is bounded by SQLite's parameter limit. An empty list gives an empty IN
         // list, and nothing is deleted.
-        _stringBuilder.append("DELETE FROM inReach_contacts WHERE uuid in (");
+        _stringBuilder.append("DELETE FROM deleted WHERE uuid in (");
         int _inputSize = uuids.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
@@ -360,7 +360,7 @@ public final class InReachDeleteDaoImpl implements InReachDeleteDao.RoomDeleteDa
             @Override
             public Unit call() {
                 StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-                _stringBuilder.append("DELETE FROM inReach_contacts WHERE uuid in (");
+                _stringBuilder.append("DELETE FROM deleted WHERE uuid in (");
                 int _inputSize = uuids.size();
                 StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
                 _stringBuilder.append(")");
