@@ -100,7 +100,7 @@ public final class InReachMessageSyncHistoryRoomDaoImpl implements InReachMessag
             @Override
             public InReachSyncHistoryEntity call() {
                 InReachSyncHistoryEntity _result = null;
-                Cursor _cursor = DBUtil.query(InReachMessageSyncHistoryRoomDaoImpl.this.database, _statement, false, null);
+                Cursor _cursor = DBUtil.query(InReachMessageSyncHistoryRoomDaoImpl.this.database, _statement, false, _cancellationSignal);
                 try {
                     int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unit_id");
                     int _cursorIndexOfMessageSyncStart = CursorUtil.getColumnIndexOrThrow(_cursor, "message_sync_start");
