@@ -15,7 +15,7 @@ import app.sync4.WebSyncV1ImeiHistoryTime
 public class WebSyncHistoryDaoImpl(private val roomDao: WebSyncHistoryDao) : ImeiHistoryStore {
 
     override suspend fun clearAllHistory() {
-        roomDao.deleteAll()
+        withContext(u0_2.b()) { roomDao.deleteAll() }
     }
 
     override suspend fun saveImeiHistory(imei: Imei, history: Map<WebSyncV1ImeiComponent, WebSyncV1ImeiHistoryTime>) {
