@@ -2291,7 +2291,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   // CoroutinesRoom.
   @Override
   public List<ForecastEntity> getForecastsForLocation(final UUID locationUuid) {
-    final String _sql = "SELECT * FROM forecast WHERE uuid = ?";
+    final String _sql = "SELECT * FROM forecast WHERE locationUuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final UuidConversions _uuidConversions = UuidConversions.INSTANCE;
     final String _tmp = _uuidConversions.uuidToString(locationUuid);
