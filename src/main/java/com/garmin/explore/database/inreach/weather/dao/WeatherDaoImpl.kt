@@ -384,7 +384,7 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
             // Throws if any forecast for this location has a null read flag. The same update runs
             // once for each read forecast.
             if (it.read!!) {
-                roomDao.updateNotificationIdRow(uuid, null)
+                roomDao.updateNotificationIdRow(it.uuid, null)
             }
         }
     }
