@@ -52,10 +52,10 @@ class DeviceInteractionHelper(
             // Detail registration and cache removal happen only after the pairing server accepted
             // the device. Dual Bluetooth connections stay cached.
             if (isDeviceRegWithPairing && !deviceProfile.isDualBluetoothConnection) {
-                registerDeviceWithDetails(deviceData)
-                // The cached entry is removed whatever registerDeviceWithDetails returned, because
-                // its Boolean is not checked.
-                deviceDao.unpairDeviceSuspend(UnitId.unitIdFromLong(deviceData.unitId))
+                // The cached entry is removed only when registerDeviceWithDetails returned true.
+                if (registerDeviceWithDetails(deviceData)) {
+                    deviceDao.unpairDeviceSuspend(UnitId.unitIdFromLong(deviceData.unitId))
+                }
             }
         } catch (e: Exception) {
             // Any exception ends the attempt here. It is logged and not rethrown to the caller.
@@ -74,10 +74,11 @@ class DeviceInteractionHelper(
         try {
             val isDeviceRegWithPairing = registerWithPairingServer(deviceData)
             if (isDeviceRegWithPairing) {
-                registerDeviceWithDetails(
+                if (registerDeviceWithDetails(
                     ExploreDeviceData(deviceDto, deviceKey)
-                )
-                deviceDao.unpairDeviceSuspend(UnitId.unitIdFromLong(deviceData.unitId))
+                )) {
+                    deviceDao.unpairDeviceSuspend(UnitId.unitIdFromLong(deviceData.unitId))
+                }
             }
         } catch (e: Exception) {
             Logger2.logError(e, "Failed to register device using device interaction endpoints.")
