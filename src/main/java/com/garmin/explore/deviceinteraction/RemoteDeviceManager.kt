@@ -394,8 +394,8 @@ class RemoteDeviceManager internal constructor(
                 }
 
         var pairedDevices: List<ExploreDevice> =
-            onlyShared.map {
-                val macAddress = it.macAddress!!
+            onlyShared.mapNotNull {
+                val macAddress = it.macAddress ?: return@mapNotNull null
                 val intelligentName = (registeredDevicesDao.getRegisteredDevice(it.toTypedUnitId())?.nickname ?: it.displayName)
                 val sharedDeviceType =
                     GarminDeviceType.lookupByProductNumber[it.productNumber] ?: GarminDeviceType.NONE
