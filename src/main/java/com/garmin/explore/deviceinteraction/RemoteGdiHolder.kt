@@ -368,7 +368,7 @@ fun <T> Result2<T>.unwrapOr(default: T): T = this.let { resource ->
 }
 
 /**
- * UnexpectedFailure falls into the empty branch and is not logged here. RemoteFailure logs at
+ * UnexpectedFailure logs at error level. RemoteFailure logs at
  * error level, ServiceDead at warn, InvalidParams at debug.
  */
 private fun Result2<*>.logErrorMessage() {
@@ -385,6 +385,9 @@ private fun Result2<*>.logErrorMessage() {
                     is RemoteGdiHolder.ValidationError.EmptyMacAddress -> "Empty mac address"
             }
         } }")
+        }
+        is Result2.UnexpectedFailure -> {
+            exceptionLogger.error(e, "%s", e.message)
         }
         else -> {}
     }
