@@ -73,8 +73,12 @@ private fun <T> RemoteGdiServiceHolder.Outcome<out T>.toErrorPair(): Pair<T?, Th
 }
 
 fun RemoteGdiServiceHolder.Outcome<*>.logErrorMessage() {
-    // Success and Failure outcomes log nothing here.
+    // Success outcomes log nothing here.
     when (this) {
+        is RemoteGdiServiceHolder.Outcome.Failure -> {
+            a.a("ExploreRemoteDeviceMgr")
+                .b(value, "%s", value.message)
+        }
         is RemoteGdiServiceHolder.Outcome.Error -> {
             a.a("ExploreRemoteDeviceMgr")
                 .b(value, "%s", value.message)
