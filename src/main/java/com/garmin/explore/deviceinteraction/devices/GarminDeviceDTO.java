@@ -168,6 +168,12 @@ public class GarminDeviceDTO implements Parcelable {
             dest.writeByte((byte) 1);
             dest.writeString(gbleLongTermKey);
         }
+        if (gbleIdentityKey == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeString(gbleIdentityKey);
+        }
 
     }
 
@@ -212,6 +218,9 @@ public class GarminDeviceDTO implements Parcelable {
         }
         if (in.readByte() == 1) {
             gbleLongTermKey = in.readString();
+        }
+        if (in.readByte() == 1) {
+            gbleIdentityKey = in.readString();
         }
     }
 
