@@ -152,12 +152,12 @@ class ExploreFirmwareCompatDelegate(
         firmwareUpdateCheckInProgress.add(unitId)
         // Every change republishes the whole in-progress set, so observers always see the complete
         // current state rather than deltas.
-        firmwareUpdateCheckInProgressStateRelay.accept(firmwareUpdateCheckInProgress)
+        firmwareUpdateCheckInProgressStateRelay.accept(firmwareUpdateCheckInProgress.toSet())
     }
 
     fun removeInProgressUnitId(unitId: UnitId) {
         firmwareUpdateCheckInProgress.remove(unitId)
-        firmwareUpdateCheckInProgressStateRelay.accept(firmwareUpdateCheckInProgress)
+        firmwareUpdateCheckInProgressStateRelay.accept(firmwareUpdateCheckInProgress.toSet())
     }
 
     @SuppressLint("CheckResult")
@@ -257,6 +257,7 @@ class ExploreFirmwareCompatDelegate(
     override suspend fun onFirmwareUpdateCheckFailed(device: DeviceInfo, e: Throwable) {
         logger.info("onFirmwareUpdateCheckFailed ${device.deviceName}: $e")
         Logger2.logError(e, "onFirmwareUpdateCheckFailed")
+        removeInProgressUnitId(UnitId.unitIdFromLong(device.unitId))
     }
 
     override suspend fun onFirmwareUpdateCheckFinished(
