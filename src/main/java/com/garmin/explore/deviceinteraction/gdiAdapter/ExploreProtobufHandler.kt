@@ -7,6 +7,7 @@ import com.google.protobuf.ExtensionRegistryLite
 
 import device.pairing.SmartResponseListener
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -159,9 +160,10 @@ class ExploreProtobufHandler(
         } catch (e: Exception) {
             Timber.d(e, "Failed to send protobuf request. ")
             loggers.forEach { it.onRequestSent(deviceKey, message, null, e) }
+            if (e is CancellationException) throw e
         }
-        // Reached only when an exception was thrown. The caller then gets an empty message, the
-        // same value a notification gets, and the error goes only to the log and the loggers.
+        // Reached only when a non-cancellation exception was thrown. The caller then gets an empty
+        // message, and the error goes only to the log and the loggers.
         return GDISmartProto.Smart.newBuilder().build()
     }
 
