@@ -160,6 +160,7 @@ public class ProtobufManager constructor(
             // Registered before sending so that a response arriving during sendRequest finds its
             // key.
             pendingRequests[pendingRequestKey] = continuation
+            continuation.invokeOnCancellation { pendingRequests.remove(pendingRequestKey) }
 
             listeners.forEach { it.onRequestSent(unitId, requestId.toProtocolId(), message) }
             getOrElse(remoteService.sendRequest(remoteDeviceAddress, requestId.toProtocolId(), message.toByteArray()), true, false).let { success ->
@@ -171,7 +172,8 @@ public class ProtobufManager constructor(
                     }
                 } else {
                     // A failed send yields an empty message rather than an exception.
-                    continuation.resume(GdiMessage.newBuilder().j())
+                    pendingRequests.remove(pendingRequestKey)
+                            ?.resume(GdiMessage.newBuilder().j())
                 }
             }
         }
