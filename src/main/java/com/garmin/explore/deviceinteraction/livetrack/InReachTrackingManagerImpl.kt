@@ -194,7 +194,7 @@ class InReachTrackingManagerImpl(
             val newValue = oldValue.copy(
                 confirmedMovingInterval = movingInterval ?: oldValue.confirmedMovingInterval,
                 pendingMovingInterval = if (movingInterval == null) oldValue.pendingMovingInterval else null,
-                confirmedTrackingState = tracking,
+                confirmedTrackingState = tracking ?: oldValue.confirmedTrackingState,
                 pendingTrackingState = if (tracking == null) oldValue.pendingTrackingState else null,
                 sessionUuid = sessionUuid,
             )
