@@ -2,6 +2,8 @@ package com.garmin.explore.deviceinteraction.navigation
 
 import device.unit.UnitId
 import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import kotlin.coroutines.cancellation.CancellationException
 import app.inreach.model.NavigationMessage
 import app.sync.action.SyncAction
 
@@ -14,8 +16,10 @@ internal suspend fun NavigationManagerImpl.forceStop(unitIds: List<UnitId>) {
             waitForStartNavigationMessageToBeProcessed(it)
             smartProtobufSender.sendMessage(it, NavigationMessage.StopNavigationRequest)
             waitForStopNavigation(it)
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
-            Logger.d(t)
+            LoggerFactory.getLogger(NavigationManagerImpl::class.java).debug("Failed to stop navigation", t)
         }
         operationChannel.emit(SyncAction.StopNavigation.UnitAction(unitId = it))
     }
