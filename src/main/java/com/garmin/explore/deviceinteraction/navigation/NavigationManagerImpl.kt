@@ -196,7 +196,6 @@ class NavigationManagerImpl(
             // Sync is requested only after all units are done.
             unitIds.forEach { unitId ->
                 waitForStartNavigationMessageToBeProcessed(unitId)
-                smartProtobufSender.stopNavigation(unitId, StopNavigationRequest)
                 waitForStopNavigationNotification(unitId)
                 eventAttemptToAdd.emit(StopNavigationDeviceStateByUnitId(unitId))
             }
@@ -222,32 +221,40 @@ class NavigationManagerImpl(
         }
     }
 
-    // Registers a pending stop for a navigating unit and waits (bounded) for its stop notification.
+    // Registers a pending stop for a navigating unit, sends the stop and waits (bounded) for its stop notification.
     private suspend fun waitForStopNavigationNotification(unitId: UnitId) {
-        // A unit that is not navigating or loading gets no pending entry, and the call returns at
-        // once.
+        // A unit that is not navigating or loading gets no pending entry; the stop is sent and the
+        // call returns at once.
         if (isDeviceNavigatingOrLoading(unitId)) {
             val channel = StopNavigationChannel()
             pendingStops.putEntry(unitId.unitIdUnsignedLong(), channel)
-            // await returns null after the timeout, and the caller goes on regardless. stop() then
-            // removes the unit itself.
-            channel.await()
-            // The entry stays registered for the whole wait so onNotification can recognise this
-            // stop as requested.
-            pendingStops.removeEntry(unitId.unitIdUnsignedLong())
+            try {
+                smartProtobufSender.stopNavigation(unitId, StopNavigationRequest)
+                // await returns null after the timeout, and the caller goes on regardless. stop() then
+                // removes the unit itself.
+                channel.await()
+            } finally {
+                // The entry stays registered for the whole wait so onNotification can recognise this
+                // stop as requested.
+                pendingStops.removeEntry(unitId.unitIdUnsignedLong())
+            }
+        } else {
+            smartProtobufSender.stopNavigation(unitId, StopNavigationRequest)
         }
     }
 
     // Waits for a pending start request of the unit, then until the unit shows up in the navigation state.
     private suspend fun waitForStartNavigationMessageToBeProcessed(unitId: UnitId) {
         // Deferred.join does not rethrow a failed start. first() then suspends until the unit
-        // appears in the navigation state.
+        // appears in the navigation state, for at most the navigation timeout.
         val deferred = startFutures[unitId.unitIdUnsignedLong()] ?: return
         deferred.join()
         startFutures.remove(unitId.unitIdUnsignedLong())
-        navigationStateFlow
-            .mapNotNull { navigations -> navigations[unitId]?.let { unitId to it } }
-            .first()
+        withTimeoutOrNull(timeout) {
+            navigationStateFlow
+                .mapNotNull { navigations -> navigations[unitId]?.let { unitId to it } }
+                .first()
+        }
     }
 
     override suspend fun onHandshakeSubscribeToNotifications(unitId: UnitId) {
