@@ -431,7 +431,10 @@ class DeviceSetupService(
             if (setupAction.deviceModel.deviceUnitId != null && hostCapabilitiesHelper.isEnabled) {
                 val bluetoothDevices: Set<BluetoothDevice> = ba.bondedDevices
                 bluetoothDevices.find { device ->
-                    device.name.contains(other = device.toString(), ignoreCase = true)
+                    device.name?.contains(
+                        other = setupAction.deviceModel.deviceUnitId!!.unitIdUnsignedLong().toString(),
+                        ignoreCase = true
+                    ) == true
                 }
             } else {
                 null
