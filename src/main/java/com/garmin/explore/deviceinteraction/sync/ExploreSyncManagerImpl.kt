@@ -111,7 +111,7 @@ internal class ExploreSyncManagerImpl private constructor(
         val exploreSyncService = dataSource.toService(protobuf)
 
         // A typed request answered here still goes through the when below. If no branch there
-        // matches, the method returns false even though a response was already queued.
+        // matches, the method still returns true because a response was already queued.
         if (exploreSyncService is ExploreLibrarySyncService.SyncRequestOne) {
             val response = listener.handleSyncRequestOne(remoteDevice.getUnitId(), exploreSyncService)
             sendResponse(requestId, "", response)
@@ -221,7 +221,9 @@ internal class ExploreSyncManagerImpl private constructor(
             proto.hasActiveLineDigestWriteRequest() -> {
                 // Accepted without notifying the listener
             }
-            else -> return false
+            else -> return exploreSyncService is ExploreLibrarySyncService.SyncRequestOne ||
+                exploreSyncService is ExploreLibrarySyncService.SyncRequestTwo ||
+                exploreSyncService is ExploreLibrarySyncService.SyncRequestThree
         }
 
         return true
