@@ -13,6 +13,7 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.explore.devicedefs.smart.WifiSetupModel.ConnectionStatus
 import device.unit.UnitId
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -98,7 +99,12 @@ class WiFiSetupManagerImpl(
                 )
         )
 
-        val notification = channel?.await()
+        val notification = try {
+            channel?.await()
+        } catch (e: TimeoutCancellationException) {
+            null
+        }
+        channel = null
 
         // A notification of another kind, such as a scan result, becomes null here and falls
         // through to the status request below.
@@ -143,7 +149,11 @@ class WiFiSetupManagerImpl(
         channel = NotificationChannel()
 
         smartProtobufSender.connectWifi(unitId, WifiSetupEvent.ConnectionRequest)
-        val notification = channel?.await()
+        val notification = try {
+            channel?.await()
+        } catch (e: TimeoutCancellationException) {
+            null
+        }
 
         val scanResults = (notification as? WifiSetupNotification.ScanCompleteNotification)?.scanResult
 
