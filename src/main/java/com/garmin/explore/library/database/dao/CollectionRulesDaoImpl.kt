@@ -133,31 +133,31 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
         @Query("SELECT * FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid")
         suspend fun getCollectionRule(collectionUuid: UUID): CollectionRuleEntity?
 
-        @Query("SELECT * FROM collection_device_rule where rule_uuid = :collectionUuid")
+        @Query("SELECT * FROM collection_device_rule where rule_uuid IN (SELECT coordinate_collection_rule_uuid FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid)")
         fun observeItemRules(collectionUuid: UUID): Flow<List<CollectionDeviceRuleEntity>>
 
-        @Query("SELECT * FROM collection_device_rule where rule_uuid = :collectionUuid")
+        @Query("SELECT * FROM collection_device_rule where rule_uuid IN (SELECT coordinate_collection_rule_uuid FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid)")
         suspend fun getItemRules(collectionUuid: UUID): List<CollectionDeviceRuleEntity>
 
-        @Query("SELECT * FROM collection_devicetype_rule where rule_uuid = :collectionUuid")
+        @Query("SELECT * FROM collection_devicetype_rule where rule_uuid IN (SELECT coordinate_collection_rule_uuid FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid)")
         suspend fun getTypeRules(collectionUuid: UUID): List<CollectionItemTypeRuleEntity>
 
-        @Query("SELECT * FROM collection_devicetype_rule where rule_uuid = :collectionUuid")
+        @Query("SELECT * FROM collection_devicetype_rule where rule_uuid IN (SELECT coordinate_collection_rule_uuid FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid)")
         fun observeTypeRules(collectionUuid: UUID): Flow<List<CollectionItemTypeRuleEntity>>
 
-        @Query("SELECT * FROM collection_date_range_rule where rule_uuid = :collectionUuid")
+        @Query("SELECT * FROM collection_date_range_rule where rule_uuid IN (SELECT coordinate_collection_rule_uuid FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid)")
         fun observeDateRules(collectionUuid: UUID): Flow<List<CollectionDateRangeRuleEntity>>
 
-        @Query("SELECT * FROM collection_date_range_rule where rule_uuid = :collectionUuid")
+        @Query("SELECT * FROM collection_date_range_rule where rule_uuid IN (SELECT coordinate_collection_rule_uuid FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid)")
         suspend fun getDateRules(collectionUuid: UUID): List<CollectionDateRangeRuleEntity>
 
-        @Query("SELECT * FROM collection_bounded_by_rule where rule_uuid = :collectionUuid")
+        @Query("SELECT * FROM collection_bounded_by_rule where rule_uuid IN (SELECT coordinate_collection_rule_uuid FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid)")
         suspend fun getBoundsRules(collectionUuid: UUID): List<CollectionLocationRuleEntity>
 
-        @Query("SELECT * FROM collection_bounded_by_rule where rule_uuid = :collectionUuid")
+        @Query("SELECT * FROM collection_bounded_by_rule where rule_uuid IN (SELECT coordinate_collection_rule_uuid FROM coordinate_collection_rule WHERE coordinate_collection_uuid = :collectionUuid)")
         fun observeBoundsRules(collectionUuid: UUID): Flow<List<CollectionLocationRuleEntity>>
 
-        @Query("SELECT COUNT(*) from coordiante_collection_rule")
+        @Query("SELECT COUNT(*) from coordinate_collection_rule")
         suspend fun getRuleCount(): Int?
 
         @Insert
@@ -187,7 +187,7 @@ class CollectionRulesDaoImpl(private val roomDao: CollectionRulesRoomDao) : Coll
         @Insert
         suspend fun insertRule(rule: CollectionRuleEntity)
 
-        @Query("UPDATE coordiante_collection_rule SET edit_date = :editDate, transaction_id = :transactionId where coordinate_collection_rule_uuid = :ruleUuid")
+        @Query("UPDATE coordinate_collection_rule SET edit_date = :editDate, transaction_id = :transactionId where coordinate_collection_rule_uuid = :ruleUuid")
         suspend fun updateRuleEditDate(ruleUuid: UUID, editDate: Date, transactionId: Int)
     }
 
