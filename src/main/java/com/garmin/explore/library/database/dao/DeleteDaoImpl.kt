@@ -79,13 +79,13 @@ internal constructor(
         val deletes = uuids.map { DeleteEntity(DeleteObjectType.POINT, transactionId.toInt(), it) }
         collectionDatabase.runInTransaction {
             val purgeDate = Date()
-            // The edit date update gets the full list in one call here. Only the waypoint delete
-            // is chunked.
-            collectionDao.updateObjectsEditDate(uuids, purgeDate, transactionId.toInt())
+            // The edit date update and the waypoint delete are both chunked in the same way.
             if (uuids.size < 50) {
+                collectionDao.updateObjectsEditDate(uuids, purgeDate, transactionId.toInt())
                 roomDao.deleteWaypoints(uuids)
             } else {
                 uuids.chunked(50).forEach { chunk ->
+                    collectionDao.updateObjectsEditDate(chunk, purgeDate, transactionId.toInt())
                     roomDao.deleteWaypoints(chunk)
                 }
             }
