@@ -30,6 +30,7 @@ import com.garmin.explore.library.datastore.DeviceSyncResult;
 
 import device.unit.UnitId;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -920,6 +921,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
+            closeStatement(acquire);
         }
     }
 
@@ -958,6 +960,14 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
+            closeStatement(acquire);
+        }
+    }
+
+    private static void closeStatement(SupportSQLiteStatement statement) {
+        try {
+            statement.close();
+        } catch (IOException ignored) {
         }
     }
 }
