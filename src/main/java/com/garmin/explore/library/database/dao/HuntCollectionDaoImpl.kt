@@ -180,8 +180,8 @@ class HuntCollectionDaoImpl(
                 huntLineIds.contains(it.second.uuid)
             }
 
-            collectionDao.insertLines(forUpdate.map { it.second })
-            collectionDao.updateLines(forInsert2.map { it.second })
+            collectionDao.updateLines(forUpdate.map { it.second })
+            collectionDao.insertLines(forInsert2.map { it.second })
 
             // Only lines not yet linked to the session get a new hunt line record, so repeating a
             // call does not map the same line twice.
