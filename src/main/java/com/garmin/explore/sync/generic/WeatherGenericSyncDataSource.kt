@@ -73,7 +73,7 @@ class WeatherGenericSyncDataSource(
         // device's query, so both lists share one cutoff.
         val locationUuids = weatherDao.getLocationUuidsModifiedAfter(lastModifiedTimeMs)
         val locations = weatherDao.getLocationsModifiedAfter(lastModifiedTimeMs)
-        val forecasts = weatherDao.getForecastsModifiedAfter(null)
+        val forecasts = weatherDao.getForecastsModifiedAfter(lastModifiedTimeMs)
 
         return ReceiveResult.Success(
             WeatherSyncUpdate(
