@@ -26,6 +26,7 @@ import app.devicesync.GenericSyncService
 import app.devicesync.SessionEndResult
 import app.devicesync.SyncReceiver
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import logging.Logger2 as Logger
 import app.messaging.UnitFilter
@@ -74,6 +75,7 @@ class InReachSyncServiceImpl(
 
             sync(unitId, syncSteps)
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             Logger.error(t, "Failed to sync inReach data to $unitId")
         }
     }
