@@ -9,6 +9,8 @@ import app.devicesync.GenericSyncService
 import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import explore.livetrack.di.TrackingStateListener
 import device.location.LocationService
 import logging.Logger2 as Logger
@@ -52,7 +54,11 @@ class InReachTrackPointSyncService(
             inReachTrackPointDao.deleteSessionPoints(unitId, newSessionId)
 
             deviceLocationManager.setSensorEnabled(unitId, true)
-            syncTrackingPoints(unitId, newSessionId)
+            coroutineScope {
+                val job = launch { syncTrackingPoints(unitId, newSessionId) }
+                syncJobs = syncJobs + (newSessionId to job)
+                job.join()
+            }
             // Set only after the suspending sync call returns.
             wasDisconnected[unitId] = false
         }
