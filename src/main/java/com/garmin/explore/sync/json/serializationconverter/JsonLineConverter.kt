@@ -33,10 +33,10 @@ class JsonLineConverter(
 
     /**
      * Rebuilds the parallel per-point lists that SyncRecord.Points carries. Each missing value is
-     * written as 1E25f or -1, so every list keeps one entry per point. Icons, FIT types, message
-     * indexes and asset states are all-or-nothing: if any point lacks one, that whole list is left
-     * empty rather than shortened, so no remaining entry shifts onto the wrong point. A missing
-     * name takes defaultPointName, and a missing start flag becomes false.
+     * written as 1E25f or -1, so every list keeps one entry per point. Generic point indices, icons,
+     * FIT types, message indexes and asset states are all-or-nothing: if any point lacks one, that
+     * whole list is left empty rather than shortened, so no remaining entry shifts onto the wrong
+     * point. A missing name takes defaultPointName, and a missing start flag becomes false.
      */
     private fun createPoints(
         toBeDerivedWhenParsed: Boolean,
@@ -61,7 +61,7 @@ class JsonLineConverter(
         namedPoints.map(::toSyncPoint),
         namedPoints.map { it.altitude ?: 1E25f },
         namedPoints.map { it.name ?: defaultPointName },
-        namedPoints.mapNotNull { it.genericSyncPointIndex },
+        if (namedPoints.any { it.genericSyncPointIndex == null }) emptyList() else namedPoints.mapNotNull { it.genericSyncPointIndex },
         if (namedPoints.any { it.icon == null }) emptyList() else namedPoints.mapNotNull { it.icon },
         if (namedPoints.any { it.fitType == null }) emptyList() else namedPoints.mapNotNull { it.fitType },
         if (namedPoints.any { it.messageIndex == null }) emptyList() else namedPoints.mapNotNull { it.messageIndex },
