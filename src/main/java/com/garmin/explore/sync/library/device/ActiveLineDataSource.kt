@@ -99,7 +99,7 @@ class ActiveLineDataSource(
     fun observeAllActiveLines(): Observable<out List<ActiveLine>> {
         return activeLinesDao.observeAll().map { lines ->
             lines.filter { line ->
-                ActiveLine.Type.liveTypes.contains(line.type) && line.pointCount == 1
+                ActiveLine.Type.liveTypes.contains(line.type) && line.pointCount >= 1
             }
         // Only emit when the set of line UUIDs changes
         }.distinctUntilChanged { lines: List<ActiveLine> -> lines.map { it.uuid }.toSet() }
