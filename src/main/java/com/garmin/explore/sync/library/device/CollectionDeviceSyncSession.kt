@@ -193,7 +193,7 @@ class CollectionDeviceSyncSession(
             return CollectionReadResponse(ReadStatus.SUCCESS, null, null)
         }
 
-        val maxRefCount = request.dataRequest?.maxReferenceCount?.toInt() ?: 0
+        val maxRefCount = request.dataRequest?.maxReferenceCount?.toInt() ?: collectionReadData.maxRef
         val start = request.dataRequest?.pageStart?.toInt() ?: 0
 
         val reqParts: Set<CollectionPart> = request.dataRequest?.id?.parts ?: emptySet()
@@ -834,8 +834,8 @@ class CollectionDeviceSyncSession(
                     appActiveColl?.partHistory?.editDate
                 )
 
-                // Take the device's active collection if it is newer than the app's
-                if (appActiveColl?.collection != null &&
+                // Take the device's active collection if the app has none or it is newer than the app's
+                if (appActiveColl?.collection == null ||
                     UpdateOperation.decide(
                         deviceActiveVersion,
                         appActiveColl.partHistory.editDate,
