@@ -18,7 +18,7 @@ import app.core.platform.connection.device.DeviceContext
 import app.device2.DeviceManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.rx2.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import io.reactivex.schedulers.Schedulers
@@ -38,7 +38,7 @@ class DeviceSyncService(
     /**
      * Coroutines started here run on the RxJava io scheduler as children of coroutineJob.
      */
-    private val coroutineJob = Job()
+    private val coroutineJob = SupervisorJob()
     override val coroutineContext: CoroutineContext
         get() = Schedulers.io().asCoroutineDispatcher() + coroutineJob
     /**

@@ -15,10 +15,12 @@ import app.sync.device.DeviceSyncer
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asCoroutineDispatcher
 import logging.Logger2
@@ -56,12 +58,13 @@ class DeviceSyncService(
     /**
      * All launched work shares this job and runs on the IO scheduler's dispatcher.
      */
-    private val parentJob = Job()
+    private val parentJob = SupervisorJob()
     override val coroutineContext: CoroutineContext
         get() = Schedulers.io().asCoroutineDispatcher() + parentJob
 
     private var currentSession: DeviceSyncSession? = null
     private var syncJob: Job? = null
+    private val inReachSyncJobs = ConcurrentHashMap<UnitId, Job>()
 
     init {
         syncLogger.logVerbose("Initialize sync service")
@@ -144,8 +147,7 @@ class DeviceSyncService(
     }
 
     private suspend fun cancelInReachSync(unitId: UnitId) {
-        syncJob?.cancel()
-        syncJob = null
+        inReachSyncJobs.remove(unitId)?.cancel()
         inReachDeviceSync.syncDeviceUnit(unitId)
     }
 
@@ -316,12 +318,13 @@ class DeviceSyncService(
     fun startInReachDeviceSync(unitId: UnitId) {
         // The inReach sync is launched only for units the filter does not accept.
         if (messengerIntegrationInfoProvider.accepts(unitId).not()) {
-            syncJob = launch {
+            val job = launch {
                 // supportsInReach may return null, and that is treated as unsupported.
                 if (gfdiSupportedCapabilityManager.supportsInReach(unitId) == true) {
                     inReachDeviceSync.syncUnit(unitId)
                 }
             }
+            inReachSyncJobs.put(unitId, job)?.cancel()
         }
     }
 
