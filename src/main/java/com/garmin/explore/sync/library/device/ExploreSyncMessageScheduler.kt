@@ -196,10 +196,10 @@ class ExploreSyncMessageScheduler : SyncRequestSender {
         isHistoricalSyncForceSkip: Boolean
     ): ExploreLibrarySyncService {
         // onSyncFinished is not a suspend function, so it goes through withDelegateForUnit. The
-        // delegate is called with three arguments, without isHistoricalSyncForceSkip.
+        // delegate is called with all four arguments, including isHistoricalSyncForceSkip.
         return withDelegateForUnit(unitId) {
             this.onSyncFinished(
-                unitId, notification, syncStoppedReason
+                unitId, notification, syncStoppedReason, isHistoricalSyncForceSkip
             )
         }
     }
