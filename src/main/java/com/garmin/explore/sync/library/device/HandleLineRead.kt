@@ -18,7 +18,7 @@ internal suspend fun DeviceSyncSession.handleLineRead(
     syncLogger.logVerbose("{}: Received LineReadRequest", deviceInfo)
 
     val response: ExploreLibrarySyncService.LineReadResponse =
-        lineSession!!.onLineReadRequest(unitId = device.unitId, request = request)
+        lineSession!!.onLineReadRequest(unitId = unitId, request = request)
 
     syncLogger.logVerbose(
         "{}: Sending LineReadResponse with status: {}, uuid: {}",
