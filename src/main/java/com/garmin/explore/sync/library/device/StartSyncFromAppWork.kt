@@ -85,7 +85,7 @@ internal class StartSyncFromAppWork(
 
         // Start Sync
         val address = session.device.address
-        // Any exception from startSync is passed to onStartSyncFailedFor and ends the run as
+        // Unless this job is cancelled, any exception from startSync is passed to onStartSyncFailedFor and ends the run as
         // REJECTED. No timeout is reset on this path.
         val startSyncResp = try {
             session.exploreSyncManager.startSync(
@@ -100,6 +100,7 @@ internal class StartSyncFromAppWork(
                 )
             )
         } catch (e: Throwable) {
+            currentCoroutineContext().ensureActive()
             session.onStartSyncFailedFor(unitId, e)
             return ExploreLibrarySyncService.StartSyncResponse(
                 ExploreLibrarySyncService.StartSyncResponse.StartSyncStatus.REJECTED
