@@ -30,6 +30,8 @@ internal class StartSyncFromDeviceWork(
         } else {
             // reset the sync session
             session.resetSessionStateFor()
+            session.currentUnitId = unitId
+            session.currentRequest = request
         }
 
         session.sanitizeCollectionFor(unitId)
