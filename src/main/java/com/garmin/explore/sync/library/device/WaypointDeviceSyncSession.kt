@@ -277,8 +277,7 @@ class WaypointDeviceSyncSession(
             if (pendingWrite != null) {
                 entityToWrite = pendingWrite.mergeWith(entityToWrite)
             }
-            // waypointWriteMap is not cleared here, so entries live for the whole session and each
-            // call writes every held entry with data again.
+            // Entries stay in waypointWriteMap until they are written with their data part.
             waypointWriteMap[uuid] = entityToWrite
         }
 
@@ -292,6 +291,8 @@ class WaypointDeviceSyncSession(
                 null
             }
         }
+
+        writeWaypoints.forEach { waypointWriteMap.remove(it.uuid) }
 
         // New versus updated is decided only by whether the uuid was in the database when this
         // call read it.
