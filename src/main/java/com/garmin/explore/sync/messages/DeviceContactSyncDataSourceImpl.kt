@@ -81,7 +81,7 @@ class DeviceContactSyncDataSourceImpl(
 
                 ContactSyncDetails(
                     syncType = syncType,
-                    lastModificationDate = device?.lastSuccessfulInReachSync,
+                    lastModificationDate = device?.lastSuccessfulInReachContactSync,
                     endingTransactionId = currentTransactionId,
                 )
             }
