@@ -232,7 +232,7 @@ class InReachWebSyncServiceProcessor(
                 if (accWants != null && resultWants != null) {
                     SyncEvent3.WebSendAppDigestResponse(accWants.syncDigestResponse.mergePartialState(resultWants.syncDigestResponse))
                 } else {
-                    accWants as SyncEvent3
+                    if (accWants == null) acc else result
                 }
             }
             .toSingle(SyncEvent3.WebSendAppDigestResponse(requestedDigest.toEmptyState()))
