@@ -8,6 +8,7 @@ import device.unit.Imei
 import device.unit.imeiToString
 import httpclient.HttpClientResponse
 import java.util.Date
+import java.util.concurrent.CancellationException
 import app.factory.PresetMessageDbModel
 import app.factory.QuickTextDbModel
 import app.factory.SpecialAddressesDbModel
@@ -44,6 +45,8 @@ class WebV1SyncService(
                             imei
                         )
                         Result2.Success(Unit)
+                    } catch (ex: CancellationException) {
+                        throw ex
                     } catch (ex: Throwable) {
                         Result2.ExceptionResult(ex)
                     }
@@ -61,6 +64,8 @@ class WebV1SyncService(
                             imei
                         )
                         Result2.Success(Unit)
+                    } catch (ex: CancellationException) {
+                        throw ex
                     } catch (ex: Throwable) {
                         Result2.ExceptionResult(ex)
                     }
@@ -77,6 +82,8 @@ class WebV1SyncService(
                             SpecialAddressesDbModel(result.value, imeiObj)
                         )
                         Result2.Success(Unit)
+                    } catch (ex: CancellationException) {
+                        throw ex
                     } catch (ex: Throwable) {
                         Result2.ExceptionResult(ex)
                     }
@@ -114,6 +121,8 @@ class WebV1SyncService(
                 // ExceptionResult instead of being thrown.
                 val rocksteadyV1Service = rocksteadyV1ServiceFactory.getImageMap(syncUrls.syncUrl)
                 webUpdateSyncV1ForImei(rocksteadyV1Service, imeiObj)
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Throwable) {
                 Result2.ExceptionResult(ex)
             }
@@ -199,6 +208,8 @@ class WebV1SyncService(
                 // Even so, any single failure makes the whole call return the first failure in
                 // iteration order instead of the success set.
                 errors.firstOrNull() ?: Result2.Success(updatedImeiHistory.keys)
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Throwable) {
                 Result2.ExceptionResult(ex)
             }
