@@ -89,12 +89,9 @@ class WeatherSyncReceiver private constructor(
     }
 
     override suspend fun transferBegin() {
-        // For a detail query, the forecast's stored modified time is reused. The current time is
-        // used when there is no uuid or no stored time. transferCompleted writes this value back.
-        lastSyncDate = (query as? ForecastQuery.ForecastDetailQuery)
-            ?.forecastUuid
-            ?.let { weatherDao.getForecastModifiedTime(it) }
-            ?: Date()
+        // The time of this sync is recorded for every query type. transferCompleted writes this
+        // value back.
+        lastSyncDate = Date()
     }
 
     override suspend fun receiveItemReferences(
