@@ -142,7 +142,7 @@ class WebSyncServiceImpl(
                     )
             is ErrorEvent -> CancelSync(
                     WebSyncTermination(
-                            state.accountUuid!!,
+                            state.accountUuid ?: UUID.randomUUID(),
                             WebSyncTermination.TerminationDescription.Exception(lastResult.e),
                             state.webValidationWarnings
                     )
