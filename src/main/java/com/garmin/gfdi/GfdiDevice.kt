@@ -451,8 +451,18 @@ class GfdiDevice private constructor(
 
             // Runs before any feature handler is started, so handlers start only after the GUID
             // check has been passed.
-            val capsResponse = configure(info, protoHandler, protoDataHandlers, hostConfig,
-                extensionReg, guidCheck, logger)
+            val capsResponse = try {
+                configure(info, protoHandler, protoDataHandlers, hostConfig,
+                    extensionReg, guidCheck, logger)
+            } catch (gfdiFailure: Exception) {
+                // Close the protobuf handler, the handlers created so far and the dispatcher.
+                protoHandler.close()
+                for (h in initialHandlers) {
+                    h.close(connectionId)
+                }
+                dispatcher.close()?.join()
+                throw gfdiFailure
+            }
 
             // The FIT handler, the session key and the sync manager are attached before start, so
             // each handler is fully wired when it starts.
