@@ -67,10 +67,8 @@ class SafeGfdiCustomProtobufLogger(
     }
 
     override fun registerExtensions(extensionRegistry: ExtensionRegistryLite?) {
-        protobufScope.launch {
-            try {
-                protobufLogger.registerExtensions(extensionRegistry)
-            } catch (_: Throwable) {}
-        }
+        try {
+            protobufLogger.registerExtensions(extensionRegistry)
+        } catch (_: Throwable) {}
     }
 }
