@@ -278,8 +278,9 @@ class AuthHandler(
   }
 
   private fun handlePasskeyMode(payload: ByteArray, responder: ResponseAwaiter) {
-    if (payload.size < 6) {
+    if (payload.size < 3) {
       responder.launchAndRespond(scope, ResponseStatus.LENGTH_ERROR)
+      return
     }
 
     var waitSeconds = payload.readUInt16(1)
@@ -383,7 +384,7 @@ class AuthHandler(
       throw GfdiException("Failed to send STK Rand Number request", e)
     }
 
-    val status = response.readUInt8(0)
+    val status = response.firstOrNull()?.toInt()?.and(0xFF) ?: 0xFF
     if (status == 2) {
       logger.warn("Confirm value failed. Restarting auth")
       return null
