@@ -87,7 +87,7 @@ class FileManager : DeviceFeatureHandler, MessageHandler {
                         DeviceFileType(128, 36, "FIT_TYPE_36"),
                     )
                 } else {
-                    throw e
+                    throw FileException(e)
                 }
             } catch (e: Exception) {
                 throw FileException(e)
