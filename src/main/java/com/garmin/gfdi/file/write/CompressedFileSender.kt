@@ -104,15 +104,13 @@ class CompressedFileSender(val messenger: MessageTransport,
                                 compressedBytesWritten += sent
 
                                 // report bytes sent to caller
-                                GlobalScope.launch {
-                                    try {
-                                        progressByteCount += min(compressedBytesWritten, uncompressedSize)
-                                        // Clamped so reported progress never passes the file size.
-                                        progressByteCount = min(progressByteCount, fileData.getSize())
-                                        progress?.invoke(progressByteCount, fileData.getSize())
-                                    } catch (e: Exception) {
-                                        // ignore exceptions from the progress callback
-                                    }
+                                try {
+                                    progressByteCount += (uncompressedSize.toLong() * compressedBytesWritten / compressedBytes.size).toInt()
+                                    // Clamped so reported progress never passes the file size.
+                                    progressByteCount = min(progressByteCount, fileData.getSize())
+                                    progress?.invoke(progressByteCount, fileData.getSize())
+                                } catch (e: Exception) {
+                                    // ignore exceptions from the progress callback
                                 }
                             } else break
                         }
@@ -225,7 +223,7 @@ class CompressedFileSender(val messenger: MessageTransport,
 
                 val expectedPacketCounter = response.readUInt8(2)
                 // Status 4 also carries the next counter, which must follow the one echoed back.
-                if (expectedPacketCounter != receivedPacketCounter+1 || receivedPacketCounter!=packetCounter)
+                if (expectedPacketCounter != ((receivedPacketCounter+1) and 0xFF) || receivedPacketCounter!=packetCounter)
                     throw FileException(FileException.Reason.UNEXPECTED_PACKET_COUNTER)
             }
             else -> throw FileException(FileException.Reason.MALFORMED_GFDI_MESSAGE, "Invalid file data status $status")
