@@ -10,7 +10,7 @@ import gfdi.messaging.LogFormatter
 import gfdi.messaging.MessageTransport
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.io.ByteArrayOutputStream
@@ -56,7 +56,7 @@ class SetDeviceSettingsManager : FitHandlerListener {
         liveTrackEnabled: Boolean,
         liveTrackAutoStartEnabled: Boolean
     ) {
-        coroutineScope {
+        supervisorScope {
             // Both branches yield a Deferred, so the awaits below stay uniform. The skip branch is
             // already completed and returns at once.
             val autoUploadDeviceSettingsDeferred = if (!gfdiDeviceInfo.usesFitForConfiguration) {
