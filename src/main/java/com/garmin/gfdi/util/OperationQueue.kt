@@ -7,6 +7,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import java.util.PriorityQueue
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Used to enqueue coroutines to be run serially based on priority. Once an instance of
@@ -116,12 +117,16 @@ internal class OperationQueue {
         // Millisecond resolution. Tasks created in the same millisecond get equal timestamps.
         val timestamp = System.currentTimeMillis()
 
+        // Creation order, used to order tasks with equal timestamps.
+        val sequence = sequenceCounter.getAndIncrement()
+
         // Never returns 0. Example: priority 5 against 0 gives -1, so the priority 5 task polls
         // first.
         override fun compareTo(other: PrioritizedJob) =
             if (priority == other.priority) {
                 // Higher/equal timestamp has lower priority (queue sorts highest to lowest)
-                timestamp >= other.timestamp
+                timestamp > other.timestamp ||
+                    (timestamp == other.timestamp && sequence > other.sequence)
             } else {
                 priority <= other.priority
             }.let { if (it) 1 else -1 }
@@ -129,5 +134,6 @@ internal class OperationQueue {
 
     companion object {
         private const val DEFAULT_PRIORITY = 0
+        private val sequenceCounter = AtomicLong()
     }
 }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.PriorityQueue
+import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.resume
 
 class OperationQueue {
@@ -36,13 +37,16 @@ class OperationQueue {
         val callback: () -> Unit,
     ) : Comparable<QueuedOperation> {
         private val timestamp = System.currentTimeMillis()
+        // Creation order, used to order operations with equal timestamps.
+        private val sequence = sequenceCounter.getAndIncrement()
 
         // Higher priority values are polled first; equal priorities are served in arrival order.
         override fun compareTo(other: QueuedOperation): Int {
             // Never returns 0. A larger priority sorts first, and among equal priorities the
             // earlier timestamp sorts first.
             return if (if (this.priority == other.priority) {
-                    (this.timestamp >= other.timestamp)
+                    (this.timestamp > other.timestamp ||
+                        (this.timestamp == other.timestamp && this.sequence > other.sequence))
                 } else {
                     (this.priority <= other.priority)
                 }
@@ -104,5 +108,7 @@ class OperationQueue {
     }
     suspend fun <T> enqueue(action: suspend () -> T): T = enqueueWithPriority(0, action)
 
-    companion object
+    companion object {
+        private val sequenceCounter = AtomicLong()
+    }
 }
