@@ -67,9 +67,9 @@ class LanviMexSyncAdapter(
 
             val existingLines = huntCollectionDao.getHuntLinesBySession(sessionId)
 
-            // Every index in the union must have both a summary and events, or getValue throws
-            // NoSuchElementException.
-            val entries = (eventsByKey.keys union summaryByIndex.keys).map { trackingKey ->
+            // An index without a summary is skipped, and an index without events gets an empty
+            // event list.
+            val entries = (eventsByKey.keys union summaryByIndex.keys).mapNotNull { trackingKey ->
                 val existingUuid = existingLines.firstOrNull {
                     it.trackingIndex == trackingKey
                 }?.lineUuid
@@ -78,8 +78,8 @@ class LanviMexSyncAdapter(
                 val newUuid = UUID.randomUUID()
                 ActivityExport(
                     uuid = existingUuid ?: newUuid,
-                    summary = summaryByIndex.getValue(trackingKey),
-                    events = eventsByKey.getValue(trackingKey)
+                    summary = summaryByIndex[trackingKey] ?: return@mapNotNull null,
+                    events = eventsByKey[trackingKey].orEmpty()
                 )
             }
 
