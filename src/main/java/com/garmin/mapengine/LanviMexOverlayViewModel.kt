@@ -441,7 +441,7 @@ class LanviMexOverlayViewModel(
 
                 val lineUpdates = trackingIndices.mapNotNull { trackingIndex ->
                     // Handheld positions are labelled separately, not as lines
-                    if (trackingIndex in handheldLocations.values.map { it.trackingIndex }) {
+                    if (handheldLocations[stream.unitId]?.trackingIndex == trackingIndex) {
                         null
                     } else {
                         val key = AssetLineKey(stream.assetStreamRowId, trackingIndex, stream.unitId)
@@ -803,7 +803,7 @@ class LanviMexOverlayViewModel(
             val oldAnnotations = oldAnnotationState.annotations
             val newAnnotations = annotationState.positions
                 .mapNotNull { (key, position) ->
-                    val summary = oldAnnotationState.summaries[key]
+                    val summary = annotationState.summaries[key]
                     if (summary != null) {
                         MapAnnotation2.realtimeAssetAnnotation(position, summary)
                     } else {
@@ -815,8 +815,8 @@ class LanviMexOverlayViewModel(
                     val rtKey =
                         RealtimeLineKey(key.unitId, key.trackingIndex)
                     // Assets with a known position are annotated by their position instead of their last event
-                    if (oldAnnotationState.positions[rtKey] == null) {
-                        oldAnnotationState.summaries[rtKey]?.let { summary ->
+                    if (annotationState.positions[rtKey] == null) {
+                        annotationState.summaries[rtKey]?.let { summary ->
                             MapAnnotation2.assetAnnotation(event, summary)
                         }
                     } else {
@@ -1498,7 +1498,7 @@ class LanviMexOverlayViewModel(
         val initialState = LineStateUpdate(
             LineAttributesState(
                 emptyMap(),
-                MetersPerSecond(lineDisplaySettingsRepository.speedIndicatorThresholdInMph * 0.4470408941).toMaybeValue()
+                lineDisplaySettingsRepository.speedIndicatorThresholdInMph.takeIf { it != -1 }?.let { MetersPerSecond(it * 0.4470408941) }.toMaybeValue()
             ),
             emptyList()
         )
@@ -1508,7 +1508,7 @@ class LanviMexOverlayViewModel(
         return merge(
             changesFlow.map { Operation.AssetUpdateOperation(it) },
                 lineDisplaySettingsRepository.settingsFlow.map { Operation.OperationSpeedThresholdUpdate(
-                    MetersPerSecond(lineDisplaySettingsRepository.speedIndicatorThresholdInMph * 0.4470408941).toMaybeValue()) })
+                    lineDisplaySettingsRepository.speedIndicatorThresholdInMph.takeIf { it != -1 }?.let { MetersPerSecond(it * 0.4470408941) }.toMaybeValue()) })
             .scan(
                 initialState
             ) { oldState, operation -> reduceState(oldState, operation) }
