@@ -32,8 +32,7 @@ class MapFilesManager(
                 // The non-short-circuiting `and` makes every subdirectory get recursed into and
                 // emptied, even after an earlier failure.
                 succeeded = succeeded and deleteDirectory(it)
-            }
-            if (!it.delete()) {
+            } else if (!it.delete()) {
                 succeeded = false
             }
         }
@@ -80,7 +79,7 @@ class MapFilesManager(
         var fileName: String? = null
         try {
             val url = URL(urlString)
-            fileName = URLDecoder.decode(url.file, "UTF-8")
+            fileName = URLDecoder.decode(url.path, "UTF-8")
         } catch (ex: MalformedURLException) {
             // ignore
         } catch (ex: UnsupportedEncodingException) {
@@ -168,14 +167,14 @@ class MapFilesManager(
         }
     }
 
-    fun getExternalTempDirectory(requestsWrite: Boolean = false): File? = File(
-       context. getExternalFilesDir(null), EXTERNAL_FILE_PATH
+    fun getExternalTempDirectory(requestsWrite: Boolean = false): File? = context.getExternalFilesDir(null)?.let { File(
+       it, EXTERNAL_FILE_PATH
     ).apply {
         // The mkdirs result is not checked, so the returned file may not exist.
         if (!exists()) {
             mkdirs()
         }
-    }
+    } }
 
     fun getTempSubdirectory(name: String): File? {
         val tempDirectory = getStorageDirectory(isTempDirectory = true)
