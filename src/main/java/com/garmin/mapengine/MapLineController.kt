@@ -132,7 +132,7 @@ class MapLineController(private val mapEnginePreferences: RegionSettingsSource) 
             if (info.coordinateSystem.requiresConversion(preferredSystem)) {
                 info.copy(coordinateSystem = preferredSystem)
             } else {
-                null
+                info
             }
         }
     }
@@ -172,7 +172,7 @@ class MapLineController(private val mapEnginePreferences: RegionSettingsSource) 
                         if (info.coordinateSystem.requiresConversion(preferredSystem)) {
                             info.copy(coordinateSystem = preferredSystem)
                         } else {
-                            null
+                            info
                         }
                     }
                 }
