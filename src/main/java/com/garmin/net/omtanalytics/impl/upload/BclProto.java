@@ -566,7 +566,7 @@ public final class BclProto {
           setValue(other.getValue());
         }
         if (other.hasScale()) {
-          setScale(other.getScale());
+          setScaleValue(other.scale_);
         }
         mergeUnknownFields(other.unknownFields);
         onChanged();
