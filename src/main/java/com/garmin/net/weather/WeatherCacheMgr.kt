@@ -109,9 +109,9 @@ class WeatherCacheMgr(
           // the conditions are valid -
           // make adjustments
 
-          val conditions: CurrentConditions = it.getConditions()!!
+          val conditions: CurrentConditions? = it.getConditions()
           // check if the current conditions data has expired
-          if (this.isCurrentConditionsExpired(currentTime, conditions.timestamp))
+          if (conditions == null || this.isCurrentConditionsExpired(currentTime, conditions.timestamp))
           // the current conditions (only data) has expired
           // however, this is NOT an invalid point request response
           // just remove only the current conditions data
