@@ -240,7 +240,8 @@ open class WeatherHelper(
     // if the user has chosen to use StaticLocation, we will return that location
     // or null if they haven't supplied one
 
-    if (getPreferredLocationSource(appContext) == WeatherLocationSource.STATIC) {
+    // An unset or unknown preference counts as the phone source.
+    if (runCatching { getPreferredLocationSource(appContext) }.getOrNull() == WeatherLocationSource.STATIC) {
       with(getUserDefaultLocation(appContext)) {
         if (this == null) {
           LOG.warn("getDeviceLocation: user preferred location source is STATIC but a location is not declared, returning null location...")
@@ -325,7 +326,10 @@ open class WeatherHelper(
 
                     override fun onProviderEnabled(provider: String) {}
 
-                    override fun onProviderDisabled(provider: String) {}
+                    override fun onProviderDisabled(provider: String) {
+                      locationMgr.removeUpdates(this)
+                      handleLocationResult(provider, null, cont)
+                    }
                   },
                   appContext.mainLooper
                 )
