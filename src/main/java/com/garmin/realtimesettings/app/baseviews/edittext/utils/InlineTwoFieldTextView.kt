@@ -246,7 +246,9 @@ open class InlineTwoFieldTextView @JvmOverloads constructor(
             editText.setText(editedText)
             onTextCommitted?.invoke(editedText)
         }
-        editing = hasFocus
+        if (editing != hasFocus) {
+            editing = hasFocus
+        }
     }
 
     /**
@@ -338,8 +340,9 @@ open class InlineTwoFieldTextView @JvmOverloads constructor(
         if (inputText.isEmpty()) {
             hasError = true
         } else {
-            if (inputType != InputType.TYPE_CLASS_TEXT) {
-                if (inputText.toDouble() < minValue) {
+            if ((inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
+                val number = inputText.toDoubleOrNull()
+                if (number == null || number < minValue) {
                     hasError = true
                 }
             }
@@ -457,7 +460,7 @@ open class InlineTwoFieldTextView @JvmOverloads constructor(
 
     private fun updateErrorIcon() {
         errorIcon.setVisible(hasError)
-        clearButton.setVisible(!hasError)
+        clearButton.setVisible(editing && !hasError)
     }
 
     private fun setValueText(text: String) {
