@@ -171,7 +171,8 @@ class SettingsDataModel() : Parcelable {
             isCompositionBakedToApp
         )
 
-        // A missing or non-array ROWS entry leaves rows from the previous composition in place.
+        // A missing or non-array ROWS entry leaves rows empty.
+        rows = ArrayList()
         uiComposition.opt(ViewKeys.ROWS.key)?.let {
             if (it is JSONArray) {
                 rows = JsonUtil.parseJsonArray(it).toMutableList()
@@ -189,7 +190,7 @@ class SettingsDataModel() : Parcelable {
                 logger.logWarning("getComposition: menu is not in json array")
             }
         } ?: let {
-            // Unlike rows, a missing menu resets to empty. A non-array menu keeps the old items.
+            // A missing menu resets to empty. A non-array menu keeps the old items.
             menuItems = ArrayList()
             logger.logError("getComposition: No menu options available for section $compositionId")
         }
@@ -225,7 +226,7 @@ class SettingsDataModel() : Parcelable {
         UiKeyRegistry.register(UiKey(compositionId, uiVersion))
         this.uiVersion = uiVersion
 
-        // Runs after the parse, so rows kept from an earlier composition also pass this check.
+        // Runs after the parse, so a composition without its own rows fails this check.
         if (rows.isEmpty()) {
             throw IllegalStateException("getComposition: viewAttrs is empty")
         }
