@@ -89,6 +89,16 @@ class GenericSyncIncomingRequestManagerImpl(
 
         val session = sessions.getValue(key)
 
+        results?.forEach { r ->
+            if (r is SyncReceiver.ReceiveResult.Success && r.cursor !== session) {
+                try {
+                    r.cursor.close()
+                } catch (t: Throwable) {
+                    errorLogger.log(t)
+                }
+            }
+        }
+
         response = response.copy(dataTypeStatus = session.status?.let { GixServiceModel.DataTypeStatus(it) })
 
         /**
