@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Both waiter lists are replaced rather than changed in place, and every read and write of them
@@ -64,9 +64,9 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
     ): UInt? =
         withContext(u0_2.c()) {
             try {
-                // After 10000 ms withTimeout throws TimeoutCancellationException, and the finally
+                // After 10000 ms withTimeoutOrNull returns null, and the finally
                 // block still runs.
-                withTimeout(10000L) {
+                withTimeoutOrNull(10000L) {
                     suspendCancellableCoroutine { cont: Continuation<UInt> ->
                         waitingStarts += WaitForSessionStartEntry(
                             unitId,
@@ -93,8 +93,8 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
 
         return withContext(u0_2.c()) {
             try {
-                // After 30000 ms withTimeout throws TimeoutCancellationException.
-                withTimeout(30000L) {
+                // After 30000 ms withTimeoutOrNull returns null.
+                withTimeoutOrNull(30000L) {
                     suspendCancellableCoroutine { cont: Continuation<GixServiceModel.SessionEndReason> ->
                         waitingCompletes += WaitForSessionCompleteEntry(
                             unitId,
