@@ -9,6 +9,7 @@ import app.devicesync.SyncReceiver
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
@@ -183,32 +184,35 @@ class GenericSyncSessionRegistry {
         // session still queued on the lock.
         addDevice(unitId, incomingGenericSyncDataSource, job)
         // Running under the job makes cancelling it cancel the body and any wait for the permit.
-        withContext(job + Dispatchers.Main) {
-            val status = try {
-                val unitLock = getUnitLock(unitId)
-                unitLock.withPermit {
-                    body(job)
+        // A cancelled withContext throws its cause even when its block returns, so the status is
+        // mapped outside it.
+        val status = try {
+            withContext(job + Dispatchers.Main) {
+                try {
+                    val unitLock = getUnitLock(unitId)
+                    unitLock.withPermit {
+                        body(job)
+                    }
+                } finally {
+                    // The entry is removed however the body ends, so cancelAll never sees a finished
+                    // session.
+                    withContext(NonCancellable) { removeDevice(job) }
                 }
-            } catch (e : GenericSyncCancellationException) {
-                // This catch must stay ahead of the Throwable one, or a registry cancellation
-                // would be reported as Failed.
-                when (e.method) {
-                    // A cancel by unit id, as issued by cancelAll, is reported as Started, not as
-                    // a cancel.
-                    GenericSyncCancellationException.Method.UNIT_ID -> SessionEndResult.Started
-                    GenericSyncCancellationException.Method.DEVICE_SESSION_ID -> SessionEndResult.Stopped
-                }
-            } catch (t: Throwable) {
-                // Any other throwable, including other cancellation exceptions, ends the session
-                // as Failed.
-                SessionEndResult.Error(t)
-            } finally {
-                // The entry is removed however the body ends, so cancelAll never sees a finished
-                // session.
-                removeDevice(job)
             }
-            status
+        } catch (e : GenericSyncCancellationException) {
+            // This catch must stay ahead of the Throwable one, or a registry cancellation
+            // would be reported as Failed.
+            when (e.method) {
+                // A cancel by unit id, as issued by cancelAll, is reported as Stopped.
+                GenericSyncCancellationException.Method.UNIT_ID -> SessionEndResult.Stopped
+                GenericSyncCancellationException.Method.DEVICE_SESSION_ID -> SessionEndResult.Stopped
+            }
+        } catch (t: Throwable) {
+            // Any other throwable, including other cancellation exceptions, ends the session
+            // as Failed.
+            SessionEndResult.Error(t)
         }
+        status
     }
 
     /**
@@ -224,27 +228,29 @@ class GenericSyncSessionRegistry {
     ): SendOutcome = withContext(Dispatchers.Main) {
         val job = Job()
         addApp(unitId, job)
-        withContext(job + Dispatchers.Main) {
-            val status = try {
-                val unitLock = getUnitLock(unitId)
-                unitLock.withPermit {
-                    body(job)
+        val status = try {
+            withContext(job + Dispatchers.Main) {
+                try {
+                    val unitLock = getUnitLock(unitId)
+                    unitLock.withPermit {
+                        body(job)
+                    }
+                } finally {
+                    withContext(NonCancellable) { removeApp(job) }
                 }
-            } catch (e: GenericSyncCancellationException) {
-                when (e.method) {
-                    // A cancel by unit id skips this send instead of failing it.
-                    GenericSyncCancellationException.Method.UNIT_ID -> SendOutcome.Skipped
-                    GenericSyncCancellationException.Method.DEVICE_SESSION_ID -> SendOutcome.Failure(SessionError.Closed)
-                }
-            } catch (t: Throwable) {
-                SendOutcome.Failure(
-                    SessionError.AppError(t)
-                )
-            } finally {
-                removeApp(job)
             }
-            status
+        } catch (e: GenericSyncCancellationException) {
+            when (e.method) {
+                // A cancel by unit id skips this send instead of failing it.
+                GenericSyncCancellationException.Method.UNIT_ID -> SendOutcome.Skipped
+                GenericSyncCancellationException.Method.DEVICE_SESSION_ID -> SendOutcome.Failure(SessionError.Closed)
+            }
+        } catch (t: Throwable) {
+            SendOutcome.Failure(
+                SessionError.AppError(t)
+            )
         }
+        status
     }
 
     /**
