@@ -187,7 +187,7 @@ class InReachSyncServiceImpl(
     override suspend fun queueSendReadStatusInAppToDevice(unitId: UnitId) {
         coroutineContextProvider.contextFor(unitId)?.run {
             withContext(this + Dispatchers.IO) {
-                syncEngine.sendToDevice(unitId, weatherDataSource)
+                syncEngine.sendToDevice(unitId, messagesDataSource)
             }
         }
     }
@@ -197,15 +197,16 @@ class InReachSyncServiceImpl(
         inReachSyncSteps: Set<InReachSyncStep>,
         unitId: UnitId
     ): Set<InReachSyncStep> {
-        // With no logged-in account, the device list is empty. The membership check is then false
-        // and the steps are returned unchanged.
+        // With no logged-in account, the device list is empty. The device is then not treated as
+        // a guest device and the steps are returned unchanged.
         val currentUserId = loggedInStatus.currentAccount()?.userId()
         val devices = currentUserId?.let {
             deviceRepository.getDevices(currentUserId)
         } ?: emptyList()
         val isInReachCompatibleDevice = devices.map { it.unitId() }.contains(unitId)
         // If guest device, removes quick texts, presets and contacts from sync
-        val filteredSteps = if(isInReachCompatibleDevice) {
+        val isGuestDevice = currentUserId != null && !isInReachCompatibleDevice
+        val filteredSteps = if(isGuestDevice) {
             inReachSyncSteps.filter { step ->
             step != InReachSyncStep.QUICK_TEXTS_TO_DEVICE
                     && step != InReachSyncStep.PRESETS_TO_DEVICE
@@ -214,7 +215,7 @@ class InReachSyncServiceImpl(
         } else {
             inReachSyncSteps
         }
-        val logMessage = "InReachSyncSteps for Device: ${unitId.toLogString()} | isGuestDevice: ${isInReachCompatibleDevice} : $filteredSteps"
+        val logMessage = "InReachSyncSteps for Device: ${unitId.toLogString()} | isGuestDevice: ${isGuestDevice} : $filteredSteps"
         return filteredSteps
     }
 
@@ -230,11 +231,12 @@ class InReachSyncServiceImpl(
             // Intersecting with values() keeps only known capabilities, with no duplicates. For
             // example, [WEATHER, WEATHER] becomes [WEATHER].
             Capabilities.InReachCapability.values().toList().intersect(it)
-        }?.flatMap { stepsForCapability(it) }?.toSet() ?: emptySet()
+        }?.flatMap { stepsForCapability(it) }?.toSet() ?: return steps
 
-        // The result holds every incoming step plus any step derived from capabilities. When
-        // capabilities are null, the steps are returned as given.
-        return steps.union(capabilities)
+        // The result keeps every incoming step, except capability-dependent steps the device
+        // lacks. When capabilities are null, the steps are returned as given.
+        val capabilitySteps = Capabilities.InReachCapability.values().flatMap { stepsForCapability(it) }.toSet()
+        return steps.filter { it !in capabilitySteps || it in capabilities }.toSet()
     }
 
     fun stepsForCapability(capability: Capabilities.InReachCapability): Set<InReachSyncStep> {
