@@ -101,7 +101,7 @@ class InReachTrackPointSyncService(
     }
 
     private suspend fun syncTrackingPoints(deviceId: UnitId, trackingSessionGuid: UUID) {
-        Timber.tag("InReachSync").a("TrackPoints App <- Device")
+        Timber.tag("InReachSync").d("TrackPoints App <- Device")
         // Creates a new provider for every sync, bound to this session guid.
         val providerImpl = configProviderFactory.create(trackingSessionGuid)
         syncEngine.sync(
