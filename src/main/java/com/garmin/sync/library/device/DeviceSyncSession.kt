@@ -86,6 +86,7 @@ internal class DeviceSyncSession(
     private val waypointStore = WaypointStore(deviceContext.unitId, lineDeviceDao, activeCollectionProvider)
     private val syncSettings = SyncSettings()
     private val timeoutTimer = TimeoutTimer()
+    private var sessionClosed = false
     private val coroutineJob = SupervisorJob()
     /**
      * One id per session instance. The byte form is cached so every reply carries the same id.
@@ -126,6 +127,7 @@ internal class DeviceSyncSession(
         logger.debug("{}: Close sync session", logContext)
         detachListeners()
         cancelTimeout()
+        sessionClosed = true
         waypointStore.close()
     }
 
@@ -182,12 +184,14 @@ internal class DeviceSyncSession(
         collectionSession = deviceSessionFactory.createCollectionSession(waypointStore, syncSettings, responseDispatcher)
         waypointSession = deviceSessionFactory.createWaypointSession(waypointStore, syncSettings, responseDispatcher)
         lineSession = lineSessionFactory.create(deviceContext.unitId, isIncremental(syncType), syncSettings, responseDispatcher)
+        sessionClosed = false
         syncProtocol.setListener(messageScheduler)
 
         val activeCollectionId = activeCollectionProvider.getActiveCollection(deviceContext.unitId)?.id
 
         if (activeCollectionId == null) {
             failSync(SyncFailureReason.InvalidActiveCollection)
+            return
         }
 
         hasActiveLines = false
@@ -222,7 +226,7 @@ internal class DeviceSyncSession(
             onStartSyncSucceeded(deviceContext.unitId, response)
         }
 
-        resetTimeout()
+        if (!sessionClosed) resetTimeout()
     }
 
     fun startSyncFromDevice(
@@ -238,6 +242,7 @@ internal class DeviceSyncSession(
         collectionSession = deviceSessionFactory.createCollectionSession(waypointStore, syncSettings, responseDispatcher)
         waypointSession = deviceSessionFactory.createWaypointSession(waypointStore, syncSettings, responseDispatcher)
         lineSession = lineSessionFactory.create(unitId, isIncremental(request.syncType), syncSettings, responseDispatcher)
+        sessionClosed = false
         syncProtocol.setListener(messageScheduler)
         deviceSyncStateDao.getState(deviceContext.unitId)
         deviceSyncStateDao.updateCapabilities(deviceContext.unitId, request.capabilities)
@@ -270,7 +275,7 @@ internal class DeviceSyncSession(
             capabilities = capabilities
         )
         logger.debug("{}: Send StartSyncResponse: {}", logContext, status)
-        resetTimeout()
+        if (!sessionClosed) resetTimeout()
         return response
     }
 
