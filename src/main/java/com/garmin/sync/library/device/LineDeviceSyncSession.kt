@@ -887,7 +887,7 @@ class LineDeviceSyncSession private constructor(
                     part.takeIf { comparison.action == SyncDigestComparison.Action.REQUEST_THEIRS }
                 }.toSet()
             )
-        }
+        }.filter { it.parts.isNotEmpty() }
     }
 
     private fun removeLines(removed: List<UUID>) {
