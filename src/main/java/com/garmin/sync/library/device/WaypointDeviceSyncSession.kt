@@ -130,10 +130,10 @@ class WaypointDeviceSyncSession(
     // Bump the transaction IDs of all queued parts, then clear the queue
     private fun updateWaypointTransactionIds() {
         if (bumpQueue.isEmpty()) return
+        val bumps = bumpQueue.getKeys().map { it to bumpQueue[it].toList() }
         taskRunner.execute {
             val transactionId = transactionIds[TransactionKey.CURRENT]
-            for (part in bumpQueue.getKeys()) {
-                val ids = bumpQueue[part].toList()
+            for ((part, ids) in bumps) {
                 when (part) {
                     WaypointPart.WAYPOINT_PART_DATA ->
                         waypointSink.bumpDataTransactionIds(ids, transactionId)
