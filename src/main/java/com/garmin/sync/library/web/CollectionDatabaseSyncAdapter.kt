@@ -292,7 +292,7 @@ class CollectionDatabaseSyncAdapter(
         fun digestItem(waypoint: WaypointEntity, range: LongRange) = SyncWaypointPartsInfo(
             waypoint.uuid,
             SyncPartVersion(getTimeStampInRange(waypoint.dataPartHistory, range), waypoint.dataPartHistory.derived),
-            SyncPartVersion(getTimeStampInRange(waypoint.notePartHistory, range), waypoint.dataPartHistory.derived)
+            SyncPartVersion(getTimeStampInRange(waypoint.notePartHistory, range), waypoint.notePartHistory.derived)
         )
 
         val digestData = updates.map { digestItem(it, transactionRange) }
@@ -321,7 +321,7 @@ class CollectionDatabaseSyncAdapter(
         val digestData = updates.map { digestItem(it, transactionRange) }
             .filter {
                 it.points.editDate != null || it.summary.editDate != null || it.stats.editDate != null ||
-                    it.display.editDate != null || it.sport.editDate != null
+                    it.display.editDate != null || it.sport.editDate != null || it.lanviMex.editDate != null
             }
         return SyncUpdates.LineUpdates(
             digestData,
@@ -1198,7 +1198,7 @@ class CollectionDatabaseSyncAdapter(
             }
             val summary = if (selection.summary && line != null) line.toSyncSummaryPart() else null
             val stats = if (selection.stats && line != null) {
-                detailsByUuid[selection.id]?.takeIf { it.hasStatsPart() }?.statsPart?.toStatsData(line.pointsPartHistory.derived, line.statsPartHistory.editDate)
+                detailsByUuid[selection.id]?.takeIf { it.hasStatsPart() }?.statsPart?.toStatsData(line.statsPartHistory.derived, line.statsPartHistory.editDate)
             } else {
                 null
             }
