@@ -128,7 +128,7 @@ fun FlagGroups<UUID>.toCollectionChanges(): SyncChanges = SyncChanges.Collection
 fun FlagGroups<UUID>.toLineChanges(type: SyncLineType): SyncChanges = SyncChanges.Lines(
     groups.map { group ->
         val flags = group.flags.map { it.value }.toHashSet()
-        // Unlike the digest built in toWebChanges, flag 16 is carried through here.
+        // As in the digest built in toWebChanges, flag 16 is carried through here.
         LineFlags(group.key, flags.contains(0), flags.contains(1), flags.contains(2),
                 flags.contains(4), flags.contains(8), flags.contains(16))
     },
@@ -292,7 +292,7 @@ fun Changes<out Changes.EntityChange>.toWebChanges(component: SyncComponent): Sy
     val groupedUpdates = items.filterIsInstance<Changes.EntityChange.Updated>().associate {
         it.key to it.flags.associate { flag -> flag.flag to DigestEntry(flag.date, flag.active) }
     }
-    // Route, track and activity share one layout; flag 16 is always sent empty
+    // Route, track and activity share one layout
     val toSyncDigest = { type: SyncLineType ->
         SyncDigest.Lines(
             groupedUpdates.map { (key, flags) ->
@@ -303,7 +303,7 @@ fun Changes<out Changes.EntityChange>.toWebChanges(component: SyncComponent): Sy
                         flags[2] ?: DigestEntry(null, false),
                         flags[4] ?: DigestEntry(null, false),
                         flags[8] ?: DigestEntry(null, false),
-                        DigestEntry(null, false)
+                        flags[16] ?: DigestEntry(null, false)
                 )
             },
             deletes,
@@ -401,7 +401,7 @@ fun SyncDigest.Collections.toCollectionDigestChanges(): Changes<Changes.EntityCh
 
 fun SyncDigest.Lines.toLineDigestChanges(): Changes<Changes.EntityChange> = Changes(
         deletes.map { Changes.EntityChange.Removed(it) } + updates.map {
-            // flag16 is read here even though toWebChanges always sends it empty.
+            // flag16 is read here, as toWebChanges sends it.
             val flags = listOfNotNull(
                     it.flag0.takeIf { entry -> entry.date != null }?.let { entry -> Changes.Flag(entry.active, 0, entry.date!!) },
                     it.flag1.takeIf { entry -> entry.date != null }?.let { entry -> Changes.Flag(entry.active, 1, entry.date!!) },
