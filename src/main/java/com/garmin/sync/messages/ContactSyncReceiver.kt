@@ -118,16 +118,15 @@ class ContactSyncReceiver(
         val (delete, changes) = contacts
             .partition { it.isDeleted }
 
-        // Collects ids from both the non-deleted device entries and every contact stored in the
-        // app.
-        val allLocalIds = changes.map { it.id } + appContacts.map { it.id }
+        // Collects the ids of every contact stored in the app.
+        val allLocalIds = appContacts.map { it.id }.toSet()
 
         val transactionId = transactionDao.getTransactionId(TransactionKey.CURRENT)
         // Deleted device entries are removed under the current transaction id before the request
         // list is built.
         deleteDao.deleteContacts(delete.map { it.id }, transactionId.toInt())
 
-        val requestIds = (allLocalIds + changes.map { entry ->
+        val requestIds = (changes.map { it.id }.filter { it !in allLocalIds } + changes.map { entry ->
             appContacts.firstOrNull { it.id == entry.id }
                 ?.let { findChangedContactId(it, entry) }
         }.filterNotNull())
