@@ -403,15 +403,17 @@ class InReachWebSyncServiceProcessor(
         transactionId: Int,
         syncComponent: SyncComponent
     ): Single<SyncResult> {
-        // On a database failure the chunk is still reported as synced for CONTACT.
-        return tryRxSingleOrDefault(SyncResult.ComponentSynced(SyncComponent.CONTACT)) {
+        // A database failure is logged and mapped to a result by ErrorToSyncResult.
+        return rxSingle<SyncResult> {
             databaseAdapter.addContactSyncBlob(
                 syncDataList as SyncDataList.Contact,
                 transactionId,
                 syncComponent
             )
             SyncResult.ComponentSynced(syncComponent)
-        }
+        }.doOnError { e ->
+            Timber.e(e, "Executing Contact SyncV2 operation in InReachWebSyncProcessor has failed.)")
+        }.onErrorReturn(ErrorToSyncResult)
     }
 
     /**
