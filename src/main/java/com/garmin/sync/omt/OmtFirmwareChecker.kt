@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -118,9 +119,9 @@ open class OmtFirmwareChecker(
                 Build.VERSION.INCREMENTAL,
                 requestBody
             )
-        // execute() blocks the calling thread, and its IOException propagates directly because the
-        // try block starts after it.
-        val response = call.execute()
+        // execute() and the body reads below block, so they run on the IO dispatcher. An IOException
+        // from execute() propagates directly because the try block starts after it.
+        val response = withContext(Dispatchers.IO) { call.execute() }
 
         try {
             if (!response.isSuccessful) {
@@ -133,13 +134,13 @@ open class OmtFirmwareChecker(
 
                 val result: String = if (mt == "octet-stream") {
                     // Binary responses are decoded as UTF-8 text
-                    val bytes = body?.bytes() ?: ByteArray(0)
+                    val bytes = withContext(Dispatchers.IO) { body?.bytes() } ?: ByteArray(0)
 
                     String(bytes, Charsets.UTF_8)
                 } else {
                     // A null body throws here, and the catch below reports it through the
                     // deferred.
-                    body!!.string()
+                    withContext(Dispatchers.IO) { body!!.string() }
                 }
 
                 d.complete(JSONObject(result))
