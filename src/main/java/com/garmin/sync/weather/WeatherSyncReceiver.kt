@@ -121,10 +121,9 @@ class WeatherSyncReceiver private constructor(
                         return
                     }
 
-                // Reuses the stored details sync date when one exists, so a details transfer does
-                // not move that date forward on its own; with no stored date the current time is
-                // used.
-                lastSyncDate = weatherDao.getDetailsSyncDate(details) ?: Date()
+                // The date is taken before any items arrive, so a successful details transfer
+                // moves the stored details sync date forward to the start of this transfer.
+                lastSyncDate = Date()
             }
             else -> {
                 // The date is taken before any items arrive, so changes made on the other side
