@@ -191,7 +191,7 @@ internal class WebSyncServiceImpl(
 
             is SyncResult.Fail -> WebSyncAction.Terminate(
                 DefaultTerminationEvent(
-                    regionCode!!,
+                    regionCode.orEmpty(),
                     DefaultTerminationEvent.Reason.Error(webActionResult.t),
                     componentResults
                 )
@@ -207,7 +207,7 @@ internal class WebSyncServiceImpl(
 
             SyncResult.AuthTokenFailed -> WebSyncAction.Terminate(
                 DefaultTerminationEvent(
-                    regionCode!!,
+                    regionCode.orEmpty(),
                     DefaultTerminationEvent.Reason.NoAccessToken,
                     emptyList()
                 )
