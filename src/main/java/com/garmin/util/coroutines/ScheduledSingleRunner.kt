@@ -77,7 +77,7 @@ class ScheduledSingleRunner<T : Any>(
                     current?.scheduledTask?.cancel()
                     // Reusing the old completion keeps callers who are already awaiting it
                     // attached to the relaunched run.
-                    result = current?.completion ?: CompletableDeferred()
+                    result = current?.completion?.takeIf { it.isActive } ?: CompletableDeferred()
                     val scheduledTask = coroutineScope.launch(u0_2.b()) {
                         delay(delayMillis)
                         log("Start task for delay $delayMillis")
@@ -89,7 +89,12 @@ class ScheduledSingleRunner<T : Any>(
                             result.completeExceptionally(e)
                         }
                         log("Finish task for delay $delayMillis")
-                        scheduledRun.set(null)
+                        val ownJob = coroutineContext[Job]
+                        mutex.withLock {
+                            if (scheduledRun.get()?.scheduledTask === ownJob) {
+                                scheduledRun.set(null)
+                            }
+                        }
                         log("Finish cleanup for delay $delayMillis")
                     }
                     scheduledRun.set(ScheduledRun(requestedExecutionTime, scheduledTask, result))
@@ -114,7 +119,7 @@ class ScheduledSingleRunner<T : Any>(
         allowedScheduleDelayMillis: Long?,
         checkBackDelayMillis: Long
     ): Long? {
-        val target = allowedScheduleDelayMillis
+        val target = allowedScheduleDelayMillis?.let { clock.elapsedMillis() + it }
         // Returns the time left when a pending run is due before target. A null target gives way
         // to any pending run.
         expectedExecutionTime()?.let { timestamp ->
