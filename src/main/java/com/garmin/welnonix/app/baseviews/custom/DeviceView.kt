@@ -102,6 +102,9 @@ class DeviceView constructor(
                         val deviceImageUrl = deviceValue.deviceImage() ?: defaultImage
                         val macAddress = deviceValue.deviceMacAddress()
                         val callingAppName = deviceValue.deviceCallingAppName()
+                        if (!fragment.isAdded || fragment.view == null) {
+                            return@launch
+                        }
                         updateDevice(
                             fragment,
                             deviceName,
@@ -125,7 +128,7 @@ class DeviceView constructor(
         }
 
         // Only a true flag removes the banner; false and null leave it in place.
-        ViewModelProvider(fragment.requireActivity()).get(BooleanPostViewModel::class.java).flag.observe(fragment) {
+        ViewModelProvider(fragment.requireActivity()).get(BooleanPostViewModel::class.java).flag.observe(fragment.viewLifecycleOwner) {
             if (it == true) {
                 removeHelpFragment(fragment)
             }
