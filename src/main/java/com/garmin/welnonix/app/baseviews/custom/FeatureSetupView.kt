@@ -108,6 +108,7 @@ class FeatureSetupView(
                     val count = setupTransform.count()
                     logger.logInfo("Feature Setup remaining Count: $count")
                     remainingCountView.text = count.toString()
+                    remainingCountView.visibility = View.VISIBLE
                 }
 
                 // When the transform is active the whole row is hidden. Otherwise the row is made
