@@ -157,6 +157,7 @@ class PreferredActivityTrackerView(
         // Every state starts from enabled, so a state that follows DISABLED or selected can enable
         // the row again.
         rowContainerView.isEnabled = true
+        rowContainerView.alpha = 1f
 
         // States not listed here leave the accessory views as they were.
         when (state) {
