@@ -51,7 +51,7 @@ internal class FloatPickerDataHandler {
                         // still built from the defaults and the view attributes.
                         return@let
                     }
-                    floatPickerValue = this[ViewKeys.FLOAT_VALUE.key].toString().toDouble()
+                    floatPickerValue = this[ViewKeys.FLOAT_VALUE.key]?.toString()?.toDouble() ?: floatPickerValue
                     stringValue =
                         (this[ViewKeys.FORMATTED_VALUE.key] as? Map<String, Any?>).toLocalizedStringsBundle()
                     measurementUnit =
