@@ -37,7 +37,7 @@ class UICompositionDeviceLoader {
                     return JSONObject(composition)
                 } else {
                     logger.logError("getComposition: cannot read composition from app.")
-                    return JSONObject("")
+                    return JSONObject()
                 }
             } else if (isForceRealTime) {
                 logger.logInfo("getComposition: isForceRealTime")
@@ -70,10 +70,10 @@ class UICompositionDeviceLoader {
                     return requestCompositionFromDevice(compositionId, depth, context, unitID, macAddress)
                 } catch (npe: NullPointerException) {
                     logger.logError("Received null pointer when fetch data for: $compositionId")
-                    return JSONObject("")
+                    return JSONObject()
                 }
             } else {
-                return JSONObject("")
+                return JSONObject()
             }
         }
     }
