@@ -16,6 +16,7 @@ import com.google.protobuf.ExtensionRegistryLite
 import gfdi.messaging.DeviceInfo
 import org.slf4j.Logger
 import reorderdata.ReorderChange
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The realtime settings service of one connected device: asks the device for its start-up data, its
@@ -157,6 +158,8 @@ class WelnoNixGfdiDataHandler(val context: Context) : ProtobufChannel, ProtobufR
                 .setExtension(GDIWelnoNixProto.welnoNixService, service.build())
                 .build()
             parseService(messageSender.sendRequest(smart))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             logger.error("send: request failed", e)
             null
