@@ -86,11 +86,13 @@ class RTSInitializationWorker(appContext: Context, workerParams: WorkerParameter
             }
             catch (exception: Exception) {
                 logger.warn("doWork: Compositions: onFailure", exception)
+                return Result.retry()
             }
         }
 
         logger.debug("doWork: Successful initiated all the three calls.")
-        // Success is returned whatever each download did. Only missing identifiers give failure,
+        // Success is returned whatever the string and image downloads did; a failed composition
+        // fetch asks for a retry. Only missing identifiers give failure,
         // and steps whose flags are absent are skipped.
         return Result.success()
     }
