@@ -16,7 +16,7 @@ import com.garmin.welnonix.networkwrapper.networking.StringsHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
@@ -126,12 +126,12 @@ object WelnoNixInitializer {
     }
 
     /**
-     * Once cancelled, the scope stays cancelled. Anything launched on it later, including a new
-     * init, is cancelled at once.
+     * Cancels the coroutines running on the scope. The scope itself stays active, so a later
+     * init can still launch on it.
      */
     fun cancelScope() {
         logger.logInfo("onFinish")
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     fun getCommunicationType(context: Context, unitId: Long): String? {
