@@ -32,10 +32,10 @@ class WelnoNixInitializerActivity : SettingsBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val extras = intent.extras
-        // When extras exist but lack the key, getInt returns 0. The fallback applies only when
-        // there are no extras. For example, start() leads to composition 0.
+        // The fallback applies when there are no extras or when they lack the key. For example,
+        // start() leads to the fallback composition.
         compositionId =
-            extras?.getInt("RealTimeSettingInitializer_Composition_Id") ?: 36352
+            extras?.getInt("RealTimeSettingInitializer_Composition_Id", 36352) ?: 36352
         initializeSettings =
             extras?.getBoolean("RealTimeSettingInitializer_Initialize_Settings", false) ?: false
     }
