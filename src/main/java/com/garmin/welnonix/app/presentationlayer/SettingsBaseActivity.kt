@@ -64,7 +64,7 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
         with(WelnoNixInitializer) {
             when {
                 // finish() here skips onStart and onResume, so the lateinit receiver and monitor
-                // are never read while unset. onStop still checks them before unregistering.
+                // are never read while unset. onPause still checks them before unregistering.
                 !isInitialized() -> {
                     log.logWarning("No device options")
                     UserDialogsHelper.showToast(
@@ -346,7 +346,7 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
     override fun onResume() {
         super.onResume()
         log.logInfo("Registered for Network and Device connection status")
-        // The receiver is registered on every resume and unregistered in onStop.
+        // The receiver is registered on every resume and unregistered in onPause.
         val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
         registerReceiver(connectivityReceiver, filter)
         connectivityReceiver.run { setCallback(this@SettingsBaseActivity) }
@@ -363,6 +363,10 @@ open class SettingsBaseActivity : AppCompatActivity(), NetworkReceiver.Callback,
         // visible.
         EventBus.getDefault().unregister(this@SettingsBaseActivity)
         super.onStop()
+    }
+
+    override fun onPause() {
+        super.onPause()
         log.logInfo("Un-registered for Network and Device connection status")
         // Each unregister is guarded separately, so a failure in one still lets the other run.
         try {
