@@ -71,9 +71,9 @@ internal class SettingsDeviceCoordinator(private val context: Context,
      * Starts loading the settings unless a request is already in progress
      */
     internal fun initSettings() {
-        // isReady is set back to true only by settingsLoadedSuccess, onInvalidateComplete and
-        // unableToLoadSettings. Until one of them runs, further requests get onStop and are
-        // dropped.
+        // isReady is set back to true by settingsLoadedSuccess, onInvalidateComplete,
+        // unableToLoadSettings and restartGlobalSettings. Until one of them runs, further requests
+        // get onStop and are dropped.
         if (!isReady) {
             logger.logDebug("initSettings: already a request is in progress, " +
                     "device is sending a second request. So, ignoring this request")
@@ -230,6 +230,7 @@ internal class SettingsDeviceCoordinator(private val context: Context,
             36352 -> {
                 logger.logInfo("restartGlobalSettings: " +
                         "Received global request change on the settings home page.")
+                isReady = true
                 settingsCoordinatorListener.setProgressVisible(false)
             }
             // default settings page
@@ -238,6 +239,7 @@ internal class SettingsDeviceCoordinator(private val context: Context,
                 if (gdiRepository != null) {
                     logger.logInfo("restartGlobalSettings:" +
                             " Device is now connected from default page")
+                    isReady = true
                     settingsCoordinatorListener.setProgressVisible(false)
                 } else {
                     logger.logInfo("restartGlobalSettings:" +
@@ -250,6 +252,7 @@ internal class SettingsDeviceCoordinator(private val context: Context,
             else -> {
                 logger.logInfo("restartGlobalSettings:" +
                         " Received global request change when inside settings.")
+                isReady = true
                 settingsCoordinatorListener.setProgressVisible(true)
             }
         }
