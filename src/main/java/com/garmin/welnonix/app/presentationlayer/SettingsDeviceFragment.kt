@@ -215,6 +215,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
 
         // The information message, if any, is shown first. Invalidation or exit runs only after it
         // is dismissed.
+        viewModel.deviceSettingsChangeResponse.removeObservers(viewLifecycleOwner)
         viewModel.deviceSettingsChangeResponse.observe(viewLifecycleOwner) { deviceSettingsResponse ->
             // Show information message
             settingsActivity?.let {
@@ -239,6 +240,7 @@ class SettingsDeviceFragment : MessageDisplayFragment(), DisplayCallbacks {
                     }
             }
         }
+        viewModel.getLoadingLiveData().removeObservers(viewLifecycleOwner)
         viewModel.getLoadingLiveData().observe(viewLifecycleOwner){ isLoading ->
             if (isLoading) {
                 settingsActivity?.setLoading(false, false, false)
