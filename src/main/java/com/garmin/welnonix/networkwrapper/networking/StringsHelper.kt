@@ -315,8 +315,13 @@ internal object StringsHelper {
             logger.logInfo("downloadStringZip: making server call for strings download...")
 
             val urlConnection: HttpURLConnection =
-                    FirebasePerfUrlConnection.instrument(URL(downloadUrl).openConnection()) as
-                            HttpURLConnection
+                    try {
+                        FirebasePerfUrlConnection.instrument(URL(downloadUrl).openConnection()) as
+                                HttpURLConnection
+                    } catch (e: IOException) {
+                        logger.logError("downloadStringZip: opening download url failed $e")
+                        return@withContext
+                    }
             urlConnection.apply { setRequestProperty("Garmin-Client-Name", "health-sdk") }
 
             try {
@@ -361,11 +366,13 @@ internal object StringsHelper {
                     // The output stream is closed on both success and failure.
                     fos.close()
                 }
+                urlConnection.disconnect()
                 return@withContext
             } else {
                 logger.logWarning(
                         "downloadStringZip: Error in downloading with response code: ${urlConnection?.responseCode}"
                 )
+                urlConnection.disconnect()
                 return@withContext
             }
         }
@@ -439,11 +446,11 @@ internal object StringsHelper {
                             .body()
                             ?.let { rawJson ->
                                 logger.logInfo("fetchGSUPStringsMetaData: response received from GSUP $rawJson")
-                                val updatesJsonArray = rawJson.get("updates").asJsonArray
+                                val updatesJsonArray = rawJson.get("updates")?.asJsonArray
                                 // Only the first entry of "updates" is used. An empty array leaves
                                 // the defaults in place.
                                 val firstUpdate =
-                                        if (updatesJsonArray.size() > 0) {
+                                        if (updatesJsonArray != null && updatesJsonArray.size() > 0) {
                                             updatesJsonArray.firstOrNull()
                                         } else null
 
@@ -456,12 +463,15 @@ internal object StringsHelper {
                                                 val deliverableJson =
                                                         update
                                                                 .get("deliverable")
-                                                                .asJsonObject
+                                                                ?.asJsonObject
+                                                                ?: throw IllegalStateException("deliverable missing")
                                                 downloadUrl =
                                                         deliverableJson
                                                                 .get("downloadUrl")
-                                                                .asString
-                                                version = update.get("version").asFloat
+                                                                ?.asString
+                                                                ?: throw IllegalStateException("downloadUrl missing")
+                                                version = update.get("version")?.asFloat
+                                                        ?: throw IllegalStateException("version missing")
                                                 // The check-in time is stored only after a response
                                                 // parses successfully. Failed or unparsable calls
                                                 // are therefore not throttled and are retried on the
