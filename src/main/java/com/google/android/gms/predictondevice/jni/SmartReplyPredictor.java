@@ -74,8 +74,7 @@ public final class SmartReplyPredictor extends PredictorModel {
         .fetch(86400L)
         .f(
             v -> {
-              this.remoteConfig.activate();
-              refreshBlacklists();
+              this.remoteConfig.activate().f(activated -> refreshBlacklists());
             })
         .d(e -> {});
     this.eventLogger = eventLogger;
@@ -131,7 +130,7 @@ public final class SmartReplyPredictor extends PredictorModel {
         zzbe.ON_DEVICE_SMART_REPLY_BLACKLIST_UPDATE);
   }
 
-  public final void refreshBlacklists() {
+  public final synchronized void refreshBlacklists() {
     if (!isLoaded()) {
       return;
     }
