@@ -3,14 +3,14 @@ package compose.gestures
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.LayoutCoordinates
-import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.unit.toSize
 
 /**
  * The root bounds of this layout, with both corners mapped through [LayoutCoordinates.localToRoot].
  */
 internal fun LayoutCoordinates.layoutBoundsOf(): Rect {
     // Both corners are mapped separately and rebuilt into a Rect.
-    return with(boundsInRoot()) {
+    return with(Rect(Offset.Zero, size.toSize())) {
         Rect(
             localToRoot(topLeft), localToRoot(bottomRight)
         )
