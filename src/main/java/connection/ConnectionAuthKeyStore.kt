@@ -64,13 +64,13 @@ class ConnectionAuthKeyStore(context: Context, val connectionId: String) : AuthK
      * stored and returns the waiting request.
      */
     private fun awaitSessionKey(connectionId: String, callback: PasskeyCallback): KeyRequest? {
-        getSessionKey(connectionId)?.let {
-            callback.onKeyReady(it)
-            return null
-        }
         val request = KeyRequest(connectionId, callback)
         synchronized(waiting) { waiting.add(request) }
         preferences.registerOnSharedPreferenceChangeListener(request)
+        getSessionKey(connectionId)?.let {
+            if (request.finish()) callback.onKeyReady(it)
+            return null
+        }
         return request
     }
 
