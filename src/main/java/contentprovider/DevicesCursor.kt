@@ -99,7 +99,7 @@ class DevicesCursor(private val records: List<PairedDeviceRecord>) : AbstractCur
 
     override fun getDouble(column: Int): Double = -1.0
 
-    override fun isNull(column: Int): Boolean = false
+    override fun isNull(column: Int): Boolean = getString(column) == null
 
     /**
      * Returns the raw bytes for the four byte columns, not Base64. Unlike getString, this does not
