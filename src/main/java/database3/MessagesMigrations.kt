@@ -103,6 +103,7 @@ private val Migration9To10 = object : Migration(9, 10) {
         while (cursor.moveToNext()) {
             existingThreads.add(cursor.getLong(0) to cursor.getString(1))
         }
+        cursor.close()
 
         // Add new entity for `MessageEntity`
         database.execSQL(
@@ -187,8 +188,9 @@ FROM `message`"""
             contentValues.clear()
             contentValues.put("threadUuid", threadUuid)
             // Until here, threadUuid still holds the address string copied from the old `thread`
-            // column. This step rewrites every message carrying that string to the new UUID.
-            database.update("message", 4, contentValues, "threadUuid = ?", arrayOf(thread))
+            // column. This step rewrites every message of that device carrying that string to the
+            // new UUID.
+            database.update("message", 4, contentValues, "threadUuid = ? AND deviceUnitId = ?", arrayOf<Any?>(thread, imei))
         }
     }
 }
