@@ -86,7 +86,7 @@ class ContentProviderRetriever(context: Context) : DeviceRetriever {
 
         val knownDeviceList = ArrayList<SharedDeviceInfo>(cursor.getCount())
         while (cursor.moveToNext()) {
-            val macAddress: String = cursor.getString(FIELD_INDEX_MAC_ADDRESS)
+            val macAddress: String = cursor.getString(FIELD_INDEX_MAC_ADDRESS) ?: ""
             val selectedProductDN: String = cursor.getString(FIELD_INDEX_SELECTED_PRODUCT_DISPLAY_NAME)
             val unitId: Long = cursor.getLong(FIELD_INDEX_UNIT_ID)
 
