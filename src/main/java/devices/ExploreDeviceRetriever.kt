@@ -5,6 +5,7 @@ import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
 import device.provider.ContentProviderRetriever
 import solvirex.SharedDeviceProvider
 import logging.Logger2
+import kotlin.coroutines.cancellation.CancellationException
 
 class ExploreDeviceRetriever(
     private val gcmContentProvider: ContentProviderRetriever,
@@ -55,6 +56,7 @@ class ExploreDeviceRetriever(
                 )
             ).toList().filter { info: SharedDeviceInfo -> info.macAddress != null }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger2.error(e, "Failed to get GCM devices through ContentProviderDeviceRetrieverr")
             emptyList()
         }
