@@ -53,6 +53,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -557,7 +558,9 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     .mapValues { (_, unitStreams) -> unitStreams.any { it.isCurrent } }
             }
                 .l1(rt.a_2.c())
-                .W0 { acc, curr -> curr.filter { (unitId, isActive) -> acc[unitId] != isActive } }
+                .f1(emptyMap())
+                .pairWithPrevious()
+                .w0 { (acc, curr) -> curr.filter { (unitId, isActive) -> acc[unitId] != isActive } }
                 .c0 { connectedStreams ->
                     rs.x_2.x(
                         connectedStreams.map { (unitId, isConnected) ->
@@ -737,7 +740,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     override fun onDestroy() {
         super.onDestroy()
         disposables.g()
-        launch {
+        launch(NonCancellable) {
             firmwareCompatDelegate.getTransferHelper().removeListener(exploreBatchTransferListener)
         }
         coroutineContext.cancel()
