@@ -8,6 +8,7 @@ import com.garmin.explore.sync.library.device.DeviceSyncService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import util.pairWithPrevious
 import kotlin.coroutines.CoroutineContext
@@ -26,6 +27,7 @@ class MessengerIntegrationObserver(
     private val scope = SupervisorJob()
 
     override fun onResume(owner: LifecycleOwner) {
+        scope.cancelChildren()
         launch {
             // undelegate devices that can no longer be delegated to Messenger
             messengerIntegrationService.getDelegatedDevices()
@@ -50,7 +52,7 @@ class MessengerIntegrationObserver(
         launch {
             messengerIntegrationService.getDelegatedDevicesFlow()
                 .pairWithPrevious()
-                .collect { (current, previous) ->
+                .collect { (previous, current) ->
                     val removed = previous subtract current
                     for (id in removed) {
                         deviceSyncService.onDeviceUndelegated(id)
@@ -65,7 +67,7 @@ class MessengerIntegrationObserver(
         launch {
             messengerIntegrationService.getDelegatedDevicesFlow()
                 .pairWithPrevious()
-                .collect { (current, previous) ->
+                .collect { (previous, current) ->
                     val added = current subtract previous
                     for (id in added) {
                         deviceSyncService.onDeviceDelegated(id)
@@ -77,12 +79,12 @@ class MessengerIntegrationObserver(
         launch {
             gcmCacheDevicesDao.pairedDevicesFlow()
                 .pairWithPrevious()
-                .collect { (current, previous) ->
+                .collect { (previous, current) ->
                     val currentIds = current.map { it.unitId }.toSet()
                     val previousIds = previous.map { it.unitId }.toSet()
-                    // A unit that newly appears among paired devices is undelegated.
-                    val added = currentIds subtract previousIds
-                    for (id in added) {
+                    // A unit that disappears from paired devices is undelegated.
+                    val removed = previousIds subtract currentIds
+                    for (id in removed) {
                         messengerIntegrationService.undelegateDevice(id)
                     }
                 }
