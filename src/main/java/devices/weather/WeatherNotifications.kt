@@ -346,7 +346,7 @@ class WeatherNotifications(
     }
     /**
      * Only the day of the year is compared, in the default time zone, so a summary from the same
-     * day in another year also matches. The fallback first() throws if daySummaries is empty.
+     * day in another year also matches. The fallback yields null if daySummaries is empty.
      */
     fun ForecastModel.findTodayForecast(): DaySummaryModel? {
         // Picks the summary dated on today's day of the year, falling back to the first one.
@@ -358,7 +358,7 @@ class WeatherNotifications(
             calendar.time = it.time
             calendar.get(Calendar.DAY_OF_YEAR) == dayOfYear
         }
-            ?: daySummaries.first()
+            ?: daySummaries.firstOrNull()
     }
 
 
