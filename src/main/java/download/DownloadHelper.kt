@@ -121,11 +121,21 @@ class DownloadHelper constructor(loggingPrefix: String) {
                 }
             }
         } catch (e: UnsupportedEncodingException) {
-            // This clause and the next only log. download returns without throwing, and dst is not
-            // written.
+            // This clause and the next log and throw INVALID_SOFTWARE_UPDATE_FILE_URL, and dst is
+            // not written.
             logger.error("Bad URL [$downloadSourceUrl].", e)
+            throw ServerException(
+                SyncDownloadFailure.INVALID_SOFTWARE_UPDATE_FILE_URL,
+                "Unable to get software update. Invalid URL [$downloadSourceUrl]",
+                downloadSourceUrl
+            )
         } catch (e: MalformedURLException) {
             logger.error("Malformed URL [$downloadSourceUrl].", e)
+            throw ServerException(
+                SyncDownloadFailure.INVALID_SOFTWARE_UPDATE_FILE_URL,
+                "Unable to get software update. Invalid URL [$downloadSourceUrl]",
+                downloadSourceUrl
+            )
         } catch (e: ConnectException) {
             // ConnectException is an IOException. This clause sits before the general one so a
             // failed connect can be reclassified.
@@ -157,6 +167,7 @@ class DownloadHelper constructor(loggingPrefix: String) {
                         logger.error("Exception in closing input stream $e")
                     }
                 }
+                urlConnection.disconnect()
             }
         }
     }
