@@ -211,7 +211,7 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
 	@Override
 	public boolean setVisible(boolean visible, boolean restart) {
-		return super.setVisible(visible, restart) || wrapped.setVisible(visible, restart);
+		return super.setVisible(visible, restart) | wrapped.setVisible(visible, restart);
 	}
 
 	@Override
