@@ -20,7 +20,7 @@ internal fun niceStep(
             // Tries the most labels first, since i labels span i - 1 intervals. Example: range 730
             // with 6 labels gives 146, rounded up to 150.
             for (i in maxLabelCount downTo 1) {
-                step = range / (i - 1)
+                step = range / maxOf(i - 1, 1)
                 if (step >= 5f) break
             }
             // Exactly 5 is returned unrounded, because ceilToMultiple would turn it into 10.
