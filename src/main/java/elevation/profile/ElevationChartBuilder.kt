@@ -59,7 +59,7 @@ class ElevationChartBuilder(
         var right = sourceXValues.indexOf(visibleRange.endEntryX)
 
         // Return an empty list if either end was not found in the sampled graph
-        if (left < 0 || right <= 0) {
+        if (left < 0 || right < 0) {
             return Collections.emptyList()
         }
 
@@ -142,15 +142,19 @@ class ElevationChartBuilder(
         }
         return when (chartType) {
             ChartType.PACE -> {
-                // Zero paces are dropped and zip stops at the shorter list. Pace values therefore
-                // pair with the leading x values, and the chart can end early.
-                val paces = linePoints.segmentedLine.getPacesPerSegment().flatten().filterNot { pace ->
+                // Zero paces are dropped together with their x values, so each pace keeps its own
+                // x value.
+                val allPaces = linePoints.segmentedLine.getPacesPerSegment().flatten()
+                val paces = allPaces.filterNot { pace ->
                     pace == Pace(0.0)
                 }
+                val paceXValues = xValues.zip(allPaces).filterNot { (_, pace) ->
+                    pace == Pace(0.0)
+                }.map { it.first }
 
                 // min() on these values throws when no nonzero pace remains.
                 val paceSeconds = paces.map { with(paceFormatter) { it.value.toPaceSeconds(distanceSystem) } }
-                val values = xValues.zip(paceSeconds) { x, y ->
+                val values = paceXValues.zip(paceSeconds) { x, y ->
                     Entry(x.toFloat(), y)
                 }
 
