@@ -44,7 +44,7 @@ public class EphemerisDataRequest {
                 message = String.format(Locale.getDefault(),
                         "[gps ephemeris data request] format: %1$d (PGPS), mID: %2$s, " +
                                 "user name: %3$s, password: %4$s",
-                        getFormat(), getMid(), getUserName(), getPassword());
+                        getFormat(), getMid(), getUserName(), "****");
                 break;
 
             default:
@@ -62,30 +62,31 @@ public class EphemerisDataRequest {
     }
 
     public String getMid() {
-        return new String(data, 2, getMidLength(), CHARSET);
+        return new String(data, 2, getMidLength() & 0xFF, CHARSET);
     }
 
     public final byte getUserNameOffset() {
-        return (byte)(2 + getMidLength() + 1);
+        return (byte)(2 + (getMidLength() & 0xFF) + 1);
     }
 
     public final byte getUserNameLength() {
-        return data[getMidLength() + 2];
+        return data[(getMidLength() & 0xFF) + 2];
     }
 
     public String getUserName() {
-        return new String(data, getUserNameOffset(), getUserNameLength(), CHARSET);
+        return new String(data, (getMidLength() & 0xFF) + 3, getUserNameLength() & 0xFF, CHARSET);
     }
 
     public final byte getPasswordOffset() {
-        return (byte)(getUserNameOffset() + getUserNameLength() + 1);
+        return (byte)((getMidLength() & 0xFF) + 3 + (getUserNameLength() & 0xFF) + 1);
     }
 
     public final byte getPasswordLength() {
-        return data[getUserNameOffset() + getUserNameLength()];
+        return data[(getMidLength() & 0xFF) + 3 + (getUserNameLength() & 0xFF)];
     }
 
     public String getPassword() {
-        return new String(data, getPasswordOffset(), getPasswordLength(), CHARSET);
+        return new String(data, (getMidLength() & 0xFF) + 3 + (getUserNameLength() & 0xFF) + 1,
+                getPasswordLength() & 0xFF, CHARSET);
     }
 }

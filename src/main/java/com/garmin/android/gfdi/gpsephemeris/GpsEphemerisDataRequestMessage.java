@@ -29,14 +29,14 @@ public class GpsEphemerisDataRequestMessage extends MessageBase
 
     public final byte getUserNameLength()
     {
-        int lengthIndex = 6 + getMidLength();
+        int lengthIndex = 6 + (getMidLength() & 0xFF);
 
         return readByteAt(lengthIndex);
     }
 
     public final byte getPasswordLength()
     {
-        int lengthIndex = getUserNameOffset() + getUserNameLength();
+        int lengthIndex = 7 + (getMidLength() & 0xFF) + (getUserNameLength() & 0xFF);
 
         return readByteAt(lengthIndex);
     }
@@ -75,17 +75,17 @@ public class GpsEphemerisDataRequestMessage extends MessageBase
 
     public String getMid()
     {
-        return readString(6, getMidLength());
+        return readString(6, getMidLength() & 0xFF);
     }
 
     public String getUserName()
     {
-        return readString(getUserNameOffset(), getUserNameLength());
+        return readString(7 + (getMidLength() & 0xFF), getUserNameLength() & 0xFF);
     }
 
     public String getPassword()
     {
-        return readString(getPasswordOffset(), getPasswordLength());
+        return readString(8 + (getMidLength() & 0xFF) + (getUserNameLength() & 0xFF), getPasswordLength() & 0xFF);
     }
 
     public byte isPgps()
@@ -111,7 +111,7 @@ public class GpsEphemerisDataRequestMessage extends MessageBase
                         format,
                         getMid(),
                         getUserName(),
-                        getPassword(),
+                        "****",
                         getCrc());
 
                 break;
