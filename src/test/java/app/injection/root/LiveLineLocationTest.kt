@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +60,19 @@ class LiveLineLocationTest {
 
         changed.awaitCount(1).assertValue(line)
         assertEquals(1, runBlocking(Dispatchers.IO) { dataSource.getLineData(line)!! }.pointsPart.positionsCount)
+    }
+
+    @Test
+    fun aRecordingLineWithSeveralPointsStaysAnActiveLine() {
+        val app = RuntimeEnvironment.getApplication() as ExploreApplication
+        val line = UUID.randomUUID()
+        runBlocking(Dispatchers.IO) {
+            app.component.app.databases.activeLineDao.get().upsertAll(listOf(ActiveLineProviders.provideDbImpl().create(
+                ActiveLine.Type.CurrentRecording, ActiveLine.Device.Unknown, line, Date(), 3, 0, 0, null)))
+        }
+
+        val active = app.component.app.deviceSync.activeLineDataSource.get().observeAllActiveLines().blockingFirst()
+
+        assertTrue(active.map { it.uuid }.contains(line))
     }
 }
