@@ -63,7 +63,6 @@ class DeviceSyncService(
         get() = Schedulers.io().asCoroutineDispatcher() + parentJob
 
     private var currentSession: DeviceSyncSession? = null
-    private var syncJob: Job? = null
     private val inReachSyncJobs = ConcurrentHashMap<UnitId, Job>()
 
     init {
