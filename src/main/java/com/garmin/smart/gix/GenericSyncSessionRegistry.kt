@@ -201,12 +201,9 @@ class GenericSyncSessionRegistry {
             }
         } catch (e : GenericSyncCancellationException) {
             // This catch must stay ahead of the Throwable one, or a registry cancellation
-            // would be reported as Failed.
-            when (e.method) {
-                // A cancel by unit id, as issued by cancelAll, is reported as Stopped.
-                GenericSyncCancellationException.Method.UNIT_ID -> SessionEndResult.Stopped
-                GenericSyncCancellationException.Method.DEVICE_SESSION_ID -> SessionEndResult.Stopped
-            }
+            // would be reported as Failed. A cancel by unit id, as issued by cancelAll, is
+            // reported as Stopped too.
+            SessionEndResult.Stopped
         } catch (t: Throwable) {
             // Any other throwable, including other cancellation exceptions, ends the session
             // as Failed.
