@@ -42,9 +42,6 @@ object JaldaRenUtil {
                             outStr.write(buf, 0, len)
                             len = gzipStream.read(buf)
                         }
-                        // Closing the gzip stream also closes the buffered network stream it wraps.
-                        gzipStream.close()
-                        outStr.close()
                     }
                 }
             }
