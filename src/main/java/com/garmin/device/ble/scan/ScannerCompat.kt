@@ -124,8 +124,9 @@ class ScannerCompat(
      * fall back to the first entry, which is API 21 because mapOf keeps insertion order. For
      * example, SDK 33 uses the API 31 entry.
      */
-    private fun getBondStatePermissions() = (permissionsByApiLevel.entries.lastOrNull { it.key <= Build.VERSION.SDK_INT } ?: permissionsByApiLevel.entries.first()).value.first
-    private fun getScanPermissions() = (permissionsByApiLevel.entries.lastOrNull { it.key <= Build.VERSION.SDK_INT } ?: permissionsByApiLevel.entries.first()).value.second
+    private fun permissionsForSdk() = (permissionsByApiLevel.entries.lastOrNull { it.key <= Build.VERSION.SDK_INT } ?: permissionsByApiLevel.entries.first()).value
+    private fun getBondStatePermissions() = permissionsForSdk().first
+    private fun getScanPermissions() = permissionsForSdk().second
 
     @SuppressLint("scope")
     private fun hasCoarseLocationPermission(): Boolean {
