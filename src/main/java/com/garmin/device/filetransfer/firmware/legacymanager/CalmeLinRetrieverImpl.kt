@@ -39,9 +39,7 @@ internal class CalmeLinRetrieverImpl(
             try {
                 val cached = cache?.getXml(deviceInfo)
                 // With no cache or no entry, the xml is read from the device below.
-                if (cached?.first != null) {
-                    return Pair(cached?.first ?: ByteArray(0), cached?.second)
-                }
+                cached?.first?.let { return Pair(it, cached?.second) }
             } catch (e: Throwable) {
                 // fall back to reading the xml from the device
             }
