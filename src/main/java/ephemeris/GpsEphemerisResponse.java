@@ -6,7 +6,7 @@ public class GpsEphemerisResponse {
     public final byte[] data = new byte[4];
 
     public void setResponse(byte response) {
-        data[0] &= 0x7F | response;
+        data[0] = (byte) ((data[0] & 0x7F) | (response & 0x80));
     }
 
     public byte getResponse() {
@@ -14,7 +14,7 @@ public class GpsEphemerisResponse {
     }
 
     public void setDataAvailable(byte dataAvailable) {
-        data[0] &= 0xFFFFFFF8 | dataAvailable;
+        data[0] = (byte) ((data[0] & 0xF8) | (dataAvailable & 0x07));
     }
 
     public byte getDataAvailable() {

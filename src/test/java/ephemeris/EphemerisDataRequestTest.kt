@@ -19,4 +19,14 @@ class EphemerisDataRequestTest {
         assertEquals("a".repeat(112), request.userName)
         assertEquals("secret", request.password)
     }
+
+    @Test
+    fun theAckCarriesTheResponseFlagAndTheDataAvailableCode() {
+        // As EphemerisDataHandler answers a request for a format that it does not support.
+        val response = GpsEphemerisResponse()
+        response.setResponse((-128).toByte())
+        response.setDataAvailable(1)
+
+        assertEquals(0x81.toByte(), response.data[0])
+    }
 }
