@@ -44,8 +44,8 @@ internal class ExploreOkHttpConfig(
         val reqBuilder = chain.request()
         val newRequest = if ((
                 System.getProperty("explore.web.baseUrl")?.let { reqBuilder.url.toString().startsWith(it) } == true ||  // local web service stand-in (stubs/localweb)
-                reqBuilder.url.host.contains("examplevendor", ignoreCase = false) ||
-                        reqBuilder.url.host.contains("legacyvendor", ignoreCase = false)
+                isVendorHost(reqBuilder.url.host, "examplevendor") ||
+                        isVendorHost(reqBuilder.url.host, "legacyvendor")
             ) && !(
                 reqBuilder.url.host.contains("explore-china-map.examplevendor.example", ignoreCase = false) ||
                         reqBuilder.url.host.contains(
@@ -62,6 +62,12 @@ internal class ExploreOkHttpConfig(
             reqBuilder
         }
         return chain.proceed(newRequest)
+    }
+
+    // True when the vendor word is the registrable domain label of the host.
+    private fun isVendorHost(host: String, vendor: String): Boolean {
+        val labels = host.split('.')
+        return labels.size >= 2 && labels[labels.size - 2] == vendor
     }
 
     companion object
