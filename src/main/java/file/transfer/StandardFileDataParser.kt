@@ -41,11 +41,12 @@ class StandardFileDataParser(
         // Valid packet
         if (offset == this.offset) {
             // The CRC runs across every accepted packet's data, not just this one.
+            var runningCrc = this.crc
             for (i in 7 until payload.size) {
-                this.crc = FitCrc.update(this.crc, payload[i])
+                runningCrc = FitCrc.update(runningCrc, payload[i])
             }
 
-            if (this.crc != crc) {
+            if (runningCrc != crc) {
                 logger.debug("Received File Data request. CRC Mismatch")
                 return Pair<FileException?, ByteArray>(
                     FileException(FileException.Reason.CRC_MISMATCH),
@@ -53,6 +54,7 @@ class StandardFileDataParser(
                 )
             }
 
+            this.crc = runningCrc
             val fileData = payload.size - 7
             output.write(payload, 7, fileData)
             // For example, offset 0 with 100 data bytes makes the next expected offset 100.
