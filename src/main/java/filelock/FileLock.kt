@@ -30,6 +30,10 @@ class FileLock(
                 // On IOException only the thread lock stays held, and unlock still releases it.
                 channel?.lock()
             } catch (e: IOException) {
+                try {
+                    channel?.close()
+                } catch (ignored: IOException) {
+                }
                 channel = null
             }
         }
