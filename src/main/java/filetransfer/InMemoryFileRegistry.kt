@@ -30,7 +30,7 @@ internal class InMemoryFileRegistry : FileRegistry {
             // A concurrent set, so adds and lookups from other coroutines need no lock.
             val newFiles = Collections.newSetFromMap(ConcurrentHashMap<UUID, Boolean>())
             newFiles.add(fileId)
-            fileIdsByUnit[unitId] = newFiles
+            fileIdsByUnit.putIfAbsent(unitId, newFiles)?.add(fileId)
         }
     }
 
