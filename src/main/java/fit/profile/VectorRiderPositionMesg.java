@@ -18,7 +18,7 @@ public class VectorRiderPositionMesg extends Mesg {
         vectorRiderPositionMesg.addField(new FieldDefinition("time256", 0, 2, 256.0D, 0.0D, "s", false, Profile.Type.UINT8));
         // Expands time256 into field 1, fractional_timestamp. This relies on time256 being the
         // second field added.
-        vectorRiderPositionMesg.fields.get(1).components.add(new ComponentDefinition(1, false, 0, 256.0D, 0.0D));
+        vectorRiderPositionMesg.fields.get(1).components.add(new ComponentDefinition(1, false, 8, 256.0D, 0.0D));
         // Scale 32768: raw 16384 reads as 0.5 s.
         vectorRiderPositionMesg.addField(new FieldDefinition("fractional_timestamp", 1, 132, 32768.0D, 0.0D, "s", false, Profile.Type.UINT16));
         vectorRiderPositionMesg.addField(new FieldDefinition("index", 2, 132, 1.0D, 0.0D, "", false, Profile.Type.UINT16));
