@@ -14,7 +14,7 @@ class PaceFormatter {
         val speedMps = PaceMath.secondsPerMeter(this)
         val speedMultiplier = when (distanceSystem) {
             DistanceSystem.METRIC, DistanceSystem.NAUTICAL -> 16.666666666666668
-            DistanceSystem.US, DistanceSystem.NAUTICAL_US -> 27.027027027027028
+            DistanceSystem.US, DistanceSystem.NAUTICAL_US -> 26.8224
         }
 
         return (speedMps * speedMultiplier).toFloat()
