@@ -200,7 +200,7 @@ class CoordinateConverter {
         }
 
         // Column letters repeat every 8. E (index 4) gives 5, that is 500,000 m.
-        val hundredKGrid1Base = (hundredKGrid1Idx + 1) % 8
+        val hundredKGrid1Base = hundredKGrid1Idx % 8 + 1
         val hundredkGrid1 = hundredKGrid1Base * 100000
         // Row letters use only A to V, a 20-letter cycle.
         var hundredKGrid2Idx = "ABCDEFGHJKLMNPQRSTUVWXYZ".substring(0, 20).indexOf(blockRow)
@@ -260,7 +260,7 @@ class CoordinateConverter {
         val a = ellipsoid.semiMajorAxis
         val e2 = ellipsoid.eccentricitySquared
         // shift from the -180 to 180 deg range to 0 to 360 deg, then split into 6 deg zones numbered from 1
-        var zone = ((lng + 180.0) / 6.0 + 1).toInt()
+        var zone = ((lng + 180.0) / 6.0 + 1).toInt().coerceAtMost(60)
         when {
             // These are the standard UTM exceptions: zone 32 widened over Norway, and zones 31,
             // 33, 35 and 37 in the Svalbard band from 72 degrees.
@@ -290,8 +290,8 @@ class CoordinateConverter {
             zone = 61
         }
         val latitudeBand = latitudeBand(lat, lng)
-        // Longitude exactly 180 survives normalizeLatLon and yields zone 61 from the formula. Such
-        // a point returns zero easting and northing.
+        // Longitude exactly 180 survives normalizeLatLon and is kept in zone 60. Zone 61 marks a
+        // point outside the UTM latitudes and returns zero easting and northing.
         if (zone == 61) {
             return UtmCoordinate(0, 0, zone, latitudeBand)
         }

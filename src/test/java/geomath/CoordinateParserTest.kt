@@ -55,5 +55,8 @@ class CoordinateParserTest {
     fun readsUtmAndMgrsGridReferences() {
         assertPoint(0.0, 3.0, parser.parse("0000000", "31N 0500000", GeoDatum.WGS84))
         assertPoint(0.0, 3.0, parser.parse("00000", "31NEA 00000", GeoDatum.WGS84))
+        // H, the last column letter of zone 31's set, stands 800 km east.
+        val utm = parser.parse("0000000", "31N 0800000", GeoDatum.WGS84)
+        assertPoint(utm.latitudeDegrees, utm.longitudeDegrees, parser.parse("00000", "31NHA 00000", GeoDatum.WGS84))
     }
 }
