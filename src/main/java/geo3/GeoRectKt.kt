@@ -193,9 +193,11 @@ private fun List<GeoPoint2dDegrees>.mbrWithSystem(coordinateSystem: GeoCoordinat
                 val firstCount = remaining / 2
                 val firstPart = slice(start until start + firstCount)
                 val secondCount = remaining - firstCount
-                mbr = mergeMbrs(mbr, firstPart.mbrOf(), true).mbr
+                if (firstCount >= 1) {
+                    mbr = mergeMbrs(mbr, firstPart.mbrOf(), true).mbr
+                }
                 if (secondCount >= 1) {
-                    mbr = mergeMbrs(mbr, firstPart.takeLast(secondCount).mbrOf(), true).mbr
+                    mbr = mergeMbrs(mbr, slice(start + firstCount until size).mbrOf(), true).mbr
                 }
             }
             // The loop stops at the first such step.
