@@ -57,8 +57,8 @@ private fun intersectsRaw(lhs: GeoRect2, rhs: GeoRect2): Boolean {
 fun GeoRect2.intersects(geoRect: GeoRect2): Boolean {
     // Reading coordinateSystem throws if either rectangle has corners in mixed systems.
     return if (coordinateSystem != geoRect.coordinateSystem) {
-        intersectsRaw(toGcj02Rect(), geoRect.toGcj02Rect())
-    } else intersectsRaw(this, geoRect)
+        overlaps(toGcj02Rect(), geoRect.toGcj02Rect())
+    } else overlaps(this, geoRect)
 }
 
 /**
