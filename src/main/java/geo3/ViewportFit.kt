@@ -60,6 +60,8 @@ fun MapView.fitGeoRectInPlace(
 ): MapView {
     var runningView: MapView = this
     val screenCenter = PixelScreenUtil.toMercatorPoint(screenBounds.center)
+    val startScale = this.getScale()
+    val startCenter = this.mapCenter
     runningView.setMapCenter(runningView.computeAnchorGeoInPlace(geoCenter, screenCenter, this.getScale()))
     var scaleResult = BoundedScale(minScale, maxScale, runningView.getScale())
     for (i in 0..64) {
@@ -69,9 +71,9 @@ fun MapView.fitGeoRectInPlace(
         if (!(relativeChange(prevScale, scaleResult.current) >= 1e-2f))
             break
     }
-    if (relativeChange(this.getScale(), scaleResult.current) < 1e-2f) {
+    if (relativeChange(startScale, scaleResult.current) < 1e-2f) {
         // Keep the starting scale when the fitted scale barely differs from it.
-        runningView.setScale(this.getScale())
+        runningView.setScale(startScale)
     }
 
     val center = runningView.toDoublePoint(runningView.mapCenter)
@@ -80,10 +82,10 @@ fun MapView.fitGeoRectInPlace(
     if (abs(dist.x) < 1.0 && abs(dist.y) < 1.0) {
         runningView.setMapCenter(geoCenter)
     } else {
-        val anchor1 = runningView.toDoublePoint(this.mapCenter)
+        val anchor1 = runningView.toDoublePoint(startCenter)
         val dist1 = anchor1 minusVector center
         if (abs(dist1.x) < 1.0 && abs(dist1.y) < 1.0) {
-            runningView.setMapCenter(this.mapCenter)
+            runningView.setMapCenter(startCenter)
         }
     }
     runningView.reset()
