@@ -32,21 +32,21 @@ class CoordinateParser(cardinalDirectionResources: CardinalDirectionResources, p
     /**
      * Regular expressions for locating the correct sub-groups for each coordinate component
      */
-    private val decimalDegreesPattern = Regex("""\A([\w+-])?[\s]*(\d{1,3})(?:[.,](\d+))?\z""", RegexOption.IGNORE_CASE)
+    private val decimalDegreesPattern = Regex("""\A((?!\d)[\w+-])?[\s]*(\d{1,3})(?:[.,](\d+))?\z""", RegexOption.IGNORE_CASE)
     /**
      * All degree patterns take an optional one-character prefix, which an absent group leaves as
      * "", then up to three degree digits. A fraction may follow '.' or ','. A direction label only
      * matches when it is a single character.
      */
     private val degreesMinutesPattern =
-        Regex("\\A([\\w+-])?[\\s]*(\\d{1,3})[\\s\u00b0]+(\\d{1,2})(?:[.,](\\d+))?\\z", RegexOption.IGNORE_CASE)
+        Regex("\\A((?!\\d)[\\w+-])?[\\s]*(\\d{1,3})[\\s\u00b0]+(\\d{1,2})(?:[.,](\\d+))?\\z", RegexOption.IGNORE_CASE)
     /**
      * Here minutes and seconds are whole numbers of one or two digits, and only seconds take a
      * fraction, e.g. "N 50 16 51.8".
      */
     private val degreesMinutesSecondsPattern =
         Regex(
-            """\A([\w+-])?[\s]*(\d{1,3})[\s°]+(\d{1,2})[\s']+(\d{1,2})(?:[.,](\d+))?\z""",
+            """\A((?!\d)[\w+-])?[\s]*(\d{1,3})[\s°]+(\d{1,2})[\s']+(\d{1,2})(?:[.,](\d+))?\z""",
             RegexOption.IGNORE_CASE
         )
     /**

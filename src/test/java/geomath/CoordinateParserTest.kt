@@ -41,6 +41,11 @@ class CoordinateParserTest {
     }
 
     @Test
+    fun readsAnAngleTypedWithoutAPrefix() {
+        assertPoint(45.5, 73.25, parser.parse("45.5", "73.25", GeoDatum.WGS84))
+    }
+
+    @Test
     fun rejectsWhatNoFormatAllows() {
         // Beyond the pole, a west letter on a latitude, sixty minutes, and a half-typed UTM pair.
         assertEquals(GeoUtils.empty, parser.parse("N 91", "E 10", GeoDatum.WGS84))
