@@ -45,15 +45,17 @@ class GeoPointIndex<VALUE> {
         val mortonCodeOfNorthWest = rect.northWest.mortonCode().toLong()
         val almostUsedTileMask: Long = mortonCodeOfNorthWest xor rect.southEast.mortonCode().toLong()
         if (almostUsedTileMask == 0.toLong()) {
-            return listOf()
+            return lock.read {
+                valuesInRectNoInverseWithTileMaskLocked(tilePrefix = mortonCodeOfNorthWest, tileMask = -1L)
+            }
         }
         // Counts the low bits in which the corner codes differ. For example, an xor of 0b1010
         // gives 4, so tileMask clears the low 4 bits.
         val usedTileBits = 64 - java.lang.Long.numberOfLeadingZeros(almostUsedTileMask)
-        // On the JVM, 1L shl 64 shifts by 0. Corners that differ in the top bit therefore return
-        // an empty list here.
+        // On the JVM, 1L shl 64 shifts by 0. Corners that differ in the top bit therefore share no
+        // prefix, so every entry is returned here.
         if (usedTileBits >= 64) {
-            return listOf()
+            return lock.read { entries.map { it.value } }
         }
         // Keep only the high bits shared by both corners; they identify the enclosing tile.
         val tilePrefix: Long = mortonCodeOfNorthWest and (1L shl usedTileBits).minus(1L).inv()
@@ -73,7 +75,10 @@ class GeoPointIndex<VALUE> {
     private fun valuesInRectNoInverseWithTileMaskLocked(tilePrefix: Long, tileMask: Long) : List<VALUE> {
         // binarySearchBy needs entries sorted by tileCode. A miss returns -(insertionPoint) - 1,
         // which toInsertionIndex turns back into the insertion point.
-        val startIndex: Int = toInsertionIndex(entries.binarySearchBy(tilePrefix, selector = Element<VALUE>::tileCode))
+        var startIndex: Int = toInsertionIndex(entries.binarySearchBy(tilePrefix, selector = Element<VALUE>::tileCode))
+        while (startIndex > 0 && entries[startIndex - 1].tileCode == tilePrefix) {
+            startIndex--
+        }
         val result = ArrayList<VALUE>()
         for (i in startIndex until entries.size) {
             val e = entries[i]
