@@ -123,6 +123,9 @@ data class SegmentedLine(
         val end = points.last().first
 
         val duration = (end - start).toDouble()
+        if (duration == 0.0) {
+            return Speed(0.0)
+        }
         return Speed(distance / duration)
     }
 
@@ -189,21 +192,17 @@ data class SegmentedLine(
                     val result = ArrayList<List<IndexedValue<Speed>>>()
                     val current = ArrayList<IndexedValue<Speed>>()
                     var previous = indexedSpeeds.next()
+                    current.add(previous)
                     while (indexedSpeeds.hasNext()) {
                         val next = indexedSpeeds.next()
-                        if (!indexedSpeeds.hasNext()) {
-                            if (current.isNotEmpty()) {
-                                current.add(next)
-                            }
-                            result.add(current)
-                        } else if ((previous.value < speedThreshold) == (next.value < speedThreshold)) {
-                            current.add(previous)
-                        } else {
+                        if ((previous.value < speedThreshold) != (next.value < speedThreshold)) {
                             result.add(current.toList())
                             current.clear()
                         }
+                        current.add(next)
                         previous = next
                     }
+                    result.add(current.toList())
                     result
                 }
                 indexedSegment.index to runs
@@ -253,13 +252,13 @@ data class SegmentedLine(
 
             val lastVisibleIndexInSegment = if (time == null) {
 
-                RenderedSegment(lineId, index, 0, segment.lastIndex)
+                RenderedSegment(lineId, index, 0, segment.size)
             } else if (lastVisibleTimestampInSeconds != null) {
 
                 // The cutoff comes from the caller's timestamp, not the latest timestamp in this
                 // line.
                 val lastVisibleSecondsInSegment =
-                    lastVisibleTimestampInSeconds - time.toDouble().toUInt()
+                    lastVisibleTimestampInSeconds - minOf(time.toDouble().toUInt(), lastVisibleTimestampInSeconds)
                 val lastVisible =
                     segment.indexOfFirst { it.compareTo(lastVisibleSecondsInSegment) >= 0 }
                 val lastIndexInSegment = segment.lastIndex
