@@ -26,13 +26,15 @@ class InreachFeatureAdapter(
     ) :
     ListAdapter<InreachFeatureItem, InreachFeatureViewHolder>(InreachFeatureDiffCallback()) {
     /**
-     * The list last passed to submitItems. getItemCount reads its size.
+     * The list last passed to submitItems.
      */
     var items: List<InreachFeatureItem> = listOf()
 
     private fun onItemClick(viewHolder: InreachFeatureViewHolder, @Suppress("UNUSED_PARAMETER") view: View) {
         // Position is read at click time because the holder is rebound to other items.
-        val item = getItem(viewHolder.adapterPosition)
+        val position = viewHolder.adapterPosition
+        if (position < 0) return
+        val item = getItem(position)
         clickSubject.onNext(
             DeviceListDataAdapter.DeviceListAction.ExploreFeature(
                 deviceUnitId,
@@ -124,7 +126,7 @@ class InreachFeatureAdapter(
     }
 
     override fun getItemCount(): Int {
-        return this.items.size
+        return super.getItemCount()
     }
 
     class InreachFeatureDiffCallback : DiffUtil.ItemCallback<InreachFeatureItem>() {
