@@ -31,7 +31,7 @@ public class BinderProxy implements IInterface {
             // A remote exception is rethrown here before the caller reads any result.
             reply.readException();
             return reply;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
