@@ -36,8 +36,8 @@ public class JaldaRenVersion implements Comparable<JaldaRenVersion> {
 
   public final int sortKey() {
     int sortKey = 0;
-    // Worked example: 2.1.3 gives 200000 + 1000 + 300 = 201300, and 2.1.3.beta5 gives 201305.
-    sortKey = major * 100000 + minor * 1000 + micro * 100;
+    // Worked example: 2.1.3 gives 2000000 + 10000 + 300 = 2010300, and 2.1.3.beta5 gives 2010305.
+    sortKey = major * 1000000 + minor * 10000 + micro * 100;
     if (beta != 0) {
       // allow for any beta value up to 100 to not conflict with, or take precedence over, the minor, micro or major fields
       sortKey += beta;
