@@ -23,11 +23,10 @@ class LanviMexDatabaseHolder internal constructor(
     }
 
     /**
-     * This getter calls createTrackingStore on every read, so each access builds another database
+     * This property calls createTrackingStore on first read only, so all accesses share one database
      * instance.
      */
-    val tracker: TrackingRepository
-        get() = createTrackingStore().createStreamDao()
+    val tracker: TrackingRepository by lazy { createTrackingStore().createStreamDao() }
 
     companion object {
         fun createHolder(application: Context) = LanviMexDatabaseHolder(
