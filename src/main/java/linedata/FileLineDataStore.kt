@@ -29,8 +29,11 @@ class FileLineDataStore(private val platformFileHelper: PlatformFileHelper) : Li
         // Clears any temp file left by an earlier interrupted save.
         tempFile.delete()
         val stream = FileOutputStream(tempFile, false)
-        lineData.writeTo(stream)
-        stream.close()
+        try {
+            lineData.writeTo(stream)
+        } finally {
+            stream.close()
+        }
         fileFor(uuid).let {
             it.delete()
             tempFile.renameTo(it)
