@@ -67,7 +67,7 @@ public class LocaleUtils
             code = "zh_CN";
         }
 
-        if (TextUtils.isEmpty(code))
+        if (TextUtils.isEmpty(code) || code.equals("_"))
         {
             code = "en_US";
         }
