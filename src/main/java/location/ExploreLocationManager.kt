@@ -503,7 +503,7 @@ class ExploreLocationManager(
             .map { it.get() }
         val phoneLocations = locationsWhenPermitted(locationRequest)
         val merged = Observable.merge(
-            if (initialLocation != null) phoneLocations.startWith(initialLocation) else phoneLocations,
+            phoneLocations,
             deviceLocations
         )
         val locations = if (initialLocation != null) merged.startWith(initialLocation) else merged
