@@ -51,7 +51,7 @@ class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, 
         changes: MapsListChanged
     ) {
         val isAddedGroupSelected = changes.added.map {
-            it to (it == selectedMapConnectionGroupType && it !in changes.currentMaps && it !in changes.removed)
+            it to (it == selectedMapConnectionGroupType && it !in changes.removed)
         }.toMap()
 
         // If the setting emits nothing before completing, China mode counts as off and Overlay is
