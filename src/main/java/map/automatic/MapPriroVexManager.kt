@@ -85,16 +85,15 @@ class MapPriroVexManager(
         }
         launch(coroutineDispatcherProvider.io) {
             exploreMapDownloadManager.getInstalledPackages().asFlow().collect { installedMaps ->
-                val availableMaps = _stateFlow.value.availableMaps
-                val installedMapsIds = installedMaps.map { it.packageId }
-                val availableMapIds = availableMaps.map { it.packageId }
-
-                // Only installed maps that were offered are recorded as installed, but any
-                // installed id is removed from the available maps.
-                val installedAvailableMaps = installedMaps.filter { it.packageId in availableMapIds }.toSet()
-                val installedAvailableMapsIds = installedAvailableMaps.map { it.packageId }
-
                 _stateFlow.update {
+                    val installedMapsIds = installedMaps.map { it.packageId }
+                    val availableMapIds = availableMaps.map { it.packageId }
+
+                    // Only installed maps that were offered are recorded as installed, but any
+                    // installed id is removed from the available maps.
+                    val installedAvailableMaps = installedMaps.filter { it.packageId in availableMapIds }.toSet()
+                    val installedAvailableMapsIds = installedAvailableMaps.map { it.packageId }
+
                     copy(
                         availableMaps = availableMaps.filter { it.packageId !in installedMapsIds }.toSet(),
                         queuedPackages = queuedPackages - installedAvailableMapsIds,
