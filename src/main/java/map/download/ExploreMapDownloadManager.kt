@@ -33,6 +33,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.write
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -243,12 +244,12 @@ class ExploreMapDownloadManager(
     }
 
     suspend fun getMapTypesNamesSuspendable(): Map<MapType, String> {
-        // Any cached map, even an empty one from a failed fetch, is returned from then on, because
-        // only null triggers a lookup. The names are never refreshed while this instance lives.
+        // A cached map is returned from then on, because only null triggers a lookup. An empty
+        // result is not cached. The names are never refreshed while this instance lives.
         mapTypeNames?.let { return it }
         val names = downloadsDatabase.getMapTypesDisplayNamesSuspendable().takeIf { it.isNotEmpty() }
             ?: fetchMapTypeNamesSuspendable()
-        return names.mapKeys { MapType.fromRawType(it.key) }.also { mapTypeNames = it }
+        return names.mapKeys { MapType.fromRawType(it.key) }.also { if (it.isNotEmpty()) mapTypeNames = it }
     }
 
     /**
@@ -350,7 +351,10 @@ class ExploreMapDownloadManager(
             mapPackageMapper.parseTypeNames(getMapTypesSuspendable(packageTypesWithRevision)).also {
                 downloadsDatabase.saveMapTypesDisplayNamesSuspendable(it)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
+            uz.a_2.e(e, "Failed to fetch map type names.")
             emptyMap()
         }
     }
