@@ -2,6 +2,8 @@ package map.download
 
 import com.garmin.nativemapengine.GeoRect
 import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+import kotlin.coroutines.cancellation.CancellationException
 import map.models.DownloadPackage
 import map.models.InstalledStatus
 
@@ -9,8 +11,6 @@ suspend fun ExploreMapDownloadManager.getDownloadsAvailableForMBRSuspendable(bou
     try {
         // A box equal to the last one returns the stored list without fetching again.
         if (boundingBox == this.boundingBox) return getDownloadPackages()
-
-        this.boundingBox = boundingBox
 
         val packageTypesWithRevision = getPackageTypesWithRevision()
         val worldReferenceFiles = getWorldReferenceFilesFor(packageTypesWithRevision)
@@ -62,11 +62,13 @@ suspend fun ExploreMapDownloadManager.getDownloadsAvailableForMBRSuspendable(bou
                 }
 
         setDownloadPackages(finalDownloadPackages)
+        this.boundingBox = boundingBox
 
         return getDownloadPackages()
     } catch (throwable: Throwable) {
-        // Every failure is logged here, and the caller gets an empty list.
-        Logger.e(throwable, "failed to get downloads for mbr")
+        // Cancellation is passed on; every other failure is logged here, and the caller gets an empty list.
+        if (throwable is CancellationException) throw throwable
+        LoggerFactory.getLogger(ExploreMapDownloadManager::class.java).error("failed to get downloads for mbr", throwable)
         return emptyList()
     }
 }
