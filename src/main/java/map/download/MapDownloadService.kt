@@ -232,12 +232,12 @@ class MapDownloadService : BaseService(), CoroutineScope {
         clearPendingDownloads()
         exploreFetch.addListener(downloadListener)
         performInitialChecks()
-        addNetworkListener()
         addMapUpdatesListener()
         // Every downloadEvents and queueEvents subscriber below observes on this one thread, so
         // their reads and writes of queuedPackages never run in parallel.
         downloadEventsExecutor = Executors.newSingleThreadExecutor()
         val scheduler = Schedulers.from(downloadEventsExecutor)
+        addNetworkListener()
 
         // distinctUntilChanged calls startForeground only on a false-to-true change, so repeated
         // onStartCommand calls don't rebuild the notification.
@@ -511,7 +511,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
                         // A null helper or a false result falls through to checkQueueFinished,
                         // which leaves the foreground when nothing remains queued.
                         if (priroVexHelper?.showInProgressMaps() != true) {
-                            checkQueueFinished()
+                            downloadEventsExecutor.execute { checkQueueFinished() }
                         }
                     }
                 }
@@ -783,7 +783,7 @@ class MapDownloadService : BaseService(), CoroutineScope {
 
     fun addNetworkListener() {
         disposables.add(
-            networkConnectionObserver.observeInternetStatus().subscribe(
+            networkConnectionObserver.observeInternetStatus().observeOn(Schedulers.from(downloadEventsExecutor)).subscribe(
                 { status ->
                     if (!status.isConnected()) {
                         pauseAllPackages()
