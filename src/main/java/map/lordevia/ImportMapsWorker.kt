@@ -149,12 +149,15 @@ class ImportMapsWorker private constructor(
                     // A missing directory fails before any status is published.
                     val rootDir = inputData.getString(KEY_DIRECTORY)?.let { Uri.parse(it) } ?: return Result.failure()
                     importMapsInfoProvider.publishStatus(ImportMapStatus.ImportInProgress)
-                    // The input is a tree URI, and this yields the document URI of the tree's
-                    // root.
-                    val sourceDocumentUri = DocumentsContract.buildDocumentUriUsingTree(rootDir, DocumentsContract.getTreeDocumentId(rootDir))
-                    val destinationDirectory = mapFilesManager.getCategoryDirectory() ?: return Result.failure()
-                    copyDocumentTree(sourceDocumentUri, destinationDirectory)
-                    importMapsInfoProvider.publishStatus(ImportMapStatus.ImportFinished)
+                    try {
+                        // The input is a tree URI, and this yields the document URI of the tree's
+                        // root.
+                        val sourceDocumentUri = DocumentsContract.buildDocumentUriUsingTree(rootDir, DocumentsContract.getTreeDocumentId(rootDir))
+                        val destinationDirectory = mapFilesManager.getCategoryDirectory() ?: return Result.failure()
+                        copyDocumentTree(sourceDocumentUri, destinationDirectory)
+                    } finally {
+                        importMapsInfoProvider.publishStatus(ImportMapStatus.ImportFinished)
+                    }
                     importMapsInfoProvider.setDelay(System.currentTimeMillis())
                 }
                 ImportMapsWorkType.DeleteAllImportedMaps -> {
