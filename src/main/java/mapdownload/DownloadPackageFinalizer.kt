@@ -144,18 +144,17 @@ class DownloadPackageFinalizer(
 
         var inputVal: Int
 
-        val `in` = FileInputStream(inputFile.absoluteFile)
-        val out = FileOutputStream(outputFile)
-        val buffer = ByteArray(BUFFER_SIZE)
+        FileInputStream(inputFile.absoluteFile).use { `in` ->
+            FileOutputStream(outputFile).use { out ->
+                val buffer = ByteArray(BUFFER_SIZE)
 
-        inputVal = `in`.read(buffer)
-        // read returns -1 at end of stream, and any non-positive count ends the loop.
-        while (inputVal > 0) {
-            out.write(buffer, 0, inputVal)
-            inputVal = `in`.read(buffer)
+                inputVal = `in`.read(buffer)
+                // read returns -1 at end of stream, and any non-positive count ends the loop.
+                while (inputVal > 0) {
+                    out.write(buffer, 0, inputVal)
+                    inputVal = `in`.read(buffer)
+                }
+            }
         }
-
-        `in`.close()
-        out.close()
     }
 }
