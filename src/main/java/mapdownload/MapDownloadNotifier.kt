@@ -152,7 +152,7 @@ class MapDownloadNotifier(private val context: Context) {
             .setSmallIcon(R.drawable.ic_done_all_24dp)
             .setProgress(0, 0, false)
             .setContentIntent(contentIntent)
-            .setStyle(style).setAutoCancel(true)
+            .setStyle(style).setAutoCancel(true).setOngoing(false)
 
         // Remove the actions since the download is done
         notificationIntent.mActions.clear()
