@@ -22,10 +22,16 @@ fun MapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair : List<
         // Lets split up our pair list into chunks of 50
         val packageChunks = listOfPackageIdsVersionPair.chunked(50)
         return if (packageChunks.isNotEmpty()) {
-            // The first chunk queries the whole pair list at once
-            val whereIdsVersionsIn = listOfPackageIdsVersionPair.map { "${it.first}-${it.second}" }
+            // Each chunk is queried separately and the results are combined
             val whereStatusIn = MapDownloadStatus.entries.map { it.toCode() }
-            g_2.of(this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable())
+            val chunkQueries = packageChunks.map { chunk ->
+                val whereIdsVersionsIn = chunk.map { "${it.first}-${it.second}" }
+                g_2.of(this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable())
+            }
+            @Suppress("UNCHECKED_CAST")
+            g_2.q(chunkQueries) { results: Array<Any> ->
+                results.filterIsInstance(List::class.java).flatten() as List<MapPackage>
+            }
         } else {
             // Combine the results of all queries into one flattened list
             @Suppress("UNCHECKED_CAST")
