@@ -117,7 +117,8 @@ public class HttpRequest {
         if (statusCode == 307 || statusCode == 308) { // repeat the request at the redirect location
             String location = response.header("Location");
             if (!TextUtils.isEmpty(location)) {
-                url = new URL(location);
+                response.close();
+                url = new URL(url, location);
                 execute();
                 return true;
             }
