@@ -35,11 +35,12 @@ fun HttpURLConnection.buildAuthorizationHeader(
 
     // Add any www form parameters from a POST body.
     if (wwwFormUrlEncodedPostBody != null) {
-        // Each pair needs an '=': without one, pairs[1] throws, and an empty body throws too. For
-        // "a=b=c" only "b" is kept.
+        // Each pair is split at its first '='; a pair without one gets an empty value, and empty
+        // pairs are skipped.
         for (paramStr in wwwFormUrlEncodedPostBody.split("&")) {
-            val pairs = paramStr.split('=').toTypedArray()
-            para.put(pairs[0], pairs[1], false)
+            if (paramStr.isEmpty()) continue
+            val pairs = paramStr.split('=', limit = 2).toTypedArray()
+            para.put(pairs[0], pairs.getOrElse(1) { "" }, false)
         }
     }
 
