@@ -75,6 +75,7 @@ public class OperationQueue2<T extends DeviceOperation> {
   public int currentIndex;
   public boolean cancelled;
   public final HashSet<Integer> completedIndices = new HashSet<>();
+  private boolean failureReported;
   public OperationQueue2.CompletionHandler completion;
   public final String tag;
 
@@ -144,6 +145,9 @@ public class OperationQueue2<T extends DeviceOperation> {
 
   public final void onOperationCompleted(int opIndex) {
     synchronized (lock) {
+      if (cancelled) {
+        return;
+      }
       final DeviceOperation operation = operations.get(opIndex);
       String opName = !TextUtils.isEmpty(tag) ? operation.getName().replace(tag,"") : operation.getName();
       log.info("Operation completed:" + opName);
@@ -198,6 +202,12 @@ public class OperationQueue2<T extends DeviceOperation> {
     // Cancelling first marks the queue finished and resets all operations before the failure is
     // reported.
     cancel();
+    synchronized (lock) {
+      if (failureReported || !cancelled) {
+        return;
+      }
+      failureReported = true;
+    }
     completion.onFailure(e);
   }
 
