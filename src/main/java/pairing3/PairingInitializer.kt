@@ -108,6 +108,7 @@ object PairingInitializer {
     ) {
         this.serverDelegate = serverDelegate
         this.dataCallback = dataCallback
+        if (isInitialized && this.gdiAdapter !== gdiAdapter) disableConnectivityAnalytics()
         this.gdiAdapter = gdiAdapter
         this.databaseDelegate = databaseDelegate
         this.analyticsSink = analytics
