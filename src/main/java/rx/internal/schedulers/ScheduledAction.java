@@ -4,7 +4,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.exceptions.OnErrorNotImplementedException;
+import rx.exceptions.OnErrorNotImplementedException;
 
 import rx.Subscription;
 import rx.functions.Action0;
