@@ -31,6 +31,6 @@ class SensorStreamRegistry(private val sensorManager: SensorManager) {
             ).let { newStream ->
                 streams.putIfAbsent(sensor, newStream) ?: newStream
             }
-        return stream.asFlowable()
+        return stream.asFlowable().toObservable().toFlowable(backpressureStrategy)
     }
 }
