@@ -237,6 +237,7 @@ class ExploreServiceCompat(
             }
         } catch (e: Exception) {
             // Every exception is logged and swallowed, so callers never see a failure here.
+            serviceState = ForegroundServiceState.DISCONNECTED
             Logger2.logException(e)
         }
     }
@@ -250,19 +251,21 @@ class ExploreServiceCompat(
             override fun onNotificationUpdated() {
                 logger.debug("Device foreground service already connected")
                 serviceState = ForegroundServiceState.CONNECTED
-                for (runnable in pendingActions) {
+                val actions = pendingActions.toList()
+                pendingActions.clear()
+                for (runnable in actions) {
                     runnable.run()
                 }
-                pendingActions.clear()
             }
 
             override fun onServiceConnected2() {
                 logger.debug("Device foreground service connected")
                 serviceState = ForegroundServiceState.CONNECTED
-                for (runnable in pendingActions) {
+                val actions = pendingActions.toList()
+                pendingActions.clear()
+                for (runnable in actions) {
                     runnable.run()
                 }
-                pendingActions.clear()
             }
 
             override fun onServiceDisconnected2() {
