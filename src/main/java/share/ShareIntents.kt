@@ -71,8 +71,11 @@ internal fun createShareChooser(
 
     // exclude app from compat chooser if subsequent work method api requires is not available
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || queryResolveInfos.isEmpty()) {
-        // With no resolved activities there is nothing to exclude, so the plain chooser is used.
-        Intent.createChooser(intent, chooserTitle, intentSender)
+        // With no resolved activities there is nothing to exclude; otherwise the system chooser
+        // excludes the components itself.
+        Intent.createChooser(intent, chooserTitle, intentSender).apply {
+            putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, exclusion)
+        }
     } else {
         createExcludingChooser(
             context.packageManager, queryResolveInfos, exclusion, intent, chooserTitle, intentSender
