@@ -80,7 +80,8 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
     /**
      * Work posted to this single-thread scheduler runs one task at a time, in order.
      */
-    private val scheduler: Scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
+    private val executor = Executors.newSingleThreadExecutor()
+    private val scheduler: Scheduler = Schedulers.from(executor)
     private val disposables = CompositeDisposable()
 
     private val webTrigger: PublishSubject<AutoSyncType> = PublishSubject.create()
@@ -255,6 +256,8 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
         collectionDatabase.invalidationTracker.removeObserver(collectionDbObserver)
         invalidationTracker.getInvalidationTracker().removeObserver(messagesDbObserver)
         disposables.dispose()
+        job.cancel()
+        executor.shutdown()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -304,6 +307,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
         val newRequests = mutableListOf<AutoSyncRequest>()
         if (lockState.lockType != WEB) {
             newRequests.add(AutoSyncRequest(AutoSyncType.Web))
+            queuedSyncs.addAll(newRequests)
             webTrigger.onNext(AutoSyncType.Web)
         }
         // The device currently holding the sync lock is excluded, so its own writes do not queue
@@ -322,6 +326,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
                     it.unitId
                 )
             })
+            queuedSyncs.addAll(newRequests)
             deviceTrigger.onNext(AutoSyncType.Device)
         }
         // These go into queuedSyncs only. They become startable when the rate-limited trigger
@@ -366,11 +371,11 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
                 var request: AutoSyncRequest?
                 try {
                     // Web syncs go first; device syncs only once the device is connected.
-                    request = pendingSyncs.firstOrNull { it.syncType == AutoSyncType.Web }
+                    request = pendingSyncs.firstOrNull { it.syncType == AutoSyncType.Web && webSyncConfig.isEnabled() }
                     if (request == null) {
                         request = pendingSyncs.find {
                             when (it.syncType) {
-                                AutoSyncType.Web -> true
+                                AutoSyncType.Web -> webSyncConfig.isEnabled()
                                 AutoSyncType.Device -> {
                                     val ci = syncDeviceRepository.findDevice(it.address)
                                     ci?.connectionStatus == ConnectionStatus.CONNECTED
