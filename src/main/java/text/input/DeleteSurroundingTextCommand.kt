@@ -27,7 +27,7 @@ class DeleteSurroundingTextCommand internal constructor(
      * 3.
      */
     override fun applyTo(buffer: EditingBuffer) {
-        buffer.b(buffer.j(), minOf(buffer.j() + lengthAfterCursor, buffer.h()))
+        buffer.b(buffer.j(), minOf(buffer.j().toLong() + lengthAfterCursor, buffer.h().toLong()).toInt())
         buffer.b(maxOf(0, buffer.k() - lengthBeforeCursor), buffer.k())
     }
 
