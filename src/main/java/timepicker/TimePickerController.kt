@@ -147,8 +147,8 @@ class TimePickerController(
     }
 
     /**
-     * The seconds are re-bounded only when the minute is also at its maximum. Otherwise they keep
-     * their current range.
+     * The seconds are bounded only when the minute is also at its maximum. Otherwise they reopen
+     * the full 0..59 range.
      */
     private fun framePickerForMaximumHour() {
         logger.logInfo("framePickerForMaximumHour:")
@@ -156,6 +156,8 @@ class TimePickerController(
         if (minutesList[minutesPicker.value] == maxMinute) {
             logger.logInfo("framePickerForMinimumHour: maximum minute")
             framePickerView(secondsPicker, 0, maxSecond, secondsList[secondsPicker.value], granularity, secondsList)
+        } else {
+            framePickerView(secondsPicker, 0, 59, secondsList[secondsPicker.value], granularity, secondsList)
         }
     }
 
@@ -165,6 +167,8 @@ class TimePickerController(
         if (minutesList[minutesPicker.value] == minMinute) {
             logger.logInfo("framePickerForMinimumHour: Minimum minute")
             framePickerView(secondsPicker, minSecond, 59, secondsList[secondsPicker.value], granularity, secondsList)
+        } else {
+            framePickerView(secondsPicker, 0, 59, secondsList[secondsPicker.value], granularity, secondsList)
         }
     }
 
