@@ -69,7 +69,7 @@ class SplashScreenActivityViewModel(
         val currentTokenExpired =
             currentDate.compareTo(currentAccessToken.currentToken.expiration) > 0
         val refreshTokenExpired =
-            currentTokenExpired && (currentDate.compareTo(currentAccessToken.refreshToken?.expiration) > 0)
+            currentTokenExpired && (currentAccessToken.refreshToken?.expiration?.let { currentDate.compareTo(it) > 0 } ?: true)
 
         if (refreshTokenExpired) {
             Logger2.i("Token expired, account migration will be skipped")
