@@ -234,7 +234,7 @@ class AccountCreationActivity : u.b.h.b(), PrivacyPolicyFragment.PrivacyPolicyLi
             .andThen(e0.b.a.a(Runnable {
                 restartCoroutineJob()
             }))
-            .subscribe()
+            .subscribe({}, { a1.a.a.b(it) })
     }
 
     private fun isFragmentShown(tag: String) = supportFragmentManager.findFragmentByTag(tag) != null
@@ -549,8 +549,11 @@ class AccountCreationActivity : u.b.h.b(), PrivacyPolicyFragment.PrivacyPolicyLi
             .map { it.step }
             .filter { it is CreationStep.VerifyResidence && !it.countryListAvailable }
             .distinctUntilChanged()
-            .withLatestFrom(residenceCountriesSource.observeCountryCodes(),
-                BiFunction { step: CreationStep, countries: List<String> -> Pair(step as CreationStep.VerifyResidence, countries) })
+            .switchMap { step ->
+                residenceCountriesSource.observeCountryCodes()
+                    .takeUntil { it.isNotEmpty() }
+                    .map { countries -> Pair(step as CreationStep.VerifyResidence, countries) }
+            }
             .observeOn(e0.b.d0.c.a.a())
             .subscribe({
 
