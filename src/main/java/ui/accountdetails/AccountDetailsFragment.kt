@@ -7,6 +7,7 @@ import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -261,7 +262,7 @@ class AccountDetailsFragment :
         }
     }
 
-    private class LogoutObserver : CompletableObserver {
+    private inner class LogoutObserver : CompletableObserver {
 
         /**
          * Assigned in onSubscribe, which the Rx contract calls before onError or onComplete. So it
@@ -272,6 +273,7 @@ class AccountDetailsFragment :
         override fun onError(e: Throwable) {
             Logger2.logError(e, "Error attempting to log out")
             disposable.dispose()
+            onLogoutFailed()
         }
 
         override fun onComplete() {
@@ -297,6 +299,13 @@ class AccountDetailsFragment :
                 AccountDataCloudStorageSource.Settings
             )
         )
+    }
+
+    private fun onLogoutFailed() {
+        if (!isAdded) return
+        (parentFragmentManager.findFragmentByTag("HikingManLoadingDialogFragment") as? DialogFragment)
+            ?.dismissAllowingStateLoss()
+        Toast.makeText(requireContext(), "Unable to log out", Toast.LENGTH_SHORT).show()
     }
 
     private fun showLoadingDialog() {
