@@ -605,7 +605,7 @@ class DeveloperSettingsFragment : BaseFragment(R.layout.fragment_developer_setti
     private fun updateSavedTabTesterStateBasedOnRemoteConfigValue() {
         // Runs on IO for the token lookup and the DAO query. The relay emission is moved back to
         // the main thread by observeOn in onResume.
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val remoteConfig =
                     FirebaseRemoteConfig.getInstance().getString("saved_tab_beta_testers")
