@@ -70,6 +70,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         get() = true
 
     private val disposables = vs.a_2()
+    private var repositioning = false
     private val args: ChinaRepositionGpxFragmentArgs by navArgs()
     private val viewsDelegate = fragmentViewBinding(GpxRepositionBinding::bind)
     private val views by viewsDelegate
@@ -165,7 +166,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
             observeMbrs(collectionUuid),
             d_2.d(views.map).Y { isMapSized(it) },
             ::passThroughMbr
-        ).b0().F(
+        ).F0(us.a_2.c()).b0().F(
             { onMbrReady(it) },
             { logMapError(it) }
         ))
@@ -184,7 +185,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         // Reposition the collection when the coordinate system changes.
         disposables.a(
             stateRelay
-                .c1(1L)
+                .c1(if (repositioning) 0L else 1L)
                 .w0(ChinaRepositionGpxState::coordinateSystem)
                 .I()
                 .S { showProgress(it) }
@@ -329,6 +330,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         "Coordinate system for collection $collectionUuid changed to $coordinateSystem"
 
         // Clears the loading state set by showProgress before the repositioning started.
+        repositioning = false
         setLoading(false)
 
         val state = stateRelay.U1()
@@ -359,6 +361,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
     }
 
     private fun showProgress(it: GeoCoordinateSystem) {
+        repositioning = true
         setLoading(true)
     }
 
