@@ -137,9 +137,9 @@ sealed class LibraryLinePoints {
                 part.namedPointIndicesList
             } else {
                 if (namedPositions.size >= 2) {
-                    // Without two stored indices, one segment spans the generic line from index 0
-                    // to its last index.
-                    listOf(0, genericPositions.lastIndex)
+                    // Without two stored indices, one segment spans the generic line, or the named
+                    // one when there is no generic line, from index 0 to its last index.
+                    listOf(0, genericPositions.ifEmpty { namedPositions }.lastIndex)
                 } else {
                     emptyList()
                 }
