@@ -393,7 +393,7 @@ class CollectionItemsFragment :
         // Items already in the add-to target. With no target this is an empty list, so nothing is
         // excluded.
         val addToItems = collectionUuid?.let { getCollectionItemModelList(it) } ?: Flowable.just(emptyList())
-        disposables.add(addToItems.subscribe { items ->
+        disposables.add(addToItems.observeOn(AndroidSchedulers.mainThread()).subscribe { items ->
             selectedItemsRelay.onNext(items.toSet())
             val state = stateRelay.value
             if (state != null) {
@@ -552,9 +552,9 @@ class CollectionItemsFragment :
                 .observeOn(Schedulers.computation())
                 .map { (state, items, addToItems) ->
                     val selected = state.selected
-                    // visible includes the add-to target's items in the current category. The box
-                    // is checked only when every one of them is in the selection.
-                    val visible = (items + addToItems).filterBy(state.category).map { it.uuid }
+                    // visible leaves out the add-to target's items, which can never be selected. The
+                    // box is checked only when every other visible item is in the selection.
+                    val visible = items.filterBy(state.category).map { it.uuid } - addToItems.map { it.uuid }
                     Pair(selected, visible)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
