@@ -236,6 +236,7 @@ class CollectionItemsListAdapter(
                     diffResult.dispatchUpdatesTo(this)
                 }
         } else {
+            subscription?.b()
             // Without diffing, every row is rebound.
             items = listItems
             notifyDataSetChanged()
