@@ -21,7 +21,10 @@ import p.b.a;
  * the fields are declared.
  */
 public final class CollectionViewHolder_ViewBinding implements Unbinder {
+    private CollectionViewHolder target;
+
     public CollectionViewHolder_ViewBinding(CollectionViewHolder target, View source) {
+        this.target = target;
         target.collectionName = a.c(source, R.id.collectionName, "field 'collectionName'", TextView.class);
         target.numWaypoints = a.c(source, R.id.numWaypoints, "field 'numWaypoints'", TextView.class);
         target.numTracks = a.c(source, R.id.numTracks, "field 'numTracks'", TextView.class);
@@ -37,5 +40,27 @@ public final class CollectionViewHolder_ViewBinding implements Unbinder {
         target.checkbox = a.c(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
         target.syncedWithList = a.c(source, R.id.syncedWithList, "field 'syncedWithList'", TextView.class);
         target.collectionLargeImage = a.c(source, R.id.collectionLargeImage, "field 'collectionLargeImage'", AppCompatImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CollectionViewHolder target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+        target.collectionName = null;
+        target.numWaypoints = null;
+        target.numTracks = null;
+        target.numRoutes = null;
+        target.numActivities = null;
+        target.button = null;
+        target.editButtonsGroup = null;
+        target.deleteButton = null;
+        target.renameButton = null;
+        target.radio = null;
+        target.checkbox = null;
+        target.syncedWithList = null;
+        target.collectionLargeImage = null;
     }
 }
