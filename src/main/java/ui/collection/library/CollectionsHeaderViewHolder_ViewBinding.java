@@ -16,4 +16,8 @@ public final class CollectionsHeaderViewHolder_ViewBinding implements Unbinder {
         // updating this line.
         target.newCollectionButton = a.c(source, R.id.newCollectionButton, "field 'newCollectionButton'", ExploreListIconButton.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }
