@@ -113,6 +113,8 @@ internal class LibraryListAdapter (
             }
         }
 
+    private var popupMenuOpen = false
+
     private val clickSubject = PublishSubject.create<LibraryAction>()
     /**
      * hide() exposes the stream without letting subscribers call onNext on the subject.
@@ -198,13 +200,24 @@ internal class LibraryListAdapter (
                     onMenuButtonClick(holder, it)
                 }
                 // The popup menu is built once, when the holder is created, so a rebind after
-                // showGpxImportButton changes has to update the import item here. It is dismissed
-                // and shown again so an open menu picks up the change.
+                // showGpxImportButton changes has to update the import item here. An open menu
+                // is dismissed and shown again so it picks up the change.
                 val importMenuItem = holder.popupMenu?.menu?.findItem(R.id.menuItemImportGpxFile)
                 if (importMenuItem?.isVisible != showGpxImportButton) {
+                    val wasOpen = popupMenuOpen
                     holder.popupMenu?.dismiss()
                     importMenuItem?.setVisible(showGpxImportButton)
-                    holder.popupMenu?.show()
+                    if (wasOpen) {
+                        holder.popupMenu?.show()
+                    }
+                    popupMenuOpen = wasOpen
+                }
+            }
+            0 -> {
+                holder as FilterViewHolder
+                holder.unorganizedButton.setVisibleOrHidden(showUnorganizedData)
+                if (showUnorganizedData) {
+                    holder.unorganizedButton.setOnClickListener { onUnorganizedClick(it) }
                 }
             }
             6 -> {
@@ -263,9 +276,9 @@ internal class LibraryListAdapter (
             0 -> {
                 val binding = CollectionItemTypesBinding.inflate(inflater, parent, false)
                 FilterViewHolder(binding).apply {
-                    // Visibility and listeners for the unorganized and duplicates buttons are
-                    // fixed when the holder is created. Type 0 has no bind step, so later changes
-                    // to showUnorganizedData reach only holders created afterwards.
+                    // Visibility and listeners for the duplicates button are fixed when the
+                    // holder is created. The bind step refreshes the unorganized button after
+                    // showUnorganizedData changes.
                     unorganizedButton.setVisibleOrHidden(showUnorganizedData)
                     waypointsButton.setOnClickListener { onHeaderButtonOneClick(it) }
                     tracksButton.setOnClickListener { onHeaderButtonTwoClick(it) }
@@ -303,6 +316,7 @@ internal class LibraryListAdapter (
                     val menu = PopupMenu(parent.context, addButton)
                     menu.inflate(R.menu.library_add_collection_menu)
                     menu.setOnMenuItemClickListener { onAddMenuItemClick(it) }
+                    menu.setOnDismissListener { popupMenuOpen = false }
                     popupMenu = menu
                     val importMenuItem = popupMenu?.menu?.findItem(R.id.menuItemImportGpxFile)
                     importMenuItem?.setVisible(showGpxImportButton)
@@ -371,6 +385,7 @@ internal class LibraryListAdapter (
     private fun onMenuButtonClick(holder: BaseViewHolder, view: View) {
         // MenuOpenClick is emitted before the popup is shown.
         clickSubject.onNext(LibraryAction.MenuOpenClick)
+        popupMenuOpen = true
         (holder as CollectionsHeaderViewHolder).popupMenu?.show()
     }
 
@@ -386,12 +401,14 @@ internal class LibraryListAdapter (
     class LibraryDiffCallback : DiffUtil.ItemCallback<LibraryListItemModel>() {
         /**
          * Treats two rows as having equal contents when both are banners with the same state, or
-         * both are collections with the same uuid and name, or they are equal. A collection whose
-         * counts change but keeps its uuid and name is therefore left unrebound.
+         * both are collections with the same uuid, name and counts, or they are equal.
          */
         override fun areContentsTheSame(oldItem: LibraryListItemModel, newItem: LibraryListItemModel) =
                 (oldItem is FeedbackBannerModel && newItem is FeedbackBannerModel && oldItem.state == newItem.state) ||
-                (oldItem is CollectionModel && newItem is CollectionModel && oldItem.uuid == newItem.uuid && oldItem.name == newItem.name) ||
+                (oldItem is CollectionModel && newItem is CollectionModel && oldItem.uuid == newItem.uuid && oldItem.name == newItem.name &&
+                        oldItem.numWaypoints == newItem.numWaypoints && oldItem.numTracks == newItem.numTracks &&
+                        oldItem.numRoutes == newItem.numRoutes && oldItem.numActivities == newItem.numActivities &&
+                        oldItem.numCourses == newItem.numCourses) ||
                 (oldItem == newItem)
         /**
          * Any two rows of the same model class count as the same row, so collections are matched
