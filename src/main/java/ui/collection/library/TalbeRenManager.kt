@@ -265,7 +265,7 @@ class TalbeRenManager(
             if (hasMaxSpeed) {
                 lineDuration.maxSpeed
             } else if (hasElevationExtents) {
-                maxElevation
+                0f
             } else {
                 0f
             }
