@@ -44,7 +44,8 @@ class PlaybackViewModel(
     var host: MapViewControllerRestorableState? = null
 
     /**
-     * Holds the last playback time reported while loaded. Load events pass only while it is zero.
+     * Holds the last playback time reported while loaded. Load events for the lines already loaded
+     * pass only while it is zero.
      */
     private var pendingCount = 0
 
@@ -132,7 +133,7 @@ class PlaybackViewModel(
     private fun loadDataAction(): ObservableTransformer<PlaybackEvent.LoadDataEvent, PlaybackResult> =
             ObservableTransformer { upstream ->
                 upstream
-                        .filter { pendingCount == 0 }
+                        .filter { it.lineUuids != playbackManager.playbackLines || pendingCount == 0 }
                         .switchMap { loadDataEvent ->
                             playbackManager.resetPlayback()
                             playbackManager.playbackLines = loadDataEvent.lineUuids
