@@ -22,6 +22,7 @@ import app.saved.actions.SavedFragmentDirections
 import com.garmin.explore.library.datastore.CollectionObjectReference
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.library.LibraryAction
 import app.library.LibraryViewModelFactory
@@ -78,6 +79,8 @@ class SavedFragment : MapSnapshotFragment(), MapViewConfigurationProvider {
     override val mapViewConfiguration: MapViewConfiguration = MapViewConfiguration.MainMap
 
     private var navigationStartActionHandler: NavigationStartActionHandler? = null
+
+    private var pendingClicksJob: Job? = null
 
     private fun setupNavigationStartHandler() {
         // Source is DetailsPage here, while starts from the item menu pass SavedTab directly.
@@ -199,7 +202,8 @@ class SavedFragment : MapSnapshotFragment(), MapViewConfigurationProvider {
         // Runs on the fragment's lifecycle scope, not the view's, and a new collector starts on
         // each resume. An event whose content was already handled yields null and falls through to
         // the outer else.
-        lifecycleScope.launch(Dispatchers.Main) {
+        pendingClicksJob?.cancel()
+        pendingClicksJob = lifecycleScope.launch(Dispatchers.Main) {
             libraryViewModel.pendingClicks.collect { event ->
                 when (val action = event?.take()) {
                     is LibraryAction.ItemAction -> {
@@ -242,6 +246,12 @@ class SavedFragment : MapSnapshotFragment(), MapViewConfigurationProvider {
                 }
             }
         }
+    }
+
+    override fun onPause() {
+        pendingClicksJob?.cancel()
+        pendingClicksJob = null
+        super.onPause()
     }
 
     override fun onStart() {
