@@ -254,9 +254,9 @@ fun ActivityStatistic(
 
     Column(modifier = modifier, verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
         val initialLabelTextSize = fontDimensionResource(R.dimen.text_size_small)
-        // This is remembered without a key, so a shrunken size persists across recompositions. It
-        // only ever decreases while this composable stays in composition.
-        var labelTextSize by remember { mutableStateOf(initialLabelTextSize) }
+        // This is remembered keyed on the title, so a shrunken size persists across recompositions
+        // of the same text. It only ever decreases while the title stays the same.
+        var labelTextSize by remember(title, initialLabelTextSize) { mutableStateOf(initialLabelTextSize) }
         Text(
             text = title,
             color = colorResource(R.color.activity_stats_text_color),
@@ -273,7 +273,7 @@ fun ActivityStatistic(
             }
         )
         val initialValueTextSize = fontDimensionResource(R.dimen.text_size_large_small)
-        var valueTextSize by remember { mutableStateOf(initialValueTextSize) }
+        var valueTextSize by remember(value, initialValueTextSize) { mutableStateOf(initialValueTextSize) }
         Text(
             text = value,
             color = colorResource(R.color.activity_stats_text_color),
