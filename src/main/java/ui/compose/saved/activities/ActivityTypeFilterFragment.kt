@@ -111,14 +111,14 @@ class ActivityTypeFilterFragment : BottomSheetDialogFragment() {
         }
     }
 
-    // Consumes every key event; only a released back key closes the sheet.
+    // Consumes only back key events; only a released back key closes the sheet.
     private fun Dialog.handleBackKey(keycode: Int, event: KeyEvent): Boolean {
         if (keycode == KeyEvent.KEYCODE_BACK &&
                 event.action == KeyEvent.ACTION_UP
         ) {
             dismiss()
         }
-        return true
+        return keycode == KeyEvent.KEYCODE_BACK
     }
 
     companion object
