@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -36,6 +37,7 @@ import formatting.DisplayFormatter
 import geo3.CoordinateHelpers
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
@@ -145,6 +147,12 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
 
     private var chartMapLineObserver: ChartDetailsMapLineObserver? = null
 
+    private val resumeJobs = mutableListOf<Job>()
+
+    private var observedPageState: LiveData<*>? = null
+
+    private var handledPageState: Any? = null
+
     /**
      * Starts as null, so nothing is handled until the first click.
      */
@@ -183,12 +191,12 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
 
     override fun onResume() {
         super.onResume()
-        viewLifecycleOwner.lifecycleScope.launch {
+        resumeJobs += viewLifecycleOwner.lifecycleScope.launch {
             // Values are collected without being used
             chartDetailsViewModel.layoutSizeFlow.collect {
             }
         }
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+        resumeJobs += viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             chartDetailsViewModel.selectedPointFlow.collect {
                 // Points that arrive before the map view exists are dropped, since the map
                 // observers are only registered once the view is created.
@@ -197,7 +205,7 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
                 }
             }
         }
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+        resumeJobs += viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             chartDetailsViewModel.pathPointsFlow.collect {
                 if (mapView != null) {
                     // chartMapLineObserver is only created in registerMapObservers, so it can
@@ -207,9 +215,23 @@ class ChartDetailsFragment : BaseFragment(), MapConfigProvider {
             }
         }
         // distinctUntilChanged stops a repeated equal page state from navigating twice.
-        mapSettingsViewModel.pageStateLiveData.distinctUntilChanged().observe(viewLifecycleOwner) {
-            navigateToMapSettings(it)
+        val pageState = mapSettingsViewModel.pageStateLiveData.distinctUntilChanged()
+        observedPageState = pageState
+        pageState.observe(viewLifecycleOwner) {
+            // A state this fragment already handled is replayed when observation restarts; skip it.
+            if (it !== handledPageState) {
+                handledPageState = it
+                navigateToMapSettings(it)
+            }
         }
+    }
+
+    override fun onPause() {
+        resumeJobs.forEach { it.cancel() }
+        resumeJobs.clear()
+        observedPageState?.removeObservers(viewLifecycleOwner)
+        observedPageState = null
+        super.onPause()
     }
 
     private fun registerMapObservers(view: GLSurfaceView) {
