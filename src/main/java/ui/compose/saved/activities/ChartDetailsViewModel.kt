@@ -29,6 +29,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -355,11 +356,15 @@ class ChartDetailsViewModel (
         }
     }
 
+    private var layoutChangesJob: Job? = null
+
     /**
-     * The listener is removed in awaitClose, which runs when viewModelScope is cancelled.
+     * The listener is removed in awaitClose, which runs when a newer map view replaces this one or
+     * when viewModelScope is cancelled.
      */
     fun initLayoutChangesFlow(map: GLSurfaceView) {
-        viewModelScope.launch {
+        layoutChangesJob?.cancel()
+        layoutChangesJob = viewModelScope.launch {
             callbackFlow {
                 val onLayoutChangeListener = View.OnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
                     trySend(Pair(view.width, view.height))
