@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ui.collection.CollectionUtils
 import ui.collection.collectionitems.ItemType
@@ -72,7 +73,7 @@ class AddToCollectionViewModel(
             // so only the current item's memberships reach the state.
             uiStateFlow.asStateFlow().map { it.uuid }.flatMapLatest { collectionUtils.getCollectionsForGivenItem(it) }
                 .distinctUntilChanged().collect { collectionsForItem ->
-                   uiStateFlow.value =  uiStateFlow.value.copy(collectionUuids = collectionsForItem)
+                   uiStateFlow.update { it.copy(collectionUuids = collectionsForItem) }
                     // Going through a set merges the item's collections into the selection without
                     // duplicates and keeps any toggles already made. Collections are only ever
                     // added here, never removed.
@@ -88,7 +89,9 @@ class AddToCollectionViewModel(
 
     fun startLibraryCollectionListener() {
         viewModelScope.launch(Dispatchers.IO) {
-            savedTabHelper.collectionListFlow().collect { collection ->
+            savedTabHelper.collectionListFlow()
+                .combine(uiStateFlow.map { it.collectionUuids }.distinctUntilChanged()) { collection, _ -> collection }
+                .collect { collection ->
                 // sort the collections so that collections with selected items are on the top of the list.
                 val selectedCollections =
                     collection.filter { uiStateFlow.value.collectionUuids.contains(it.uuid) }
@@ -97,7 +100,7 @@ class AddToCollectionViewModel(
                 val nonSelectedCollection = collection.filter { uiStateFlow.value.collectionUuids.contains(it.uuid).not() }
                 val finalCollectionList =
                     selectedCollections + nonSelectedCollection.sortItems(uiStateFlow.value.sortPreference)
-                uiStateFlow.value = uiStateFlow.value.copy(collections = finalCollectionList)
+                uiStateFlow.update { it.copy(collections = finalCollectionList) }
                 // Content stays None until the first collection list arrives.
                 contentState.value = if (finalCollectionList.isEmpty()) {
                     AddToCollectionContentState.NoCollections
