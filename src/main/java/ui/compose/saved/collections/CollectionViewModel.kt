@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import location.ExploreLocationManager
@@ -41,7 +42,7 @@ class CollectionViewModel(
         // The stored preference is written first so the choice persists and the next ViewModel
         // starts with it.
         settingsRepository.setCollectionsSortPreference(option)
-        _uiState.value = _uiState.value.copy(sortOption = option)
+        _uiState.update { it.copy(sortOption = option) }
     }
 
     fun userLocationListener() {
@@ -60,7 +61,7 @@ class CollectionViewModel(
         // collectors.
         viewModelScope.launch(Dispatchers.IO) {
             savedTabHelper.collectionListFlow().collect { collectionsList ->
-                _uiState.value = _uiState.value.copy(collections = collectionsList)
+                _uiState.update { it.copy(collections = collectionsList) }
                 // Stays null until the first list arrives, so collectors can tell "not loaded"
                 // apart from an empty list (size 0).
                 pageIndex.value = collectionsList.size
@@ -71,7 +72,7 @@ class CollectionViewModel(
     fun addCollectionListenerForSavedPage() {
         viewModelScope.launch(Dispatchers.IO) {
             savedTabHelper.latestCollectionsListFlow().collect { latestCollections ->
-                _uiState.value = _uiState.value.copy(latestCollections = latestCollections)
+                _uiState.update { it.copy(latestCollections = latestCollections) }
             }
         }
     }
