@@ -62,7 +62,7 @@ fun CollectionsFragmentContent(
     derivedStateOf { state.layoutInfo.visibleItemsInfo.map { it.index } }
   }
 
-  val visibleCollectionsIds = visibleIndices.mapNotNull { itemList.getOrNull(it)?.uuid }
+  val visibleCollectionsIds = visibleIndices.mapNotNull { itemList.getOrNull(it - 1)?.uuid }
   // This runs on every recomposition, so the callback may get the same list more than once.
   onVisibleCollectionsUuids(visibleCollectionsIds)
 
