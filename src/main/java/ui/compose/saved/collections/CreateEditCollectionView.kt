@@ -1118,7 +1118,7 @@ fun CollectionsListView(
     val visibleIndices: List<Int> by visibleIndicesState
     // Indices with no matching collection are dropped by getOrNull rather than throwing.
     val visibleCollectionUuids = visibleIndices.mapNotNull {
-        collectionList.getOrNull(it)?.uuid
+        collectionList.getOrNull(it - 1)?.uuid
     }
     onVisibleCollectionsUuids.invoke(visibleCollectionUuids)
 
