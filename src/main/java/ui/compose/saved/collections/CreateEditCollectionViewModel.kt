@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.library.LibraryUiState
 import rules.ruleKey
@@ -287,7 +288,7 @@ class CreateEditCollectionViewModel(
                 (savedItems + collectionItems).filter { selectedUuids.contains(it.uuid) }.distinctBy { it.uuid }
             }
                 .collect { items ->
-                    newCollectionState.value = newCollectionState.value.copy(items = items)
+                    newCollectionState.update { it.copy(items = items) }
                 }
         }
     }
@@ -309,7 +310,7 @@ class CreateEditCollectionViewModel(
     }
 
     fun updateNewCollectionName(name: String) {
-        newCollectionState.value = newCollectionState.value.copy(name = name)
+        newCollectionState.update { it.copy(name = name) }
     }
 
     /**
@@ -392,10 +393,12 @@ class CreateEditCollectionViewModel(
     }
 
     fun resetNewCollectionState() {
-        newCollectionState.value = newCollectionState.value.copy(
-            collectionId = currentCollectionState.value.collectionUuid,
-            name = currentCollectionState.value.collectionName,
-        )
+        newCollectionState.update {
+            it.copy(
+                collectionId = currentCollectionState.value.collectionUuid,
+                name = currentCollectionState.value.collectionName,
+            )
+        }
         // Add mode starts with nothing selected. Edit mode preselects the stored items.
         selectedItemUuids.value = if (addItemsMode) {
             emptyList()
