@@ -17,7 +17,7 @@ class CreateEditContentStateCollector(
             // A state already on the stack trims the stack instead of being pushed again
             if (viewModel.contentStateStack.contains(value)) {
                 val index = viewModel.contentStateStack.indexOf(value)
-                val itemsToRemain = viewModel.contentStateStack.takeLast(viewModel.contentStateStack.lastIndex - index)
+                val itemsToRemain = viewModel.contentStateStack.take(index + 1)
                 viewModel.contentStateStack.removeIf {
                     it.notInRemainingItems(itemsToRemain)
                 }
