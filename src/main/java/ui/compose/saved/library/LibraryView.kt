@@ -492,8 +492,8 @@ fun LibraryItem(
                 } else {
                     primaryColor()
                 }
-                // The checkbox sends the same ItemAction as a row click. It is disabled only by
-                // shouldDisableItem.
+                // The checkbox sends the same ItemAction as a row click. It is disabled by
+                // shouldDisableItem and for Indeterminate items, like the row.
                 TriStateCheckbox(
                     state = checkBoxState,
                     onClick = {
@@ -504,7 +504,7 @@ fun LibraryItem(
                             )
                         )
                     },
-                    enabled = !shouldDisableItem,
+                    enabled = !shouldDisableItem && checkBoxState != ToggleableState.Indeterminate,
                     colors = CheckboxDefaults.colors(
                         checkedColor = checkboxColor,
                         checkmarkColor = Color.White,
