@@ -73,7 +73,7 @@ class LibraryViewModel(
             locationInfo.asFlow()
                 .distinctUntilChanged()
                 .collect { info ->
-                    locationUnitsState.value = locationUnitsState.value.copy(userLocation = info.location.toGeoPoint())
+                    locationUnitsState.update { it.copy(userLocation = info.location.toGeoPoint()) }
                 }
         }
     }
@@ -82,7 +82,7 @@ class LibraryViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             unitsSettingsRepository.distanceSystemObservable.asFlow()
                 .distinctUntilChanged()
-                .collect { distance -> locationUnitsState.value = locationUnitsState.value.copy(distanceSystem = distance) }
+                .collect { distance -> locationUnitsState.update { it.copy(distanceSystem = distance) } }
         }
     }
 
