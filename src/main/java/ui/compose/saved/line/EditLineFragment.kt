@@ -19,6 +19,7 @@ import app.line.nav.MapSettingsActions
 import geo.toParcelableGeoRect
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -228,7 +229,7 @@ class EditLineFragment : BaseFragment(R.layout.edit_waypoint_fragment), MapConfi
     }
 
     private fun onSaveClick(v: View) {
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO + NonCancellable) {
             // If no line has loaded, the save is skipped, but the screen still closes.
             val line = editLineViewModel.editedLine.value ?: return@launch
             // Blank names are never saved. A blank name falls back to the formatted creation date,
