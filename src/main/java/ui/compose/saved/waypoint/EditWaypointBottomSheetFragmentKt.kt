@@ -600,14 +600,14 @@ fun RenbeDexCategory.symbolsForCategory(recentSymbols: List<Symbol>): List<Symbo
     return when (this) {
         RenbeDexCategory.RECENT -> recentSymbols
         RenbeDexCategory.MARKERS -> generalSymbols
-        RenbeDexCategory.OUTDOORS -> landmarkSymbols
+        RenbeDexCategory.OUTDOORS -> recreationSymbols
         RenbeDexCategory.HUNT -> huntingSymbols
         RenbeDexCategory.MARINE -> marineSymbols
-        RenbeDexCategory.CIVIL -> buoySymbols
+        RenbeDexCategory.CIVIL -> landmarkSymbols
         RenbeDexCategory.TRANSPORTATION -> roadSymbols
-        RenbeDexCategory.NAVAIDS -> businessSymbols
+        RenbeDexCategory.NAVAIDS -> buoySymbols
         RenbeDexCategory.SIGNS -> serviceSymbols
-        RenbeDexCategory.POI -> recreationSymbols
+        RenbeDexCategory.POI -> businessSymbols
     }
 }
 
