@@ -164,6 +164,11 @@ class EditWaypointFragment :
         return currentBinding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -289,7 +294,9 @@ class EditWaypointFragment :
                         if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                             0f
                         } else {
-                            viewModel.updateKeyboardVisibility(false)
+                            if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                                viewModel.updateKeyboardVisibility(false)
+                            }
                             resources.getDimension(R.dimen.corner_radius_very_small)
                         }
                 }
