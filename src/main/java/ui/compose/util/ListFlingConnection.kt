@@ -12,6 +12,6 @@ class ListFlingConnection(private val state: LazyListState) : NestedScrollConnec
      * pass through untouched.
      */
     override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
-        return if (available.y < 0) Offset(0f, state.dispatchRawDelta(-available.y)) else Offset.Zero
+        return if (available.y < 0) Offset(0f, -state.dispatchRawDelta(-available.y)) else Offset.Zero
     }
 }
