@@ -17,8 +17,8 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun VerticalNestedScrollView(modifier: Modifier = Modifier, state: LazyListState, header: @Composable () -> Unit = { }, content: @Composable () -> Unit = { }) {
-    // Not keyed on state, so a new state keeps using the first connection.
-    val nestedScrollConnection = remember { ListFlingConnection(state) }
+    // Keyed on state, so a new state gets its own connection.
+    val nestedScrollConnection = remember(state) { ListFlingConnection(state) }
     // Null disables the overscroll effect for everything inside.
     CompositionLocalProvider(LocalOverscrollConfiguration provides null) {
         BoxWithConstraints(modifier) {
