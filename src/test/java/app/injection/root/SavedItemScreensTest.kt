@@ -451,6 +451,20 @@ class SavedItemScreensTest {
     }
 
     @Test
+    fun anActivityWithoutSpeedsOpensInItsSummary() {
+        val uuid = UUID.randomUUID()
+        val points = LineData.PointsPart.newBuilder()
+            .addAllPositions((0..3).map { GarminPoint.fromDegrees(44.1 + it * 0.002, 9.7).value })
+        bindings.databases.lineDataStore.get().save(uuid, LineData.newBuilder().setPointsPart(points).build())
+        val entity = LineEntity(uuid, LineType.ACTIVITY).copy(name = "Dusk Walk", latitude = 44.1, longitude = 9.7)
+        runBlocking { bindings.databases.libraryDao.get().insertLines(listOf(entity)) }
+
+        val shown = open(R.id.activitySummaryFragment, bundleOf("activityUuid" to uuid.toString()))
+            .screenModel<ActivitySummaryViewModel>()
+        idleUntil("the activity's summary") { shown.summaryStateFlow.value.uuid == uuid }
+    }
+
+    @Test
     fun aCollectionOpensInItsDetails() {
         val uuid = collection("Tyrol Weekend")
 
