@@ -7,7 +7,7 @@ import java.util.UUID
 internal fun taggedItemsByCollectionUuid(tags: List<TagEntity>): List<Pair<UUID, Date>> {
     // Keeps input order, and tags that share a collection UUID are not merged.
     return tags.mapNotNull { tag ->
-        if (!tag.info.isValid) {
+        if (tag.info.isValid) {
             tag
         } else {
             null
