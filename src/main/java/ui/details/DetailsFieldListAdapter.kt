@@ -249,9 +249,9 @@ class DetailsFieldListAdapter(
                     holder.primaryButton.setIconResource(buttonData.primaryButtonType.getIconRes())
                     holder.primaryButton.setText(buttonData.primaryButtonType.getLabelRes())
                 }
-                // The secondary button shows only on a bind that carries bit 0x20 and where the
-                // data asks for it. Any other bind hides it.
-                holder.secondaryButton.setVisibleOrHidden(bindOther && buttonData.displaySecondaryButton)
+                // The secondary button shows on every bind where the data asks for it, and is
+                // hidden otherwise.
+                holder.secondaryButton.setVisibleOrHidden(buttonData.displaySecondaryButton)
 
                 holder.primaryButton
                     .clicks()
@@ -458,7 +458,7 @@ class DetailsFieldListAdapter(
                 .filter { it.hasValue }
                 .map { it.value }
                 .takeUntil(parent.detaches())
-                .subscribe(itemClickedSubject)
+                .subscribe { itemClickedSubject.onNext(it) }
         }
 
         return detailsViewHolder
