@@ -36,6 +36,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.map.LanviMexObserverFactory as AssetOverlayObserverFactory
 import app.map.MapStateStore as MapController
@@ -107,6 +108,7 @@ class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfigProvid
     private val navArgsLazy: LanviMexDetailsArgs by navArgs()
     private val toolbarController = DetailsMenuController()
     private val disposables = CompositeDisposable()
+    private var summaryJob: Job? = null
 
     private fun onDetailsItemSelected(item: DetailsItem?) {
         // Only the map item is handled; a null or any other item is ignored.
@@ -219,11 +221,12 @@ class LanviMexDetails : BaseFragment(R.layout.current_activity), MapConfigProvid
     override fun onPause() {
         super.onPause()
         disposables.clear()
+        summaryJob?.cancel()
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launch {
+        summaryJob = lifecycleScope.launch {
             assetRepository.observeStreamResult(
                 navArgsLazy.trackingIndex,
                 UnitId.unitIdFromLong(navArgsLazy.unitId)
