@@ -286,10 +286,11 @@ class ActivityDetailsFragment : BaseFragment(R.layout.details_activity),
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::updateModel))
 
-        // There is no observeOn here, so updateCoordinateSystem pushes into stateRelay from an io
-        // thread. renderState still runs on the main thread through its own observeOn.
+        // observeOn moves updateCoordinateSystem to the main thread, so stateRelay is only written
+        // there. renderState still runs on the main thread through its own observeOn.
         disposables.add(regionSettingsSource.coordinateSystemFlow
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::updateCoordinateSystem, ::logLineError))
 
         disposables.add(libraryDao.observeObjectsForUuid(uuid)!!.map { names -> names.filterNotNull() }
