@@ -2,9 +2,12 @@ package ui.details.activity
 
 import android.app.Dialog
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.ParcelUuid
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import b1.e0.w.b
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.library.datastore.LineType
@@ -58,6 +61,7 @@ class CopyAsTrackDialogFragment : DialogFragment() {
         dialog.setTitle(R.string.alert_title_copy_activity_as_track)
         dialog.setMessage(R.string.alert_message_copy_activity_as_track)
         dialog.setPositiveButton(R.string.button_title_copy) { _, _ ->
+            val listener = parentFragment as? OnTrackCopiedListener
             a.b().scheduleDirect {
                 // One timestamp and version feed a single PartHistory, so every history field of
                 // the copy matches.
@@ -97,7 +101,11 @@ class CopyAsTrackDialogFragment : DialogFragment() {
                     )
                 }
 
-                (parentFragment as? OnTrackCopiedListener)?.onTrackCopied(trackUuid)
+                Handler(Looper.getMainLooper()).post {
+                    if ((listener as? Fragment)?.isAdded != false) {
+                        listener?.onTrackCopied(trackUuid)
+                    }
+                }
             }
         }
         dialog.setNegativeButton(R.string.button_title_cancel, null)
