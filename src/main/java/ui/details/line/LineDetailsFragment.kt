@@ -452,7 +452,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	 * the model for display.
 	 *
 	 */
-	private fun applyLineData(data: Pair<LibraryObjectModel.LibraryLineModel, LibraryLineDataProto.LineData>) {
+	private fun applyLineData(data: Pair<LibraryObjectModel.LibraryLineModel, LibraryLineDataProto.LineData>): LineDetailsModel {
 		val (libraryLine, trackBinary) = data
 		val points = libraryLine.forModel(trackBinary)
 		val statistics = libraryLine.statisticsFor(trackBinary)
@@ -495,6 +495,10 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 			gpxFeature.presence == GpxFeature.Presence.INSTALLED,
 			lineType
 		)
+		return mainModel
+	}
+
+	private fun onLineModel(mainModel: LineDetailsModel) {
 		// The relay receives a state in onCreate, so a value is expected here. The same guard
 		// appears in every state update below.
 		stateRelay.value?.let {
@@ -654,7 +658,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 	override fun onConfirmed() {
 		// Remove the warning dialog
 		(
-			childFragmentManager.findFragmentByTag("WARNING_DIALOG_TAG")
+			parentFragmentManager.findFragmentByTag("WARNING_DIALOG_TAG")
 				as? CoordinateWarningDialog
 			)?.dismiss()
 
@@ -761,7 +765,7 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 		)
 
 		// pairLineWithSelection loads the line data synchronously, so this chain is subscribed on
-		// the io scheduler. applyLineData and the resulting relay emissions therefore run off the
+		// the io scheduler, where applyLineData also builds the model. The relay is written on the
 		// main thread.
 		disposables.add(
 			// attempt to get the line matching the [lineUuid] from the Library
@@ -770,12 +774,15 @@ class LineDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigPr
 			).toObservable()
 				.compose(libraryObjectMapper.lineMapper)
 				.map(this::pairLineWithSelection)
+				.map(this::applyLineData)
 				.subscribeOn(Schedulers.io())
-				.subscribe(this::applyLineData)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::onLineModel) { Log.exception(it) }
 		)
 		disposables.add(
 			lineRepository.coordinateSystemFlow
 				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 					this::onCoordinateSystemChanged,
 					this::onCoordinateSystemError
