@@ -91,7 +91,7 @@ class LinePointUtils(
         if (fitType != null && fitType == CoursePoint.SHAPING.value.toInt()) {
             setNamedPointFitTypes(index, CoursePoint.GENERIC.value.toInt())
             if (currentPointIcon == null || currentPointIcon == defaultIcon) {
-                setNamedPointIcons(index, SymbolCodes.getCode(Symbol.BLUE_PIN))
+                withPointIcon(index, SymbolCodes.getCode(Symbol.BLUE_PIN))
             }
         }
         return setNamedPointStrings(index, pointName)
