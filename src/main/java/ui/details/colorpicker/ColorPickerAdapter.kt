@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import colors.ColorItem
 import colors.ColorViewHolder
 import com.garmin.explore.assets.LineColor
@@ -20,7 +21,9 @@ class ColorPickerAdapter : ListAdapter<ColorItem, ColorViewHolder>(DiffCallback(
         val binding = ColorPickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ColorViewHolder(binding).apply {
             // The item is looked up at click time because holders are recycled across positions.
-            card.setOnClickListener { onClickListener(getItem(adapterPosition)) }
+            card.setOnClickListener {
+                if (adapterPosition != RecyclerView.NO_POSITION) onClickListener(getItem(adapterPosition))
+            }
         }
     }
 

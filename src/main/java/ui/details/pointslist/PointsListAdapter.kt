@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.garmin.fit.CoursePoint
 import app.binding.PointListItemBinding
 import pointlist.PointsListItem
@@ -26,7 +27,10 @@ class PointsListAdapter : ListAdapter<PointsListItem, PointsListViewHolder>(Poin
         // follows moved rows without a rebind.
         return PointsListViewHolder(binding).apply {
             root.setOnClickListener {
-                onClickPoint.invoke(getItem(adapterPosition))
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    onClickPoint.invoke(getItem(position))
+                }
             }
         }
     }

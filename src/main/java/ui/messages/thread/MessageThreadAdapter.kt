@@ -220,11 +220,11 @@ class MessageThreadAdapter(
     }
 
     private fun MessageViewHolder.onMessageClicked(view: View) {
-        onClickMessage(getItem(bindingAdapterPosition))
+        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onClickMessage(getItem(bindingAdapterPosition))
     }
 
     private fun MessageViewHolder.onDeliveryWarningClicked(view: View) {
-        onClickDeliveryWarning(getItem(bindingAdapterPosition))
+        if (bindingAdapterPosition != RecyclerView.NO_POSITION) onClickDeliveryWarning(getItem(bindingAdapterPosition))
     }
 
     class DiffCallback(
