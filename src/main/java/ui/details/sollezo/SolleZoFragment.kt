@@ -142,12 +142,16 @@ class SolleZoFragment : BaseFragment(R.layout.edit_coordinates_activity) {
         views.toolbar.setOnMenuItemClickListener(::onMenuItemClick)
 
         views.topEditText.setOnEditorActionListener(::onEditorAction)
-        RxTextView.textChanges(views.topEditText)
-            .subscribe({ text -> onTopTextChanged(text) }) { e -> logTopTextError(e) }
+        disposables.add(
+            RxTextView.textChanges(views.topEditText)
+                .subscribe({ text -> onTopTextChanged(text) }) { e -> logTopTextError(e) }
+        )
 
         views.bottomEditText.setOnEditorActionListener(::onEditorAction)
-        RxTextView.textChanges(views.bottomEditText)
-            .subscribe({ text -> onBottomTextChanged(text) }) { e -> logBottomTextError(e) }
+        disposables.add(
+            RxTextView.textChanges(views.bottomEditText)
+                .subscribe({ text -> onBottomTextChanged(text) }) { e -> logBottomTextError(e) }
+        )
     }
 
     private fun onNavigateUp(menuItem: View) {
