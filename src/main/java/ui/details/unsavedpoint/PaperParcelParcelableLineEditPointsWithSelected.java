@@ -40,7 +40,7 @@ public final class PaperParcelParcelableLineEditPointsWithSelected {
   };
 
   public static void writeToParcel(ParcelableLineEditPointsWithSelected value, Parcel dest, int flags) {
-    lineEditPointListAdapter.a(value.getPoints(), dest, flags);
-    dest.writeInt(value.getSelectedIndex());
+    lineEditPointListAdapter.a(value.getLinePoints(), dest, flags);
+    dest.writeInt(value.getSelected());
   }
 }
