@@ -327,7 +327,7 @@ class UnsavedPointDetailsFragment :
         when (model.fieldId) {
             DataFieldAdapterModel.FieldId.CoordinateButton -> {
                 findNavController().navigate(
-                    UnsavedPointDetailsFragmentDirections.actionToSolleZo(points[selectedIndex].point)
+                    UnsavedPointDetailsFragmentDirections.actionToSolleZo((stateRelay.U1()?.lineEditPoint ?: points[selectedIndex]).point)
                 )
             }
             else -> {
