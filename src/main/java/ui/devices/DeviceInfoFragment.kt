@@ -319,7 +319,7 @@ class DeviceInfoFragment : BaseFragment(R.layout.device_info_fragment), RemoveDe
                     }
                 }
                 .doOnError { Logger.log(it) }
-                .subscribe()
+                .subscribe({ }, { })
         )
 
         // This second subscription sees every click, including ToggleCurrentActivitySync. That
