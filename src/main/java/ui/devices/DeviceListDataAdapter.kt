@@ -266,12 +266,13 @@ class DeviceListDataAdapter(
             inreachFeaturesSection.setVisibleOrHidden(model.inreachFeatures.isNotEmpty())
 
             if (model.inreachFeatures.isNotEmpty()) {
-                // The feature adapter is created once per holder and then reused. Later binds only
-                // replace its items.
-                if (inreachFeatures.adapter == null) {
-                    val unitId = model.unitId.toUnitId()
+                // The feature adapter is created once per device shown by the holder and then
+                // reused. Later binds for the same device only replace its items.
+                val unitId = model.unitId.toUnitId()
+                if (inreachFeatures.adapter == null || inreachFeatures.tag != unitId) {
                     val resources = inreachFeatures.resources
                     inreachFeatures.adapter = InreachFeatureAdapter(unitId, clickSubject, resources)
+                    inreachFeatures.tag = unitId
                 }
 
                 val layoutManager = inreachFeatures.layoutManager as? FlexboxLayoutManager
