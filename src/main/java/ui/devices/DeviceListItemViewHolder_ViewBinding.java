@@ -15,8 +15,10 @@ import com.garmin.android.apps.explore.R;
 import p.b.a;
 
 public final class DeviceListItemViewHolder_ViewBinding implements Unbinder {
+   private DeviceListItemViewHolder target;
 
    public DeviceListItemViewHolder_ViewBinding(DeviceListItemViewHolder target, View source) {
+      this.target = target;
       target.image = a.c(source, R.id.deviceImage, "field 'image'", AppCompatImageView.class);
       target.name = a.c(source, R.id.deviceName, "field 'name'", TextView.class);
       target.deviceSyncErrorLabel = a.c(source, R.id.deviceSyncErrorLabel, "field 'deviceSyncErrorLabel'", AppCompatTextView.class);
@@ -30,5 +32,21 @@ public final class DeviceListItemViewHolder_ViewBinding implements Unbinder {
       // The nested list is bound as a RecyclerView, matching the field type.
       target.inreachFeatures = a.c(source, R.id.inreach_features, "field 'inreachFeatures'", RecyclerView.class);
       target.guestDeviceLabel = a.c(source, R.id.guest_device_label, "field 'guestDeviceLabel'", TextView.class);
+   }
+
+   @Override
+   public void unbind() {
+      DeviceListItemViewHolder target = this.target;
+      target.image = null;
+      target.name = null;
+      target.deviceSyncErrorLabel = null;
+      target.status = null;
+      target.lastSync = null;
+      target.syncButton = null;
+      target.notConnectedIcon = null;
+      target.currentActivity = null;
+      target.inreachFeaturesSection = null;
+      target.inreachFeatures = null;
+      target.guestDeviceLabel = null;
    }
 }
