@@ -1,6 +1,7 @@
 package ui.devices.activecollection
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -116,7 +117,9 @@ class ActiveCollectionListFragment : BaseFragment(R.layout.active_collection_lis
 
         selectionSubject
             .observeOn(Schedulers.computation())
-            .subscribe(::handleCollectionSelection).also {
+            .subscribe(::handleCollectionSelection) { error ->
+                Log.e("ActiveCollectionList", "Failed to save active collection", error)
+            }.also {
                 disposables.add(it)
             }
 
