@@ -230,8 +230,12 @@ class LiveTrackFragment :
     ): LiveTrackFragmentState {
         // The listener is replaced on every emission, so Help picks its page from the latest
         // MapShare info.
-        views.titleToolbar.setOnMenuItemClickListener { menuItem: MenuItem ->
-            onMenuItemClick(mapShareInfoModel, menuItem)
+        launch {
+            if (view != null) {
+                views.titleToolbar.setOnMenuItemClickListener { menuItem: MenuItem ->
+                    onMenuItemClick(mapShareInfoModel, menuItem)
+                }
+            }
         }
 
         val deviceUnitIdParcelable = deviceId.toParcelableUnitId()
