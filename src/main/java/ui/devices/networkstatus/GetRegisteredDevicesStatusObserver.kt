@@ -19,6 +19,8 @@ class GetRegisteredDevicesStatusObserver(networkConnectionObserver: NetworkConne
 
     private val statusSubject = PublishSubject.create<GetRegisteredDevicesStatus>()
 
+    private val workInfoLiveData by lazy { workManager.getWorkInfosByTagLiveData("GET_REGISTERED_DEVICES_WORK_TAG") }
+
     val combinedStatus: q_2<GetRegisteredDevicesStatus> =
             q_2.v(statusSubject.hide().startWith(GetRegisteredDevicesStatus.InProgress),
                     networkConnectionObserver.observeInternetStatus(),
@@ -72,7 +74,8 @@ class GetRegisteredDevicesStatusObserver(networkConnectionObserver: NetworkConne
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onStart(owner: LifecycleOwner) {
-        workManager.getWorkInfosByTagLiveData("GET_REGISTERED_DEVICES_WORK_TAG").observe(owner) { onWorkInfoChanged(this, it) }
+        workInfoLiveData.removeObservers(owner)
+        workInfoLiveData.observe(owner) { onWorkInfoChanged(this, it) }
     }
 
 }
