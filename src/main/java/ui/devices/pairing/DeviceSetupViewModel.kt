@@ -315,7 +315,7 @@ internal class DeviceSetupViewModel(
             is PresetsFragmentState.ShowHelp -> {
                 // The flag is reset before restarting, so the new attempt's outcome is logged even
                 // if the previous one was already reported.
-                analyticsReported = false
+                synchronized(this) { analyticsReported = false }
                 viewModelScope.launch(CoroutineDispatchers.background()) {
                     val account = AuthenticationHelper.getActiveAccount()
                     val userProfileId = account?.connectData?.userProfileId ?: -1L
@@ -484,6 +484,7 @@ internal class DeviceSetupViewModel(
     private var analyticsReported = false
     var pairingState: PairableDevice? = null
 
+    @Synchronized
     private fun trackCancelled() {
         if (!analyticsReported) {
             analyticsReported = true
@@ -491,6 +492,7 @@ internal class DeviceSetupViewModel(
         }
     }
 
+    @Synchronized
     private fun trackPairFailure(reason: DeviceSetupFailureReason) {
         if (!analyticsReported) {
             analyticsReported = true
@@ -527,6 +529,7 @@ internal class DeviceSetupViewModel(
         }
     }
 
+    @Synchronized
     private fun trackPairSuccess() {
         if (!analyticsReported) {
             analyticsReported = true
