@@ -85,6 +85,7 @@ class SupportedDevicesListAdapter(
                                     }
                                 })
                     } else {
+                        picasso.cancelRequest(deviceImage)
                         deviceImage.setImageResource(R.drawable.ic_devices_other_black_24dp)
                     }
                 }
