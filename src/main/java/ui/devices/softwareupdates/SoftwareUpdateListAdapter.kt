@@ -93,7 +93,7 @@ class SoftwareUpdateListAdapter : ListAdapter<SoftwareUpdateListAdapter.ListItem
             .sortedWith(Comparator { a, b -> compareValues(b.isLatest, a.isLatest) })
             .groupBy { it.categoryName to it.category }
             .forEach { (category, updates) ->
-                val (_, categoryName) = category
+                val (categoryName, _) = category
                 StyleSpan(Typeface.BOLD).also {
                     val insertionPoint = spannableStringBuilder.length
                     spannableStringBuilder
@@ -217,6 +217,7 @@ class SoftwareUpdateListAdapter : ListAdapter<SoftwareUpdateListAdapter.ListItem
                 }
             }
             is ListItem.EmptySpacerItem -> {
+                (holder as NoItemsPlaceholder).placeholderText.text = ""
             }
         }
     }
