@@ -250,6 +250,12 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
         outState.putBoolean(KEY_IS_SOS_REQUEST_ALREADY_SENT, isSosRequestSent)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+
+        toneGenerator.release()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
@@ -259,6 +265,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
     }
 
     private fun sendSosRequest(unitId: UnitId) {
+        if (isSosRequestSent) return
         // Set before launching so the flag is saved even if the fragment is recreated while the
         // send is pending.
         isSosRequestSent = true
