@@ -73,6 +73,7 @@ internal class SosMessageThreadFragment :
     CancelSosDialog.CancelSosListener {
     private val job = Job()
     private val disposables = CompositeDisposable()
+    private var delegationJob: Job? = null
     private var _binding: SosMessageThreadBinding? = null
     private val views: SosMessageThreadBinding get() = _binding!!
     private val navArgs by navArgs<SosMessageThreadFragmentArgs>()
@@ -143,6 +144,7 @@ internal class SosMessageThreadFragment :
         // clear() rather than dispose() keeps the container usable for the next onResume. The
         // NoneFilter undoes the ThreadFilter emitted by onThreadLoaded.
         disposables.clear()
+        delegationJob?.cancel()
         actions.emitFilter(MessageFilterRelay.MessageFilter.NoneFilter)
     }
 
@@ -299,7 +301,7 @@ internal class SosMessageThreadFragment :
     private fun addListenerForDelegationStatus() {
         // Reassigns unitId when the current unit is delegated. Streams built in onResume keep the
         // unit id they were built with until the next resume.
-        viewLifecycleOwner.lifecycleScope.launch {
+        delegationJob = viewLifecycleOwner.lifecycleScope.launch {
             messengerService.getDelegatedDevicesFlow().collect { devices ->
                 if (devices.contains(unitId)) {
                     val defaultDevice = messagesDataSource.getDefaultMessagingDeviceSuspendable()
