@@ -127,7 +127,7 @@ class ActiveCollectionSetupFragment : DaggerFragment() {
         fun createIntent(context : Context, collectionId : UnitId, collectionName: String, collectionDescription: String) : Intent {
             return Intent(context, MainActivity::class.java).apply {
                 // The format string takes the id string, name and description in that order.
-                data = Uri.parse(context.getString(R.string.deep_link_active_collection_setup_fmt, collectionId.unitIdToString(), collectionName, collectionDescription))
+                data = Uri.parse(context.getString(R.string.deep_link_active_collection_setup_fmt, collectionId.unitIdToString(), Uri.encode(collectionName), Uri.encode(collectionDescription)))
             }
         }
     }
