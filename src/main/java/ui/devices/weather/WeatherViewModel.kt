@@ -555,7 +555,7 @@ class WeatherViewModel(
                 val daySummary = (viewState.daySummaries.getOrNull(result.selectedDaySummaryIndex)
                     as? DaySummaryAdapter.Item.DayItem)?.model
                 viewState.copy(
-                    showUpdateButton = result.selectedLandForecastDetailIndex != -1,
+                    showUpdateButton = weatherLocation?.isLandForecastDetailsExpired() != false,
                     landForecastDetails = generateLandForecastUIModel(landForecast, daySummary, viewState.units),
                     landForecasts = viewState.landForecasts.updateForecastsForIndex(result.selectedLandForecastDetailIndex),
                     daySummaries = viewState.daySummaries.updateDaySummariesForIndex(result.selectedDaySummaryIndex),
