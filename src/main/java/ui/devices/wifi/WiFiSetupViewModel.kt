@@ -217,14 +217,12 @@ class WiFiSetupViewModel(
                         error = connectionDetails?.connectionStatus?.toString() ?: "Generic",
                     ),
                 )
-                // forgetWiFiNetwork starts its own coroutine, which also reloads the stored
-                // networks when it finishes.
+                // ConnectionError is only a toast; forgetWiFiNetwork reloads the stored list after the removal.
                 forgetWiFiNetwork(updatedNetwork)
+            } else {
+                // On success the screen ends on the device's stored list.
+                checkForStoredAccessPoints()
             }
-
-            // This reload runs on both success and failure, so the screen always ends on the
-            // device's stored list.
-            checkForStoredAccessPoints()
         }
     }
 
