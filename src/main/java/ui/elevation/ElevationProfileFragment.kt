@@ -185,6 +185,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
 
         disposables.a(
             modelSource.l1(rt.a_2.c())
+                .F0(us.a_2.c())
                 .i1(
                     ::onProfileModelChanged,
                     ::logPairError
@@ -394,9 +395,9 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         // Shown by updateSubtitle for Resampled sources.
         mapElevationMessage = resources.getString(R.string.message_using_map_elevation)
 
-        // Defaults to false without saved state. The SwitchedToElevationProfile event is then
+        // Keeps the current value without saved state. The SwitchedToElevationProfile event is then
         // logged at most once per fragment, across configuration changes.
-        elevationEventLogged = savedInstanceState?.getBoolean("IS_ELEVATION_EVENT_LOGGED", false) ?: false
+        elevationEventLogged = savedInstanceState?.getBoolean("IS_ELEVATION_EVENT_LOGGED", elevationEventLogged) ?: elevationEventLogged
     }
 
     /**
