@@ -202,7 +202,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
         )
         // Fitting needs the view's pixel size, so a draw passes only once the map has nonzero
         // width and height. Every such draw calls onMapLayoutReady again.
-        disposables.add(views.map.draws().filter { isMapSized() }
+        disposables.add(views.map.draws().filter { isMapSized() }.take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onMapLayoutReady(it) })
         // The request asks for one low-power fix and also emits the last known location. share()
@@ -340,7 +340,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
     override fun onWaypointAdded(model: FeatureDetailsModel) {
         disposables.add(
             featureDetailsRepository.saveWaypointAsync(
-                location = model.mbr.bottomRight.toGeoPoint(),
+                location = rectCenter(model.mbr.toGeoRect()).toParcelableGeoPoint().toGeoPoint(),
                 elevation = model.elevation?.toDistance(),
                 name = model.title
             )
