@@ -43,7 +43,8 @@ class GpxExport(
             is ChangeItem.GpxWtpItem -> gpxOf(waypoints(listOf(item.uuid)), emptyList())
             else -> throw IllegalArgumentException("Not a GPX export: $uri")
         }
-        val file = File(context.cacheDir, requireNotNull(uri.path))
+        val file = File(context.cacheDir, requireNotNull(uri.path)).canonicalFile
+        require(file.path.startsWith(context.cacheDir.canonicalPath + File.separator)) { "Not a GPX export: $uri" }
         file.parentFile?.mkdirs()
         file.sink().buffer().use { serializer.write(it, model) }
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
