@@ -64,7 +64,7 @@ class GpxImportTrampolineActivity : BaseActivity() {
         binding = GpxImportWrapperBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.failedMessage.visibility = android.view.View.GONE
-        if (savedInstanceState != null) return
+        if (savedInstanceState?.getBoolean(KEY_FAILED) == true) return showFailure()
         val uri = intent.data ?: return showFailure()
         lifecycleScope.launch {
             val imported = withContext(Dispatchers.IO) { runCatching { import(uri) }.getOrNull() }
@@ -80,6 +80,11 @@ class GpxImportTrampolineActivity : BaseActivity() {
         binding.progressBar.visibility = android.view.View.GONE
         binding.failedMessage.visibility = android.view.View.VISIBLE
         binding.failedMessage.setText(R.string.message_gpx_import_failed)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_FAILED, binding.failedMessage.visibility == android.view.View.VISIBLE)
     }
 
     /** The collection's items, over the main screen's navigation, with the dialog that tells the import's result. */
@@ -161,5 +166,8 @@ class GpxImportTrampolineActivity : BaseActivity() {
     private companion object {
         /** The most track points that a device takes (as the active collection's warning counts them). */
         const val DEVICE_TRACK_POINTS = 10000
+
+        /** Whether the screen was showing its failure message when its state was saved. */
+        const val KEY_FAILED = "gpx_import_failed"
     }
 }
