@@ -284,7 +284,11 @@ class HelpListAdapter(private val context: Context) : ListAdapter<HelpPageItem, 
                 holder.icon.setImageResource(icon)
                 // SRC_IN keeps the drawable's shape and alpha but replaces its colour with the
                 // tint.
-                tint?.let { holder.icon.setColorFilter(ContextCompat.getColor(context, it), PorterDuff.Mode.SRC_IN) }
+                if (tint != null) {
+                    holder.icon.setColorFilter(ContextCompat.getColor(context, tint), PorterDuff.Mode.SRC_IN)
+                } else {
+                    holder.icon.clearColorFilter()
+                }
             }
         }
 
@@ -298,9 +302,9 @@ class HelpListAdapter(private val context: Context) : ListAdapter<HelpPageItem, 
             }
         }
 
-        // Only set when given, for entries whose spoken title should differ from the visible text.
-        titleContentDescription?.let {
-            holder.title.contentDescription = context.getString(it)
+        // Only given for entries whose spoken title should differ from the visible text; cleared otherwise.
+        holder.title.contentDescription = titleContentDescription?.let {
+            context.getString(it)
         }
 
         when {
