@@ -745,6 +745,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
                 holder.appbar.removeOnOffsetChangedListener(layoutListener)
                 layoutListener.setActive(false)
             } else {
+                holder.container.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
                 holder.container.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
                 holder.appbar.addOnOffsetChangedListener(layoutListener)
                 layoutListener.setActive(true)
@@ -808,7 +809,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
             val landingBottom = decoration?.plus(toolbarBottom)
             if (contentHeight != null && landingBottom != null && landingBottom.compareTo(contentHeight.toFloat()) > 0) {
                 val totalScrollRange = holder.appbar.totalScrollRange
-                if (lastVerticalOffset == null || lastVerticalOffset != totalScrollRange) {
+                if (lastVerticalOffset == null || lastVerticalOffset != -totalScrollRange) {
                     // Collapse the app bar so that the web content can be viewed
                     holder.appbar.setExpanded(false, true)
                 }
