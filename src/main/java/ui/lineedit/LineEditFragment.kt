@@ -160,7 +160,7 @@ class LineEditFragment : BaseFragment(), MapConfigProvider {
   private object PointsChangeComparator : BiPredicate<LineEditState, LineEditState> {
 
     override fun test(state: LineEditState, other: LineEditState): Boolean {
-      return state.operation?.namedPoints != other.operation?.namedPoints &&
+      return state.operation?.namedPoints == other.operation?.namedPoints &&
           state.preferredUnits == other.preferredUnits
     }
   }
@@ -783,8 +783,8 @@ class LineEditFragment : BaseFragment(), MapConfigProvider {
 
             // Not on a point: insert a new point into the tapped segment
             val locations = operation.namedPoints.map {
-              it.point.toGeoPoint2dDegrees().convertTo(stateSubject.value!!.coordinateSystem)
-            }.requireNoNulls()
+              it.point.toGeoPoint2dDegrees().convertTo(stateSubject.value!!.coordinateSystem) ?: GeoUtils.empty
+            }
 
             val segment = locations.findHitSegmentIndex(event, projection, handleSizePx)
             if (segment != null) {
@@ -835,8 +835,9 @@ class LineEditFragment : BaseFragment(), MapConfigProvider {
           null
         }
 
-        // Prefer the snapped feature's name, else the name of the nearest point
-        val name = feature?.name?.takeUnless { it.isBlank() }
+        // Prefer the snapped feature's name, else the name of the nearest point. Without snapping
+        // the point keeps its own name.
+        val name = if (feature == null) point.name else feature.name?.takeUnless { it.isBlank() }
             ?: resolveTapTarget(event, mapFeaturePicker, projection, nearbyPointSearcher, handleSizePx).name
 
         stateSubject.modifyState {
