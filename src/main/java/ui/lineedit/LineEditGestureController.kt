@@ -179,15 +179,15 @@ class LineEditGestureController(
             is Operation.UpdateProjection -> {
                 val oldProjection = persistentState.state.projection.toNullable()
                 val newProjection = operation.newProjection.toNullable()
-                // Only a projection that differs from the stored one replaces it and clears the
-                // effects.
+                // Only a projection that differs from the stored one replaces it. The effects are
+                // cleared either way.
                 if (oldProjection != newProjection) {
                     persistentState.copy(
                         persistentState.state.copy(projection = operation.newProjection),
                         emptyList()
                     )
                 } else {
-                    persistentState
+                    persistentState.copy(operations = emptyList())
                 }
             }
             is Operation.MapInteractionOperation -> applyGesture(persistentState, operation)
@@ -440,7 +440,7 @@ class LineEditGestureController(
             }
             Operation.MapInteractionOperation.Cancel -> {
                 // Cancel only acts while a drag or selection is active. Otherwise the state is
-                // returned unchanged.
+                // returned with no effects.
                 if (persistentState.state.lineEditState.editedPoint != null || persistentState.state.lineEditState
                         .selectedIndex != null
                 ) {
@@ -458,7 +458,7 @@ class LineEditGestureController(
                         effects
                     )
                 } else {
-                    persistentState
+                    persistentState.copy(operations = emptyList())
                 }
             }
             // Confirms the place pin by adding a point at the pin's bottom-centre tip, using a
@@ -655,7 +655,7 @@ class LineEditGestureController(
                     persistentState.copy(operations = effects)
                 }
             }
-            ?: persistentState
+            ?: persistentState.copy(operations = emptyList())
 
     }
 
