@@ -33,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -77,6 +78,8 @@ class LineEditLifecycleObserver(
 ) : LifecycleObserver {
 
     private val disposables = CompositeDisposable()
+
+    private var toolTipJob: Job? = null
 
     private val coroutineContext = scope.coroutineContext
 
@@ -213,7 +216,7 @@ class LineEditLifecycleObserver(
                 }
         )
 
-        scope.launch {
+        toolTipJob = scope.launch {
             // The collector waits through the five-second delay before it handles the next state,
             // so tooltips never overlap.
             mapLayerToolTip.collect { mapLayerToolTipState ->
@@ -265,6 +268,8 @@ class LineEditLifecycleObserver(
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         disposables.clear()
+        toolTipJob?.cancel()
+        toolTipJob = null
     }
 
     /**
