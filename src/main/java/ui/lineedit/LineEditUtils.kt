@@ -374,7 +374,7 @@ class LineEditUtils(
                 if (segmentIndex == courseSegments.size - 1) {
                     segment
                 } else {
-                    segment.drop(1)
+                    segment.dropLast(1)
                 }
             }
             .flatten()
@@ -424,7 +424,7 @@ class LineEditUtils(
                              } else {
                                  // This uses the same drop rule as the path, so segment points
                                  // stay one-for-one with the flattened course.
-                                 segmentPoints.drop(1)
+                                 segmentPoints.dropLast(1)
                              }
                         }.flatten()
                     )

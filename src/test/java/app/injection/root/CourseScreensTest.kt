@@ -128,6 +128,9 @@ class CourseScreensTest {
         val points = points()
         assertEquals(listOf(Symbol.BLUE_PIN, null, Symbol.BLUE_PIN), points.map { it.symbol })
         assertEquals(listOf(false, true, false), points.map { it.isShapingPoint })
+        // The stored path of the two straight legs runs through the three points, each once.
+        val path = store.load(uuid).pointsPart
+        assertEquals(path.namedPointPositionsList, path.positionsList)
 
         // The details list the course's fields; none of the toolbar's other details items shows.
         idleUntil("the Points and Elevation buttons") {
