@@ -126,7 +126,7 @@ class RouteJobManager(
             } finally {
                 // Runs on every exit path, including cancellation, so this uuid's entry is
                 // removed.
-                jobs.remove(segment.segmentUuid)
+                kotlin.coroutines.coroutineContext[Job]?.let { jobs.remove(segment.segmentUuid, it) }
             }
         }
     }
