@@ -23,13 +23,22 @@ internal class CollectionsChangesObserver(
 
     private val job = Job()
 
+    private var collectorJob: Job? = null
+
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default + job
 
+    override fun onDestroy(owner: LifecycleOwner) {
+        collectorJob?.cancel()
+        collectorJob = null
+        super.onDestroy(owner)
+    }
+
     override fun onResume(owner: LifecycleOwner) {
         super.onResume(owner)
-        // Each resume launches a collector on Dispatchers.Default under job.
-        launch {
+        // One collector on Dispatchers.Default under job, kept while paused so no change is missed.
+        if (collectorJob?.isActive == true) return
+        collectorJob = launch {
             hasCollectionDatabaseChangeObservable.observeChanges().asFlow().collect {
                 // Changed line UUIDs, deleted ones included, are looked up to find their
                 // collection ids. The set collapses lines that share a collection.
