@@ -19,9 +19,9 @@ data class DisplayOnMapSetting(
             val allOverlaysMap = MapType.values().associateBy { it.name }
 
             // Ids with no matching MapType name are dropped; each matched type is paired with
-            // false.
+            // true.
             val selectedOverlays =
-                allOverlaysMap.filterKeys { it in mapOverlaysIds }.map { it.value to false }
+                allOverlaysMap.filterKeys { it in mapOverlaysIds }.map { it.value to true }
 
             // The fixed topo and roads pairs come after the selected overlays, so toMap keeps
             // showTopo and showRoads even when mapOverlaysIds also names those types.
