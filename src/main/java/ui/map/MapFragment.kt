@@ -465,8 +465,9 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
 
     override fun onResume() {
         super.onResume()
-        // The observer is tied to viewLifecycleOwner. Re-registering on each resume adds another
-        // observer for the same view lifecycle.
+        // The observer is tied to viewLifecycleOwner. Earlier observers for the same view lifecycle
+        // are removed before registering again on each resume.
+        sharedMapSettingsViewModel.pageState.removeObservers(viewLifecycleOwner)
         sharedMapSettingsViewModel.pageState.observe(viewLifecycleOwner) { onMapSettingsStateChanged(it) }
         mapPriroVexSharedViewModel.addAutoMapDownloadListeners(mapViewModel)
 
@@ -588,7 +589,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
             if (point != null) {
                 Timer("Trigger Map Pick", false).schedule(object : TimerTask() {
                     override fun run() {
-                        mapViewController?.pickAt(point)
+                        activity?.runOnUiThread { mapViewController?.pickAt(point) }
                     }
                 }, 1000L)
             }
@@ -1139,7 +1140,7 @@ class MapFragment : BaseFragment(R.layout.map_fragment), MapHost,
         disposables.add(
             waypointCreator.saveWaypointAsync(point, elevation)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { waypointUuid -> onWaypointCreated(waypointUuid) }
+                .subscribe({ waypointUuid -> onWaypointCreated(waypointUuid) }, { Logger2.logException(it) })
         )
     }
 
