@@ -174,7 +174,7 @@ class MapLineObserver(
         val sceneLines = prevOutputs.loadedLines.keys - lines.keys
 
         // Compute lines that need processing (new lines or edit date changes)
-        val linesToAdd = lines.filter { (uuid, lineModel) -> prevOutputs.loadedLines[uuid] != lineModel.lineModel.pointsEditDate }
+        val linesToAdd = lines.filter { (uuid, lineModel) -> !prevOutputs.loadedLines.containsKey(uuid) || prevOutputs.loadedLines[uuid] != lineModel.lineModel.pointsEditDate }
 
         // Clear the lines that are no longer visible
         val removeLines = sceneLines.mapNotNull { id ->
