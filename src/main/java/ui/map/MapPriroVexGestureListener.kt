@@ -24,6 +24,8 @@ import gx.s
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
@@ -198,7 +200,7 @@ class MapPriroVexGestureListener(
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
         // Cancels every listener coroutine launched from start.
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
     }
 
     private fun addAutomaticallyMapDownloadsListener() {
@@ -362,6 +364,10 @@ class MapPriroVexGestureListener(
         } catch (t: Throwable) {
             // Clearing the marker keeps one failure from blocking every later region.
             state.update { copy(lastHandledRegion = null) }
+            if (t is CancellationException) throw t
+            val nextRegionToHandle = state.value.nextRegionToHandle
+            state.update { copy(nextRegionToHandle = null) }
+            nextRegionToHandle?.let { availableMapsAndAutoDownloads(state.value.isRenderPending, it) }
         }
     }
 
