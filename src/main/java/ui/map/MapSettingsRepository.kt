@@ -370,6 +370,7 @@ class MapSettingsRepository(
         set(value) { stateNavigationItemLongitude.set(value?.toFloat() ?: Float.MAX_VALUE) }
     var navigationItemScale: Float?
         get() = stateNavigationItemScale.get()
+            .takeIf { it != Float.MAX_VALUE }
         set(value) { stateNavigationItemScale.set(value ?: Float.MAX_VALUE) }
 
     fun observeNavigationAttributeTypes() = stateNavAttributeTypes.asObservable()
