@@ -18,7 +18,9 @@ import java.io.File
 import java.io.FileReader
 import java.io.OutputStreamWriter
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -42,8 +44,7 @@ class MapSnapshotGeneratorAndroidVitalsTester(
             // Indexes come from splitting the whole line on single spaces, so stats[13] is the
             // 14th field (utime) and stats[21] the 22nd (starttime).
             val stats = BufferedReader(FileReader("/proc/self/stat"))
-                .lineSequence()
-                .toList()
+                .use { it.lineSequence().toList() }
                 .joinToString("\n")
                 .split(" ")
 
@@ -83,18 +84,19 @@ class MapSnapshotGeneratorAndroidVitalsTester(
             lateinit var coroutineJob: Job
             val averageMemoryUsagePercentage = mutableListOf<Double>()
             val runtime = Runtime.getRuntime()
-            // coroutineScope returns only after the launched job ends, so the list holds one
-            // sample and the one-second delay elapses before the timed work starts.
+            // The sampler runs alongside the timed work, adding one sample per second until it
+            // is cancelled; coroutineScope yields this round's vitals.
             coroutineScope {
-                coroutineJob = launch {
+                coroutineJob = launch(start = CoroutineStart.UNDISPATCHED) {
+                    while (true) {
                     val used: Double = (runtime.totalMemory() - runtime.freeMemory()).toDouble()
                     val total: Double = runtime.totalMemory().toDouble()
                     // For example, 30 MB used of a 120 MB heap gives 25.0.
                     val percentage = (used / total) * 100L
                     averageMemoryUsagePercentage.add(percentage)
                     delay(1_000L)
+                    }
                 }
-            }
 
             val cpuStart = readProcessStats()
 
@@ -107,7 +109,7 @@ class MapSnapshotGeneratorAndroidVitalsTester(
             val afterBattery = getBatteryLevel()
 
             val cpuEnd = readProcessStats()
-            coroutineJob.cancel()
+            coroutineJob.cancelAndJoin()
 
             // If either stats read fails, the round counts as 0.0, which pulls the average down.
             val relativeAverageCpuUsagePercentage: Double =
@@ -123,6 +125,7 @@ class MapSnapshotGeneratorAndroidVitalsTester(
                 batteryPercentageDrop = beforeBattery - afterBattery,
                 totalTime = timeTaken
             )
+            }
         }
 
         // The ?: fallbacks below apply only to an empty list, which List(20) never produces.
