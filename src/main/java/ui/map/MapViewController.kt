@@ -203,10 +203,10 @@ class MapViewController internal constructor(
             }
             MapViewUiEvent2.ScaleStarted -> {
             }
-            // Scale end cycles the mode, while pan end only re-applies the mode that PanStarted
-            // left unlocked.
-            MapViewUiEvent2.ScaleEnded -> cycleMapMode(false)
-            MapViewUiEvent2.PanEnded -> applyMapMode(false)
+            // Scale end and pan end leave the mode as it is, so a map that PanStarted unlocked
+            // stays unlocked.
+            MapViewUiEvent2.ScaleEnded -> {}
+            MapViewUiEvent2.PanEnded -> {}
             is MapViewUiEvent2.SetMbr -> {
                 val projectionFactory = mapViewModel.mapProjectionFactory
                 projectionFactory.setScreenBounds(it.displayBounds)
