@@ -143,6 +143,10 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
 
     private var serviceBound = false
 
+    private var serviceRegistered = false
+
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
+
     private lateinit var packageListAdapter: MapDownloadListAdapter
 
     private lateinit var updateListAdapter: MapDownloadListAdapter
@@ -205,8 +209,8 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            // serviceBound becomes true only for a LocalBinder. onDestroy unbinds only in that
-            // case.
+            // serviceBound becomes true only for a LocalBinder. onDestroy unbinds whenever the
+            // bind call registered the connection.
             if (service is MapDownloadService.LocalBinder) {
                 serviceBound = true
             }
@@ -225,14 +229,15 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
         // skips the initial load events in onResume.
         firstOpen = savedInstanceState == null
 
-        activity?.bindService(Intent(context, MapDownloadService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
+        serviceRegistered = activity?.bindService(Intent(context, MapDownloadService::class.java), serviceConnection, Context.BIND_AUTO_CREATE) == true
     }
 
     override fun onDestroy() {
         // Unbinding a connection that is not registered throws an IllegalArgumentException, so the
         // flag guards the call.
-        if (serviceBound) {
+        if (serviceRegistered) {
             activity?.unbindService(serviceConnection)
+            serviceRegistered = false
             serviceBound = false
         }
         super.onDestroy()
@@ -259,6 +264,9 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
         // clear(), not dispose(), is used here. A disposed CompositeDisposable would dispose every
         // later add() at once, and onResume adds to this same instance.
         disposables.clear()
+
+        sheetCallback?.let { bottomSheet?.removeBottomSheetCallback(it) }
+        sheetCallback = null
     }
 
     override fun onResume() {
@@ -327,7 +335,7 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
                 }
             }
 
-        })
+        }.also { sheetCallback = it })
 
         val progressSheetLayoutEvents: Observable<MapDownloadEvent> =
             progressSheetRelay.map { MapDownloadEvent.ToggleProgressLayoutEvent(it) }
@@ -502,6 +510,16 @@ class MapDownloadFragment : BaseFragment(R.layout.map_download_fragment), BackPr
             bottomSheet?.state = BottomSheetBehavior.STATE_HIDDEN
         }
         viewHolder.bottomSheetCollapsedOffset.setVisibleOrHidden(visible)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        bottomSheet?.let {
+            outState.putParcelable(
+                "KEY_BOTTOM_SHEET_STATE",
+                it.onSaveInstanceState(viewHolder.coordinator, viewHolder.bottomSheet)
+            )
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
