@@ -329,9 +329,8 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
             queuedSyncs.addAll(newRequests)
             deviceTrigger.onNext(AutoSyncType.Device)
         }
-        // These go into queuedSyncs only. They become startable when the rate-limited trigger
-        // emitted above reaches requeueSyncType.
-        queuedSyncs.addAll(newRequests)
+        // Each request went into queuedSyncs before its trigger. It becomes startable when the
+        // rate-limited trigger emitted above reaches requeueSyncType.
         return
     }
 

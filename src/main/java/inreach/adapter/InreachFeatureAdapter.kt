@@ -25,11 +25,6 @@ class InreachFeatureAdapter(
         val resources: Resources
     ) :
     ListAdapter<InreachFeatureItem, InreachFeatureViewHolder>(InreachFeatureDiffCallback()) {
-    /**
-     * The list last passed to submitItems.
-     */
-    var items: List<InreachFeatureItem> = listOf()
-
     private fun onItemClick(viewHolder: InreachFeatureViewHolder, @Suppress("UNUSED_PARAMETER") view: View) {
         // Position is read at click time because the holder is rebound to other items.
         val position = viewHolder.adapterPosition
@@ -45,9 +40,6 @@ class InreachFeatureAdapter(
     }
 
     fun submitItems(list: List<InreachFeatureItem>) {
-        // Assigned before submitList so items already holds the new list when the diff is handed
-        // to the adapter.
-        items = list
         submitList(list)
     }
 
@@ -123,10 +115,6 @@ class InreachFeatureAdapter(
             // Bit 8.
             holder.backgroundImage.isEnabled = item.isEnabled
         }
-    }
-
-    override fun getItemCount(): Int {
-        return super.getItemCount()
     }
 
     class InreachFeatureDiffCallback : DiffUtil.ItemCallback<InreachFeatureItem>() {

@@ -21,23 +21,16 @@ fun MapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair : List<
     } else {
         // Lets split up our pair list into chunks of 50
         val packageChunks = listOfPackageIdsVersionPair.chunked(50)
-        return if (packageChunks.isNotEmpty()) {
-            // Each chunk is queried separately and the results are combined
-            val whereStatusIn = MapDownloadStatus.entries.map { it.toCode() }
-            val chunkQueries = packageChunks.map { chunk ->
-                val whereIdsVersionsIn = chunk.map { "${it.first}-${it.second}" }
-                g_2.of(this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable())
-            }
-            @Suppress("UNCHECKED_CAST")
-            g_2.q(chunkQueries) { results: Array<Any> ->
-                results.filterIsInstance(List::class.java).flatten() as List<MapPackage>
-            }
-        } else {
-            // Combine the results of all queries into one flattened list
-            @Suppress("UNCHECKED_CAST")
-            g_2.q(emptyList<g_2<List<MapPackage>>>()) { results: Array<Any> ->
-                results.filterIsInstance(List::class.java).flatten() as List<MapPackage>
-            }
+        // Each chunk is queried separately, and the results of all queries are combined into one
+        // flattened list
+        val whereStatusIn = MapDownloadStatus.entries.map { it.toCode() }
+        val chunkQueries = packageChunks.map { chunk ->
+            val whereIdsVersionsIn = chunk.map { "${it.first}-${it.second}" }
+            g_2.of(this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable())
+        }
+        @Suppress("UNCHECKED_CAST")
+        return g_2.q(chunkQueries) { results: Array<Any> ->
+            results.filterIsInstance(List::class.java).flatten() as List<MapPackage>
         }
     }
 }

@@ -340,7 +340,7 @@ class FeaturesDetailFragment : BaseFragment(R.layout.details_activity),
     override fun onWaypointAdded(model: FeatureDetailsModel) {
         disposables.add(
             featureDetailsRepository.saveWaypointAsync(
-                location = rectCenter(model.mbr.toGeoRect()).toParcelableGeoPoint().toGeoPoint(),
+                location = rectCenter(model.mbr.toGeoRect()),
                 elevation = model.elevation?.toDistance(),
                 name = model.title
             )

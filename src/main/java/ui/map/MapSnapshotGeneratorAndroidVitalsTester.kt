@@ -89,42 +89,42 @@ class MapSnapshotGeneratorAndroidVitalsTester(
             coroutineScope {
                 coroutineJob = launch(start = CoroutineStart.UNDISPATCHED) {
                     while (true) {
-                    val used: Double = (runtime.totalMemory() - runtime.freeMemory()).toDouble()
-                    val total: Double = runtime.totalMemory().toDouble()
-                    // For example, 30 MB used of a 120 MB heap gives 25.0.
-                    val percentage = (used / total) * 100L
-                    averageMemoryUsagePercentage.add(percentage)
-                    delay(1_000L)
+                        val used: Double = (runtime.totalMemory() - runtime.freeMemory()).toDouble()
+                        val total: Double = runtime.totalMemory().toDouble()
+                        // For example, 30 MB used of a 120 MB heap gives 25.0.
+                        val percentage = (used / total) * 100L
+                        averageMemoryUsagePercentage.add(percentage)
+                        delay(1_000L)
                     }
                 }
 
-            val cpuStart = readProcessStats()
+                val cpuStart = readProcessStats()
 
-            val beforeBattery = getBatteryLevel()
-            val before = System.currentTimeMillis()
-            namesToIds.forEach { collectionNamePair ->
-                mapSnapshotGenerator.getCollectionMapSnapshot(collectionId = collectionNamePair.first, collectionName = collectionNamePair.second)
-            }
-            val timeTaken = System.currentTimeMillis() - before
-            val afterBattery = getBatteryLevel()
-
-            val cpuEnd = readProcessStats()
-            coroutineJob.cancelAndJoin()
-
-            // If either stats read fails, the round counts as 0.0, which pulls the average down.
-            val relativeAverageCpuUsagePercentage: Double =
-                if (cpuStart != null && cpuEnd != null) {
-                    cpuStart.usagePercentSince(cpuEnd)
-                } else {
-                    0.0
+                val beforeBattery = getBatteryLevel()
+                val before = System.currentTimeMillis()
+                namesToIds.forEach { collectionNamePair ->
+                    mapSnapshotGenerator.getCollectionMapSnapshot(collectionId = collectionNamePair.first, collectionName = collectionNamePair.second)
                 }
+                val timeTaken = System.currentTimeMillis() - before
+                val afterBattery = getBatteryLevel()
 
-            AndroidVitals(
-                relativeAverageCpuUsage = relativeAverageCpuUsagePercentage,
-                averageMemoryUsage = (averageMemoryUsagePercentage.sum() / averageMemoryUsagePercentage.size),
-                batteryPercentageDrop = beforeBattery - afterBattery,
-                totalTime = timeTaken
-            )
+                val cpuEnd = readProcessStats()
+                coroutineJob.cancelAndJoin()
+
+                // If either stats read fails, the round counts as 0.0, which pulls the average down.
+                val relativeAverageCpuUsagePercentage: Double =
+                    if (cpuStart != null && cpuEnd != null) {
+                        cpuStart.usagePercentSince(cpuEnd)
+                    } else {
+                        0.0
+                    }
+
+                AndroidVitals(
+                    relativeAverageCpuUsage = relativeAverageCpuUsagePercentage,
+                    averageMemoryUsage = (averageMemoryUsagePercentage.sum() / averageMemoryUsagePercentage.size),
+                    batteryPercentageDrop = beforeBattery - afterBattery,
+                    totalTime = timeTaken
+                )
             }
         }
 

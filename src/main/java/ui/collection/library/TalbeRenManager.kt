@@ -21,7 +21,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.rxSingle
 import linedata.LineDataStore
-import library.forLineType
 import app.library.entity.LineDao
 import app.library.entity.LineEntity
 import app.talberen.TalbeRen
@@ -209,7 +208,6 @@ class TalbeRenManager(
         lineType: LineType,
     ): TalbeRenEntity {
         val lineDuration = lineData.statsPart
-        val linePoints = lineType.forLineType(lineData)
 
         // A stat is used only when the field is set and does not hold the unknown marker.
         val hasDistance = lineDuration.hasDistance() && lineDuration.distance != UNKNOWN_FLOAT
@@ -220,9 +218,6 @@ class TalbeRenManager(
             lineDuration.hasMaxSpeed() &&
                 lineDuration.maxSpeed != UNKNOWN_FLOAT &&
                 lineDuration.maxSpeed < MAX_SPEED_CUTOFF
-        // Null when there are no elevation samples.
-        val maxElevation = linePoints.altitudesMeters.filterNotNull().maxOrNull()
-        val hasElevationExtents = maxElevation != null && maxElevation != UNKNOWN_FLOAT && !maxElevation.isNaN()
 
         // Falls back to the path length of the points, and is null when the line has no points.
         val overrideTotalDistance: Float? =
@@ -264,8 +259,6 @@ class TalbeRenManager(
         val overrideMaxSpeed: Float? =
             if (hasMaxSpeed) {
                 lineDuration.maxSpeed
-            } else if (hasElevationExtents) {
-                0f
             } else {
                 0f
             }

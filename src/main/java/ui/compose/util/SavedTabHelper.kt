@@ -254,8 +254,6 @@ class SavedTabHelper(
             subSport
         ) ?: Activity.DEFAULT
         val distanceSystem = unitsSettingsRepository.distanceSystemPreference.get()
-        // The result is unused; the call gives null when the line has no speed samples.
-        (collectionDbToUiConverter.toLibraryLineModel(this).forModel(lineData) as? LibraryLinePoints.Generic)?.speeds.orEmpty().firstOrNull()
         val activityId = lineActivity.toActivityType().getIconColorRes()
         val activityInMetric = activityId in SupportedActivityTypes.of(resources)
         val contextualInformation = ActivityAssetMapper.iconForAsset(lineActivity, activityInMetric, assetType)
