@@ -40,6 +40,7 @@ class MapPriroVexCardController internal constructor(
 
     private var sheetBehavior: TouchInterceptBottomSheetBehavior<View>? = null
     private var flowJob: Job? = null
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
 
     fun show(
         isExpanded: Boolean,
@@ -124,7 +125,7 @@ class MapPriroVexCardController internal constructor(
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
-        })
+        }.also { sheetCallback = it })
 
         // The job is kept so that stop() can cancel collection; each resume launches a fresh one.
         flowJob = initializeFlows()
@@ -133,6 +134,8 @@ class MapPriroVexCardController internal constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
         // Until the next resume, show() and updatePeekHeight() leave the sheet untouched.
+        sheetCallback?.let { sheetBehavior?.removeBottomSheetCallback(it) }
+        sheetCallback = null
         sheetBehavior = null
         flowJob?.cancel()
         flowJob = null
@@ -143,17 +146,21 @@ class MapPriroVexCardController internal constructor(
     }
 
     private fun initializeFlows() = viewLifecycleScope.launch {
-        mapPriroVexSharedViewModel.cardStateFlow.collect { cardState ->
-            when (cardState) {
-                Hidden -> hideCard()
-                is Shown -> show(isExpanded = cardState.isExpanded, isVisible = cardState.isVisible)
+        launch {
+            mapPriroVexSharedViewModel.cardStateFlow.collect { cardState ->
+                when (cardState) {
+                    Hidden -> hideCard()
+                    is Shown -> show(isExpanded = cardState.isExpanded, isVisible = cardState.isVisible)
+                }
+                // Padding follows every emitted state, including Hidden.
+                paddingView.get()?.setVisibleOrHidden(cardState.isVisible)
             }
-            // Padding follows every emitted state, including Hidden.
-            paddingView.get()?.setVisibleOrHidden(cardState.isVisible)
         }
 
-        mapPriroVexSharedViewModel.isErrorHeaderShownFlow().collect { isErrorHeaderShown ->
-            updatePeekHeight(isErrorHeaderShown)
+        launch {
+            mapPriroVexSharedViewModel.isErrorHeaderShownFlow().collect { isErrorHeaderShown ->
+                updatePeekHeight(isErrorHeaderShown)
+            }
         }
 
         // Pairs of (previous, current) online find state, each reduced to "is something being found".
