@@ -192,6 +192,7 @@ class MapPriroVexSharedViewModel(
 
     override fun onCleared() {
         viewModelScope.coroutineContext.cancel()
+        scope.cancel()
     }
 
     fun addAutoMapDownloadListeners(mapViewModel: MapViewModel) {
