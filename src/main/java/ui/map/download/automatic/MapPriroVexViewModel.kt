@@ -73,10 +73,9 @@ class MapPriroVexViewModel(
             val downloadedSize = totalSize(packagesWithDownloadStatus, installedMaps)
             val totalSize = pendingSize(packagesWithDownloadStatus, installedMaps)
 
-            // When nothing is downloading and nothing is installed, this is 0f/0f, which gives NaN
-            // rather than 0.
+            // When nothing is downloading and nothing is installed, progress is 0.
             val overallProgress =
-                (downloadedSize.toFloat() / totalSize.toFloat()) * 100
+                if (totalSize == 0L) 0f else (downloadedSize.toFloat() / totalSize.toFloat()) * 100
 
             MapPriroVexFragmentState(
                 buildPackageItems(packagesWithDownloadStatus, mapTypeNames),
