@@ -595,7 +595,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
         if ( payload == -1) {
             primaryText.setText(R.string.label_auto_download)
         }
-        if ((payload or 1) != 0) {
+        if ((payload and 1) != 0) {
             secondaryText.setText(item.mapPriroVexStartOption.stringId)
         }
     }
@@ -679,6 +679,7 @@ class MapSettingsAdapter(val context: Context) : ListAdapter<MapSettingsAdapterI
             is LineDisplaySettings -> {
                 (holder as MapSettingsViewHolder.MapSettingButtonViewHolder).run {
                     buttonText.setText(R.string.label_line_display_settings)
+                    icon.visibility = View.GONE
                     secondaryText.setText("")
                 }
             }
