@@ -28,14 +28,14 @@ class MapLayerBottomSheetFragment : BottomSheetDialogFragment(){
     private var binding: MapLayersCourseCreatorBinding? = null
 
     companion object {
-        // Consumes every key; the back key closes the dialog when released.
+        // Consumes the back key only; it closes the dialog when released.
         private fun  handleBackKey(dialog: Dialog,di: DialogInterface?,i: Int, k: KeyEvent): Boolean {
             if (i == KeyEvent.KEYCODE_BACK && k.action == KeyEvent.ACTION_UP) {
                 dialog.dismiss()
             }
-            // Returning true for every key stops the dialog's default back handling, so back
-            // closes the sheet only on release, once per press.
-            return true
+            // Returning true for back stops the dialog's default back handling, so back closes the
+            // sheet only on release, once per press; other keys pass through.
+            return i == KeyEvent.KEYCODE_BACK
         }
 
         private fun observeEvents(

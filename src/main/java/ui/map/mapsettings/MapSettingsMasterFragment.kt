@@ -302,14 +302,14 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
     }
 
     /**
-     * Back runs only on ACTION_UP, so a press is handled once. Every other key, including back's
-     * ACTION_DOWN, returns true and is consumed.
+     * Back runs only on ACTION_UP, so a press is handled once. Back's other actions, including
+     * ACTION_DOWN, return true and are consumed; other keys return false and pass through.
      */
     private fun handleDialogKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             return isLayerChecked()
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK
     }
 
     private enum class MapsActivityType { DownloadMaps, UpdateMaps }
