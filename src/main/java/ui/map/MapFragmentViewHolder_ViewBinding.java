@@ -41,4 +41,8 @@ public final class MapFragmentViewHolder_ViewBinding implements Unbinder {
         holder.norsaLioBottomSheet = Utils.c(view, R.id.norsaLioBottomSheet, "field 'norsaLioBottomSheet'", FrameLayout.class);
         holder.mapPickBottomSheet = Utils.c(view, R.id.mapPickBottomSheet, "field 'mapPickBottomSheet'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -23,4 +23,8 @@ public final class MapFragment_ViewBinding implements Unbinder {
         fragment.allowScaleBar = res.getBoolean(R.bool.allow_map_scale_bar);
         fragment.mapDataFieldColumns = res.getInteger(R.integer.map_data_field_columns);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

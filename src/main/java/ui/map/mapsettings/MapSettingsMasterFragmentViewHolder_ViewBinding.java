@@ -15,4 +15,8 @@ public final class MapSettingsMasterFragmentViewHolder_ViewBinding implements Un
         // throws while it is still null.
         target.mapSettingsFrame = a.c(source, R.id.mapSettingsFrame, "field 'mapSettingsFrame'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }
