@@ -67,9 +67,9 @@ class CollectionFilterRepository(
     }
 
     suspend fun getFilteredWaypointsSuspend(): List<WaypointEntity> {
-        // The && short-circuits, so the stored value is read only after c() returns true; if
-        // either is false, no unorganized collections are fetched.
-        val unorganizedDataCollections = if (unorganizedDataTogglePreference.c() && unorganizedDataTogglePreference.get()) {
+        // The stored value is read, falling back to the default when unset; if it is false, no
+        // unorganized collections are fetched.
+        val unorganizedDataCollections = if (unorganizedDataTogglePreference.get()) {
             collectionDao.fetchCollectionSummaries().orEmpty().filterNotNull()
         } else {
             emptyList()
@@ -115,8 +115,8 @@ class CollectionFilterRepository(
     }
 
     suspend fun getFilteredLinesSuspend(): List<LineEntity> {
-        // Same rule as for waypoints: the stored value is read only after c() returns true.
-        val unorganizedDataCollections = if (unorganizedDataTogglePreference.c() && unorganizedDataTogglePreference.get()) {
+        // Same rule as for waypoints: the stored value is read, falling back to the default.
+        val unorganizedDataCollections = if (unorganizedDataTogglePreference.get()) {
             collectionDao.getUnorganizedCollectionLinesSuspend().orEmpty()
         } else {
             emptyList()
