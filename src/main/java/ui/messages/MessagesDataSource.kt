@@ -53,6 +53,7 @@ import java.util.Date
 import java.util.EnumSet
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
@@ -132,14 +133,16 @@ class MessagesDataSource(
     }
 
     /**
-     * Failures are logged and never rethrown. A missing permission is logged as a warning,
-     * anything else as an error.
+     * Failures are logged and never rethrown; cancellation is. A missing permission is logged as a
+     * warning, anything else as an error.
      */
     suspend fun onContactReadPermissionsGranted() {
         try {
             updateThreadAddresses()
         } catch (e: SecurityException) {
             Logger2.warn(e, "Failed to update contacts for message thread list. Permission has not been granted.")
+        } catch (e: CancellationException) {
+            throw e
         } catch (ex: Throwable) {
             Logger2.error(ex)
         }
@@ -246,17 +249,17 @@ class MessagesDataSource(
     )
 
     /**
-     * The guest label is appended only when the device is among the customer's registered devices.
-     * With no token or no match, only the summary string is returned.
+     * The guest label is appended only when the device is not among the customer's registered
+     * devices. With no token, only the summary string is returned.
      */
     private suspend fun formatSosAppInfoContent(deviceUnitId: UnitId, appInfo: AppInfo): String {
         return exploreAccessTokenRetriever.getAccessTokenUiModelSuspending()?.let {
             registeredDeviceDao.getCustomerDevices(it.customerId)?.find { device ->
                 device.unitId == deviceUnitId
             }?.let {
-                "${appInfo.toSummaryString()}, " +
-                    context.getString(R.string.label_guest_user)
-            } ?: appInfo.toSummaryString()
+                appInfo.toSummaryString()
+            } ?: ("${appInfo.toSummaryString()}, " +
+                    context.getString(R.string.label_guest_user))
         } ?: appInfo.toSummaryString()
     }
 
@@ -652,7 +655,7 @@ class MessagesDataSource(
         // unresolved address id, minus 1 per special address. For example, raw addresses "ab" and
         // "xyz" (5 bytes), two unresolved ids (8) and one special address (1) leave 160 - 14 =
         // 146.
-        return (maxMessageSize - (addressLength + numberAddresses + accountLinkedAddresses)).toUInt()
+        return (maxMessageSize - (addressLength + numberAddresses + accountLinkedAddresses)).coerceAtLeast(0).toUInt()
     }
 
     private fun toMessageModel(
@@ -713,14 +716,14 @@ class MessagesDataSource(
 
     /**
      * Only the app side's UNREAD flag is consulted; every other app status is dropped and the
-     * device set is returned. App {} with device {X} gives {X, UNREAD}, while app {UNREAD} with
+     * device set is returned. App {UNREAD} with device {X} gives {X, UNREAD}, while app {} with
      * device {X} gives {X}.
      */
     private fun mergeUnreadStatuses(app: Set<MessageStatus>, device: Set<MessageStatus>): Set<MessageStatus> {
-        return if (MessageStatus.UNREAD !in app) {
+        return if (MessageStatus.UNREAD in app) {
             device + MessageStatus.UNREAD
         } else {
-            device
+            device - MessageStatus.UNREAD
         }
     }
 

@@ -72,4 +72,20 @@ class MessageThreadsListTest {
         val byAddress = threads(source, 2).associate { it.thread.addresses!!.single() to it.lastMessageContent }
         assertEquals(mapOf("+15550100" to "At the summit", "ann@example.com" to "All fine"), byAddress)
     }
+
+    @Test
+    fun aMessageReadInTheAppStaysReadWhenTheDeviceHandsItAgain() {
+        val source = dataSource()
+        val message = received("+15550100", "At the summit", 1_700_000_000_000)
+        runBlocking(Dispatchers.IO) { source.saveMessageForUnit(unit, message) }
+        val thread = threads(source, 1).single()
+        assertEquals(2, thread.lastMessageStatus)
+
+        runBlocking(Dispatchers.IO) {
+            source.markAsRead(thread.thread)
+            // The device's next sync hands the same message, still unread on its side.
+            source.saveMessageForUnit(unit, message)
+        }
+        assertEquals(0, threads(source, 1).single().lastMessageStatus)
+    }
 }
