@@ -72,6 +72,7 @@ class WebV1SyncServiceWorker(
               inReachComponents
             )
           } catch (t: Throwable) {
+            Logger2.error("Device component sync error %s", t)
           }
 
           // The web sync already succeeded, so the result stays success even if the device sync
