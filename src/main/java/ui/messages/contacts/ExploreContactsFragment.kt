@@ -526,9 +526,9 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
                         )
                         .distinct()
 
-                // Keep special addresses containing every character of the query
+                // Keep special addresses containing the query
                 social = social.filter { a ->
-                    queryText.all { c -> a.address.contains(c, true) }
+                    a.address.contains(queryText, true)
                 }
             }
 
