@@ -118,6 +118,11 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         arguments?.let(::onResult)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("NEW_MESSAGE_STATE", newMessageViewModel.stateSubject.U1())
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The scope lives until the fragment itself is destroyed, not just its view. A send
@@ -211,7 +216,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         // Handle the send and quick text actions
         disposables.a(
             rs.q_2.of(sharedViewModel.events)
-                .F0(rt.a_2.c())
+                .F0(us.a_2.c())
                 .i1({ handleAction(it) }, { logActionError(it) })
         )
     }
@@ -381,21 +386,20 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                     .map { it.addressModel }
                 // A thread is created only when the device state has a unit id. Without one,
                 // nothing is sent.
-                val thread = sharedViewModel.stateRx.value?.currentDeviceUnitId
-                    ?.let { to ->
-                        UnresolvedThread(
-                            to,
-                            false,
-                            addresses.toPhoneNumbers(),
-                            specialAddresses = addresses.toSpecialAddresses()
-                        ).let {
-                            messagesDataSource.resolveThread(it)
-                        }
-                    }
-                if (thread != null) {
-                    // Sending and saving run in order on IO. Navigation to the thread happens only
-                    // after both return, back on the main thread.
+                val to = sharedViewModel.stateRx.value?.currentDeviceUnitId
+                if (to != null) {
+                    // Resolving the thread reads the database, so it runs on IO, followed in order
+                    // by sending and saving. Navigation to the thread happens only after all three
+                    // return, back on the main thread.
                     launch(Dispatchers.IO) {
+                        val thread = messagesDataSource.resolveThread(
+                            UnresolvedThread(
+                                to,
+                                false,
+                                addresses.toPhoneNumbers(),
+                                specialAddresses = addresses.toSpecialAddresses()
+                            )
+                        )
                         messagesDataSource.sendNewMessage(
                             threadUuid = thread.uuid,
                             messageContent = action.model.messageContent,

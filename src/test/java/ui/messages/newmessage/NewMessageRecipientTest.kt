@@ -5,8 +5,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.binding.MessageComposerBinding
 import com.garmin.android.apps.explore.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,5 +61,28 @@ class NewMessageRecipientTest {
             added = adapter.currentList.filterIsInstance<AddressChipItem>().map { it.addressModel.address }
         }
         assertEquals(listOf("ann@example.com"), added)
+    }
+
+    @Test
+    fun aDraftEditedInTheNewMessageSurvivesTheActivitysRecreation() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val host = NavHostFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.newMessage)
+        host.navController.setGraph(graph, bundleOf("messageContent" to "Meet at the trailhead"))
+        shadowOf(Looper.getMainLooper()).idle()
+        // The message entry of the new message screen that the (current) activity shows.
+        fun entry() = MessageComposerBinding.bind(controller.get().supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<NewMessageFragment>().single()
+            .childFragmentManager.findFragmentByTag("messageEntry")!!.requireView()).newMessageEditText
+        assertEquals("Meet at the trailhead", entry().text.toString())
+
+        // The user clears the suggested text, then the activity is recreated (a rotation).
+        entry().setText("")
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("", entry().text.toString())
     }
 }
