@@ -257,7 +257,7 @@ class MessageEntryFragment : BaseFragment(R.layout.message_entry_fragment),
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             LOCATION_SERVICES_CHECK_REQUEST_CODE -> {
-                if (checkLocationServices()) {
+                if (locationManager.servicesState() == LocationServicesState.Active) {
                     locationController.setIncludeMessageLocation(true)
                 }
             }

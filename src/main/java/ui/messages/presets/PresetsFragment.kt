@@ -317,7 +317,7 @@ class PresetsFragment : BaseFragment(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // back from the location settings screen
-        if (requestCode == 1 && ensureLocationEnabled()) {
+        if (requestCode == 1 && locationManager.servicesState() == LocationServicesState.Active) {
             val s = stateRelay.value
             if (s != null) {
                 stateRelay.accept(s.copy(isLocationIncluded = true))
@@ -428,7 +428,7 @@ class PresetsFragment : BaseFragment(
             .distinctUntilChanged()
             .filter { it.isPresent }
             .map { it.value }
-            .flatMap { loadPresetsForDevice(it) }
+            .switchMap { loadPresetsForDevice(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
