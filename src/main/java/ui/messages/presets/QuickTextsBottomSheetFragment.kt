@@ -208,10 +208,9 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
             (recyclerView.layoutManager as? LinearLayoutManager)
                 ?.setOrientation(RecyclerView.HORIZONTAL)
             recyclerView.adapter = adapter
-            // The bound reference captures the value of onTextClicked when the holder is created,
-            // so later reassignments in onResume or onPause do not reach existing suggestion
-            // holders. The button listener below reads the property at click time instead.
-            adapter.onSmartReplyClicked = onTextClicked::invoke
+            // The lambda reads onTextClicked at click time, so later reassignments in onResume or
+            // onPause reach existing suggestion holders, as with the button listener below.
+            adapter.onSmartReplyClicked = { onTextClicked(it) }
           }
         }
 
@@ -250,6 +249,9 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
     private fun SmartReplySuggestionViewHolder.bindSuggestions(
       item: QuickTextItem.SmartReplySuggestions
     ) {
+      if (recyclerView.adapter !== adapter) {
+        recyclerView.adapter = adapter
+      }
       adapter.submitList(item.suggestions)
     }
 
