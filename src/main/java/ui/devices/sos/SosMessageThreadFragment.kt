@@ -173,15 +173,15 @@ internal class SosMessageThreadFragment :
             .distinctUntilChanged()
 
         // Order matters here. onThreadLoaded replaces threadModel before flatMapSingle reads its
-        // uuid. The diff is computed off the main thread and applied on it. Status notifications
-        // then go back to the background scheduler.
+        // uuid. The diff is computed and applied on the main thread. Status notifications then go
+        // back to the background scheduler.
         disposables.add(
             messagesDataSource.observeEmergencyMessageThread(unitId = UnitId.unitIdFromLong(unitId.unitIdUnsignedLong()))
                 .distinctUntilChanged()
                 .doOnNext(::onThreadLoaded)
-                .map { model -> model.messages to adapter.calculateDiff2(model.messages) }
                 .subscribeOn(BackgroundExecutor.scheduler())
                 .observeOn(mainThread())
+                .map { model -> model.messages to adapter.calculateDiff2(model.messages) }
                 .doOnNext(::onMessagesUpdated)
                 .observeOn(BackgroundExecutor.scheduler())
                 .flatMapSingle { messagesDataSource.observeMessageUpdates(threadModel.uuid) }

@@ -89,6 +89,8 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
 
     private val job = Job()
 
+    private var delegationStatusJob: Job? = null
+
     /**
      * Coroutines run on the main thread under job, so they end with the fragment.
      */
@@ -159,13 +161,23 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         // Everything added in onResume is cleared here. clear() rather than dispose() keeps the
         // container usable on the next resume.
         disposables.clear()
-        // Resets the thread filter that onViewCreated set for this thread.
+        // Resets the thread filter that onViewCreated and onResume set for this thread.
         dispatcher.emitFilter(MessageFilterRelay.MessageFilter.NoneFilter)
+        delegationStatusJob?.cancel()
     }
 
     @SuppressLint("CheckResult")
     override fun onResume() {
         super.onResume()
+
+        dispatcher.emitFilter(
+            MessageFilterRelay.MessageFilter.ThreadFilter(
+                ThreadItemModel(
+                    UUID.fromString(args.messageThread),
+                    selectedDeviceId.toParcelableUnitId()
+                )
+            )
+        )
 
         // replay(1).refCount() shares one subscription to the three device sources between the
         // banner and mailbox subscribers below, and the second subscriber gets the latest status
@@ -188,18 +200,18 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
             UUID.fromString(args.messageThread)
         ).distinctUntilChanged().replay(1).refCount()
 
-        // The diff is computed off the main thread, and only the adapter update runs on the main
-        // thread. onMessagesUpdated returns Unit, which triggers one load of pending updates per
-        // list emission.
+        // The diff and the adapter update both run on the main thread, so the diff always sees the
+        // adapter's current items. onMessagesUpdated returns Unit, which triggers one load of
+        // pending updates per list emission.
         disposables.add(
 
             // Update the shared state
             threadWithMessages.doOnNext(::applyThreadModel)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 // Compute the list changes for the adapter
                 .map(::pairThreadWithAdapter)
-                .subscribeOn(Schedulers.io())
                 // Update the list on the UI thread
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(::onMessagesUpdated)
                 .observeOn(Schedulers.io())
                 // Load the pending message updates
@@ -500,6 +512,8 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         if (contacts.size == 1) {
             // Cleared first so a repeated emission does not add a second chip.
             views.threadContactsLayout.removeAllViews()
+            views.threadContactsLayout.setVisible(true)
+            views.toolbar.title = null
             val addressModel = contacts.last()
             val chipBinding = AddressContactChipBinding.inflate(
                 LayoutInflater.from(requireContext()),
@@ -625,10 +639,11 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
     }
 
     /**
-     * Tied to the view lifecycle, so collection stops when the view is destroyed.
+     * Tied to the view lifecycle, so collection stops when the view is destroyed or the screen
+     * pauses.
      */
     private fun addListenerForDelegationStatus() {
-        viewLifecycleOwner.lifecycleScope.launch {
+        delegationStatusJob = viewLifecycleOwner.lifecycleScope.launch {
             messengerService.getDelegatedDevicesFlow().collect { unitIds ->
                 if (unitIds.contains(selectedDeviceId)) {
                     val defaultDeviceUnitId = messagesDataSource.getDefaultMessagingDeviceSuspendable()?.unitId

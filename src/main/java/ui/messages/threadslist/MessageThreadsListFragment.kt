@@ -36,6 +36,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.map
@@ -106,6 +107,9 @@ class MessageThreadsListFragment :
     private val views: MessageThreadListBinding by fragmentViewBinding(MessageThreadListBinding::bind)
 
     private val disposables = CompositeDisposable()
+
+    // The delegated-device collectors of the current resumed period, cancelled on pause.
+    private val delegatedDevicesJobs = mutableListOf<Job>()
     private val stateRelay = BehaviorRelay.create<MessageThreadsListState>()
 
     /**
@@ -444,6 +448,8 @@ class MessageThreadsListFragment :
         // clear, not dispose, keeps the container usable for the subscriptions re-added in
         // onResume.
         disposables.clear()
+        delegatedDevicesJobs.forEach { it.cancel() }
+        delegatedDevicesJobs.clear()
         analytics.emitFilter(MessageFilterRelay.MessageFilter.NoneFilter)
     }
 
@@ -594,7 +600,7 @@ class MessageThreadsListFragment :
     ) = EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 
     private fun addListenerForDelegatedDevices() {
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+        delegatedDevicesJobs += viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             messengerService.getDelegatedDevicesFlow()
                 .collect { delegatedDevices ->
                     delegatedDevices.forEach { unitId ->
@@ -606,7 +612,7 @@ class MessageThreadsListFragment :
     }
 
     private fun addListenerForDeviceDelegatedBanner() {
-        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+        delegatedDevicesJobs += viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             messengerService.getDelegatedDevicesFlow()
                 .map { it.firstOrNull() }
                 .collect {

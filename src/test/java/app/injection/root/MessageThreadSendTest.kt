@@ -8,6 +8,7 @@ import app.binding.MessageComposerBinding
 import app.db.inreach.Addresses
 import app.db.inreach.MessageAddress
 import app.db.inreach.UnresolvedThread
+import app.di.providers.MessageFilterRelay
 import com.garmin.android.apps.explore.ExploreApplication
 import com.garmin.android.apps.explore.R
 import device.unit.UnitId
@@ -69,5 +70,29 @@ class MessageThreadSendTest {
         assertEquals(3_000_123L, sent!!.deviceUnitId.value)
         // An outgoing message has no received date.
         assertNull(sent.receivedDate)
+    }
+
+    @Test
+    fun afterAPauseAndResumeTheMessageFilterIsTheOpenThreadAgain() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = controller.get()
+        val source = (activity.application as ExploreApplication).component.app.devices.messagesDataSource.get()
+        val thread = runBlocking(Dispatchers.IO) { source.resolveThread(UnresolvedThread(UnitId(3_000_123u), false, Addresses(setOf(MessageAddress("+15550100"))))) }
+
+        val host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
+        graph.setStartDestination(R.id.messageThread)
+        host.navController.setGraph(graph, bundleOf(
+            "messageThread" to thread.uuid.toString(), "deviceUnitId" to 3_000_123L, "hideMessageEntry" to false))
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = host.childFragmentManager.primaryNavigationFragment as MessageThreadFragment
+
+        // The user leaves the app and comes back to the thread.
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val filter = screen.dispatcher.getFilterObservable().blockingFirst()
+        assertEquals(thread.uuid, (filter as? MessageFilterRelay.MessageFilter.ThreadFilter)?.thread?.uuid)
     }
 }
