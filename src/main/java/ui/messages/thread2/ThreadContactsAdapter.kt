@@ -247,11 +247,11 @@ class ThreadContactsAdapter : ListAdapter<ThreadContactsAdapter.ListItem, ListIt
             }
 
             /**
-             * Bit 1 is set only when the address string changed.
+             * Bit 1 is set when the address model changed.
              */
             fun diffFlags(other: Other): Int {
                 var result = 0
-                if (addressModel.address != other.addressModel.address) {
+                if (addressModel != other.addressModel) {
                     result = result or 1
                 }
                 return result
