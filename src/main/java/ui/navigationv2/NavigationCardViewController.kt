@@ -37,6 +37,7 @@ class NavigationCardViewController(
 ) : LifecycleObserver {
 
     private var sheetJob: Job? = null
+    private var navigationInProgressJob: Job? = null
     private var bottomSheet: BottomSheetBehavior<MaterialCardView>? = null
     private var bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
     private val isExpandedFlow = MutableStateFlow(false)
@@ -99,6 +100,8 @@ class NavigationCardViewController(
         // resumed period.
         sheetJob?.cancel()
         sheetJob = null
+        navigationInProgressJob?.cancel()
+        navigationInProgressJob = null
         // This is cleared on pause; after resume, updateSheetForState adds it again if the state
         // is NavigationStatus.
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -117,7 +120,7 @@ class NavigationCardViewController(
                 .pairWithPrevious()
                 .collect { (previousState, newState) -> updateSheetForState(previousState, newState) }
         }
-        viewLifecycleScope.launch {
+        navigationInProgressJob = viewLifecycleScope.launch {
             navigationViewModel.getNavigationInProgress().collect { value ->
                 when (value) {
                     true -> bottomSheet?.setState(BottomSheetBehavior.STATE_COLLAPSED)
