@@ -106,7 +106,7 @@ class NavigationCheckDeviceFragment :
 
         // The device details are read once from the state current at this point; if it is not
         // CheckDevice with a lead unit ID, nothing is loaded.
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             loadDeviceDetails()
         }
 
