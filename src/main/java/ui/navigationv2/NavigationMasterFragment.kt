@@ -71,7 +71,7 @@ class NavigationMasterFragment : BaseFragment(R.layout.navigation_master_fragmen
             else -> null to null
         }
 
-        // Children with other tags are not removed here, so they stay until an Idle state arrives.
+        // Showing a child replaces the one currently in the container.
         if (fragmentToShow != null && tag != null) {
             showChildFragment(fragmentToShow, tag)
         } else {
@@ -98,7 +98,7 @@ class NavigationMasterFragment : BaseFragment(R.layout.navigation_master_fragmen
         if (fragment == null) {
             childFragmentManager
                 .beginTransaction()
-                .add(containerId, fragmentToShow, tag)
+                .replace(containerId, fragmentToShow, tag)
                 .commit()
         }
     }
