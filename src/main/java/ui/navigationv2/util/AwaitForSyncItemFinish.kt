@@ -27,5 +27,8 @@ internal suspend fun NavigationCapableDevicesHelper.awaitForSyncItemFinish(
     select {
         syncItemDeferred.onAwait { it }
         syncFinished.onJoin { true }
+    }.also {
+        syncItemDeferred.cancel()
+        syncFinished.cancel()
     }
 }
