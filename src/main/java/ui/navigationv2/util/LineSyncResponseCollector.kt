@@ -22,10 +22,14 @@ class LineSyncResponseCollector(
         if (current.direction == SyncDirection.None
             || previous.direction is SyncDirection.ToDevice && current.direction is SyncDirection.FromDevice
         ) {
-            // If the earlier step was not a ToDevice, this gives an emitted false, not silence.
-            val direction = previous.direction as? SyncDirection.ToDevice
-            emittable = direction != null && direction.device.unitId == unitId
-                    && previous.itemUuid == uuid && previous.syncReadStatus == SyncReadStatus.SUCCESS
+            // A transfer of another unit emits nothing. Any other ending emits false unless it was
+            // this item's push to this unit and it read successfully.
+            val direction = previous.direction
+            val device = (direction as? SyncDirection.ToDevice)?.device ?: (direction as? SyncDirection.FromDevice)?.device
+            if (device == null || device.unitId == unitId) {
+                emittable = direction is SyncDirection.ToDevice && previous.itemUuid == uuid
+                        && previous.syncReadStatus == SyncReadStatus.SUCCESS
+            }
         } else if (previous.direction is SyncDirection.ToDevice && current.direction is SyncDirection.ToDevice) {
             // Same unit moved on to another item
             val previousDirection = previous.direction as SyncDirection.ToDevice

@@ -13,16 +13,20 @@ internal fun Flow<Pair<SyncStatus, SyncStatus>>.waypointSyncResponse(
     uuid: UUID,
 ): Flow<Boolean> = mapNotNull { (previousItem, currentItem) ->
     when {
-        // Sync ended or flipped back to reading: emits true only if the last push went to this
-        // unit, carried the uuid and read successfully, else false.
+        // Sync ended or flipped back to reading: a transfer of another unit emits nothing;
+        // otherwise true only if the last push went to this unit, carried the uuid and read
+        // successfully, else false.
         currentItem.direction == SyncDirection.None ||
                 (previousItem.direction is SyncDirection.ToDevice &&
                         currentItem.direction is SyncDirection.FromDevice) -> {
-            (previousItem.direction as? SyncDirection.ToDevice)?.let { directionToDevice ->
-                directionToDevice.device.unitId == unitId &&
-                        uuid in previousItem.waypointsUUID &&
+            val direction = previousItem.direction
+            val device = (direction as? SyncDirection.ToDevice)?.device ?: (direction as? SyncDirection.FromDevice)?.device
+            if (device != null && device.unitId != unitId) {
+                null
+            } else {
+                direction is SyncDirection.ToDevice && uuid in previousItem.waypointsUUID &&
                         previousItem.syncReadStatus == SyncReadStatus.SUCCESS
-            } ?: false
+            }
         }
 
         // Still pushing: the uuid leaving the waypoint list marks that it was handled; any other
