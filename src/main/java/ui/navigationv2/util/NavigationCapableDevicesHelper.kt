@@ -167,7 +167,7 @@ class NavigationCapableDevicesHelper(
     }
 
     suspend fun stopSyncingDevice(unitId: UnitId) {
-        navigationManager.stop(listOf(unitId))
+        deviceSyncService.skipSession(unitId)
     }
 
     suspend fun syncNavigationItemWithRetry(
