@@ -39,8 +39,10 @@ class NavigationStartActionHandler(
             }
             // With no conflict, the map opens directly without a prompt.
             NavigationEffect.NoEffect -> {
-                NavHostFragment.findNavController(fragment)
-                    .navigate(R.id.action_global_nav_graph_map)
+                if (navigationStarterSource != NavigationStarterSource.MapPage) {
+                    NavHostFragment.findNavController(fragment)
+                        .navigate(R.id.action_global_nav_graph_map)
+                }
             }
             null -> {}
         }
