@@ -302,7 +302,7 @@ class NavigationMasterFragmentViewModel(
             waitForBottomSheetToBeCollapsed()
         }
 
-        if (viewState !is NavigationViewState.InReachTracking) return
+        if (!isLeadDeviceActionOrTrackingStateChanged) return
 
         navigationInProgressFlow.emit(false)
         waitForBottomSheetToBeExpanded()
