@@ -435,7 +435,7 @@ internal class NorsaLioPlaceFragment : BaseFragment(R.layout.online_find_place_f
                 .plus(
                     contact.fax?.map {
                         NorsaLioPlaceContactModel(
-                            label = requireContext().getString(ContactType.PHONE.label),
+                            label = requireContext().getString(ContactType.FAX.label),
                             value = it.value,
                             type = ContactType.FAX
                         )
