@@ -282,7 +282,7 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
                     .toList()
             }
         )
-            .observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ::onLibraryResults,
                 ::onLibrarySearchError
@@ -481,11 +481,11 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
 
         // Observe changes to each tab's list to update tab titles
         TabType.values().forEachIndexed { index, tabType ->
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // Collects only while resumed. A null size means the default title is shown in
                 // place of a count.
                 searchResultViewModel.getResultOfTypeFlow(tabType)
-                    .flowWithLifecycle(lifecycle, Lifecycle.State.RESUMED)
+                    .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
                     .map { list -> list.takeIf { shouldShowLatestSearches(it) }?.size }
                     .collect { listSize -> updateTabTitle(index, tabType, listSize) }
             }
@@ -794,15 +794,15 @@ class NorsaLioSearchFragment : BaseFragment(R.layout.online_find_search_fragment
 
     /**
      * isFinalSearch is set before updateTabResults so the results count as a submitted search. An
-     * empty reply shows the last autosuggest places, and the listener is called here only for a
-     * non-empty reply.
+     * empty reply shows the last autosuggest places. For a non-empty reply the listener is called
+     * here only when updateTabResults has not already called it.
      */
     private fun onFinalSearchResults(results: List<NorsaLioResultModel>) {
         isFinalSearch = true
         val result = results.takeIf { it.isNotEmpty() } ?: searchResultViewModel.latestAutosuggestResults
         updateTabResults(TabType.POI, result)
         // Notify the listener to show the list
-        if (results.isNotEmpty()) {
+        if (results.isNotEmpty() && !shouldShowResults(TabType.POI, result)) {
             listener?.onSearchResults(result)
         }
     }
