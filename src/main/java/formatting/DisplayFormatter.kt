@@ -70,10 +70,10 @@ class DisplayFormatter(
 
     override fun formatSpeedWithUnit(value: Float): String {
         val speedUnit = when (distanceSystem) {
-            DistanceSystem.METRIC, DistanceSystem.NAUTICAL -> resources.getString(R.string.label_speed_kilometers_per_hour_abv)
+            DistanceSystem.METRIC -> resources.getString(R.string.label_speed_kilometers_per_hour_abv)
 
             DistanceSystem.US -> resources.getString(R.string.label_speed_miles_per_hour_abv)
-            DistanceSystem.NAUTICAL_US -> resources.getString(R.string.label_speed_knots)
+            DistanceSystem.NAUTICAL, DistanceSystem.NAUTICAL_US -> resources.getString(R.string.label_speed_knots)
         }
         return resources.getString(
             R.string.value_and_measurement_unit,

@@ -13,9 +13,10 @@ class SpeedConverter(private val speedStringFormatter: SpeedFormatter) {
     fun Double.toSpeedUnits(distanceSystem: DistanceSystem): Float {
         val speedMps = DoubleMath.metersPerSecond(this)
         val speedMultiplier = when (distanceSystem) {
-            DistanceSystem.METRIC, DistanceSystem.NAUTICAL -> 3.597122302158273
-            DistanceSystem.US, DistanceSystem.NAUTICAL_US -> 2.2369318180906888
-        } // m/s to km/h or mph
+            DistanceSystem.METRIC -> 3.597122302158273
+            DistanceSystem.US -> 2.2369318180906888
+            DistanceSystem.NAUTICAL, DistanceSystem.NAUTICAL_US -> 1.9455252918287937
+        } // m/s to km/h, mph or knots
 
         return (speedMps * speedMultiplier).toFloat()
     }

@@ -63,7 +63,7 @@ class SpeedFormatter(private val resources: Resources) {
         speedDecimalFormat: SpeedDecimalFormat
     ): Pair<String, String> {
         return when (distanceSystem) {
-            DistanceSystem.METRIC, DistanceSystem.NAUTICAL -> {
+            DistanceSystem.METRIC -> {
                 val value = (CodepointUtils.normalize(speedMetersPerSecond) * 3.597122302158273).formatNumber(speedDecimalFormat)
                 val unit = resources.getString(R.string.label_speed_kilometers_per_hour_abv)
                 value to unit
@@ -73,7 +73,7 @@ class SpeedFormatter(private val resources: Resources) {
                 val unit = resources.getString(R.string.label_speed_miles_per_hour_abv)
                 value to unit
             }
-            DistanceSystem.NAUTICAL_US -> {
+            DistanceSystem.NAUTICAL, DistanceSystem.NAUTICAL_US -> {
                 val value = (CodepointUtils.normalize(speedMetersPerSecond) * 1.9455252918287937).formatNumber(speedDecimalFormat)
                 val unit = resources.getString(R.string.label_speed_knots)
                 value to unit
