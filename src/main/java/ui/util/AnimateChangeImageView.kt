@@ -41,7 +41,7 @@ class AnimateChangeImageView(context: Context, attrs: AttributeSet) : AppCompatI
         super.onDetachedFromWindow()
         stopAnimator(fadeInAnimator)
         stopAnimator(fadeOutAnimator)
-        stopAnimator(colorAnimator)
+        colorAnimator.cancel()
     }
 
     private fun stopAnimator(animator: ValueAnimator) {
@@ -96,6 +96,8 @@ class AnimateChangeImageView(context: Context, attrs: AttributeSet) : AppCompatI
 
             override fun onAnimationEnd(animation: Animator) {
                 if (!fadeInAnimator.isRunning) {
+                    fadeInAnimator.removeAllListeners()
+                    fadeInAnimator.removeAllUpdateListeners()
                     fadeInAnimator.addUpdateListener(AlphaUpdateListener(this@AnimateChangeImageView))
                     fadeInAnimator.addListener(ResourceChangeListener(this@AnimateChangeImageView, resId))
                     fadeInAnimator.start()
