@@ -8,7 +8,6 @@ import io.reactivex.disposables.CompositeDisposable
 import logging.Logger2
 import okio.ByteString.Companion.encodeUtf8
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import com.jakewharton.rxbinding3.widget.textChangeEvents
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,7 +27,7 @@ class Utf8TextLengthLimitListener(val editText: EditText,private val setByteCoun
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) fun start() {
         disposables.add(
                 Observable.combineLatest(
-                        editText.textChangeEvents().subscribeOn(Schedulers.computation()).map { event -> event.text.toString().utf8ByteLength() },
+                        editText.textChangeEvents().map { event -> event.text.toString().utf8ByteLength() },
                         byteCount.hide()
                 ) { count, _ -> count } // byteCount only triggers a new emission; the text's byte count is passed on
                         .observeOn(AndroidSchedulers.mainThread())
