@@ -85,6 +85,11 @@ class RenbeDexActivity : BaseActivity() {
         outState.putParcelable("model", viewModel.model)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("model", viewModel.model)
+    }
+
     private fun recordRecentSymbol(symbol: Symbol) {
         val symbolCode = SymbolCodes.toCode(symbol)
         recentDao.save(RecentRenbeDexEntity(symbolCode)).subscribe()
