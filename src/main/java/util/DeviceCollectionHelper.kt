@@ -46,9 +46,9 @@ class DeviceCollectionHelper(
         // unlike in getDevicesWithActiveCollectionSyncableWithItem.
         return exploreDeviceManager.getUnitIds().any { unitId ->
             val activeCollection = collectionListDao.findUnitCollection(unitId)?.collection
-            // A unit whose active collection is the library collection never qualifies. The
-            // capability check runs only for the other units.
-            activeCollection != CollectionUuids.libraryCollectionUuid && isObjectSyncAllowed(
+            // A unit with no active collection, or whose active collection is the library
+            // collection, never qualifies. The capability check runs only for the other units.
+            activeCollection != null && activeCollection != CollectionUuids.libraryCollectionUuid && isObjectSyncAllowed(
                 lineDetailsModel,
                 unitId
             )
@@ -65,7 +65,7 @@ class DeviceCollectionHelper(
     ): Boolean {
         return exploreDeviceManager.getUnitIds().any { unitId ->
             val activeCollection = collectionListDao.findUnitCollection(unitId)?.collection
-            activeCollection != CollectionUuids.libraryCollectionUuid && isObjectSyncAllowed(
+            activeCollection != null && activeCollection != CollectionUuids.libraryCollectionUuid && isObjectSyncAllowed(
                 waypointDetailsModel,
                 unitId
             )

@@ -12,8 +12,10 @@ import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
 import device.unit.UnitId
 import geo3.CoordinateHelpers
 import geo3.GeoPoint2dDegrees
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +76,31 @@ class TelneNiaDialogTest {
         fun tagged() = offMain { library.getTagsByCollectionUuid(hike.uuid).orEmpty().mapNotNull { it?.taggedItem } }
         runMainThread { tagged().isNotEmpty() }
         assertEquals(listOf(waypoint), tagged())
+    }
+
+    @Test
+    fun aConnectedDeviceWithNoActiveCollectionDoesNotBringUpThePrompt() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val bindings = (activity.application as ExploreApplication).component.app
+        val databases = bindings.databases
+        val point = GeoPoint2dDegrees(46.5, 8.0)
+        val waypoint = WaypointRepository(databases.libraryDao.get(), databases.transactionValueStore.get(), DateFormatter(activity))
+            .saveWaypointAsync(point, null, "Summit").blockingGet()
+        // The same device paired over BLE and connected, but with no active collection set.
+        val unitId = UnitId(3_000_123u)
+        offMain {
+            databases.gcmCacheDevicesDao.get().saveDevice(IndividualDeviceRecord(
+                unitId = unitId, applicationKey = "app-key", productDisplayName = "inReach Mini", productNumber = "3000",
+                softwareVersion = "250", categories = null, garminCalmeLin = null, lastConnectedTimestamp = null,
+                displayName = "My inReach", connectionType = DeviceConnectionType.BLE, macAddress = "AA:BB:CC:DD:EE:FF",
+                gbleEdiv = null, gbleRand = null, gbleLongTermKey = null, isConnected = true,
+            ))
+            databases.deviceDao.get().saveDevice(DeviceEntity(unitId))
+        }
+
+        // As a new waypoint's details ask before showing the prompt.
+        val model = WaypointDetailsModel(waypoint, "Summit", waypointPoint = CoordinateHelpers.toParcelable(point))
+        assertFalse("prompt offered with no active collection", runBlocking { DetailsInjectors.deviceCollectionHelper(bindings).shouldShowTelneNiaDialog(model) })
     }
 
     /** Runs the main thread's work until [done], for at most 20 seconds: the dialog works on background threads. */
