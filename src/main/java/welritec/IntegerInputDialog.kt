@@ -99,13 +99,13 @@ class IntegerInputDialog(val fragment: Fragment,
     }
 
     /**
-     * Enter applies a valid value and dismisses the dialog. In any other case false is returned,
+     * While connected, Enter applies a valid value and dismisses the dialog. In any other case false is returned,
      * so the key is handled normally.
      */
     private fun handleKey(editText: EditText, dialog: Dialog, v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_ENTER -> {
-                if (isValidInput(editText.text)) {
+                if (BluetoothHelper.isSettingsActivityReady(fragment) && isValidInput(editText.text)) {
                     transform.applyDisplayValue(fragment, settingsViewModel, attributeMap, inputField!!.text)
                     dialog.dismiss()
                     return true
