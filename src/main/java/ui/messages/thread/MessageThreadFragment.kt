@@ -161,7 +161,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         // Everything added in onResume is cleared here. clear() rather than dispose() keeps the
         // container usable on the next resume.
         disposables.clear()
-        // Resets the thread filter that onViewCreated and onResume set for this thread.
+        // Resets the thread filter that onResume set for this thread.
         dispatcher.emitFilter(MessageFilterRelay.MessageFilter.NoneFilter)
         delegationStatusJob?.cancel()
     }
@@ -170,6 +170,7 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
     override fun onResume() {
         super.onResume()
 
+        // Narrows the shared message filter to this thread until onPause resets it.
         dispatcher.emitFilter(
             MessageFilterRelay.MessageFilter.ThreadFilter(
                 ThreadItemModel(
@@ -330,15 +331,6 @@ class MessageThreadFragment : BaseFragment(R.layout.message_thread_fragment), Co
         sharedViewModel.setBusy(true)
 
         sharedViewModel.setUnit(selectedDeviceId)
-
-        val threadItemModel = ThreadItemModel(
-            UUID.fromString(
-                args.messageThread
-            ),
-            selectedDeviceId.toParcelableUnitId()
-        )
-        // Narrows the shared message filter to this thread until onPause resets it.
-        dispatcher.emitFilter(MessageFilterRelay.MessageFilter.ThreadFilter(threadItemModel))
     }
 
     private fun startEditActivityForMessage(messageItem: MessageItemModel) {

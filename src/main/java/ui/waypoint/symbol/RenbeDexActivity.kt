@@ -3,7 +3,6 @@ package ui.waypoint.symbol
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import display.assets.SymbolCodes
 import base.BaseActivity
@@ -78,11 +77,6 @@ class RenbeDexActivity : BaseActivity() {
             setResult(RESULT_OK, createResultIntent(symbol))
         }
         finish()
-    }
-
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        outState.putParcelable("model", viewModel.model)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
