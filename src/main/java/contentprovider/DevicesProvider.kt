@@ -8,14 +8,14 @@ import android.net.Uri
 import com.garmin.account.database.RegisteredDeviceDao
 import com.garmin.android.apps.explore.R
 import device.pairing.DeviceStore
-import yr.e_2
+import dagger.android.DaggerContentProvider
 
 /**
  * Handles the routing of provider requests to the appropriate [DevicesCursor]
  * based on the uri used.
  *
  */
-class DevicesProvider : e_2() {
+class DevicesProvider : DaggerContentProvider() {
 
     /**
      * These must be assigned before the first query. Reading one earlier throws

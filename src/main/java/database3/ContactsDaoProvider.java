@@ -2,14 +2,14 @@ package database3;
 
 import com.garmin.explore.database.inreach.messages.dao.ContactsDao;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ContactsDaoProvider implements e_2<ContactsDao> {
-  public final a_2<MessagesDatabaseAccess> databaseProvider;
+public final class ContactsDaoProvider implements Factory<ContactsDao> {
+  public final Provider<MessagesDatabaseAccess> databaseProvider;
 
-  public ContactsDaoProvider(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public ContactsDaoProvider(Provider<MessagesDatabaseAccess> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -19,7 +19,7 @@ public final class ContactsDaoProvider implements e_2<ContactsDao> {
     return provideContactsDao(databaseProvider.get());
   }
 
-  public static ContactsDaoProvider create(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public static ContactsDaoProvider create(Provider<MessagesDatabaseAccess> databaseProvider) {
     return new ContactsDaoProvider(databaseProvider);
   }
 
@@ -27,6 +27,6 @@ public final class ContactsDaoProvider implements e_2<ContactsDao> {
    * Static so a DAO can be built from a database already in hand.
    */
   public static ContactsDao provideContactsDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.INSTANCE.getContactsDao(database));
+    return Preconditions.checkNotNullFromProvides(DaoAccessors.INSTANCE.getContactsDao(database));
   }
 }

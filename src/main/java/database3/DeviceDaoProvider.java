@@ -2,14 +2,14 @@ package database3;
 
 import app.sync4.SyncTimeStore;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class DeviceDaoProvider implements e_2<SyncTimeStore> {
-  public final a_2<MessagesDatabaseAccess> databaseProvider;
+public final class DeviceDaoProvider implements Factory<SyncTimeStore> {
+  public final Provider<MessagesDatabaseAccess> databaseProvider;
 
-  public DeviceDaoProvider(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public DeviceDaoProvider(Provider<MessagesDatabaseAccess> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -19,7 +19,7 @@ public final class DeviceDaoProvider implements e_2<SyncTimeStore> {
     return provideDeviceDao(databaseProvider.get());
   }
 
-  public static DeviceDaoProvider create(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public static DeviceDaoProvider create(Provider<MessagesDatabaseAccess> databaseProvider) {
     return new DeviceDaoProvider(databaseProvider);
   }
 
@@ -27,6 +27,6 @@ public final class DeviceDaoProvider implements e_2<SyncTimeStore> {
    * Static so a store can be built from a database already in hand.
    */
   public static SyncTimeStore provideDeviceDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.INSTANCE.getSyncHistoryDao(database));
+    return Preconditions.checkNotNullFromProvides(DaoAccessors.INSTANCE.getSyncHistoryDao(database));
   }
 }

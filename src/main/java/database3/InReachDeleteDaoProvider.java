@@ -2,14 +2,14 @@ package database3;
 
 import com.garmin.explore.database.inreach.messages.dao.InReachDeleteDao;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class InReachDeleteDaoProvider implements e_2<InReachDeleteDao> {
-  public final a_2<MessagesDatabaseAccess> databaseProvider;
+public final class InReachDeleteDaoProvider implements Factory<InReachDeleteDao> {
+  public final Provider<MessagesDatabaseAccess> databaseProvider;
 
-  public InReachDeleteDaoProvider(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public InReachDeleteDaoProvider(Provider<MessagesDatabaseAccess> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -20,7 +20,7 @@ public final class InReachDeleteDaoProvider implements e_2<InReachDeleteDao> {
   }
 
   public static InReachDeleteDaoProvider create(
-      a_2<MessagesDatabaseAccess> databaseProvider) {
+      Provider<MessagesDatabaseAccess> databaseProvider) {
     return new InReachDeleteDaoProvider(databaseProvider);
   }
 
@@ -28,6 +28,6 @@ public final class InReachDeleteDaoProvider implements e_2<InReachDeleteDao> {
    * Static so callers with a database already open can build the DAO without a provider.
    */
   public static InReachDeleteDao provideInReachDeleteDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.INSTANCE.getDeleteDao(database));
+    return Preconditions.checkNotNullFromProvides(DaoAccessors.INSTANCE.getDeleteDao(database));
   }
 }

@@ -2,14 +2,14 @@ package database3;
 
 import com.garmin.explore.database.inreach.messages.dao.InReachTransactionDao;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class InReachTransactionDaoProvider implements e_2<InReachTransactionDao> {
-  public final a_2<MessagesDatabaseAccess> databaseProvider;
+public final class InReachTransactionDaoProvider implements Factory<InReachTransactionDao> {
+  public final Provider<MessagesDatabaseAccess> databaseProvider;
 
-  public InReachTransactionDaoProvider(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public InReachTransactionDaoProvider(Provider<MessagesDatabaseAccess> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -21,7 +21,7 @@ public final class InReachTransactionDaoProvider implements e_2<InReachTransacti
   }
 
   public static InReachTransactionDaoProvider create(
-      a_2<MessagesDatabaseAccess> databaseProvider) {
+      Provider<MessagesDatabaseAccess> databaseProvider) {
     return new InReachTransactionDaoProvider(databaseProvider);
   }
 
@@ -30,6 +30,6 @@ public final class InReachTransactionDaoProvider implements e_2<InReachTransacti
    */
   public static InReachTransactionDao provideInReachTransactionDao(
       MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.INSTANCE.getTransactionDao(database));
+    return Preconditions.checkNotNullFromProvides(DaoAccessors.INSTANCE.getTransactionDao(database));
   }
 }

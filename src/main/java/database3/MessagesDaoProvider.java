@@ -2,14 +2,14 @@ package database3;
 
 import com.garmin.explore.database.inreach.messages.dao.MessagesDao;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class MessagesDaoProvider implements e_2<MessagesDao> {
-  public final a_2<MessagesDatabaseAccess> databaseProvider;
+public final class MessagesDaoProvider implements Factory<MessagesDao> {
+  public final Provider<MessagesDatabaseAccess> databaseProvider;
 
-  public MessagesDaoProvider(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public MessagesDaoProvider(Provider<MessagesDatabaseAccess> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -19,7 +19,7 @@ public final class MessagesDaoProvider implements e_2<MessagesDao> {
     return provideMessagesDao(databaseProvider.get());
   }
 
-  public static MessagesDaoProvider create(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public static MessagesDaoProvider create(Provider<MessagesDatabaseAccess> databaseProvider) {
     return new MessagesDaoProvider(databaseProvider);
   }
 
@@ -27,6 +27,6 @@ public final class MessagesDaoProvider implements e_2<MessagesDao> {
    * Static so a DAO can be built from a database already in hand.
    */
   public static MessagesDao provideMessagesDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.INSTANCE.getMessagesDao(database));
+    return Preconditions.checkNotNullFromProvides(DaoAccessors.INSTANCE.getMessagesDao(database));
   }
 }

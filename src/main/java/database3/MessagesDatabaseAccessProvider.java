@@ -1,13 +1,13 @@
 package database3;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class MessagesDatabaseAccessProvider implements e_2<MessagesDatabaseAccess> {
-  public final a_2<database2.DatabaseProvider> sourceProvider;
+public final class MessagesDatabaseAccessProvider implements Factory<MessagesDatabaseAccess> {
+  public final Provider<database2.DatabaseProvider> sourceProvider;
 
-  public MessagesDatabaseAccessProvider(a_2<database2.DatabaseProvider> sourceProvider) {
+  public MessagesDatabaseAccessProvider(Provider<database2.DatabaseProvider> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
@@ -17,7 +17,7 @@ public final class MessagesDatabaseAccessProvider implements e_2<MessagesDatabas
     return provideDatabase(sourceProvider.get());
   }
 
-  public static MessagesDatabaseAccessProvider create(a_2<database2.DatabaseProvider> sourceProvider) {
+  public static MessagesDatabaseAccessProvider create(Provider<database2.DatabaseProvider> sourceProvider) {
     return new MessagesDatabaseAccessProvider(sourceProvider);
   }
 
@@ -26,6 +26,6 @@ public final class MessagesDatabaseAccessProvider implements e_2<MessagesDatabas
    */
   public static MessagesDatabaseAccess provideDatabase(
       database2.DatabaseProvider source) {
-    return h_2.f(DaoAccessors.INSTANCE.openDatabase(source));
+    return Preconditions.checkNotNullFromProvides(DaoAccessors.INSTANCE.openDatabase(source));
   }
 }

@@ -2,14 +2,14 @@ package database3;
 
 import app.sync4.ImeiHistoryStore;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ProfileDaoProvider implements e_2<ImeiHistoryStore> {
-  public final a_2<MessagesDatabaseAccess> databaseProvider;
+public final class ProfileDaoProvider implements Factory<ImeiHistoryStore> {
+  public final Provider<MessagesDatabaseAccess> databaseProvider;
 
-  public ProfileDaoProvider(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public ProfileDaoProvider(Provider<MessagesDatabaseAccess> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -19,7 +19,7 @@ public final class ProfileDaoProvider implements e_2<ImeiHistoryStore> {
     return provideProfileDao(databaseProvider.get());
   }
 
-  public static ProfileDaoProvider create(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public static ProfileDaoProvider create(Provider<MessagesDatabaseAccess> databaseProvider) {
     return new ProfileDaoProvider(databaseProvider);
   }
 
@@ -27,6 +27,6 @@ public final class ProfileDaoProvider implements e_2<ImeiHistoryStore> {
    * Static so a store can be built from a database already in hand.
    */
   public static ImeiHistoryStore provideProfileDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.INSTANCE.getWebSyncHistoryDao(database));
+    return Preconditions.checkNotNullFromProvides(DaoAccessors.INSTANCE.getWebSyncHistoryDao(database));
   }
 }

@@ -2,14 +2,14 @@ package database3;
 
 import app.sync4.WebSyncStore;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SessionDaoProvider implements e_2<WebSyncStore> {
-  public final a_2<MessagesDatabaseAccess> databaseProvider;
+public final class SessionDaoProvider implements Factory<WebSyncStore> {
+  public final Provider<MessagesDatabaseAccess> databaseProvider;
 
-  public SessionDaoProvider(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public SessionDaoProvider(Provider<MessagesDatabaseAccess> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -19,7 +19,7 @@ public final class SessionDaoProvider implements e_2<WebSyncStore> {
     return provideSessionDao(databaseProvider.get());
   }
 
-  public static SessionDaoProvider create(a_2<MessagesDatabaseAccess> databaseProvider) {
+  public static SessionDaoProvider create(Provider<MessagesDatabaseAccess> databaseProvider) {
     return new SessionDaoProvider(databaseProvider);
   }
 
@@ -27,6 +27,6 @@ public final class SessionDaoProvider implements e_2<WebSyncStore> {
    * Static so a store can be built from a database already in hand.
    */
   public static WebSyncStore provideSessionDao(MessagesDatabaseAccess database) {
-    return h_2.f(DaoAccessors.INSTANCE.getPresetMessagesDao(database));
+    return Preconditions.checkNotNullFromProvides(DaoAccessors.INSTANCE.getPresetMessagesDao(database));
   }
 }

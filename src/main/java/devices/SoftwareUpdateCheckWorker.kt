@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 import device.unit.UnitId
 import device.unit.parseUnitId
 import device.unit.unitIdToString
-import ut.a_2
+import javax.inject.Provider
 
 /**
 @param[deviceManager] - an instance of a deviceManager object
@@ -85,8 +85,8 @@ class SoftwareUpdateCheckWorker(
      * Factory class containing all methods necessary to instantiate the [SoftwareUpdateCheckWorker].
      */
     class SoftwareUpdateCheckFactory(
-            private val deviceManager: a_2<DeviceManager>,
-            private val calmeLinHistory: a_2<CalmeLinHistoryDao>
+            private val deviceManager: Provider<DeviceManager>,
+            private val calmeLinHistory: Provider<CalmeLinHistoryDao>
     ) : WorkerCreator {
         /**
          * Dependencies are resolved through get() each time a worker is built, not when the

@@ -12,7 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import device.model.DeviceManager
 import app.injection.WorkerCreator
-import ut.a_2
+import javax.inject.Provider
 
 /**
  * Worker implementation used for updating BLE bonding keys
@@ -39,7 +39,7 @@ class UpdateBleBondingKeysWorker(
         return Result.success()
     }
 
-    class BondingKeysWorkerFactory(private val remoteDeviceManager: a_2<DeviceManager>) :
+    class BondingKeysWorkerFactory(private val remoteDeviceManager: Provider<DeviceManager>) :
             WorkerCreator {
 
         /**

@@ -34,7 +34,7 @@ class ExploreFetchFactory {
 
         @JvmStatic
         fun createDownloader(okHttpClient: Provider<HttpClient>): ExploreFetchDownloader {
-            return ExploreFetchDownloader(xr.a_2 { okHttpClient.get() })
+            return ExploreFetchDownloader(dagger.Lazy { okHttpClient.get() })
         }
 
         @JvmStatic

@@ -9,7 +9,7 @@ import kz.g_2
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import core.network.retrofit.OAuth1SigningInterceptor
-import xr.a_2
+import dagger.Lazy
 
 interface DeviceOauthService {
 
@@ -17,7 +17,7 @@ interface DeviceOauthService {
 
     class DeviceOauthServiceFactory(
         private val httpClientMoshi: HttpMoshiConfig,
-        private val okHttpClient: a_2<OkHttpClient>
+        private val okHttpClient: Lazy<OkHttpClient>
     ) {
 
         // Builds a new Retrofit instance on every call and caches nothing. Other credentials need

@@ -22,10 +22,10 @@ import logging.Logger2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.collection.CollectionOrAllName
 import ui.stringformat.CollectionFormatter
-import ut.a_2
+import javax.inject.Provider
 
 class SnackbarManager(
-    private val providesViewHolder: a_2<ActivityMainBinding>,
+    private val providesViewHolder: Provider<ActivityMainBinding>,
     private val mainActivity: MainActivity,
     private val collectionDao: LibraryDao,
     private val collectionFormatter: CollectionFormatter,

@@ -1,18 +1,18 @@
 package activeline.storage;
 
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the unit settings DAO. Every get() fetches the database from the supplier again, so any
  * sharing happens there.
  */
-public final class LineSettingsDaoFactory implements e_2<DeviceUnitSettingsDao> {
-  public final a_2<ActiveLineDatabaseFacade> arg0Provider;
+public final class LineSettingsDaoFactory implements Factory<DeviceUnitSettingsDao> {
+  public final Provider<ActiveLineDatabaseFacade> arg0Provider;
 
-  public LineSettingsDaoFactory(a_2<ActiveLineDatabaseFacade> arg0Provider) {
+  public LineSettingsDaoFactory(Provider<ActiveLineDatabaseFacade> arg0Provider) {
     this.arg0Provider = arg0Provider;
   }
 
@@ -21,11 +21,11 @@ public final class LineSettingsDaoFactory implements e_2<DeviceUnitSettingsDao> 
     return provideLineSettingsDao(arg0Provider.get());
   }
 
-  public static LineSettingsDaoFactory create(a_2<ActiveLineDatabaseFacade> arg0Provider) {
+  public static LineSettingsDaoFactory create(Provider<ActiveLineDatabaseFacade> arg0Provider) {
     return new LineSettingsDaoFactory(arg0Provider);
   }
 
   public static DeviceUnitSettingsDao provideLineSettingsDao(ActiveLineDatabaseFacade db) {
-    return h_2.f(ActiveLineProviders.provideDeviceUnitSettingsDao(db));
+    return Preconditions.checkNotNullFromProvides(ActiveLineProviders.provideDeviceUnitSettingsDao(db));
   }
 }

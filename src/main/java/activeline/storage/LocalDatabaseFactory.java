@@ -1,18 +1,18 @@
 package activeline.storage;
 
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() pulls a builder from the supplier and turns it into a database. Any reuse depends on
  * that supplier.
  */
-public final class LocalDatabaseFactory implements e_2<ActiveLineDatabaseFacade> {
-  public final a_2<ActiveLineDatabaseFactory> arg0Provider;
+public final class LocalDatabaseFactory implements Factory<ActiveLineDatabaseFacade> {
+  public final Provider<ActiveLineDatabaseFactory> arg0Provider;
 
-  public LocalDatabaseFactory(a_2<ActiveLineDatabaseFactory> arg0Provider) {
+  public LocalDatabaseFactory(Provider<ActiveLineDatabaseFactory> arg0Provider) {
     this.arg0Provider = arg0Provider;
   }
 
@@ -21,12 +21,12 @@ public final class LocalDatabaseFactory implements e_2<ActiveLineDatabaseFacade>
     return provideLocalDatabase(arg0Provider.get());
   }
 
-  public static LocalDatabaseFactory create(a_2<ActiveLineDatabaseFactory> arg0Provider) {
+  public static LocalDatabaseFactory create(Provider<ActiveLineDatabaseFactory> arg0Provider) {
     return new LocalDatabaseFactory(arg0Provider);
   }
 
   public static ActiveLineDatabaseFacade provideLocalDatabase(
       ActiveLineDatabaseFactory builder) {
-    return h_2.f(ActiveLineProviders.provideDatabase(builder));
+    return Preconditions.checkNotNullFromProvides(ActiveLineProviders.provideDatabase(builder));
   }
 }

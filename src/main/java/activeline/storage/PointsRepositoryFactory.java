@@ -1,18 +1,18 @@
 package activeline.storage;
 
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ActiveLineDao from the database supplier. Each get() asks that supplier again, so any sharing
  * depends on it.
  */
-public final class PointsRepositoryFactory implements e_2<ActiveLineDao> {
-  public final a_2<ActiveLineDatabaseFacade> arg0Provider;
+public final class PointsRepositoryFactory implements Factory<ActiveLineDao> {
+  public final Provider<ActiveLineDatabaseFacade> arg0Provider;
 
-  public PointsRepositoryFactory(a_2<ActiveLineDatabaseFacade> arg0Provider) {
+  public PointsRepositoryFactory(Provider<ActiveLineDatabaseFacade> arg0Provider) {
     this.arg0Provider = arg0Provider;
   }
 
@@ -21,11 +21,11 @@ public final class PointsRepositoryFactory implements e_2<ActiveLineDao> {
     return provideRepository(arg0Provider.get());
   }
 
-  public static PointsRepositoryFactory create(a_2<ActiveLineDatabaseFacade> arg0Provider) {
+  public static PointsRepositoryFactory create(Provider<ActiveLineDatabaseFacade> arg0Provider) {
     return new PointsRepositoryFactory(arg0Provider);
   }
 
   public static ActiveLineDao provideRepository(ActiveLineDatabaseFacade localDatabase) {
-    return h_2.f(ActiveLineProviders.provideDao(localDatabase));
+    return Preconditions.checkNotNullFromProvides(ActiveLineProviders.provideDao(localDatabase));
   }
 }

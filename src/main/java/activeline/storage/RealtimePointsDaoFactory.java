@@ -1,18 +1,18 @@
 package activeline.storage;
 
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the tracking point DAO. Each get() asks the supplier for the database again, with no
  * caching here.
  */
-public final class RealtimePointsDaoFactory implements e_2<TrackingPointDao> {
-  public final a_2<ActiveLineDatabaseFacade> arg0Provider;
+public final class RealtimePointsDaoFactory implements Factory<TrackingPointDao> {
+  public final Provider<ActiveLineDatabaseFacade> arg0Provider;
 
-  public RealtimePointsDaoFactory(a_2<ActiveLineDatabaseFacade> arg0Provider) {
+  public RealtimePointsDaoFactory(Provider<ActiveLineDatabaseFacade> arg0Provider) {
     this.arg0Provider = arg0Provider;
   }
 
@@ -21,11 +21,11 @@ public final class RealtimePointsDaoFactory implements e_2<TrackingPointDao> {
     return provideRealtimePointsDao(arg0Provider.get());
   }
 
-  public static RealtimePointsDaoFactory create(a_2<ActiveLineDatabaseFacade> arg0Provider) {
+  public static RealtimePointsDaoFactory create(Provider<ActiveLineDatabaseFacade> arg0Provider) {
     return new RealtimePointsDaoFactory(arg0Provider);
   }
 
   public static TrackingPointDao provideRealtimePointsDao(ActiveLineDatabaseFacade db) {
-    return h_2.f(ActiveLineProviders.provideTrackingPointDao(db));
+    return Preconditions.checkNotNullFromProvides(ActiveLineProviders.provideTrackingPointDao(db));
   }
 }

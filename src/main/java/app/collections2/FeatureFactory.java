@@ -2,29 +2,29 @@ package app.collections2;
 
 import app.talberen.AssetRecordDao;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import linedata.LineDataStore;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a LineSummaryRepository from a LineDataStore and the AssetRecordDao that settingsProvider
  * supplies. Each get() makes a new instance and keeps none.
  */
-public final class FeatureFactory implements e_2<LineSummaryRepository> {
-  public final a_2<LineDataStore> sessionProvider;
+public final class FeatureFactory implements Factory<LineSummaryRepository> {
+  public final Provider<LineDataStore> sessionProvider;
 
-  public final a_2<AssetRecordDao> settingsProvider;
+  public final Provider<AssetRecordDao> settingsProvider;
 
-  public FeatureFactory(a_2<LineDataStore> sessionProvider,
-      a_2<AssetRecordDao> settingsProvider) {
+  public FeatureFactory(Provider<LineDataStore> sessionProvider,
+      Provider<AssetRecordDao> settingsProvider) {
     this.sessionProvider = sessionProvider;
     this.settingsProvider = settingsProvider;
   }
 
-  public static FeatureFactory create(a_2<LineDataStore> sessionProvider,
-      a_2<AssetRecordDao> settingsProvider) {
+  public static FeatureFactory create(Provider<LineDataStore> sessionProvider,
+      Provider<AssetRecordDao> settingsProvider) {
     return new FeatureFactory(sessionProvider, settingsProvider);
   }
 

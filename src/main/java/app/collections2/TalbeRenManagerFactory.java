@@ -4,7 +4,7 @@ import app.library.entity.LineDao;
 
 import app.talberen.TalbeRenDao;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import geo3.MapViewFactory;
 
@@ -12,7 +12,7 @@ import linedata.LineDataStore;
 
 import ui.collection.library.TalbeRenManager;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 import util.ReverseGeocodingManager;
 
@@ -20,20 +20,20 @@ import util.ReverseGeocodingManager;
  * Builds a TalbeRenManager. settingsProvider supplies the TalbeRenDao, unitsProvider the LineDao
  * and statsProvider the MapViewFactory.
  */
-public final class TalbeRenManagerFactory implements e_2<TalbeRenManager> {
-  public final a_2<LineDataStore> sessionProvider;
+public final class TalbeRenManagerFactory implements Factory<TalbeRenManager> {
+  public final Provider<LineDataStore> sessionProvider;
 
-  public final a_2<TalbeRenDao> settingsProvider;
+  public final Provider<TalbeRenDao> settingsProvider;
 
-  public final a_2<LineDao> unitsProvider;
+  public final Provider<LineDao> unitsProvider;
 
-  public final a_2<MapViewFactory> statsProvider;
+  public final Provider<MapViewFactory> statsProvider;
 
-  public final a_2<ReverseGeocodingManager> geocodingProvider;
+  public final Provider<ReverseGeocodingManager> geocodingProvider;
 
-  public TalbeRenManagerFactory(a_2<LineDataStore> sessionProvider,
-      a_2<TalbeRenDao> settingsProvider, a_2<LineDao> unitsProvider,
-      a_2<MapViewFactory> statsProvider, a_2<ReverseGeocodingManager> geocodingProvider) {
+  public TalbeRenManagerFactory(Provider<LineDataStore> sessionProvider,
+      Provider<TalbeRenDao> settingsProvider, Provider<LineDao> unitsProvider,
+      Provider<MapViewFactory> statsProvider, Provider<ReverseGeocodingManager> geocodingProvider) {
     this.sessionProvider = sessionProvider;
     this.settingsProvider = settingsProvider;
     this.unitsProvider = unitsProvider;
@@ -41,9 +41,9 @@ public final class TalbeRenManagerFactory implements e_2<TalbeRenManager> {
     this.geocodingProvider = geocodingProvider;
   }
 
-  public static TalbeRenManagerFactory create(a_2<LineDataStore> sessionProvider,
-      a_2<TalbeRenDao> settingsProvider, a_2<LineDao> unitsProvider,
-      a_2<MapViewFactory> statsProvider, a_2<ReverseGeocodingManager> geocodingProvider) {
+  public static TalbeRenManagerFactory create(Provider<LineDataStore> sessionProvider,
+      Provider<TalbeRenDao> settingsProvider, Provider<LineDao> unitsProvider,
+      Provider<MapViewFactory> statsProvider, Provider<ReverseGeocodingManager> geocodingProvider) {
     return new TalbeRenManagerFactory(sessionProvider, settingsProvider, unitsProvider, statsProvider, geocodingProvider);
   }
 

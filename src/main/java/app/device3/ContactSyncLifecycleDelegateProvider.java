@@ -7,10 +7,10 @@ import contactsync.ContactSyncDelegate;
 /**
  * Supplies the contact sync lifecycle delegate built by GfdiLifecycleDelegates.
  */
-public final class ContactSyncLifecycleDelegateProvider implements bs.e_2<GfdiConnectionLifecycleDelegate> {
-    public final ut.a_2<ContactSyncDelegate> provider;
+public final class ContactSyncLifecycleDelegateProvider implements dagger.internal.Factory<GfdiConnectionLifecycleDelegate> {
+    public final javax.inject.Provider<ContactSyncDelegate> provider;
 
-    public ContactSyncLifecycleDelegateProvider(ut.a_2<ContactSyncDelegate> provider) {
+    public ContactSyncLifecycleDelegateProvider(javax.inject.Provider<ContactSyncDelegate> provider) {
         this.provider = provider;
     }
 
@@ -22,10 +22,10 @@ public final class ContactSyncLifecycleDelegateProvider implements bs.e_2<GfdiCo
     }
 
     public static GfdiConnectionLifecycleDelegate provide(ContactSyncDelegate contactSyncDelegate) {
-        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(contactSyncDelegate));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(GfdiLifecycleDelegates.asLifecycleDelegate(contactSyncDelegate));
     }
 
-    public static ContactSyncLifecycleDelegateProvider create(ut.a_2<ContactSyncDelegate> contactSyncDelegateProvider) {
+    public static ContactSyncLifecycleDelegateProvider create(javax.inject.Provider<ContactSyncDelegate> contactSyncDelegateProvider) {
         return new ContactSyncLifecycleDelegateProvider(contactSyncDelegateProvider);
     }
 }

@@ -7,10 +7,10 @@ import com.garmin.explore.deviceinteraction.library.ExploreSyncManagerImpl;
  * Supplies the explore sync lifecycle delegate built by GfdiLifecycleDelegates from an
  * ExploreSyncManagerImpl.
  */
-public final class ExploreSyncLifecycleDelegateProvider implements bs.e_2<GfdiConnectionLifecycleDelegate> {
-    public final ut.a_2<ExploreSyncManagerImpl> provider;
+public final class ExploreSyncLifecycleDelegateProvider implements dagger.internal.Factory<GfdiConnectionLifecycleDelegate> {
+    public final javax.inject.Provider<ExploreSyncManagerImpl> provider;
 
-    public ExploreSyncLifecycleDelegateProvider(ut.a_2<ExploreSyncManagerImpl> exploreSyncProvider) {
+    public ExploreSyncLifecycleDelegateProvider(javax.inject.Provider<ExploreSyncManagerImpl> exploreSyncProvider) {
         this.provider = exploreSyncProvider;
     }
 
@@ -21,11 +21,11 @@ public final class ExploreSyncLifecycleDelegateProvider implements bs.e_2<GfdiCo
         return provide(provider.get());
     }
 
-    public static ExploreSyncLifecycleDelegateProvider create(ut.a_2<ExploreSyncManagerImpl> exploreSyncProvider) {
+    public static ExploreSyncLifecycleDelegateProvider create(javax.inject.Provider<ExploreSyncManagerImpl> exploreSyncProvider) {
         return new ExploreSyncLifecycleDelegateProvider(exploreSyncProvider);
     }
 
     public static GfdiConnectionLifecycleDelegate provide(ExploreSyncManagerImpl exploreSync) {
-        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(exploreSync));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(GfdiLifecycleDelegates.asLifecycleDelegate(exploreSync));
     }
 }

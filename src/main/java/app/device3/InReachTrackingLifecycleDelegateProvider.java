@@ -8,10 +8,10 @@ import explore.livetrack.di.InReachTrackingDelegate;
  * Supplies the inReach tracking lifecycle delegate built by GfdiLifecycleDelegates from an
  * InReachTrackingDelegate.
  */
-public final class InReachTrackingLifecycleDelegateProvider implements bs.e_2<GfdiConnectionLifecycleDelegate> {
-    public final ut.a_2<InReachTrackingDelegate> provider;
+public final class InReachTrackingLifecycleDelegateProvider implements dagger.internal.Factory<GfdiConnectionLifecycleDelegate> {
+    public final javax.inject.Provider<InReachTrackingDelegate> provider;
 
-    public InReachTrackingLifecycleDelegateProvider(ut.a_2<InReachTrackingDelegate> inReachTrackingDelegateProvider) {
+    public InReachTrackingLifecycleDelegateProvider(javax.inject.Provider<InReachTrackingDelegate> inReachTrackingDelegateProvider) {
         this.provider = inReachTrackingDelegateProvider;
     }
 
@@ -22,11 +22,11 @@ public final class InReachTrackingLifecycleDelegateProvider implements bs.e_2<Gf
         return provide(provider.get());
     }
 
-    public static InReachTrackingLifecycleDelegateProvider create(ut.a_2<InReachTrackingDelegate> inReachTrackingDelegateProvider) {
+    public static InReachTrackingLifecycleDelegateProvider create(javax.inject.Provider<InReachTrackingDelegate> inReachTrackingDelegateProvider) {
         return new InReachTrackingLifecycleDelegateProvider(inReachTrackingDelegateProvider);
     }
 
     public static GfdiConnectionLifecycleDelegate provide(InReachTrackingDelegate inReachTrackingDelegate) {
-        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(inReachTrackingDelegate));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(GfdiLifecycleDelegates.asLifecycleDelegate(inReachTrackingDelegate));
     }
 }

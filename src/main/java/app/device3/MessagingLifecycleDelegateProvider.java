@@ -8,10 +8,10 @@ import app.messaging.MessagingService;
  * Supplies the messaging lifecycle delegate built by GfdiLifecycleDelegates from a
  * MessagingService.
  */
-public final class MessagingLifecycleDelegateProvider implements bs.e_2<GfdiConnectionLifecycleDelegate> {
-    public final ut.a_2<MessagingService> provider;
+public final class MessagingLifecycleDelegateProvider implements dagger.internal.Factory<GfdiConnectionLifecycleDelegate> {
+    public final javax.inject.Provider<MessagingService> provider;
 
-    public MessagingLifecycleDelegateProvider(ut.a_2<MessagingService> messagingServiceProvider) {
+    public MessagingLifecycleDelegateProvider(javax.inject.Provider<MessagingService> messagingServiceProvider) {
         this.provider = messagingServiceProvider;
     }
 
@@ -22,11 +22,11 @@ public final class MessagingLifecycleDelegateProvider implements bs.e_2<GfdiConn
         return provide(provider.get());
     }
 
-    public static MessagingLifecycleDelegateProvider create(ut.a_2<MessagingService> messagingServiceProvider) {
+    public static MessagingLifecycleDelegateProvider create(javax.inject.Provider<MessagingService> messagingServiceProvider) {
         return new MessagingLifecycleDelegateProvider(messagingServiceProvider);
     }
 
     public static GfdiConnectionLifecycleDelegate provide(MessagingService messagingService) {
-        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate2(messagingService));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(GfdiLifecycleDelegates.asLifecycleDelegate2(messagingService));
     }
 }

@@ -8,10 +8,10 @@ import app.sync.action.NavigationManager;
  * Supplies the navigation lifecycle delegate built by GfdiLifecycleDelegates from a
  * NavigationManager.
  */
-public final class NavigationLifecycleDelegateProvider implements bs.e_2<GfdiConnectionLifecycleDelegate> {
-    public final ut.a_2<NavigationManager> provider;
+public final class NavigationLifecycleDelegateProvider implements dagger.internal.Factory<GfdiConnectionLifecycleDelegate> {
+    public final javax.inject.Provider<NavigationManager> provider;
 
-    public NavigationLifecycleDelegateProvider(ut.a_2<NavigationManager> navigationManagerProvider) {
+    public NavigationLifecycleDelegateProvider(javax.inject.Provider<NavigationManager> navigationManagerProvider) {
         this.provider = navigationManagerProvider;
     }
 
@@ -22,11 +22,11 @@ public final class NavigationLifecycleDelegateProvider implements bs.e_2<GfdiCon
         return provide(provider.get());
     }
 
-    public static NavigationLifecycleDelegateProvider create(ut.a_2<NavigationManager> navigationManagerProvider) {
+    public static NavigationLifecycleDelegateProvider create(javax.inject.Provider<NavigationManager> navigationManagerProvider) {
         return new NavigationLifecycleDelegateProvider(navigationManagerProvider);
     }
 
     public static GfdiConnectionLifecycleDelegate provide(NavigationManager navigationManager) {
-        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(navigationManager));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(GfdiLifecycleDelegates.asLifecycleDelegate(navigationManager));
     }
 }

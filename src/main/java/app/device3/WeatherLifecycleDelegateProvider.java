@@ -7,10 +7,10 @@ import inject.weather.WeatherDelegate;
 /**
  * Supplies the weather lifecycle delegate built by GfdiLifecycleDelegates from a WeatherDelegate.
  */
-public final class WeatherLifecycleDelegateProvider implements bs.e_2<GfdiConnectionLifecycleDelegate> {
-    public final ut.a_2<WeatherDelegate> provider;
+public final class WeatherLifecycleDelegateProvider implements dagger.internal.Factory<GfdiConnectionLifecycleDelegate> {
+    public final javax.inject.Provider<WeatherDelegate> provider;
 
-    public WeatherLifecycleDelegateProvider(ut.a_2<WeatherDelegate> weatherDelegateProvider) {
+    public WeatherLifecycleDelegateProvider(javax.inject.Provider<WeatherDelegate> weatherDelegateProvider) {
         this.provider = weatherDelegateProvider;
     }
 
@@ -21,11 +21,11 @@ public final class WeatherLifecycleDelegateProvider implements bs.e_2<GfdiConnec
         return provide(provider.get());
     }
 
-    public static WeatherLifecycleDelegateProvider create(ut.a_2<WeatherDelegate> weatherDelegateProvider) {
+    public static WeatherLifecycleDelegateProvider create(javax.inject.Provider<WeatherDelegate> weatherDelegateProvider) {
         return new WeatherLifecycleDelegateProvider(weatherDelegateProvider);
     }
 
     public static GfdiConnectionLifecycleDelegate provide(WeatherDelegate weatherDelegate) {
-        return bs.h_2.f(GfdiLifecycleDelegates.asLifecycleDelegate(weatherDelegate));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(GfdiLifecycleDelegates.asLifecycleDelegate(weatherDelegate));
     }
 }

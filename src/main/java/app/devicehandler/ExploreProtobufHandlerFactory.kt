@@ -10,7 +10,7 @@ import status.ConnectionStatus2
 class ExploreProtobufHandlerFactory(
     private val deviceJobTable: DeviceJobRegistry,
     private val loggers: @JvmSuppressWildcards Set<SmartResponseListener>,
-    private val requestHandlersLazy: xr.a_2<@JvmSuppressWildcards Set<SmartRequestClient>>,
+    private val requestHandlersLazy: dagger.Lazy<@JvmSuppressWildcards Set<SmartRequestClient>>,
     private val hostCapabilitiesHelper: ConnectionStatus2
 ) {
     /**

@@ -1,6 +1,6 @@
 package app.devices2;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.account.database.AccessTokenDao;
 import com.garmin.account.database.RegisteredDeviceDao;
@@ -10,25 +10,25 @@ import devices.ExploreDeviceRetriever;
 
 import device.model.DeviceManager;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new DeviceListRepository on every get(). The constructor only stores the five
  * providers, so no dependency is requested until get() runs.
  */
-public final class DeviceRepositoryFactory implements e_2<DeviceListRepository> {
-    public final a_2<AccessTokenDao> accessTokenDaoProvider;
-    public final a_2<DeviceManager> sessionProvider;
-    public final a_2<ExploreDeviceRetriever> exploreDeviceRetrieverProvider;
-    public final a_2<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider;
-    public final a_2<RegisteredDeviceDao> registeredDeviceDaoProvider;
+public final class DeviceRepositoryFactory implements Factory<DeviceListRepository> {
+    public final Provider<AccessTokenDao> accessTokenDaoProvider;
+    public final Provider<DeviceManager> sessionProvider;
+    public final Provider<ExploreDeviceRetriever> exploreDeviceRetrieverProvider;
+    public final Provider<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider;
+    public final Provider<RegisteredDeviceDao> registeredDeviceDaoProvider;
 
     /**
      * Parameters are not in field declaration order, so wire each one by its type. All five types
      * differ, so a provider in the wrong slot fails to compile rather than being passed to the
      * wrong dependency.
      */
-    public DeviceRepositoryFactory(a_2<AccessTokenDao> provider, a_2<RegisteredDeviceDao> provider2, a_2<DeviceManager> provider3, a_2<GcmCacheDevicesDao> provider4, a_2<ExploreDeviceRetriever> provider5) {
+    public DeviceRepositoryFactory(Provider<AccessTokenDao> provider, Provider<RegisteredDeviceDao> provider2, Provider<DeviceManager> provider3, Provider<GcmCacheDevicesDao> provider4, Provider<ExploreDeviceRetriever> provider5) {
         this.accessTokenDaoProvider = provider;
         this.registeredDeviceDaoProvider = provider2;
         // Despite its name, sessionProvider holds the DeviceManager provider.
@@ -44,7 +44,7 @@ public final class DeviceRepositoryFactory implements e_2<DeviceListRepository> 
         return createInstance(this.accessTokenDaoProvider.get(), this.registeredDeviceDaoProvider.get(), this.sessionProvider.get(), this.gcmCacheDevicesDaoProvider.get(), this.exploreDeviceRetrieverProvider.get());
     }
 
-    public static DeviceRepositoryFactory create(a_2<AccessTokenDao> provider, a_2<RegisteredDeviceDao> provider2, a_2<DeviceManager> provider3, a_2<GcmCacheDevicesDao> provider4, a_2<ExploreDeviceRetriever> provider5) {
+    public static DeviceRepositoryFactory create(Provider<AccessTokenDao> provider, Provider<RegisteredDeviceDao> provider2, Provider<DeviceManager> provider3, Provider<GcmCacheDevicesDao> provider4, Provider<ExploreDeviceRetriever> provider5) {
         return new DeviceRepositoryFactory(provider, provider2, provider3, provider4, provider5);
     }
 

@@ -2,7 +2,7 @@ package app.devices2;
 
 import android.content.Context;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.account.AccountManager;
 import com.garmin.account.database.RegisteredDeviceDao;
@@ -71,7 +71,7 @@ import ui.map.mapsettings.collectionfilters.CollectionFilterRepository;
 import ui.messages.WebV1SyncServiceWorker;
 import ui.util.SearchSettingsSharedPreferencesRepository;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 import util.ExploreWeatherHelperImpl;
 import util.SeenNewFeaturesRepository;
@@ -81,95 +81,95 @@ import util.SeenNewFeaturesRepository;
  * ExploreAccountService from dependencies requested again. No provider is called while the factory
  * is being constructed.
  */
-public final class ExploreAccountServiceFactory implements e_2<ExploreAccountService> {
+public final class ExploreAccountServiceFactory implements Factory<ExploreAccountService> {
     /**
      * Most field names do not describe the type they hold, and fields are not declared in
      * constructor order. Trace a dependency by its generic type. For example, mapDataProvider
      * holds the AccountDataCloudStorageRepository provider.
      */
-    public final a_2<AccountDataCloudStorageRepository> mapDataProvider;
+    public final Provider<AccountDataCloudStorageRepository> mapDataProvider;
     /**
      * cacheProvider supplies LegacyAuthPreference and is constructor argument 47.
      */
-    public final a_2<LegacyAuthPreference> cacheProvider;
-    public final a_2<SharedPreferencesClearer> webSyncProvider;
+    public final Provider<LegacyAuthPreference> cacheProvider;
+    public final Provider<SharedPreferencesClearer> webSyncProvider;
     /**
      * The fully qualified types here are the same classes as the imports, so they match the short
      * names used in the constructor and createInstance.
      */
-    public final a_2<util.ExploreWeatherHelperImpl> exploreWeatherHelperProvider;
-    public final a_2<ActiveLineDataSource> activeLineDataSourceProvider;
-    public final a_2<app.map2.MapDirectoryPreferences> routeProvider;
-    public final a_2<Context> contextProvider;
-    public final a_2<DeviceSyncService> deviceSyncServiceProvider;
-    public final a_2<FeedbackTriggersRepository> feedbackTriggersRepositoryProvider;
-    public final a_2<SeenNewFeaturesRepository> seenNewFeaturesRepositoryProvider;
-    public final a_2<LibraryWebSyncWorker.LibrarySyncScheduler> libraryWebSyncWorkerFactory;
-    public final a_2<GeolocationManager> locationProvider;
-    public final a_2<DataConsentStore> dataConsentStoreProvider;
+    public final Provider<util.ExploreWeatherHelperImpl> exploreWeatherHelperProvider;
+    public final Provider<ActiveLineDataSource> activeLineDataSourceProvider;
+    public final Provider<app.map2.MapDirectoryPreferences> routeProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<DeviceSyncService> deviceSyncServiceProvider;
+    public final Provider<FeedbackTriggersRepository> feedbackTriggersRepositoryProvider;
+    public final Provider<SeenNewFeaturesRepository> seenNewFeaturesRepositoryProvider;
+    public final Provider<LibraryWebSyncWorker.LibrarySyncScheduler> libraryWebSyncWorkerFactory;
+    public final Provider<GeolocationManager> locationProvider;
+    public final Provider<DataConsentStore> dataConsentStoreProvider;
     /**
      * authProvider holds the ExploreRegionService.ServiceFactory provider, and
      * syncCallbackProvider holds the ExploreAccountService2 one. The two nested ServiceFactory
      * types differ, so swapping them is a compile error.
      */
-    public final a_2<ExploreRegionService.ServiceFactory> authProvider;
-    public final a_2<AddToDevicePromptPreference> pinProvider;
-    public final a_2<SearchSettingsSharedPreferencesRepository> searchSettingsRepositoryProvider;
-    public final a_2<SyncCollectionListDigest> preloadProvider;
-    public final a_2<app.settings3.TrackingLogPreferences> offlineMapProvider;
-    public final a_2<SyncPreferences> capabilitiesProvider;
-    public final a_2<WebV1SyncServiceWorker.WorkScheduler> webV1SyncServiceWorkerFactory;
-    public final a_2<MapSettingsRepository> mapSettingsRepositoryProvider;
-    public final a_2<CustomerDaos> mediaProvider;
-    public final a_2<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWebSyncWorkerFactory;
+    public final Provider<ExploreRegionService.ServiceFactory> authProvider;
+    public final Provider<AddToDevicePromptPreference> pinProvider;
+    public final Provider<SearchSettingsSharedPreferencesRepository> searchSettingsRepositoryProvider;
+    public final Provider<SyncCollectionListDigest> preloadProvider;
+    public final Provider<app.settings3.TrackingLogPreferences> offlineMapProvider;
+    public final Provider<SyncPreferences> capabilitiesProvider;
+    public final Provider<WebV1SyncServiceWorker.WorkScheduler> webV1SyncServiceWorkerFactory;
+    public final Provider<MapSettingsRepository> mapSettingsRepositoryProvider;
+    public final Provider<CustomerDaos> mediaProvider;
+    public final Provider<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWebSyncWorkerFactory;
     /**
      * appConfigProvider holds the DeviceManager provider, which is the first argument of the
      * constructor, create() and createInstance().
      */
-    public final a_2<DeviceManager> appConfigProvider;
-    public final a_2<SoftwareUpdateNotesDao> softwareUpdateNotesDaoProvider;
-    public final a_2<CollectionFilterRepository> collectionFilterRepositoryProvider;
-    public final a_2<IntentCallback> snapshotProvider;
-    public final a_2<AppPreferences> deviceLinkProvider;
-    public final a_2<WeatherDatabaseHolder> messageProvider;
+    public final Provider<DeviceManager> appConfigProvider;
+    public final Provider<SoftwareUpdateNotesDao> softwareUpdateNotesDaoProvider;
+    public final Provider<CollectionFilterRepository> collectionFilterRepositoryProvider;
+    public final Provider<IntentCallback> snapshotProvider;
+    public final Provider<AppPreferences> deviceLinkProvider;
+    public final Provider<WeatherDatabaseHolder> messageProvider;
     /**
      * deviceRepositoryProvider supplies UserPromptPreferences, not a device repository.
      */
-    public final a_2<UserPromptPreferences> deviceRepositoryProvider;
-    public final a_2<MessageLocationPreferences> timerProvider;
-    public final a_2<ExploreAccountService2.ServiceFactory> syncCallbackProvider;
-    public final a_2<DeviceUnitUuidStore> sharingProvider;
-    public final a_2<FirmwareUpdatesRepository> pairingDatabaseProvider;
-    public final a_2<TransactionValueStore> searchProvider;
-    public final a_2<MessengerIntegrationService> messengerIntegrationServiceProvider;
+    public final Provider<UserPromptPreferences> deviceRepositoryProvider;
+    public final Provider<MessageLocationPreferences> timerProvider;
+    public final Provider<ExploreAccountService2.ServiceFactory> syncCallbackProvider;
+    public final Provider<DeviceUnitUuidStore> sharingProvider;
+    public final Provider<FirmwareUpdatesRepository> pairingDatabaseProvider;
+    public final Provider<TransactionValueStore> searchProvider;
+    public final Provider<MessengerIntegrationService> messengerIntegrationServiceProvider;
     /**
      * networkProvider supplies ClientCredentials (argument 8).
      */
-    public final a_2<ClientCredentials> networkProvider;
-    public final a_2<CalmeLinHistoryDao> calmeLinHistoryDaoProvider;
+    public final Provider<ClientCredentials> networkProvider;
+    public final Provider<CalmeLinHistoryDao> calmeLinHistoryDaoProvider;
 
-    public final a_2<MessagesDatabaseAccess> trackingProvider;
-    public final a_2<ImeiHistoryStore> syncStateProvider;
+    public final Provider<MessagesDatabaseAccess> trackingProvider;
+    public final Provider<ImeiHistoryStore> syncStateProvider;
     /**
      * deviceProvider supplies TalbeRenDao (argument 25).
      */
-    public final a_2<TalbeRenDao> deviceProvider;
-    public final a_2<ConnectCapabilitiesDao> connectCapabilitiesDaoProvider;
-    public final a_2<ImportMapsWorker.ImportMapsScheduler> importMapsWorkerFactory;
-    public final a_2<DeveloperSettingsStore> notificationProvider;
-    public final a_2<TrackingRepository> appStateProvider;
-    public final a_2<com.synenex.map_snapshots_database.MapSnapshotCollectionDao> mapSnapshotCollectionDaoProvider;
-    public final a_2<LineDataStore> preferencesProvider;
-    public final a_2<CollectionIdSource> weatherProvider;
-    public final a_2<SyncLockService> syncLockServiceProvider;
-    public final a_2<AccountManager.ExploreAccessTokenRetriever> exploreAccessTokenRetrieverProvider;
+    public final Provider<TalbeRenDao> deviceProvider;
+    public final Provider<ConnectCapabilitiesDao> connectCapabilitiesDaoProvider;
+    public final Provider<ImportMapsWorker.ImportMapsScheduler> importMapsWorkerFactory;
+    public final Provider<DeveloperSettingsStore> notificationProvider;
+    public final Provider<TrackingRepository> appStateProvider;
+    public final Provider<com.synenex.map_snapshots_database.MapSnapshotCollectionDao> mapSnapshotCollectionDaoProvider;
+    public final Provider<LineDataStore> preferencesProvider;
+    public final Provider<CollectionIdSource> weatherProvider;
+    public final Provider<SyncLockService> syncLockServiceProvider;
+    public final Provider<AccountManager.ExploreAccessTokenRetriever> exploreAccessTokenRetrieverProvider;
     /**
      * settingsProvider supplies CollectionDao (argument 3).
      */
-    public final a_2<CollectionDao> settingsProvider;
-    public final a_2<HttpChainTransformers> httpChainTransformersProvider;
-    public final a_2<CollectionDatabase> collectionDatabaseProvider;
-    public final a_2<RegisteredDeviceDao> registeredDeviceDaoProvider;
+    public final Provider<CollectionDao> settingsProvider;
+    public final Provider<HttpChainTransformers> httpChainTransformersProvider;
+    public final Provider<CollectionDatabase> collectionDatabaseProvider;
+    public final Provider<RegisteredDeviceDao> registeredDeviceDaoProvider;
 
     /**
      * This parameter order is shared by create(), get() and createInstance(), and createInstance()
@@ -177,7 +177,7 @@ public final class ExploreAccountServiceFactory implements e_2<ExploreAccountSer
      * the same position in all of these. No two parameters share a type, so an order mismatch
      * shows up as a compile error rather than a silently swapped dependency.
      */
-    public ExploreAccountServiceFactory(a_2<DeviceManager> provider, a_2<SyncLockService> provider2, a_2<CollectionDao> provider3, a_2<CollectionDatabase> provider4, a_2<RegisteredDeviceDao> provider5, a_2<AccountManager.ExploreAccessTokenRetriever> provider6, a_2<HttpChainTransformers> provider7, a_2<ClientCredentials> provider8, a_2<ExploreRegionService.ServiceFactory> provider9, a_2<ExploreAccountService2.ServiceFactory> provider10, a_2<LineDataStore> provider11, a_2<GeolocationManager> provider12, a_2<CollectionFilterRepository> provider13, a_2<DeveloperSettingsStore> provider14, a_2<AccountDataCloudStorageRepository> provider15, a_2<AppPreferences> provider16, a_2<FeedbackTriggersRepository> provider17, a_2<SyncPreferences> provider18, a_2<UserPromptPreferences> provider19, a_2<SharedPreferencesClearer> provider20, a_2<CustomerDaos> provider21, a_2<LibraryWebSyncWorker.LibrarySyncScheduler> provider22, a_2<InreachWebSyncWorker.InreachWebSyncScheduler> provider23, a_2<ActiveLineDataSource> provider24, a_2<TalbeRenDao> provider25, a_2<MessagesDatabaseAccess> provider26, a_2<WeatherDatabaseHolder> provider27, a_2<MessageLocationPreferences> provider28, a_2<DeviceSyncService> provider29, a_2<WebV1SyncServiceWorker.WorkScheduler> provider30, a_2<CalmeLinHistoryDao> provider31, a_2<SoftwareUpdateNotesDao> provider32, a_2<FirmwareUpdatesRepository> provider33, a_2<ConnectCapabilitiesDao> provider34, a_2<TrackingRepository> provider35, a_2<SyncCollectionListDigest> provider36, a_2<TrackingLogPreferences> provider37, a_2<MapDirectoryPreferences> provider38, a_2<ImportMapsWorker.ImportMapsScheduler> provider39, a_2<DeviceUnitUuidStore> provider40, a_2<CollectionIdSource> provider41, a_2<TransactionValueStore> provider42, a_2<ImeiHistoryStore> provider43, a_2<DataConsentStore> provider44, a_2<SearchSettingsSharedPreferencesRepository> provider45, a_2<MapSettingsRepository> provider46, a_2<LegacyAuthPreference> provider47, a_2<SeenNewFeaturesRepository> provider48, a_2<AddToDevicePromptPreference> provider49, a_2<Context> provider50, a_2<IntentCallback> provider51, a_2<MapSnapshotCollectionDao> provider52, a_2<ExploreWeatherHelperImpl> provider53, a_2<MessengerIntegrationService> provider54) {
+    public ExploreAccountServiceFactory(Provider<DeviceManager> provider, Provider<SyncLockService> provider2, Provider<CollectionDao> provider3, Provider<CollectionDatabase> provider4, Provider<RegisteredDeviceDao> provider5, Provider<AccountManager.ExploreAccessTokenRetriever> provider6, Provider<HttpChainTransformers> provider7, Provider<ClientCredentials> provider8, Provider<ExploreRegionService.ServiceFactory> provider9, Provider<ExploreAccountService2.ServiceFactory> provider10, Provider<LineDataStore> provider11, Provider<GeolocationManager> provider12, Provider<CollectionFilterRepository> provider13, Provider<DeveloperSettingsStore> provider14, Provider<AccountDataCloudStorageRepository> provider15, Provider<AppPreferences> provider16, Provider<FeedbackTriggersRepository> provider17, Provider<SyncPreferences> provider18, Provider<UserPromptPreferences> provider19, Provider<SharedPreferencesClearer> provider20, Provider<CustomerDaos> provider21, Provider<LibraryWebSyncWorker.LibrarySyncScheduler> provider22, Provider<InreachWebSyncWorker.InreachWebSyncScheduler> provider23, Provider<ActiveLineDataSource> provider24, Provider<TalbeRenDao> provider25, Provider<MessagesDatabaseAccess> provider26, Provider<WeatherDatabaseHolder> provider27, Provider<MessageLocationPreferences> provider28, Provider<DeviceSyncService> provider29, Provider<WebV1SyncServiceWorker.WorkScheduler> provider30, Provider<CalmeLinHistoryDao> provider31, Provider<SoftwareUpdateNotesDao> provider32, Provider<FirmwareUpdatesRepository> provider33, Provider<ConnectCapabilitiesDao> provider34, Provider<TrackingRepository> provider35, Provider<SyncCollectionListDigest> provider36, Provider<TrackingLogPreferences> provider37, Provider<MapDirectoryPreferences> provider38, Provider<ImportMapsWorker.ImportMapsScheduler> provider39, Provider<DeviceUnitUuidStore> provider40, Provider<CollectionIdSource> provider41, Provider<TransactionValueStore> provider42, Provider<ImeiHistoryStore> provider43, Provider<DataConsentStore> provider44, Provider<SearchSettingsSharedPreferencesRepository> provider45, Provider<MapSettingsRepository> provider46, Provider<LegacyAuthPreference> provider47, Provider<SeenNewFeaturesRepository> provider48, Provider<AddToDevicePromptPreference> provider49, Provider<Context> provider50, Provider<IntentCallback> provider51, Provider<MapSnapshotCollectionDao> provider52, Provider<ExploreWeatherHelperImpl> provider53, Provider<MessengerIntegrationService> provider54) {
         // Only stores the providers, with no null check. A null provider is noticed only when
         // get() calls it.
         this.appConfigProvider = provider;
@@ -248,7 +248,7 @@ public final class ExploreAccountServiceFactory implements e_2<ExploreAccountSer
      * Static entry point with exactly the constructor's 54-parameter order. It adds no logic of
      * its own.
      */
-    public static ExploreAccountServiceFactory create(a_2<DeviceManager> provider, a_2<SyncLockService> provider2, a_2<CollectionDao> provider3, a_2<CollectionDatabase> provider4, a_2<RegisteredDeviceDao> provider5, a_2<AccountManager.ExploreAccessTokenRetriever> provider6, a_2<HttpChainTransformers> provider7, a_2<ClientCredentials> provider8, a_2<ExploreRegionService.ServiceFactory> provider9, a_2<ExploreAccountService2.ServiceFactory> provider10, a_2<LineDataStore> provider11, a_2<GeolocationManager> provider12, a_2<CollectionFilterRepository> provider13, a_2<DeveloperSettingsStore> provider14, a_2<AccountDataCloudStorageRepository> provider15, a_2<AppPreferences> provider16, a_2<FeedbackTriggersRepository> provider17, a_2<SyncPreferences> provider18, a_2<UserPromptPreferences> provider19, a_2<SharedPreferencesClearer> provider20, a_2<CustomerDaos> provider21, a_2<LibraryWebSyncWorker.LibrarySyncScheduler> provider22, a_2<InreachWebSyncWorker.InreachWebSyncScheduler> provider23, a_2<ActiveLineDataSource> provider24, a_2<TalbeRenDao> provider25, a_2<MessagesDatabaseAccess> provider26, a_2<WeatherDatabaseHolder> provider27, a_2<MessageLocationPreferences> provider28, a_2<DeviceSyncService> provider29, a_2<WebV1SyncServiceWorker.WorkScheduler> provider30, a_2<CalmeLinHistoryDao> provider31, a_2<SoftwareUpdateNotesDao> provider32, a_2<FirmwareUpdatesRepository> provider33, a_2<ConnectCapabilitiesDao> provider34, a_2<TrackingRepository> provider35, a_2<SyncCollectionListDigest> provider36, a_2<TrackingLogPreferences> provider37, a_2<MapDirectoryPreferences> provider38, a_2<ImportMapsWorker.ImportMapsScheduler> provider39, a_2<DeviceUnitUuidStore> provider40, a_2<CollectionIdSource> provider41, a_2<TransactionValueStore> provider42, a_2<ImeiHistoryStore> provider43, a_2<DataConsentStore> provider44, a_2<SearchSettingsSharedPreferencesRepository> provider45, a_2<MapSettingsRepository> provider46, a_2<LegacyAuthPreference> provider47, a_2<SeenNewFeaturesRepository> provider48, a_2<AddToDevicePromptPreference> provider49, a_2<Context> provider50, a_2<IntentCallback> provider51, a_2<MapSnapshotCollectionDao> provider52, a_2<ExploreWeatherHelperImpl> provider53, a_2<MessengerIntegrationService> provider54) {
+    public static ExploreAccountServiceFactory create(Provider<DeviceManager> provider, Provider<SyncLockService> provider2, Provider<CollectionDao> provider3, Provider<CollectionDatabase> provider4, Provider<RegisteredDeviceDao> provider5, Provider<AccountManager.ExploreAccessTokenRetriever> provider6, Provider<HttpChainTransformers> provider7, Provider<ClientCredentials> provider8, Provider<ExploreRegionService.ServiceFactory> provider9, Provider<ExploreAccountService2.ServiceFactory> provider10, Provider<LineDataStore> provider11, Provider<GeolocationManager> provider12, Provider<CollectionFilterRepository> provider13, Provider<DeveloperSettingsStore> provider14, Provider<AccountDataCloudStorageRepository> provider15, Provider<AppPreferences> provider16, Provider<FeedbackTriggersRepository> provider17, Provider<SyncPreferences> provider18, Provider<UserPromptPreferences> provider19, Provider<SharedPreferencesClearer> provider20, Provider<CustomerDaos> provider21, Provider<LibraryWebSyncWorker.LibrarySyncScheduler> provider22, Provider<InreachWebSyncWorker.InreachWebSyncScheduler> provider23, Provider<ActiveLineDataSource> provider24, Provider<TalbeRenDao> provider25, Provider<MessagesDatabaseAccess> provider26, Provider<WeatherDatabaseHolder> provider27, Provider<MessageLocationPreferences> provider28, Provider<DeviceSyncService> provider29, Provider<WebV1SyncServiceWorker.WorkScheduler> provider30, Provider<CalmeLinHistoryDao> provider31, Provider<SoftwareUpdateNotesDao> provider32, Provider<FirmwareUpdatesRepository> provider33, Provider<ConnectCapabilitiesDao> provider34, Provider<TrackingRepository> provider35, Provider<SyncCollectionListDigest> provider36, Provider<TrackingLogPreferences> provider37, Provider<MapDirectoryPreferences> provider38, Provider<ImportMapsWorker.ImportMapsScheduler> provider39, Provider<DeviceUnitUuidStore> provider40, Provider<CollectionIdSource> provider41, Provider<TransactionValueStore> provider42, Provider<ImeiHistoryStore> provider43, Provider<DataConsentStore> provider44, Provider<SearchSettingsSharedPreferencesRepository> provider45, Provider<MapSettingsRepository> provider46, Provider<LegacyAuthPreference> provider47, Provider<SeenNewFeaturesRepository> provider48, Provider<AddToDevicePromptPreference> provider49, Provider<Context> provider50, Provider<IntentCallback> provider51, Provider<MapSnapshotCollectionDao> provider52, Provider<ExploreWeatherHelperImpl> provider53, Provider<MessengerIntegrationService> provider54) {
         return new ExploreAccountServiceFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, provider10, provider11, provider12, provider13, provider14, provider15, provider16, provider17, provider18, provider19, provider20, provider21, provider22, provider23, provider24, provider25, provider26, provider27, provider28, provider29, provider30, provider31, provider32, provider33, provider34, provider35, provider36, provider37, provider38, provider39, provider40, provider41, provider42, provider43, provider44, provider45, provider46, provider47, provider48, provider49, provider50, provider51, provider52, provider53, provider54);
     }
 

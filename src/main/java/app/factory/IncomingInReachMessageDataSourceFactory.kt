@@ -2,10 +2,10 @@ package app.factory
 
 import com.garmin.explore.sync.messages.IncomingInReachMessageDataSourceImpl
 import device.unit.UnitId
-import xr.a_2
+import dagger.Lazy
 
 class IncomingInReachMessageDataSourceFactory(
-    val inReachMessageSyncDataSource: a_2<SyncClassifier>,
+    val inReachMessageSyncDataSource: Lazy<SyncClassifier>,
     val dbAdapter: MessageDbAdapter
 ) {
     /**

@@ -22,10 +22,10 @@ public final class SyncDependencyFactory implements Factory<IncomingInReachMessa
   }
 
   /**
-   * The classifier arrives as an xr.a_2 (dagger's Lazy), so direct callers must wrap it themselves.
+   * The classifier arrives as a dagger.Lazy, so direct callers must wrap it themselves.
    */
   public static IncomingInReachMessageDataSourceFactory newInstance(
-      xr.a_2<SyncClassifier> syncClassifier, MessageDbAdapter messageDbAdapter) {
+      dagger.Lazy<SyncClassifier> syncClassifier, MessageDbAdapter messageDbAdapter) {
     return new IncomingInReachMessageDataSourceFactory(syncClassifier, messageDbAdapter);
   }
 
@@ -33,6 +33,6 @@ public final class SyncDependencyFactory implements Factory<IncomingInReachMessa
   public IncomingInReachMessageDataSourceFactory get() {
     // The classifier provider is not called here; it is passed on wrapped by DoubleCheck.lazy,
     // while the adapter is fetched immediately.
-    return newInstance(xr.a_2.of(DoubleCheck.lazy(syncClassifierProvider)), messageDbAdapterProvider.get());
+    return newInstance(DoubleCheck.lazy(syncClassifierProvider), messageDbAdapterProvider.get());
   }
 }

@@ -8,49 +8,49 @@ import account.ExploreAccountService2;
 import account.service.GarminAccountService;
 import account.service.ClientCredentials;
 import app.library.entity.LibraryDao;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import devicefeatures.DeviceCapabilities;
 import explore.sync2.ExploreRegionService;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Assembles AccountManager from nine dependencies, covering authentication, local DAOs, the region
  * and account service factories, and device capabilities.
  */
-public final class AccountManagerFactory implements e_2<AccountManager> {
-  public final a_2<GarminAccountService.ServiceFactory> authFlowProvider;
+public final class AccountManagerFactory implements Factory<AccountManager> {
+  public final Provider<GarminAccountService.ServiceFactory> authFlowProvider;
 
-  public final a_2<ClientCredentials> authProvider;
+  public final Provider<ClientCredentials> authProvider;
 
-  public final a_2<AccessTokenDao> accessTokenDaoProvider;
+  public final Provider<AccessTokenDao> accessTokenDaoProvider;
 
-  public final a_2<LoginFlowController> loginFlowProvider;
+  public final Provider<LoginFlowController> loginFlowProvider;
 
-  public final a_2<LibraryDao> libraryDaoProvider;
+  public final Provider<LibraryDao> libraryDaoProvider;
 
-  public final a_2<RegisteredDeviceDao> registeredDeviceDaoProvider;
+  public final Provider<RegisteredDeviceDao> registeredDeviceDaoProvider;
 
   /**
    * Despite its name, this field holds an ExploreRegionService.ServiceFactory.
    * HttpChainTransformersFactory receives the same type.
    */
-  public final a_2<ExploreRegionService.ServiceFactory> transformersProvider;
+  public final Provider<ExploreRegionService.ServiceFactory> transformersProvider;
 
-  public final a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider;
+  public final Provider<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider;
 
-  public final a_2<DeviceCapabilities> deviceCapabilitiesProvider;
+  public final Provider<DeviceCapabilities> deviceCapabilitiesProvider;
 
   /**
    * Providers are stored only. None is resolved until get() runs.
    */
-  public AccountManagerFactory(a_2<GarminAccountService.ServiceFactory> authFlowProvider,
-      a_2<ClientCredentials> authProvider, a_2<AccessTokenDao> accessTokenDaoProvider,
-      a_2<LoginFlowController> loginFlowProvider, a_2<LibraryDao> libraryDaoProvider,
-      a_2<RegisteredDeviceDao> registeredDeviceDaoProvider,
-      a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider,
-      a_2<DeviceCapabilities> deviceCapabilitiesProvider) {
+  public AccountManagerFactory(Provider<GarminAccountService.ServiceFactory> authFlowProvider,
+      Provider<ClientCredentials> authProvider, Provider<AccessTokenDao> accessTokenDaoProvider,
+      Provider<LoginFlowController> loginFlowProvider, Provider<LibraryDao> libraryDaoProvider,
+      Provider<RegisteredDeviceDao> registeredDeviceDaoProvider,
+      Provider<ExploreRegionService.ServiceFactory> transformersProvider,
+      Provider<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider,
+      Provider<DeviceCapabilities> deviceCapabilitiesProvider) {
     this.authFlowProvider = authFlowProvider;
     this.authProvider = authProvider;
     this.accessTokenDaoProvider = accessTokenDaoProvider;
@@ -69,13 +69,13 @@ public final class AccountManagerFactory implements e_2<AccountManager> {
     return provideAccountManager(authFlowProvider.get(), authProvider.get(), accessTokenDaoProvider.get(), loginFlowProvider.get(), libraryDaoProvider.get(), registeredDeviceDaoProvider.get(), transformersProvider.get(), accountServiceFactoryProvider.get(), deviceCapabilitiesProvider.get());
   }
 
-  public static AccountManagerFactory create(a_2<GarminAccountService.ServiceFactory> authFlowProvider,
-      a_2<ClientCredentials> authProvider, a_2<AccessTokenDao> accessTokenDaoProvider,
-      a_2<LoginFlowController> loginFlowProvider, a_2<LibraryDao> libraryDaoProvider,
-      a_2<RegisteredDeviceDao> registeredDeviceDaoProvider,
-      a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider,
-      a_2<DeviceCapabilities> deviceCapabilitiesProvider) {
+  public static AccountManagerFactory create(Provider<GarminAccountService.ServiceFactory> authFlowProvider,
+      Provider<ClientCredentials> authProvider, Provider<AccessTokenDao> accessTokenDaoProvider,
+      Provider<LoginFlowController> loginFlowProvider, Provider<LibraryDao> libraryDaoProvider,
+      Provider<RegisteredDeviceDao> registeredDeviceDaoProvider,
+      Provider<ExploreRegionService.ServiceFactory> transformersProvider,
+      Provider<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider,
+      Provider<DeviceCapabilities> deviceCapabilitiesProvider) {
     return new AccountManagerFactory(authFlowProvider, authProvider, accessTokenDaoProvider, loginFlowProvider, libraryDaoProvider, registeredDeviceDaoProvider, transformersProvider, accountServiceFactoryProvider, deviceCapabilitiesProvider);
   }
 
@@ -90,6 +90,6 @@ public final class AccountManagerFactory implements e_2<AccountManager> {
       DeviceCapabilities deviceCapabilities) {
     // The same ExploreRegionService and ExploreAccountService2 factories also feed
     // HttpChainTransformersFactory. Keep both wirings consistent when changing either.
-    return h_2.f(AccountModule.createAccountManager(authFlow, auth, accessTokenDao, loginFlow, libraryDao, registeredDeviceDao, transformers, accountServiceFactory, deviceCapabilities));
+    return Preconditions.checkNotNullFromProvides(AccountModule.createAccountManager(authFlow, auth, accessTokenDao, loginFlow, libraryDao, registeredDeviceDao, transformers, accountServiceFactory, deviceCapabilities));
   }
 }

@@ -1,18 +1,18 @@
 package app.injection;
 
 import android.content.Context;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import app.account.AppInfo;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies AppInfo built from a Context by AccountModule.
  */
-public final class AppInfoFactory implements e_2<AppInfo> {
-  public final a_2<Context> contextProvider;
+public final class AppInfoFactory implements Factory<AppInfo> {
+  public final Provider<Context> contextProvider;
 
-  public AppInfoFactory(a_2<Context> contextProvider) {
+  public AppInfoFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -22,11 +22,11 @@ public final class AppInfoFactory implements e_2<AppInfo> {
     return provideAppInfo(contextProvider.get());
   }
 
-  public static AppInfoFactory create(a_2<Context> contextProvider) {
+  public static AppInfoFactory create(Provider<Context> contextProvider) {
     return new AppInfoFactory(contextProvider);
   }
 
   public static AppInfo provideAppInfo(Context context) {
-    return h_2.f(AccountModule.createAppInfo(context));
+    return Preconditions.checkNotNullFromProvides(AccountModule.createAppInfo(context));
   }
 }

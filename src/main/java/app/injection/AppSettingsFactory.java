@@ -7,10 +7,10 @@ import n8.j_2;
  * Wraps the given SharedPreferences as the feedback j_2. PrefsAppSettingsFactory
  * yields the same type through the seen-new-features wrapper instead.
  */
-public final class AppSettingsFactory implements bs.e_2<j_2> {
-  public final ut.a_2<SharedPreferences> preferencesProvider;
+public final class AppSettingsFactory implements dagger.internal.Factory<j_2> {
+  public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  public AppSettingsFactory(ut.a_2<SharedPreferences> preferencesProvider) {
+  public AppSettingsFactory(javax.inject.Provider<SharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
@@ -19,11 +19,11 @@ public final class AppSettingsFactory implements bs.e_2<j_2> {
     return provideAppSettings(preferencesProvider.get());
   }
 
-  public static AppSettingsFactory create(ut.a_2<SharedPreferences> preferencesProvider) {
+  public static AppSettingsFactory create(javax.inject.Provider<SharedPreferences> preferencesProvider) {
     return new AppSettingsFactory(preferencesProvider);
   }
 
   public static j_2 provideAppSettings(SharedPreferences preferences) {
-    return bs.h_2.f(RepositoryProvider.wrapFeedbackPreferences(preferences));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapFeedbackPreferences(preferences));
   }
 }

@@ -10,19 +10,19 @@ import dagger.internal.Factory;
  * provider again and builds a new tracker.
  */
 public final class ApplicationServiceFactory2 implements Factory<EventTracker> {
-    public final ut.a_2<Application> applicationProvider;
+    public final javax.inject.Provider<Application> applicationProvider;
 
-    public ApplicationServiceFactory2(ut.a_2<Application> applicationProvider) {
+    public ApplicationServiceFactory2(javax.inject.Provider<Application> applicationProvider) {
         this.applicationProvider = applicationProvider;
     }
 
-    public static ApplicationServiceFactory2 create(ut.a_2<Application> applicationProvider) {
+    public static ApplicationServiceFactory2 create(javax.inject.Provider<Application> applicationProvider) {
         return new ApplicationServiceFactory2(applicationProvider);
     }
 
     public static EventTracker provideService(Application application) {
         EventTracker event_tracker = PrivacyProvider.createPrivacyPolicy(application);
-        return bs.h_2.f(event_tracker);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(event_tracker);
     }
 
     @Override

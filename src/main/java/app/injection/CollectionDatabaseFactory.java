@@ -1,19 +1,19 @@
 package app.injection;
 
 import app.library.entity.HuntRepository;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.garmin.explore.library.database.CollectionDatabase;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * The class is named for the database, but it supplies the HuntRepository taken from a
  * CollectionDatabase.
  */
-public final class CollectionDatabaseFactory implements e_2<HuntRepository> {
-  public final a_2<CollectionDatabase> databaseProvider;
+public final class CollectionDatabaseFactory implements Factory<HuntRepository> {
+  public final Provider<CollectionDatabase> databaseProvider;
 
-  public CollectionDatabaseFactory(a_2<CollectionDatabase> databaseProvider) {
+  public CollectionDatabaseFactory(Provider<CollectionDatabase> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -23,7 +23,7 @@ public final class CollectionDatabaseFactory implements e_2<HuntRepository> {
   }
 
   public static CollectionDatabaseFactory create(
-      a_2<CollectionDatabase> databaseProvider) {
+      Provider<CollectionDatabase> databaseProvider) {
     return new CollectionDatabaseFactory(databaseProvider);
   }
 
@@ -32,6 +32,6 @@ public final class CollectionDatabaseFactory implements e_2<HuntRepository> {
    * HuntRepository.
    */
   public static HuntRepository provideCollectionDao(CollectionDatabase collectionDatabase) {
-    return h_2.f(DatabaseModule.getCollectionDao(collectionDatabase));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.getCollectionDao(collectionDatabase));
   }
 }

@@ -12,7 +12,7 @@ public final class ContextServiceFactory3 implements Factory<ActivityDialogHandl
      */
     public static ActivityDialogHandler provideContextService(Context context) {
         ActivityDialogHandler activity_dialog_handler = ActivityHooks.createActivityCallbacks(context);
-        return bs.h_2.f(activity_dialog_handler);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(activity_dialog_handler);
     }
 
     @Override

@@ -9,13 +9,13 @@ import app.map2.MapAnnotationMapper;
  * each get call builds a new mapper through MapModule.
  */
 public final class CoreServiceFactory implements Factory<MapAnnotationMapper> {
-    public final ut.a_2<AnnotationIdRegistry> dependencyProvider;
+    public final javax.inject.Provider<AnnotationIdRegistry> dependencyProvider;
 
-    public CoreServiceFactory(ut.a_2<AnnotationIdRegistry> dependencyProvider) {
+    public CoreServiceFactory(javax.inject.Provider<AnnotationIdRegistry> dependencyProvider) {
         this.dependencyProvider = dependencyProvider;
     }
 
-    public static CoreServiceFactory create(ut.a_2<AnnotationIdRegistry> dependencyProvider) {
+    public static CoreServiceFactory create(javax.inject.Provider<AnnotationIdRegistry> dependencyProvider) {
         return new CoreServiceFactory(dependencyProvider);
     }
 
@@ -24,7 +24,7 @@ public final class CoreServiceFactory implements Factory<MapAnnotationMapper> {
      */
     public static MapAnnotationMapper provideCoreService(AnnotationIdRegistry dependency) {
         MapAnnotationMapper map_annotation_mapper = MapModule.createMapPackage(dependency);
-        return bs.h_2.f(map_annotation_mapper);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(map_annotation_mapper);
     }
 
     @Override

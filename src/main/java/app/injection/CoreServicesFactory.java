@@ -7,11 +7,11 @@ import device.provider.ContentProviderRetriever;
  * Despite the class name, this provides a ContentProviderRetriever built by
  * ConnectModule.createPairingStore from the context.
  */
-public final class CoreServicesFactory implements bs.e_2<ContentProviderRetriever> {
+public final class CoreServicesFactory implements dagger.internal.Factory<ContentProviderRetriever> {
 
-    public final ut.a_2<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public CoreServicesFactory(ut.a_2<Context> contextProvider) {
+    public CoreServicesFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -21,10 +21,10 @@ public final class CoreServicesFactory implements bs.e_2<ContentProviderRetrieve
     }
 
     public static ContentProviderRetriever provideCoreServices(Context context) {
-        return bs.h_2.f(ConnectModule.createPairingStore(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ConnectModule.createPairingStore(context));
     }
 
-    public static CoreServicesFactory create(ut.a_2<Context> contextProvider) {
+    public static CoreServicesFactory create(javax.inject.Provider<Context> contextProvider) {
         return new CoreServicesFactory(contextProvider);
     }
 }

@@ -1,13 +1,13 @@
 package app.injection;
 
 import app.settings3.CoroutineDispatcherProvider;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless, so one shared instance from InstanceHolder serves every caller.
  */
-public final class CoroutineDispatcherProviderFactory implements e_2<CoroutineDispatcherProvider> {
+public final class CoroutineDispatcherProviderFactory implements Factory<CoroutineDispatcherProvider> {
   @Override
   public CoroutineDispatcherProvider get() {
     return provideCoroutineDispatcherProvider();
@@ -19,7 +19,7 @@ public final class CoroutineDispatcherProviderFactory implements e_2<CoroutineDi
   }
 
   public static CoroutineDispatcherProvider provideCoroutineDispatcherProvider() {
-    return h_2.f(SchedulerModule.createCoroutineDispatchers());
+    return Preconditions.checkNotNullFromProvides(SchedulerModule.createCoroutineDispatchers());
   }
 
   /**

@@ -1,18 +1,18 @@
 package app.injection;
 
 import android.content.SharedPreferences;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import n8.j_2;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Wraps whichever SharedPreferences preferencesProvider yields, using the country wrapper.
  */
-public final class CountryPreferencesWrapperFactory implements e_2<j_2> {
-  public final a_2<SharedPreferences> preferencesProvider;
+public final class CountryPreferencesWrapperFactory implements Factory<j_2> {
+  public final Provider<SharedPreferences> preferencesProvider;
 
-  public CountryPreferencesWrapperFactory(a_2<SharedPreferences> preferencesProvider) {
+  public CountryPreferencesWrapperFactory(Provider<SharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
@@ -24,7 +24,7 @@ public final class CountryPreferencesWrapperFactory implements e_2<j_2> {
   }
 
   public static CountryPreferencesWrapperFactory create(
-      a_2<SharedPreferences> preferencesProvider) {
+      Provider<SharedPreferences> preferencesProvider) {
     return new CountryPreferencesWrapperFactory(preferencesProvider);
   }
 
@@ -33,6 +33,6 @@ public final class CountryPreferencesWrapperFactory implements e_2<j_2> {
    * input type.
    */
   public static j_2 providePreferencesWrapper(SharedPreferences sharedPreferences) {
-    return h_2.f(RepositoryProvider.wrapCountryPreferences(sharedPreferences));
+    return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapCountryPreferences(sharedPreferences));
   }
 }

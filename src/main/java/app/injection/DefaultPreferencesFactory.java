@@ -2,18 +2,18 @@ package app.injection;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the default SharedPreferences, one of several SharedPreferences sources in this
  * package.
  */
-public final class DefaultPreferencesFactory implements e_2<SharedPreferences> {
-  public final a_2<Context> contextProvider;
+public final class DefaultPreferencesFactory implements Factory<SharedPreferences> {
+  public final Provider<Context> contextProvider;
 
-  public DefaultPreferencesFactory(a_2<Context> contextProvider) {
+  public DefaultPreferencesFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,11 +23,11 @@ public final class DefaultPreferencesFactory implements e_2<SharedPreferences> {
     return provideSharedPreferences(contextProvider.get());
   }
 
-  public static DefaultPreferencesFactory create(a_2<Context> contextProvider) {
+  public static DefaultPreferencesFactory create(Provider<Context> contextProvider) {
     return new DefaultPreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences provideSharedPreferences(Context context) {
-    return h_2.f(RepositoryProvider.getDefaultPreferences(context));
+    return Preconditions.checkNotNullFromProvides(RepositoryProvider.getDefaultPreferences(context));
   }
 }

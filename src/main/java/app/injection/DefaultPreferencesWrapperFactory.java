@@ -1,19 +1,19 @@
 package app.injection;
 
 import android.content.SharedPreferences;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import n8.j_2;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Wraps whichever SharedPreferences preferencesProvider yields, using the default-preferences
  * wrapper.
  */
-public final class DefaultPreferencesWrapperFactory implements e_2<j_2> {
-  public final a_2<SharedPreferences> preferencesProvider;
+public final class DefaultPreferencesWrapperFactory implements Factory<j_2> {
+  public final Provider<SharedPreferences> preferencesProvider;
 
-  public DefaultPreferencesWrapperFactory(a_2<SharedPreferences> preferencesProvider) {
+  public DefaultPreferencesWrapperFactory(Provider<SharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
@@ -23,7 +23,7 @@ public final class DefaultPreferencesWrapperFactory implements e_2<j_2> {
   }
 
   public static DefaultPreferencesWrapperFactory create(
-      a_2<SharedPreferences> preferencesProvider) {
+      Provider<SharedPreferences> preferencesProvider) {
     return new DefaultPreferencesWrapperFactory(preferencesProvider);
   }
 
@@ -32,6 +32,6 @@ public final class DefaultPreferencesWrapperFactory implements e_2<j_2> {
    * settings are read.
    */
   public static j_2 providePreferencesWrapper(SharedPreferences sharedPreferences) {
-    return h_2.f(RepositoryProvider.wrapDefaultPreferences(sharedPreferences));
+    return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapDefaultPreferences(sharedPreferences));
   }
 }

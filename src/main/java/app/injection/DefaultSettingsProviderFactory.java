@@ -9,19 +9,19 @@ import dagger.internal.Factory;
  * call builds a new wrapper from the provider's current preferences.
  */
 public final class DefaultSettingsProviderFactory implements Factory<n8.j_2> {
-    public final ut.a_2<SharedPreferences> preferencesProvider;
+    public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-    public DefaultSettingsProviderFactory(ut.a_2<SharedPreferences> preferencesProvider) {
+    public DefaultSettingsProviderFactory(javax.inject.Provider<SharedPreferences> preferencesProvider) {
         this.preferencesProvider = preferencesProvider;
     }
 
-    public static DefaultSettingsProviderFactory create(ut.a_2<SharedPreferences> preferencesProvider) {
+    public static DefaultSettingsProviderFactory create(javax.inject.Provider<SharedPreferences> preferencesProvider) {
         return new DefaultSettingsProviderFactory(preferencesProvider);
     }
 
     public static n8.j_2 provideDefaultSettings(SharedPreferences preferences) {
         n8.j_2 rx_shared_preferences = RepositoryProvider.wrapMessagesWebSyncPreferences(preferences);
-        return bs.h_2.f(rx_shared_preferences);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(rx_shared_preferences);
     }
 
     @Override

@@ -8,22 +8,22 @@ import app.di.providers.MessageLocationPreferences;
  * create, the constructor and get must stay the same.
  */
 public final class DualSettingsServiceFactory implements Factory<MessageLocationPreferences> {
-    public final ut.a_2<n8.j_2> firstSettingsProvider;
+    public final javax.inject.Provider<n8.j_2> firstSettingsProvider;
 
-    public final ut.a_2<n8.j_2> secondSettingsProvider;
+    public final javax.inject.Provider<n8.j_2> secondSettingsProvider;
 
-    public DualSettingsServiceFactory(ut.a_2<n8.j_2> firstSettingsProvider, ut.a_2<n8.j_2> secondSettingsProvider) {
+    public DualSettingsServiceFactory(javax.inject.Provider<n8.j_2> firstSettingsProvider, javax.inject.Provider<n8.j_2> secondSettingsProvider) {
         this.firstSettingsProvider = firstSettingsProvider;
         this.secondSettingsProvider = secondSettingsProvider;
     }
 
-    public static DualSettingsServiceFactory create(ut.a_2<n8.j_2> firstSettingsProvider, ut.a_2<n8.j_2> secondSettingsProvider) {
+    public static DualSettingsServiceFactory create(javax.inject.Provider<n8.j_2> firstSettingsProvider, javax.inject.Provider<n8.j_2> secondSettingsProvider) {
         return new DualSettingsServiceFactory(firstSettingsProvider, secondSettingsProvider);
     }
 
     public static MessageLocationPreferences provideService(n8.j_2 firstSettings, n8.j_2 secondSettings) {
         MessageLocationPreferences message_location_preferences = RepositoryProvider.createMessagesStore(firstSettings, secondSettings);
-        return bs.h_2.f(message_location_preferences);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(message_location_preferences);
     }
 
     @Override

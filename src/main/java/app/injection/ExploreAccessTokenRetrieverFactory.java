@@ -8,16 +8,16 @@ import com.garmin.account.database.AccessTokenDao;
  * Supplies ExploreAccessTokenRetriever built by AccountModule from the token DAO and the account
  * service factory.
  */
-public final class ExploreAccessTokenRetrieverFactory implements bs.e_2<AccountManager.ExploreAccessTokenRetriever> {
-  public final ut.a_2<AccessTokenDao> accessTokenDaoProvider;
+public final class ExploreAccessTokenRetrieverFactory implements dagger.internal.Factory<AccountManager.ExploreAccessTokenRetriever> {
+  public final javax.inject.Provider<AccessTokenDao> accessTokenDaoProvider;
 
   /**
    * Despite its name, this field supplies an GarminAccountService.ServiceFactory, not a builder.
    */
-  public final ut.a_2<GarminAccountService.ServiceFactory> builderProvider;
+  public final javax.inject.Provider<GarminAccountService.ServiceFactory> builderProvider;
 
-  public ExploreAccessTokenRetrieverFactory(ut.a_2<AccessTokenDao> accessTokenDaoProvider,
-      ut.a_2<GarminAccountService.ServiceFactory> builderProvider) {
+  public ExploreAccessTokenRetrieverFactory(javax.inject.Provider<AccessTokenDao> accessTokenDaoProvider,
+      javax.inject.Provider<GarminAccountService.ServiceFactory> builderProvider) {
     this.accessTokenDaoProvider = accessTokenDaoProvider;
     this.builderProvider = builderProvider;
   }
@@ -30,13 +30,13 @@ public final class ExploreAccessTokenRetrieverFactory implements bs.e_2<AccountM
   }
 
   public static ExploreAccessTokenRetrieverFactory create(
-      ut.a_2<AccessTokenDao> accessTokenDaoProvider,
-      ut.a_2<GarminAccountService.ServiceFactory> builderProvider) {
+      javax.inject.Provider<AccessTokenDao> accessTokenDaoProvider,
+      javax.inject.Provider<GarminAccountService.ServiceFactory> builderProvider) {
     return new ExploreAccessTokenRetrieverFactory(accessTokenDaoProvider, builderProvider);
   }
 
   public static AccountManager.ExploreAccessTokenRetriever provideExploreAccessTokenRetriever(
       AccessTokenDao accessTokenDao, GarminAccountService.ServiceFactory builder) {
-    return bs.h_2.f(AccountModule.createAccessTokenRetriever(accessTokenDao, builder));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AccountModule.createAccessTokenRetriever(accessTokenDao, builder));
   }
 }

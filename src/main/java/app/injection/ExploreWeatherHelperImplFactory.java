@@ -1,22 +1,22 @@
 package app.injection;
 
 import android.content.Context;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import n8.j_2;
-import ut.a_2;
+import javax.inject.Provider;
 import util.ExploreWeatherHelperImpl;
 
 /**
  * Builds ExploreWeatherHelperImpl from a Context and a j_2 value. Both are resolved per get().
  */
-public final class ExploreWeatherHelperImplFactory implements e_2<ExploreWeatherHelperImpl> {
-  public final a_2<Context> contextProvider;
+public final class ExploreWeatherHelperImplFactory implements Factory<ExploreWeatherHelperImpl> {
+  public final Provider<Context> contextProvider;
 
-  public final a_2<j_2> preferencesProvider;
+  public final Provider<j_2> preferencesProvider;
 
-  public ExploreWeatherHelperImplFactory(a_2<Context> contextProvider,
-      a_2<j_2> preferencesProvider) {
+  public ExploreWeatherHelperImplFactory(Provider<Context> contextProvider,
+      Provider<j_2> preferencesProvider) {
     this.contextProvider = contextProvider;
     this.preferencesProvider = preferencesProvider;
   }
@@ -28,8 +28,8 @@ public final class ExploreWeatherHelperImplFactory implements e_2<ExploreWeather
     return provideExploreWeatherHelper(contextProvider.get(), preferencesProvider.get());
   }
 
-  public static ExploreWeatherHelperImplFactory create(a_2<Context> contextProvider,
-      a_2<j_2> preferencesProvider) {
+  public static ExploreWeatherHelperImplFactory create(Provider<Context> contextProvider,
+      Provider<j_2> preferencesProvider) {
     return new ExploreWeatherHelperImplFactory(contextProvider, preferencesProvider);
   }
 
@@ -38,6 +38,6 @@ public final class ExploreWeatherHelperImplFactory implements e_2<ExploreWeather
    */
   public static ExploreWeatherHelperImpl provideExploreWeatherHelper(Context context,
       j_2 preferences) {
-    return h_2.f(RepositoryProvider.createExploreWeatherHelper(context, preferences));
+    return Preconditions.checkNotNullFromProvides(RepositoryProvider.createExploreWeatherHelper(context, preferences));
   }
 }

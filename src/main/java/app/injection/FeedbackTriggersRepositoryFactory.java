@@ -7,10 +7,10 @@ import ui.feedback.FeedbackTriggersRepository;
  * Builds FeedbackTriggersRepository from a j_2. This factory keeps no instance, so
  * every get() runs the creation path again.
  */
-public final class FeedbackTriggersRepositoryFactory implements bs.e_2<FeedbackTriggersRepository> {
-  public final ut.a_2<j_2> appSettingsProvider;
+public final class FeedbackTriggersRepositoryFactory implements dagger.internal.Factory<FeedbackTriggersRepository> {
+  public final javax.inject.Provider<j_2> appSettingsProvider;
 
-  public FeedbackTriggersRepositoryFactory(ut.a_2<j_2> appSettingsProvider) {
+  public FeedbackTriggersRepositoryFactory(javax.inject.Provider<j_2> appSettingsProvider) {
     this.appSettingsProvider = appSettingsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class FeedbackTriggersRepositoryFactory implements bs.e_2<FeedbackT
   }
 
   public static FeedbackTriggersRepositoryFactory create(
-      ut.a_2<j_2> appSettingsProvider) {
+      javax.inject.Provider<j_2> appSettingsProvider) {
     return new FeedbackTriggersRepositoryFactory(appSettingsProvider);
   }
 
@@ -29,7 +29,7 @@ public final class FeedbackTriggersRepositoryFactory implements bs.e_2<FeedbackT
    */
   public static FeedbackTriggersRepository provideFeedbackTriggersRepository(
       j_2 appSettings) {
-    return bs.h_2.f(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         RepositoryProvider.createFeedbackTriggersRepository(
         appSettings));
   }

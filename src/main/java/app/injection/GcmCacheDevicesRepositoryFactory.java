@@ -10,16 +10,16 @@ import app.settings3.DeviceUnitUuidStore;
  * are held between calls.
  */
 public final class GcmCacheDevicesRepositoryFactory implements Factory<DeviceUnitUuidStore> {
-    public final ut.a_2<n8.j_2> settingsProvider;
+    public final javax.inject.Provider<n8.j_2> settingsProvider;
 
-    public final ut.a_2<GcmCacheDevicesDao> devicesDaoProvider;
+    public final javax.inject.Provider<GcmCacheDevicesDao> devicesDaoProvider;
 
-    public GcmCacheDevicesRepositoryFactory(ut.a_2<n8.j_2> settingsProvider, ut.a_2<GcmCacheDevicesDao> devicesDaoProvider) {
+    public GcmCacheDevicesRepositoryFactory(javax.inject.Provider<n8.j_2> settingsProvider, javax.inject.Provider<GcmCacheDevicesDao> devicesDaoProvider) {
         this.settingsProvider = settingsProvider;
         this.devicesDaoProvider = devicesDaoProvider;
     }
 
-    public static GcmCacheDevicesRepositoryFactory create(ut.a_2<n8.j_2> settingsProvider, ut.a_2<GcmCacheDevicesDao> devicesDaoProvider) {
+    public static GcmCacheDevicesRepositoryFactory create(javax.inject.Provider<n8.j_2> settingsProvider, javax.inject.Provider<GcmCacheDevicesDao> devicesDaoProvider) {
         return new GcmCacheDevicesRepositoryFactory(settingsProvider, devicesDaoProvider);
     }
 
@@ -28,7 +28,7 @@ public final class GcmCacheDevicesRepositoryFactory implements Factory<DeviceUni
      */
     public static DeviceUnitUuidStore provideRepository(n8.j_2 settings, GcmCacheDevicesDao devicesDao) {
         DeviceUnitUuidStore device_unit_uuid_store = RepositoryProvider.createGcmDevicesStore(settings, devicesDao);
-        return bs.h_2.f(device_unit_uuid_store);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(device_unit_uuid_store);
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
  * Despite the "General" name, this returns RepositoryProvider.getSearchSettingsPreferences, not a
  * general store shared by other factories.
  */
-public final class GeneralPreferencesFactory implements bs.e_2<SharedPreferences> {
-  public final ut.a_2<Context> contextProvider;
+public final class GeneralPreferencesFactory implements dagger.internal.Factory<SharedPreferences> {
+  public final javax.inject.Provider<Context> contextProvider;
 
-  public GeneralPreferencesFactory(ut.a_2<Context> contextProvider) {
+  public GeneralPreferencesFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,12 +19,12 @@ public final class GeneralPreferencesFactory implements bs.e_2<SharedPreferences
     return provideGeneralPreferences(contextProvider.get());
   }
 
-  public static GeneralPreferencesFactory create(ut.a_2<Context> contextProvider) {
+  public static GeneralPreferencesFactory create(javax.inject.Provider<Context> contextProvider) {
     return new GeneralPreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences provideGeneralPreferences(Context context) {
-    return bs.h_2.f(RepositoryProvider.getSearchSettingsPreferences(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryProvider.getSearchSettingsPreferences(
         context));
   }
 }

@@ -1,26 +1,26 @@
 package app.injection;
 
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import com.garmin.account.network.HttpChainTransformers;
 import explore.sync2.ExploreRegionService;
 import account.ExploreAccountService2;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds HttpChainTransformers from the region and account service factories that
  * AccountManagerFactory also uses.
  */
-public final class HttpChainTransformersFactory implements e_2<HttpChainTransformers> {
+public final class HttpChainTransformersFactory implements Factory<HttpChainTransformers> {
   /**
    * This field holds an ExploreRegionService.ServiceFactory, whatever its name suggests.
    */
-  public final a_2<ExploreRegionService.ServiceFactory> transformersProvider;
+  public final Provider<ExploreRegionService.ServiceFactory> transformersProvider;
 
-  public final a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider;
+  public final Provider<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider;
 
-  public HttpChainTransformersFactory(a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider) {
+  public HttpChainTransformersFactory(Provider<ExploreRegionService.ServiceFactory> transformersProvider,
+      Provider<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider) {
     this.transformersProvider = transformersProvider;
     this.accountServiceFactoryProvider = accountServiceFactoryProvider;
   }
@@ -32,8 +32,8 @@ public final class HttpChainTransformersFactory implements e_2<HttpChainTransfor
   }
 
   public static HttpChainTransformersFactory create(
-      a_2<ExploreRegionService.ServiceFactory> transformersProvider,
-      a_2<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider) {
+      Provider<ExploreRegionService.ServiceFactory> transformersProvider,
+      Provider<ExploreAccountService2.ServiceFactory> accountServiceFactoryProvider) {
     return new HttpChainTransformersFactory(transformersProvider, accountServiceFactoryProvider);
   }
 
@@ -43,6 +43,6 @@ public final class HttpChainTransformersFactory implements e_2<HttpChainTransfor
    */
   public static HttpChainTransformers provideHttpChainTransformers(
       ExploreRegionService.ServiceFactory transformers, ExploreAccountService2.ServiceFactory accountServiceFactory) {
-    return h_2.f(AccountModule.createHttpChainTransformers(transformers, accountServiceFactory));
+    return Preconditions.checkNotNullFromProvides(AccountModule.createHttpChainTransformers(transformers, accountServiceFactory));
   }
 }

@@ -2,18 +2,18 @@ package app.injection;
 
 import android.content.Context;
 import lanvimex.LanviMexDatabaseHolder;
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the LanviMexDatabaseHolder from a Context. ManagerFactory takes this holder to open
  * the TrackingRepository.
  */
-public final class LanviMexDatabaseHolderFactory implements e_2<LanviMexDatabaseHolder> {
-  public final a_2<Context> contextProvider;
+public final class LanviMexDatabaseHolderFactory implements Factory<LanviMexDatabaseHolder> {
+  public final Provider<Context> contextProvider;
 
-  public LanviMexDatabaseHolderFactory(a_2<Context> contextProvider) {
+  public LanviMexDatabaseHolderFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,11 +23,11 @@ public final class LanviMexDatabaseHolderFactory implements e_2<LanviMexDatabase
     return provideLanviMexDatabaseHolder(contextProvider.get());
   }
 
-  public static LanviMexDatabaseHolderFactory create(a_2<Context> contextProvider) {
+  public static LanviMexDatabaseHolderFactory create(Provider<Context> contextProvider) {
     return new LanviMexDatabaseHolderFactory(contextProvider);
   }
 
   public static LanviMexDatabaseHolder provideLanviMexDatabaseHolder(Context context) {
-    return h_2.f(DatabaseModule.createDatabaseFactory(context));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.createDatabaseFactory(context));
   }
 }

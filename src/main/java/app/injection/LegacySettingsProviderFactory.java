@@ -9,19 +9,19 @@ import dagger.internal.Factory;
  * builds a new wrapper from the provider's current preferences.
  */
 public final class LegacySettingsProviderFactory implements Factory<n8.j_2> {
-    public final ut.a_2<SharedPreferences> preferencesProvider;
+    public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-    public LegacySettingsProviderFactory(ut.a_2<SharedPreferences> preferencesProvider) {
+    public LegacySettingsProviderFactory(javax.inject.Provider<SharedPreferences> preferencesProvider) {
         this.preferencesProvider = preferencesProvider;
     }
 
-    public static LegacySettingsProviderFactory create(ut.a_2<SharedPreferences> preferencesProvider) {
+    public static LegacySettingsProviderFactory create(javax.inject.Provider<SharedPreferences> preferencesProvider) {
         return new LegacySettingsProviderFactory(preferencesProvider);
     }
 
     public static n8.j_2 provideLegacySettings(SharedPreferences preferences) {
         n8.j_2 rx_shared_preferences = RepositoryProvider.wrapChosenPrimaryPreferences(preferences);
-        return bs.h_2.f(rx_shared_preferences);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(rx_shared_preferences);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.injection;
 
 import app.map.LineIdRegistry;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Has no fields, so one shared instance can serve every caller.
  */
-public final class LineIdRegistryFactory implements e_2<LineIdRegistry> {
+public final class LineIdRegistryFactory implements Factory<LineIdRegistry> {
   @Override
   public LineIdRegistry get() {
     return provideLineIdRegistry();
@@ -19,7 +19,7 @@ public final class LineIdRegistryFactory implements e_2<LineIdRegistry> {
   }
 
   public static LineIdRegistry provideLineIdRegistry() {
-    return h_2.f(CollectionModule.createLineIdGenerator());
+    return Preconditions.checkNotNullFromProvides(CollectionModule.createLineIdGenerator());
   }
 
   /**

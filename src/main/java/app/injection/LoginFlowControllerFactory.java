@@ -10,24 +10,24 @@ import explore.sync2.ExploreRegionService;
  * Supplies LoginFlowController built by AccountModule from two service factories, client
  * credentials and app info. A new controller is created on every get().
  */
-public final class LoginFlowControllerFactory implements bs.e_2<LoginFlowController> {
-  public final ut.a_2<ExploreAccountService2.ServiceFactory> accountProvider;
+public final class LoginFlowControllerFactory implements dagger.internal.Factory<LoginFlowController> {
+  public final javax.inject.Provider<ExploreAccountService2.ServiceFactory> accountProvider;
 
   /**
    * Despite the field name, this supplies the region service factory, not a login builder.
    */
-  public final ut.a_2<ExploreRegionService.ServiceFactory> loginBuilderProvider;
+  public final javax.inject.Provider<ExploreRegionService.ServiceFactory> loginBuilderProvider;
 
-  public final ut.a_2<ClientCredentials> configProvider;
+  public final javax.inject.Provider<ClientCredentials> configProvider;
 
   /**
    * Despite the field name, this supplies AppInfo.
    */
-  public final ut.a_2<AppInfo> apiConfigProvider;
+  public final javax.inject.Provider<AppInfo> apiConfigProvider;
 
-  public LoginFlowControllerFactory(ut.a_2<ExploreAccountService2.ServiceFactory> accountProvider,
-      ut.a_2<ExploreRegionService.ServiceFactory> loginBuilderProvider,
-      ut.a_2<ClientCredentials> configProvider, ut.a_2<AppInfo> apiConfigProvider) {
+  public LoginFlowControllerFactory(javax.inject.Provider<ExploreAccountService2.ServiceFactory> accountProvider,
+      javax.inject.Provider<ExploreRegionService.ServiceFactory> loginBuilderProvider,
+      javax.inject.Provider<ClientCredentials> configProvider, javax.inject.Provider<AppInfo> apiConfigProvider) {
     this.accountProvider = accountProvider;
     this.loginBuilderProvider = loginBuilderProvider;
     this.configProvider = configProvider;
@@ -41,15 +41,15 @@ public final class LoginFlowControllerFactory implements bs.e_2<LoginFlowControl
     return provideLoginFlowController(accountProvider.get(), loginBuilderProvider.get(), configProvider.get(), apiConfigProvider.get());
   }
 
-  public static LoginFlowControllerFactory create(ut.a_2<ExploreAccountService2.ServiceFactory> accountProvider,
-      ut.a_2<ExploreRegionService.ServiceFactory> loginBuilderProvider,
-      ut.a_2<ClientCredentials> configProvider, ut.a_2<AppInfo> apiConfigProvider) {
+  public static LoginFlowControllerFactory create(javax.inject.Provider<ExploreAccountService2.ServiceFactory> accountProvider,
+      javax.inject.Provider<ExploreRegionService.ServiceFactory> loginBuilderProvider,
+      javax.inject.Provider<ClientCredentials> configProvider, javax.inject.Provider<AppInfo> apiConfigProvider) {
     return new LoginFlowControllerFactory(accountProvider, loginBuilderProvider, configProvider, apiConfigProvider);
   }
 
   public static LoginFlowController provideLoginFlowController(ExploreAccountService2.ServiceFactory accountProvider,
       ExploreRegionService.ServiceFactory loginBuilder, ClientCredentials config,
       AppInfo apiConfig) {
-    return bs.h_2.f(AccountModule.createLoginFlowController(accountProvider, loginBuilder, config, apiConfig));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AccountModule.createLoginFlowController(accountProvider, loginBuilder, config, apiConfig));
   }
 }

@@ -2,17 +2,17 @@ package app.injection;
 
 import app.asset.TrackingRepository;
 import lanvimex.LanviMexDatabaseHolder;
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies TrackingRepository by opening the database that an LanviMexDatabaseHolder holds.
  */
-public final class ManagerFactory implements e_2<TrackingRepository> {
-  public final a_2<LanviMexDatabaseHolder> holderProvider;
+public final class ManagerFactory implements Factory<TrackingRepository> {
+  public final Provider<LanviMexDatabaseHolder> holderProvider;
 
-  public ManagerFactory(a_2<LanviMexDatabaseHolder> holderProvider) {
+  public ManagerFactory(Provider<LanviMexDatabaseHolder> holderProvider) {
     this.holderProvider = holderProvider;
   }
 
@@ -21,13 +21,13 @@ public final class ManagerFactory implements e_2<TrackingRepository> {
     return provideTrackingRepository(holderProvider.get());
   }
 
-  public static ManagerFactory create(a_2<LanviMexDatabaseHolder> holderProvider) {
+  public static ManagerFactory create(Provider<LanviMexDatabaseHolder> holderProvider) {
     return new ManagerFactory(holderProvider);
   }
 
   public static TrackingRepository provideTrackingRepository(LanviMexDatabaseHolder lanviMexDatabaseHolder) {
     // Expects the holder from LanviMexDatabaseHolderFactory. openDatabase runs on every get()
     // call.
-    return h_2.f(DatabaseModule.openDatabase(lanviMexDatabaseHolder));
+    return Preconditions.checkNotNullFromProvides(DatabaseModule.openDatabase(lanviMexDatabaseHolder));
   }
 }

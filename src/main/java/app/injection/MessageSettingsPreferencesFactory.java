@@ -2,18 +2,18 @@ package app.injection;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the message-settings SharedPreferences, one of several SharedPreferences sources in
  * this package.
  */
-public final class MessageSettingsPreferencesFactory implements e_2<SharedPreferences> {
-  public final a_2<Context> contextProvider;
+public final class MessageSettingsPreferencesFactory implements Factory<SharedPreferences> {
+  public final Provider<Context> contextProvider;
 
-  public MessageSettingsPreferencesFactory(a_2<Context> contextProvider) {
+  public MessageSettingsPreferencesFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,11 +23,11 @@ public final class MessageSettingsPreferencesFactory implements e_2<SharedPrefer
     return provideSharedPreferences(contextProvider.get());
   }
 
-  public static MessageSettingsPreferencesFactory create(a_2<Context> contextProvider) {
+  public static MessageSettingsPreferencesFactory create(Provider<Context> contextProvider) {
     return new MessageSettingsPreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences provideSharedPreferences(Context context) {
-    return h_2.f(RepositoryProvider.getMessageSettingsPreferences(context));
+    return Preconditions.checkNotNullFromProvides(RepositoryProvider.getMessageSettingsPreferences(context));
   }
 }

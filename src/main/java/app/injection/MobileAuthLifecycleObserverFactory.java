@@ -14,39 +14,39 @@ import sync.LibraryWebSyncWorker;
  * Builds MobileAuthLifecycleObserver from eight dependencies: context, device sync, two sync
  * schedulers, map downloads, token retriever, credentials and auth session.
  */
-public final class MobileAuthLifecycleObserverFactory implements bs.e_2<MobileAuthLifecycleObserver> {
-  public final ut.a_2<Context> contextProvider;
+public final class MobileAuthLifecycleObserverFactory implements dagger.internal.Factory<MobileAuthLifecycleObserver> {
+  public final javax.inject.Provider<Context> contextProvider;
 
-  public final ut.a_2<DeviceSyncService> deviceSyncServiceProvider;
+  public final javax.inject.Provider<DeviceSyncService> deviceSyncServiceProvider;
 
   /**
    * Despite the field name, this supplies the library sync scheduler, not a worker builder.
    */
-  public final ut.a_2<LibraryWebSyncWorker.LibrarySyncScheduler> libraryWorkerBuilderProvider;
+  public final javax.inject.Provider<LibraryWebSyncWorker.LibrarySyncScheduler> libraryWorkerBuilderProvider;
 
   /**
    * Despite the field name, this supplies the inReach web sync scheduler, not a worker builder.
    */
-  public final ut.a_2<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWorkerBuilderProvider;
+  public final javax.inject.Provider<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWorkerBuilderProvider;
 
-  public final ut.a_2<ExploreMapDownloadManager> mapDownloadManagerProvider;
+  public final javax.inject.Provider<ExploreMapDownloadManager> mapDownloadManagerProvider;
 
-  public final ut.a_2<AccountManager.ExploreAccessTokenRetriever> tokenRetrieverProvider;
+  public final javax.inject.Provider<AccountManager.ExploreAccessTokenRetriever> tokenRetrieverProvider;
 
-  public final ut.a_2<ClientCredentials> configProvider;
+  public final javax.inject.Provider<ClientCredentials> configProvider;
 
   /**
    * Holds the AuthSessionManager, the last argument passed to AccountModule.
    */
-  public final ut.a_2<AuthSessionManager> authSessionProvider;
+  public final javax.inject.Provider<AuthSessionManager> authSessionProvider;
 
-  public MobileAuthLifecycleObserverFactory(ut.a_2<Context> contextProvider,
-      ut.a_2<DeviceSyncService> deviceSyncServiceProvider,
-      ut.a_2<LibraryWebSyncWorker.LibrarySyncScheduler> libraryWorkerBuilderProvider,
-      ut.a_2<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWorkerBuilderProvider,
-      ut.a_2<ExploreMapDownloadManager> mapDownloadManagerProvider,
-      ut.a_2<AccountManager.ExploreAccessTokenRetriever> tokenRetrieverProvider,
-      ut.a_2<ClientCredentials> configProvider, ut.a_2<AuthSessionManager> authSessionProvider) {
+  public MobileAuthLifecycleObserverFactory(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DeviceSyncService> deviceSyncServiceProvider,
+      javax.inject.Provider<LibraryWebSyncWorker.LibrarySyncScheduler> libraryWorkerBuilderProvider,
+      javax.inject.Provider<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWorkerBuilderProvider,
+      javax.inject.Provider<ExploreMapDownloadManager> mapDownloadManagerProvider,
+      javax.inject.Provider<AccountManager.ExploreAccessTokenRetriever> tokenRetrieverProvider,
+      javax.inject.Provider<ClientCredentials> configProvider, javax.inject.Provider<AuthSessionManager> authSessionProvider) {
     this.contextProvider = contextProvider;
     this.deviceSyncServiceProvider = deviceSyncServiceProvider;
     this.libraryWorkerBuilderProvider = libraryWorkerBuilderProvider;
@@ -64,13 +64,13 @@ public final class MobileAuthLifecycleObserverFactory implements bs.e_2<MobileAu
     return provideMobileAuthLifecycleObserver(contextProvider.get(), deviceSyncServiceProvider.get(), libraryWorkerBuilderProvider.get(), inreachWorkerBuilderProvider.get(), mapDownloadManagerProvider.get(), tokenRetrieverProvider.get(), configProvider.get(), authSessionProvider.get());
   }
 
-  public static MobileAuthLifecycleObserverFactory create(ut.a_2<Context> contextProvider,
-      ut.a_2<DeviceSyncService> deviceSyncServiceProvider,
-      ut.a_2<LibraryWebSyncWorker.LibrarySyncScheduler> libraryWorkerBuilderProvider,
-      ut.a_2<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWorkerBuilderProvider,
-      ut.a_2<ExploreMapDownloadManager> mapDownloadManagerProvider,
-      ut.a_2<AccountManager.ExploreAccessTokenRetriever> tokenRetrieverProvider,
-      ut.a_2<ClientCredentials> configProvider, ut.a_2<AuthSessionManager> authSessionProvider) {
+  public static MobileAuthLifecycleObserverFactory create(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<DeviceSyncService> deviceSyncServiceProvider,
+      javax.inject.Provider<LibraryWebSyncWorker.LibrarySyncScheduler> libraryWorkerBuilderProvider,
+      javax.inject.Provider<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWorkerBuilderProvider,
+      javax.inject.Provider<ExploreMapDownloadManager> mapDownloadManagerProvider,
+      javax.inject.Provider<AccountManager.ExploreAccessTokenRetriever> tokenRetrieverProvider,
+      javax.inject.Provider<ClientCredentials> configProvider, javax.inject.Provider<AuthSessionManager> authSessionProvider) {
     return new MobileAuthLifecycleObserverFactory(contextProvider, deviceSyncServiceProvider, libraryWorkerBuilderProvider, inreachWorkerBuilderProvider, mapDownloadManagerProvider, tokenRetrieverProvider, configProvider, authSessionProvider);
   }
 
@@ -84,6 +84,6 @@ public final class MobileAuthLifecycleObserverFactory implements bs.e_2<MobileAu
       ExploreMapDownloadManager mapDownloadManager,
       AccountManager.ExploreAccessTokenRetriever tokenRetriever, ClientCredentials config,
       AuthSessionManager authSession) {
-    return bs.h_2.f(AccountModule.createMobileAuthLifecycleObserver(context, deviceSyncService, libraryWorkerBuilder, inreachWorkerBuilder, mapDownloadManager, tokenRetriever, config, authSession));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(AccountModule.createMobileAuthLifecycleObserver(context, deviceSyncService, libraryWorkerBuilder, inreachWorkerBuilder, mapDownloadManager, tokenRetriever, config, authSession));
   }
 }

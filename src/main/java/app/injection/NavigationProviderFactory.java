@@ -11,7 +11,7 @@ public final class NavigationProviderFactory implements Factory<PlaybackLineDisp
      */
     public static PlaybackLineDisplaySettings provideNavigation(PlaybackLineController navigation) {
         PlaybackLineDisplaySettings playback_line_settings = CollectionModule.INSTANCE.bindPlaybackManager(navigation);
-        return bs.h_2.f(playback_line_settings);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(playback_line_settings);
     }
 
     @Override

@@ -2,18 +2,18 @@ package app.injection;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the paired-devices SharedPreferences, one of several SharedPreferences sources in this
  * package.
  */
-public final class PairedDevicesPreferencesFactory implements e_2<SharedPreferences> {
-  public final a_2<Context> contextProvider;
+public final class PairedDevicesPreferencesFactory implements Factory<SharedPreferences> {
+  public final Provider<Context> contextProvider;
 
-  public PairedDevicesPreferencesFactory(a_2<Context> contextProvider) {
+  public PairedDevicesPreferencesFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,11 +23,11 @@ public final class PairedDevicesPreferencesFactory implements e_2<SharedPreferen
     return provideSharedPreferences(contextProvider.get());
   }
 
-  public static PairedDevicesPreferencesFactory create(a_2<Context> contextProvider) {
+  public static PairedDevicesPreferencesFactory create(Provider<Context> contextProvider) {
     return new PairedDevicesPreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences provideSharedPreferences(Context context) {
-    return h_2.f(RepositoryProvider.getPairedDevicesPreferences(context));
+    return Preconditions.checkNotNullFromProvides(RepositoryProvider.getPairedDevicesPreferences(context));
   }
 }

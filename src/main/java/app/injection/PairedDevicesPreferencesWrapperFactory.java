@@ -1,18 +1,18 @@
 package app.injection;
 
 import android.content.SharedPreferences;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import n8.j_2;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Wraps whichever SharedPreferences preferencesProvider yields, using the paired-devices wrapper.
  */
-public final class PairedDevicesPreferencesWrapperFactory implements e_2<j_2> {
-  public final a_2<SharedPreferences> preferencesProvider;
+public final class PairedDevicesPreferencesWrapperFactory implements Factory<j_2> {
+  public final Provider<SharedPreferences> preferencesProvider;
 
-  public PairedDevicesPreferencesWrapperFactory(a_2<SharedPreferences> preferencesProvider) {
+  public PairedDevicesPreferencesWrapperFactory(Provider<SharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
@@ -22,7 +22,7 @@ public final class PairedDevicesPreferencesWrapperFactory implements e_2<j_2> {
   }
 
   public static PairedDevicesPreferencesWrapperFactory create(
-      a_2<SharedPreferences> preferencesProvider) {
+      Provider<SharedPreferences> preferencesProvider) {
     return new PairedDevicesPreferencesWrapperFactory(preferencesProvider);
   }
 
@@ -31,6 +31,6 @@ public final class PairedDevicesPreferencesWrapperFactory implements e_2<j_2> {
    * PairedDevicesPreferencesFactory.
    */
   public static j_2 providePreferencesWrapper(SharedPreferences sharedPreferences) {
-    return h_2.f(RepositoryProvider.wrapPairedDevicesPreferences(sharedPreferences));
+    return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapPairedDevicesPreferences(sharedPreferences));
   }
 }

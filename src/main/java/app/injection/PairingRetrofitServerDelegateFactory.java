@@ -8,16 +8,16 @@ import connectapi.ConnectAPIHelper;
  * Supplies PairingRetrofitServerDelegate built through ConnectModule.impl from a
  * ConduitHelperDelegate and a ConnectAPIHelper.
  */
-public final class PairingRetrofitServerDelegateFactory implements bs.e_2<PairingRetrofitServerDelegate> {
+public final class PairingRetrofitServerDelegateFactory implements dagger.internal.Factory<PairingRetrofitServerDelegate> {
   /**
    * Despite the name, this field supplies a ConduitHelperDelegate.
    */
-  public final ut.a_2<ConduitHelperDelegate> authProvider;
+  public final javax.inject.Provider<ConduitHelperDelegate> authProvider;
 
-  public final ut.a_2<ConnectAPIHelper> connectApiHelperProvider;
+  public final javax.inject.Provider<ConnectAPIHelper> connectApiHelperProvider;
 
-  public PairingRetrofitServerDelegateFactory(ut.a_2<ConduitHelperDelegate> authProvider,
-      ut.a_2<ConnectAPIHelper> connectApiHelperProvider) {
+  public PairingRetrofitServerDelegateFactory(javax.inject.Provider<ConduitHelperDelegate> authProvider,
+      javax.inject.Provider<ConnectAPIHelper> connectApiHelperProvider) {
     this.authProvider = authProvider;
     this.connectApiHelperProvider = connectApiHelperProvider;
   }
@@ -30,14 +30,14 @@ public final class PairingRetrofitServerDelegateFactory implements bs.e_2<Pairin
   }
 
   public static PairingRetrofitServerDelegateFactory create(
-      ut.a_2<ConduitHelperDelegate> authProvider,
-      ut.a_2<ConnectAPIHelper> connectApiHelperProvider) {
+      javax.inject.Provider<ConduitHelperDelegate> authProvider,
+      javax.inject.Provider<ConnectAPIHelper> connectApiHelperProvider) {
     return new PairingRetrofitServerDelegateFactory(authProvider, connectApiHelperProvider);
   }
 
   public static PairingRetrofitServerDelegate providePairingRetrofitServerDelegate(
       ConduitHelperDelegate auth, ConnectAPIHelper connectApiHelper) {
-    return bs.h_2.f(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         ConnectModule.impl.createServerDelegate(auth, connectApiHelper));
   }
 }

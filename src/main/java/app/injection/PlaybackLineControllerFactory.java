@@ -4,33 +4,33 @@ import app.library.entity.LibraryDao;
 import app.map.LineIdRegistry;
 import app.playback.PlaybackLineController;
 import app.settings3.SchedulerProvider;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import library.LibraryLineMapper;
 import linedata.LineDataStore;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Assembles PlaybackLineController from five dependencies. Each dependency has its own provider
  * field, and all are resolved lazily in get().
  */
-public final class PlaybackLineControllerFactory implements e_2<PlaybackLineController> {
-  public final a_2<LibraryDao> libraryDaoProvider;
+public final class PlaybackLineControllerFactory implements Factory<PlaybackLineController> {
+  public final Provider<LibraryDao> libraryDaoProvider;
 
-  public final a_2<LineDataStore> lineDataStoreProvider;
+  public final Provider<LineDataStore> lineDataStoreProvider;
 
-  public final a_2<LineIdRegistry> lineIdRegistryProvider;
+  public final Provider<LineIdRegistry> lineIdRegistryProvider;
 
-  public final a_2<LibraryLineMapper> libraryLineMapperProvider;
+  public final Provider<LibraryLineMapper> libraryLineMapperProvider;
 
-  public final a_2<SchedulerProvider> schedulersProvider;
+  public final Provider<SchedulerProvider> schedulersProvider;
 
   /**
    * Providers are only stored here. Nothing is resolved until get() is called.
    */
-  public PlaybackLineControllerFactory(a_2<LibraryDao> libraryDaoProvider, a_2<LineDataStore> lineDataStoreProvider,
-      a_2<LineIdRegistry> lineIdRegistryProvider, a_2<LibraryLineMapper> libraryLineMapperProvider,
-      a_2<SchedulerProvider> schedulersProvider) {
+  public PlaybackLineControllerFactory(Provider<LibraryDao> libraryDaoProvider, Provider<LineDataStore> lineDataStoreProvider,
+      Provider<LineIdRegistry> lineIdRegistryProvider, Provider<LibraryLineMapper> libraryLineMapperProvider,
+      Provider<SchedulerProvider> schedulersProvider) {
     this.libraryDaoProvider = libraryDaoProvider;
     this.lineDataStoreProvider = lineDataStoreProvider;
     this.lineIdRegistryProvider = lineIdRegistryProvider;
@@ -45,9 +45,9 @@ public final class PlaybackLineControllerFactory implements e_2<PlaybackLineCont
     return providePlaybackLineController(libraryDaoProvider.get(), lineDataStoreProvider.get(), lineIdRegistryProvider.get(), libraryLineMapperProvider.get(), schedulersProvider.get());
   }
 
-  public static PlaybackLineControllerFactory create(a_2<LibraryDao> libraryDaoProvider,
-      a_2<LineDataStore> lineDataStoreProvider, a_2<LineIdRegistry> lineIdRegistryProvider,
-      a_2<LibraryLineMapper> libraryLineMapperProvider, a_2<SchedulerProvider> schedulersProvider) {
+  public static PlaybackLineControllerFactory create(Provider<LibraryDao> libraryDaoProvider,
+      Provider<LineDataStore> lineDataStoreProvider, Provider<LineIdRegistry> lineIdRegistryProvider,
+      Provider<LibraryLineMapper> libraryLineMapperProvider, Provider<SchedulerProvider> schedulersProvider) {
     return new PlaybackLineControllerFactory(libraryDaoProvider, lineDataStoreProvider, lineIdRegistryProvider, libraryLineMapperProvider, schedulersProvider);
   }
 
@@ -60,6 +60,6 @@ public final class PlaybackLineControllerFactory implements e_2<PlaybackLineCont
       LibraryLineMapper libraryLineMapper, SchedulerProvider schedulerProvider) {
     // The method name says "PlaybackManager", but the result is returned as
     // PlaybackLineController.
-    return h_2.f(CollectionModule.createPlaybackManager(libraryDao, lineDataStore, lineIdRegistry, libraryLineMapper, schedulerProvider));
+    return Preconditions.checkNotNullFromProvides(CollectionModule.createPlaybackManager(libraryDao, lineDataStore, lineIdRegistry, libraryLineMapper, schedulerProvider));
   }
 }

@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
  * One of several SharedPreferences factories here. This one returns
  * RepositoryProvider.getFeedbackPreferences, so the factories are not interchangeable.
  */
-public final class PreferencesFactory implements bs.e_2<SharedPreferences> {
-  public final ut.a_2<Context> contextProvider;
+public final class PreferencesFactory implements dagger.internal.Factory<SharedPreferences> {
+  public final javax.inject.Provider<Context> contextProvider;
 
-  public PreferencesFactory(ut.a_2<Context> contextProvider) {
+  public PreferencesFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,12 +19,12 @@ public final class PreferencesFactory implements bs.e_2<SharedPreferences> {
     return providePreferences(contextProvider.get());
   }
 
-  public static PreferencesFactory create(ut.a_2<Context> contextProvider) {
+  public static PreferencesFactory create(javax.inject.Provider<Context> contextProvider) {
     return new PreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences providePreferences(Context context) {
-    return bs.h_2.f(RepositoryProvider.getFeedbackPreferences(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryProvider.getFeedbackPreferences(
         context));
   }
 }

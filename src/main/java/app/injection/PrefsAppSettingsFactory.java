@@ -7,10 +7,10 @@ import n8.j_2;
  * Same return type as AppSettingsFactory, but wraps with wrapSeenNewFeaturesPreferences. Binding
  * one in place of the other changes which wrapper consumers get.
  */
-public final class PrefsAppSettingsFactory implements bs.e_2<j_2> {
-  public final ut.a_2<SharedPreferences> preferencesProvider;
+public final class PrefsAppSettingsFactory implements dagger.internal.Factory<j_2> {
+  public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  public PrefsAppSettingsFactory(ut.a_2<SharedPreferences> preferencesProvider) {
+  public PrefsAppSettingsFactory(javax.inject.Provider<SharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
@@ -19,11 +19,11 @@ public final class PrefsAppSettingsFactory implements bs.e_2<j_2> {
     return provideAppSettings(preferencesProvider.get());
   }
 
-  public static PrefsAppSettingsFactory create(ut.a_2<SharedPreferences> preferencesProvider) {
+  public static PrefsAppSettingsFactory create(javax.inject.Provider<SharedPreferences> preferencesProvider) {
     return new PrefsAppSettingsFactory(preferencesProvider);
   }
 
   public static j_2 provideAppSettings(SharedPreferences preferences) {
-    return bs.h_2.f(RepositoryProvider.wrapSeenNewFeaturesPreferences(preferences));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapSeenNewFeaturesPreferences(preferences));
   }
 }

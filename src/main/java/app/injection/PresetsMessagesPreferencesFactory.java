@@ -2,18 +2,18 @@ package app.injection;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the preset-messages SharedPreferences, one of several SharedPreferences sources in this
  * package.
  */
-public final class PresetsMessagesPreferencesFactory implements e_2<SharedPreferences> {
-  public final a_2<Context> contextProvider;
+public final class PresetsMessagesPreferencesFactory implements Factory<SharedPreferences> {
+  public final Provider<Context> contextProvider;
 
-  public PresetsMessagesPreferencesFactory(a_2<Context> contextProvider) {
+  public PresetsMessagesPreferencesFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,11 +23,11 @@ public final class PresetsMessagesPreferencesFactory implements e_2<SharedPrefer
     return provideSharedPreferences(contextProvider.get());
   }
 
-  public static PresetsMessagesPreferencesFactory create(a_2<Context> contextProvider) {
+  public static PresetsMessagesPreferencesFactory create(Provider<Context> contextProvider) {
     return new PresetsMessagesPreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences provideSharedPreferences(Context context) {
-    return h_2.f(RepositoryProvider.getPresetsMessagesPreferences(context));
+    return Preconditions.checkNotNullFromProvides(RepositoryProvider.getPresetsMessagesPreferences(context));
   }
 }

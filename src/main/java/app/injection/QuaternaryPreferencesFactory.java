@@ -8,10 +8,10 @@ import android.content.SharedPreferences;
  * RepositoryProvider.getSimultaneousTrackingPreferences. Swapping it with another
  * SharedPreferences factory changes the store.
  */
-public final class QuaternaryPreferencesFactory implements bs.e_2<SharedPreferences> {
-  public final ut.a_2<Context> contextProvider;
+public final class QuaternaryPreferencesFactory implements dagger.internal.Factory<SharedPreferences> {
+  public final javax.inject.Provider<Context> contextProvider;
 
-  public QuaternaryPreferencesFactory(ut.a_2<Context> contextProvider) {
+  public QuaternaryPreferencesFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -20,12 +20,12 @@ public final class QuaternaryPreferencesFactory implements bs.e_2<SharedPreferen
     return provideQuaternaryPreferences(contextProvider.get());
   }
 
-  public static QuaternaryPreferencesFactory create(ut.a_2<Context> contextProvider) {
+  public static QuaternaryPreferencesFactory create(javax.inject.Provider<Context> contextProvider) {
     return new QuaternaryPreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences provideQuaternaryPreferences(Context context) {
-    return bs.h_2.f(RepositoryProvider.getSimultaneousTrackingPreferences(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryProvider.getSimultaneousTrackingPreferences(
         context));
   }
 }

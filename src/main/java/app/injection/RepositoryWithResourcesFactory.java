@@ -10,16 +10,16 @@ import app.settings3.SyncPreferences;
  * is cached here, so every get call asks both providers again.
  */
 public final class RepositoryWithResourcesFactory implements Factory<SyncPreferences> {
-    public final ut.a_2<n8.j_2> settingsProvider;
+    public final javax.inject.Provider<n8.j_2> settingsProvider;
 
-    public final ut.a_2<Resources> resourcesProvider;
+    public final javax.inject.Provider<Resources> resourcesProvider;
 
-    public RepositoryWithResourcesFactory(ut.a_2<n8.j_2> settingsProvider, ut.a_2<Resources> resourcesProvider) {
+    public RepositoryWithResourcesFactory(javax.inject.Provider<n8.j_2> settingsProvider, javax.inject.Provider<Resources> resourcesProvider) {
         this.settingsProvider = settingsProvider;
         this.resourcesProvider = resourcesProvider;
     }
 
-    public static RepositoryWithResourcesFactory create(ut.a_2<n8.j_2> settingsProvider, ut.a_2<Resources> resourcesProvider) {
+    public static RepositoryWithResourcesFactory create(javax.inject.Provider<n8.j_2> settingsProvider, javax.inject.Provider<Resources> resourcesProvider) {
         return new RepositoryWithResourcesFactory(settingsProvider, resourcesProvider);
     }
 
@@ -29,7 +29,7 @@ public final class RepositoryWithResourcesFactory implements Factory<SyncPrefere
      */
     public static SyncPreferences provideRepository(n8.j_2 settings, Resources resources) {
         SyncPreferences sync_preferences = RepositoryProvider.createDisplayStore(settings, resources);
-        return bs.h_2.f(sync_preferences);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(sync_preferences);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.injection;
 
 import app.settings3.SchedulerProvider;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless, so one shared instance from InstanceHolder serves every caller.
  */
-public final class SchedulerProviderFactory implements e_2<SchedulerProvider> {
+public final class SchedulerProviderFactory implements Factory<SchedulerProvider> {
   @Override
   public SchedulerProvider get() {
     return provideSchedulerProvider();
@@ -19,7 +19,7 @@ public final class SchedulerProviderFactory implements e_2<SchedulerProvider> {
   }
 
   public static SchedulerProvider provideSchedulerProvider() {
-    return h_2.f(SchedulerModule.createRxSchedulers());
+    return Preconditions.checkNotNullFromProvides(SchedulerModule.createRxSchedulers());
   }
 
   /**

@@ -7,10 +7,10 @@ import ui.util.SearchSettingsSharedPreferencesRepository;
  * Builds the search-settings repository from a j_2. Nothing is held between calls, so
  * each get() creates a new repository.
  */
-public final class SearchSettingsRepositoryFactory implements bs.e_2<SearchSettingsSharedPreferencesRepository> {
-  public final ut.a_2<j_2> appSettingsProvider;
+public final class SearchSettingsRepositoryFactory implements dagger.internal.Factory<SearchSettingsSharedPreferencesRepository> {
+  public final javax.inject.Provider<j_2> appSettingsProvider;
 
-  public SearchSettingsRepositoryFactory(ut.a_2<j_2> appSettingsProvider) {
+  public SearchSettingsRepositoryFactory(javax.inject.Provider<j_2> appSettingsProvider) {
     this.appSettingsProvider = appSettingsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class SearchSettingsRepositoryFactory implements bs.e_2<SearchSetti
   }
 
   public static SearchSettingsRepositoryFactory create(
-      ut.a_2<j_2> appSettingsProvider) {
+      javax.inject.Provider<j_2> appSettingsProvider) {
     return new SearchSettingsRepositoryFactory(appSettingsProvider);
   }
 
@@ -30,7 +30,7 @@ public final class SearchSettingsRepositoryFactory implements bs.e_2<SearchSetti
    */
   public static SearchSettingsSharedPreferencesRepository provideSearchSettingsRepository(
       j_2 appSettings) {
-    return bs.h_2.f(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         RepositoryProvider.createSearchSettingsRepository(
         appSettings));
   }

@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
  * Despite the "Secondary" name, this returns RepositoryProvider.getSeenNewFeaturesPreferences.
  * Swapping it with another SharedPreferences factory changes the store.
  */
-public final class SecondaryPreferencesFactory implements bs.e_2<SharedPreferences> {
-  public final ut.a_2<Context> contextProvider;
+public final class SecondaryPreferencesFactory implements dagger.internal.Factory<SharedPreferences> {
+  public final javax.inject.Provider<Context> contextProvider;
 
-  public SecondaryPreferencesFactory(ut.a_2<Context> contextProvider) {
+  public SecondaryPreferencesFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,12 +19,12 @@ public final class SecondaryPreferencesFactory implements bs.e_2<SharedPreferenc
     return provideSecondaryPreferences(contextProvider.get());
   }
 
-  public static SecondaryPreferencesFactory create(ut.a_2<Context> contextProvider) {
+  public static SecondaryPreferencesFactory create(javax.inject.Provider<Context> contextProvider) {
     return new SecondaryPreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences provideSecondaryPreferences(Context context) {
-    return bs.h_2.f(RepositoryProvider.getSeenNewFeaturesPreferences(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryProvider.getSeenNewFeaturesPreferences(
         context));
   }
 }

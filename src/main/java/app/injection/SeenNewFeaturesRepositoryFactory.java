@@ -7,10 +7,10 @@ import util.SeenNewFeaturesRepository;
  * Builds SeenNewFeaturesRepository from a j_2. No instance is kept here, so each get()
  * creates a new repository.
  */
-public final class SeenNewFeaturesRepositoryFactory implements bs.e_2<SeenNewFeaturesRepository> {
-  public final ut.a_2<j_2> appSettingsProvider;
+public final class SeenNewFeaturesRepositoryFactory implements dagger.internal.Factory<SeenNewFeaturesRepository> {
+  public final javax.inject.Provider<j_2> appSettingsProvider;
 
-  public SeenNewFeaturesRepositoryFactory(ut.a_2<j_2> appSettingsProvider) {
+  public SeenNewFeaturesRepositoryFactory(javax.inject.Provider<j_2> appSettingsProvider) {
     this.appSettingsProvider = appSettingsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class SeenNewFeaturesRepositoryFactory implements bs.e_2<SeenNewFea
   }
 
   public static SeenNewFeaturesRepositoryFactory create(
-      ut.a_2<j_2> appSettingsProvider) {
+      javax.inject.Provider<j_2> appSettingsProvider) {
     return new SeenNewFeaturesRepositoryFactory(appSettingsProvider);
   }
 
@@ -29,7 +29,7 @@ public final class SeenNewFeaturesRepositoryFactory implements bs.e_2<SeenNewFea
    */
   public static SeenNewFeaturesRepository provideSeenNewFeaturesRepository(
       j_2 appSettings) {
-    return bs.h_2.f(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         RepositoryProvider.createSeenNewFeaturesRepository(
         appSettings));
   }

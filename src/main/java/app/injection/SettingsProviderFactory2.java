@@ -9,19 +9,19 @@ import dagger.internal.Factory;
  * same n8.j_2 type from other wrappers, so choose by wrapper.
  */
 public final class SettingsProviderFactory2 implements Factory<n8.j_2> {
-    public final ut.a_2<SharedPreferences> preferencesProvider;
+    public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-    public SettingsProviderFactory2(ut.a_2<SharedPreferences> preferencesProvider) {
+    public SettingsProviderFactory2(javax.inject.Provider<SharedPreferences> preferencesProvider) {
         this.preferencesProvider = preferencesProvider;
     }
 
-    public static SettingsProviderFactory2 create(ut.a_2<SharedPreferences> preferencesProvider) {
+    public static SettingsProviderFactory2 create(javax.inject.Provider<SharedPreferences> preferencesProvider) {
         return new SettingsProviderFactory2(preferencesProvider);
     }
 
     public static n8.j_2 provideSettings(SharedPreferences preferences) {
         n8.j_2 rx_shared_preferences = RepositoryProvider.wrapAutoMapDownloadPreferences(preferences);
-        return bs.h_2.f(rx_shared_preferences);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(rx_shared_preferences);
     }
 
     @Override

@@ -2,18 +2,18 @@ package app.injection;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the country SharedPreferences. Other factories here also yield SharedPreferences, so
  * pick by source.
  */
-public final class SharedPreferencesContextFactory implements e_2<SharedPreferences> {
-  public final a_2<Context> contextProvider;
+public final class SharedPreferencesContextFactory implements Factory<SharedPreferences> {
+  public final Provider<Context> contextProvider;
 
-  public SharedPreferencesContextFactory(a_2<Context> contextProvider) {
+  public SharedPreferencesContextFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,11 +23,11 @@ public final class SharedPreferencesContextFactory implements e_2<SharedPreferen
     return provideSharedPreferences(contextProvider.get());
   }
 
-  public static SharedPreferencesContextFactory create(a_2<Context> contextProvider) {
+  public static SharedPreferencesContextFactory create(Provider<Context> contextProvider) {
     return new SharedPreferencesContextFactory(contextProvider);
   }
 
   public static SharedPreferences provideSharedPreferences(Context context) {
-    return h_2.f(RepositoryProvider.getCountryPreferences(context));
+    return Preconditions.checkNotNullFromProvides(RepositoryProvider.getCountryPreferences(context));
   }
 }

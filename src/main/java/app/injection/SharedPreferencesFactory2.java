@@ -10,18 +10,18 @@ import dagger.internal.Factory;
  * provider again and nothing is stored.
  */
 public final class SharedPreferencesFactory2 implements Factory<SharedPreferences> {
-    public final ut.a_2<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public SharedPreferencesFactory2(ut.a_2<Context> contextProvider) {
+    public SharedPreferencesFactory2(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
     public static SharedPreferences providePreferences(Context context) {
         SharedPreferences shared_preferences = RepositoryProvider.getMessagesWebSyncPreferences(context);
-        return bs.h_2.f(shared_preferences);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(shared_preferences);
     }
 
-    public static SharedPreferencesFactory2 create(ut.a_2<Context> contextProvider) {
+    public static SharedPreferencesFactory2 create(javax.inject.Provider<Context> contextProvider) {
         return new SharedPreferencesFactory2(contextProvider);
     }
 

@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
  * Despite the "Tertiary" name, this returns RepositoryProvider.getWeatherLocationPreferences, so
  * it is not interchangeable with the other preference factories.
  */
-public final class TertiaryPreferencesFactory implements bs.e_2<SharedPreferences> {
-  public final ut.a_2<Context> contextProvider;
+public final class TertiaryPreferencesFactory implements dagger.internal.Factory<SharedPreferences> {
+  public final javax.inject.Provider<Context> contextProvider;
 
-  public TertiaryPreferencesFactory(ut.a_2<Context> contextProvider) {
+  public TertiaryPreferencesFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,12 +19,12 @@ public final class TertiaryPreferencesFactory implements bs.e_2<SharedPreference
     return provideTertiaryPreferences(contextProvider.get());
   }
 
-  public static TertiaryPreferencesFactory create(ut.a_2<Context> contextProvider) {
+  public static TertiaryPreferencesFactory create(javax.inject.Provider<Context> contextProvider) {
     return new TertiaryPreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences provideTertiaryPreferences(Context context) {
-    return bs.h_2.f(RepositoryProvider.getWeatherLocationPreferences(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryProvider.getWeatherLocationPreferences(
         context));
   }
 }

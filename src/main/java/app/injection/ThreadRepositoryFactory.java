@@ -1,19 +1,19 @@
 package app.injection;
 
 import app.db.inreach.ThreadRepository;
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import database3.MessagesDatabaseAccess;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies ThreadRepository over MessagesDatabaseAccess through InReachModule.impl, unlike the
  * other modules, which are called directly.
  */
-public final class ThreadRepositoryFactory implements e_2<ThreadRepository> {
-  public final a_2<MessagesDatabaseAccess> messagesDatabaseAccessProvider;
+public final class ThreadRepositoryFactory implements Factory<ThreadRepository> {
+  public final Provider<MessagesDatabaseAccess> messagesDatabaseAccessProvider;
 
-  public ThreadRepositoryFactory(a_2<MessagesDatabaseAccess> messagesDatabaseAccessProvider) {
+  public ThreadRepositoryFactory(Provider<MessagesDatabaseAccess> messagesDatabaseAccessProvider) {
     this.messagesDatabaseAccessProvider = messagesDatabaseAccessProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ThreadRepositoryFactory implements e_2<ThreadRepository> {
     return provideThreadRepository(messagesDatabaseAccessProvider.get());
   }
 
-  public static ThreadRepositoryFactory create(a_2<MessagesDatabaseAccess> messagesDatabaseAccessProvider) {
+  public static ThreadRepositoryFactory create(Provider<MessagesDatabaseAccess> messagesDatabaseAccessProvider) {
     return new ThreadRepositoryFactory(messagesDatabaseAccessProvider);
   }
 
@@ -30,6 +30,6 @@ public final class ThreadRepositoryFactory implements e_2<ThreadRepository> {
    * The parameter is named messagesDao, but its type is MessagesDatabaseAccess.
    */
   public static ThreadRepository provideThreadRepository(MessagesDatabaseAccess messagesDao) {
-    return h_2.f(InReachModule.impl.createThreadRepository(messagesDao));
+    return Preconditions.checkNotNullFromProvides(InReachModule.impl.createThreadRepository(messagesDao));
   }
 }

@@ -2,7 +2,7 @@ package app.map;
 
 import com.garmin.mapengine.MapAnnotationController;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -20,7 +20,7 @@ public final class AltMapAnnotationControllerFactory implements Factory<MapAnnot
   }
 
   public static MapAnnotationController newInstance(RegionSettingsSource mapSource) {
-    return h_2.f(MapControllers.createCalloutController(mapSource));
+    return Preconditions.checkNotNullFromProvides(MapControllers.createCalloutController(mapSource));
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.map;
 
 import com.garmin.mapengine.AssetLabelsOverlayController;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -20,7 +20,7 @@ public final class AssetLabelsOverlayControllerFactory implements Factory<AssetL
   }
 
   public static AssetLabelsOverlayController newInstance() {
-    return h_2.f(MapControllers.createAssetLabelsController());
+    return Preconditions.checkNotNullFromProvides(MapControllers.createAssetLabelsController());
   }
 
   @Override

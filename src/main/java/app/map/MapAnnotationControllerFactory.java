@@ -2,7 +2,7 @@ package app.map;
 
 import com.garmin.mapengine.MapAnnotationController;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -20,7 +20,7 @@ public final class MapAnnotationControllerFactory implements Factory<MapAnnotati
   }
 
   public static MapAnnotationController newInstance(RegionSettingsSource mapSource) {
-    return h_2.f(MapControllers.createAnnotationController(mapSource));
+    return Preconditions.checkNotNullFromProvides(MapControllers.createAnnotationController(mapSource));
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.map;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -14,7 +14,7 @@ public final class MapBridgeFactory implements Factory<ViewportProvider> {
   }
 
   public static ViewportProvider createBridge(MapDeviceInfo deviceInfo) {
-    return h_2.f(MapEngineFactory.createMapConfigurationStore(deviceInfo));
+    return Preconditions.checkNotNullFromProvides(MapEngineFactory.createMapConfigurationStore(deviceInfo));
   }
 
   public static MapBridgeFactory create(Provider<MapDeviceInfo> coreProvider) {

@@ -1,6 +1,6 @@
 package app.map;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -18,7 +18,7 @@ public final class MapDataProviderFactory implements Factory<IdTable<RealtimeLin
   }
 
   public static IdTable<RealtimeLineKey> newInstance() {
-    return h_2.f(MapControllers.createUnlimitedBuffer());
+    return Preconditions.checkNotNullFromProvides(MapControllers.createUnlimitedBuffer());
   }
 
   @Override

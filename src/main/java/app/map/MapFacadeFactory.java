@@ -1,6 +1,6 @@
 package app.map;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -23,7 +23,7 @@ public final class MapFacadeFactory implements Factory<ElevationService> {
   }
 
   public static ElevationService newInstance(LockedTimestamp settings, MapDeviceInfo core) {
-    return h_2.f(MapEngineFactory.createMapElevationProvider(settings, core));
+    return Preconditions.checkNotNullFromProvides(MapEngineFactory.createMapElevationProvider(settings, core));
   }
 
   @Override

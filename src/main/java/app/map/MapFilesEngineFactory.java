@@ -6,7 +6,7 @@ import android.content.res.Resources;
 
 import com.garmin.mapengine.MapFilesManager;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -48,7 +48,7 @@ public final class MapFilesEngineFactory implements Factory<MapDeviceInfo> {
 
   public static MapDeviceInfo newInstance(MapFilesManager mapFilesManager,
       ActivityManager activityManager, Resources resources, AssetManager assetManager, RenderSettings environment) {
-    return h_2.f(MapEngineFactory.createMapDeviceInfo(mapFilesManager, activityManager, resources, assetManager, environment));
+    return Preconditions.checkNotNullFromProvides(MapEngineFactory.createMapDeviceInfo(mapFilesManager, activityManager, resources, assetManager, environment));
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.map;
 
 import com.garmin.mapengine.MapLineController;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -20,7 +20,7 @@ public final class MapLineControllerFactory implements Factory<MapLineController
   }
 
   public static MapLineController newInstance(RegionSettingsSource mapSource) {
-    return h_2.f(MapControllers.createBorderLineController(mapSource));
+    return Preconditions.checkNotNullFromProvides(MapControllers.createBorderLineController(mapSource));
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.map;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -14,7 +14,7 @@ public final class MapModuleServiceFactory implements Factory<MapThreadPriorityO
   }
 
   public static MapThreadPriorityObserver createService() {
-    return h_2.f(MapEngineFactory.createMapEngineMapThreadManager());
+    return Preconditions.checkNotNullFromProvides(MapEngineFactory.createMapEngineMapThreadManager());
   }
 
   public static MapModuleServiceFactory getInstance() {

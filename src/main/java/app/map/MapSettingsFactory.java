@@ -1,6 +1,6 @@
 package app.map;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -14,7 +14,7 @@ public final class MapSettingsFactory implements Factory<LineIdRegistry> {
   }
 
   public static LineIdRegistry newInstance() {
-    return h_2.f(MapEngineFactory.createMapEngineState());
+    return Preconditions.checkNotNullFromProvides(MapEngineFactory.createMapEngineState());
   }
 
   public static MapSettingsFactory getInstance() {

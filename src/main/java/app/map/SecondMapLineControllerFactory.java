@@ -2,7 +2,7 @@ package app.map;
 
 import com.garmin.mapengine.MapLineController;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -21,7 +21,7 @@ public final class SecondMapLineControllerFactory implements Factory<MapLineCont
   }
 
   public static MapLineController newInstance(RegionSettingsSource mapSource) {
-    return h_2.f(MapControllers.createGridLineController(mapSource));
+    return Preconditions.checkNotNullFromProvides(MapControllers.createGridLineController(mapSource));
   }
 
   @Override

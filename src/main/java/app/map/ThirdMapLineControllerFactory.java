@@ -2,7 +2,7 @@ package app.map;
 
 import com.garmin.mapengine.MapLineController;
 
-import bs.h_2;
+import dagger.internal.Preconditions;
 
 import dagger.internal.Factory;
 
@@ -20,7 +20,7 @@ public final class ThirdMapLineControllerFactory implements Factory<MapLineContr
   }
 
   public static MapLineController newInstance(RegionSettingsSource mapSource) {
-    return h_2.f(MapControllers.createMeasureLineController(mapSource));
+    return Preconditions.checkNotNullFromProvides(MapControllers.createMeasureLineController(mapSource));
   }
 
   @Override

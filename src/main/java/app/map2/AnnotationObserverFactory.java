@@ -1,26 +1,26 @@
 package app.map2;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.mapengine.MapAnnotationController;
 
 import ui.map.GenericPointAnnotationObserver;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new GenericPointAnnotationObserver. The controller is read from its holder
  * at that moment, not when this factory is constructed.
  */
-public final class AnnotationObserverFactory implements e_2<GenericPointAnnotationObserver> {
-  public final a_2<MapAnnotationController> annotationController;
+public final class AnnotationObserverFactory implements Factory<GenericPointAnnotationObserver> {
+  public final Provider<MapAnnotationController> annotationController;
 
-  public AnnotationObserverFactory(a_2<MapAnnotationController> annotationController) {
+  public AnnotationObserverFactory(Provider<MapAnnotationController> annotationController) {
     this.annotationController = annotationController;
   }
 
   public static AnnotationObserverFactory create(
-      a_2<MapAnnotationController> annotationController) {
+      Provider<MapAnnotationController> annotationController) {
     return new AnnotationObserverFactory(annotationController);
   }
 

@@ -1,24 +1,24 @@
 package app.map2;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import n8.j_2;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Wraps the j_2 from preferencesProvider in a ChinaMapModePreference. Each get() builds a new
  * wrapper.
  */
-public final class ChinaMapModeFactory implements e_2<ChinaMapModePreference> {
-  public final a_2<j_2> preferencesProvider;
+public final class ChinaMapModeFactory implements Factory<ChinaMapModePreference> {
+  public final Provider<j_2> preferencesProvider;
 
-  public ChinaMapModeFactory(a_2<j_2> preferencesProvider) {
+  public ChinaMapModeFactory(Provider<j_2> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
   public static ChinaMapModeFactory create(
-      a_2<j_2> preferencesProvider) {
+      Provider<j_2> preferencesProvider) {
     return new ChinaMapModeFactory(preferencesProvider);
   }
 

@@ -2,35 +2,35 @@ package app.map2;
 
 import app.library.entity.CoordinateSystemChecker;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.mapengine.MapEngine;
 
 import ui.map.ChinaMapModeSettingsRepository;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ChinaMapModeSettingsRepository from a ChinaMapModePreference, a CoordinateSystemChecker
  * and a MapEngine. The preference is the type ChinaMapModeFactory produces.
  */
-public final class ChinaMapModeSettingsRepositoryFactory implements e_2<ChinaMapModeSettingsRepository> {
-  public final a_2<ChinaMapModePreference> settingsProvider;
+public final class ChinaMapModeSettingsRepositoryFactory implements Factory<ChinaMapModeSettingsRepository> {
+  public final Provider<ChinaMapModePreference> settingsProvider;
 
-  public final a_2<CoordinateSystemChecker> coordinateCheckerProvider;
+  public final Provider<CoordinateSystemChecker> coordinateCheckerProvider;
 
-  public final a_2<MapEngine> engineProvider;
+  public final Provider<MapEngine> engineProvider;
 
   public ChinaMapModeSettingsRepositoryFactory(
-      a_2<ChinaMapModePreference> settingsProvider,
-      a_2<CoordinateSystemChecker> coordinateCheckerProvider, a_2<MapEngine> engineProvider) {
+      Provider<ChinaMapModePreference> settingsProvider,
+      Provider<CoordinateSystemChecker> coordinateCheckerProvider, Provider<MapEngine> engineProvider) {
     this.settingsProvider = settingsProvider;
     this.coordinateCheckerProvider = coordinateCheckerProvider;
     this.engineProvider = engineProvider;
   }
 
-  public static ChinaMapModeSettingsRepositoryFactory create(a_2<ChinaMapModePreference> settingsProvider,
-      a_2<CoordinateSystemChecker> coordinateCheckerProvider, a_2<MapEngine> engineProvider
+  public static ChinaMapModeSettingsRepositoryFactory create(Provider<ChinaMapModePreference> settingsProvider,
+      Provider<CoordinateSystemChecker> coordinateCheckerProvider, Provider<MapEngine> engineProvider
   ) {
     return new ChinaMapModeSettingsRepositoryFactory(settingsProvider, coordinateCheckerProvider, engineProvider);
   }

@@ -2,7 +2,7 @@ package app.map2;
 
 import android.content.Context;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.synenex.map_snapshots_database.MapSnapshotCollectionDao;
 
@@ -10,34 +10,34 @@ import ui.collection.collectionitems.CollectionItemProvider;
 import ui.map.MapSnapshotGenerator;
 import ui.map.MapSnapshotGeneratorCollectionsObserver;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new MapSnapshotGeneratorCollectionsObserver on every get(). No instance is kept here,
  * so the holders passed to create() decide whether observers share one MapSnapshotGenerator or
  * DAO.
  */
-public final class CollectionsObserverFactory implements e_2<MapSnapshotGeneratorCollectionsObserver> {
-  public final a_2<MapSnapshotGenerator> generator;
+public final class CollectionsObserverFactory implements Factory<MapSnapshotGeneratorCollectionsObserver> {
+  public final Provider<MapSnapshotGenerator> generator;
 
-  public final a_2<MapSnapshotCollectionDao> dao;
+  public final Provider<MapSnapshotCollectionDao> dao;
 
-  public final a_2<CollectionItemProvider> itemProvider;
+  public final Provider<CollectionItemProvider> itemProvider;
 
-  public final a_2<Context> context;
+  public final Provider<Context> context;
 
-  public CollectionsObserverFactory(a_2<MapSnapshotGenerator> generator,
-      a_2<MapSnapshotCollectionDao> dao, a_2<CollectionItemProvider> itemProvider,
-      a_2<Context> context) {
+  public CollectionsObserverFactory(Provider<MapSnapshotGenerator> generator,
+      Provider<MapSnapshotCollectionDao> dao, Provider<CollectionItemProvider> itemProvider,
+      Provider<Context> context) {
     this.generator = generator;
     this.dao = dao;
     this.itemProvider = itemProvider;
     this.context = context;
   }
 
-  public static CollectionsObserverFactory create(a_2<MapSnapshotGenerator> generator,
-      a_2<MapSnapshotCollectionDao> dao, a_2<CollectionItemProvider> itemProvider,
-      a_2<Context> context) {
+  public static CollectionsObserverFactory create(Provider<MapSnapshotGenerator> generator,
+      Provider<MapSnapshotCollectionDao> dao, Provider<CollectionItemProvider> itemProvider,
+      Provider<Context> context) {
     return new CollectionsObserverFactory(generator, dao, itemProvider, context);
   }
 

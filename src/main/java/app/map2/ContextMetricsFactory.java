@@ -3,32 +3,32 @@ package app.map2;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new LineStyleFactory on every get(). Its LineStyleConfig is read from the third
  * holder and not built here; ResourcesHolderFactory is the factory in this package that builds
  * one.
  */
-public final class ContextMetricsFactory implements e_2<LineStyleFactory> {
-  public final a_2<Context> context;
+public final class ContextMetricsFactory implements Factory<LineStyleFactory> {
+  public final Provider<Context> context;
 
-  public final a_2<DisplayMetrics> metrics;
+  public final Provider<DisplayMetrics> metrics;
 
-  public final a_2<LineStyleFactory.LineStyleConfig> resourcesHolder;
+  public final Provider<LineStyleFactory.LineStyleConfig> resourcesHolder;
 
-  public ContextMetricsFactory(a_2<Context> context, a_2<DisplayMetrics> metrics,
-      a_2<LineStyleFactory.LineStyleConfig> resourcesHolder) {
+  public ContextMetricsFactory(Provider<Context> context, Provider<DisplayMetrics> metrics,
+      Provider<LineStyleFactory.LineStyleConfig> resourcesHolder) {
     this.context = context;
     this.metrics = metrics;
     this.resourcesHolder = resourcesHolder;
   }
 
-  public static ContextMetricsFactory create(a_2<Context> context,
-      a_2<DisplayMetrics> metrics,
-      a_2<LineStyleFactory.LineStyleConfig> resourcesHolder) {
+  public static ContextMetricsFactory create(Provider<Context> context,
+      Provider<DisplayMetrics> metrics,
+      Provider<LineStyleFactory.LineStyleConfig> resourcesHolder) {
     return new ContextMetricsFactory(context, metrics, resourcesHolder);
   }
 

@@ -1,12 +1,12 @@
 package app.map2;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 /**
  * create() always returns the single INSTANCE, yet get() still builds a new MapEntityIndex on each
  * call.
  */
-public final class DefaultMapFactory implements e_2<MapEntityIndex> {
+public final class DefaultMapFactory implements Factory<MapEntityIndex> {
   @Override
   public MapEntityIndex get() {
     return newInstance();

@@ -1,27 +1,27 @@
 package app.map2;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.mapengine.MapAnnotationController;
 
 import ui.map.ElevationProfileMapAnnotationObserver;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an ElevationProfileMapAnnotationObserver from one MapAnnotationController, the same type
  * MapAnnotationObserverFactory takes first. Each get() makes a new observer.
  */
-public final class ElevationProfileMapAnnotationObserverFactory implements e_2<ElevationProfileMapAnnotationObserver> {
-  public final a_2<MapAnnotationController> controllerProvider;
+public final class ElevationProfileMapAnnotationObserverFactory implements Factory<ElevationProfileMapAnnotationObserver> {
+  public final Provider<MapAnnotationController> controllerProvider;
 
   public ElevationProfileMapAnnotationObserverFactory(
-      a_2<MapAnnotationController> controllerProvider) {
+      Provider<MapAnnotationController> controllerProvider) {
     this.controllerProvider = controllerProvider;
   }
 
   public static ElevationProfileMapAnnotationObserverFactory create(
-      a_2<MapAnnotationController> controllerProvider) {
+      Provider<MapAnnotationController> controllerProvider) {
     return new ElevationProfileMapAnnotationObserverFactory(controllerProvider);
   }
 

@@ -1,12 +1,12 @@
 package app.map2;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 /**
  * create() always hands back one shared factory, but get() still builds a new EntityIndex on each
  * call.
  */
-public final class EmptyDependencyFactory implements e_2<EntityIndex> {
+public final class EmptyDependencyFactory implements Factory<EntityIndex> {
   public static EmptyDependencyFactory create() {
     return SingletonHolder.getInstance();
   }

@@ -1,11 +1,11 @@
 package app.map2;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 /**
  * create() always returns the one shared factory, but each get() returns a new MapCountsHolder.
  */
-public final class EmptyMapFactory implements e_2<MapCountsHolder> {
+public final class EmptyMapFactory implements Factory<MapCountsHolder> {
   @Override
   public MapCountsHolder get() {
     return newInstance();

@@ -2,42 +2,42 @@ package app.map2;
 
 import app.map.AnnotationIdRegistry;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.explore.database.inreach.messages.dao.MessagesDao;
 
 import ui.map.MapSettingsRepository;
 import ui.map.MapViewConfiguration;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a MessageAnnotationProvider. settingsProvider supplies the AnnotationIdRegistry, which
  * TrackPointsFactory and MapAnnotationObserverFactory also take.
  */
-public final class InReachMessagesFactory implements e_2<MessageAnnotationProvider> {
-  public final a_2<MessagesDao> messagesDaoProvider;
+public final class InReachMessagesFactory implements Factory<MessageAnnotationProvider> {
+  public final Provider<MessagesDao> messagesDaoProvider;
 
-  public final a_2<AnnotationIdRegistry> settingsProvider;
+  public final Provider<AnnotationIdRegistry> settingsProvider;
 
-  public final a_2<MapViewConfiguration> configurationProvider;
+  public final Provider<MapViewConfiguration> configurationProvider;
 
-  public final a_2<MapSettingsRepository> repositoryProvider;
+  public final Provider<MapSettingsRepository> repositoryProvider;
 
-  public InReachMessagesFactory(a_2<MessagesDao> messagesDaoProvider,
-      a_2<AnnotationIdRegistry> settingsProvider,
-      a_2<MapViewConfiguration> configurationProvider,
-      a_2<MapSettingsRepository> repositoryProvider) {
+  public InReachMessagesFactory(Provider<MessagesDao> messagesDaoProvider,
+      Provider<AnnotationIdRegistry> settingsProvider,
+      Provider<MapViewConfiguration> configurationProvider,
+      Provider<MapSettingsRepository> repositoryProvider) {
     this.messagesDaoProvider = messagesDaoProvider;
     this.settingsProvider = settingsProvider;
     this.configurationProvider = configurationProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static InReachMessagesFactory create(a_2<MessagesDao> messagesDaoProvider,
-      a_2<AnnotationIdRegistry> settingsProvider,
-      a_2<MapViewConfiguration> configurationProvider,
-      a_2<MapSettingsRepository> repositoryProvider) {
+  public static InReachMessagesFactory create(Provider<MessagesDao> messagesDaoProvider,
+      Provider<AnnotationIdRegistry> settingsProvider,
+      Provider<MapViewConfiguration> configurationProvider,
+      Provider<MapSettingsRepository> repositoryProvider) {
     return new InReachMessagesFactory(messagesDaoProvider, settingsProvider, configurationProvider, repositoryProvider);
   }
 

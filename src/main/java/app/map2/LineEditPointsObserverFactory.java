@@ -2,32 +2,32 @@ package app.map2;
 
 import app.map.AnnotationIdRegistry;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.mapengine.MapAnnotationController;
 
 import ui.map.MapLineEditPointsObserver;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new MapLineEditPointsObserver on every get(). The registry and annotation controller
  * come from their holders only when get() runs.
  */
-public final class LineEditPointsObserverFactory implements e_2<MapLineEditPointsObserver> {
-  public final a_2<AnnotationIdRegistry> annotationObserver;
+public final class LineEditPointsObserverFactory implements Factory<MapLineEditPointsObserver> {
+  public final Provider<AnnotationIdRegistry> annotationObserver;
 
-  public final a_2<MapAnnotationController> annotationController;
+  public final Provider<MapAnnotationController> annotationController;
 
-  public LineEditPointsObserverFactory(a_2<AnnotationIdRegistry> annotationObserver,
-      a_2<MapAnnotationController> annotationController) {
+  public LineEditPointsObserverFactory(Provider<AnnotationIdRegistry> annotationObserver,
+      Provider<MapAnnotationController> annotationController) {
     this.annotationObserver = annotationObserver;
     this.annotationController = annotationController;
   }
 
   public static LineEditPointsObserverFactory create(
-      a_2<AnnotationIdRegistry> annotationObserver,
-      a_2<MapAnnotationController> annotationController) {
+      Provider<AnnotationIdRegistry> annotationObserver,
+      Provider<MapAnnotationController> annotationController) {
     return new LineEditPointsObserverFactory(annotationObserver, annotationController);
   }
 

@@ -3,7 +3,7 @@ package app.map2;
 import app.library.entity.LibraryDao;
 import app.map.AnnotationIdRegistry;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import linedata.LineDataStore;
 
@@ -12,29 +12,29 @@ import ui.map.MapLinePoints;
 import ui.map.MapViewConfiguration;
 import ui.map.mapsettings.collectionfilters.CollectionFilterRepository;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new MapLinePoints on every get(). All six dependencies are read from their holders
  * inside get(), so none is resolved when the factory is made through the constructor or create().
  */
-public final class LinePointsFactory implements e_2<MapLinePoints> {
-  public final a_2<LibraryDao> pointSource;
+public final class LinePointsFactory implements Factory<MapLinePoints> {
+  public final Provider<LibraryDao> pointSource;
 
-  public final a_2<LineDataStore> trackSource;
+  public final Provider<LineDataStore> trackSource;
 
-  public final a_2<AnnotationIdRegistry> annotationObserver;
+  public final Provider<AnnotationIdRegistry> annotationObserver;
 
-  public final a_2<LinePointUtils> utils;
+  public final Provider<LinePointUtils> utils;
 
-  public final a_2<CollectionFilterRepository> repository;
+  public final Provider<CollectionFilterRepository> repository;
 
-  public final a_2<MapViewConfiguration> configuration;
+  public final Provider<MapViewConfiguration> configuration;
 
-  public LinePointsFactory(a_2<LibraryDao> pointSource,
-      a_2<LineDataStore> trackSource, a_2<AnnotationIdRegistry> annotationObserver,
-      a_2<LinePointUtils> utils, a_2<CollectionFilterRepository> repository,
-      a_2<MapViewConfiguration> configuration) {
+  public LinePointsFactory(Provider<LibraryDao> pointSource,
+      Provider<LineDataStore> trackSource, Provider<AnnotationIdRegistry> annotationObserver,
+      Provider<LinePointUtils> utils, Provider<CollectionFilterRepository> repository,
+      Provider<MapViewConfiguration> configuration) {
     this.pointSource = pointSource;
     this.trackSource = trackSource;
     this.annotationObserver = annotationObserver;
@@ -43,10 +43,10 @@ public final class LinePointsFactory implements e_2<MapLinePoints> {
     this.configuration = configuration;
   }
 
-  public static LinePointsFactory create(a_2<LibraryDao> pointSource,
-      a_2<LineDataStore> trackSource, a_2<AnnotationIdRegistry> annotationObserver,
-      a_2<LinePointUtils> utils, a_2<CollectionFilterRepository> repository,
-      a_2<MapViewConfiguration> configuration) {
+  public static LinePointsFactory create(Provider<LibraryDao> pointSource,
+      Provider<LineDataStore> trackSource, Provider<AnnotationIdRegistry> annotationObserver,
+      Provider<LinePointUtils> utils, Provider<CollectionFilterRepository> repository,
+      Provider<MapViewConfiguration> configuration) {
     return new LinePointsFactory(pointSource, trackSource, annotationObserver, utils, repository, configuration);
   }
 

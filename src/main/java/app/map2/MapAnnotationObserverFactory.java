@@ -1,6 +1,6 @@
 package app.map2;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.mapengine.MapAnnotationController;
 
@@ -12,41 +12,41 @@ import ui.map.MapLinePoints;
 import ui.map.MapSettingsRepository;
 import ui.map.MapWaypoints;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a MapAnnotationObserver from ten dependencies. Some are built by sibling factories here:
  * MessageAnnotationProvider by InReachMessagesFactory, LineAnnotationSource by TrackPointsFactory
  * and MapInReachTrackPoints by MapInReachTrackPointsFactory.
  */
-public final class MapAnnotationObserverFactory implements e_2<MapAnnotationObserver> {
-  public final a_2<MapAnnotationController> controllerProvider;
+public final class MapAnnotationObserverFactory implements Factory<MapAnnotationObserver> {
+  public final Provider<MapAnnotationController> controllerProvider;
 
-  public final a_2<MapAnnotationMapper> mapperProvider;
+  public final Provider<MapAnnotationMapper> mapperProvider;
 
-  public final a_2<MapWaypoints> waypointsProvider;
+  public final Provider<MapWaypoints> waypointsProvider;
 
-  public final a_2<MapCountsHolder> countsProvider;
+  public final Provider<MapCountsHolder> countsProvider;
 
-  public final a_2<MapLinePoints> linePointsProvider;
+  public final Provider<MapLinePoints> linePointsProvider;
 
-  public final a_2<LineAnnotationSource> lineAnnotationProvider;
+  public final Provider<LineAnnotationSource> lineAnnotationProvider;
 
-  public final a_2<MessageAnnotationProvider> messageAnnotationProvider;
+  public final Provider<MessageAnnotationProvider> messageAnnotationProvider;
 
-  public final a_2<MapInReachTrackPoints> trackPointsProvider;
+  public final Provider<MapInReachTrackPoints> trackPointsProvider;
 
-  public final a_2<MapSettingsRepository> settingsRepositoryProvider;
+  public final Provider<MapSettingsRepository> settingsRepositoryProvider;
 
-  public final a_2<AnnotationIdRegistry> idRegistryProvider;
+  public final Provider<AnnotationIdRegistry> idRegistryProvider;
 
-  public MapAnnotationObserverFactory(a_2<MapAnnotationController> controllerProvider,
-      a_2<MapAnnotationMapper> mapperProvider, a_2<MapWaypoints> waypointsProvider,
-      a_2<MapCountsHolder> countsProvider, a_2<MapLinePoints> linePointsProvider,
-      a_2<LineAnnotationSource> lineAnnotationProvider, a_2<MessageAnnotationProvider> messageAnnotationProvider,
-      a_2<MapInReachTrackPoints> trackPointsProvider,
-      a_2<MapSettingsRepository> settingsRepositoryProvider,
-      a_2<AnnotationIdRegistry> idRegistryProvider) {
+  public MapAnnotationObserverFactory(Provider<MapAnnotationController> controllerProvider,
+      Provider<MapAnnotationMapper> mapperProvider, Provider<MapWaypoints> waypointsProvider,
+      Provider<MapCountsHolder> countsProvider, Provider<MapLinePoints> linePointsProvider,
+      Provider<LineAnnotationSource> lineAnnotationProvider, Provider<MessageAnnotationProvider> messageAnnotationProvider,
+      Provider<MapInReachTrackPoints> trackPointsProvider,
+      Provider<MapSettingsRepository> settingsRepositoryProvider,
+      Provider<AnnotationIdRegistry> idRegistryProvider) {
     this.controllerProvider = controllerProvider;
     this.mapperProvider = mapperProvider;
     this.waypointsProvider = waypointsProvider;
@@ -59,13 +59,13 @@ public final class MapAnnotationObserverFactory implements e_2<MapAnnotationObse
     this.idRegistryProvider = idRegistryProvider;
   }
 
-  public static MapAnnotationObserverFactory create(a_2<MapAnnotationController> controllerProvider,
-      a_2<MapAnnotationMapper> mapperProvider, a_2<MapWaypoints> waypointsProvider,
-      a_2<MapCountsHolder> countsProvider, a_2<MapLinePoints> linePointsProvider,
-      a_2<LineAnnotationSource> lineAnnotationProvider, a_2<MessageAnnotationProvider> messageAnnotationProvider,
-      a_2<MapInReachTrackPoints> trackPointsProvider,
-      a_2<MapSettingsRepository> settingsRepositoryProvider,
-      a_2<AnnotationIdRegistry> idRegistryProvider) {
+  public static MapAnnotationObserverFactory create(Provider<MapAnnotationController> controllerProvider,
+      Provider<MapAnnotationMapper> mapperProvider, Provider<MapWaypoints> waypointsProvider,
+      Provider<MapCountsHolder> countsProvider, Provider<MapLinePoints> linePointsProvider,
+      Provider<LineAnnotationSource> lineAnnotationProvider, Provider<MessageAnnotationProvider> messageAnnotationProvider,
+      Provider<MapInReachTrackPoints> trackPointsProvider,
+      Provider<MapSettingsRepository> settingsRepositoryProvider,
+      Provider<AnnotationIdRegistry> idRegistryProvider) {
     return new MapAnnotationObserverFactory(controllerProvider, mapperProvider, waypointsProvider, countsProvider, linePointsProvider, lineAnnotationProvider, messageAnnotationProvider, trackPointsProvider, settingsRepositoryProvider, idRegistryProvider);
   }
 

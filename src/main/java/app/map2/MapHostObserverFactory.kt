@@ -14,7 +14,7 @@ import com.garmin.mapengine.MapLineController
 import java.lang.ref.WeakReference
 import ui.map.MapHostLifecycleObserver
 import ui.map.MapSettingsRepository
-import ut.a_2
+import javax.inject.Provider
 
 /**
  * Holds the long-lived engine, controllers and settings, and hands them to each observer it
@@ -26,7 +26,7 @@ class MapHostObserverFactory(
     private val mapSettingsRepository: MapSettingsRepository,
     private val unitsSettingsRepository: UnitPreferences,
     private val mapPickCoordinatorFactory: MapPickCoordinatorFactory,
-    private val lifecycleAwareMapProvider: a_2<MapEngineWrapper>,
+    private val lifecycleAwareMapProvider: Provider<MapEngineWrapper>,
     private val mapAnnotationController: MapAnnotationController,
     private val mapActiveAnnotationController: MapAnnotationController,
     private val mapLineController: MapLineController,

@@ -2,30 +2,30 @@ package app.map2;
 
 import di.providers.InReachTrackDao;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import ui.map.MapInReachTrackPoints;
 import ui.map.MapViewConfiguration;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds MapInReachTrackPoints from the track DAO and the map view configuration.
  * MapAnnotationObserverFactory takes the result as one of its inputs.
  */
-public final class MapInReachTrackPointsFactory implements e_2<MapInReachTrackPoints> {
-  public final a_2<InReachTrackDao> trackDaoProvider;
+public final class MapInReachTrackPointsFactory implements Factory<MapInReachTrackPoints> {
+  public final Provider<InReachTrackDao> trackDaoProvider;
 
-  public final a_2<MapViewConfiguration> configurationProvider;
+  public final Provider<MapViewConfiguration> configurationProvider;
 
-  public MapInReachTrackPointsFactory(a_2<InReachTrackDao> trackDaoProvider,
-      a_2<MapViewConfiguration> configurationProvider) {
+  public MapInReachTrackPointsFactory(Provider<InReachTrackDao> trackDaoProvider,
+      Provider<MapViewConfiguration> configurationProvider) {
     this.trackDaoProvider = trackDaoProvider;
     this.configurationProvider = configurationProvider;
   }
 
-  public static MapInReachTrackPointsFactory create(a_2<InReachTrackDao> trackDaoProvider,
-      a_2<MapViewConfiguration> configurationProvider) {
+  public static MapInReachTrackPointsFactory create(Provider<InReachTrackDao> trackDaoProvider,
+      Provider<MapViewConfiguration> configurationProvider) {
     return new MapInReachTrackPointsFactory(trackDaoProvider, configurationProvider);
   }
 

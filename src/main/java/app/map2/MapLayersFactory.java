@@ -7,7 +7,7 @@ import app.map.RegionSettingsSource;
 
 import app.collections2.LineSummaryRepository;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.mapengine.MapAnnotationController;
 import com.garmin.mapengine.MapLineController;
@@ -18,39 +18,39 @@ import linedata.LineDataStore;
 
 import ui.map.MapLines;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a MapLineObserverFactory from ten dependencies. Nothing is cached here, so every get()
  * call yields a new MapLineObserverFactory.
  */
-public final class MapLayersFactory implements e_2<MapLineObserverFactory> {
-  public final a_2<MapLines> lines;
+public final class MapLayersFactory implements Factory<MapLineObserverFactory> {
+  public final Provider<MapLines> lines;
 
-  public final a_2<MapLineController> lineController;
+  public final Provider<MapLineController> lineController;
 
-  public final a_2<MapAnnotationController> annotationController;
+  public final Provider<MapAnnotationController> annotationController;
 
-  public final a_2<LibraryLineMapper> viewport;
+  public final Provider<LibraryLineMapper> viewport;
 
-  public final a_2<LineDataStore> settings;
+  public final Provider<LineDataStore> settings;
 
-  public final a_2<LineIdRegistry> lineStore;
+  public final Provider<LineIdRegistry> lineStore;
 
-  public final a_2<AnnotationIdRegistry> annotationObserver;
+  public final Provider<AnnotationIdRegistry> annotationObserver;
 
-  public final a_2<RegionSettingsSource> trackSource;
+  public final Provider<RegionSettingsSource> trackSource;
 
-  public final a_2<LineSummaryRepository> pointSource;
+  public final Provider<LineSummaryRepository> pointSource;
 
-  public final a_2<LineStyleFactory> lineEditor;
+  public final Provider<LineStyleFactory> lineEditor;
 
-  public MapLayersFactory(a_2<MapLines> lines, a_2<MapLineController> lineController,
-      a_2<MapAnnotationController> annotationController,
-      a_2<LibraryLineMapper> viewport, a_2<LineDataStore> settings,
-      a_2<LineIdRegistry> lineStore, a_2<AnnotationIdRegistry> annotationObserver,
-      a_2<RegionSettingsSource> trackSource, a_2<LineSummaryRepository> pointSource,
-      a_2<LineStyleFactory> lineEditor) {
+  public MapLayersFactory(Provider<MapLines> lines, Provider<MapLineController> lineController,
+      Provider<MapAnnotationController> annotationController,
+      Provider<LibraryLineMapper> viewport, Provider<LineDataStore> settings,
+      Provider<LineIdRegistry> lineStore, Provider<AnnotationIdRegistry> annotationObserver,
+      Provider<RegionSettingsSource> trackSource, Provider<LineSummaryRepository> pointSource,
+      Provider<LineStyleFactory> lineEditor) {
     this.lines = lines;
     this.lineController = lineController;
     this.annotationController = annotationController;
@@ -67,13 +67,13 @@ public final class MapLayersFactory implements e_2<MapLineObserverFactory> {
    * Wraps the ten holders without calling get() on any of them, so nothing is resolved until get()
    * runs.
    */
-  public static MapLayersFactory create(a_2<MapLines> lines,
-      a_2<MapLineController> lineController,
-      a_2<MapAnnotationController> annotationController,
-      a_2<LibraryLineMapper> viewport, a_2<LineDataStore> settings,
-      a_2<LineIdRegistry> lineStore, a_2<AnnotationIdRegistry> annotationObserver,
-      a_2<RegionSettingsSource> trackSource, a_2<LineSummaryRepository> pointSource,
-      a_2<LineStyleFactory> lineEditor) {
+  public static MapLayersFactory create(Provider<MapLines> lines,
+      Provider<MapLineController> lineController,
+      Provider<MapAnnotationController> annotationController,
+      Provider<LibraryLineMapper> viewport, Provider<LineDataStore> settings,
+      Provider<LineIdRegistry> lineStore, Provider<AnnotationIdRegistry> annotationObserver,
+      Provider<RegionSettingsSource> trackSource, Provider<LineSummaryRepository> pointSource,
+      Provider<LineStyleFactory> lineEditor) {
     return new MapLayersFactory(lines, lineController, annotationController, viewport, settings, lineStore, annotationObserver, trackSource, pointSource, lineEditor);
   }
 

@@ -2,22 +2,22 @@ package app.map2;
 
 import android.content.res.Resources;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() wraps the Resources currently returned by the holder in a new
  * LineStyleFactory.LineStyleConfig. Nothing is cached.
  */
-public final class ResourcesHolderFactory implements e_2<LineStyleFactory.LineStyleConfig> {
-  public final a_2<Resources> resources;
+public final class ResourcesHolderFactory implements Factory<LineStyleFactory.LineStyleConfig> {
+  public final Provider<Resources> resources;
 
-  public ResourcesHolderFactory(a_2<Resources> resources) {
+  public ResourcesHolderFactory(Provider<Resources> resources) {
     this.resources = resources;
   }
 
-  public static ResourcesHolderFactory create(a_2<Resources> resources) {
+  public static ResourcesHolderFactory create(Provider<Resources> resources) {
     return new ResourcesHolderFactory(resources);
   }
 

@@ -1,12 +1,12 @@
 package app.map2;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 /**
  * create() always returns the single INSTANCE, made once on first use of InstanceHolder. Each
  * get() still builds a new EntitySpatialIndex.
  */
-public final class SimpleMapFactory implements e_2<EntitySpatialIndex> {
+public final class SimpleMapFactory implements Factory<EntitySpatialIndex> {
   @Override
   public EntitySpatialIndex get() {
     return newInstance();

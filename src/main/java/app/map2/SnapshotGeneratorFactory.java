@@ -7,7 +7,7 @@ import app.map.MapEngineLayerFactory;
 import app.map.RegionSettingsSource;
 import app.units.UnitPreferences;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.mapengine.AssetLabelsOverlayController;
 import com.garmin.mapengine.LanviMexOverlayController;
@@ -23,91 +23,91 @@ import ui.map.MapLines;
 import ui.map.MapSnapshotGenerator;
 import ui.map.MapWaypoints;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new MapSnapshotGenerator from twenty-two dependencies on every get(). Nothing is cached
  * here, so the holders passed in decide whether the engine or the controllers are shared.
  */
-public final class SnapshotGeneratorFactory implements e_2<MapSnapshotGenerator> {
-  public final a_2<MapEngine> engine;
+public final class SnapshotGeneratorFactory implements Factory<MapSnapshotGenerator> {
+  public final Provider<MapEngine> engine;
 
-  public final a_2<MapAnnotationController> annotationController;
+  public final Provider<MapAnnotationController> annotationController;
 
   /**
    * This has the same type as annotationController. The two are told apart only by position, so
    * field, parameter and argument order must stay in step.
    */
-  public final a_2<MapAnnotationController> activeAnnotationController;
+  public final Provider<MapAnnotationController> activeAnnotationController;
 
-  public final a_2<MapLineController> mapLineController;
+  public final Provider<MapLineController> mapLineController;
 
   /**
    * This field and the four after it are MapLineController, like mapLineController. Six same-typed
    * values sit in a row, and a swap among them still compiles but wires the wrong controller.
    */
-  public final a_2<MapLineController> fullResolutionLineController;
+  public final Provider<MapLineController> fullResolutionLineController;
 
-  public final a_2<MapLineController> activeTrackController;
+  public final Provider<MapLineController> activeTrackController;
 
-  public final a_2<MapLineController> activeRouteController;
+  public final Provider<MapLineController> activeRouteController;
 
-  public final a_2<MapLineController> recordingController;
+  public final Provider<MapLineController> recordingController;
 
-  public final a_2<MapLineController> navigationController;
+  public final Provider<MapLineController> navigationController;
 
-  public final a_2<LanviMexOverlayController> lanviMexController;
+  public final Provider<LanviMexOverlayController> lanviMexController;
 
-  public final a_2<AssetLabelsOverlayController> assetLabelsController;
+  public final Provider<AssetLabelsOverlayController> assetLabelsController;
 
-  public final a_2<MapEngineLayerFactory> mapEngineMapFactory;
+  public final Provider<MapEngineLayerFactory> mapEngineMapFactory;
 
-  public final a_2<Context> context;
+  public final Provider<Context> context;
 
-  public final a_2<UnitPreferences> unitSettingsRepository;
+  public final Provider<UnitPreferences> unitSettingsRepository;
 
   /**
    * Holds the MapLineObserverFactory type that MapLayersFactory builds. Like every other
    * dependency, it is read once per get().
    */
-  public final a_2<MapLineObserverFactory> lineObserverFactory;
+  public final Provider<MapLineObserverFactory> lineObserverFactory;
 
-  public final a_2<MapAnnotationObserver> annotationObserver;
+  public final Provider<MapAnnotationObserver> annotationObserver;
 
-  public final a_2<MapLines> mapLines;
+  public final Provider<MapLines> mapLines;
 
-  public final a_2<MapWaypoints> mapWaypoints;
+  public final Provider<MapWaypoints> mapWaypoints;
 
-  public final a_2<CollectionItemProvider> collectionItemProvider;
+  public final Provider<CollectionItemProvider> collectionItemProvider;
 
-  public final a_2<RegionSettingsSource> mapEnginePreferences;
+  public final Provider<RegionSettingsSource> mapEnginePreferences;
 
-  public final a_2<MapInsets> detailsMapViewInsets;
+  public final Provider<MapInsets> detailsMapViewInsets;
 
-  public final a_2<MapViewFactory> mapProjectionFactory;
+  public final Provider<MapViewFactory> mapProjectionFactory;
 
   /**
    * The constructor and create() take the same twenty-two holders in the same order. A new
    * dependency must be added to the fields, all three parameter lists and the get() call.
    */
-  public SnapshotGeneratorFactory(a_2<MapEngine> engine,
-      a_2<MapAnnotationController> annotationController,
-      a_2<MapAnnotationController> activeAnnotationController,
-      a_2<MapLineController> mapLineController,
-      a_2<MapLineController> fullResolutionLineController,
-      a_2<MapLineController> activeTrackController,
-      a_2<MapLineController> activeRouteController,
-      a_2<MapLineController> recordingController,
-      a_2<MapLineController> navigationController,
-      a_2<LanviMexOverlayController> lanviMexController,
-      a_2<AssetLabelsOverlayController> assetLabelsController,
-      a_2<MapEngineLayerFactory> mapEngineMapFactory, a_2<Context> context,
-      a_2<UnitPreferences> unitSettingsRepository,
-      a_2<MapLineObserverFactory> lineObserverFactory,
-      a_2<MapAnnotationObserver> annotationObserver, a_2<MapLines> mapLines,
-      a_2<MapWaypoints> mapWaypoints, a_2<CollectionItemProvider> collectionItemProvider,
-      a_2<RegionSettingsSource> mapEnginePreferences,
-      a_2<MapInsets> detailsMapViewInsets, a_2<MapViewFactory> mapProjectionFactory) {
+  public SnapshotGeneratorFactory(Provider<MapEngine> engine,
+      Provider<MapAnnotationController> annotationController,
+      Provider<MapAnnotationController> activeAnnotationController,
+      Provider<MapLineController> mapLineController,
+      Provider<MapLineController> fullResolutionLineController,
+      Provider<MapLineController> activeTrackController,
+      Provider<MapLineController> activeRouteController,
+      Provider<MapLineController> recordingController,
+      Provider<MapLineController> navigationController,
+      Provider<LanviMexOverlayController> lanviMexController,
+      Provider<AssetLabelsOverlayController> assetLabelsController,
+      Provider<MapEngineLayerFactory> mapEngineMapFactory, Provider<Context> context,
+      Provider<UnitPreferences> unitSettingsRepository,
+      Provider<MapLineObserverFactory> lineObserverFactory,
+      Provider<MapAnnotationObserver> annotationObserver, Provider<MapLines> mapLines,
+      Provider<MapWaypoints> mapWaypoints, Provider<CollectionItemProvider> collectionItemProvider,
+      Provider<RegionSettingsSource> mapEnginePreferences,
+      Provider<MapInsets> detailsMapViewInsets, Provider<MapViewFactory> mapProjectionFactory) {
     this.engine = engine;
     this.annotationController = annotationController;
     this.activeAnnotationController = activeAnnotationController;
@@ -135,24 +135,24 @@ public final class SnapshotGeneratorFactory implements e_2<MapSnapshotGenerator>
   /**
    * Wraps the holders without reading them, so nothing is resolved until get() is called.
    */
-  public static SnapshotGeneratorFactory create(a_2<MapEngine> engine,
-      a_2<MapAnnotationController> annotationController,
-      a_2<MapAnnotationController> activeAnnotationController,
-      a_2<MapLineController> mapLineController,
-      a_2<MapLineController> fullResolutionLineController,
-      a_2<MapLineController> activeTrackController,
-      a_2<MapLineController> activeRouteController,
-      a_2<MapLineController> recordingController,
-      a_2<MapLineController> navigationController,
-      a_2<LanviMexOverlayController> lanviMexController,
-      a_2<AssetLabelsOverlayController> assetLabelsController,
-      a_2<MapEngineLayerFactory> mapEngineMapFactory, a_2<Context> context,
-      a_2<UnitPreferences> unitSettingsRepository,
-      a_2<MapLineObserverFactory> lineObserverFactory,
-      a_2<MapAnnotationObserver> annotationObserver, a_2<MapLines> mapLines,
-      a_2<MapWaypoints> mapWaypoints, a_2<CollectionItemProvider> collectionItemProvider,
-      a_2<RegionSettingsSource> mapEnginePreferences,
-      a_2<MapInsets> detailsMapViewInsets, a_2<MapViewFactory> mapProjectionFactory) {
+  public static SnapshotGeneratorFactory create(Provider<MapEngine> engine,
+      Provider<MapAnnotationController> annotationController,
+      Provider<MapAnnotationController> activeAnnotationController,
+      Provider<MapLineController> mapLineController,
+      Provider<MapLineController> fullResolutionLineController,
+      Provider<MapLineController> activeTrackController,
+      Provider<MapLineController> activeRouteController,
+      Provider<MapLineController> recordingController,
+      Provider<MapLineController> navigationController,
+      Provider<LanviMexOverlayController> lanviMexController,
+      Provider<AssetLabelsOverlayController> assetLabelsController,
+      Provider<MapEngineLayerFactory> mapEngineMapFactory, Provider<Context> context,
+      Provider<UnitPreferences> unitSettingsRepository,
+      Provider<MapLineObserverFactory> lineObserverFactory,
+      Provider<MapAnnotationObserver> annotationObserver, Provider<MapLines> mapLines,
+      Provider<MapWaypoints> mapWaypoints, Provider<CollectionItemProvider> collectionItemProvider,
+      Provider<RegionSettingsSource> mapEnginePreferences,
+      Provider<MapInsets> detailsMapViewInsets, Provider<MapViewFactory> mapProjectionFactory) {
     return new SnapshotGeneratorFactory(engine, annotationController, activeAnnotationController, mapLineController, fullResolutionLineController, activeTrackController, activeRouteController, recordingController, navigationController, lanviMexController, assetLabelsController, mapEngineMapFactory, context, unitSettingsRepository, lineObserverFactory, annotationObserver, mapLines, mapWaypoints, collectionItemProvider, mapEnginePreferences, detailsMapViewInsets, mapProjectionFactory);
   }
 

@@ -4,40 +4,40 @@ import android.content.Context;
 
 import app.library.entity.LibraryDao;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import ui.collection.collectionitems.CollectionItemProvider;
 import ui.map.MapSnapshotGenerator;
 import ui.map.MapSnapshotGeneratorTester;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new MapSnapshotGeneratorTester on every get(). Unlike VitalsTesterFactory it also takes
  * a CollectionItemProvider, and all four dependencies are read from their holders only inside
  * get().
  */
-public final class TesterFactory implements e_2<MapSnapshotGeneratorTester> {
-  public final a_2<MapSnapshotGenerator> generator;
+public final class TesterFactory implements Factory<MapSnapshotGeneratorTester> {
+  public final Provider<MapSnapshotGenerator> generator;
 
-  public final a_2<LibraryDao> pointSource;
+  public final Provider<LibraryDao> pointSource;
 
-  public final a_2<CollectionItemProvider> itemProvider;
+  public final Provider<CollectionItemProvider> itemProvider;
 
-  public final a_2<Context> context;
+  public final Provider<Context> context;
 
-  public TesterFactory(a_2<MapSnapshotGenerator> generator,
-      a_2<LibraryDao> pointSource, a_2<CollectionItemProvider> itemProvider,
-      a_2<Context> context) {
+  public TesterFactory(Provider<MapSnapshotGenerator> generator,
+      Provider<LibraryDao> pointSource, Provider<CollectionItemProvider> itemProvider,
+      Provider<Context> context) {
     this.generator = generator;
     this.pointSource = pointSource;
     this.itemProvider = itemProvider;
     this.context = context;
   }
 
-  public static TesterFactory create(a_2<MapSnapshotGenerator> generator,
-      a_2<LibraryDao> pointSource, a_2<CollectionItemProvider> itemProvider,
-      a_2<Context> context) {
+  public static TesterFactory create(Provider<MapSnapshotGenerator> generator,
+      Provider<LibraryDao> pointSource, Provider<CollectionItemProvider> itemProvider,
+      Provider<Context> context) {
     return new TesterFactory(generator, pointSource, itemProvider, context);
   }
 

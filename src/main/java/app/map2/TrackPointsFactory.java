@@ -4,33 +4,33 @@ import app.library.entity.HuntRepository;
 import app.map.AnnotationIdRegistry;
 import app.map.LineDisplayPrefs;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import linedata.LineDataStore;
 
 import ui.map.MapViewConfiguration;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Produces a LineAnnotationSource. sessionProvider supplies the LineDataStore and settingsProvider
  * the AnnotationIdRegistry.
  */
-public final class TrackPointsFactory implements e_2<LineAnnotationSource> {
-  public final a_2<LineDataStore> sessionProvider;
+public final class TrackPointsFactory implements Factory<LineAnnotationSource> {
+  public final Provider<LineDataStore> sessionProvider;
 
-  public final a_2<AnnotationIdRegistry> settingsProvider;
+  public final Provider<AnnotationIdRegistry> settingsProvider;
 
-  public final a_2<HuntRepository> huntRepositoryProvider;
+  public final Provider<HuntRepository> huntRepositoryProvider;
 
-  public final a_2<LineDisplayPrefs> displayPrefsProvider;
+  public final Provider<LineDisplayPrefs> displayPrefsProvider;
 
-  public final a_2<MapViewConfiguration> configurationProvider;
+  public final Provider<MapViewConfiguration> configurationProvider;
 
-  public TrackPointsFactory(a_2<LineDataStore> sessionProvider,
-      a_2<AnnotationIdRegistry> settingsProvider, a_2<HuntRepository> huntRepositoryProvider,
-      a_2<LineDisplayPrefs> displayPrefsProvider,
-      a_2<MapViewConfiguration> configurationProvider) {
+  public TrackPointsFactory(Provider<LineDataStore> sessionProvider,
+      Provider<AnnotationIdRegistry> settingsProvider, Provider<HuntRepository> huntRepositoryProvider,
+      Provider<LineDisplayPrefs> displayPrefsProvider,
+      Provider<MapViewConfiguration> configurationProvider) {
     this.sessionProvider = sessionProvider;
     this.settingsProvider = settingsProvider;
     this.huntRepositoryProvider = huntRepositoryProvider;
@@ -38,10 +38,10 @@ public final class TrackPointsFactory implements e_2<LineAnnotationSource> {
     this.configurationProvider = configurationProvider;
   }
 
-  public static TrackPointsFactory create(a_2<LineDataStore> sessionProvider,
-      a_2<AnnotationIdRegistry> settingsProvider, a_2<HuntRepository> huntRepositoryProvider,
-      a_2<LineDisplayPrefs> displayPrefsProvider,
-      a_2<MapViewConfiguration> configurationProvider) {
+  public static TrackPointsFactory create(Provider<LineDataStore> sessionProvider,
+      Provider<AnnotationIdRegistry> settingsProvider, Provider<HuntRepository> huntRepositoryProvider,
+      Provider<LineDisplayPrefs> displayPrefsProvider,
+      Provider<MapViewConfiguration> configurationProvider) {
     return new TrackPointsFactory(sessionProvider, settingsProvider, huntRepositoryProvider, displayPrefsProvider, configurationProvider);
   }
 

@@ -4,34 +4,34 @@ import android.content.Context;
 
 import app.library.entity.LibraryDao;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import ui.map.MapSnapshotGenerator;
 import ui.map.MapSnapshotGeneratorAndroidVitalsTester;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new MapSnapshotGeneratorAndroidVitalsTester on every get(). This class keeps no
  * instance, so whether testers share one MapSnapshotGenerator depends on the generator holder
  * passed in.
  */
-public final class VitalsTesterFactory implements e_2<MapSnapshotGeneratorAndroidVitalsTester> {
-  public final a_2<MapSnapshotGenerator> generator;
+public final class VitalsTesterFactory implements Factory<MapSnapshotGeneratorAndroidVitalsTester> {
+  public final Provider<MapSnapshotGenerator> generator;
 
-  public final a_2<LibraryDao> pointSource;
+  public final Provider<LibraryDao> pointSource;
 
-  public final a_2<Context> context;
+  public final Provider<Context> context;
 
-  public VitalsTesterFactory(a_2<MapSnapshotGenerator> generator,
-      a_2<LibraryDao> pointSource, a_2<Context> context) {
+  public VitalsTesterFactory(Provider<MapSnapshotGenerator> generator,
+      Provider<LibraryDao> pointSource, Provider<Context> context) {
     this.generator = generator;
     this.pointSource = pointSource;
     this.context = context;
   }
 
-  public static VitalsTesterFactory create(a_2<MapSnapshotGenerator> generator,
-      a_2<LibraryDao> pointSource, a_2<Context> context) {
+  public static VitalsTesterFactory create(Provider<MapSnapshotGenerator> generator,
+      Provider<LibraryDao> pointSource, Provider<Context> context) {
     return new VitalsTesterFactory(generator, pointSource, context);
   }
 

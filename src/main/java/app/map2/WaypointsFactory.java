@@ -2,36 +2,36 @@ package app.map2;
 
 import app.library.entity.LibraryDao;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import ui.map.MapViewConfiguration;
 import ui.map.MapWaypoints;
 import ui.map.mapsettings.collectionfilters.CollectionFilterRepository;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Produces a new MapWaypoints on every get(). Nothing is cached, so any sharing of the DAO, filter
  * repository or view configuration comes from the holders passed in.
  */
-public final class WaypointsFactory implements e_2<MapWaypoints> {
-  public final a_2<LibraryDao> pointSource;
+public final class WaypointsFactory implements Factory<MapWaypoints> {
+  public final Provider<LibraryDao> pointSource;
 
-  public final a_2<CollectionFilterRepository> repository;
+  public final Provider<CollectionFilterRepository> repository;
 
-  public final a_2<MapViewConfiguration> configuration;
+  public final Provider<MapViewConfiguration> configuration;
 
-  public WaypointsFactory(a_2<LibraryDao> pointSource,
-      a_2<CollectionFilterRepository> repository,
-      a_2<MapViewConfiguration> configuration) {
+  public WaypointsFactory(Provider<LibraryDao> pointSource,
+      Provider<CollectionFilterRepository> repository,
+      Provider<MapViewConfiguration> configuration) {
     this.pointSource = pointSource;
     this.repository = repository;
     this.configuration = configuration;
   }
 
-  public static WaypointsFactory create(a_2<LibraryDao> pointSource,
-      a_2<CollectionFilterRepository> repository,
-      a_2<MapViewConfiguration> configuration) {
+  public static WaypointsFactory create(Provider<LibraryDao> pointSource,
+      Provider<CollectionFilterRepository> repository,
+      Provider<MapViewConfiguration> configuration) {
     return new WaypointsFactory(pointSource, repository, configuration);
   }
 

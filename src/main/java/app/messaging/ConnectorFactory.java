@@ -1,12 +1,12 @@
 package app.messaging;
 
-import bs.e_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ConnectorFactory implements e_2<GixMessagingMapper> {
-  public final a_2<GdiMessagingMapper> processorProvider;
+public final class ConnectorFactory implements Factory<GixMessagingMapper> {
+  public final Provider<GdiMessagingMapper> processorProvider;
 
-  public ConnectorFactory(a_2<GdiMessagingMapper> processorProvider) {
+  public ConnectorFactory(Provider<GdiMessagingMapper> processorProvider) {
     this.processorProvider = processorProvider;
   }
 
@@ -17,7 +17,7 @@ public final class ConnectorFactory implements e_2<GixMessagingMapper> {
     return provideConnector(processorProvider.get());
   }
 
-  public static ConnectorFactory create(a_2<GdiMessagingMapper> processorProvider) {
+  public static ConnectorFactory create(Provider<GdiMessagingMapper> processorProvider) {
     return new ConnectorFactory(processorProvider);
   }
 

@@ -1,18 +1,18 @@
 package app.messaging;
 
 import app.messaging2.ProtoMessagingMapper;
-import bs.e_2;
+import dagger.internal.Factory;
 import com.garmin.explore.deviceinteraction.messages.IncomingInReachMessagingProtobufDelegate;
 import com.garmin.explore.deviceinteraction.messages.MessagingManagerImpl;
-import ut.a_2;
+import javax.inject.Provider;
 
-public final class IncomingMessagingDelegateFactory implements e_2<IncomingInReachMessagingProtobufDelegate> {
-  public final a_2<ProtoMessagingMapper> messageStoreProvider;
+public final class IncomingMessagingDelegateFactory implements Factory<IncomingInReachMessagingProtobufDelegate> {
+  public final Provider<ProtoMessagingMapper> messageStoreProvider;
 
-  public final a_2<MessagingManagerImpl> managerProvider;
+  public final Provider<MessagingManagerImpl> managerProvider;
 
-  public IncomingMessagingDelegateFactory(a_2<ProtoMessagingMapper> messageStoreProvider,
-      a_2<MessagingManagerImpl> managerProvider) {
+  public IncomingMessagingDelegateFactory(Provider<ProtoMessagingMapper> messageStoreProvider,
+      Provider<MessagingManagerImpl> managerProvider) {
     this.messageStoreProvider = messageStoreProvider;
     this.managerProvider = managerProvider;
   }
@@ -24,8 +24,8 @@ public final class IncomingMessagingDelegateFactory implements e_2<IncomingInRea
     return provideDelegate(messageStoreProvider.get(), managerProvider.get());
   }
 
-  public static IncomingMessagingDelegateFactory create(a_2<ProtoMessagingMapper> messageStoreProvider,
-      a_2<MessagingManagerImpl> managerProvider) {
+  public static IncomingMessagingDelegateFactory create(Provider<ProtoMessagingMapper> messageStoreProvider,
+      Provider<MessagingManagerImpl> managerProvider) {
     return new IncomingMessagingDelegateFactory(messageStoreProvider, managerProvider);
   }
 

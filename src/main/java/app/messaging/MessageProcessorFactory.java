@@ -1,12 +1,12 @@
 package app.messaging;
 
-import bs.e_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class MessageProcessorFactory implements e_2<GdiMessagingMapper> {
-  public final a_2<GdiTypeMapper> sourceProvider;
+public final class MessageProcessorFactory implements Factory<GdiMessagingMapper> {
+  public final Provider<GdiTypeMapper> sourceProvider;
 
-  public MessageProcessorFactory(a_2<GdiTypeMapper> sourceProvider) {
+  public MessageProcessorFactory(Provider<GdiTypeMapper> sourceProvider) {
     this.sourceProvider = sourceProvider;
   }
 
@@ -17,7 +17,7 @@ public final class MessageProcessorFactory implements e_2<GdiMessagingMapper> {
     return provideProcessor(sourceProvider.get());
   }
 
-  public static MessageProcessorFactory create(a_2<GdiTypeMapper> sourceProvider) {
+  public static MessageProcessorFactory create(Provider<GdiTypeMapper> sourceProvider) {
     return new MessageProcessorFactory(sourceProvider);
   }
 

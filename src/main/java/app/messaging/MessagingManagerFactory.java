@@ -1,23 +1,23 @@
 package app.messaging;
 
 import app.explore.di.ExploreServiceApi;
-import bs.e_2;
+import dagger.internal.Factory;
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager;
 import com.garmin.explore.deviceinteraction.messages.MessagingManagerImpl;
-import ut.a_2;
+import javax.inject.Provider;
 
-public final class MessagingManagerFactory implements e_2<MessagingManagerImpl> {
-  public final a_2<ExploreServiceApi> connectionProvider;
+public final class MessagingManagerFactory implements Factory<MessagingManagerImpl> {
+  public final Provider<ExploreServiceApi> connectionProvider;
 
-  public final a_2<MessagingService.MessagingListener> idGeneratorProvider;
+  public final Provider<MessagingService.MessagingListener> idGeneratorProvider;
 
-  public final a_2<GfdiSupportedCapabilityManager> capabilityProvider;
+  public final Provider<GfdiSupportedCapabilityManager> capabilityProvider;
 
-  public final a_2<UnitFilter> senderProvider;
+  public final Provider<UnitFilter> senderProvider;
 
-  public MessagingManagerFactory(a_2<ExploreServiceApi> connectionProvider,
-      a_2<MessagingService.MessagingListener> idGeneratorProvider,
-      a_2<GfdiSupportedCapabilityManager> capabilityProvider, a_2<UnitFilter> senderProvider) {
+  public MessagingManagerFactory(Provider<ExploreServiceApi> connectionProvider,
+      Provider<MessagingService.MessagingListener> idGeneratorProvider,
+      Provider<GfdiSupportedCapabilityManager> capabilityProvider, Provider<UnitFilter> senderProvider) {
     this.connectionProvider = connectionProvider;
     this.idGeneratorProvider = idGeneratorProvider;
     this.capabilityProvider = capabilityProvider;
@@ -32,9 +32,9 @@ public final class MessagingManagerFactory implements e_2<MessagingManagerImpl> 
         senderProvider.get());
   }
 
-  public static MessagingManagerFactory create(a_2<ExploreServiceApi> connectionProvider,
-      a_2<MessagingService.MessagingListener> idGeneratorProvider,
-      a_2<GfdiSupportedCapabilityManager> capabilityProvider, a_2<UnitFilter> senderProvider) {
+  public static MessagingManagerFactory create(Provider<ExploreServiceApi> connectionProvider,
+      Provider<MessagingService.MessagingListener> idGeneratorProvider,
+      Provider<GfdiSupportedCapabilityManager> capabilityProvider, Provider<UnitFilter> senderProvider) {
     return new MessagingManagerFactory(connectionProvider, idGeneratorProvider, capabilityProvider, senderProvider);
   }
 

@@ -1,11 +1,11 @@
 package app.messaging;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 /**
  * Factory that creates new {@link GdiTypeMapper} instances.
  */
-public final class MessagingServiceFactory implements e_2<GdiTypeMapper> {
+public final class MessagingServiceFactory implements Factory<GdiTypeMapper> {
 
     /**
      * Holds the shared {@link MessagingServiceFactory} instance, which is created when this

@@ -6,27 +6,27 @@ import map.automatic.MapPriroVexManager;
 
 import services.ExploreServiceCompat;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 import util.ApplicationLifecycleObserver;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 /**
  * Each get() reads all three providers, map download manager first, and builds a new observer. No
  * instance is reused.
  */
-public final class ApplicationLifecycleObserverFactory implements e_2<ApplicationLifecycleObserver> {
-  public final a_2<MapPriroVexManager> mapPriroVexManagerProvider;
+public final class ApplicationLifecycleObserverFactory implements Factory<ApplicationLifecycleObserver> {
+  public final Provider<MapPriroVexManager> mapPriroVexManagerProvider;
 
-  public final a_2<ExploreServiceCompat> exploreServiceCompatProvider;
+  public final Provider<ExploreServiceCompat> exploreServiceCompatProvider;
 
-  public final a_2<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider;
+  public final Provider<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider;
 
   public ApplicationLifecycleObserverFactory(
-      a_2<MapPriroVexManager> mapPriroVexManagerProvider,
-      a_2<ExploreServiceCompat> exploreServiceCompatProvider,
-      a_2<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider) {
+      Provider<MapPriroVexManager> mapPriroVexManagerProvider,
+      Provider<ExploreServiceCompat> exploreServiceCompatProvider,
+      Provider<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider) {
     this.mapPriroVexManagerProvider = mapPriroVexManagerProvider;
     this.exploreServiceCompatProvider = exploreServiceCompatProvider;
     this.gcmCacheDevicesDaoProvider = gcmCacheDevicesDaoProvider;
@@ -38,9 +38,9 @@ public final class ApplicationLifecycleObserverFactory implements e_2<Applicatio
   }
 
   public static ApplicationLifecycleObserverFactory create(
-      a_2<MapPriroVexManager> mapPriroVexManagerProvider,
-      a_2<ExploreServiceCompat> exploreServiceCompatProvider,
-      a_2<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider) {
+      Provider<MapPriroVexManager> mapPriroVexManagerProvider,
+      Provider<ExploreServiceCompat> exploreServiceCompatProvider,
+      Provider<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider) {
     return new ApplicationLifecycleObserverFactory(mapPriroVexManagerProvider, exploreServiceCompatProvider, gcmCacheDevicesDaoProvider);
   }
 

@@ -1,18 +1,18 @@
 package app.settings3;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SessionExpiredNotifier from the LocalBroadcastManager held in settingsProvider.
  */
-public final class DependencyFactory implements e_2<SessionExpiredNotifier> {
-  public final a_2<LocalBroadcastManager> settingsProvider;
+public final class DependencyFactory implements Factory<SessionExpiredNotifier> {
+  public final Provider<LocalBroadcastManager> settingsProvider;
 
-  public DependencyFactory(a_2<LocalBroadcastManager> settingsProvider) {
+  public DependencyFactory(Provider<LocalBroadcastManager> settingsProvider) {
     this.settingsProvider = settingsProvider;
   }
 
@@ -21,7 +21,7 @@ public final class DependencyFactory implements e_2<SessionExpiredNotifier> {
     return newSettings(settingsProvider.get());
   }
 
-  public static DependencyFactory create(a_2<LocalBroadcastManager> settingsProvider) {
+  public static DependencyFactory create(Provider<LocalBroadcastManager> settingsProvider) {
     return new DependencyFactory(settingsProvider);
   }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.geolocation2.CountrySourceFactory;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 import util.NetworkConnectionObserver;
 
@@ -14,13 +14,13 @@ import util.NetworkConnectionObserver;
  * Each get() reads the context provider, then connectionSourceProvider, and returns a new
  * observer.
  */
-public final class NetworkConnectionObserverFactory implements e_2<NetworkConnectionObserver> {
-  public final a_2<Context> contextProvider;
+public final class NetworkConnectionObserverFactory implements Factory<NetworkConnectionObserver> {
+  public final Provider<Context> contextProvider;
 
-  public final a_2<CountrySourceFactory> connectionSourceProvider;
+  public final Provider<CountrySourceFactory> connectionSourceProvider;
 
-  public NetworkConnectionObserverFactory(a_2<Context> contextProvider,
-      a_2<CountrySourceFactory> connectionSourceProvider) {
+  public NetworkConnectionObserverFactory(Provider<Context> contextProvider,
+      Provider<CountrySourceFactory> connectionSourceProvider) {
     this.contextProvider = contextProvider;
     this.connectionSourceProvider = connectionSourceProvider;
   }
@@ -30,8 +30,8 @@ public final class NetworkConnectionObserverFactory implements e_2<NetworkConnec
     return newNetworkConnectionObserver(contextProvider.get(), connectionSourceProvider.get());
   }
 
-  public static NetworkConnectionObserverFactory create(a_2<Context> contextProvider,
-      a_2<CountrySourceFactory> connectionSourceProvider) {
+  public static NetworkConnectionObserverFactory create(Provider<Context> contextProvider,
+      Provider<CountrySourceFactory> connectionSourceProvider) {
     return new NetworkConnectionObserverFactory(contextProvider, connectionSourceProvider);
   }
 

@@ -4,11 +4,11 @@ import com.garmin.mapengine.MapEngine;
 
 import auth.consumer.BaiduCredentialsManager;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import geo.search.BaiduFindService;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 import util.ReverseGeocodingManager;
 
@@ -16,16 +16,16 @@ import util.ReverseGeocodingManager;
  * Each get() reads resolver, credentials and map engine providers in that order and builds a new
  * manager. The argument order must match the ReverseGeocodingManager constructor.
  */
-public final class ReverseGeocodingManagerFactory implements e_2<ReverseGeocodingManager> {
-  public final a_2<BaiduFindService.BaiduFindServiceFactory> resolverProvider;
+public final class ReverseGeocodingManagerFactory implements Factory<ReverseGeocodingManager> {
+  public final Provider<BaiduFindService.BaiduFindServiceFactory> resolverProvider;
 
-  public final a_2<BaiduCredentialsManager> locationProvider;
+  public final Provider<BaiduCredentialsManager> locationProvider;
 
-  public final a_2<MapEngine> mapEngine;
+  public final Provider<MapEngine> mapEngine;
 
   public ReverseGeocodingManagerFactory(
-      a_2<BaiduFindService.BaiduFindServiceFactory> resolverProvider,
-      a_2<BaiduCredentialsManager> locationProvider, a_2<MapEngine> mapEngine) {
+      Provider<BaiduFindService.BaiduFindServiceFactory> resolverProvider,
+      Provider<BaiduCredentialsManager> locationProvider, Provider<MapEngine> mapEngine) {
     this.resolverProvider = resolverProvider;
     this.locationProvider = locationProvider;
     this.mapEngine = mapEngine;
@@ -37,8 +37,8 @@ public final class ReverseGeocodingManagerFactory implements e_2<ReverseGeocodin
   }
 
   public static ReverseGeocodingManagerFactory create(
-      a_2<BaiduFindService.BaiduFindServiceFactory> resolverProvider,
-      a_2<BaiduCredentialsManager> locationProvider, a_2<MapEngine> mapEngine) {
+      Provider<BaiduFindService.BaiduFindServiceFactory> resolverProvider,
+      Provider<BaiduCredentialsManager> locationProvider, Provider<MapEngine> mapEngine) {
     return new ReverseGeocodingManagerFactory(resolverProvider, locationProvider, mapEngine);
   }
 

@@ -2,18 +2,18 @@ package app.settings3;
 
 import android.content.SharedPreferences;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() reads the provider again and builds a new TrackingLogPreferences, so no instance is
  * shared between calls.
  */
-public final class SharedPreferencesFactory implements e_2<TrackingLogPreferences> {
-  public final a_2<SharedPreferences> preferencesProvider;
+public final class SharedPreferencesFactory implements Factory<TrackingLogPreferences> {
+  public final Provider<SharedPreferences> preferencesProvider;
 
-  public SharedPreferencesFactory(a_2<SharedPreferences> preferencesProvider) {
+  public SharedPreferencesFactory(Provider<SharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
@@ -22,7 +22,7 @@ public final class SharedPreferencesFactory implements e_2<TrackingLogPreference
     return providePreferenceStore(preferencesProvider.get());
   }
 
-  public static SharedPreferencesFactory create(a_2<SharedPreferences> preferencesProvider) {
+  public static SharedPreferencesFactory create(Provider<SharedPreferences> preferencesProvider) {
     return new SharedPreferencesFactory(preferencesProvider);
   }
 

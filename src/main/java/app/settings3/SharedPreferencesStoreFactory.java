@@ -2,17 +2,17 @@ package app.settings3;
 
 import android.content.SharedPreferences;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() reads the provider again and wraps the preferences in a new PairingPreferences.
  */
-public final class SharedPreferencesStoreFactory implements e_2<PairingPreferences> {
-  public final a_2<SharedPreferences> preferencesProvider;
+public final class SharedPreferencesStoreFactory implements Factory<PairingPreferences> {
+  public final Provider<SharedPreferences> preferencesProvider;
 
-  public SharedPreferencesStoreFactory(a_2<SharedPreferences> preferencesProvider) {
+  public SharedPreferencesStoreFactory(Provider<SharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
@@ -22,7 +22,7 @@ public final class SharedPreferencesStoreFactory implements e_2<PairingPreferenc
   }
 
   public static SharedPreferencesStoreFactory create(
-      a_2<SharedPreferences> preferencesProvider) {
+      Provider<SharedPreferences> preferencesProvider) {
     return new SharedPreferencesStoreFactory(preferencesProvider);
   }
 

@@ -1,32 +1,32 @@
 package device.location;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import app.explore.di.ExploreServiceApi;
 import app.sync.action.NavigationManager;
 
 import com.garmin.explore.deviceinteraction.location.DeviceLocationManagerImpl;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a {@link DeviceLocationManagerImpl} object.
  */
-public final class DeviceLocationManagerFactory implements e_2<DeviceLocationManagerImpl> {
-  public final a_2<ExploreServiceApi> configProvider;
+public final class DeviceLocationManagerFactory implements Factory<DeviceLocationManagerImpl> {
+  public final Provider<ExploreServiceApi> configProvider;
 
-  public final a_2<LocationService.LocationSink> listenerProvider;
+  public final Provider<LocationService.LocationSink> listenerProvider;
 
-  public final a_2<LocationService.LocationBatchUploader> settingsProvider;
+  public final Provider<LocationService.LocationBatchUploader> settingsProvider;
 
-  public final a_2<LocationService.LocationBatchSender> storageProvider;
+  public final Provider<LocationService.LocationBatchSender> storageProvider;
 
-  public final a_2<NavigationManager> clockProvider;
+  public final Provider<NavigationManager> clockProvider;
 
   /**
    * Holds the five providers. None is resolved until get() is called.
    */
-  public DeviceLocationManagerFactory(a_2<ExploreServiceApi> configProvider, a_2<LocationService.LocationSink> listenerProvider, a_2<LocationService.LocationBatchUploader> settingsProvider, a_2<LocationService.LocationBatchSender> storageProvider, a_2<NavigationManager> clockProvider) {
+  public DeviceLocationManagerFactory(Provider<ExploreServiceApi> configProvider, Provider<LocationService.LocationSink> listenerProvider, Provider<LocationService.LocationBatchUploader> settingsProvider, Provider<LocationService.LocationBatchSender> storageProvider, Provider<NavigationManager> clockProvider) {
     this.configProvider = configProvider;
     this.listenerProvider = listenerProvider;
     this.settingsProvider = settingsProvider;
@@ -41,10 +41,10 @@ public final class DeviceLocationManagerFactory implements e_2<DeviceLocationMan
     return provideDeviceLocationManager(configProvider.get(), listenerProvider.get(), settingsProvider.get(), storageProvider.get(), clockProvider.get());
   }
 
-  public static DeviceLocationManagerFactory create(a_2<ExploreServiceApi> configProvider,
-      a_2<LocationService.LocationSink> listenerProvider,
-      a_2<LocationService.LocationBatchUploader> settingsProvider,
-      a_2<LocationService.LocationBatchSender> storageProvider, a_2<NavigationManager> clockProvider) {
+  public static DeviceLocationManagerFactory create(Provider<ExploreServiceApi> configProvider,
+      Provider<LocationService.LocationSink> listenerProvider,
+      Provider<LocationService.LocationBatchUploader> settingsProvider,
+      Provider<LocationService.LocationBatchSender> storageProvider, Provider<NavigationManager> clockProvider) {
     return new DeviceLocationManagerFactory(configProvider, listenerProvider, settingsProvider, storageProvider, clockProvider);
   }
 

@@ -3,22 +3,22 @@ package device.pairing;
 import com.garmin.device.pairing.database.ConnectCapabilitiesDao;
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager;
 
-import bs.e_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Every get() resolves the dao again and wraps it in a new GfdiSupportedCapabilityManager. No
  * manager is shared through this class.
  */
-public final class CapabilityManagerFactory implements e_2<GfdiSupportedCapabilityManager> {
+public final class CapabilityManagerFactory implements Factory<GfdiSupportedCapabilityManager> {
 
-    public final a_2<ConnectCapabilitiesDao> daoProvider;
+    public final Provider<ConnectCapabilitiesDao> daoProvider;
 
-    public CapabilityManagerFactory(a_2<ConnectCapabilitiesDao> daoProvider) {
+    public CapabilityManagerFactory(Provider<ConnectCapabilitiesDao> daoProvider) {
         this.daoProvider = daoProvider;
     }
 
-    public static CapabilityManagerFactory create(a_2<ConnectCapabilitiesDao> daoProvider) {
+    public static CapabilityManagerFactory create(Provider<ConnectCapabilitiesDao> daoProvider) {
         return new CapabilityManagerFactory(daoProvider);
     }
 

@@ -9,41 +9,41 @@ import com.garmin.device.pairing.database.GcmCacheDevicesDao;
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager;
 import device.model.DeviceStateSource;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Produces a NavigationManager through ExploreModule.createNavigationManager. Nothing is cached,
  * so each get() calls it again with freshly resolved dependencies.
  */
-public final class CapabilityServiceFactory implements e_2<NavigationManager> {
+public final class CapabilityServiceFactory implements Factory<NavigationManager> {
 
-    public final a_2<ExploreServiceApi> engineProvider;
+    public final Provider<ExploreServiceApi> engineProvider;
 
-    public final a_2<NavigationSyncMapper> repositoryProvider;
+    public final Provider<NavigationSyncMapper> repositoryProvider;
 
-    public final a_2<GfdiSupportedCapabilityManager> capabilityManagerProvider;
+    public final Provider<GfdiSupportedCapabilityManager> capabilityManagerProvider;
 
-    public final a_2<GcmCacheDevicesDao> devicesDaoProvider;
+    public final Provider<GcmCacheDevicesDao> devicesDaoProvider;
 
-    public final a_2<UnitEventListener> linkProvider;
+    public final Provider<UnitEventListener> linkProvider;
 
-    public final a_2<DeviceStateSource> clockProvider;
+    public final Provider<DeviceStateSource> clockProvider;
 
-    public final a_2<DestinationFlowSource> policyProvider;
+    public final Provider<DestinationFlowSource> policyProvider;
 
     /**
      * The seven sources are stored unresolved. Each has a distinct type, so the compiler rejects a
      * misordered argument list.
      */
-    public CapabilityServiceFactory(a_2<ExploreServiceApi> engineProvider,
-                                    a_2<NavigationSyncMapper> repositoryProvider,
-                                    a_2<GfdiSupportedCapabilityManager> capabilityManagerProvider,
-                                    a_2<GcmCacheDevicesDao> devicesDaoProvider,
-                                    a_2<UnitEventListener> linkProvider,
-                                    a_2<DeviceStateSource> clockProvider,
-                                    a_2<DestinationFlowSource> policyProvider) {
+    public CapabilityServiceFactory(Provider<ExploreServiceApi> engineProvider,
+                                    Provider<NavigationSyncMapper> repositoryProvider,
+                                    Provider<GfdiSupportedCapabilityManager> capabilityManagerProvider,
+                                    Provider<GcmCacheDevicesDao> devicesDaoProvider,
+                                    Provider<UnitEventListener> linkProvider,
+                                    Provider<DeviceStateSource> clockProvider,
+                                    Provider<DestinationFlowSource> policyProvider) {
         this.engineProvider = engineProvider;
         this.repositoryProvider = repositoryProvider;
         this.capabilityManagerProvider = capabilityManagerProvider;
@@ -56,13 +56,13 @@ public final class CapabilityServiceFactory implements e_2<NavigationManager> {
     /**
      * Static twin of the constructor. Both parameter lists must stay the same.
      */
-    public static CapabilityServiceFactory create(a_2<ExploreServiceApi> engineProvider,
-                                                  a_2<NavigationSyncMapper> repositoryProvider,
-                                                  a_2<GfdiSupportedCapabilityManager> capabilityManagerProvider,
-                                                  a_2<GcmCacheDevicesDao> devicesDaoProvider,
-                                                  a_2<UnitEventListener> linkProvider,
-                                                  a_2<DeviceStateSource> clockProvider,
-                                                  a_2<DestinationFlowSource> policyProvider) {
+    public static CapabilityServiceFactory create(Provider<ExploreServiceApi> engineProvider,
+                                                  Provider<NavigationSyncMapper> repositoryProvider,
+                                                  Provider<GfdiSupportedCapabilityManager> capabilityManagerProvider,
+                                                  Provider<GcmCacheDevicesDao> devicesDaoProvider,
+                                                  Provider<UnitEventListener> linkProvider,
+                                                  Provider<DeviceStateSource> clockProvider,
+                                                  Provider<DestinationFlowSource> policyProvider) {
         return new CapabilityServiceFactory(engineProvider, repositoryProvider, capabilityManagerProvider, devicesDaoProvider, linkProvider, clockProvider, policyProvider);
     }
 
@@ -71,7 +71,7 @@ public final class CapabilityServiceFactory implements e_2<NavigationManager> {
      * though they share names with the fields.
      */
     public static NavigationManager newInstance(ExploreServiceApi engineService, NavigationSyncMapper repository, GfdiSupportedCapabilityManager gfdiCapabilityManager, GcmCacheDevicesDao devicesDao, UnitEventListener linkProvider, DeviceStateSource clockProvider, DestinationFlowSource policyProvider) {
-        return h_2.f(ExploreModule.createNavigationManager(engineService, repository, gfdiCapabilityManager, devicesDao, linkProvider, clockProvider, policyProvider));
+        return Preconditions.checkNotNullFromProvides(ExploreModule.createNavigationManager(engineService, repository, gfdiCapabilityManager, devicesDao, linkProvider, clockProvider, policyProvider));
     }
 
     @Override

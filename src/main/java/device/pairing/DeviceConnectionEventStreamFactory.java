@@ -3,22 +3,22 @@ package device.pairing;
 import com.garmin.device.pairing.database.GcmCacheDevicesDao;
 import com.garmin.explore.deviceinteraction.DeviceConnectionEventStreamImpl;
 
-import bs.e_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Every get() fetches the dao again and constructs a new DeviceConnectionEventStreamImpl. This
  * class caches nothing.
  */
-public final class DeviceConnectionEventStreamFactory implements e_2<DeviceConnectionEventStreamImpl> {
+public final class DeviceConnectionEventStreamFactory implements Factory<DeviceConnectionEventStreamImpl> {
 
-    public final a_2<GcmCacheDevicesDao> daoProvider;
+    public final Provider<GcmCacheDevicesDao> daoProvider;
 
-    public DeviceConnectionEventStreamFactory(a_2<GcmCacheDevicesDao> daoProvider) {
+    public DeviceConnectionEventStreamFactory(Provider<GcmCacheDevicesDao> daoProvider) {
         this.daoProvider = daoProvider;
     }
 
-    public static DeviceConnectionEventStreamFactory create(a_2<GcmCacheDevicesDao> daoProvider) {
+    public static DeviceConnectionEventStreamFactory create(Provider<GcmCacheDevicesDao> daoProvider) {
         return new DeviceConnectionEventStreamFactory(daoProvider);
     }
 

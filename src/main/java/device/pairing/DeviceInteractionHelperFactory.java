@@ -4,27 +4,27 @@ import com.garmin.device.pairing.database.GcmCacheDevicesDao;
 import com.garmin.device.pairing.impl.retrofit.PairingRetrofitServerDelegate;
 import com.garmin.explore.deviceinteraction.DeviceInteractionHelper;
 
-import bs.e_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() fetches both dependencies afresh and builds a new DeviceInteractionHelper. No
  * instance is kept here.
  */
-public final class DeviceInteractionHelperFactory implements e_2<DeviceInteractionHelper> {
+public final class DeviceInteractionHelperFactory implements Factory<DeviceInteractionHelper> {
 
-    public final a_2<GcmCacheDevicesDao> daoProvider;
+    public final Provider<GcmCacheDevicesDao> daoProvider;
 
-    public final a_2<PairingRetrofitServerDelegate> delegateProvider;
+    public final Provider<PairingRetrofitServerDelegate> delegateProvider;
 
-    public DeviceInteractionHelperFactory(a_2<GcmCacheDevicesDao> daoProvider,
-                                          a_2<PairingRetrofitServerDelegate> delegateProvider) {
+    public DeviceInteractionHelperFactory(Provider<GcmCacheDevicesDao> daoProvider,
+                                          Provider<PairingRetrofitServerDelegate> delegateProvider) {
         this.daoProvider = daoProvider;
         this.delegateProvider = delegateProvider;
     }
 
-    public static DeviceInteractionHelperFactory create(a_2<GcmCacheDevicesDao> daoProvider,
-                                                        a_2<PairingRetrofitServerDelegate> delegateProvider) {
+    public static DeviceInteractionHelperFactory create(Provider<GcmCacheDevicesDao> daoProvider,
+                                                        Provider<PairingRetrofitServerDelegate> delegateProvider) {
         return new DeviceInteractionHelperFactory(daoProvider, delegateProvider);
     }
 

@@ -8,31 +8,31 @@ import conduit.ConduitHelperDelegate;
 import conduit.LegacyAuthState;
 import util.ExploreWeatherHelperImpl;
 
-import bs.e_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves five dependencies and constructs a new ExploreHostConfiguration. Nothing is
  * cached.
  */
-public final class ExploreHostConfigurationFactory implements e_2<ExploreHostConfiguration> {
+public final class ExploreHostConfigurationFactory implements Factory<ExploreHostConfiguration> {
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
     /**
      * Names here do not follow types: this field holds a ConduitHelperDelegate, storageProvider an
      * ExploreProtobufHandlerFactory, tokenProvider a LegacyAuthState and timeProvider an
      * ExploreWeatherHelperImpl.
      */
-    public final a_2<ConduitHelperDelegate> settingsProvider;
+    public final Provider<ConduitHelperDelegate> settingsProvider;
 
-    public final a_2<ExploreProtobufHandlerFactory> storageProvider;
+    public final Provider<ExploreProtobufHandlerFactory> storageProvider;
 
-    public final a_2<LegacyAuthState> tokenProvider;
+    public final Provider<LegacyAuthState> tokenProvider;
 
-    public final a_2<ExploreWeatherHelperImpl> timeProvider;
+    public final Provider<ExploreWeatherHelperImpl> timeProvider;
 
-    public ExploreHostConfigurationFactory(a_2<Context> contextProvider, a_2<ConduitHelperDelegate> settingsProvider, a_2<ExploreProtobufHandlerFactory> storageProvider, a_2<LegacyAuthState> tokenProvider, a_2<ExploreWeatherHelperImpl> timeProvider) {
+    public ExploreHostConfigurationFactory(Provider<Context> contextProvider, Provider<ConduitHelperDelegate> settingsProvider, Provider<ExploreProtobufHandlerFactory> storageProvider, Provider<LegacyAuthState> tokenProvider, Provider<ExploreWeatherHelperImpl> timeProvider) {
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
         this.storageProvider = storageProvider;
@@ -40,7 +40,7 @@ public final class ExploreHostConfigurationFactory implements e_2<ExploreHostCon
         this.timeProvider = timeProvider;
     }
 
-    public static ExploreHostConfigurationFactory create(a_2<Context> contextProvider, a_2<ConduitHelperDelegate> settingsProvider, a_2<ExploreProtobufHandlerFactory> storageProvider, a_2<LegacyAuthState> tokenProvider, a_2<ExploreWeatherHelperImpl> timeProvider) {
+    public static ExploreHostConfigurationFactory create(Provider<Context> contextProvider, Provider<ConduitHelperDelegate> settingsProvider, Provider<ExploreProtobufHandlerFactory> storageProvider, Provider<LegacyAuthState> tokenProvider, Provider<ExploreWeatherHelperImpl> timeProvider) {
         return new ExploreHostConfigurationFactory(contextProvider, settingsProvider, storageProvider, tokenProvider, timeProvider);
     }
 

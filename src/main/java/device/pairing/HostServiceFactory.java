@@ -6,29 +6,29 @@ import app.device5.ClientConfiguration;
 import app.device5.Gdi;
 import com.garmin.explore.deviceinteraction.ExploreHostConfiguration;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the Gdi via ExploreModule.createGdiClient on every get(). This class keeps nothing
  * between calls.
  */
-public final class HostServiceFactory implements e_2<Gdi> {
+public final class HostServiceFactory implements Factory<Gdi> {
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public final a_2<ClientConfiguration> hostProvider;
+    public final Provider<ClientConfiguration> hostProvider;
 
-    public final a_2<ExploreHostConfiguration> configurationProvider;
+    public final Provider<ExploreHostConfiguration> configurationProvider;
 
-    public HostServiceFactory(a_2<Context> contextProvider, a_2<ClientConfiguration> hostProvider, a_2<ExploreHostConfiguration> configurationProvider) {
+    public HostServiceFactory(Provider<Context> contextProvider, Provider<ClientConfiguration> hostProvider, Provider<ExploreHostConfiguration> configurationProvider) {
         this.contextProvider = contextProvider;
         this.hostProvider = hostProvider;
         this.configurationProvider = configurationProvider;
     }
 
-    public static HostServiceFactory create(a_2<Context> contextProvider, a_2<ClientConfiguration> hostProvider, a_2<ExploreHostConfiguration> configurationProvider) {
+    public static HostServiceFactory create(Provider<Context> contextProvider, Provider<ClientConfiguration> hostProvider, Provider<ExploreHostConfiguration> configurationProvider) {
         return new HostServiceFactory(contextProvider, hostProvider, configurationProvider);
     }
 
@@ -36,7 +36,7 @@ public final class HostServiceFactory implements e_2<Gdi> {
      * Use this directly when context, host and configuration are already resolved.
      */
     public static Gdi newInstance(Context context, ClientConfiguration host, ExploreHostConfiguration configuration) {
-        return h_2.f(ExploreModule.createGdiClient(context, host, configuration));
+        return Preconditions.checkNotNullFromProvides(ExploreModule.createGdiClient(context, host, configuration));
     }
 
     @Override

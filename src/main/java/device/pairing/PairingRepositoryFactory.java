@@ -3,26 +3,26 @@ package device.pairing;
 import com.garmin.device.pairing.database.ConnectCapabilitiesDao;
 import com.garmin.device.pairing.database.GcmCacheDevicesDao;
 
-import bs.e_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a DeviceStore from GcmCacheDevicesDao and ConnectCapabilitiesDao. Every get() yields a
  * new DeviceStore.
  */
-public final class PairingRepositoryFactory implements e_2<DeviceStore> {
+public final class PairingRepositoryFactory implements Factory<DeviceStore> {
 
-    public final a_2<GcmCacheDevicesDao> devicesDaoProvider;
+    public final Provider<GcmCacheDevicesDao> devicesDaoProvider;
 
-    public final a_2<ConnectCapabilitiesDao> capabilitiesDaoProvider;
+    public final Provider<ConnectCapabilitiesDao> capabilitiesDaoProvider;
 
-    public PairingRepositoryFactory(a_2<GcmCacheDevicesDao> devicesDaoProvider,
-                                    a_2<ConnectCapabilitiesDao> capabilitiesDaoProvider) {
+    public PairingRepositoryFactory(Provider<GcmCacheDevicesDao> devicesDaoProvider,
+                                    Provider<ConnectCapabilitiesDao> capabilitiesDaoProvider) {
         this.devicesDaoProvider = devicesDaoProvider;
         this.capabilitiesDaoProvider = capabilitiesDaoProvider;
     }
 
-    public static PairingRepositoryFactory create(a_2<GcmCacheDevicesDao> devicesDaoProvider, a_2<ConnectCapabilitiesDao> capabilitiesDaoProvider) {
+    public static PairingRepositoryFactory create(Provider<GcmCacheDevicesDao> devicesDaoProvider, Provider<ConnectCapabilitiesDao> capabilitiesDaoProvider) {
         return new PairingRepositoryFactory(devicesDaoProvider, capabilitiesDaoProvider);
     }
 

@@ -1,11 +1,11 @@
 package device.pairing;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 /**
  * One shared factory, but every get() returns a new PairingAdapter.
  */
-public final class RegistryFactory implements e_2<PairingAdapter> {
+public final class RegistryFactory implements Factory<PairingAdapter> {
 
     public static RegistryFactory create() {
         return InstanceHolder.getInstance();

@@ -3,21 +3,21 @@ package device.pairing;
 import app.device5.Gdi;
 import com.garmin.explore.deviceinteraction.RemoteGdiHolder;
 
-import bs.e_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves a Gdi and wraps it in a new RemoteGdiHolder. No holder is kept here.
  */
-public final class RemoteGdiHolderFactory implements e_2<RemoteGdiHolder> {
+public final class RemoteGdiHolderFactory implements Factory<RemoteGdiHolder> {
 
-    public final a_2<Gdi> clientProvider;
+    public final Provider<Gdi> clientProvider;
 
-    public RemoteGdiHolderFactory(a_2<Gdi> clientProvider) {
+    public RemoteGdiHolderFactory(Provider<Gdi> clientProvider) {
         this.clientProvider = clientProvider;
     }
 
-    public static RemoteGdiHolderFactory create(a_2<Gdi> clientProvider) {
+    public static RemoteGdiHolderFactory create(Provider<Gdi> clientProvider) {
         return new RemoteGdiHolderFactory(clientProvider);
     }
 

@@ -2,16 +2,16 @@ package device.pairing;
 
 import app.gdi.GdiManager;
 
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless. create() hands out one shared instance, built when InstanceHolder is first used.
  */
-public final class SessionProviderFactory implements e_2<GdiManager> {
+public final class SessionProviderFactory implements Factory<GdiManager> {
 
     public static GdiManager provideSession() {
-        return h_2.f(ExploreModule.getGdiInstance());
+        return Preconditions.checkNotNullFromProvides(ExploreModule.getGdiInstance());
     }
 
     public static SessionProviderFactory create() {

@@ -1,27 +1,27 @@
 package di.providers;
 
-import bs.e_2;
-import bs.h_2;
-import ut.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an InReachTrackDao built from the database fetched on each get. Every call builds
  * again, and nothing is cached here.
  */
-public final class ClientProviderFactory implements e_2<InReachTrackDao> {
+public final class ClientProviderFactory implements Factory<InReachTrackDao> {
 
-  public final a_2<InReachTrackDatabase> serviceProvider;
+  public final Provider<InReachTrackDatabase> serviceProvider;
 
-  public ClientProviderFactory(a_2<InReachTrackDatabase> serviceProvider) {
+  public ClientProviderFactory(Provider<InReachTrackDatabase> serviceProvider) {
     this.serviceProvider = serviceProvider;
   }
 
-  public static ClientProviderFactory create(a_2<InReachTrackDatabase> serviceProvider) {
+  public static ClientProviderFactory create(Provider<InReachTrackDatabase> serviceProvider) {
     return new ClientProviderFactory(serviceProvider);
   }
 
   public static InReachTrackDao createInstance(InReachTrackDatabase service) {
-    return h_2.f(InReachModule.provideDao(service));
+    return Preconditions.checkNotNullFromProvides(InReachModule.provideDao(service));
   }
 
   @Override

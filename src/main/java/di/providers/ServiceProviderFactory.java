@@ -1,27 +1,27 @@
 package di.providers;
 
-import bs.e_2;
-import bs.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import database2.DatabaseProvider;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies an InReachTrackDatabase built from the DatabaseProvider fetched on each get. Nothing is
  * cached in this class.
  */
-public final class ServiceProviderFactory implements e_2<InReachTrackDatabase> {
-  public final a_2<DatabaseProvider> dbProvider;
+public final class ServiceProviderFactory implements Factory<InReachTrackDatabase> {
+  public final Provider<DatabaseProvider> dbProvider;
 
-  public ServiceProviderFactory(a_2<DatabaseProvider> dbProvider) {
+  public ServiceProviderFactory(Provider<DatabaseProvider> dbProvider) {
     this.dbProvider = dbProvider;
   }
 
-  public static ServiceProviderFactory create(a_2<DatabaseProvider> dbProvider) {
+  public static ServiceProviderFactory create(Provider<DatabaseProvider> dbProvider) {
     return new ServiceProviderFactory(dbProvider);
   }
 
   public static InReachTrackDatabase createInstance(DatabaseProvider databaseProvider) {
-    return h_2.f(InReachModule.provideDatabase(databaseProvider));
+    return Preconditions.checkNotNullFromProvides(InReachModule.provideDatabase(databaseProvider));
   }
 
   @Override

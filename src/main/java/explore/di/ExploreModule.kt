@@ -56,7 +56,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideMapDownloadFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): AzureImageApi.AzureImageApiProvider {
         return AzureImageApi.AzureImageApiProvider(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
@@ -64,7 +64,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideNdDownloadFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): BaiduFindService.BaiduFindServiceFactory {
         return BaiduFindService.BaiduFindServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
@@ -99,7 +99,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideHdFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): ConnectApiService.Factory {
         return ConnectApiService.Factory(httpClientMoshi) { okHttpClient.get() }
     }
@@ -107,7 +107,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideIdDownloadFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): DeviceOauthService.DeviceOauthServiceFactory {
         return DeviceOauthService.DeviceOauthServiceFactory(httpClientMoshi, okHttpClient)
     }
@@ -115,7 +115,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideGdFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): ExploreAccountService2.ServiceFactory {
         return ExploreAccountService2.ServiceFactory(
             httpClientMoshi,
@@ -126,7 +126,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideMfFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): MapDownloadApi.MapDownloadApiFactory {
         return MapDownloadApi.MapDownloadApiFactory(
             httpClientMoshi, OkHttpCallFactory(
@@ -138,7 +138,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideRfFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): ExploreRegionService.ServiceFactory {
         return ExploreRegionService.ServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
@@ -146,7 +146,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideQ8Factory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): GarminAccountService.ServiceFactory {
         return GarminAccountService.ServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
@@ -154,7 +154,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideEkFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): BlacklistService.BlacklistServiceFactory {
         return BlacklistService.BlacklistServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
@@ -162,7 +162,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideLgFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): GeoLocationService.GeoLocationServiceFactory {
         return GeoLocationService.GeoLocationServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
@@ -170,7 +170,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideDfFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): HereService.Factory {
         return HereService.Factory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
@@ -198,7 +198,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideIdSearchFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): V1TokenService.V1TokenServiceFactory {
         return V1TokenService.V1TokenServiceFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }
@@ -232,7 +232,7 @@ internal object ExploreModule {
     }
 
     @JvmStatic
-    fun providePicasso(context: Context, resources: Resources, okHttpClient: xr.a_2<OkHttpClient>): Picasso {
+    fun providePicasso(context: Context, resources: Resources, okHttpClient: dagger.Lazy<OkHttpClient>): Picasso {
         return Picasso.Builder(context)
             .downloader(OkHttp3Downloader(OkHttpCallFactoryAdapter(okHttpClient)))
             .indicatorsEnabled(resources.getBoolean(R.bool.picasso_indicators_enabled))
@@ -242,7 +242,7 @@ internal object ExploreModule {
     @JvmStatic
     fun provideTfFactory(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: xr.a_2<OkHttpClient>
+        okHttpClient: dagger.Lazy<OkHttpClient>
     ): V1SyncClient.V1SyncClientFactory {
         return V1SyncClient.V1SyncClientFactory(httpClientMoshi, OkHttpCallFactory(okHttpClient))
     }

@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 internal class OkHttpCallFactory(
-    val okHttpClientProvider: xr.a_2<OkHttpClient>
+    val okHttpClientProvider: dagger.Lazy<OkHttpClient>
 ): Call.Factory {
     override fun newCall(request: Request): Call {
         return okHttpClientProvider.get().newCall(request)

@@ -2,21 +2,21 @@ package inject.weather;
 
 import app.messaging.GdiTypeMapper;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call builds a new DeviceWeatherSource from the provided mapper.
  */
-public final class DeviceFactory implements e_2<DeviceWeatherSource> {
-  public final a_2<GdiTypeMapper> dependencyProvider;
+public final class DeviceFactory implements Factory<DeviceWeatherSource> {
+  public final Provider<GdiTypeMapper> dependencyProvider;
 
-  public DeviceFactory(a_2<GdiTypeMapper> dependencyProvider) {
+  public DeviceFactory(Provider<GdiTypeMapper> dependencyProvider) {
     this.dependencyProvider = dependencyProvider;
   }
 
-  public static DeviceFactory create(a_2<GdiTypeMapper> dependencyProvider) {
+  public static DeviceFactory create(Provider<GdiTypeMapper> dependencyProvider) {
     return new DeviceFactory(dependencyProvider);
   }
 

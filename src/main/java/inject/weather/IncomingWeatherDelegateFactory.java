@@ -2,26 +2,26 @@ package inject.weather;
 
 import com.garmin.explore.deviceinteraction.weather.IncomingInReachWeatherProtobufDelegate;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call asks both fields for a value and builds a new delegate from them.
  */
-public final class IncomingWeatherDelegateFactory implements e_2<IncomingInReachWeatherProtobufDelegate> {
-  public final a_2<DeviceWeatherSource> inputProvider;
+public final class IncomingWeatherDelegateFactory implements Factory<IncomingInReachWeatherProtobufDelegate> {
+  public final Provider<DeviceWeatherSource> inputProvider;
 
-  public final a_2<WeatherDelegate> configProvider;
+  public final Provider<WeatherDelegate> configProvider;
 
-  public IncomingWeatherDelegateFactory(a_2<DeviceWeatherSource> inputProvider,
-      a_2<WeatherDelegate> configProvider) {
+  public IncomingWeatherDelegateFactory(Provider<DeviceWeatherSource> inputProvider,
+      Provider<WeatherDelegate> configProvider) {
     this.inputProvider = inputProvider;
     this.configProvider = configProvider;
   }
 
-  public static IncomingWeatherDelegateFactory create(a_2<DeviceWeatherSource> inputProvider,
-      a_2<WeatherDelegate> configProvider) {
+  public static IncomingWeatherDelegateFactory create(Provider<DeviceWeatherSource> inputProvider,
+      Provider<WeatherDelegate> configProvider) {
     return new IncomingWeatherDelegateFactory(inputProvider, configProvider);
   }
 

@@ -4,32 +4,32 @@ import com.garmin.explore.deviceinteraction.weather.InReachWeatherManagerImpl;
 
 import app.explore.di.ExploreServiceApi;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call asks all three fields for a value and builds a new InReachWeatherManagerImpl
  * from them.
  */
-public final class WeatherManagerFactory implements e_2<InReachWeatherManagerImpl> {
-  public final a_2<ExploreServiceApi> deviceProvider;
+public final class WeatherManagerFactory implements Factory<InReachWeatherManagerImpl> {
+  public final Provider<ExploreServiceApi> deviceProvider;
 
-  public final a_2<WeatherDelegate.WeatherResponseListener> configProvider;
+  public final Provider<WeatherDelegate.WeatherResponseListener> configProvider;
 
-  public final a_2<WeatherDelegate.ForecastRequestListener> delegateProvider;
+  public final Provider<WeatherDelegate.ForecastRequestListener> delegateProvider;
 
-  public WeatherManagerFactory(a_2<ExploreServiceApi> deviceProvider,
-      a_2<WeatherDelegate.WeatherResponseListener> configProvider,
-      a_2<WeatherDelegate.ForecastRequestListener> delegateProvider) {
+  public WeatherManagerFactory(Provider<ExploreServiceApi> deviceProvider,
+      Provider<WeatherDelegate.WeatherResponseListener> configProvider,
+      Provider<WeatherDelegate.ForecastRequestListener> delegateProvider) {
     this.deviceProvider = deviceProvider;
     this.configProvider = configProvider;
     this.delegateProvider = delegateProvider;
   }
 
-  public static WeatherManagerFactory create(a_2<ExploreServiceApi> deviceProvider,
-      a_2<WeatherDelegate.WeatherResponseListener> configProvider,
-      a_2<WeatherDelegate.ForecastRequestListener> delegateProvider) {
+  public static WeatherManagerFactory create(Provider<ExploreServiceApi> deviceProvider,
+      Provider<WeatherDelegate.WeatherResponseListener> configProvider,
+      Provider<WeatherDelegate.ForecastRequestListener> delegateProvider) {
     return new WeatherManagerFactory(deviceProvider, configProvider, delegateProvider);
   }
 

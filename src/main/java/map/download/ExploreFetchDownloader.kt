@@ -9,7 +9,7 @@ import rr.d_2
 import rr.l_2
 
 class ExploreFetchDownloader(
-        private val okHttpClient: xr.a_2<y_2>
+        private val okHttpClient: dagger.Lazy<y_2>
 ) : Downloader<Function0<y_2>, z_2> {
 
     private val okHttpDownloader by lazy { tr.a_2(okHttpClient.get()) }

@@ -27,9 +27,9 @@ class ImportMapsWorker private constructor(
 ) : Worker(context, params) {
 
     class ImportMapsWorkerFactory constructor(
-        private val importMapsInfoProvider: ut.a_2<MapImporter>,
-        private val mapFilesManagerProvider: ut.a_2<MapFilesManager>,
-        private val importMapsNotificationsProvider: ut.a_2<ImportMapsNotifier>
+        private val importMapsInfoProvider: javax.inject.Provider<MapImporter>,
+        private val mapFilesManagerProvider: javax.inject.Provider<MapFilesManager>,
+        private val importMapsNotificationsProvider: javax.inject.Provider<ImportMapsNotifier>
     ) : WorkerCreator {
 
         override fun createWorker(

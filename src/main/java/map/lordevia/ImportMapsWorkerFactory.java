@@ -8,23 +8,23 @@ import com.garmin.mapengine.MapFilesManager;
 
 import app.map.support.ImportMapsNotifier;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a WorkerFactory from three providers.
  */
 public final class ImportMapsWorkerFactory implements Factory<ImportMapsWorker.ImportMapsWorkerFactory> {
 
-    public final a_2<MapImporter> repoProvider;
+    public final Provider<MapImporter> repoProvider;
 
-    public final a_2<MapFilesManager> mapFilesManagerProvider;
+    public final Provider<MapFilesManager> mapFilesManagerProvider;
 
-    public final a_2<ImportMapsNotifier> dispatcherProvider;
+    public final Provider<ImportMapsNotifier> dispatcherProvider;
 
     public ImportMapsWorkerFactory(
-            a_2<MapImporter> repoProvider,
-            a_2<MapFilesManager> mapFilesManagerProvider,
-            a_2<ImportMapsNotifier> dispatcherProvider) {
+            Provider<MapImporter> repoProvider,
+            Provider<MapFilesManager> mapFilesManagerProvider,
+            Provider<ImportMapsNotifier> dispatcherProvider) {
         this.repoProvider = repoProvider;
         this.mapFilesManagerProvider = mapFilesManagerProvider;
         this.dispatcherProvider = dispatcherProvider;
@@ -38,9 +38,9 @@ public final class ImportMapsWorkerFactory implements Factory<ImportMapsWorker.I
     }
 
     public static ImportMapsWorkerFactory create(
-            a_2<MapImporter> repoProvider,
-            a_2<MapFilesManager> mapFilesManagerProvider,
-            a_2<ImportMapsNotifier> dispatcherProvider) {
+            Provider<MapImporter> repoProvider,
+            Provider<MapFilesManager> mapFilesManagerProvider,
+            Provider<ImportMapsNotifier> dispatcherProvider) {
         // Creates this factory only. Each get call then builds a separate WorkerFactory.
         return new ImportMapsWorkerFactory(repoProvider, mapFilesManagerProvider, dispatcherProvider);
     }
@@ -49,7 +49,7 @@ public final class ImportMapsWorkerFactory implements Factory<ImportMapsWorker.I
      * The argument order must match the WorkerFactory constructor: importer, map files manager,
      * then notifier.
      */
-    public static ImportMapsWorker.ImportMapsWorkerFactory newInstance(a_2<MapImporter> repoProvider, a_2<MapFilesManager> mapFilesManagerProvider, a_2<ImportMapsNotifier> dispatcherProvider) {
+    public static ImportMapsWorker.ImportMapsWorkerFactory newInstance(Provider<MapImporter> repoProvider, Provider<MapFilesManager> mapFilesManagerProvider, Provider<ImportMapsNotifier> dispatcherProvider) {
         return new ImportMapsWorker.ImportMapsWorkerFactory(repoProvider, mapFilesManagerProvider, dispatcherProvider);
     }
 }

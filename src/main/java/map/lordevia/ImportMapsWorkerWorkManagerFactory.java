@@ -4,13 +4,13 @@ import androidx.work.WorkManager;
 
 import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 public final class ImportMapsWorkerWorkManagerFactory implements Factory<ImportMapsWorker.ImportMapsScheduler> {
 
-    public final a_2<WorkManager> workManagerProvider;
+    public final Provider<WorkManager> workManagerProvider;
 
-    public ImportMapsWorkerWorkManagerFactory(a_2<WorkManager> workManagerProvider) {
+    public ImportMapsWorkerWorkManagerFactory(Provider<WorkManager> workManagerProvider) {
         this.workManagerProvider = workManagerProvider;
     }
 
@@ -20,7 +20,7 @@ public final class ImportMapsWorkerWorkManagerFactory implements Factory<ImportM
         return newInstance(workManagerProvider.get());
     }
 
-    public static ImportMapsWorkerWorkManagerFactory create(a_2<WorkManager> workManagerProvider) {
+    public static ImportMapsWorkerWorkManagerFactory create(Provider<WorkManager> workManagerProvider) {
         return new ImportMapsWorkerWorkManagerFactory(workManagerProvider);
     }
 

@@ -11,7 +11,7 @@ import app.injection.WorkerCreator
 import app.lordevia.LordeViaManager
 import kotlinx.coroutines.rx2.await
 import timber.log.Timber
-import ut.a_2
+import javax.inject.Provider
 
 class LordeViaWorker(
     context: Context,
@@ -44,7 +44,7 @@ class LordeViaWorker(
     }
 
     class LordeViaWorkerFactory(
-        private val lordeViaManager: a_2<LordeViaManager>
+        private val lordeViaManager: Provider<LordeViaManager>
     ) : WorkerCreator {
 
         override fun createWorker(context: Context, params: WorkerParameters): ListenableWorker {

@@ -2,15 +2,15 @@ package map.lordevia;
 
 import dagger.internal.Factory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 import app.lordevia.LordeViaManager;
 
 public final class LordeViaWorkerFactory implements Factory<LordeViaWorker.LordeViaWorkerFactory> {
 
-    public final a_2<LordeViaManager> dependencyProvider;
+    public final Provider<LordeViaManager> dependencyProvider;
 
-    public LordeViaWorkerFactory(a_2<LordeViaManager> dependencyProvider) {
+    public LordeViaWorkerFactory(Provider<LordeViaManager> dependencyProvider) {
         this.dependencyProvider = dependencyProvider;
     }
 
@@ -21,14 +21,14 @@ public final class LordeViaWorkerFactory implements Factory<LordeViaWorker.Lorde
         return newInstance(dependencyProvider);
     }
 
-    public static LordeViaWorkerFactory create(a_2<LordeViaManager> dependencyProvider) {
+    public static LordeViaWorkerFactory create(Provider<LordeViaManager> dependencyProvider) {
         return new LordeViaWorkerFactory(dependencyProvider);
     }
 
     /**
      * Creates a new WorkerFactory on every call. The result is not cached here.
      */
-    public static LordeViaWorker.LordeViaWorkerFactory newInstance(a_2<LordeViaManager> dependencyProvider) {
+    public static LordeViaWorker.LordeViaWorkerFactory newInstance(Provider<LordeViaManager> dependencyProvider) {
         return new LordeViaWorker.LordeViaWorkerFactory(dependencyProvider);
     }
 }

@@ -28,7 +28,7 @@ import app.settings3.LegacyAuthPreference
 import app.settings3.SyncPreferences
 import device.unit.UnitId
 import util.NetworkConnectionObserver
-import xr.a_2
+import dagger.Lazy
 
 internal class ConduitHelperDelegateImpl(
     private val exploreAccessTokenRetriever: AccountManager.ExploreAccessTokenRetriever,
@@ -39,7 +39,7 @@ internal class ConduitHelperDelegateImpl(
     private val exploreAccountServiceFactory: ExploreAccountService2.ServiceFactory,
     private val deviceDao: GcmCacheDevicesDao,
     private val oAuthClientIdDataStore: ClientCredentials,
-    private val okHttpClient: a_2<y_2>,
+    private val okHttpClient: Lazy<y_2>,
     private val consumerCredentialsManagerFactory: ConsumerCredentialsProvider,
     private val legacyAuthRepository: LegacyAuthPreference,
     private val mbTesterStatusRepository: SyncPreferences,

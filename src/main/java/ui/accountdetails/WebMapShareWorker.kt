@@ -52,8 +52,8 @@ class WebMapShareWorker private constructor(
   /** Creates [WebMapShareWorker] instances for WorkManager.  */
   @Suppress("unused")
   class WebMapShareWorkerFactory(
-    private val exploreAccountService: ut.a_2<ExploreAccountService>,
-    private val accountSettingsRepository: ut.a_2<DeveloperSettingsStore>
+    private val exploreAccountService: javax.inject.Provider<ExploreAccountService>,
+    private val accountSettingsRepository: javax.inject.Provider<DeveloperSettingsStore>
   ) : WorkerCreator {
 
     override fun createWorker(context: Context, params: WorkerParameters): ListenableWorker {

@@ -1,21 +1,21 @@
 package ui.accountdetails;
 
 import app.settings.DeveloperSettingsStore;
-import bs.e_2;
+import dagger.internal.Factory;
 import ui.devices.ExploreAccountService;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates {@link WebMapShareWorker.WebMapShareWorkerFactory} instances, handing them the
  * providers of the {@link ExploreAccountService} and the {@link DeveloperSettingsStore}.
  */
-public final class WebMapShareWorkerFactoryFactory implements e_2<WebMapShareWorker.WebMapShareWorkerFactory> {
-  public final a_2<ExploreAccountService> exploreAccountServiceProvider;
+public final class WebMapShareWorkerFactoryFactory implements Factory<WebMapShareWorker.WebMapShareWorkerFactory> {
+  public final Provider<ExploreAccountService> exploreAccountServiceProvider;
 
-  public final a_2<DeveloperSettingsStore> sessionProvider;
+  public final Provider<DeveloperSettingsStore> sessionProvider;
 
-  public WebMapShareWorkerFactoryFactory(a_2<ExploreAccountService> exploreAccountServiceProvider,
-      a_2<DeveloperSettingsStore> sessionProvider) {
+  public WebMapShareWorkerFactoryFactory(Provider<ExploreAccountService> exploreAccountServiceProvider,
+      Provider<DeveloperSettingsStore> sessionProvider) {
     this.exploreAccountServiceProvider = exploreAccountServiceProvider;
     this.sessionProvider = sessionProvider;
   }
@@ -27,14 +27,14 @@ public final class WebMapShareWorkerFactoryFactory implements e_2<WebMapShareWor
     return provideWorkerFactory(exploreAccountServiceProvider, sessionProvider);
   }
 
-  public static WebMapShareWorkerFactoryFactory create(a_2<ExploreAccountService> exploreAccountServiceProvider,
-      a_2<DeveloperSettingsStore> sessionProvider) {
+  public static WebMapShareWorkerFactoryFactory create(Provider<ExploreAccountService> exploreAccountServiceProvider,
+      Provider<DeveloperSettingsStore> sessionProvider) {
     return new WebMapShareWorkerFactoryFactory(exploreAccountServiceProvider, sessionProvider);
   }
 
   public static WebMapShareWorker.WebMapShareWorkerFactory provideWorkerFactory(
-      a_2<ExploreAccountService> exploreAccountServiceProvider,
-      a_2<DeveloperSettingsStore> sessionProvider) {
+      Provider<ExploreAccountService> exploreAccountServiceProvider,
+      Provider<DeveloperSettingsStore> sessionProvider) {
     // A new worker factory is built on every call, and each one shares the same two provider
     // objects.
     return new WebMapShareWorker.WebMapShareWorkerFactory(exploreAccountServiceProvider, sessionProvider);

@@ -118,10 +118,10 @@ class GetRegisteredDevicesWorker private constructor(
     }
 
     class WorkerFactory(
-        private val httpChainTransformers: ut.a_2<HttpChainTransformers>,
-        private val exploreAccessTokenRetriever: ut.a_2<AccountManager.ExploreAccessTokenRetriever>,
-        private val oAuthClientIdDataStore: ut.a_2<ClientCredentials>,
-        private val exploreAccountService: ut.a_2<ExploreAccountService>
+        private val httpChainTransformers: javax.inject.Provider<HttpChainTransformers>,
+        private val exploreAccessTokenRetriever: javax.inject.Provider<AccountManager.ExploreAccessTokenRetriever>,
+        private val oAuthClientIdDataStore: javax.inject.Provider<ClientCredentials>,
+        private val exploreAccountService: javax.inject.Provider<ExploreAccountService>
     ) : WorkerCreator {
 
         /**

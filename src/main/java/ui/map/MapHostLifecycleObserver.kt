@@ -34,7 +34,7 @@ class MapHostLifecycleObserver(
     private val mapConnectionManager: MapConnectionManager,
     private val unitSettingsRepository: UnitPreferences,
     private val mapPickCoordinatorFactory: MapPickCoordinatorFactory,
-    private val mapProvider: ut.a_2<MapEngineWrapper>,
+    private val mapProvider: javax.inject.Provider<MapEngineWrapper>,
     private val mapAnnotationController: MapAnnotationController,
     private val mapActiveAnnotationController: MapAnnotationController,
     private val mapLineController: MapLineController,

@@ -105,10 +105,10 @@ class WebV1SyncServiceWorker(
   }
 
   class Factory(
-    val syncV1SyncService: ut.a_2<WebV1SyncService>,
-    val inReachDeviceSync: ut.a_2<DeviceSyncer>,
-    val registeredDeviceDao: ut.a_2<RegisteredDeviceDao>,
-    val exploreDeviceManager: ut.a_2<DeviceManager>) : WorkerCreator {
+    val syncV1SyncService: javax.inject.Provider<WebV1SyncService>,
+    val inReachDeviceSync: javax.inject.Provider<DeviceSyncer>,
+    val registeredDeviceDao: javax.inject.Provider<RegisteredDeviceDao>,
+    val exploreDeviceManager: javax.inject.Provider<DeviceManager>) : WorkerCreator {
     override fun createWorker(context: Context, params: WorkerParameters): ListenableWorker {
       val service = syncV1SyncService.get()
       val inReachDeviceSync = this.inReachDeviceSync.get()

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.library.entity.CollectionEditor;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.explore.library.database.CollectionDatabase;
 
@@ -12,33 +12,33 @@ import linedata.LineDataStore;
 
 import ui.details.point.LinePointUtils;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a LinePointUtils from a Context, a CollectionDatabase, a LineDataStore and the
  * CollectionEditor that settingsProvider supplies.
  */
-public final class LinePointUtilsFactory implements e_2<LinePointUtils> {
-  public final a_2<Context> contextProvider;
+public final class LinePointUtilsFactory implements Factory<LinePointUtils> {
+  public final Provider<Context> contextProvider;
 
-  public final a_2<CollectionDatabase> databaseProvider;
+  public final Provider<CollectionDatabase> databaseProvider;
 
-  public final a_2<LineDataStore> sessionProvider;
+  public final Provider<LineDataStore> sessionProvider;
 
-  public final a_2<CollectionEditor> settingsProvider;
+  public final Provider<CollectionEditor> settingsProvider;
 
-  public LinePointUtilsFactory(a_2<Context> contextProvider,
-      a_2<CollectionDatabase> databaseProvider, a_2<LineDataStore> sessionProvider,
-      a_2<CollectionEditor> settingsProvider) {
+  public LinePointUtilsFactory(Provider<Context> contextProvider,
+      Provider<CollectionDatabase> databaseProvider, Provider<LineDataStore> sessionProvider,
+      Provider<CollectionEditor> settingsProvider) {
     this.contextProvider = contextProvider;
     this.databaseProvider = databaseProvider;
     this.sessionProvider = sessionProvider;
     this.settingsProvider = settingsProvider;
   }
 
-  public static LinePointUtilsFactory create(a_2<Context> contextProvider,
-      a_2<CollectionDatabase> databaseProvider, a_2<LineDataStore> sessionProvider,
-      a_2<CollectionEditor> settingsProvider) {
+  public static LinePointUtilsFactory create(Provider<Context> contextProvider,
+      Provider<CollectionDatabase> databaseProvider, Provider<LineDataStore> sessionProvider,
+      Provider<CollectionEditor> settingsProvider) {
     return new LinePointUtilsFactory(contextProvider, databaseProvider, sessionProvider, settingsProvider);
   }
 

@@ -26,20 +26,20 @@ import logging.ExploreWebSyncLoggerFactory;
  * record of web sync terminations. The token retriever holds the logged-in state, so it exists once.
  */
 final class AccountBindings {
-  final ut.a_2<ClientCredentials> clientCredentials;
-  final ut.a_2<AccountManager.ExploreAccessTokenRetriever> exploreAccessTokenRetriever;
-  final ut.a_2<AppInfo> appInfo;
-  final ut.a_2<GeoLocationNames> geoLocationNames;
-  final ut.a_2<LoginFlowController> loginFlowController;
-  final ut.a_2<AccountManager> accountManager;
-  final ut.a_2<HttpChainTransformers> httpChainTransformers;
-  final ut.a_2<QuariLixGateway> quariLixGateway;
-  final ut.a_2<ExploreWebSyncLogger> webSyncLogger;
-  final ut.a_2<WebSyncTerminationReporter> webSyncTerminationReporter;
+  final javax.inject.Provider<ClientCredentials> clientCredentials;
+  final javax.inject.Provider<AccountManager.ExploreAccessTokenRetriever> exploreAccessTokenRetriever;
+  final javax.inject.Provider<AppInfo> appInfo;
+  final javax.inject.Provider<GeoLocationNames> geoLocationNames;
+  final javax.inject.Provider<LoginFlowController> loginFlowController;
+  final javax.inject.Provider<AccountManager> accountManager;
+  final javax.inject.Provider<HttpChainTransformers> httpChainTransformers;
+  final javax.inject.Provider<QuariLixGateway> quariLixGateway;
+  final javax.inject.Provider<ExploreWebSyncLogger> webSyncLogger;
+  final javax.inject.Provider<WebSyncTerminationReporter> webSyncTerminationReporter;
 
   AccountBindings(
-      ut.a_2<Context> context,
-      ut.a_2<Resources> resources,
+      javax.inject.Provider<Context> context,
+      javax.inject.Provider<Resources> resources,
       DatabaseBindings databases,
       PreferencesBindings preferences,
       NetworkBindings network,

@@ -31,27 +31,27 @@ import util.ExploreWeatherHelperImpl;
  * file, the theme, display rotation, device info logging and the app update checks.
  */
 final class AccountServiceBindings {
-  final ut.a_2<SyncLockService> syncLockService;
-  final ut.a_2<DeveloperSettingsStore> developerSettingsStore;
-  final ut.a_2<AccountDataCloudStorageRepository> accountDataCloudStorageRepository;
-  final ut.a_2<CollectionSortPreferences> collectionSortPreferences;
-  final ut.a_2<AppPreferences> appPreferences;
-  final ut.a_2<TrackingLogPreferences> trackingLogPreferences;
-  final ut.a_2<DeviceUnitUuidStore> deviceUnitUuidStore;
-  final ut.a_2<ExploreWeatherHelperImpl> exploreWeatherHelper;
-  final ut.a_2<SyncCollectionListDigest> syncCollectionListDigest;
-  final ut.a_2<AuthSessionManager> authSessionManager;
-  final ut.a_2<ThemeManager> themeManager;
-  final ut.a_2<DisplayRotationTracker> displayRotationTracker;
-  final ut.a_2<DeviceInfoLoggingService> deviceInfoLoggingService;
-  final ut.a_2<AppUpdateAvailability> appUpdateAvailability;
-  final ut.a_2<ChinaAppUpdates> chinaAppUpdates;
+  final javax.inject.Provider<SyncLockService> syncLockService;
+  final javax.inject.Provider<DeveloperSettingsStore> developerSettingsStore;
+  final javax.inject.Provider<AccountDataCloudStorageRepository> accountDataCloudStorageRepository;
+  final javax.inject.Provider<CollectionSortPreferences> collectionSortPreferences;
+  final javax.inject.Provider<AppPreferences> appPreferences;
+  final javax.inject.Provider<TrackingLogPreferences> trackingLogPreferences;
+  final javax.inject.Provider<DeviceUnitUuidStore> deviceUnitUuidStore;
+  final javax.inject.Provider<ExploreWeatherHelperImpl> exploreWeatherHelper;
+  final javax.inject.Provider<SyncCollectionListDigest> syncCollectionListDigest;
+  final javax.inject.Provider<AuthSessionManager> authSessionManager;
+  final javax.inject.Provider<ThemeManager> themeManager;
+  final javax.inject.Provider<DisplayRotationTracker> displayRotationTracker;
+  final javax.inject.Provider<DeviceInfoLoggingService> deviceInfoLoggingService;
+  final javax.inject.Provider<AppUpdateAvailability> appUpdateAvailability;
+  final javax.inject.Provider<ChinaAppUpdates> chinaAppUpdates;
 
   AccountServiceBindings(
-      ut.a_2<Context> context,
-      ut.a_2<Resources> resources,
+      javax.inject.Provider<Context> context,
+      javax.inject.Provider<Resources> resources,
       PreferencesBindings preferences,
-      ut.a_2<GcmCacheDevicesDao> gcmCacheDevicesDao) {
+      javax.inject.Provider<GcmCacheDevicesDao> gcmCacheDevicesDao) {
     syncLockService = Providers.singleton(SyncLockServiceFactory::newInstance);
     developerSettingsStore = Providers.singleton(
         () -> new DeveloperSettingsStore(preferences.defaultRxPreferences.get().getRxSharedPreferences()));

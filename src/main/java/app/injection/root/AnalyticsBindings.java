@@ -10,11 +10,11 @@ import app.injection.ApplicationServiceFactory2;
 
 /** Event tracking and crash reporting; log arguments are scrubbed of private data before they leave the app. */
 final class AnalyticsBindings {
-  final ut.a_2<PrivacyAdvocate> privacyAdvocate;
-  final ut.a_2<EventTracker> eventTracker;
-  final ut.a_2<CrashReporter> crashReporter;
+  final javax.inject.Provider<PrivacyAdvocate> privacyAdvocate;
+  final javax.inject.Provider<EventTracker> eventTracker;
+  final javax.inject.Provider<CrashReporter> crashReporter;
 
-  AnalyticsBindings(ut.a_2<Application> application) {
+  AnalyticsBindings(javax.inject.Provider<Application> application) {
     privacyAdvocate = Providers.singleton(LogArgSanitizer::new);
     eventTracker = Providers.singleton(ApplicationServiceFactory2.create(application));
     crashReporter = Providers.singleton(

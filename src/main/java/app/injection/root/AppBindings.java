@@ -55,8 +55,8 @@ import mapdownload.api.MapDownloadMoshiConfig;
  * messenger integration (built after the device sync, so reached through a DelegateFactory).
  */
 final class AppBindings {
-  final ut.a_2<Context> context;
-  final ut.a_2<Resources> resources;
+  final javax.inject.Provider<Context> context;
+  final javax.inject.Provider<Resources> resources;
   final PreferencesBindings preferences;
   final DatabaseBindings databases;
   final AnalyticsBindings analytics;
@@ -64,22 +64,22 @@ final class AppBindings {
   final AccountBindings account;
   final AccountServiceBindings services;
   final WorkSchedulerBindings schedulers;
-  final ut.a_2<GeolocationManager.LocationPreferences> locationPreferences;
-  final ut.a_2<CountrySourceFactory> countrySourceFactory;
-  final ut.a_2<DeviceNameResolver> deviceNameResolver;
-  final ut.a_2<DeviceSyncFeedback> deviceSyncFeedback;
-  final ut.a_2<UnitEventListener> deviceSyncScheduler;
-  final ut.a_2<UnitFilter> messengerUnitFilter;
-  final ut.a_2<ImportMapsStateStore> importMapsStateStore;
+  final javax.inject.Provider<GeolocationManager.LocationPreferences> locationPreferences;
+  final javax.inject.Provider<CountrySourceFactory> countrySourceFactory;
+  final javax.inject.Provider<DeviceNameResolver> deviceNameResolver;
+  final javax.inject.Provider<DeviceSyncFeedback> deviceSyncFeedback;
+  final javax.inject.Provider<UnitEventListener> deviceSyncScheduler;
+  final javax.inject.Provider<UnitFilter> messengerUnitFilter;
+  final javax.inject.Provider<ImportMapsStateStore> importMapsStateStore;
   final DeviceSyncBindings deviceSync;
   final ExploreAccountServiceBindings accountService;
   final StartBindings start;
   final DeviceBindings devices;
   final MapBindings maps;
-  final ut.a_2<MobileAuthLifecycleObserver> mobileAuthLifecycleObserver;
-  final ut.a_2<MessageFilterRelay> messageFilterRelay;
-  final ut.a_2<DeviceListRepository> deviceListRepository;
-  final ut.a_2<Picasso> picasso;
+  final javax.inject.Provider<MobileAuthLifecycleObserver> mobileAuthLifecycleObserver;
+  final javax.inject.Provider<MessageFilterRelay> messageFilterRelay;
+  final javax.inject.Provider<DeviceListRepository> deviceListRepository;
+  final javax.inject.Provider<Picasso> picasso;
   final NavigationBindings navigation;
 
   AppBindings(ExploreAppComponent component) {

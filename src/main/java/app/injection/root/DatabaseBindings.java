@@ -100,74 +100,74 @@ import weather.WeatherDatabaseHolder;
  */
 final class DatabaseBindings {
   // Collections.
-  final ut.a_2<CollectionDatabase> collectionDatabase;
-  final ut.a_2<LibraryDao> libraryDao;
-  final ut.a_2<CollectionDao> collectionDao;
-  final ut.a_2<CollectionIdSource> collectionIdSource;
-  final ut.a_2<TransactionValueStore> transactionValueStore;
-  final ut.a_2<HuntRepository> huntRepository;
-  final ut.a_2<DeviceDao> deviceDao;
-  final ut.a_2<DeleteDao> deleteDao;
-  final ut.a_2<LineDao> lineDao;
-  final ut.a_2<MarkUpdatedDao> markUpdatedDao;
-  final ut.a_2<MapCollectionVisibilityStore> mapCollectionVisibilityStore;
+  final javax.inject.Provider<CollectionDatabase> collectionDatabase;
+  final javax.inject.Provider<LibraryDao> libraryDao;
+  final javax.inject.Provider<CollectionDao> collectionDao;
+  final javax.inject.Provider<CollectionIdSource> collectionIdSource;
+  final javax.inject.Provider<TransactionValueStore> transactionValueStore;
+  final javax.inject.Provider<HuntRepository> huntRepository;
+  final javax.inject.Provider<DeviceDao> deviceDao;
+  final javax.inject.Provider<DeleteDao> deleteDao;
+  final javax.inject.Provider<LineDao> lineDao;
+  final javax.inject.Provider<MarkUpdatedDao> markUpdatedDao;
+  final javax.inject.Provider<MapCollectionVisibilityStore> mapCollectionVisibilityStore;
 
   // The customer's account data.
-  final ut.a_2<CustomerDatabaseFactory> customerDatabaseFactory;
-  final ut.a_2<CustomerDaos> customerDaos;
-  final ut.a_2<AccessTokenDao> accessTokenDao;
-  final ut.a_2<RegisteredDeviceDao> registeredDeviceDao;
-  final ut.a_2<ExploreWebSyncHistoryDao> exploreWebSyncHistoryDao;
+  final javax.inject.Provider<CustomerDatabaseFactory> customerDatabaseFactory;
+  final javax.inject.Provider<CustomerDaos> customerDaos;
+  final javax.inject.Provider<AccessTokenDao> accessTokenDao;
+  final javax.inject.Provider<RegisteredDeviceDao> registeredDeviceDao;
+  final javax.inject.Provider<ExploreWebSyncHistoryDao> exploreWebSyncHistoryDao;
 
   // Pairing history and device capabilities.
-  final ut.a_2<PairingDatabaseProvider> pairingDatabaseProvider;
-  final ut.a_2<GcmCacheDaoProvider> gcmCacheDaoProvider;
-  final ut.a_2<ConnectCapabilitiesStore> connectCapabilitiesStore;
-  final ut.a_2<GcmCacheDevicesDao> gcmCacheDevicesDao;
-  final ut.a_2<CalmeLinHistoryDao> calmeLinHistoryDao;
-  final ut.a_2<SoftwareUpdateNotesDao> softwareUpdateNotesDao;
-  final ut.a_2<FirmwareUpdatesRepository> firmwareUpdatesRepository;
-  final ut.a_2<ConnectCapabilitiesDao> connectCapabilitiesDao;
+  final javax.inject.Provider<PairingDatabaseProvider> pairingDatabaseProvider;
+  final javax.inject.Provider<GcmCacheDaoProvider> gcmCacheDaoProvider;
+  final javax.inject.Provider<ConnectCapabilitiesStore> connectCapabilitiesStore;
+  final javax.inject.Provider<GcmCacheDevicesDao> gcmCacheDevicesDao;
+  final javax.inject.Provider<CalmeLinHistoryDao> calmeLinHistoryDao;
+  final javax.inject.Provider<SoftwareUpdateNotesDao> softwareUpdateNotesDao;
+  final javax.inject.Provider<FirmwareUpdatesRepository> firmwareUpdatesRepository;
+  final javax.inject.Provider<ConnectCapabilitiesDao> connectCapabilitiesDao;
 
   // Messages, live tracks and weather.
-  final ut.a_2<DatabaseProvider> databaseProvider;
-  final ut.a_2<MessagesDatabaseAccess> messagesDatabaseAccess;
-  final ut.a_2<MessagesDao> messagesDao;
-  final ut.a_2<ContactsDao> contactsDao;
-  final ut.a_2<InReachDeleteDao> inReachDeleteDao;
-  final ut.a_2<InReachTransactionDao> inReachTransactionDao;
-  final ut.a_2<ImeiHistoryStore> imeiHistoryStore;
-  final ut.a_2<SyncTimeStore> syncTimeStore;
-  final ut.a_2<WebSyncStore> webSyncStore;
-  final ut.a_2<ThreadRepository> threadRepository;
-  final ut.a_2<InReachTrackDatabase> inReachTrackDatabase;
-  final ut.a_2<InReachTrackDao> inReachTrackDao;
-  final ut.a_2<WeatherDatabaseHolder> weatherDatabaseHolder;
-  final ut.a_2<WeatherDao> weatherDao;
+  final javax.inject.Provider<DatabaseProvider> databaseProvider;
+  final javax.inject.Provider<MessagesDatabaseAccess> messagesDatabaseAccess;
+  final javax.inject.Provider<MessagesDao> messagesDao;
+  final javax.inject.Provider<ContactsDao> contactsDao;
+  final javax.inject.Provider<InReachDeleteDao> inReachDeleteDao;
+  final javax.inject.Provider<InReachTransactionDao> inReachTransactionDao;
+  final javax.inject.Provider<ImeiHistoryStore> imeiHistoryStore;
+  final javax.inject.Provider<SyncTimeStore> syncTimeStore;
+  final javax.inject.Provider<WebSyncStore> webSyncStore;
+  final javax.inject.Provider<ThreadRepository> threadRepository;
+  final javax.inject.Provider<InReachTrackDatabase> inReachTrackDatabase;
+  final javax.inject.Provider<InReachTrackDao> inReachTrackDao;
+  final javax.inject.Provider<WeatherDatabaseHolder> weatherDatabaseHolder;
+  final javax.inject.Provider<WeatherDao> weatherDao;
 
   // The cache.
-  final ut.a_2<CacheDaoProvider> cacheDaoProvider;
-  final ut.a_2<CountryCodesDao> countryCodesDao;
-  final ut.a_2<AssetRecordDao> assetRecordDao;
-  final ut.a_2<TalbeRenDao> talbeRenDao;
+  final javax.inject.Provider<CacheDaoProvider> cacheDaoProvider;
+  final javax.inject.Provider<CountryCodesDao> countryCodesDao;
+  final javax.inject.Provider<AssetRecordDao> assetRecordDao;
+  final javax.inject.Provider<TalbeRenDao> talbeRenDao;
 
   // The lines that the devices record, and their settings.
-  final ut.a_2<ActiveLineDatabaseFacade> activeLineDatabase;
-  final ut.a_2<ActiveLineDao> activeLineDao;
-  final ut.a_2<TrackingPointDao> trackingPointDao;
-  final ut.a_2<DeviceUnitSettingsDao> deviceUnitSettingsDao;
+  final javax.inject.Provider<ActiveLineDatabaseFacade> activeLineDatabase;
+  final javax.inject.Provider<ActiveLineDao> activeLineDao;
+  final javax.inject.Provider<TrackingPointDao> trackingPointDao;
+  final javax.inject.Provider<DeviceUnitSettingsDao> deviceUnitSettingsDao;
 
   // Tracks in progress, map snapshots, line files.
-  final ut.a_2<LanviMexDatabaseHolder> lanviMexDatabaseHolder;
-  final ut.a_2<TrackingRepository> trackingRepository;
-  final ut.a_2<MapSnapshotCollectionDao> mapSnapshotCollectionDao;
-  final ut.a_2<PlatformFileHelper> platformFileHelper;
-  final ut.a_2<LineDataModule> lineDataModule;
-  final ut.a_2<LineDataStore> lineDataStore;
-  final ut.a_2<LineFileRepository> lineFileRepository;
-  final ut.a_2<LineDataChanges> lineDataChanges;
+  final javax.inject.Provider<LanviMexDatabaseHolder> lanviMexDatabaseHolder;
+  final javax.inject.Provider<TrackingRepository> trackingRepository;
+  final javax.inject.Provider<MapSnapshotCollectionDao> mapSnapshotCollectionDao;
+  final javax.inject.Provider<PlatformFileHelper> platformFileHelper;
+  final javax.inject.Provider<LineDataModule> lineDataModule;
+  final javax.inject.Provider<LineDataStore> lineDataStore;
+  final javax.inject.Provider<LineFileRepository> lineFileRepository;
+  final javax.inject.Provider<LineDataChanges> lineDataChanges;
 
-  DatabaseBindings(ut.a_2<Context> context) {
+  DatabaseBindings(javax.inject.Provider<Context> context) {
     collectionDatabase = Providers.singleton(() -> CollectionDatabaseAccessors.createDatabase(
         CollectionDatabaseAccessors.createDatabaseFactory(context.get())));
     libraryDao = Providers.singleton(() -> CollectionDatabaseAccessors.getCollectionDao(collectionDatabase.get()));

@@ -170,79 +170,79 @@ import telvitia.NavigationLinesInfoProviderImpl;
  * GFDI devices' handshake sync) are broken with DelegateFactory, as Dagger breaks them.
  */
 final class DeviceBindings {
-  final ut.a_2<DeviceJobRegistry> deviceJobRegistry;
-  final ut.a_2<LocationPermissions> locationPermissions;
-  final ut.a_2<PairingConfig> pairingConfig;
-  final ut.a_2<PairingAdapter> pairingAdapter;
-  final ut.a_2<GdiTypeMapper> gdiTypeMapper;
-  final ut.a_2<DeviceConnectionEventStreamImpl> deviceConnectionEventStream;
-  final ut.a_2<DeviceStore> deviceStore;
-  final ut.a_2<PairingDatabaseUtil> pairingDatabaseUtil;
-  final ut.a_2<ExplorePairingDatabaseDelegate> explorePairingDatabaseDelegate;
-  final ut.a_2<ExploreDeviceRetriever> sharedDeviceProvider;
-  final ut.a_2<ConsumerCredentialsProvider> consumerCredentials;
-  final ut.a_2<ConduitHelperDelegate> conduitHelperDelegate;
-  final ut.a_2<ConnectAPIHelper> connectApiHelper;
-  final ut.a_2<PairingRetrofitServerDelegate> pairingRetrofitServerDelegate;
-  final ut.a_2<DeviceInteractionHelper> deviceInteractionHelper;
-  final ut.a_2<ExplorePairingServerDelegate> pairingServerDelegate;
+  final javax.inject.Provider<DeviceJobRegistry> deviceJobRegistry;
+  final javax.inject.Provider<LocationPermissions> locationPermissions;
+  final javax.inject.Provider<PairingConfig> pairingConfig;
+  final javax.inject.Provider<PairingAdapter> pairingAdapter;
+  final javax.inject.Provider<GdiTypeMapper> gdiTypeMapper;
+  final javax.inject.Provider<DeviceConnectionEventStreamImpl> deviceConnectionEventStream;
+  final javax.inject.Provider<DeviceStore> deviceStore;
+  final javax.inject.Provider<PairingDatabaseUtil> pairingDatabaseUtil;
+  final javax.inject.Provider<ExplorePairingDatabaseDelegate> explorePairingDatabaseDelegate;
+  final javax.inject.Provider<ExploreDeviceRetriever> sharedDeviceProvider;
+  final javax.inject.Provider<ConsumerCredentialsProvider> consumerCredentials;
+  final javax.inject.Provider<ConduitHelperDelegate> conduitHelperDelegate;
+  final javax.inject.Provider<ConnectAPIHelper> connectApiHelper;
+  final javax.inject.Provider<PairingRetrofitServerDelegate> pairingRetrofitServerDelegate;
+  final javax.inject.Provider<DeviceInteractionHelper> deviceInteractionHelper;
+  final javax.inject.Provider<ExplorePairingServerDelegate> pairingServerDelegate;
 
-  final ut.a_2<ContactSyncConverter> contactSyncConverter;
-  final ut.a_2<GdiMessagingMapper> gdiMessagingMapper;
-  final ut.a_2<GixMessagingMapper> gixMessagingMapper;
-  final ut.a_2<ProtoMessagingMapper> protoMessagingMapper;
-  final ut.a_2<InReachTrackingConverter> inReachTrackingConverter;
-  final ut.a_2<ExploreLibrarySyncServiceAdapter> exploreLibrarySyncServiceAdapter;
-  final ut.a_2<CoreServiceMapper> coreServiceMapper;
-  final ut.a_2<ContactSyncMapper> contactSyncMapper;
-  final ut.a_2<DeviceWeatherSource> deviceWeatherSource;
-  final ut.a_2<GixProtoConverter> gixProtoConverter;
-  final ut.a_2<WifiSetupServiceModelAdapter> wifiSetupServiceModelAdapter;
-  final ut.a_2<NavigationSyncMapper> navigationSyncMapper;
+  final javax.inject.Provider<ContactSyncConverter> contactSyncConverter;
+  final javax.inject.Provider<GdiMessagingMapper> gdiMessagingMapper;
+  final javax.inject.Provider<GixMessagingMapper> gixMessagingMapper;
+  final javax.inject.Provider<ProtoMessagingMapper> protoMessagingMapper;
+  final javax.inject.Provider<InReachTrackingConverter> inReachTrackingConverter;
+  final javax.inject.Provider<ExploreLibrarySyncServiceAdapter> exploreLibrarySyncServiceAdapter;
+  final javax.inject.Provider<CoreServiceMapper> coreServiceMapper;
+  final javax.inject.Provider<ContactSyncMapper> contactSyncMapper;
+  final javax.inject.Provider<DeviceWeatherSource> deviceWeatherSource;
+  final javax.inject.Provider<GixProtoConverter> gixProtoConverter;
+  final javax.inject.Provider<WifiSetupServiceModelAdapter> wifiSetupServiceModelAdapter;
+  final javax.inject.Provider<NavigationSyncMapper> navigationSyncMapper;
 
-  final ut.a_2<Set<SmartRequestClient>> smartRequestClients;
-  final ut.a_2<ExploreProtobufHandlerFactory> exploreProtobufHandlerFactory;
-  final ut.a_2<ExploreHostConfiguration> exploreHostConfiguration;
-  final ut.a_2<ClientConfiguration> clientConfiguration;
-  final ut.a_2<Gdi> gdi;
-  final ut.a_2<RemoteGdiHolder> remoteGdiHolder;
-  final ut.a_2<ExploreServiceApi> smartProtobufSender;
-  final ut.a_2<ExploreSyncManagerImpl> exploreSyncManager;
+  final javax.inject.Provider<Set<SmartRequestClient>> smartRequestClients;
+  final javax.inject.Provider<ExploreProtobufHandlerFactory> exploreProtobufHandlerFactory;
+  final javax.inject.Provider<ExploreHostConfiguration> exploreHostConfiguration;
+  final javax.inject.Provider<ClientConfiguration> clientConfiguration;
+  final javax.inject.Provider<Gdi> gdi;
+  final javax.inject.Provider<RemoteGdiHolder> remoteGdiHolder;
+  final javax.inject.Provider<ExploreServiceApi> smartProtobufSender;
+  final javax.inject.Provider<ExploreSyncManagerImpl> exploreSyncManager;
 
-  final ut.a_2<NavigationLinesInfoProviderImpl> navigationLinesInfoProvider;
-  final ut.a_2<NavigationManager> navigationManager;
-  final ut.a_2<RxCompass> rxCompass;
-  final ut.a_2<ExploreLocationManager> exploreLocationManager;
-  final ut.a_2<ExploreLocationLifecycleObserver> exploreLocationLifecycleObserver;
-  final ut.a_2<InReachTrackPointRepository> inReachTrackPointRepository;
-  final ut.a_2<AssetLocationSyncer> assetLocationSyncer;
-  final ut.a_2<DeviceLocationManagerImpl> deviceLocationManager;
-  final ut.a_2<DeviceContactSyncManagerImpl> deviceContactSyncManager;
-  final ut.a_2<MessagesDataSource> messagesDataSource;
-  final ut.a_2<AddressFormatter> addressFormatter;
-  final ut.a_2<MessagingManagerDatabaseDelegateImpl> messagingDatabaseDelegate;
-  final ut.a_2<MessagingManagerImpl> messagingManager;
-  final ut.a_2<WeatherDataSource> weatherDataSource;
-  final ut.a_2<InReachWeatherManagerImpl> weatherManager;
-  final ut.a_2<WiFiSetupManagerImpl> wiFiSetupManager;
+  final javax.inject.Provider<NavigationLinesInfoProviderImpl> navigationLinesInfoProvider;
+  final javax.inject.Provider<NavigationManager> navigationManager;
+  final javax.inject.Provider<RxCompass> rxCompass;
+  final javax.inject.Provider<ExploreLocationManager> exploreLocationManager;
+  final javax.inject.Provider<ExploreLocationLifecycleObserver> exploreLocationLifecycleObserver;
+  final javax.inject.Provider<InReachTrackPointRepository> inReachTrackPointRepository;
+  final javax.inject.Provider<AssetLocationSyncer> assetLocationSyncer;
+  final javax.inject.Provider<DeviceLocationManagerImpl> deviceLocationManager;
+  final javax.inject.Provider<DeviceContactSyncManagerImpl> deviceContactSyncManager;
+  final javax.inject.Provider<MessagesDataSource> messagesDataSource;
+  final javax.inject.Provider<AddressFormatter> addressFormatter;
+  final javax.inject.Provider<MessagingManagerDatabaseDelegateImpl> messagingDatabaseDelegate;
+  final javax.inject.Provider<MessagingManagerImpl> messagingManager;
+  final javax.inject.Provider<WeatherDataSource> weatherDataSource;
+  final javax.inject.Provider<InReachWeatherManagerImpl> weatherManager;
+  final javax.inject.Provider<WiFiSetupManagerImpl> wiFiSetupManager;
 
-  final ut.a_2<RemoteDeviceInterface> remoteDeviceInterface;
-  final ut.a_2<app.devicesync.GenericSyncFactory> genericSyncFactory;
-  final ut.a_2<app.devicesync.GenericSyncFactory.Singleton> nestedGenericSyncFactory;
-  final ut.a_2<app.devicesync.GenericSyncService> genericSyncService;
-  final ut.a_2<InReachTrackPointSyncService> inReachTrackPointSyncService;
-  final ut.a_2<InReachTrackingManagerImpl> inReachTrackingManager;
-  final ut.a_2<InReachSyncServiceImpl> inReachSyncService;
+  final javax.inject.Provider<RemoteDeviceInterface> remoteDeviceInterface;
+  final javax.inject.Provider<app.devicesync.GenericSyncFactory> genericSyncFactory;
+  final javax.inject.Provider<app.devicesync.GenericSyncFactory.Singleton> nestedGenericSyncFactory;
+  final javax.inject.Provider<app.devicesync.GenericSyncService> genericSyncService;
+  final javax.inject.Provider<InReachTrackPointSyncService> inReachTrackPointSyncService;
+  final javax.inject.Provider<InReachTrackingManagerImpl> inReachTrackingManager;
+  final javax.inject.Provider<InReachSyncServiceImpl> inReachSyncService;
 
-  final ut.a_2<Set<GfdiConnectionLifecycleDelegate>> lifecycleDelegates;
-  final ut.a_2<GfdiDevice.Factory> gfdiDeviceFactory;
-  final ut.a_2<ExploreFirmwareCompatDelegate> firmwareCompatDelegate;
-  final ut.a_2<RemoteDeviceManager> remoteDeviceManager;
-  final ut.a_2<ExploreDeviceFeaturesDataSource> deviceFeaturesDataSource;
+  final javax.inject.Provider<Set<GfdiConnectionLifecycleDelegate>> lifecycleDelegates;
+  final javax.inject.Provider<GfdiDevice.Factory> gfdiDeviceFactory;
+  final javax.inject.Provider<ExploreFirmwareCompatDelegate> firmwareCompatDelegate;
+  final javax.inject.Provider<RemoteDeviceManager> remoteDeviceManager;
+  final javax.inject.Provider<ExploreDeviceFeaturesDataSource> deviceFeaturesDataSource;
 
   DeviceBindings(
-      ut.a_2<Context> context,
-      ut.a_2<android.content.res.Resources> resources,
+      javax.inject.Provider<Context> context,
+      javax.inject.Provider<android.content.res.Resources> resources,
       PreferencesBindings preferences,
       DatabaseBindings databases,
       AnalyticsBindings analytics,
@@ -252,9 +252,9 @@ final class DeviceBindings {
       StartBindings start,
       DeviceSyncBindings deviceSync,
       ExploreAccountServiceBindings accountService,
-      ut.a_2<UnitFilter> messengerUnitFilter,
-      ut.a_2<UnitEventListener> deviceSyncScheduler,
-      ut.a_2<DeviceManager> deviceManager) {
+      javax.inject.Provider<UnitFilter> messengerUnitFilter,
+      javax.inject.Provider<UnitEventListener> deviceSyncScheduler,
+      javax.inject.Provider<DeviceManager> deviceManager) {
     // Pairing and the paired devices' records.
     deviceJobRegistry = Providers.singleton(DeviceJobRegistryImpl::new);
     locationPermissions = Providers.singleton(() -> new LocationPermissions(context.get()));
@@ -464,7 +464,7 @@ final class DeviceBindings {
     inReachTrackingManager = Providers.singleton(InReachTrackingManagerFactory.create(
         smartProtobufSender, inReachTrackPointSyncService::get, deviceSync.capabilityManager));
 
-    ut.a_2<com.garmin.explore.sync.messages.DeviceContactSyncDataSourceImpl> contactSyncRepository =
+    javax.inject.Provider<com.garmin.explore.sync.messages.DeviceContactSyncDataSourceImpl> contactSyncRepository =
         Providers.singleton(DeviceContactSyncDataSourceImplFactory.create(
             databases.collectionIdSource,
             databases.imeiHistoryStore,
@@ -522,7 +522,7 @@ final class DeviceBindings {
     DelegateFactory.setDelegate(inReachSync, inReachSyncDelegate);
 
     // The device's requests reach the managers through these clients.
-    ut.a_2<Set<SmartRequestClient>> clientSet = Providers.singleton(() -> {
+    javax.inject.Provider<Set<SmartRequestClient>> clientSet = Providers.singleton(() -> {
       Set<SmartRequestClient> clients = new LinkedHashSet<>();
       clients.add(GenericSyncDelegateFactory.newInstance(
           gixProtoConverter.get(),

@@ -44,37 +44,37 @@ import ui.stringformat.LanviMexStringFormatterImpl;
  * sync messages' gateway, the inReach sync, the device names and the unit filters) is handed in.
  */
 final class DeviceSyncBindings {
-  final ut.a_2<GfdiSupportedCapabilityManager> capabilityManager;
-  final ut.a_2<ActiveLineDataSource> activeLineDataSource;
-  final ut.a_2<DefaultNames> defaultNames;
-  final ut.a_2<Logger2> syncLogger;
-  final ut.a_2<LibrarySyncItemMapper> librarySyncItemMapper;
-  final ut.a_2<UnitPreferences> unitPreferences;
-  final ut.a_2<SummaryGenerator> summaryGenerator;
-  final ut.a_2<LanviMexSyncAdapter> lanviMexSyncAdapter;
-  final ut.a_2<Countable> lineColorCycler;
-  final ut.a_2<LinesDbStore> linesDbStore;
-  final ut.a_2<LineDeviceSyncSession.SessionFactory> lineSessionFactory;
-  final ut.a_2<ExploreSyncMessageScheduler> syncMessageScheduler;
-  final ut.a_2<UnitRepository> unitRepository;
-  final ut.a_2<SyncSessionFactory> syncSessionFactory;
-  final ut.a_2<DeviceSyncService> deviceSyncService;
+  final javax.inject.Provider<GfdiSupportedCapabilityManager> capabilityManager;
+  final javax.inject.Provider<ActiveLineDataSource> activeLineDataSource;
+  final javax.inject.Provider<DefaultNames> defaultNames;
+  final javax.inject.Provider<Logger2> syncLogger;
+  final javax.inject.Provider<LibrarySyncItemMapper> librarySyncItemMapper;
+  final javax.inject.Provider<UnitPreferences> unitPreferences;
+  final javax.inject.Provider<SummaryGenerator> summaryGenerator;
+  final javax.inject.Provider<LanviMexSyncAdapter> lanviMexSyncAdapter;
+  final javax.inject.Provider<Countable> lineColorCycler;
+  final javax.inject.Provider<LinesDbStore> linesDbStore;
+  final javax.inject.Provider<LineDeviceSyncSession.SessionFactory> lineSessionFactory;
+  final javax.inject.Provider<ExploreSyncMessageScheduler> syncMessageScheduler;
+  final javax.inject.Provider<UnitRepository> unitRepository;
+  final javax.inject.Provider<SyncSessionFactory> syncSessionFactory;
+  final javax.inject.Provider<DeviceSyncService> deviceSyncService;
 
   DeviceSyncBindings(
-      ut.a_2<Context> context,
-      ut.a_2<Resources> resources,
+      javax.inject.Provider<Context> context,
+      javax.inject.Provider<Resources> resources,
       PreferencesBindings preferences,
       DatabaseBindings databases,
       AnalyticsBindings analytics,
       AccountServiceBindings services,
       WorkSchedulerBindings schedulers,
-      ut.a_2<DeviceManager> deviceManager,
-      ut.a_2<DeviceSyncFeedback> deviceSyncFeedback,
-      ut.a_2<SyncGateway> syncGateway,
-      ut.a_2<DeviceNameResolver> deviceNameResolver,
-      ut.a_2<DeviceSyncer> inReachDeviceSync,
-      ut.a_2<UnitFilter> messengerUnitFilter,
-      ut.a_2<UnitEventListener> deviceSyncScheduler) {
+      javax.inject.Provider<DeviceManager> deviceManager,
+      javax.inject.Provider<DeviceSyncFeedback> deviceSyncFeedback,
+      javax.inject.Provider<SyncGateway> syncGateway,
+      javax.inject.Provider<DeviceNameResolver> deviceNameResolver,
+      javax.inject.Provider<DeviceSyncer> inReachDeviceSync,
+      javax.inject.Provider<UnitFilter> messengerUnitFilter,
+      javax.inject.Provider<UnitEventListener> deviceSyncScheduler) {
     capabilityManager = Providers.singleton(CapabilityManagerFactory.create(databases.connectCapabilitiesDao));
     activeLineDataSource = Providers.singleton(() -> new ActiveLineDataSource(
         databases.activeLineDao.get(),

@@ -28,27 +28,27 @@ import app.devicefeatures.DeviceRepository;
  * service, the devices' active lines and their supported capabilities come from the device sync bindings.
  */
 final class ExploreAccountServiceBindings {
-  final ut.a_2<SharedPreferencesClearer> sharedPreferencesClearer;
-  final ut.a_2<GeolocationService> geolocationService;
-  final ut.a_2<GeolocationManager> geolocationManager;
-  final ut.a_2<CollectionFilterRepository> collectionFilterRepository;
-  final ut.a_2<IntentCallback> notificationAccessPrompt;
-  final ut.a_2<DeviceRepository> messengerAppDevices;
-  final ut.a_2<MessagesNotifications> messagesNotifications;
-  final ut.a_2<MessengerIntegrationService> messengerIntegrationService;
-  final ut.a_2<ExploreAccountService> exploreAccountService;
+  final javax.inject.Provider<SharedPreferencesClearer> sharedPreferencesClearer;
+  final javax.inject.Provider<GeolocationService> geolocationService;
+  final javax.inject.Provider<GeolocationManager> geolocationManager;
+  final javax.inject.Provider<CollectionFilterRepository> collectionFilterRepository;
+  final javax.inject.Provider<IntentCallback> notificationAccessPrompt;
+  final javax.inject.Provider<DeviceRepository> messengerAppDevices;
+  final javax.inject.Provider<MessagesNotifications> messagesNotifications;
+  final javax.inject.Provider<MessengerIntegrationService> messengerIntegrationService;
+  final javax.inject.Provider<ExploreAccountService> exploreAccountService;
 
   ExploreAccountServiceBindings(
-      ut.a_2<Context> context,
-      ut.a_2<Resources> resources,
-      ut.a_2<CountrySourceFactory> countrySourceFactory,
+      javax.inject.Provider<Context> context,
+      javax.inject.Provider<Resources> resources,
+      javax.inject.Provider<CountrySourceFactory> countrySourceFactory,
       PreferencesBindings preferences,
       DatabaseBindings databases,
       NetworkBindings network,
       AccountBindings account,
       AccountServiceBindings services,
       WorkSchedulerBindings schedulers,
-      ut.a_2<DeviceManager> deviceManager,
+      javax.inject.Provider<DeviceManager> deviceManager,
       DeviceSyncBindings deviceSync) {
     sharedPreferencesClearer = Providers.singleton(SettingsStoreFactory.create(preferences.defaultPreferences));
     geolocationService =

@@ -28,11 +28,11 @@ import ui.gpx.GpxFeature;
 public final class ExploreAppComponent {
   public final Application application;
 
-  public final ut.a_2<Application> applicationProvider;
+  public final javax.inject.Provider<Application> applicationProvider;
 
-  public final ut.a_2<Context> contextProvider;
+  public final javax.inject.Provider<Context> contextProvider;
 
-  public final ut.a_2<Resources> resourcesProvider;
+  public final javax.inject.Provider<Resources> resourcesProvider;
 
   final WorkBindings work;
 
@@ -77,7 +77,7 @@ public final class ExploreAppComponent {
     return app.devices.exploreLocationLifecycleObserver.get();
   }
 
-  private final ut.a_2<GpxExport> gpxExport;
+  private final javax.inject.Provider<GpxExport> gpxExport;
 
   /** The GPX module's export, which the application hands out once the module is installed (else null). */
   public GpxExport gpxExport() {

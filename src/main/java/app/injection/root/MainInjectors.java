@@ -58,24 +58,24 @@ final class MainInjectors {
     ResumeHandlerGate resumeHandlerGate = () -> false;
     // The first commit shows no resume duty of the main screen: the handler does nothing.
     ResumeHandler resumeHandler = () -> { };
-    ut.a_2<ThemeManager> themeManager = Providers.singleton(() -> new ThemeManager(app.services.appPreferences.get()));
-    ut.a_2<ConsentRepository> consentRepository = Providers.singleton(() -> new ConsentRepository(
+    javax.inject.Provider<ThemeManager> themeManager = Providers.singleton(() -> new ThemeManager(app.services.appPreferences.get()));
+    javax.inject.Provider<ConsentRepository> consentRepository = Providers.singleton(() -> new ConsentRepository(
         app.account.exploreAccessTokenRetriever.get(),
         app.network.regionServiceFactory.get(),
         app.network.exploreAccountServiceFactory.get(),
         app.account.clientCredentials.get()));
-    ut.a_2<MessengerIntegrationObserver> messengerIntegrationObserver =
+    javax.inject.Provider<MessengerIntegrationObserver> messengerIntegrationObserver =
         Providers.singleton(() -> new MessengerIntegrationObserver(
             app.accountService.messengerIntegrationService.get(),
             app.devices.messagingManager.get(),
             app.deviceSync.deviceSyncService.get(),
             app.databases.gcmCacheDevicesDao.get()));
-    ut.a_2<MainActivityViewModelFactory> viewModelFactory = Providers.unscoped(() -> mainViewModelFactory(app));
+    javax.inject.Provider<MainActivityViewModelFactory> viewModelFactory = Providers.unscoped(() -> mainViewModelFactory(app));
     MainActivitySubcomponent.Builder main = instance -> (MainActivitySubcomponent) activity -> {
       // The activity's own objects: the view binding is inflated in onCreate, and the navigation controller is that
       // of the navigation host that the binding's layout inflates, so both are read when first used.
-      ut.a_2<ActivityMainBinding> binding = () -> activity.binding;
-      ut.a_2<NavController> navController = () -> ((NavHostFragment) activity.getSupportFragmentManager()
+      javax.inject.Provider<ActivityMainBinding> binding = () -> activity.binding;
+      javax.inject.Provider<NavController> navController = () -> ((NavHostFragment) activity.getSupportFragmentManager()
           .findFragmentById(R.id.exploreNavContainer)).getNavController();
       activity.bottomNavigationViewManager = new BottomNavigationViewManager(activity);
       activity.syncStatusObserver = new SyncStatusObserver(

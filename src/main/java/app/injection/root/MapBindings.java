@@ -82,48 +82,48 @@ import util.ReverseGeocodingManager;
  * own HTTP client, as the module that provides it says.
  */
 final class MapBindings {
-  final ut.a_2<MapConnectionManager> mapConnectionManager;
-  final ut.a_2<MapFilesManager> mapFilesManager;
-  final ut.a_2<MapDeviceInfo> mapDeviceInfo;
-  final ut.a_2<MapEngine> mapEngine;
-  final ut.a_2<LockedTimestamp> mapFilesLock;
-  final ut.a_2<ChinaMapModeSettingsRepository> regionSettings;
-  final ut.a_2<MapDownloadDatabase> mapDownloadDatabase;
-  final ut.a_2<DownloadsDatabase> downloadsDatabase;
-  final ut.a_2<OkHttpClient> mapDownloadHttpClient;
-  final ut.a_2<ExploreFetch> exploreFetch;
-  final ut.a_2<LordeViaManager> lordeViaManager;
-  final ut.a_2<DownloadPackageFinalizer> downloadPackageFinalizer;
-  final ut.a_2<MapDownloadFilter> mapDownloadFilter;
-  final ut.a_2<ExploreMapDownloadManager> mapDownloadManager;
-  final ut.a_2<MapPriroVexManager> mapPriroVexManager;
-  final ut.a_2<MapLayersObserver> mapLayersObserver;
-  final ut.a_2<ViewportProvider> viewportProvider;
-  final ut.a_2<ReverseGeocodingManager> reverseGeocodingManager;
-  final ut.a_2<TalbeRenManager> talbeRenManager;
-  final ut.a_2<MapEngine> backgroundMapEngine;
-  final ut.a_2<LineIdRegistry> lineIdRegistry;
-  final ut.a_2<AnnotationIdRegistry> annotationIdRegistry;
-  final ut.a_2<LineDisplayPrefs> lineDisplayPrefs;
-  final ut.a_2<PlaybackLineController> playbackLineController;
-  final ut.a_2<LineSummaryRepository> lineSummaryRepository;
-  final ut.a_2<LinePointUtils> linePointUtils;
-  final ut.a_2<CollectionItemProvider> collectionItemProvider;
-  final ut.a_2<MapSnapshotGenerator> mapSnapshotGenerator;
+  final javax.inject.Provider<MapConnectionManager> mapConnectionManager;
+  final javax.inject.Provider<MapFilesManager> mapFilesManager;
+  final javax.inject.Provider<MapDeviceInfo> mapDeviceInfo;
+  final javax.inject.Provider<MapEngine> mapEngine;
+  final javax.inject.Provider<LockedTimestamp> mapFilesLock;
+  final javax.inject.Provider<ChinaMapModeSettingsRepository> regionSettings;
+  final javax.inject.Provider<MapDownloadDatabase> mapDownloadDatabase;
+  final javax.inject.Provider<DownloadsDatabase> downloadsDatabase;
+  final javax.inject.Provider<OkHttpClient> mapDownloadHttpClient;
+  final javax.inject.Provider<ExploreFetch> exploreFetch;
+  final javax.inject.Provider<LordeViaManager> lordeViaManager;
+  final javax.inject.Provider<DownloadPackageFinalizer> downloadPackageFinalizer;
+  final javax.inject.Provider<MapDownloadFilter> mapDownloadFilter;
+  final javax.inject.Provider<ExploreMapDownloadManager> mapDownloadManager;
+  final javax.inject.Provider<MapPriroVexManager> mapPriroVexManager;
+  final javax.inject.Provider<MapLayersObserver> mapLayersObserver;
+  final javax.inject.Provider<ViewportProvider> viewportProvider;
+  final javax.inject.Provider<ReverseGeocodingManager> reverseGeocodingManager;
+  final javax.inject.Provider<TalbeRenManager> talbeRenManager;
+  final javax.inject.Provider<MapEngine> backgroundMapEngine;
+  final javax.inject.Provider<LineIdRegistry> lineIdRegistry;
+  final javax.inject.Provider<AnnotationIdRegistry> annotationIdRegistry;
+  final javax.inject.Provider<LineDisplayPrefs> lineDisplayPrefs;
+  final javax.inject.Provider<PlaybackLineController> playbackLineController;
+  final javax.inject.Provider<LineSummaryRepository> lineSummaryRepository;
+  final javax.inject.Provider<LinePointUtils> linePointUtils;
+  final javax.inject.Provider<CollectionItemProvider> collectionItemProvider;
+  final javax.inject.Provider<MapSnapshotGenerator> mapSnapshotGenerator;
 
   MapBindings(
-      ut.a_2<Context> context,
-      ut.a_2<Resources> resources,
+      javax.inject.Provider<Context> context,
+      javax.inject.Provider<Resources> resources,
       PreferencesBindings preferences,
       DatabaseBindings databases,
       NetworkBindings network,
       AccountBindings account,
       WorkSchedulerBindings schedulers,
       StartBindings start,
-      ut.a_2<CountrySourceFactory> countrySourceFactory,
+      javax.inject.Provider<CountrySourceFactory> countrySourceFactory,
       ExploreAccountServiceBindings accountService,
       DeviceSyncBindings deviceSync,
-      ut.a_2<app.map.support.ImportMapsStateStore> importMapsStateStore) {
+      javax.inject.Provider<app.map.support.ImportMapsStateStore> importMapsStateStore) {
     mapConnectionManager = Providers.singleton(MapConnectionManager::new);
     mapFilesManager = Providers.singleton(() -> new MapFilesManager(context.get(), importMapsStateStore.get()));
     mapDeviceInfo = Providers.singleton(() -> new MapDeviceInfo(
@@ -307,7 +307,7 @@ final class MapBindings {
   }
 
   /** The collections observer of one screen: it queues the snapshots of the items that screen shows. */
-  MapSnapshotGeneratorCollectionsObserver collectionsObserver(ut.a_2<Context> context, DatabaseBindings databases) {
+  MapSnapshotGeneratorCollectionsObserver collectionsObserver(javax.inject.Provider<Context> context, DatabaseBindings databases) {
     return CollectionsObserverFactory.newInstance(
         mapSnapshotGenerator.get(), databases.mapSnapshotCollectionDao.get(), collectionItemProvider.get(), context.get());
   }

@@ -305,11 +305,11 @@ final class MapInjectors {
     MapBindings maps = app.maps;
     MapScreenBindings screen = new MapScreenBindings(app, MapViewConfiguration.MainMap);
 
-    ut.a_2<MapModeStateStore> mapModeStateStore = Providers.singleton(() -> new MapModeStateStore(screen.mapPickHolder.get()));
-    ut.a_2<LineModelMapper> lineModelMapper =
+    javax.inject.Provider<MapModeStateStore> mapModeStateStore = Providers.singleton(() -> new MapModeStateStore(screen.mapPickHolder.get()));
+    javax.inject.Provider<LineModelMapper> lineModelMapper =
         Providers.singleton(() -> new LineModelMapper(screen.activeLineIds.get(), screen.lineStyleFactory.get()));
-    ut.a_2<DistanceFormatter> distanceFormatter = Providers.singleton(() -> new DistanceFormatter(app.resources.get()));
-    ut.a_2<LanviMexViewModelFactory> lanviMexViewModelFactory =
+    javax.inject.Provider<DistanceFormatter> distanceFormatter = Providers.singleton(() -> new DistanceFormatter(app.resources.get()));
+    javax.inject.Provider<LanviMexViewModelFactory> lanviMexViewModelFactory =
         Providers.singleton(() -> new LanviMexViewModelFactory(
             app.databases.trackingRepository.get(),
             screen.lineStyleFactory.get(),
@@ -323,7 +323,7 @@ final class MapInjectors {
             screen.assetLineIds.get(),
             screen.realtimeLineIds.get(),
             app.preferences.mapSettingsRepository.get()));
-    ut.a_2<ActiveLineObserver> activeLineObserver = Providers.singleton(() -> new ActiveLineObserver(
+    javax.inject.Provider<ActiveLineObserver> activeLineObserver = Providers.singleton(() -> new ActiveLineObserver(
         screen.activeTrackController.get(),
         screen.activeRouteController.get(),
         screen.currentRecordingController.get(),

@@ -59,33 +59,33 @@ import vallavex.ObjectReporter;
  * is made once per screen, when first asked for; the engine, the stores and the repositories are the app's.
  */
 final class MapScreenBindings {
-  final ut.a_2<MapAnnotationController> annotationController;
-  final ut.a_2<MapLineController> lineController;
-  final ut.a_2<MapLineController> activeTrackController;
-  final ut.a_2<MapLineController> activeRouteController;
-  final ut.a_2<MapLineController> currentRecordingController;
-  final ut.a_2<MapLineController> activeNavigationController;
-  final ut.a_2<LanviMexOverlayController> lanviMexOverlayController;
-  final ut.a_2<AssetLabelsOverlayController> assetLabelsOverlayController;
-  final ut.a_2<MapStateStore> mapStateStore;
-  final ut.a_2<MapPickHolder> mapPickHolder;
-  final ut.a_2<EntityIndex> waypointIndex;
-  final ut.a_2<MapEntityIndex> trackPointIndex;
-  final ut.a_2<EntitySpatialIndex> messageIndex;
-  final ut.a_2<IdTable<AssetLineKey>> assetLineIds;
-  final ut.a_2<IdTable<RealtimeLineKey>> realtimeLineIds;
-  final ut.a_2<LineIdRegistry> activeLineIds;
-  final ut.a_2<ElevationService> elevationService;
-  final ut.a_2<LineStyleFactory> lineStyleFactory;
-  final ut.a_2<MapWaypoints> mapWaypoints;
-  final ut.a_2<MapLines> mapLines;
-  final ut.a_2<MapInReachTrackPoints> mapInReachTrackPoints;
-  final ut.a_2<MessageAnnotationProvider> messageAnnotations;
-  final ut.a_2<MapLinePoints> mapLinePoints;
-  final ut.a_2<MapAnnotationObserver> mapAnnotationObserver;
-  final ut.a_2<MapLineObserver> mapLineObserver;
-  final ut.a_2<MapHostObserverFactory> mapHostObserverFactory;
-  final ut.a_2<MapCountsHolder> mapCountsHolder;
+  final javax.inject.Provider<MapAnnotationController> annotationController;
+  final javax.inject.Provider<MapLineController> lineController;
+  final javax.inject.Provider<MapLineController> activeTrackController;
+  final javax.inject.Provider<MapLineController> activeRouteController;
+  final javax.inject.Provider<MapLineController> currentRecordingController;
+  final javax.inject.Provider<MapLineController> activeNavigationController;
+  final javax.inject.Provider<LanviMexOverlayController> lanviMexOverlayController;
+  final javax.inject.Provider<AssetLabelsOverlayController> assetLabelsOverlayController;
+  final javax.inject.Provider<MapStateStore> mapStateStore;
+  final javax.inject.Provider<MapPickHolder> mapPickHolder;
+  final javax.inject.Provider<EntityIndex> waypointIndex;
+  final javax.inject.Provider<MapEntityIndex> trackPointIndex;
+  final javax.inject.Provider<EntitySpatialIndex> messageIndex;
+  final javax.inject.Provider<IdTable<AssetLineKey>> assetLineIds;
+  final javax.inject.Provider<IdTable<RealtimeLineKey>> realtimeLineIds;
+  final javax.inject.Provider<LineIdRegistry> activeLineIds;
+  final javax.inject.Provider<ElevationService> elevationService;
+  final javax.inject.Provider<LineStyleFactory> lineStyleFactory;
+  final javax.inject.Provider<MapWaypoints> mapWaypoints;
+  final javax.inject.Provider<MapLines> mapLines;
+  final javax.inject.Provider<MapInReachTrackPoints> mapInReachTrackPoints;
+  final javax.inject.Provider<MessageAnnotationProvider> messageAnnotations;
+  final javax.inject.Provider<MapLinePoints> mapLinePoints;
+  final javax.inject.Provider<MapAnnotationObserver> mapAnnotationObserver;
+  final javax.inject.Provider<MapLineObserver> mapLineObserver;
+  final javax.inject.Provider<MapHostObserverFactory> mapHostObserverFactory;
+  final javax.inject.Provider<MapCountsHolder> mapCountsHolder;
 
   private final AppBindings app;
 
@@ -93,10 +93,10 @@ final class MapScreenBindings {
     this.app = app;
     MapBindings maps = app.maps;
     annotationController = Providers.singleton(() -> new MapAnnotationController(maps.regionSettings.get()));
-    ut.a_2<MapAnnotationController> activeAnnotationController =
+    javax.inject.Provider<MapAnnotationController> activeAnnotationController =
         Providers.singleton(() -> new MapAnnotationController(maps.regionSettings.get()));
     lineController = Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
-    ut.a_2<MapLineController> lineFullResolutionController =
+    javax.inject.Provider<MapLineController> lineFullResolutionController =
         Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
     activeTrackController = Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
     activeRouteController = Providers.singleton(() -> new MapLineController(maps.regionSettings.get()));
@@ -135,7 +135,7 @@ final class MapScreenBindings {
         maps.linePointUtils.get(),
         app.accountService.collectionFilterRepository.get(),
         configuration));
-    ut.a_2<MapPickCoordinatorFactory> mapPickCoordinatorFactory =
+    javax.inject.Provider<MapPickCoordinatorFactory> mapPickCoordinatorFactory =
         Providers.singleton(() -> new MapPickCoordinatorFactory(
             maps.mapEngine.get(),
             mapPickHolder.get(),
@@ -162,7 +162,7 @@ final class MapScreenBindings {
             app.accountService.messengerIntegrationService.get()));
     // The engine's layer that the screen's surface draws; leaks are not watched here.
     ObjectReporter leaksWatcher = (objectWatched, description) -> { };
-    ut.a_2<MapEngineWrapper> mapEngineWrapper = Providers.unscoped(() -> new MapEngineWrapper(
+    javax.inject.Provider<MapEngineWrapper> mapEngineWrapper = Providers.unscoped(() -> new MapEngineWrapper(
         MapEngineFactory.createMapRenderer(
             new MapEngineLayerFactory(
                 maps.mapDeviceInfo.get(), new NativeOverlayFactory(app.resources.get()), maps.mapFilesLock.get()),

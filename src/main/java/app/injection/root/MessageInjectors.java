@@ -54,7 +54,7 @@ final class MessageInjectors {
   }
 
   static void register(ExploreAppComponent component, AppBindings app) {
-    ut.a_2<MessagesSharedViewModelFactory> messagesViewModelFactory = Providers.unscoped(
+    javax.inject.Provider<MessagesSharedViewModelFactory> messagesViewModelFactory = Providers.unscoped(
         () -> new MessagesSharedViewModelFactory(app.databases.webSyncStore.get(), app.databases.registeredDeviceDao.get()));
 
     MessageThreadFragmentInjector.Builder thread = instance -> (MessageThreadFragmentInjector) fragment -> {

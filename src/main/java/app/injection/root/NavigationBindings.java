@@ -12,9 +12,9 @@ import ui.navigationv2.util.NavigationCapableDevicesHelper;
  * activity).
  */
 final class NavigationBindings {
-  final ut.a_2<NavigationCapableDevicesHelper> navigationCapableDevices;
-  final ut.a_2<NavigationStateHolder> navigationState;
-  final ut.a_2<NavigationMasterViewModelFactory> navigationMasterViewModelFactory;
+  final javax.inject.Provider<NavigationCapableDevicesHelper> navigationCapableDevices;
+  final javax.inject.Provider<NavigationStateHolder> navigationState;
+  final javax.inject.Provider<NavigationMasterViewModelFactory> navigationMasterViewModelFactory;
 
   NavigationBindings(AppBindings app) {
     navigationCapableDevices = Providers.singleton(() -> new NavigationCapableDevicesHelper(

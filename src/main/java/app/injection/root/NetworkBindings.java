@@ -18,17 +18,17 @@ import vallavex.HttpClientConfigFactory;
  * built on first use; the error messages of failed requests come from the access token retriever.
  */
 final class NetworkBindings {
-  final ut.a_2<HttpMoshiConfig> httpMoshiConfig;
-  final ut.a_2<OkHttpClientFactory> okHttpClientFactory;
-  final ut.a_2<OkHttpClient> httpClient;
-  final ut.a_2<OkHttpClient> longTimeoutHttpClient;
-  final ut.a_2<ExploreRegionService.ServiceFactory> regionServiceFactory;
-  final ut.a_2<ExploreAccountService2.ServiceFactory> exploreAccountServiceFactory;
-  final ut.a_2<GarminAccountService.ServiceFactory> garminAccountServiceFactory;
-  final ut.a_2<V1TokenService.V1TokenServiceFactory> v1TokenServiceFactory;
-  final ut.a_2<GeoLocationService.GeoLocationServiceFactory> geoLocationServiceFactory;
+  final javax.inject.Provider<HttpMoshiConfig> httpMoshiConfig;
+  final javax.inject.Provider<OkHttpClientFactory> okHttpClientFactory;
+  final javax.inject.Provider<OkHttpClient> httpClient;
+  final javax.inject.Provider<OkHttpClient> longTimeoutHttpClient;
+  final javax.inject.Provider<ExploreRegionService.ServiceFactory> regionServiceFactory;
+  final javax.inject.Provider<ExploreAccountService2.ServiceFactory> exploreAccountServiceFactory;
+  final javax.inject.Provider<GarminAccountService.ServiceFactory> garminAccountServiceFactory;
+  final javax.inject.Provider<V1TokenService.V1TokenServiceFactory> v1TokenServiceFactory;
+  final javax.inject.Provider<GeoLocationService.GeoLocationServiceFactory> geoLocationServiceFactory;
 
-  NetworkBindings(ut.a_2<Context> context, ut.a_2<ErrorMessageProvider> errorMessageProvider) {
+  NetworkBindings(javax.inject.Provider<Context> context, javax.inject.Provider<ErrorMessageProvider> errorMessageProvider) {
     httpMoshiConfig = Providers.singleton(() -> ExploreModule.provideHttpClientMoshi(ExploreModule.provideContributors()));
     okHttpClientFactory = Providers.singleton(() -> ExploreModule.createOkHttpClientFactory(
         context.get(),

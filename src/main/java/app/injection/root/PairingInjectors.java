@@ -24,7 +24,7 @@ final class PairingInjectors {
   }
 
   static void register(ExploreAppComponent component) {
-    ut.a_2<DeviceSetupService> deviceSetupService = Providers.singleton(() -> {
+    javax.inject.Provider<DeviceSetupService> deviceSetupService = Providers.singleton(() -> {
       AppBindings app = component.app;
       return new DeviceSetupService(
           app.context.get(),

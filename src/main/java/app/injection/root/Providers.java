@@ -5,25 +5,25 @@ import dagger.internal.InstanceFactory;
 
 /**
  * The root's provider helpers, as Dagger's generated components use them: the factories of the tree take their
- * dependencies as ut.a_2 (javax.inject.Provider under its shortened name), so each binding is kept as one.
+ * dependencies as javax.inject.Provider, so each binding is kept as one.
  */
 final class Providers {
   private Providers() {
   }
 
   /** A binding created once, on its first get(), and shared after that (Dagger's DoubleCheck). */
-  static <T> ut.a_2<T> singleton(javax.inject.Provider<T> factory) {
+  static <T> javax.inject.Provider<T> singleton(javax.inject.Provider<T> factory) {
     javax.inject.Provider<T> once = DoubleCheck.provider(factory);
     return once::get;
   }
 
   /** A binding that asks its factory on every get(). */
-  static <T> ut.a_2<T> unscoped(javax.inject.Provider<T> factory) {
+  static <T> javax.inject.Provider<T> unscoped(javax.inject.Provider<T> factory) {
     return factory::get;
   }
 
   /** A binding to an instance that exists already. */
-  static <T> ut.a_2<T> instance(T instance) {
+  static <T> javax.inject.Provider<T> instance(T instance) {
     javax.inject.Provider<T> factory = InstanceFactory.create(instance);
     return factory::get;
   }

@@ -46,14 +46,14 @@ final class ServiceInjectors {
   }
 
   static void register(ExploreAppComponent component, AppBindings app) {
-    ut.a_2<ProcessLifecycleRx> processLifecycle = Providers.singleton(ProcessLifecycleRx::new);
-    ut.a_2<ProcessScopeHolder> processScopeHolder = Providers.singleton(ProcessScopeHolder::new);
-    ut.a_2<DispatcherProvider> dispatcherProvider = Providers.singleton(DispatcherProvider::new);
-    ut.a_2<ForegroundSyncNotifications> foregroundSyncNotifications =
+    javax.inject.Provider<ProcessLifecycleRx> processLifecycle = Providers.singleton(ProcessLifecycleRx::new);
+    javax.inject.Provider<ProcessScopeHolder> processScopeHolder = Providers.singleton(ProcessScopeHolder::new);
+    javax.inject.Provider<DispatcherProvider> dispatcherProvider = Providers.singleton(DispatcherProvider::new);
+    javax.inject.Provider<ForegroundSyncNotifications> foregroundSyncNotifications =
         Providers.singleton(() -> new ForegroundSyncNotifications(app.context.get()));
-    ut.a_2<SosStatusNotifications> sosStatusNotifications =
+    javax.inject.Provider<SosStatusNotifications> sosStatusNotifications =
         Providers.singleton(() -> new SosStatusNotifications(app.context.get()));
-    ut.a_2<WeatherNotifications> weatherNotifications = Providers.singleton(() -> new WeatherNotifications(
+    javax.inject.Provider<WeatherNotifications> weatherNotifications = Providers.singleton(() -> new WeatherNotifications(
         app.context.get(),
         app.resources.get(),
         new WeatherValueFormatter(
@@ -62,9 +62,9 @@ final class ServiceInjectors {
             new DistanceFormatter(app.resources.get()),
             new CoordinateFormatter(app.context.get(), new CoordinateConverter(), new DatumTransformer())),
         app.deviceSync.unitPreferences.get()));
-    ut.a_2<ExploreServiceCompat> exploreServiceCompat = Providers.singleton(() -> new ExploreServiceCompat(
+    javax.inject.Provider<ExploreServiceCompat> exploreServiceCompat = Providers.singleton(() -> new ExploreServiceCompat(
         app.context.get(), app.devices.remoteDeviceManager.get(), foregroundSyncNotifications.get()));
-    ut.a_2<DeviceSetupRepository> deviceSetupRepository = Providers.singleton(DeviceSetupRepository::new);
+    javax.inject.Provider<DeviceSetupRepository> deviceSetupRepository = Providers.singleton(DeviceSetupRepository::new);
 
     // The device connections' foreground service. Its account, SOS session and maps stores are read by nothing yet
     // and have no implementation, and its firmware transfer helper is read by nothing (the firmware compat delegate
@@ -117,11 +117,11 @@ final class ServiceInjectors {
     component.bindInjector(GdiForegrounderService.class, gdiForegrounder);
 
     // The sync scheduler service: the web sync is open in this build (its gates are the plain flags).
-    ut.a_2<ApplicationLifecycleObserver> applicationLifecycleObserver =
+    javax.inject.Provider<ApplicationLifecycleObserver> applicationLifecycleObserver =
         Providers.singleton(ApplicationLifecycleObserver::new);
-    ut.a_2<SyncDeviceRepository> syncDeviceRepository = Providers.singleton(() -> new SyncDeviceRepository(
+    javax.inject.Provider<SyncDeviceRepository> syncDeviceRepository = Providers.singleton(() -> new SyncDeviceRepository(
         app.devices.remoteDeviceManager.get(), app.devices.deviceConnectionEventStream.get()));
-    ut.a_2<SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler> softwareUpdateCheckScheduler =
+    javax.inject.Provider<SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler> softwareUpdateCheckScheduler =
         Providers.singleton(
             () -> new SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler(component.work.workManager.get()));
     SyncSchedulerServiceInjector.Builder syncScheduler = instance -> (SyncSchedulerServiceInjector) service -> {

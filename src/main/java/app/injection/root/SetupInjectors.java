@@ -105,7 +105,7 @@ final class SetupInjectors {
     });
 
     // The social profile check, which reads the signed-in account's profile id.
-    ut.a_2<ProfileIdManager> profileIdManager = Providers.singleton(ProfileIdManager::new);
+    javax.inject.Provider<ProfileIdManager> profileIdManager = Providers.singleton(ProfileIdManager::new);
     component.work.bindWorker(SocialProfileCheckWorker.class, Providers.singleton(() ->
         new SocialProfileCheckWorker.ProfileIdWorkerFactory(profileIdManager::get)));
 

@@ -18,17 +18,17 @@ import util.NetworkConnectionObserver;
  * that picks the first screen, the account sync at launch, the network state and the GPX feature.
  */
 final class StartBindings {
-  final ut.a_2<CoroutineDispatcherProvider> coroutineDispatcherProvider;
-  final ut.a_2<NetworkConnectionObserver> networkConnectionObserver;
-  final ut.a_2<GpxFeature> gpxFeature;
-  final ut.a_2<AppLaunchHelper> appLaunchHelper;
-  final ut.a_2<AccountSyncer> accountSyncer;
-  final ut.a_2<SplashScreenViewModelFactory> splashScreenViewModelFactory;
+  final javax.inject.Provider<CoroutineDispatcherProvider> coroutineDispatcherProvider;
+  final javax.inject.Provider<NetworkConnectionObserver> networkConnectionObserver;
+  final javax.inject.Provider<GpxFeature> gpxFeature;
+  final javax.inject.Provider<AppLaunchHelper> appLaunchHelper;
+  final javax.inject.Provider<AccountSyncer> accountSyncer;
+  final javax.inject.Provider<SplashScreenViewModelFactory> splashScreenViewModelFactory;
 
   StartBindings(
-      ut.a_2<Context> context,
-      ut.a_2<CountrySourceFactory> countrySourceFactory,
-      ut.a_2<ExploreAccountService> exploreAccountService,
+      javax.inject.Provider<Context> context,
+      javax.inject.Provider<CountrySourceFactory> countrySourceFactory,
+      javax.inject.Provider<ExploreAccountService> exploreAccountService,
       AccountBindings account,
       NetworkBindings network,
       PreferencesBindings preferences,

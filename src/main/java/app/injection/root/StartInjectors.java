@@ -47,13 +47,13 @@ final class StartInjectors {
       AccountBindings account,
       PreferencesBindings preferences,
       WorkSchedulerBindings schedulers,
-      ut.a_2<ui.devices.ExploreAccountService> exploreAccountService,
-      ut.a_2<GeolocationManager> geolocationManager,
-      ut.a_2<CountryCodesDao> countryCodesDao,
-      ut.a_2<AuthSessionManager> authSessionManager,
-      ut.a_2<EventTracker> eventTracker,
-      ut.a_2<WorkManager> workManager,
-      ut.a_2<CountrySourceFactory> countrySourceFactory) {
+      javax.inject.Provider<ui.devices.ExploreAccountService> exploreAccountService,
+      javax.inject.Provider<GeolocationManager> geolocationManager,
+      javax.inject.Provider<CountryCodesDao> countryCodesDao,
+      javax.inject.Provider<AuthSessionManager> authSessionManager,
+      javax.inject.Provider<EventTracker> eventTracker,
+      javax.inject.Provider<WorkManager> workManager,
+      javax.inject.Provider<CountrySourceFactory> countrySourceFactory) {
     SplashScreenSubcomponent.Builder splashScreen = instance -> (SplashScreenSubcomponent) activity -> {
       activity.navigator = start.splashScreenViewModelFactory.get();
       activity.exploreDevicesRequester = schedulers.exploreDevicesRequester.get();

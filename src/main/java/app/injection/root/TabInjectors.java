@@ -87,7 +87,7 @@ final class TabInjectors {
   }
 
   /** The devices tab's helper, which each of its screens gets its own of. */
-  static DeviceFragmentHelper deviceFragmentHelper(AppBindings app, ut.a_2<ConnectionStateTracker> connectionStateTracker) {
+  static DeviceFragmentHelper deviceFragmentHelper(AppBindings app, javax.inject.Provider<ConnectionStateTracker> connectionStateTracker) {
     return new DeviceFragmentHelper(
         app.devices.remoteDeviceManager.get(),
         app.services.syncLockService.get(),
@@ -106,7 +106,7 @@ final class TabInjectors {
   }
 
   static void register(ExploreAppComponent component, AppBindings app) {
-    ut.a_2<ConnectionStateTracker> connectionStateTracker = Providers.singleton(ConnectionStateTracker::new);
+    javax.inject.Provider<ConnectionStateTracker> connectionStateTracker = Providers.singleton(ConnectionStateTracker::new);
 
     SavedFragmentInjector.Builder saved = instance -> (SavedFragmentInjector) fragment -> {
       DateFormatter dateFormatter = new DateFormatter(app.context.get());

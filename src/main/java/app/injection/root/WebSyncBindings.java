@@ -22,14 +22,14 @@ import explore.di.ExploreSyncModule;
  * with the access token of the account.
  */
 final class WebSyncBindings {
-  final ut.a_2<WebSyncService.SerializationFormatProvider> serializationFormatProvider;
-  final ut.a_2<WebSyncService.WebSyncServiceFactory> webSyncServiceFactory;
-  final ut.a_2<WebSyncStringResolver> webSyncStringResolver;
-  final ut.a_2<ExploreWebSyncLogger> webSyncLogger;
-  final ut.a_2<CollectionDatabaseSyncAdapter> collectionDatabaseSyncAdapter;
-  final ut.a_2<InReachWebDatabaseSyncAdapter> inReachWebDatabaseSyncAdapter;
-  final ut.a_2<SyncAccessChecker> librarySyncService;
-  final ut.a_2<SyncAccessChecker> inReachSyncService;
+  final javax.inject.Provider<WebSyncService.SerializationFormatProvider> serializationFormatProvider;
+  final javax.inject.Provider<WebSyncService.WebSyncServiceFactory> webSyncServiceFactory;
+  final javax.inject.Provider<WebSyncStringResolver> webSyncStringResolver;
+  final javax.inject.Provider<ExploreWebSyncLogger> webSyncLogger;
+  final javax.inject.Provider<CollectionDatabaseSyncAdapter> collectionDatabaseSyncAdapter;
+  final javax.inject.Provider<InReachWebDatabaseSyncAdapter> inReachWebDatabaseSyncAdapter;
+  final javax.inject.Provider<SyncAccessChecker> librarySyncService;
+  final javax.inject.Provider<SyncAccessChecker> inReachSyncService;
 
   WebSyncBindings(AppBindings app) {
     serializationFormatProvider = Providers.singleton(

@@ -33,12 +33,12 @@ final class WorkBindings {
   /** The creator of each worker class; MapWorkerFactory looks workers up here when WorkManager runs them. */
   final Map<Class<? extends ListenableWorker>, Provider<WorkerCreator>> workerCreators = new LinkedHashMap<>();
 
-  final ut.a_2<MapWorkerFactory> workerFactory;
-  final ut.a_2<WorkManager> workManager;
+  final javax.inject.Provider<MapWorkerFactory> workerFactory;
+  final javax.inject.Provider<WorkManager> workManager;
   /** The account's web syncs, which bindWebSyncWorkers builds; SyncAndroidService runs the library's. */
   WebSyncBindings webSync;
 
-  WorkBindings(ut.a_2<Context> context) {
+  WorkBindings(javax.inject.Provider<Context> context) {
     workerFactory = Providers.singleton(WorkerFactoryProvider.create(Providers.instance(workerCreators)));
     workManager = Providers.singleton(WorkManagerFactory.create(context, workerFactory));
   }
@@ -57,12 +57,12 @@ final class WorkBindings {
   void bindWebV1SyncWorker(
       DatabaseBindings databases,
       NetworkBindings network,
-      ut.a_2<AccountManager.ExploreAccessTokenRetriever> exploreAccessTokenRetriever,
-      ut.a_2<DeviceSyncer> inReachDeviceSync,
-      ut.a_2<DeviceManager> deviceManager) {
-    ut.a_2<V1SyncClient.V1SyncClientFactory> v1SyncClientFactory = Providers.singleton(
+      javax.inject.Provider<AccountManager.ExploreAccessTokenRetriever> exploreAccessTokenRetriever,
+      javax.inject.Provider<DeviceSyncer> inReachDeviceSync,
+      javax.inject.Provider<DeviceManager> deviceManager) {
+    javax.inject.Provider<V1SyncClient.V1SyncClientFactory> v1SyncClientFactory = Providers.singleton(
         () -> ExploreModule.provideTfFactory(network.httpMoshiConfig.get(), network.httpClient::get));
-    ut.a_2<WebV1SyncService> webV1SyncService = Providers.singleton(WebV1SyncServiceFactory.create(
+    javax.inject.Provider<WebV1SyncService> webV1SyncService = Providers.singleton(WebV1SyncServiceFactory.create(
         databases.imeiHistoryStore,
         databases.webSyncStore,
         exploreAccessTokenRetriever,
@@ -85,11 +85,11 @@ final class WorkBindings {
   }
 
   void bindWebSyncWorkers(
-      ut.a_2<DeveloperSettingsStore> developerSettingsStore,
-      ut.a_2<AccountDataCloudStorageRepository> accountDataCloudStorage,
-      ut.a_2<DeviceListRepository> deviceListRepository,
-      ut.a_2<SyncAccessChecker> librarySyncService,
-      ut.a_2<SyncAccessChecker> inReachSyncService) {
+      javax.inject.Provider<DeveloperSettingsStore> developerSettingsStore,
+      javax.inject.Provider<AccountDataCloudStorageRepository> accountDataCloudStorage,
+      javax.inject.Provider<DeviceListRepository> deviceListRepository,
+      javax.inject.Provider<SyncAccessChecker> librarySyncService,
+      javax.inject.Provider<SyncAccessChecker> inReachSyncService) {
     bindWorker(LibraryWebSyncWorker.class, Providers.singleton(() -> new LibraryWebSyncWorker.LibraryWebSyncWorkerFactory(
         developerSettingsStore, librarySyncService, accountDataCloudStorage)));
     bindWorker(InreachWebSyncWorker.class, Providers.singleton(() -> new InreachWebSyncWorker.InreachWebSyncWorkerFactory(

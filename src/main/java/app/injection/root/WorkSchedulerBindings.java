@@ -15,15 +15,15 @@ import ui.messages.WebV1SyncServiceWorker;
  * sync that its scheduler publishes and the sync status views read.
  */
 final class WorkSchedulerBindings {
-  final ut.a_2<GetExploreDevicesWorker.Requester> exploreDevicesRequester;
-  final ut.a_2<GetRegisteredDevicesWorker.WorkScheduler> registeredDevicesScheduler;
-  final ut.a_2<WhereAmIUpdateWorker.WorkScheduler> whereAmIUpdateScheduler;
-  final ut.a_2<WeeklyMapUpdateScheduler> weeklyMapUpdateScheduler;
-  final ut.a_2<SyncStatusHolder> syncStatusHolder;
-  final ut.a_2<LibraryWebSyncWorker.LibrarySyncScheduler> librarySyncScheduler;
-  final ut.a_2<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWebSyncScheduler;
-  final ut.a_2<WebV1SyncServiceWorker.WorkScheduler> webV1SyncScheduler;
-  final ut.a_2<ImportMapsWorker.ImportMapsScheduler> importMapsScheduler;
+  final javax.inject.Provider<GetExploreDevicesWorker.Requester> exploreDevicesRequester;
+  final javax.inject.Provider<GetRegisteredDevicesWorker.WorkScheduler> registeredDevicesScheduler;
+  final javax.inject.Provider<WhereAmIUpdateWorker.WorkScheduler> whereAmIUpdateScheduler;
+  final javax.inject.Provider<WeeklyMapUpdateScheduler> weeklyMapUpdateScheduler;
+  final javax.inject.Provider<SyncStatusHolder> syncStatusHolder;
+  final javax.inject.Provider<LibraryWebSyncWorker.LibrarySyncScheduler> librarySyncScheduler;
+  final javax.inject.Provider<InreachWebSyncWorker.InreachWebSyncScheduler> inreachWebSyncScheduler;
+  final javax.inject.Provider<WebV1SyncServiceWorker.WorkScheduler> webV1SyncScheduler;
+  final javax.inject.Provider<ImportMapsWorker.ImportMapsScheduler> importMapsScheduler;
 
   WorkSchedulerBindings(WorkBindings work) {
     exploreDevicesRequester = Providers.singleton(() -> new GetExploreDevicesWorker.Requester(work.workManager.get()));

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.compose.saved.activities.ActivitySummaryFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() takes the fragment from the provider again. Nothing is cached in this factory.
  */
-public final class ActivitySummaryFactory implements bs.e_2<MapConfigProvider> {
+public final class ActivitySummaryFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<ActivitySummaryFragment> fragmentProvider;
+    public final Provider<ActivitySummaryFragment> fragmentProvider;
 
-    public ActivitySummaryFactory(a_2<ActivitySummaryFragment> provider) {
+    public ActivitySummaryFactory(Provider<ActivitySummaryFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static ActivitySummaryFactory create(a_2<ActivitySummaryFragment> provider) {
+    public static ActivitySummaryFactory create(Provider<ActivitySummaryFragment> provider) {
         return new ActivitySummaryFactory(provider);
     }
 
     /**
-     * The adapted host passes through bs.h_2.f before it is returned.
+     * The adapted host passes through dagger.internal.Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static MapConfigProvider provideInstance(ActivitySummaryFragment activitySummaryFragment) {
-        return bs.h_2.f(ActivitySummaryHostAdapter.asHost(activitySummaryFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ActivitySummaryHostAdapter.asHost(activitySummaryFragment));
     }
 
     @Override

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.compose.saved.activities.ChartDetailsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * get() resolves the fragment on each call, and this class keeps no instance.
  */
-public final class ChartDetailsFactory implements bs.e_2<MapConfigProvider> {
+public final class ChartDetailsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<ChartDetailsFragment> fragmentProvider;
+    public final Provider<ChartDetailsFragment> fragmentProvider;
 
-    public ChartDetailsFactory(a_2<ChartDetailsFragment> provider) {
+    public ChartDetailsFactory(Provider<ChartDetailsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static ChartDetailsFactory create(a_2<ChartDetailsFragment> provider) {
+    public static ChartDetailsFactory create(Provider<ChartDetailsFragment> provider) {
         return new ChartDetailsFactory(provider);
     }
 
     /**
-     * The host from ChartDetailsHostAdapter passes through bs.h_2.f.
+     * The host from ChartDetailsHostAdapter passes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapConfigProvider provideInstance(ChartDetailsFragment chartDetailsFragment) {
-        return bs.h_2.f(ChartDetailsHostAdapter.asHost(chartDetailsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ChartDetailsHostAdapter.asHost(chartDetailsFragment));
     }
 
     @Override

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.china.ChinaRepositionGpxFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * get() fetches the fragment anew each time, and nothing is stored between calls.
  */
-public final class ChinaRepositionGpxFactory implements bs.e_2<MapConfigProvider> {
+public final class ChinaRepositionGpxFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<ChinaRepositionGpxFragment> fragmentProvider;
+    public final Provider<ChinaRepositionGpxFragment> fragmentProvider;
 
-    public ChinaRepositionGpxFactory(a_2<ChinaRepositionGpxFragment> provider) {
+    public ChinaRepositionGpxFactory(Provider<ChinaRepositionGpxFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static ChinaRepositionGpxFactory create(a_2<ChinaRepositionGpxFragment> provider) {
+    public static ChinaRepositionGpxFactory create(Provider<ChinaRepositionGpxFragment> provider) {
         return new ChinaRepositionGpxFactory(provider);
     }
 
     /**
-     * The adapted host passes through bs.h_2.f before return.
+     * The adapted host passes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(ChinaRepositionGpxFragment chinaRepositionGpxFragment) {
-        return bs.h_2.f(ChinaRepositionGpxHostAdapter.asHost(chinaRepositionGpxFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ChinaRepositionGpxHostAdapter.asHost(chinaRepositionGpxFragment));
     }
 
     @Override

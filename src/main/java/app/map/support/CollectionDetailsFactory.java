@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.compose.saved.collections.CollectionDetailsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * No caching here; every get() takes the fragment from its provider again.
  */
-public final class CollectionDetailsFactory implements bs.e_2<MapConfigProvider> {
+public final class CollectionDetailsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<CollectionDetailsFragment> fragmentProvider;
+    public final Provider<CollectionDetailsFragment> fragmentProvider;
 
-    public CollectionDetailsFactory(a_2<CollectionDetailsFragment> provider) {
+    public CollectionDetailsFactory(Provider<CollectionDetailsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static CollectionDetailsFactory create(a_2<CollectionDetailsFragment> provider) {
+    public static CollectionDetailsFactory create(Provider<CollectionDetailsFragment> provider) {
         return new CollectionDetailsFactory(provider);
     }
 
     /**
-     * The CollectionDetailsHostAdapter result passes through bs.h_2.f before return.
+     * The CollectionDetailsHostAdapter result passes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(CollectionDetailsFragment collectionDetailsFragment) {
-        return bs.h_2.f(CollectionDetailsHostAdapter.asHost(collectionDetailsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(CollectionDetailsHostAdapter.asHost(collectionDetailsFragment));
     }
 
     @Override

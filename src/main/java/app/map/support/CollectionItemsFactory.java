@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.collection.collectionitems.CollectionItemsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() reads the fragment provider again. This class caches nothing.
  */
-public final class CollectionItemsFactory implements bs.e_2<MapConfigProvider> {
+public final class CollectionItemsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<CollectionItemsFragment> fragmentProvider;
+    public final Provider<CollectionItemsFragment> fragmentProvider;
 
-    public CollectionItemsFactory(a_2<CollectionItemsFragment> provider) {
+    public CollectionItemsFactory(Provider<CollectionItemsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static CollectionItemsFactory create(a_2<CollectionItemsFragment> provider) {
+    public static CollectionItemsFactory create(Provider<CollectionItemsFragment> provider) {
         return new CollectionItemsFactory(provider);
     }
 
     /**
-     * The CollectionItemsHostAdapter result goes through bs.h_2.f before return.
+     * The CollectionItemsHostAdapter result goes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(CollectionItemsFragment collectionItemsFragment) {
-        return bs.h_2.f(CollectionItemsHostAdapter.asHost(collectionItemsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(CollectionItemsHostAdapter.asHost(collectionItemsFragment));
     }
 
     @Override

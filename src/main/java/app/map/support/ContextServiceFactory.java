@@ -4,23 +4,23 @@ import android.content.Context;
 
 import app.settings3.SyncPreferences;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() constructs a new ImportMapsNotifier, and nothing is kept between calls.
  */
-public final class ContextServiceFactory implements bs.e_2<ImportMapsNotifier> {
+public final class ContextServiceFactory implements dagger.internal.Factory<ImportMapsNotifier> {
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public final a_2<SyncPreferences> syncPreferencesProvider;
+    public final Provider<SyncPreferences> syncPreferencesProvider;
 
-    public ContextServiceFactory(a_2<Context> provider, a_2<SyncPreferences> provider2) {
+    public ContextServiceFactory(Provider<Context> provider, Provider<SyncPreferences> provider2) {
         this.contextProvider = provider;
         this.syncPreferencesProvider = provider2;
     }
 
-    public static ContextServiceFactory create(a_2<Context> provider, a_2<SyncPreferences> provider2) {
+    public static ContextServiceFactory create(Provider<Context> provider, Provider<SyncPreferences> provider2) {
         return new ContextServiceFactory(provider, provider2);
     }
 

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.lineedit.LineEditFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Nothing is cached here; every get() asks the provider for the fragment anew.
  */
-public final class CourseEditFactory implements bs.e_2<MapConfigProvider> {
+public final class CourseEditFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<LineEditFragment> fragmentProvider;
+    public final Provider<LineEditFragment> fragmentProvider;
 
-    public CourseEditFactory(a_2<LineEditFragment> provider) {
+    public CourseEditFactory(Provider<LineEditFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static CourseEditFactory create(a_2<LineEditFragment> provider) {
+    public static CourseEditFactory create(Provider<LineEditFragment> provider) {
         return new CourseEditFactory(provider);
     }
 
     /**
-     * The adapter result goes through bs.h_2.f before being returned.
+     * The adapter result goes through dagger.internal.Preconditions.checkNotNullFromProvides before being returned.
      */
     public static MapConfigProvider provideInstance(LineEditFragment lineEditFragment) {
-        return bs.h_2.f(CourseEditHostAdapter.asHost(lineEditFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(CourseEditHostAdapter.asHost(lineEditFragment));
     }
 
     @Override

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.details.currentActivity.CurrentActivityFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() asks the provider for the fragment again. Nothing is cached here.
  */
-public final class CurrentActivityFactory implements bs.e_2<MapConfigProvider> {
+public final class CurrentActivityFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<CurrentActivityFragment> fragmentProvider;
+    public final Provider<CurrentActivityFragment> fragmentProvider;
 
-    public CurrentActivityFactory(a_2<CurrentActivityFragment> provider) {
+    public CurrentActivityFactory(Provider<CurrentActivityFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static CurrentActivityFactory create(a_2<CurrentActivityFragment> provider) {
+    public static CurrentActivityFactory create(Provider<CurrentActivityFragment> provider) {
         return new CurrentActivityFactory(provider);
     }
 
     /**
-     * The CurrentActivityHostAdapter result passes through bs.h_2.f before return.
+     * The CurrentActivityHostAdapter result passes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(CurrentActivityFragment currentActivityFragment) {
-        return bs.h_2.f(CurrentActivityHostAdapter.asHost(currentActivityFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(CurrentActivityHostAdapter.asHost(currentActivityFragment));
     }
 
     @Override

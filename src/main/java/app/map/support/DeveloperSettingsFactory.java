@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.accountdetails.DeveloperSettingsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * No instance is stored; each get() fetches the fragment again from the provider.
  */
-public final class DeveloperSettingsFactory implements bs.e_2<MapConfigProvider> {
+public final class DeveloperSettingsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<DeveloperSettingsFragment> fragmentProvider;
+    public final Provider<DeveloperSettingsFragment> fragmentProvider;
 
-    public DeveloperSettingsFactory(a_2<DeveloperSettingsFragment> provider) {
+    public DeveloperSettingsFactory(Provider<DeveloperSettingsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static DeveloperSettingsFactory create(a_2<DeveloperSettingsFragment> provider) {
+    public static DeveloperSettingsFactory create(Provider<DeveloperSettingsFragment> provider) {
         return new DeveloperSettingsFactory(provider);
     }
 
     /**
-     * The DeveloperSettingsHostAdapter result passes through bs.h_2.f before return.
+     * The DeveloperSettingsHostAdapter result passes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(DeveloperSettingsFragment developerSettingsFragment) {
-        return bs.h_2.f(DeveloperSettingsHostAdapter.asHost(developerSettingsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(DeveloperSettingsHostAdapter.asHost(developerSettingsFragment));
     }
 
     @Override

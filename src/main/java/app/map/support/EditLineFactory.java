@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.compose.saved.line.EditLineFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * get() fetches the fragment every time and stores nothing.
  */
-public final class EditLineFactory implements bs.e_2<MapConfigProvider> {
+public final class EditLineFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<EditLineFragment> fragmentProvider;
+    public final Provider<EditLineFragment> fragmentProvider;
 
-    public EditLineFactory(a_2<EditLineFragment> provider) {
+    public EditLineFactory(Provider<EditLineFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static EditLineFactory create(a_2<EditLineFragment> provider) {
+    public static EditLineFactory create(Provider<EditLineFragment> provider) {
         return new EditLineFactory(provider);
     }
 
     /**
-     * The EditLineHostAdapter result goes through bs.h_2.f.
+     * The EditLineHostAdapter result goes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapConfigProvider provideInstance(EditLineFragment editLineFragment) {
-        return bs.h_2.f(EditLineHostAdapter.asHost(editLineFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(EditLineHostAdapter.asHost(editLineFragment));
     }
 
     @Override

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.compose.saved.waypoint.EditWaypointFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * get() takes the fragment anew on every call, and this class keeps nothing.
  */
-public final class EditWaypointFactory implements bs.e_2<MapConfigProvider> {
+public final class EditWaypointFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<EditWaypointFragment> fragmentProvider;
+    public final Provider<EditWaypointFragment> fragmentProvider;
 
-    public EditWaypointFactory(a_2<EditWaypointFragment> provider) {
+    public EditWaypointFactory(Provider<EditWaypointFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static EditWaypointFactory create(a_2<EditWaypointFragment> provider) {
+    public static EditWaypointFactory create(Provider<EditWaypointFragment> provider) {
         return new EditWaypointFactory(provider);
     }
 
     /**
-     * The EditWaypointHostAdapter result passes through bs.h_2.f before return.
+     * The EditWaypointHostAdapter result passes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(EditWaypointFragment editWaypointFragment) {
-        return bs.h_2.f(EditWaypointHostAdapter.asHost(editWaypointFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(EditWaypointHostAdapter.asHost(editWaypointFragment));
     }
 
     @Override

@@ -5,23 +5,23 @@ import app.map.RegionSettingsSource;
 
 import map.ElevationLookupSettingLifecycleObserver;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new observer on every get(), and keeps none.
  */
-public final class ElevationLookupObserverFactory implements bs.e_2<ElevationLookupSettingLifecycleObserver> {
+public final class ElevationLookupObserverFactory implements dagger.internal.Factory<ElevationLookupSettingLifecycleObserver> {
 
-    public final a_2<ElevationService> elevationServiceProvider;
+    public final Provider<ElevationService> elevationServiceProvider;
 
-    public final a_2<RegionSettingsSource> regionSettingsProvider;
+    public final Provider<RegionSettingsSource> regionSettingsProvider;
 
-    public ElevationLookupObserverFactory(a_2<ElevationService> provider, a_2<RegionSettingsSource> provider2) {
+    public ElevationLookupObserverFactory(Provider<ElevationService> provider, Provider<RegionSettingsSource> provider2) {
         this.elevationServiceProvider = provider;
         this.regionSettingsProvider = provider2;
     }
 
-    public static ElevationLookupObserverFactory create(a_2<ElevationService> provider, a_2<RegionSettingsSource> provider2) {
+    public static ElevationLookupObserverFactory create(Provider<ElevationService> provider, Provider<RegionSettingsSource> provider2) {
         return new ElevationLookupObserverFactory(provider, provider2);
     }
 

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.elevation.ElevationProfileFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * get() fetches the fragment on every call, and no instance is stored here.
  */
-public final class ElevationProfileFactory implements bs.e_2<MapConfigProvider> {
+public final class ElevationProfileFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<ElevationProfileFragment> fragmentProvider;
+    public final Provider<ElevationProfileFragment> fragmentProvider;
 
-    public ElevationProfileFactory(a_2<ElevationProfileFragment> provider) {
+    public ElevationProfileFactory(Provider<ElevationProfileFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static ElevationProfileFactory create(a_2<ElevationProfileFragment> provider) {
+    public static ElevationProfileFactory create(Provider<ElevationProfileFragment> provider) {
         return new ElevationProfileFactory(provider);
     }
 
     /**
-     * The ElevationProfileHostAdapter result passes through bs.h_2.f before return.
+     * The ElevationProfileHostAdapter result passes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(ElevationProfileFragment elevationProfileFragment) {
-        return bs.h_2.f(ElevationProfileHostAdapter.asHost(elevationProfileFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ElevationProfileHostAdapter.asHost(elevationProfileFragment));
     }
 
     @Override

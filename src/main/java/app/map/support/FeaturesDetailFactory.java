@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.features.FeaturesDetailFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * get() reads the fragment provider anew each time and keeps no instance.
  */
-public final class FeaturesDetailFactory implements bs.e_2<MapConfigProvider> {
+public final class FeaturesDetailFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<FeaturesDetailFragment> fragmentProvider;
+    public final Provider<FeaturesDetailFragment> fragmentProvider;
 
-    public FeaturesDetailFactory(a_2<FeaturesDetailFragment> provider) {
+    public FeaturesDetailFactory(Provider<FeaturesDetailFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static FeaturesDetailFactory create(a_2<FeaturesDetailFragment> provider) {
+    public static FeaturesDetailFactory create(Provider<FeaturesDetailFragment> provider) {
         return new FeaturesDetailFactory(provider);
     }
 
     /**
-     * The FeaturesDetailHostAdapter result goes through bs.h_2.f.
+     * The FeaturesDetailHostAdapter result goes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapConfigProvider provideInstance(FeaturesDetailFragment featuresDetailFragment) {
-        return bs.h_2.f(FeaturesDetailHostAdapter.asHost(featuresDetailFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(FeaturesDetailHostAdapter.asHost(featuresDetailFragment));
     }
 
     @Override

@@ -4,25 +4,25 @@ import app.map2.MapConfigProvider;
 
 import ui.MainActivity;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * This factory starts from the activity, not a fragment. It fetches it anew on every get().
  */
-public final class MainActivityFactory implements bs.e_2<MapConfigProvider> {
+public final class MainActivityFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<MainActivity> activityProvider;
+    public final Provider<MainActivity> activityProvider;
 
-    public MainActivityFactory(a_2<MainActivity> provider) {
+    public MainActivityFactory(Provider<MainActivity> provider) {
         this.activityProvider = provider;
     }
 
-    public static MainActivityFactory create(a_2<MainActivity> provider) {
+    public static MainActivityFactory create(Provider<MainActivity> provider) {
         return new MainActivityFactory(provider);
     }
 
     public static MapConfigProvider provideInstance(MainActivity mainActivity) {
-        return bs.h_2.f(MainActivityHostAdapter.asHost(mainActivity));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MainActivityHostAdapter.asHost(mainActivity));
     }
 
     @Override

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.map.MapFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() reads the fragment provider again, and no instance is kept.
  */
-public final class MapFragmentFactory implements bs.e_2<MapConfigProvider> {
+public final class MapFragmentFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<MapFragment> fragmentProvider;
+    public final Provider<MapFragment> fragmentProvider;
 
-    public MapFragmentFactory(a_2<MapFragment> provider) {
+    public MapFragmentFactory(Provider<MapFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static MapFragmentFactory create(a_2<MapFragment> provider) {
+    public static MapFragmentFactory create(Provider<MapFragment> provider) {
         return new MapFragmentFactory(provider);
     }
 
     /**
-     * The host adapter's result goes through bs.h_2.f.
+     * The host adapter's result goes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapConfigProvider provideInstance(MapFragment mapFragment) {
-        return bs.h_2.f(MapFragmentHostAdapter.asHost(mapFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MapFragmentHostAdapter.asHost(mapFragment));
     }
 
     @Override

@@ -4,29 +4,29 @@ import app.map2.MapConfigProvider;
 
 import ui.map.MapViewConfiguration;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * The result depends on whichever MapConfigProvider the provider yields, and it is read on every
  * get().
  */
-public final class MapViewConfigurationFactory implements bs.e_2<MapViewConfiguration> {
+public final class MapViewConfigurationFactory implements dagger.internal.Factory<MapViewConfiguration> {
 
-    public final a_2<MapConfigProvider> configProvider;
+    public final Provider<MapConfigProvider> configProvider;
 
-    public MapViewConfigurationFactory(a_2<MapConfigProvider> provider) {
+    public MapViewConfigurationFactory(Provider<MapConfigProvider> provider) {
         this.configProvider = provider;
     }
 
-    public static MapViewConfigurationFactory create(a_2<MapConfigProvider> provider) {
+    public static MapViewConfigurationFactory create(Provider<MapConfigProvider> provider) {
         return new MapViewConfigurationFactory(provider);
     }
 
     /**
-     * The mapViewConfigurationOf result passes through bs.h_2.f.
+     * The mapViewConfigurationOf result passes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapViewConfiguration provideInstance(MapConfigProvider mapConfigProvider) {
-        return bs.h_2.f(MapViewHelpers.mapViewConfigurationOf(mapConfigProvider));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MapViewHelpers.mapViewConfigurationOf(mapConfigProvider));
     }
 
     @Override

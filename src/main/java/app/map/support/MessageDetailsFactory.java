@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.messages.details.MessageDetailsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * get() asks the provider for the fragment on every call and stores nothing.
  */
-public final class MessageDetailsFactory implements bs.e_2<MapConfigProvider> {
+public final class MessageDetailsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<MessageDetailsFragment> fragmentProvider;
+    public final Provider<MessageDetailsFragment> fragmentProvider;
 
-    public MessageDetailsFactory(a_2<MessageDetailsFragment> provider) {
+    public MessageDetailsFactory(Provider<MessageDetailsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static MessageDetailsFactory create(a_2<MessageDetailsFragment> provider) {
+    public static MessageDetailsFactory create(Provider<MessageDetailsFragment> provider) {
         return new MessageDetailsFactory(provider);
     }
 
     /**
-     * The adapted host passes through bs.h_2.f.
+     * The adapted host passes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapConfigProvider provideInstance(MessageDetailsFragment messageDetailsFragment) {
-        return bs.h_2.f(MessageDetailsHostAdapter.asHost(messageDetailsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MessageDetailsHostAdapter.asHost(messageDetailsFragment));
     }
 
     @Override

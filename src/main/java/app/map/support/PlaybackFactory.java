@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.collection.playback.PlaybackFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * get() fetches the fragment anew each time, and no instance is held.
  */
-public final class PlaybackFactory implements bs.e_2<MapConfigProvider> {
+public final class PlaybackFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<PlaybackFragment> fragmentProvider;
+    public final Provider<PlaybackFragment> fragmentProvider;
 
-    public PlaybackFactory(a_2<PlaybackFragment> provider) {
+    public PlaybackFactory(Provider<PlaybackFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static PlaybackFactory create(a_2<PlaybackFragment> provider) {
+    public static PlaybackFactory create(Provider<PlaybackFragment> provider) {
         return new PlaybackFactory(provider);
     }
 
     /**
-     * The host adapter's result passes through bs.h_2.f.
+     * The host adapter's result passes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapConfigProvider provideInstance(PlaybackFragment playbackFragment) {
-        return bs.h_2.f(PlaybackHostAdapter.asHost(playbackFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(PlaybackHostAdapter.asHost(playbackFragment));
     }
 
     @Override

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.details.point.PointDetailsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * get() takes the fragment from its provider on every call, and keeps none.
  */
-public final class PointDetailsFactory implements bs.e_2<MapConfigProvider> {
+public final class PointDetailsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<PointDetailsFragment> fragmentProvider;
+    public final Provider<PointDetailsFragment> fragmentProvider;
 
-    public PointDetailsFactory(a_2<PointDetailsFragment> provider) {
+    public PointDetailsFactory(Provider<PointDetailsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static PointDetailsFactory create(a_2<PointDetailsFragment> provider) {
+    public static PointDetailsFactory create(Provider<PointDetailsFragment> provider) {
         return new PointDetailsFactory(provider);
     }
 
     /**
-     * The adapted host goes through bs.h_2.f.
+     * The adapted host goes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapConfigProvider provideInstance(PointDetailsFragment pointDetailsFragment) {
-        return bs.h_2.f(PointDetailsHostAdapter.asHost(pointDetailsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(PointDetailsHostAdapter.asHost(pointDetailsFragment));
     }
 
     @Override

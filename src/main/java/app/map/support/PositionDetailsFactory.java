@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.details.position.PositionDetailsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() reads the fragment provider anew, and this class caches nothing.
  */
-public final class PositionDetailsFactory implements bs.e_2<MapConfigProvider> {
+public final class PositionDetailsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<PositionDetailsFragment> fragmentProvider;
+    public final Provider<PositionDetailsFragment> fragmentProvider;
 
-    public PositionDetailsFactory(a_2<PositionDetailsFragment> provider) {
+    public PositionDetailsFactory(Provider<PositionDetailsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static PositionDetailsFactory create(a_2<PositionDetailsFragment> provider) {
+    public static PositionDetailsFactory create(Provider<PositionDetailsFragment> provider) {
         return new PositionDetailsFactory(provider);
     }
 
     /**
-     * The adapted host passes through bs.h_2.f before return.
+     * The adapted host passes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(PositionDetailsFragment positionDetailsFragment) {
-        return bs.h_2.f(PositionDetailsHostAdapter.asHost(positionDetailsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(PositionDetailsHostAdapter.asHost(positionDetailsFragment));
     }
 
     @Override

@@ -4,29 +4,29 @@ import app.map2.MapConfigProvider;
 
 import ui.compose.saved.waypoint.WaypointDetailsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * This takes the compose.saved WaypointDetailsFragment, a different class from the one
  * WaypointDetailsFactory uses.
  */
-public final class SavedWaypointDetailsFactory implements bs.e_2<MapConfigProvider> {
+public final class SavedWaypointDetailsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<WaypointDetailsFragment> fragmentProvider;
+    public final Provider<WaypointDetailsFragment> fragmentProvider;
 
-    public SavedWaypointDetailsFactory(a_2<WaypointDetailsFragment> provider) {
+    public SavedWaypointDetailsFactory(Provider<WaypointDetailsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static SavedWaypointDetailsFactory create(a_2<WaypointDetailsFragment> provider) {
+    public static SavedWaypointDetailsFactory create(Provider<WaypointDetailsFragment> provider) {
         return new SavedWaypointDetailsFactory(provider);
     }
 
     /**
-     * The SavedWaypointDetailsHostAdapter result passes through bs.h_2.f.
+     * The SavedWaypointDetailsHostAdapter result passes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapConfigProvider provideInstance(WaypointDetailsFragment waypointDetailsFragment) {
-        return bs.h_2.f(SavedWaypointDetailsHostAdapter.asHost(waypointDetailsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(SavedWaypointDetailsHostAdapter.asHost(waypointDetailsFragment));
     }
 
     @Override

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.map.select.SelectFromMapFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() asks the provider for the fragment again, and no instance is kept.
  */
-public final class SelectFromMapFactory implements bs.e_2<MapConfigProvider> {
+public final class SelectFromMapFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<SelectFromMapFragment> fragmentProvider;
+    public final Provider<SelectFromMapFragment> fragmentProvider;
 
-    public SelectFromMapFactory(a_2<SelectFromMapFragment> provider) {
+    public SelectFromMapFactory(Provider<SelectFromMapFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static SelectFromMapFactory create(a_2<SelectFromMapFragment> provider) {
+    public static SelectFromMapFactory create(Provider<SelectFromMapFragment> provider) {
         return new SelectFromMapFactory(provider);
     }
 
     /**
-     * The adapted host passes through bs.h_2.f before return.
+     * The adapted host passes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(SelectFromMapFragment selectFromMapFragment) {
-        return bs.h_2.f(SelectFromMapHostAdapter.asHost(selectFromMapFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(SelectFromMapHostAdapter.asHost(selectFromMapFragment));
     }
 
     @Override

@@ -2,20 +2,20 @@ package app.map.support;
 
 import app.map2.MapDirectoryPreferences;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new ImportMapsStateStore, and none is shared from here.
  */
-public final class SessionFactory implements bs.e_2<ImportMapsStateStore> {
+public final class SessionFactory implements dagger.internal.Factory<ImportMapsStateStore> {
 
-    public final a_2<MapDirectoryPreferences> preferencesProvider;
+    public final Provider<MapDirectoryPreferences> preferencesProvider;
 
-    public SessionFactory(a_2<MapDirectoryPreferences> provider) {
+    public SessionFactory(Provider<MapDirectoryPreferences> provider) {
         this.preferencesProvider = provider;
     }
 
-    public static SessionFactory create(a_2<MapDirectoryPreferences> provider) {
+    public static SessionFactory create(Provider<MapDirectoryPreferences> provider) {
         return new SessionFactory(provider);
     }
 

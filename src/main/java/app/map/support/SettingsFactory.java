@@ -3,28 +3,28 @@ package app.map.support;
 import app.map.MapStateStore;
 import geo3.MapViewFactory;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() reads the view factory anew and keeps nothing.
  */
-public final class SettingsFactory implements bs.e_2<MapStateStore> {
+public final class SettingsFactory implements dagger.internal.Factory<MapStateStore> {
 
-    public final a_2<MapViewFactory> viewFactoryProvider;
+    public final Provider<MapViewFactory> viewFactoryProvider;
 
-    public SettingsFactory(a_2<MapViewFactory> provider) {
+    public SettingsFactory(Provider<MapViewFactory> provider) {
         this.viewFactoryProvider = provider;
     }
 
-    public static SettingsFactory create(a_2<MapViewFactory> provider) {
+    public static SettingsFactory create(Provider<MapViewFactory> provider) {
         return new SettingsFactory(provider);
     }
 
     /**
-     * The createMapProjection result goes through bs.h_2.f.
+     * The createMapProjection result goes through dagger.internal.Preconditions.checkNotNullFromProvides.
      */
     public static MapStateStore provideInstance(MapViewFactory mapViewFactory) {
-        return bs.h_2.f(MapViewHelpers.createMapProjection(mapViewFactory));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MapViewHelpers.createMapProjection(mapViewFactory));
     }
 
     @Override

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.details.unsavedpoint.UnsavedPointDetailsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * No caching; each get() fetches the fragment again from the provider.
  */
-public final class UnsavedPointDetailsFactory implements bs.e_2<MapConfigProvider> {
+public final class UnsavedPointDetailsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<UnsavedPointDetailsFragment> fragmentProvider;
+    public final Provider<UnsavedPointDetailsFragment> fragmentProvider;
 
-    public UnsavedPointDetailsFactory(a_2<UnsavedPointDetailsFragment> provider) {
+    public UnsavedPointDetailsFactory(Provider<UnsavedPointDetailsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static UnsavedPointDetailsFactory create(a_2<UnsavedPointDetailsFragment> provider) {
+    public static UnsavedPointDetailsFactory create(Provider<UnsavedPointDetailsFragment> provider) {
         return new UnsavedPointDetailsFactory(provider);
     }
 
     /**
-     * The UnsavedPointDetailsHostAdapter result passes through bs.h_2.f before it is returned.
+     * The UnsavedPointDetailsHostAdapter result passes through dagger.internal.Preconditions.checkNotNullFromProvides before it is returned.
      */
     public static MapConfigProvider provideInstance(UnsavedPointDetailsFragment unsavedPointDetailsFragment) {
-        return bs.h_2.f(UnsavedPointDetailsHostAdapter.asHost(unsavedPointDetailsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(UnsavedPointDetailsHostAdapter.asHost(unsavedPointDetailsFragment));
     }
 
     @Override

@@ -4,28 +4,28 @@ import app.map2.MapConfigProvider;
 
 import ui.waypoint.WaypointDetailsFragment;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() asks the provider for the fragment again. Nothing is cached.
  */
-public final class WaypointDetailsFactory implements bs.e_2<MapConfigProvider> {
+public final class WaypointDetailsFactory implements dagger.internal.Factory<MapConfigProvider> {
 
-    public final a_2<WaypointDetailsFragment> fragmentProvider;
+    public final Provider<WaypointDetailsFragment> fragmentProvider;
 
-    public WaypointDetailsFactory(a_2<WaypointDetailsFragment> provider) {
+    public WaypointDetailsFactory(Provider<WaypointDetailsFragment> provider) {
         this.fragmentProvider = provider;
     }
 
-    public static WaypointDetailsFactory create(a_2<WaypointDetailsFragment> provider) {
+    public static WaypointDetailsFactory create(Provider<WaypointDetailsFragment> provider) {
         return new WaypointDetailsFactory(provider);
     }
 
     /**
-     * The adapted host passes through bs.h_2.f before return.
+     * The adapted host passes through dagger.internal.Preconditions.checkNotNullFromProvides before return.
      */
     public static MapConfigProvider provideInstance(WaypointDetailsFragment waypointDetailsFragment) {
-        return bs.h_2.f(WaypointDetailsHostAdapter.asHost(waypointDetailsFragment));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(WaypointDetailsHostAdapter.asHost(waypointDetailsFragment));
     }
 
     @Override

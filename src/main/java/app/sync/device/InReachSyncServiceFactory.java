@@ -1,6 +1,6 @@
 package app.sync.device;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import app.devicesync.GenericSyncService;
 
@@ -23,7 +23,7 @@ import app.sync4.ImeiHistoryStore;
 
 import app.messaging.UnitFilter;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 import app.db.inreach.ThreadRepository;
 
@@ -33,38 +33,38 @@ import app.device3.DeviceJobRegistry;
  * Builds InReachSyncServiceImpl from nineteen providers. Each get() constructs a new instance and
  * this class caches none, so any sharing has to come from the providers themselves.
  */
-public final class InReachSyncServiceFactory implements e_2<InReachSyncServiceImpl> {
+public final class InReachSyncServiceFactory implements Factory<InReachSyncServiceImpl> {
     /**
      * Field names do not follow the types they carry: settingsRepositoryProvider yields a
      * DeviceJobRegistry, preferencesProvider a ThreadRepository, syncSettingsProvider an
      * ImeiHistoryStore, statusRepositoryProvider a TextMessageSyncReceiverFactory, and
      * loggerProvider a UnitFilter. Go by the type when wiring.
      */
-    public final a_2<InReachAppToDeviceGenericSyncService> appToDeviceSyncProvider;
-    public final a_2<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider;
-    public final a_2<DeviceJobRegistry> settingsRepositoryProvider;
-    public final a_2<GenericSyncService> schedulerProvider;
-    public final a_2<AccountManager.ExploreAccessTokenRetriever> accessTokenRetrieverProvider;
-    public final a_2<ThreadRepository> preferencesProvider;
-    public final a_2<RegisteredDeviceDao> registeredDeviceDaoProvider;
-    public final a_2<ImeiHistoryStore> syncSettingsProvider;
-    public final a_2<ContactsGenericSyncDataSource> contactsDataSourceProvider;
-    public final a_2<MessagesGenericSyncDataSource> messagesDataSourceProvider;
-    public final a_2<PresetsGenericSyncDataSource> presetsDataSourceProvider;
-    public final a_2<QuickTextsGenericSyncDataSource> quickTextsDataSourceProvider;
-    public final a_2<WeatherGenericSyncDataSource> weatherDataSourceProvider;
-    public final a_2<TextMessageSyncReceiverFactory> statusRepositoryProvider;
-    public final a_2<ContactSyncReceiverFactory> contactReceiverFactoryProvider;
-    public final a_2<WeatherSyncReceiver.ReceiverFactory> weatherReceiverFactoryProvider;
-    public final a_2<WeatherSyncReceiver.DetailsDataTypeConfigProvider.Factory> detailsConfigFactoryProvider;
-    public final a_2<WeatherSyncReceiver.LocationAndForecastDataTypeConfigProvider> locationConfigProvider;
-    public final a_2<UnitFilter> loggerProvider;
+    public final Provider<InReachAppToDeviceGenericSyncService> appToDeviceSyncProvider;
+    public final Provider<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider;
+    public final Provider<DeviceJobRegistry> settingsRepositoryProvider;
+    public final Provider<GenericSyncService> schedulerProvider;
+    public final Provider<AccountManager.ExploreAccessTokenRetriever> accessTokenRetrieverProvider;
+    public final Provider<ThreadRepository> preferencesProvider;
+    public final Provider<RegisteredDeviceDao> registeredDeviceDaoProvider;
+    public final Provider<ImeiHistoryStore> syncSettingsProvider;
+    public final Provider<ContactsGenericSyncDataSource> contactsDataSourceProvider;
+    public final Provider<MessagesGenericSyncDataSource> messagesDataSourceProvider;
+    public final Provider<PresetsGenericSyncDataSource> presetsDataSourceProvider;
+    public final Provider<QuickTextsGenericSyncDataSource> quickTextsDataSourceProvider;
+    public final Provider<WeatherGenericSyncDataSource> weatherDataSourceProvider;
+    public final Provider<TextMessageSyncReceiverFactory> statusRepositoryProvider;
+    public final Provider<ContactSyncReceiverFactory> contactReceiverFactoryProvider;
+    public final Provider<WeatherSyncReceiver.ReceiverFactory> weatherReceiverFactoryProvider;
+    public final Provider<WeatherSyncReceiver.DetailsDataTypeConfigProvider.Factory> detailsConfigFactoryProvider;
+    public final Provider<WeatherSyncReceiver.LocationAndForecastDataTypeConfigProvider> locationConfigProvider;
+    public final Provider<UnitFilter> loggerProvider;
 
     /**
      * Only stores the providers and calls none of them, so nothing is resolved until get(). No
      * argument is checked for null here, so a null provider only fails when get() calls it.
      */
-    public InReachSyncServiceFactory(a_2<InReachAppToDeviceGenericSyncService> appToDeviceSyncProvider, a_2<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider, a_2<DeviceJobRegistry> settingsRepositoryProvider, a_2<GenericSyncService> schedulerProvider, a_2<AccountManager.ExploreAccessTokenRetriever> accessTokenRetrieverProvider, a_2<ThreadRepository> preferencesProvider, a_2<RegisteredDeviceDao> registeredDeviceDaoProvider, a_2<ImeiHistoryStore> syncSettingsProvider, a_2<ContactsGenericSyncDataSource> contactsDataSourceProvider, a_2<MessagesGenericSyncDataSource> messagesDataSourceProvider, a_2<PresetsGenericSyncDataSource> presetsDataSourceProvider, a_2<QuickTextsGenericSyncDataSource> quickTextsDataSourceProvider, a_2<WeatherGenericSyncDataSource> weatherDataSourceProvider, a_2<TextMessageSyncReceiverFactory> statusRepositoryProvider, a_2<ContactSyncReceiverFactory> contactReceiverFactoryProvider, a_2<WeatherSyncReceiver.ReceiverFactory> weatherReceiverFactoryProvider, a_2<WeatherSyncReceiver.DetailsDataTypeConfigProvider.Factory> detailsConfigFactoryProvider, a_2<WeatherSyncReceiver.LocationAndForecastDataTypeConfigProvider> locationConfigProvider, a_2<UnitFilter> loggerProvider) {
+    public InReachSyncServiceFactory(Provider<InReachAppToDeviceGenericSyncService> appToDeviceSyncProvider, Provider<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider, Provider<DeviceJobRegistry> settingsRepositoryProvider, Provider<GenericSyncService> schedulerProvider, Provider<AccountManager.ExploreAccessTokenRetriever> accessTokenRetrieverProvider, Provider<ThreadRepository> preferencesProvider, Provider<RegisteredDeviceDao> registeredDeviceDaoProvider, Provider<ImeiHistoryStore> syncSettingsProvider, Provider<ContactsGenericSyncDataSource> contactsDataSourceProvider, Provider<MessagesGenericSyncDataSource> messagesDataSourceProvider, Provider<PresetsGenericSyncDataSource> presetsDataSourceProvider, Provider<QuickTextsGenericSyncDataSource> quickTextsDataSourceProvider, Provider<WeatherGenericSyncDataSource> weatherDataSourceProvider, Provider<TextMessageSyncReceiverFactory> statusRepositoryProvider, Provider<ContactSyncReceiverFactory> contactReceiverFactoryProvider, Provider<WeatherSyncReceiver.ReceiverFactory> weatherReceiverFactoryProvider, Provider<WeatherSyncReceiver.DetailsDataTypeConfigProvider.Factory> detailsConfigFactoryProvider, Provider<WeatherSyncReceiver.LocationAndForecastDataTypeConfigProvider> locationConfigProvider, Provider<UnitFilter> loggerProvider) {
         this.appToDeviceSyncProvider = appToDeviceSyncProvider;
         this.gcmCacheDevicesDaoProvider = gcmCacheDevicesDaoProvider;
         this.settingsRepositoryProvider = settingsRepositoryProvider;
@@ -98,7 +98,7 @@ public final class InReachSyncServiceFactory implements e_2<InReachSyncServiceIm
     /**
      * Static equivalent of the constructor, with the same argument order and no extra checks.
      */
-    public static InReachSyncServiceFactory create(a_2<InReachAppToDeviceGenericSyncService> appToDeviceSyncProvider, a_2<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider, a_2<DeviceJobRegistry> settingsRepositoryProvider, a_2<GenericSyncService> schedulerProvider, a_2<AccountManager.ExploreAccessTokenRetriever> accessTokenRetrieverProvider, a_2<ThreadRepository> preferencesProvider, a_2<RegisteredDeviceDao> registeredDeviceDaoProvider, a_2<ImeiHistoryStore> syncSettingsProvider, a_2<ContactsGenericSyncDataSource> contactsDataSourceProvider, a_2<MessagesGenericSyncDataSource> messagesDataSourceProvider, a_2<PresetsGenericSyncDataSource> presetsDataSourceProvider, a_2<QuickTextsGenericSyncDataSource> quickTextsDataSourceProvider, a_2<WeatherGenericSyncDataSource> weatherDataSourceProvider, a_2<TextMessageSyncReceiverFactory> statusRepositoryProvider, a_2<ContactSyncReceiverFactory> contactReceiverFactoryProvider, a_2<WeatherSyncReceiver.ReceiverFactory> weatherReceiverFactoryProvider, a_2<WeatherSyncReceiver.DetailsDataTypeConfigProvider.Factory> detailsConfigFactoryProvider, a_2<WeatherSyncReceiver.LocationAndForecastDataTypeConfigProvider> locationConfigProvider, a_2<UnitFilter> loggerProvider) {
+    public static InReachSyncServiceFactory create(Provider<InReachAppToDeviceGenericSyncService> appToDeviceSyncProvider, Provider<GcmCacheDevicesDao> gcmCacheDevicesDaoProvider, Provider<DeviceJobRegistry> settingsRepositoryProvider, Provider<GenericSyncService> schedulerProvider, Provider<AccountManager.ExploreAccessTokenRetriever> accessTokenRetrieverProvider, Provider<ThreadRepository> preferencesProvider, Provider<RegisteredDeviceDao> registeredDeviceDaoProvider, Provider<ImeiHistoryStore> syncSettingsProvider, Provider<ContactsGenericSyncDataSource> contactsDataSourceProvider, Provider<MessagesGenericSyncDataSource> messagesDataSourceProvider, Provider<PresetsGenericSyncDataSource> presetsDataSourceProvider, Provider<QuickTextsGenericSyncDataSource> quickTextsDataSourceProvider, Provider<WeatherGenericSyncDataSource> weatherDataSourceProvider, Provider<TextMessageSyncReceiverFactory> statusRepositoryProvider, Provider<ContactSyncReceiverFactory> contactReceiverFactoryProvider, Provider<WeatherSyncReceiver.ReceiverFactory> weatherReceiverFactoryProvider, Provider<WeatherSyncReceiver.DetailsDataTypeConfigProvider.Factory> detailsConfigFactoryProvider, Provider<WeatherSyncReceiver.LocationAndForecastDataTypeConfigProvider> locationConfigProvider, Provider<UnitFilter> loggerProvider) {
         return new InReachSyncServiceFactory(appToDeviceSyncProvider, gcmCacheDevicesDaoProvider, settingsRepositoryProvider, schedulerProvider, accessTokenRetrieverProvider, preferencesProvider, registeredDeviceDaoProvider, syncSettingsProvider, contactsDataSourceProvider, messagesDataSourceProvider, presetsDataSourceProvider, quickTextsDataSourceProvider, weatherDataSourceProvider, statusRepositoryProvider, contactReceiverFactoryProvider, weatherReceiverFactoryProvider, detailsConfigFactoryProvider, locationConfigProvider, loggerProvider);
     }
 

@@ -1,6 +1,6 @@
 package app.sync.device;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import app.devicesync.GenericSyncService;
 
@@ -11,7 +11,7 @@ import di.providers.InReachTrackDao;
 
 import app.messaging.UnitFilter;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 import device.location.LocationService;
 
@@ -21,20 +21,20 @@ import app.tracking.sync.TrackingPointSyncReceiverFactory;
  * Builds InReachTrackPointSyncService from six providers. Every get() makes a new instance, and
  * none is cached here.
  */
-public final class TrackPointSyncServiceFactory implements e_2<InReachTrackPointSyncService> {
+public final class TrackPointSyncServiceFactory implements Factory<InReachTrackPointSyncService> {
     /**
      * Names do not match types: trackingDataSourceProvider yields a LocationService,
      * deviceStoreProvider a TrackingPointSyncReceiverFactory, and dataTypeConfigProvider a factory
      * for the config provider rather than the config itself.
      */
-    public final a_2<LocationService> trackingDataSourceProvider;
-    public final a_2<InReachTrackDao> trackPointRepositoryProvider;
-    public final a_2<TrackingPointSyncReceiverFactory> deviceStoreProvider;
-    public final a_2<GenericSyncService> schedulerProvider;
-    public final a_2<TrackingPointSyncDataTypeConfigProvider.TrackingPointSyncDataTypeConfigProviderFactory> dataTypeConfigProvider;
-    public final a_2<UnitFilter> loggerProvider;
+    public final Provider<LocationService> trackingDataSourceProvider;
+    public final Provider<InReachTrackDao> trackPointRepositoryProvider;
+    public final Provider<TrackingPointSyncReceiverFactory> deviceStoreProvider;
+    public final Provider<GenericSyncService> schedulerProvider;
+    public final Provider<TrackingPointSyncDataTypeConfigProvider.TrackingPointSyncDataTypeConfigProviderFactory> dataTypeConfigProvider;
+    public final Provider<UnitFilter> loggerProvider;
 
-    public TrackPointSyncServiceFactory(a_2<LocationService> trackingDataSourceProvider, a_2<InReachTrackDao> trackPointRepositoryProvider, a_2<TrackingPointSyncReceiverFactory> deviceStoreProvider, a_2<GenericSyncService> schedulerProvider, a_2<TrackingPointSyncDataTypeConfigProvider.TrackingPointSyncDataTypeConfigProviderFactory> dataTypeConfigProvider, a_2<UnitFilter> loggerProvider) {
+    public TrackPointSyncServiceFactory(Provider<LocationService> trackingDataSourceProvider, Provider<InReachTrackDao> trackPointRepositoryProvider, Provider<TrackingPointSyncReceiverFactory> deviceStoreProvider, Provider<GenericSyncService> schedulerProvider, Provider<TrackingPointSyncDataTypeConfigProvider.TrackingPointSyncDataTypeConfigProviderFactory> dataTypeConfigProvider, Provider<UnitFilter> loggerProvider) {
         this.trackingDataSourceProvider = trackingDataSourceProvider;
         this.trackPointRepositoryProvider = trackPointRepositoryProvider;
         this.deviceStoreProvider = deviceStoreProvider;
@@ -50,7 +50,7 @@ public final class TrackPointSyncServiceFactory implements e_2<InReachTrackPoint
         return TrackPointSyncServiceFactory.provideInstance(trackingDataSourceProvider.get(), trackPointRepositoryProvider.get(), deviceStoreProvider.get(), schedulerProvider.get(), dataTypeConfigProvider.get(), loggerProvider.get());
     }
 
-    public static TrackPointSyncServiceFactory create(a_2<LocationService> trackingDataSourceProvider, a_2<InReachTrackDao> trackPointRepositoryProvider, a_2<TrackingPointSyncReceiverFactory> deviceStoreProvider, a_2<GenericSyncService> schedulerProvider, a_2<TrackingPointSyncDataTypeConfigProvider.TrackingPointSyncDataTypeConfigProviderFactory> dataTypeConfigProvider, a_2<UnitFilter> loggerProvider) {
+    public static TrackPointSyncServiceFactory create(Provider<LocationService> trackingDataSourceProvider, Provider<InReachTrackDao> trackPointRepositoryProvider, Provider<TrackingPointSyncReceiverFactory> deviceStoreProvider, Provider<GenericSyncService> schedulerProvider, Provider<TrackingPointSyncDataTypeConfigProvider.TrackingPointSyncDataTypeConfigProviderFactory> dataTypeConfigProvider, Provider<UnitFilter> loggerProvider) {
         return new TrackPointSyncServiceFactory(trackingDataSourceProvider, trackPointRepositoryProvider, deviceStoreProvider, schedulerProvider, dataTypeConfigProvider, loggerProvider);
     }
 

@@ -1,24 +1,24 @@
 package explore.livetrack.di;
 
 import app.explore.di.ExploreServiceApi;
-import bs.e_2;
+import dagger.internal.Factory;
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager;
 import com.garmin.explore.deviceinteraction.livetrack.InReachTrackingManagerImpl;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new InReachTrackingManagerImpl on every get, using the three dependency providers
  * passed at construction.
  */
-public final class InReachTrackingManagerFactory implements e_2<InReachTrackingManagerImpl> {
-  public final a_2<ExploreServiceApi> bleConnectServiceProvider;
-  public final a_2<TrackingStateListener> trackingStateDependencyProvider;
-  public final a_2<GfdiSupportedCapabilityManager> gfdiCapabilityManagerProvider;
+public final class InReachTrackingManagerFactory implements Factory<InReachTrackingManagerImpl> {
+  public final Provider<ExploreServiceApi> bleConnectServiceProvider;
+  public final Provider<TrackingStateListener> trackingStateDependencyProvider;
+  public final Provider<GfdiSupportedCapabilityManager> gfdiCapabilityManagerProvider;
 
   public InReachTrackingManagerFactory(
-      a_2<ExploreServiceApi> bleConnectServiceProvider,
-      a_2<TrackingStateListener> trackingStateDependencyProvider,
-      a_2<GfdiSupportedCapabilityManager> gfdiCapabilityManagerProvider) {
+      Provider<ExploreServiceApi> bleConnectServiceProvider,
+      Provider<TrackingStateListener> trackingStateDependencyProvider,
+      Provider<GfdiSupportedCapabilityManager> gfdiCapabilityManagerProvider) {
     this.bleConnectServiceProvider = bleConnectServiceProvider;
     this.trackingStateDependencyProvider = trackingStateDependencyProvider;
     this.gfdiCapabilityManagerProvider = gfdiCapabilityManagerProvider;
@@ -31,9 +31,9 @@ public final class InReachTrackingManagerFactory implements e_2<InReachTrackingM
   }
 
   public static InReachTrackingManagerFactory create(
-      a_2<ExploreServiceApi> bleConnectServiceProvider,
-      a_2<TrackingStateListener> trackingStateDependencyProvider,
-      a_2<GfdiSupportedCapabilityManager> gfdiCapabilityManagerProvider) {
+      Provider<ExploreServiceApi> bleConnectServiceProvider,
+      Provider<TrackingStateListener> trackingStateDependencyProvider,
+      Provider<GfdiSupportedCapabilityManager> gfdiCapabilityManagerProvider) {
     return new InReachTrackingManagerFactory(
         bleConnectServiceProvider, trackingStateDependencyProvider, gfdiCapabilityManagerProvider);
   }

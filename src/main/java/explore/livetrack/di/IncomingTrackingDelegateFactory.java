@@ -1,19 +1,19 @@
 package explore.livetrack.di;
 
-import bs.e_2;
+import dagger.internal.Factory;
 import com.garmin.explore.deviceinteraction.livetrack.IncomingInReachTrackingProtobufDelegate;
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new IncomingInReachTrackingProtobufDelegate on every get from a converter and a
  * callback delegate.
  */
-public final class IncomingTrackingDelegateFactory implements e_2<IncomingInReachTrackingProtobufDelegate> {
-  public final a_2<InReachTrackingConverter> converterProvider;
-  public final a_2<InReachTrackingDelegate> callbackDelegateProvider;
+public final class IncomingTrackingDelegateFactory implements Factory<IncomingInReachTrackingProtobufDelegate> {
+  public final Provider<InReachTrackingConverter> converterProvider;
+  public final Provider<InReachTrackingDelegate> callbackDelegateProvider;
 
-  public IncomingTrackingDelegateFactory(a_2<InReachTrackingConverter> converterProvider,
-                                         a_2<InReachTrackingDelegate> callbackDelegateProvider) {
+  public IncomingTrackingDelegateFactory(Provider<InReachTrackingConverter> converterProvider,
+                                         Provider<InReachTrackingDelegate> callbackDelegateProvider) {
     this.converterProvider = converterProvider;
     this.callbackDelegateProvider = callbackDelegateProvider;
   }
@@ -25,8 +25,8 @@ public final class IncomingTrackingDelegateFactory implements e_2<IncomingInReac
   }
 
   public static IncomingTrackingDelegateFactory create(
-      a_2<InReachTrackingConverter> converter,
-      a_2<InReachTrackingDelegate> callbackDelegate) {
+      Provider<InReachTrackingConverter> converter,
+      Provider<InReachTrackingDelegate> callbackDelegate) {
     return new IncomingTrackingDelegateFactory(converter, callbackDelegate);
   }
 

@@ -1,11 +1,11 @@
 package explore.livetrack.di;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 /**
  * Trivial converter can just be created with no args
  */
-public final class TrackingDataFactory implements e_2<InReachTrackingConverter> {
+public final class TrackingDataFactory implements Factory<InReachTrackingConverter> {
 
     /**
      * One shared factory is enough because it holds no state.

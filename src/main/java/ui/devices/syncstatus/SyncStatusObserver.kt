@@ -27,8 +27,8 @@ import app.library.sync.SyncStatusHolder
 class SyncStatusObserver(
     private val syncStatusViewTransformer: SyncStatusViewTransformer,
     private val syncStatusRelay: SyncStatusHolder,
-    private val providesSyncStatusView: ut.a_2<ActivityMainBinding>,
-    private val providesNavController: ut.a_2<NavController>,
+    private val providesSyncStatusView: javax.inject.Provider<ActivityMainBinding>,
+    private val providesNavController: javax.inject.Provider<NavController>,
     private val deviceSyncService: DeviceSyncService,
     private val libraryWebSyncWorkerRequester: LibraryWebSyncWorker.LibrarySyncScheduler
 ) : LifecycleObserver {

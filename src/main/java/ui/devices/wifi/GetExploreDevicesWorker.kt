@@ -127,12 +127,12 @@ class GetExploreDevicesWorker private constructor(
     }
 
     class Factory(
-        private val exploreAccessTokenRetriever: ut.a_2<AccountManager.ExploreAccessTokenRetriever>,
-        private val oAuthClientIdDataStore: ut.a_2<ClientCredentials>,
-        private val regionServiceFactory: ut.a_2<ExploreRegionService.ServiceFactory>,
-        private val exploreAccountServiceFactory: ut.a_2<ExploreAccountService2.ServiceFactory>,
-        private val devicesDao: ut.a_2<RegisteredDeviceDao>,
-        private val mbTesterStatusRepository: ut.a_2<SyncPreferences>,
+        private val exploreAccessTokenRetriever: javax.inject.Provider<AccountManager.ExploreAccessTokenRetriever>,
+        private val oAuthClientIdDataStore: javax.inject.Provider<ClientCredentials>,
+        private val regionServiceFactory: javax.inject.Provider<ExploreRegionService.ServiceFactory>,
+        private val exploreAccountServiceFactory: javax.inject.Provider<ExploreAccountService2.ServiceFactory>,
+        private val devicesDao: javax.inject.Provider<RegisteredDeviceDao>,
+        private val mbTesterStatusRepository: javax.inject.Provider<SyncPreferences>,
     ) : WorkerCreator {
         /**
          * Dependencies are resolved with get() on every createWorker call, not once per Factory.

@@ -92,7 +92,7 @@ class RemoteDeviceManager internal constructor(
     private val deviceConnectionEventStreamImpl: DeviceConnectionEventStreamImpl,
     private val remoteGdiHolder: RemoteGdiHolder,
     private val explorePairingDelegate: PairingConfig,
-    private val explorePairingGdiAdapter: xr.a_2<PairingAdapter>,
+    private val explorePairingGdiAdapter: dagger.Lazy<PairingAdapter>,
     private val gfdiDeviceFactory: GfdiDevice.Factory,
     private val deviceDao: GcmCacheDevicesDao,
     private val inreachMessagesSyncHistoryDao: SyncTimeStore,

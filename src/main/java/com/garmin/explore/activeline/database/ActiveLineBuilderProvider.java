@@ -1,13 +1,13 @@
 package com.garmin.explore.activeline.database;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import activeline.storage.ActiveLineProviders;
 
 /**
- * Supplies ActiveLine.Factory through bs.e_2.
+ * Supplies ActiveLine.Factory through dagger.internal.Factory.
  */
-public final class ActiveLineBuilderProvider implements e_2<ActiveLine.Factory> {
+public final class ActiveLineBuilderProvider implements Factory<ActiveLine.Factory> {
     @Override
     public ActiveLine.Factory get() {
         // Nothing is cached here; each call runs provideBuilder again.
@@ -31,6 +31,6 @@ public final class ActiveLineBuilderProvider implements e_2<ActiveLine.Factory> 
 
     public static ActiveLine.Factory provideBuilder() {
         ActiveLine.Factory builder = ActiveLineProviders.provideDbImpl();
-        return bs.h_2.f(builder);
+        return dagger.internal.Preconditions.checkNotNullFromProvides(builder);
     }
 }

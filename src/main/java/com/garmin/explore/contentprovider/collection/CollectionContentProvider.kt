@@ -41,7 +41,7 @@ class CollectionContentProvider: FileProvider() {
     override fun onCreate(): Boolean =
         super.onCreate().also {
             // Must run before the injected fields below are used.
-            yr.a_2.d(this)
+            dagger.android.AndroidInjection.inject(this)
 
             // Database changes are observed over a 500 ms window. Each emitted change is handed to
             // changeHandler, and failures go to onError.

@@ -1,6 +1,6 @@
 package com.garmin.explore.deviceinteraction.features;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import app.explore.di.DeviceUnitFetcher;
 
@@ -11,12 +11,12 @@ import device.location.LocationService;
 /**
  * Each get() builds a new GfdiDevice.Factory. Nothing is cached between calls.
  */
-public final class GfdiDeviceFactory implements e_2<GfdiDevice.Factory> {
-    public final ut.a_2<Set<GfdiConnectionLifecycleDelegate>> delegatesProvider;
-    public final ut.a_2<DeviceUnitFetcher> deviceProvider;
-    public final ut.a_2<LocationService> linkProvider;
+public final class GfdiDeviceFactory implements Factory<GfdiDevice.Factory> {
+    public final javax.inject.Provider<Set<GfdiConnectionLifecycleDelegate>> delegatesProvider;
+    public final javax.inject.Provider<DeviceUnitFetcher> deviceProvider;
+    public final javax.inject.Provider<LocationService> linkProvider;
 
-    public GfdiDeviceFactory(ut.a_2<DeviceUnitFetcher> deviceProvider, ut.a_2<LocationService> linkProvider, ut.a_2<Set<GfdiConnectionLifecycleDelegate>> delegatesProvider) {
+    public GfdiDeviceFactory(javax.inject.Provider<DeviceUnitFetcher> deviceProvider, javax.inject.Provider<LocationService> linkProvider, javax.inject.Provider<Set<GfdiConnectionLifecycleDelegate>> delegatesProvider) {
         this.deviceProvider = deviceProvider;
         this.linkProvider = linkProvider;
         this.delegatesProvider = delegatesProvider;
@@ -26,7 +26,7 @@ public final class GfdiDeviceFactory implements e_2<GfdiDevice.Factory> {
      * Arguments keep the constructor's order: device fetcher, location service, then the delegate
      * set.
      */
-    public static GfdiDeviceFactory create(ut.a_2<DeviceUnitFetcher> deviceUnitFetcher, ut.a_2<LocationService> locationService, ut.a_2<Set<GfdiConnectionLifecycleDelegate>> delegates) {
+    public static GfdiDeviceFactory create(javax.inject.Provider<DeviceUnitFetcher> deviceUnitFetcher, javax.inject.Provider<LocationService> locationService, javax.inject.Provider<Set<GfdiConnectionLifecycleDelegate>> delegates) {
         return new GfdiDeviceFactory(deviceUnitFetcher, locationService, delegates);
     }
 

@@ -1,24 +1,24 @@
 package com.garmin.explore.sync.messages;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.explore.database.inreach.messages.dao.MessagesDao;
 
 import app.factory.MessageDbAdapter;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a MessageStatusCursorFactory built from a MessagesDao and a MessageDbAdapter, both read
  * only when get() runs.
  */
-public final class MessageStatusGenericSyncIncomingCursorFactory implements e_2<MessageStatusGenericSyncIncomingCursor.MessageStatusCursorFactory> {
-  public final a_2<MessagesDao> messagesDaoProvider;
+public final class MessageStatusGenericSyncIncomingCursorFactory implements Factory<MessageStatusGenericSyncIncomingCursor.MessageStatusCursorFactory> {
+  public final Provider<MessagesDao> messagesDaoProvider;
 
-  public final a_2<MessageDbAdapter> messageDbAdapterProvider;
+  public final Provider<MessageDbAdapter> messageDbAdapterProvider;
 
-  public MessageStatusGenericSyncIncomingCursorFactory(a_2<MessagesDao> messagesDaoProvider,
-      a_2<MessageDbAdapter> messageDbAdapterProvider) {
+  public MessageStatusGenericSyncIncomingCursorFactory(Provider<MessagesDao> messagesDaoProvider,
+      Provider<MessageDbAdapter> messageDbAdapterProvider) {
     this.messagesDaoProvider = messagesDaoProvider;
     this.messageDbAdapterProvider = messageDbAdapterProvider;
   }
@@ -26,7 +26,7 @@ public final class MessageStatusGenericSyncIncomingCursorFactory implements e_2<
   /**
    * The second parameter holds the MessageDbAdapter despite its name; it is passed on by position.
    */
-  public static MessageStatusGenericSyncIncomingCursorFactory create(a_2<MessagesDao> messagesDaoProvider, a_2<MessageDbAdapter> sessionProvider) {
+  public static MessageStatusGenericSyncIncomingCursorFactory create(Provider<MessagesDao> messagesDaoProvider, Provider<MessageDbAdapter> sessionProvider) {
     return new MessageStatusGenericSyncIncomingCursorFactory(messagesDaoProvider, sessionProvider);
   }
 

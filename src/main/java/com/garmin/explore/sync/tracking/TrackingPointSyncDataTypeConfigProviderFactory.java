@@ -1,26 +1,26 @@
 package com.garmin.explore.sync.tracking;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import di.providers.InReachTrackDao;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the nested TrackingPointSyncDataTypeConfigProviderFactory, which needs only an
  * InReachTrackDao.
  */
-public final class TrackingPointSyncDataTypeConfigProviderFactory implements e_2<TrackingPointSyncDataTypeConfigProvider.TrackingPointSyncDataTypeConfigProviderFactory> {
-  public final a_2<InReachTrackDao> inReachTrackDaoProvider;
+public final class TrackingPointSyncDataTypeConfigProviderFactory implements Factory<TrackingPointSyncDataTypeConfigProvider.TrackingPointSyncDataTypeConfigProviderFactory> {
+  public final Provider<InReachTrackDao> inReachTrackDaoProvider;
 
   /**
    * dataTypeProvider holds the InReachTrackDao; it is stored without a null check.
    */
-  public TrackingPointSyncDataTypeConfigProviderFactory(a_2<InReachTrackDao> dataTypeProvider) {
+  public TrackingPointSyncDataTypeConfigProviderFactory(Provider<InReachTrackDao> dataTypeProvider) {
     this.inReachTrackDaoProvider = dataTypeProvider;
   }
 
-  public static TrackingPointSyncDataTypeConfigProviderFactory create(a_2<InReachTrackDao> dataTypeProvider) {
+  public static TrackingPointSyncDataTypeConfigProviderFactory create(Provider<InReachTrackDao> dataTypeProvider) {
     return new TrackingPointSyncDataTypeConfigProviderFactory(dataTypeProvider);
   }
 

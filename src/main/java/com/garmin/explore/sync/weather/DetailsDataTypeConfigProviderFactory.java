@@ -1,34 +1,34 @@
 package com.garmin.explore.sync.weather;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.explore.database.inreach.weather.dao.WeatherDao;
 
 import app.library.entity.CollectionIdSource;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a DetailsDataTypeConfigProvider.Factory from a CollectionIdSource and a WeatherDao,
  * read only inside get().
  */
-public final class DetailsDataTypeConfigProviderFactory implements e_2<WeatherSyncReceiver.DetailsDataTypeConfigProvider.Factory> {
-  public final a_2<CollectionIdSource> collectionIdSourceProvider;
+public final class DetailsDataTypeConfigProviderFactory implements Factory<WeatherSyncReceiver.DetailsDataTypeConfigProvider.Factory> {
+  public final Provider<CollectionIdSource> collectionIdSourceProvider;
 
-  public final a_2<WeatherDao> weatherDaoProvider;
+  public final Provider<WeatherDao> weatherDaoProvider;
 
   /**
    * settingsProvider holds the CollectionIdSource. Note the order here: the collection-id source
    * comes first, the reverse of LocationAndForecastDataTypeConfigProviderFactory.
    */
-  public DetailsDataTypeConfigProviderFactory(a_2<CollectionIdSource> settingsProvider,
-      a_2<WeatherDao> weatherDaoProvider) {
+  public DetailsDataTypeConfigProviderFactory(Provider<CollectionIdSource> settingsProvider,
+      Provider<WeatherDao> weatherDaoProvider) {
     this.collectionIdSourceProvider = settingsProvider;
     this.weatherDaoProvider = weatherDaoProvider;
   }
 
   public static DetailsDataTypeConfigProviderFactory create(
-      a_2<CollectionIdSource> settingsProvider, a_2<WeatherDao> weatherDaoProvider) {
+      Provider<CollectionIdSource> settingsProvider, Provider<WeatherDao> weatherDaoProvider) {
     return new DetailsDataTypeConfigProviderFactory(settingsProvider, weatherDaoProvider);
   }
 

@@ -1,35 +1,35 @@
 package com.garmin.explore.sync.weather;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.explore.database.inreach.weather.dao.WeatherDao;
 
 import app.library.entity.CollectionIdSource;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a LocationAndForecastDataTypeConfigProvider itself, not a factory for one, from a
  * WeatherDao and a CollectionIdSource.
  */
-public final class LocationAndForecastDataTypeConfigProviderFactory implements e_2<WeatherSyncReceiver.LocationAndForecastDataTypeConfigProvider> {
-  public final a_2<WeatherDao> weatherDaoProvider;
+public final class LocationAndForecastDataTypeConfigProviderFactory implements Factory<WeatherSyncReceiver.LocationAndForecastDataTypeConfigProvider> {
+  public final Provider<WeatherDao> weatherDaoProvider;
 
-  public final a_2<CollectionIdSource> collectionIdSourceProvider;
+  public final Provider<CollectionIdSource> collectionIdSourceProvider;
 
   /**
    * The WeatherDao comes first and settingsProvider, which holds the CollectionIdSource, second.
    * This is the reverse of DetailsDataTypeConfigProviderFactory, so check the order when copying
    * calls between them.
    */
-  public LocationAndForecastDataTypeConfigProviderFactory(a_2<WeatherDao> weatherDaoProvider,
-      a_2<CollectionIdSource> settingsProvider) {
+  public LocationAndForecastDataTypeConfigProviderFactory(Provider<WeatherDao> weatherDaoProvider,
+      Provider<CollectionIdSource> settingsProvider) {
     this.weatherDaoProvider = weatherDaoProvider;
     this.collectionIdSourceProvider = settingsProvider;
   }
 
   public static LocationAndForecastDataTypeConfigProviderFactory create(
-      a_2<WeatherDao> weatherDaoProvider, a_2<CollectionIdSource> settingsProvider) {
+      Provider<WeatherDao> weatherDaoProvider, Provider<CollectionIdSource> settingsProvider) {
     return new LocationAndForecastDataTypeConfigProviderFactory(weatherDaoProvider, settingsProvider);
   }
 

@@ -1,22 +1,22 @@
 package com.garmin.explore.sync.weather;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.explore.database.inreach.weather.dao.WeatherDao;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a WeatherSyncReceiver.ReceiverFactory that needs only a WeatherDao.
  */
-public final class WeatherSyncReceiverFactory implements e_2<WeatherSyncReceiver.ReceiverFactory> {
-  public final a_2<WeatherDao> weatherDaoProvider;
+public final class WeatherSyncReceiverFactory implements Factory<WeatherSyncReceiver.ReceiverFactory> {
+  public final Provider<WeatherDao> weatherDaoProvider;
 
-  public WeatherSyncReceiverFactory(a_2<WeatherDao> weatherDaoProvider) {
+  public WeatherSyncReceiverFactory(Provider<WeatherDao> weatherDaoProvider) {
     this.weatherDaoProvider = weatherDaoProvider;
   }
 
-  public static WeatherSyncReceiverFactory create(a_2<WeatherDao> weatherDaoProvider) {
+  public static WeatherSyncReceiverFactory create(Provider<WeatherDao> weatherDaoProvider) {
     return new WeatherSyncReceiverFactory(weatherDaoProvider);
   }
 

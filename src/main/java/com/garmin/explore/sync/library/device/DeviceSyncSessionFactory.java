@@ -2,7 +2,7 @@ package com.garmin.explore.sync.library.device;
 
 import android.content.Context;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.sync.library.device.LineDeviceSyncSession;
 
@@ -31,33 +31,33 @@ import app.pairing3.UnitRepository;
 
 import devicefeatures.DeviceCapabilities;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
- * Supplies a SyncSessionFactory built from twenty dependencies. Each is held as an a_2 and read
+ * Supplies a SyncSessionFactory built from twenty dependencies. Each is held as a Provider and read
  * only when get() runs, so constructing this object touches none of them.
  */
-public final class DeviceSyncSessionFactory implements e_2<SyncSessionFactory> {
-    public final a_2<DefaultNames> defaultNamesProvider;
-    public final a_2<CollectionIdSource> collectionIdSourceProvider;
-    public final a_2<LibraryDao> libraryDaoProvider;
-    public final a_2<DeviceDao> deviceDaoProvider;
-    public final a_2<DeleteDao> deleteDaoProvider;
-    public final a_2<TransactionRunner> transactionRunnerProvider;
-    public final a_2<TransactionValueStore> transactionValueStoreProvider;
-    public final a_2<MarkUpdatedDao> markUpdatedDaoProvider;
-    public final a_2<CollectionDao> collectionDaoProvider;
-    public final a_2<LibrarySyncItemMapper> librarySyncItemMapperProvider;
-    public final a_2<Logger2> loggerProvider;
-    public final a_2<ActiveLineDataSource> activeLineDataSourceProvider;
-    public final a_2<LineDeviceSyncSession.SessionFactory> sessionFactoryProvider;
-    public final a_2<LanviMexSyncAdapter> lanviMexSyncAdapterProvider;
-    public final a_2<ExploreSyncMessageScheduler> messageSchedulerProvider;
-    public final a_2<EventTracker> eventTrackerProvider;
-    public final a_2<UnitRepository> unitRepositoryProvider;
-    public final a_2<GfdiSupportedCapabilityManager> capabilityManagerProvider;
-    public final a_2<DeviceCapabilities> deviceCapabilitiesProvider;
-    public final a_2<Context> contextProvider;
+public final class DeviceSyncSessionFactory implements Factory<SyncSessionFactory> {
+    public final Provider<DefaultNames> defaultNamesProvider;
+    public final Provider<CollectionIdSource> collectionIdSourceProvider;
+    public final Provider<LibraryDao> libraryDaoProvider;
+    public final Provider<DeviceDao> deviceDaoProvider;
+    public final Provider<DeleteDao> deleteDaoProvider;
+    public final Provider<TransactionRunner> transactionRunnerProvider;
+    public final Provider<TransactionValueStore> transactionValueStoreProvider;
+    public final Provider<MarkUpdatedDao> markUpdatedDaoProvider;
+    public final Provider<CollectionDao> collectionDaoProvider;
+    public final Provider<LibrarySyncItemMapper> librarySyncItemMapperProvider;
+    public final Provider<Logger2> loggerProvider;
+    public final Provider<ActiveLineDataSource> activeLineDataSourceProvider;
+    public final Provider<LineDeviceSyncSession.SessionFactory> sessionFactoryProvider;
+    public final Provider<LanviMexSyncAdapter> lanviMexSyncAdapterProvider;
+    public final Provider<ExploreSyncMessageScheduler> messageSchedulerProvider;
+    public final Provider<EventTracker> eventTrackerProvider;
+    public final Provider<UnitRepository> unitRepositoryProvider;
+    public final Provider<GfdiSupportedCapabilityManager> capabilityManagerProvider;
+    public final Provider<DeviceCapabilities> deviceCapabilitiesProvider;
+    public final Provider<Context> contextProvider;
 
     /**
      * Each argument goes into the field in the same position, which has the same type argument.
@@ -66,22 +66,22 @@ public final class DeviceSyncSessionFactory implements e_2<SyncSessionFactory> {
      * when rewiring. Nothing is null-checked here; a null argument only fails when get()
      * dereferences it.
      */
-    public DeviceSyncSessionFactory(a_2<DefaultNames> sessionProvider,
-                                    a_2<CollectionIdSource> configProvider, a_2<LibraryDao> deviceProvider,
-                                    a_2<DeviceDao> storeProvider, a_2<DeleteDao> repositoryProvider,
-                                    a_2<TransactionRunner> settingsProvider,
-                                    a_2<TransactionValueStore> reminderProvider,
-                                    a_2<MarkUpdatedDao> profileProvider, a_2<CollectionDao> clockProvider,
-                                    a_2<LibrarySyncItemMapper> eventProvider, a_2<Logger2> trackerProvider,
-                                    a_2<ActiveLineDataSource> activeLineDataSourceProvider,
-                                    a_2<LineDeviceSyncSession.SessionFactory> lineDeviceSyncSessionProvider,
-                                    a_2<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
-                                    a_2<ExploreSyncMessageScheduler> exploreSyncMessageScheduler,
-                                    a_2<EventTracker> dataProvider,
-                                    a_2<UnitRepository> connectionProvider,
-                                    a_2<GfdiSupportedCapabilityManager> capabilityManager,
-                                    a_2<DeviceCapabilities> authProvider,
-                                    a_2<Context> contextProvider) {
+    public DeviceSyncSessionFactory(Provider<DefaultNames> sessionProvider,
+                                    Provider<CollectionIdSource> configProvider, Provider<LibraryDao> deviceProvider,
+                                    Provider<DeviceDao> storeProvider, Provider<DeleteDao> repositoryProvider,
+                                    Provider<TransactionRunner> settingsProvider,
+                                    Provider<TransactionValueStore> reminderProvider,
+                                    Provider<MarkUpdatedDao> profileProvider, Provider<CollectionDao> clockProvider,
+                                    Provider<LibrarySyncItemMapper> eventProvider, Provider<Logger2> trackerProvider,
+                                    Provider<ActiveLineDataSource> activeLineDataSourceProvider,
+                                    Provider<LineDeviceSyncSession.SessionFactory> lineDeviceSyncSessionProvider,
+                                    Provider<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
+                                    Provider<ExploreSyncMessageScheduler> exploreSyncMessageScheduler,
+                                    Provider<EventTracker> dataProvider,
+                                    Provider<UnitRepository> connectionProvider,
+                                    Provider<GfdiSupportedCapabilityManager> capabilityManager,
+                                    Provider<DeviceCapabilities> authProvider,
+                                    Provider<Context> contextProvider) {
         this.defaultNamesProvider = sessionProvider;
         this.collectionIdSourceProvider = configProvider;
         this.libraryDaoProvider = deviceProvider;
@@ -108,24 +108,24 @@ public final class DeviceSyncSessionFactory implements e_2<SyncSessionFactory> {
      * Static entry point that forwards to the constructor, argument for argument, in the same
      * order.
      */
-    public static DeviceSyncSessionFactory create(a_2<DefaultNames> sessionProvider,
-                                                 a_2<CollectionIdSource> configProvider, a_2<LibraryDao> deviceProvider,
-                                                 a_2<DeviceDao> storeProvider, a_2<DeleteDao> repositoryProvider,
-                                                 a_2<TransactionRunner> settingsProvider,
-                                                 a_2<TransactionValueStore> reminderProvider,
-                                                 a_2<MarkUpdatedDao> profileProvider,
-                                                 a_2<CollectionDao> clockProvider,
-                                                 a_2<LibrarySyncItemMapper> eventProvider,
-                                                 a_2<Logger2> trackerProvider,
-                                                 a_2<ActiveLineDataSource> activeLineDataSourceProvider,
-                                                 a_2<LineDeviceSyncSession.SessionFactory> lineDeviceSyncSessionProvider,
-                                                 a_2<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
-                                                 a_2<ExploreSyncMessageScheduler> exploreSyncMessageScheduler,
-                                                 a_2<EventTracker> dataProvider,
-                                                 a_2<UnitRepository> connectionProvider,
-                                                 a_2<GfdiSupportedCapabilityManager> capabilityManager,
-                                                 a_2<DeviceCapabilities> authProvider,
-                                                 a_2<Context> contextProvider) {
+    public static DeviceSyncSessionFactory create(Provider<DefaultNames> sessionProvider,
+                                                 Provider<CollectionIdSource> configProvider, Provider<LibraryDao> deviceProvider,
+                                                 Provider<DeviceDao> storeProvider, Provider<DeleteDao> repositoryProvider,
+                                                 Provider<TransactionRunner> settingsProvider,
+                                                 Provider<TransactionValueStore> reminderProvider,
+                                                 Provider<MarkUpdatedDao> profileProvider,
+                                                 Provider<CollectionDao> clockProvider,
+                                                 Provider<LibrarySyncItemMapper> eventProvider,
+                                                 Provider<Logger2> trackerProvider,
+                                                 Provider<ActiveLineDataSource> activeLineDataSourceProvider,
+                                                 Provider<LineDeviceSyncSession.SessionFactory> lineDeviceSyncSessionProvider,
+                                                 Provider<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
+                                                 Provider<ExploreSyncMessageScheduler> exploreSyncMessageScheduler,
+                                                 Provider<EventTracker> dataProvider,
+                                                 Provider<UnitRepository> connectionProvider,
+                                                 Provider<GfdiSupportedCapabilityManager> capabilityManager,
+                                                 Provider<DeviceCapabilities> authProvider,
+                                                 Provider<Context> contextProvider) {
         return new DeviceSyncSessionFactory(sessionProvider, configProvider, deviceProvider, storeProvider,
                 repositoryProvider, settingsProvider, reminderProvider, profileProvider, clockProvider, eventProvider,
                 trackerProvider, activeLineDataSourceProvider, lineDeviceSyncSessionProvider,
@@ -135,7 +135,7 @@ public final class DeviceSyncSessionFactory implements e_2<SyncSessionFactory> {
 
     /**
      * Builds the SyncSessionFactory from dependencies that are already resolved and does not read
-     * any a_2 field. The argument order must follow the order the SyncSessionFactory constructor
+     * any Provider field. The argument order must follow the order the SyncSessionFactory constructor
      * expects, so keep both lists in step when adding or removing a dependency.
      */
     public static SyncSessionFactory newInstance(DefaultNames defaultNames, CollectionIdSource collectionIdSource,

@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.library.device;
 
-import bs.e_2;
+import dagger.internal.Factory;
 
 import com.garmin.sync.library.device.LineDeviceSyncSession;
 
@@ -22,26 +22,26 @@ import linedata.LineDataStore;
 
 import activeline.storage.ActiveLineDao;
 
-import ut.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a LineDeviceSyncSession.SessionFactory from thirteen dependencies. Each is held as an
- * a_2 and read only inside get(), never at construction.
+ * Provider and read only inside get(), never at construction.
  */
-public final class LineDeviceSyncSessionFactory implements e_2<LineDeviceSyncSession.SessionFactory> {
-    public final a_2<DefaultNames> defaultNamesProvider;
-    public final a_2<LibraryDao> libraryDaoProvider;
-    public final a_2<ActiveLineDao> activeLineDaoProvider;
-    public final a_2<LineDao> lineDaoProvider;
-    public final a_2<MarkUpdatedDao> markUpdatedDaoProvider;
-    public final a_2<DeleteDao> deleteDaoProvider;
-    public final a_2<TransactionValueStore> transactionValueStoreProvider;
-    public final a_2<Logger2> loggerProvider;
-    public final a_2<LineDataStore> lineDataStoreProvider;
-    public final a_2<LineFileRepository> lineFileRepositoryProvider;
-    public final a_2<Countable> countableProvider;
-    public final a_2<LanviMexSyncAdapter> lanviMexSyncAdapterProvider;
-    public final a_2<LinesDbStore> linesDbStoreProvider;
+public final class LineDeviceSyncSessionFactory implements Factory<LineDeviceSyncSession.SessionFactory> {
+    public final Provider<DefaultNames> defaultNamesProvider;
+    public final Provider<LibraryDao> libraryDaoProvider;
+    public final Provider<ActiveLineDao> activeLineDaoProvider;
+    public final Provider<LineDao> lineDaoProvider;
+    public final Provider<MarkUpdatedDao> markUpdatedDaoProvider;
+    public final Provider<DeleteDao> deleteDaoProvider;
+    public final Provider<TransactionValueStore> transactionValueStoreProvider;
+    public final Provider<Logger2> loggerProvider;
+    public final Provider<LineDataStore> lineDataStoreProvider;
+    public final Provider<LineFileRepository> lineFileRepositoryProvider;
+    public final Provider<Countable> countableProvider;
+    public final Provider<LanviMexSyncAdapter> lanviMexSyncAdapterProvider;
+    public final Provider<LinesDbStore> linesDbStoreProvider;
 
     /**
      * Arguments are stored by position into the field with the same type argument, and the
@@ -50,17 +50,17 @@ public final class LineDeviceSyncSessionFactory implements e_2<LineDeviceSyncSes
      * LineFileRepository. Nothing is null-checked, so a null argument surfaces only when get()
      * runs.
      */
-    public LineDeviceSyncSessionFactory(a_2<DefaultNames> sessionConfigProvider,
-                                        a_2<LibraryDao> deviceProvider, a_2<ActiveLineDao> clockProvider,
-                                        a_2<LineDao> storeProvider, a_2<MarkUpdatedDao> repositoryProvider,
-                                        a_2<DeleteDao> settingsProvider,
-                                        a_2<TransactionValueStore> reminderProvider,
-                                        a_2<Logger2> eventProvider,
-                                        a_2<LineDataStore> trackerProvider,
-                                        a_2<LineFileRepository> profileProvider,
-                                        a_2<Countable> dataProvider,
-                                        a_2<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
-                                        a_2<LinesDbStore> linesDbStoreProvider) {
+    public LineDeviceSyncSessionFactory(Provider<DefaultNames> sessionConfigProvider,
+                                        Provider<LibraryDao> deviceProvider, Provider<ActiveLineDao> clockProvider,
+                                        Provider<LineDao> storeProvider, Provider<MarkUpdatedDao> repositoryProvider,
+                                        Provider<DeleteDao> settingsProvider,
+                                        Provider<TransactionValueStore> reminderProvider,
+                                        Provider<Logger2> eventProvider,
+                                        Provider<LineDataStore> trackerProvider,
+                                        Provider<LineFileRepository> profileProvider,
+                                        Provider<Countable> dataProvider,
+                                        Provider<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
+                                        Provider<LinesDbStore> linesDbStoreProvider) {
         this.defaultNamesProvider = sessionConfigProvider;
         this.libraryDaoProvider = deviceProvider;
         this.activeLineDaoProvider = clockProvider;
@@ -80,26 +80,26 @@ public final class LineDeviceSyncSessionFactory implements e_2<LineDeviceSyncSes
      * Static entry point that only forwards to the constructor, keeping the argument order
      * unchanged.
      */
-    public static LineDeviceSyncSessionFactory create(a_2<DefaultNames> sessionConfigProvider,
-                                                      a_2<LibraryDao> deviceProvider,
-                                                      a_2<ActiveLineDao> clockProvider,
-                                                      a_2<LineDao> storeProvider,
-                                                      a_2<MarkUpdatedDao> repositoryProvider,
-                                                      a_2<DeleteDao> settingsProvider,
-                                                      a_2<TransactionValueStore> reminderProvider,
-                                                      a_2<Logger2> eventProvider,
-                                                      a_2<LineDataStore> trackerProvider,
-                                                      a_2<LineFileRepository> profileProvider,
-                                                      a_2<Countable> dataProvider,
-                                                      a_2<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
-                                                      a_2<LinesDbStore> linesDbStoreProvider) {
+    public static LineDeviceSyncSessionFactory create(Provider<DefaultNames> sessionConfigProvider,
+                                                      Provider<LibraryDao> deviceProvider,
+                                                      Provider<ActiveLineDao> clockProvider,
+                                                      Provider<LineDao> storeProvider,
+                                                      Provider<MarkUpdatedDao> repositoryProvider,
+                                                      Provider<DeleteDao> settingsProvider,
+                                                      Provider<TransactionValueStore> reminderProvider,
+                                                      Provider<Logger2> eventProvider,
+                                                      Provider<LineDataStore> trackerProvider,
+                                                      Provider<LineFileRepository> profileProvider,
+                                                      Provider<Countable> dataProvider,
+                                                      Provider<LanviMexSyncAdapter> lanviMexSyncAdapterProvider,
+                                                      Provider<LinesDbStore> linesDbStoreProvider) {
         return new LineDeviceSyncSessionFactory(sessionConfigProvider, deviceProvider, clockProvider, storeProvider,
                 repositoryProvider, settingsProvider, reminderProvider, eventProvider, trackerProvider, profileProvider,
                 dataProvider, lanviMexSyncAdapterProvider, linesDbStoreProvider);
     }
 
     /**
-     * Builds the session factory directly from resolved dependencies, bypassing the a_2 fields.
+     * Builds the session factory directly from resolved dependencies, bypassing the Provider fields.
      * Its argument order must follow the LineDeviceSyncSession.SessionFactory constructor, so
      * adding a dependency means updating this list, the fields, the constructor, create and get()
      * together.
