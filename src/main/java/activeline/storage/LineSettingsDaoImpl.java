@@ -18,17 +18,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.i_2;
-import r4.l0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 import r4.p0_2;
 
 import rs.g_2;
 
-import t4.b_2;
+import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 /**
  * DAO over the active_lines_settings table, with blocking writes and observable or suspending
@@ -37,13 +36,13 @@ import w4.m_2;
 public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
   public final RoomDatabase __db;
 
-  public final i_2<ActiveLineSettingsEntity> __insertionAdapterOfLineSettingsEntity;
+  public final EntityInsertionAdapter<ActiveLineSettingsEntity> __insertionAdapterOfLineSettingsEntity;
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteByUnitId;
 
   public LineSettingsDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLineSettingsEntity = new i_2<ActiveLineSettingsEntity>(__db) {
+    this.__insertionAdapterOfLineSettingsEntity = new EntityInsertionAdapter<ActiveLineSettingsEntity>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE makes this an upsert: a row that clashes on a unique key is replaced, not
@@ -52,19 +51,19 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
       }
 
       @Override
-      public void bind(m_2 stmt, ActiveLineSettingsEntity value) {
+      public void bind(SupportSQLiteStatement stmt, ActiveLineSettingsEntity value) {
         final Long _tmp;
         // A unit id that converts to null takes the first branch instead of binding a long.
         _tmp = UnitIdConversions.unitIdToLong(value.getDeviceUnitId());
         if (_tmp == null) {
-          stmt.i1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.P0(1, _tmp);
+          stmt.bindLong(1, _tmp);
         }
         final int _tmp_1;
         // Stored as 1 or 0, and the readers below treat any nonzero value as true.
         _tmp_1 = value.getSyncActiveLines() ? 1 : 0;
-        stmt.P0(2, _tmp_1);
+        stmt.bindLong(2, _tmp_1);
       }
     };
     this.__preparedStmtOfDeleteByUnitId = new SharedSQLiteStatement(__db) {
@@ -116,11 +115,11 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
   @Override
   public g_2<List<UnitIdSyncActiveLines>> getAllSettings() {
     final String _sql = "SELECT deviceUnitId, syncActiveLines from active_lines_settings";
-    final l0_2 _statement = l0_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return p0_2.a(__db, false, new String[]{"active_lines_settings"}, new Callable<List<UnitIdSyncActiveLines>>() {
       @Override
       public List<UnitIdSyncActiveLines> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // These fixed positions follow the order of the SELECT list, so reordering those columns
           // means changing both indexes.
@@ -155,7 +154,7 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
       // calls reuse the same bound statement.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -165,19 +164,19 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
     // Yields one element per matching row. An empty list means no settings row exists for the
     // unit.
     final String _sql = "SELECT syncActiveLines from active_lines_settings WHERE deviceUnitId=?";
-    final l0_2 _statement = l0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final Long _tmp;
     _tmp = UnitIdConversions.unitIdToLong(unitId);
     if (_tmp == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.P0(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     return p0_2.a(__db, false, new String[]{"active_lines_settings"}, new Callable<List<Boolean>>() {
       @Override
       public List<Boolean> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<Boolean> _result = new ArrayList<Boolean>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -204,7 +203,7 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
 
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -212,20 +211,20 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
   @Override
   public Object isSyncActiveLines(UnitId unitId, Continuation<? super Boolean> continuation) {
     final String _sql = "SELECT syncActiveLines from active_lines_settings WHERE deviceUnitId=?";
-    final l0_2 _statement = l0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final Long _tmp;
     _tmp = UnitIdConversions.unitIdToLong(unitId);
     if (_tmp == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.P0(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Boolean _result;
           // Only the first matching row is read; any further rows are ignored.
@@ -248,7 +247,7 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
         } finally {
           _cursor.close();
           // Unlike the observing queries, this statement is cleaned up right after its single run.
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);

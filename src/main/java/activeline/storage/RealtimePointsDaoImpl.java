@@ -23,15 +23,14 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import r4.i_2;
-import r4.l0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import t4.a_2;
-import t4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 /**
  * DAO over realtime_points. The two insert adapters differ only in conflict handling: insert
@@ -40,9 +39,9 @@ import w4.m_2;
 public final class RealtimePointsDaoImpl implements TrackingPointDao {
   public final RoomDatabase __db;
 
-  public final i_2<RealtimeTrackingPointEntity> __insertionAdapterOfTrackingPointEntity;
+  public final EntityInsertionAdapter<RealtimeTrackingPointEntity> __insertionAdapterOfTrackingPointEntity;
 
-  public final i_2<RealtimeTrackingPointEntity> __upsertionAdapterOfTrackingPointEntity;
+  public final EntityInsertionAdapter<RealtimeTrackingPointEntity> __upsertionAdapterOfTrackingPointEntity;
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteByLineUuid;
 
@@ -52,7 +51,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
 
   public RealtimePointsDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTrackingPointEntity = new i_2<RealtimeTrackingPointEntity>(__db) {
+    this.__insertionAdapterOfTrackingPointEntity = new EntityInsertionAdapter<RealtimeTrackingPointEntity>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT: a row that clashes on a unique key fails the statement instead of overwriting.
@@ -61,77 +60,77 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
       }
 
       @Override
-      public void bind(m_2 stmt, RealtimeTrackingPointEntity value) {
+      public void bind(SupportSQLiteStatement stmt, RealtimeTrackingPointEntity value) {
         // Binding indexes 1 to 12 must follow the column list in the query above. Keep the bind
         // code of both adapters identical.
         final String _tmp;
         _tmp = UuidConversions.uuidToString(value.getPointUuid());
         if (_tmp == null) {
-          stmt.i1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.H0(1, _tmp);
+          stmt.bindString(1, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = UuidConversions.uuidToString(value.getLineUuid());
         if (_tmp_1 == null) {
-          stmt.i1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.H0(2, _tmp_1);
+          stmt.bindString(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = UnitIdConversions.unitIdToLong(value.getDeviceUnitId());
         if (_tmp_2 == null) {
-          stmt.i1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.P0(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
         // Latitude and longitude are primitive doubles, so they are always bound and have no null
         // branch.
-        stmt.I1(4, value.getPositionLat());
-        stmt.I1(5, value.getPositionLon());
+        stmt.bindDouble(4, value.getPositionLat());
+        stmt.bindDouble(5, value.getPositionLon());
         final Long _tmp_3;
         // The timestamp is stored as a long; a conversion result of null takes the first branch.
         _tmp_3 = DateConversions.dateToLong(value.getTimestamp());
         if (_tmp_3 == null) {
-          stmt.i1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.P0(6, _tmp_3);
+          stmt.bindLong(6, _tmp_3);
         }
         // The remaining fields are optional, and each null takes the first branch instead of a
         // value.
         if (value.getAltitude() == null) {
-          stmt.i1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.I1(7, value.getAltitude());
+          stmt.bindDouble(7, value.getAltitude());
         }
         if (value.getCourse() == null) {
-          stmt.i1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.I1(8, value.getCourse());
+          stmt.bindDouble(8, value.getCourse());
         }
         if (value.getSpeed() == null) {
-          stmt.i1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.I1(9, value.getSpeed());
+          stmt.bindDouble(9, value.getSpeed());
         }
         if (value.getVerticalAccuracy() == null) {
-          stmt.i1(10);
+          stmt.bindNull(10);
         } else {
-          stmt.I1(10, value.getVerticalAccuracy());
+          stmt.bindDouble(10, value.getVerticalAccuracy());
         }
         if (value.getHorizontalAccuracy() == null) {
-          stmt.i1(11);
+          stmt.bindNull(11);
         } else {
-          stmt.I1(11, value.getHorizontalAccuracy());
+          stmt.bindDouble(11, value.getHorizontalAccuracy());
         }
         if (value.getGpsFixType() == null) {
-          stmt.i1(12);
+          stmt.bindNull(12);
         } else {
-          stmt.P0(12, value.getGpsFixType());
+          stmt.bindLong(12, value.getGpsFixType());
         }
       }
     };
-    this.__upsertionAdapterOfTrackingPointEntity = new i_2<RealtimeTrackingPointEntity>(__db) {
+    this.__upsertionAdapterOfTrackingPointEntity = new EntityInsertionAdapter<RealtimeTrackingPointEntity>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE: a clashing row is overwritten. Despite its name, insert() uses this adapter.
@@ -139,66 +138,66 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
       }
 
       @Override
-      public void bind(m_2 stmt, RealtimeTrackingPointEntity value) {
+      public void bind(SupportSQLiteStatement stmt, RealtimeTrackingPointEntity value) {
         final String _tmp;
         _tmp = UuidConversions.uuidToString(value.getPointUuid());
         if (_tmp == null) {
-          stmt.i1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.H0(1, _tmp);
+          stmt.bindString(1, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = UuidConversions.uuidToString(value.getLineUuid());
         if (_tmp_1 == null) {
-          stmt.i1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.H0(2, _tmp_1);
+          stmt.bindString(2, _tmp_1);
         }
         final Long _tmp_2;
         _tmp_2 = UnitIdConversions.unitIdToLong(value.getDeviceUnitId());
         if (_tmp_2 == null) {
-          stmt.i1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.P0(3, _tmp_2);
+          stmt.bindLong(3, _tmp_2);
         }
-        stmt.I1(4, value.getPositionLat());
-        stmt.I1(5, value.getPositionLon());
+        stmt.bindDouble(4, value.getPositionLat());
+        stmt.bindDouble(5, value.getPositionLon());
         final Long _tmp_3;
         _tmp_3 = DateConversions.dateToLong(value.getTimestamp());
         if (_tmp_3 == null) {
-          stmt.i1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.P0(6, _tmp_3);
+          stmt.bindLong(6, _tmp_3);
         }
         if (value.getAltitude() == null) {
-          stmt.i1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.I1(7, value.getAltitude());
+          stmt.bindDouble(7, value.getAltitude());
         }
         if (value.getCourse() == null) {
-          stmt.i1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.I1(8, value.getCourse());
+          stmt.bindDouble(8, value.getCourse());
         }
         if (value.getSpeed() == null) {
-          stmt.i1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.I1(9, value.getSpeed());
+          stmt.bindDouble(9, value.getSpeed());
         }
         if (value.getVerticalAccuracy() == null) {
-          stmt.i1(10);
+          stmt.bindNull(10);
         } else {
-          stmt.I1(10, value.getVerticalAccuracy());
+          stmt.bindDouble(10, value.getVerticalAccuracy());
         }
         if (value.getHorizontalAccuracy() == null) {
-          stmt.i1(11);
+          stmt.bindNull(11);
         } else {
-          stmt.I1(11, value.getHorizontalAccuracy());
+          stmt.bindDouble(11, value.getHorizontalAccuracy());
         }
         if (value.getGpsFixType() == null) {
-          stmt.i1(12);
+          stmt.bindNull(12);
         } else {
-          stmt.P0(12, value.getGpsFixType());
+          stmt.bindLong(12, value.getGpsFixType());
         }
       }
     };
@@ -342,32 +341,32 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
     // Blocking read of all points of one line, loaded into memory at once. No match yields an
     // empty list.
     final String _sql = "SELECT * from realtime_points WHERE lineUuid =?";
-    final l0_2 _statement = l0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp;
     _tmp = UuidConversions.uuidToString(lineUuid);
     if (_tmp == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     // Checked after binding but before the query runs, so a wrong context fails before any cursor
     // opens.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPointUuid = a_2.e(_cursor, "pointUuid");
-      final int _cursorIndexOfLineUuid = a_2.e(_cursor, "lineUuid");
-      final int _cursorIndexOfDeviceUnitId = a_2.e(_cursor, "deviceUnitId");
-      final int _cursorIndexOfPositionLat = a_2.e(_cursor, "positionLat");
-      final int _cursorIndexOfPositionLon = a_2.e(_cursor, "positionLon");
-      final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfAltitude = a_2.e(_cursor, "altitude");
-      final int _cursorIndexOfCourse = a_2.e(_cursor, "course");
-      final int _cursorIndexOfSpeed = a_2.e(_cursor, "speed");
-      final int _cursorIndexOfVerticalAccuracy = a_2.e(_cursor, "verticalAccuracy");
-      final int _cursorIndexOfHorizontalAccuracy = a_2.e(_cursor, "horizontalAccuracy");
-      final int _cursorIndexOfGpsFixType = a_2.e(_cursor, "gpsFixType");
+      final int _cursorIndexOfPointUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "pointUuid");
+      final int _cursorIndexOfLineUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "lineUuid");
+      final int _cursorIndexOfDeviceUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceUnitId");
+      final int _cursorIndexOfPositionLat = CursorUtil.getColumnIndexOrThrow(_cursor, "positionLat");
+      final int _cursorIndexOfPositionLon = CursorUtil.getColumnIndexOrThrow(_cursor, "positionLon");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfAltitude = CursorUtil.getColumnIndexOrThrow(_cursor, "altitude");
+      final int _cursorIndexOfCourse = CursorUtil.getColumnIndexOrThrow(_cursor, "course");
+      final int _cursorIndexOfSpeed = CursorUtil.getColumnIndexOrThrow(_cursor, "speed");
+      final int _cursorIndexOfVerticalAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, "verticalAccuracy");
+      final int _cursorIndexOfHorizontalAccuracy = CursorUtil.getColumnIndexOrThrow(_cursor, "horizontalAccuracy");
+      final int _cursorIndexOfGpsFixType = CursorUtil.getColumnIndexOrThrow(_cursor, "gpsFixType");
       final List<RealtimeTrackingPointEntity> _result = new ArrayList<RealtimeTrackingPointEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RealtimeTrackingPointEntity _item;
@@ -453,7 +452,7 @@ public final class RealtimePointsDaoImpl implements TrackingPointDao {
     } finally {
       _cursor.close();
       // The cursor is closed and the statement cleaned up even if building a point throws.
-      _statement.o();
+      _statement.release();
     }
   }
 

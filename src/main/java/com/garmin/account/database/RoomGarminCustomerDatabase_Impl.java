@@ -113,7 +113,7 @@ public final class RoomGarminCustomerDatabase_Impl extends RoomGarminCustomerDat
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase db) {
-                t4.b_2.b(db);
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Nothing needs to run after a migration.

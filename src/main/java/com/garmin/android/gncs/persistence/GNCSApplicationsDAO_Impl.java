@@ -11,21 +11,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r4.i_2;
-import r4.l0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import t4.a_2;
-import t4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
   private final RoomDatabase __db;
 
-  private final i_2<GNCSApplicationInfo> __insertionAdapterOfGNCSApplicationInfo;
+  private final EntityInsertionAdapter<GNCSApplicationInfo> __insertionAdapterOfGNCSApplicationInfo;
 
   private final SharedSQLiteStatement __preparedStmtOfRemoveApplication;
 
@@ -33,7 +32,7 @@ public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
 
   public GNCSApplicationsDAO_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfGNCSApplicationInfo = new i_2<GNCSApplicationInfo>(__db) {
+    this.__insertionAdapterOfGNCSApplicationInfo = new EntityInsertionAdapter<GNCSApplicationInfo>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE makes saving an existing packageName overwrite its enabled value instead of
@@ -42,16 +41,16 @@ public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
       }
 
       @Override
-      public void bind(m_2 stmt, GNCSApplicationInfo value) {
+      public void bind(SupportSQLiteStatement stmt, GNCSApplicationInfo value) {
         if (value.packageName == null) {
-          stmt.i1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.H0(1, value.packageName);
+          stmt.bindString(1, value.packageName);
         }
         final int _tmp;
         // enabled goes through the same converter pair that is used when the row is read back.
         _tmp = __gNCSConverters.hasLargeIconToInt(value.enabled);
-        stmt.P0(2, _tmp);
+        stmt.bindLong(2, _tmp);
       }
     };
     this.__preparedStmtOfRemoveApplication = new SharedSQLiteStatement(__db) {
@@ -112,18 +111,18 @@ public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
   @Override
   public GNCSApplicationInfo getApplicationInfo(final String packageName) {
     final String _sql = "SELECT * FROM application_info WHERE packageName = ?";
-    final l0_2 _statement = l0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (packageName == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, packageName);
+      _statement.bindString(_argIndex, packageName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-      final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "enabled");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+      final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
       final GNCSApplicationInfo _result;
       // packageName is the primary key, so at most one row exists. No row yields null.
       if (_cursor.moveToFirst()) {
@@ -145,7 +144,7 @@ public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
     } finally {
       // The cursor is closed and the statement released on both the normal and the failing path.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -153,9 +152,9 @@ public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
   public int getApplicationCount() {
     // packageName is NOT NULL, so this equals the row count. An empty table gives 0.
     final String _sql = "SELECT COUNT(packageName) FROM application_info";
-    final l0_2 _statement = l0_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -166,7 +165,7 @@ public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -174,9 +173,9 @@ public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
   public List<String> disabledPackages() {
     // Any stored value other than 1 counts as disabled, not just 0.
     final String _sql = "SELECT packageName FROM application_info WHERE enabled != 1";
-    final l0_2 _statement = l0_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -191,7 +190,7 @@ public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 

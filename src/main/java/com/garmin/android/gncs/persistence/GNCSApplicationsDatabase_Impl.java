@@ -70,7 +70,7 @@ public final class GNCSApplicationsDatabase_Impl extends GNCSApplicationsDatabas
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        t4.b_2.b(_db);
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override

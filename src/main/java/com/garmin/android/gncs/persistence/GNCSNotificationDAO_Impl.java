@@ -11,16 +11,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r4.h_2;
-import r4.i_2;
-import r4.l0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import t4.a_2;
-import t4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 /**
  * Implements GNCSNotificationDAO over the notification_info table. Each notification is one row of
@@ -30,9 +29,9 @@ import w4.m_2;
 public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
    private final RoomDatabase __db;
 
-   private final i_2<GNCSNotificationInfo> __insertionAdapterOfGNCSNotificationInfo;
+   private final EntityInsertionAdapter<GNCSNotificationInfo> __insertionAdapterOfGNCSNotificationInfo;
 
-   private final h_2<GNCSNotificationInfo> __deletionAdapterOfGNCSNotificationInfo;
+   private final EntityDeletionOrUpdateAdapter<GNCSNotificationInfo> __deletionAdapterOfGNCSNotificationInfo;
 
    private final SharedSQLiteStatement __preparedStmtOfDeleteNotifsByPackageName;
 
@@ -57,7 +56,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       this.__db = __db;
       // This adapter writes a whole GNCSNotificationInfo as one row; the query and the binding
       // below must list the same columns in the same order.
-      this.__insertionAdapterOfGNCSNotificationInfo = new i_2<GNCSNotificationInfo>(__db) {
+      this.__insertionAdapterOfGNCSNotificationInfo = new EntityInsertionAdapter<GNCSNotificationInfo>(__db) {
          @Override
          public String createQuery() {
             // INSERT OR REPLACE means a new row that clashes with an existing one on a unique or
@@ -69,114 +68,114 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          }
 
          @Override
-         public void bind(m_2 stmt, GNCSNotificationInfo value) {
+         public void bind(SupportSQLiteStatement stmt, GNCSNotificationInfo value) {
             // status is stored as the string this converter returns. The status filters in this
             // class compare against the literals 'NEW', 'NEW_SILENT', 'UPDATED', 'REMOVED' and
             // 'DNS'. Those queries find a row only if the converter writes exactly one of those
             // spellings, so renaming a status value changes which rows the queries return.
             final String _tmp = __gNCSConverters.toNotificationStatus(value.status);
             if (_tmp == null) {
-               stmt.i1(1);
+               stmt.bindNull(1);
             } else {
-              stmt.H0(1, _tmp);
+              stmt.bindString(1, _tmp);
             }
-            stmt.P0(2, value.statusTimestamp);
+            stmt.bindLong(2, value.statusTimestamp);
             if (value.title == null) {
-              stmt.i1(3);
+              stmt.bindNull(3);
             } else {
-              stmt.H0(3, value.title);
+              stmt.bindString(3, value.title);
             }
             if (value.subTitle == null) {
-              stmt.i1(4);
+              stmt.bindNull(4);
             } else {
-              stmt.H0(4, value.subTitle);
+              stmt.bindString(4, value.subTitle);
             }
             if (value.message == null) {
-              stmt.i1(5);
+              stmt.bindNull(5);
             } else {
-              stmt.H0(5, value.message);
+              stmt.bindString(5, value.message);
             }
             if (value.positiveAction == null) {
-              stmt.i1(6);
+              stmt.bindNull(6);
             } else {
-              stmt.H0(6, value.positiveAction);
+              stmt.bindString(6, value.positiveAction);
             }
             if (value.negativeAction == null) {
-              stmt.i1(7);
+              stmt.bindNull(7);
             } else {
-              stmt.H0(7, value.negativeAction);
+              stmt.bindString(7, value.negativeAction);
             }
             if (value.phoneNumber == null) {
-              stmt.i1(8);
+              stmt.bindNull(8);
             } else {
-              stmt.H0(8, value.phoneNumber);
+              stmt.bindString(8, value.phoneNumber);
             }
             if (value.cacheKey == null) {
-              stmt.i1(9);
+              stmt.bindNull(9);
             } else {
-              stmt.H0(9, value.cacheKey);
+              stmt.bindString(9, value.cacheKey);
             }
-            stmt.P0(10, value.cacheId);
+            stmt.bindLong(10, value.cacheId);
             if (value.notificationKey == null) {
-              stmt.i1(11);
+              stmt.bindNull(11);
             } else {
-              stmt.H0(11, value.notificationKey);
+              stmt.bindString(11, value.notificationKey);
             }
             if (value.packageName == null) {
-              stmt.i1(12);
+              stmt.bindNull(12);
             } else {
-              stmt.H0(12, value.packageName);
+              stmt.bindString(12, value.packageName);
             }
             if (value.groupKey == null) {
-              stmt.i1(13);
+              stmt.bindNull(13);
             } else {
-              stmt.H0(13, value.groupKey);
+              stmt.bindString(13, value.groupKey);
             }
             final String _tmp_1 = __gNCSConverters.toNotificationType(value.type);
             if (_tmp_1 == null) {
-               stmt.i1(14);
+               stmt.bindNull(14);
             } else {
-              stmt.H0(14, _tmp_1);
+              stmt.bindString(14, _tmp_1);
             }
-            stmt.P0(15, value.postTime);
-            stmt.P0(16, value.when);
-            stmt.P0(17, value.positiveActionIndex);
-            stmt.P0(18, value.negativeActionIndex);
-            stmt.P0(19, value.notificationFlags);
-            stmt.P0(20, value.eventFlags);
-            stmt.P0(21, value.extraFlags);
+            stmt.bindLong(15, value.postTime);
+            stmt.bindLong(16, value.when);
+            stmt.bindLong(17, value.positiveActionIndex);
+            stmt.bindLong(18, value.negativeActionIndex);
+            stmt.bindLong(19, value.notificationFlags);
+            stmt.bindLong(20, value.eventFlags);
+            stmt.bindLong(21, value.extraFlags);
             if (value.category == null) {
-              stmt.i1(22);
+              stmt.bindNull(22);
             } else {
-              stmt.H0(22, value.category);
+              stmt.bindString(22, value.category);
             }
-            stmt.P0(23, value.priority);
-            stmt.P0(24, value.numEvents);
+            stmt.bindLong(23, value.priority);
+            stmt.bindLong(24, value.numEvents);
            // hasLargeIcon is stored as an int and turned back into its field type by
            // intToHasLargeIcon when read. Both conversions must agree on the encoding.
            final int _tmp_2 = __gNCSConverters.hasLargeIconToInt(value.hasLargeIcon);
-           stmt.P0(25, _tmp_2);
+           stmt.bindLong(25, _tmp_2);
            // All of actions goes into a single text column. stringToActions must accept whatever
            // actionsToString produces, including a null result, which takes the first branch
            // below.
            final String _tmp_3 = __gNCSConverters.actionsToString(value.actions);
            if (_tmp_3 == null) {
-              stmt.i1(26);
+              stmt.bindNull(26);
             } else {
-              stmt.H0(26, _tmp_3);
+              stmt.bindString(26, _tmp_3);
             }
            // images is stored the same way as actions. stringToImages must accept every string
            // imagesToString can return, and also the null case.
            final String _tmp_4 = __gNCSConverters.imagesToString(value.images);
            if (_tmp_4 == null) {
-              stmt.i1(27);
+              stmt.bindNull(27);
             } else {
-              stmt.H0(27, _tmp_4);
+              stmt.bindString(27, _tmp_4);
             }
          }
       };
       // This adapter deletes the row that has the object's cacheKey.
-      this.__deletionAdapterOfGNCSNotificationInfo = new h_2<GNCSNotificationInfo>(__db) {
+      this.__deletionAdapterOfGNCSNotificationInfo = new EntityDeletionOrUpdateAdapter<GNCSNotificationInfo>(__db) {
          @Override
          public String createQuery() {
             // Rows are matched on cacheKey alone, so every other field of the passed object is
@@ -186,11 +185,11 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          }
 
          @Override
-         public void bind(m_2 stmt, GNCSNotificationInfo value) {
+         public void bind(SupportSQLiteStatement stmt, GNCSNotificationInfo value) {
             if (value.cacheKey == null) {
-              stmt.i1(1);
+              stmt.bindNull(1);
             } else {
-              stmt.H0(1, value.cacheKey);
+              stmt.bindString(1, value.cacheKey);
             }
          }
       };
@@ -362,11 +361,11 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // The number passed with the SQL matches its count of ? placeholders. It is 0 here and in
       // the other queries with no parameter, and 1 wherever the query has a single ?. Keep the two
       // in step when a query changes.
-      final l0_2 _statement = l0_2.e(_sql, 0);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       __db.assertNotSuspendingTransaction();
       // Reads are not wrapped in a transaction, so each query sees the table as it stands at that
       // moment.
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
          final int _result;
          // The result is returned as an int, with 0 when no row comes back.
@@ -380,7 +379,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          // The cursor is closed and the statement handed back in finally, so both happen even if
          // mapping a row throws.
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -391,15 +390,15 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
    public int getNotificationCountByGroup(String groupKey) {
       // Rows whose groupKey is NULL are never counted, because `=` is never true against NULL.
       final String _sql = "SELECT COUNT(*) FROM notification_info WHERE groupKey = ?";
-      final l0_2 _statement = l0_2.e(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       if (groupKey == null) {
-         _statement.i1(_argIndex);
+         _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, groupKey);
+        _statement.bindString(_argIndex, groupKey);
       }
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
          final int _result;
          // COUNT(*) always yields one row, and its value is 0 when nothing matches, so the else
@@ -412,7 +411,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -424,43 +423,43 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // Rows with a NULL groupKey are never returned, because `=` is never true against NULL. The
       // results come in no fixed order.
       final String _sql = "SELECT * FROM notification_info WHERE groupKey = ?";
-      final l0_2 _statement = l0_2.e(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       if (groupKey == null) {
-         _statement.i1(_argIndex);
+         _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, groupKey);
+        _statement.bindString(_argIndex, groupKey);
       }
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-         final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-         final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-         final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-         final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-         final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-         final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-         final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-         final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-         final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-         final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-         final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-         final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-         final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-         final int _cursorIndexOfType = a_2.e(_cursor, "type");
-         final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-         final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-         final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-         final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-         final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-         final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-         final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-         final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-         final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-         final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-         final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-         final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-         final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+         final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+         final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+         final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+         final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+         final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+         final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+         final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+         final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+         final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+         final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+         final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+         final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+         final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+         final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+         final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+         final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+         final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+         final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+         final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+         final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+         final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+         final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+         final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
          // The list is sized from the row count so it does not grow while filling. An empty result
          // gives an empty list, never null.
          final List<GNCSNotificationInfo> _result = new ArrayList<GNCSNotificationInfo>(_cursor.getCount());
@@ -585,7 +584,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -597,43 +596,43 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // Rows with a NULL packageName are never returned, because `=` is never true against NULL.
       // The results come in no fixed order.
       final String _sql = "SELECT * FROM notification_info WHERE packageName = ?";
-      final l0_2 _statement = l0_2.e(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       if (packageName == null) {
-         _statement.i1(_argIndex);
+         _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, packageName);
+        _statement.bindString(_argIndex, packageName);
       }
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-         final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-         final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-         final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-         final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-         final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-         final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-         final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-         final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-         final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-         final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-         final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-         final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-         final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-         final int _cursorIndexOfType = a_2.e(_cursor, "type");
-         final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-         final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-         final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-         final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-         final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-         final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-         final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-         final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-         final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-         final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-         final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-         final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-         final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+         final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+         final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+         final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+         final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+         final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+         final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+         final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+         final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+         final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+         final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+         final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+         final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+         final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+         final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+         final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+         final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+         final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+         final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+         final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+         final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+         final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+         final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+         final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
          final List<GNCSNotificationInfo> _result = new ArrayList<GNCSNotificationInfo>(_cursor.getCount());
          while(_cursor.moveToNext()) {
             final GNCSNotificationInfo _item;
@@ -739,7 +738,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -754,43 +753,43 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // because IN is never true for NULL. SQL `=` is also never true against NULL, so rows with a
       // NULL category are never returned.
       final String _sql = "SELECT * FROM notification_info WHERE category = ? AND status IN ('NEW', 'NEW_SILENT', 'UPDATED')";
-      final l0_2 _statement = l0_2.e(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       if (category == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, category);
+        _statement.bindString(_argIndex, category);
       }
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-        final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-        final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-        final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-        final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-        final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-        final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-        final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-        final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-        final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-        final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-        final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-        final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-        final int _cursorIndexOfType = a_2.e(_cursor, "type");
-        final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-        final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-        final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-        final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-        final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-        final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-        final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-        final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-        final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-        final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-        final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-        final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-        final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+        final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+        final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+        final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+        final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+        final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+        final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+        final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+        final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+        final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+        final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+        final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+        final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+        final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+        final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+        final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+        final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+        final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+        final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+        final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+        final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+        final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+        final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+        final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+        final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+        final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+        final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
         final List<GNCSNotificationInfo> _result = new ArrayList<GNCSNotificationInfo>(_cursor.getCount());
         while(_cursor.moveToNext()) {
           final GNCSNotificationInfo _item;
@@ -896,7 +895,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
         return _result;
       } finally {
         _cursor.close();
-        _statement.o();
+        _statement.release();
       }
     }
 
@@ -908,43 +907,43 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // If more than one row holds this cacheKey, only the first one read is mapped. With no ORDER
       // BY, which row comes first is not fixed.
       final String _sql = "SELECT * FROM notification_info WHERE cacheKey = ?";
-      final l0_2 _statement = l0_2.e(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       if (cacheKey == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, cacheKey);
+        _statement.bindString(_argIndex, cacheKey);
       }
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-         final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-         final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-         final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-         final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-         final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-         final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-         final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-         final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-         final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-         final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-         final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-         final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-         final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-         final int _cursorIndexOfType = a_2.e(_cursor, "type");
-         final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-         final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-         final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-         final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-         final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-         final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-         final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-         final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-         final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-         final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-         final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-         final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-         final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+         final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+         final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+         final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+         final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+         final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+         final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+         final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+         final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+         final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+         final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+         final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+         final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+         final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+         final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+         final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+         final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+         final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+         final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+         final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+         final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+         final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+         final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+         final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
          // The result stays null unless a row is found, so callers must handle a null return.
          final GNCSNotificationInfo _result;
          // moveToFirst is false on an empty result, and then no object is built.
@@ -1053,7 +1052,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -1065,39 +1064,39 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // cacheId is compared as an integer. If several rows share the value, only the first row
       // read is mapped.
       final String _sql = "SELECT * FROM notification_info WHERE cacheId = ?";
-      final l0_2 _statement = l0_2.e(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
-      _statement.P0(_argIndex, cacheId);
+      _statement.bindLong(_argIndex, cacheId);
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-         final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-         final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-         final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-         final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-         final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-         final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-         final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-         final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-         final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-         final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-         final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-         final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-         final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-         final int _cursorIndexOfType = a_2.e(_cursor, "type");
-         final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-         final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-         final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-         final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-         final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-         final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-         final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-         final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-         final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-         final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-         final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-         final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-         final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+         final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+         final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+         final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+         final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+         final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+         final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+         final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+         final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+         final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+         final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+         final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+         final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+         final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+         final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+         final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+         final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+         final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+         final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+         final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+         final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+         final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+         final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+         final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
          final GNCSNotificationInfo _result;
          // Only the first row is mapped, and it is mapped only if one exists.
          if(_cursor.moveToFirst()) {
@@ -1205,7 +1204,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -1217,37 +1216,37 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // Only 'REMOVED' rows are returned. 'DNS' rows are not, even though removeStaleNotifications
       // deletes both statuses.
       final String _sql = "SELECT * FROM notification_info WHERE status = 'REMOVED'";
-      final l0_2 _statement = l0_2.e(_sql, 0);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-         final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-         final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-         final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-         final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-         final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-         final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-         final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-         final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-         final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-         final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-         final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-         final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-         final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-         final int _cursorIndexOfType = a_2.e(_cursor, "type");
-         final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-         final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-         final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-         final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-         final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-         final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-         final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-         final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-         final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-         final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-         final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-         final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-         final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+         final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+         final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+         final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+         final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+         final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+         final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+         final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+         final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+         final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+         final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+         final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+         final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+         final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+         final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+         final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+         final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+         final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+         final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+         final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+         final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+         final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+         final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+         final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
          final List<GNCSNotificationInfo> _result = new ArrayList<GNCSNotificationInfo>(_cursor.getCount());
          while(_cursor.moveToNext()) {
             final GNCSNotificationInfo _item;
@@ -1353,7 +1352,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -1367,37 +1366,37 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // rows in whatever order SQLite yields them. Rows that share the same `when` value come back
       // in no fixed order relative to each other.
       final String _sql = "SELECT * FROM notification_info ORDER BY `when`";
-      final l0_2 _statement = l0_2.e(_sql, 0);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-         final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-         final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-         final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-         final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-         final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-         final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-         final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-         final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-         final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-         final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-         final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-         final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-         final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-         final int _cursorIndexOfType = a_2.e(_cursor, "type");
-         final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-         final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-         final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-         final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-         final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-         final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-         final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-         final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-         final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-         final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-         final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-         final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-         final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+         final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+         final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+         final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+         final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+         final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+         final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+         final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+         final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+         final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+         final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+         final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+         final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+         final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+         final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+         final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+         final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+         final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+         final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+         final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+         final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+         final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+         final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+         final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
          final List<GNCSNotificationInfo> _result = new ArrayList<GNCSNotificationInfo>(_cursor.getCount());
          while(_cursor.moveToNext()) {
             final GNCSNotificationInfo _item;
@@ -1503,7 +1502,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -1515,46 +1514,46 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // Rows are returned in every status, including removed ones; getActiveNotifications(type)
       // narrows the same filter. Rows with a NULL type never match.
       final String _sql = "SELECT * FROM notification_info WHERE type = ?";
-      final l0_2 _statement = l0_2.e(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       // _tmp holds the bound argument here, so the per-row temporaries in this method start at
       // _tmp_1. The mapping is the same as in the other readers; only the names are shifted.
       final String _tmp = __gNCSConverters.toNotificationType(type);
       if (_tmp == null) {
-         _statement.i1(_argIndex);
+         _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, _tmp);
+        _statement.bindString(_argIndex, _tmp);
       }
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-         final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-         final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-         final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-         final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-         final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-         final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-         final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-         final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-         final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-         final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-         final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-         final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-         final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-         final int _cursorIndexOfType = a_2.e(_cursor, "type");
-         final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-         final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-         final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-         final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-         final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-         final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-         final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-         final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-         final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-         final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-         final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-         final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-         final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+         final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+         final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+         final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+         final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+         final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+         final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+         final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+         final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+         final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+         final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+         final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+         final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+         final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+         final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+         final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+         final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+         final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+         final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+         final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+         final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+         final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+         final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+         final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
          final List<GNCSNotificationInfo> _result = new ArrayList<GNCSNotificationInfo>(_cursor.getCount());
          while(_cursor.moveToNext()) {
             final GNCSNotificationInfo _item;
@@ -1661,7 +1660,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -1674,37 +1673,37 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // and type variants. Keep the three lists identical when the set of statuses changes. Rows
       // with a NULL status never match IN and are left out.
       final String _sql = "SELECT * FROM notification_info WHERE status IN ('NEW', 'NEW_SILENT', 'UPDATED')";
-      final l0_2 _statement = l0_2.e(_sql, 0);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-         final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-         final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-         final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-         final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-         final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-         final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-         final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-         final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-         final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-         final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-         final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-         final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-         final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-         final int _cursorIndexOfType = a_2.e(_cursor, "type");
-         final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-         final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-         final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-         final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-         final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-         final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-         final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-         final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-         final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-         final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-         final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-         final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-         final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+         final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+         final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+         final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+         final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+         final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+         final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+         final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+         final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+         final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+         final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+         final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+         final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+         final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+         final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+         final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+         final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+         final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+         final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+         final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+         final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+         final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+         final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+         final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
          final List<GNCSNotificationInfo> _result = new ArrayList<GNCSNotificationInfo>(_cursor.getCount());
          while(_cursor.moveToNext()) {
             final GNCSNotificationInfo _item;
@@ -1810,7 +1809,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -1823,46 +1822,46 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // with a NULL type or a NULL status are never returned, because `=` and IN are never true
       // for NULL.
       final String _sql = "SELECT * FROM notification_info WHERE type = ? AND status IN ('NEW', 'NEW_SILENT', 'UPDATED')";
-      final l0_2 _statement = l0_2.e(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       // As in getNotifications(type), _tmp is the bound argument, and the row temporaries below
       // start at _tmp_1.
       final String _tmp = __gNCSConverters.toNotificationType(type);
       if (_tmp == null) {
-         _statement.i1(_argIndex);
+         _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, _tmp);
+        _statement.bindString(_argIndex, _tmp);
       }
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-         final int _cursorIndexOfStatus = a_2.e(_cursor, "status");
-         final int _cursorIndexOfStatusTimestamp = a_2.e(_cursor, "statusTimestamp");
-         final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-         final int _cursorIndexOfSubTitle = a_2.e(_cursor, "subTitle");
-         final int _cursorIndexOfMessage = a_2.e(_cursor, "message");
-         final int _cursorIndexOfPositiveAction = a_2.e(_cursor, "positiveAction");
-         final int _cursorIndexOfNegativeAction = a_2.e(_cursor, "negativeAction");
-         final int _cursorIndexOfPhoneNumber = a_2.e(_cursor, "phoneNumber");
-         final int _cursorIndexOfCacheKey = a_2.e(_cursor, "cacheKey");
-         final int _cursorIndexOfCacheId = a_2.e(_cursor, "cacheId");
-         final int _cursorIndexOfNotificationKey = a_2.e(_cursor, "notificationKey");
-         final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-         final int _cursorIndexOfGroupKey = a_2.e(_cursor, "groupKey");
-         final int _cursorIndexOfType = a_2.e(_cursor, "type");
-         final int _cursorIndexOfPostTime = a_2.e(_cursor, "postTime");
-         final int _cursorIndexOfWhen = a_2.e(_cursor, "when");
-         final int _cursorIndexOfPositiveActionIndex = a_2.e(_cursor, "positiveActionIndex");
-         final int _cursorIndexOfNegativeActionIndex = a_2.e(_cursor, "negativeActionIndex");
-         final int _cursorIndexOfNotificationFlags = a_2.e(_cursor, "notificationFlags");
-         final int _cursorIndexOfEventFlags = a_2.e(_cursor, "eventFlags");
-         final int _cursorIndexOfExtraFlags = a_2.e(_cursor, "extraFlags");
-         final int _cursorIndexOfCategory = a_2.e(_cursor, "category");
-         final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-         final int _cursorIndexOfNumEvents = a_2.e(_cursor, "numEvents");
-         final int _cursorIndexOfHasLargeIcon = a_2.e(_cursor, "hasLargeIcon");
-         final int _cursorIndexOfActions = a_2.e(_cursor, "actions");
-         final int _cursorIndexOfImages = a_2.e(_cursor, "images");
+         final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+         final int _cursorIndexOfStatusTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "statusTimestamp");
+         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+         final int _cursorIndexOfSubTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subTitle");
+         final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+         final int _cursorIndexOfPositiveAction = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveAction");
+         final int _cursorIndexOfNegativeAction = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeAction");
+         final int _cursorIndexOfPhoneNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNumber");
+         final int _cursorIndexOfCacheKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheKey");
+         final int _cursorIndexOfCacheId = CursorUtil.getColumnIndexOrThrow(_cursor, "cacheId");
+         final int _cursorIndexOfNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationKey");
+         final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+         final int _cursorIndexOfGroupKey = CursorUtil.getColumnIndexOrThrow(_cursor, "groupKey");
+         final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+         final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "postTime");
+         final int _cursorIndexOfWhen = CursorUtil.getColumnIndexOrThrow(_cursor, "when");
+         final int _cursorIndexOfPositiveActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "positiveActionIndex");
+         final int _cursorIndexOfNegativeActionIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "negativeActionIndex");
+         final int _cursorIndexOfNotificationFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationFlags");
+         final int _cursorIndexOfEventFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "eventFlags");
+         final int _cursorIndexOfExtraFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "extraFlags");
+         final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+         final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+         final int _cursorIndexOfNumEvents = CursorUtil.getColumnIndexOrThrow(_cursor, "numEvents");
+         final int _cursorIndexOfHasLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasLargeIcon");
+         final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+         final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
          final List<GNCSNotificationInfo> _result = new ArrayList<GNCSNotificationInfo>(_cursor.getCount());
          while(_cursor.moveToNext()) {
             final GNCSNotificationInfo _item;
@@ -1968,7 +1967,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 
@@ -1982,16 +1981,16 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
       // When no row matches, SUM still yields one row holding NULL, not 0. The else branch below
       // covers only the case where there is no row at all.
       final String _sql = "SELECT SUM(numEvents) FROM notification_info WHERE type = ?";
-      final l0_2 _statement = l0_2.e(_sql, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       final String _tmp = __gNCSConverters.toNotificationType(type);
       if (_tmp == null) {
-         _statement.i1(_argIndex);
+         _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, _tmp);
+        _statement.bindString(_argIndex, _tmp);
       }
       __db.assertNotSuspendingTransaction();
-      final Cursor _cursor = b_2.c(__db, _statement, false, null);
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
          final int _result;
          if(_cursor.moveToFirst()) {
@@ -2003,7 +2002,7 @@ public final class GNCSNotificationDAO_Impl implements GNCSNotificationDAO {
          return _result;
       } finally {
          _cursor.close();
-         _statement.o();
+         _statement.release();
       }
    }
 

@@ -115,7 +115,7 @@ public final class RoomActiveLineDatabase_Impl extends RoomActiveLineDatabase {
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
-                t4.b_2.b(_db);
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override

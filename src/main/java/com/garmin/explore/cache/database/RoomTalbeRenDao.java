@@ -20,15 +20,14 @@ import kotlin.coroutines.Continuation;
 
 import app.library.entity.CoordinateSystemMapper;
 
-import r4.i_2;
-import r4.l0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import t4.a_2;
-import t4.d_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,13 +47,13 @@ import kotlin.Pair;
  */
 public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
     public final RoomDatabase __db;
-    public final i_2<TalbeRenEntity> __insertionAdapterOfTalbeRenEntity;
+    public final EntityInsertionAdapter<TalbeRenEntity> __insertionAdapterOfTalbeRenEntity;
     public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     public final SharedSQLiteStatement __preparedStmtOfUpdateName;
 
     public RoomTalbeRenDao(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfTalbeRenEntity = new i_2<TalbeRenEntity>(database) {
+        this.__insertionAdapterOfTalbeRenEntity = new EntityInsertionAdapter<TalbeRenEntity>(database) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE deletes any existing row that conflicts on a unique or primary
@@ -66,114 +65,114 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
             }
 
             @Override
-            public void bind(m_2 statement, TalbeRenEntity value) {
+            public void bind(SupportSQLiteStatement statement, TalbeRenEntity value) {
                 UuidConversions uuidConversions = UuidConversions.INSTANCE;
                 // The UUID is stored as text through UuidConversions, and the same conversion
                 // turns it back on read. A null UUID string leaves position 1 unbound to a value.
                 String uuidToString = UuidConversions.uuidToString(value.getUuid());
                 if (uuidToString == null) {
-                    statement.i1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H0(1, uuidToString);
+                    statement.bindString(1, uuidToString);
                 }
                 DateConversions dateConversions = DateConversions.INSTANCE;
                 // Dates are stored as longs through DateConversions. A null conversion result is
                 // kept as a NULL column rather than a number.
                 Long dateToLong = DateConversions.dateToLong(value.getEditDate());
                 if (dateToLong == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.P0(2, dateToLong.longValue());
+                    statement.bindLong(2, dateToLong.longValue());
                 }
                 if (value.getDistance() == null) {
-                    statement.i1(3);
+                    statement.bindNull(3);
                 } else {
                     // Distance, average speed and maximum speed are Floats, while the coordinate
                     // and elevation columns are Doubles. The read side uses getFloat or getDouble
                     // to match each one, so changing a field's type means changing both sides.
-                    statement.I1(3, value.getDistance().floatValue());
+                    statement.bindDouble(3, value.getDistance().floatValue());
                 }
                 if (value.getDuration() == null) {
-                    statement.i1(4);
+                    statement.bindNull(4);
                 } else {
                     // Duration is an Integer, and it is written at the long-typed position through
                     // intValue. It is read back with getInt, so values outside the int range
                     // cannot round-trip.
-                    statement.P0(4, value.getDuration().intValue());
+                    statement.bindLong(4, value.getDuration().intValue());
                 }
                 if (value.getAverageSpeed() == null) {
-                    statement.i1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.I1(5, value.getAverageSpeed().floatValue());
+                    statement.bindDouble(5, value.getAverageSpeed().floatValue());
                 }
                 Long dateToLong2 = DateConversions.dateToLong(value.getStartDate());
                 if (dateToLong2 == null) {
-                    statement.i1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.P0(6, dateToLong2.longValue());
+                    statement.bindLong(6, dateToLong2.longValue());
                 }
                 // playbackCapable is the only column that is always written, as 1 or 0, never as
                 // NULL. The read side treats any nonzero value as true.
-                statement.P0(7, value.isPlaybackCapable() ? 1L : 0L);
+                statement.bindLong(7, value.isPlaybackCapable() ? 1L : 0L);
                 if (value.getHash() == null) {
-                    statement.i1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.H0(8, value.getHash());
+                    statement.bindString(8, value.getHash());
                 }
                 if (value.getStartPointLatitude() == null) {
-                    statement.i1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.I1(9, value.getStartPointLatitude().doubleValue());
+                    statement.bindDouble(9, value.getStartPointLatitude().doubleValue());
                 }
                 if (value.getStartPointLongitude() == null) {
-                    statement.i1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.I1(10, value.getStartPointLongitude().doubleValue());
+                    statement.bindDouble(10, value.getStartPointLongitude().doubleValue());
                 }
                 if (value.getEndPointLatitude() == null) {
-                    statement.i1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.I1(11, value.getEndPointLatitude().doubleValue());
+                    statement.bindDouble(11, value.getEndPointLatitude().doubleValue());
                 }
                 if (value.getEndPointLongitude() == null) {
-                    statement.i1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.I1(12, value.getEndPointLongitude().doubleValue());
+                    statement.bindDouble(12, value.getEndPointLongitude().doubleValue());
                 }
                 if (value.getCenterPointLatitude() == null) {
-                    statement.i1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.I1(13, value.getCenterPointLatitude().doubleValue());
+                    statement.bindDouble(13, value.getCenterPointLatitude().doubleValue());
                 }
                 if (value.getCenterPointLongitude() == null) {
-                    statement.i1(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.I1(14, value.getCenterPointLongitude().doubleValue());
+                    statement.bindDouble(14, value.getCenterPointLongitude().doubleValue());
                 }
                 if (value.getNwLatitude() == null) {
-                    statement.i1(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.I1(15, value.getNwLatitude().doubleValue());
+                    statement.bindDouble(15, value.getNwLatitude().doubleValue());
                 }
                 if (value.getNwLongitude() == null) {
-                    statement.i1(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.I1(16, value.getNwLongitude().doubleValue());
+                    statement.bindDouble(16, value.getNwLongitude().doubleValue());
                 }
                 if (value.getSeLatitude() == null) {
-                    statement.i1(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.I1(17, value.getSeLatitude().doubleValue());
+                    statement.bindDouble(17, value.getSeLatitude().doubleValue());
                 }
                 if (value.getSeLongitude() == null) {
-                    statement.i1(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.I1(18, value.getSeLongitude().doubleValue());
+                    statement.bindDouble(18, value.getSeLongitude().doubleValue());
                 }
                 if (value.getElevationGain() == null) {
-                    statement.i1(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.I1(19, value.getElevationGain().doubleValue());
+                    statement.bindDouble(19, value.getElevationGain().doubleValue());
                 }
                 CoordinateSystemMapper coordinateSystemMapper = CoordinateSystemMapper.INSTANCE;
                 // The coordinate system is written as the integer id from CoordinateSystemMapper.
@@ -181,24 +180,24 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
                 // null back through fromId.
                 Integer id = CoordinateSystemMapper.toId(value.getCoordinateSystem());
                 if (id == null) {
-                    statement.i1(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.P0(20, id.intValue());
+                    statement.bindLong(20, id.intValue());
                 }
                 if (value.getLineName() == null) {
-                    statement.i1(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.H0(21, value.getLineName());
+                    statement.bindString(21, value.getLineName());
                 }
                 if (value.getMaximumSpeed() == null) {
-                    statement.i1(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.I1(22, value.getMaximumSpeed().floatValue());
+                    statement.bindDouble(22, value.getMaximumSpeed().floatValue());
                 }
                 if (value.getElevationLoss() == null) {
-                    statement.i1(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.I1(23, value.getElevationLoss().doubleValue());
+                    statement.bindDouble(23, value.getElevationLoss().doubleValue());
                 }
             }
         };
@@ -305,14 +304,14 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
         // The IN list gets exactly one placeholder per UUID in the set, and the argument count
         // passed with the SQL is that same size. For three UUIDs the SQL ends in "IN (?,?,?)" and
         // the arguments are bound at positions 1, 2 and 3.
-        StringBuilder sb = d_2.b();
+        StringBuilder sb = StringUtil.newStringBuilder();
         sb.append("SELECT * FROM line_stats WHERE uuid IN (");
         int size = uuids.size();
-        d_2.a(sb, size);
+        StringUtil.appendPlaceholders(sb, size);
         sb.append(")");
         String sb2 = sb.toString();
         int i = 0 + size;
-        final l0_2 query = l0_2.e(sb2, i);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb2, i);
         // Values are bound in the set's iteration order, starting at position 1. A UUID whose
         // string form comes back null is bound as NULL, and "uuid IN (NULL)" is never true in SQL,
         // so such an entry matches no row.
@@ -322,52 +321,52 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
             UUID next = it.next();
             String uuidToString = UuidConversions.uuidToString(next);
             if (uuidToString == null) {
-                query.i1(i2);
+                query.bindNull(i2);
             } else {
-                query.H0(i2, uuidToString);
+                query.bindString(i2, uuidToString);
             }
             i2++;
         }
-        // In this method, call() never reaches query.o(); only finalize does. In
-        // queryLinesByUuids, query.o() runs in the finally after its single read. Moving that call
+        // In this method, call() never reaches query.release(); only finalize does. In
+        // queryLinesByUuids, query.release() runs in the finally after its single read. Moving that call
         // into call() here would give up the query while this Callable can still use it.
         return CoroutinesRoom.createFlow(this.__db, false, new String[]{"line_stats"}, new Callable<List<TalbeRenEntity>>() {
             @Override
             public void finalize() {
-                query.o();
+                query.release();
             }
 
             @Override
             public List<TalbeRenEntity> call() {
-                Cursor cursor = t4.b_2.c(RoomTalbeRenDao.this.__db, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(RoomTalbeRenDao.this.__db, query, false, null);
                 List<TalbeRenEntity> result;
                 try {
                     // Columns are looked up by name rather than position, so the order of columns
                     // produced by SELECT * does not matter. A name missing from the table fails
                     // here, before any row is read.
-                    int uuidColumn = a_2.e(cursor, "uuid");
-                    int editDateColumn = a_2.e(cursor, "edit_date");
-                    int distanceColumn = a_2.e(cursor, "distance");
-                    int durationColumn = a_2.e(cursor, "duration");
-                    int averageSpeedColumn = a_2.e(cursor, "average_speed");
-                    int startDateColumn = a_2.e(cursor, "start_date");
-                    int playbackCapableColumn = a_2.e(cursor, "playbackCapable");
-                    int hashColumn = a_2.e(cursor, "hash");
-                    int startPointLatitudeColumn = a_2.e(cursor, "startPointLatitude");
-                    int startPointLongitudeColumn = a_2.e(cursor, "startPointLongitude");
-                    int endPointLatitudeColumn = a_2.e(cursor, "endPointLatitude");
-                    int endPointLongitudeColumn = a_2.e(cursor, "endPointLongitude");
-                    int centerPointLatitudeColumn = a_2.e(cursor, "centerPointLatitude");
-                    int centerPointLongitudeColumn = a_2.e(cursor, "centerPointLongitude");
-                    int nwLatitudeColumn = a_2.e(cursor, "nwLatitude");
-                    int nwLongitudeColumn = a_2.e(cursor, "nwLongitude");
-                    int seLatitudeColumn = a_2.e(cursor, "seLatitude");
-                    int seLongitudeColumn = a_2.e(cursor, "seLongitude");
-                    int elevationGainColumn = a_2.e(cursor, "elevationGain");
-                    int coordinateSystemColumn = a_2.e(cursor, "coordinateSystem");
-                    int lineNameColumn = a_2.e(cursor, "lineName");
-                    int maximumSpeedColumn = a_2.e(cursor, "maximumSpeed");
-                    int elevationLossColumn = a_2.e(cursor, "elevationLoss");
+                    int uuidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int editDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "edit_date");
+                    int distanceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "distance");
+                    int durationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+                    int averageSpeedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "average_speed");
+                    int startDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "start_date");
+                    int playbackCapableColumn = CursorUtil.getColumnIndexOrThrow(cursor, "playbackCapable");
+                    int hashColumn = CursorUtil.getColumnIndexOrThrow(cursor, "hash");
+                    int startPointLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "startPointLatitude");
+                    int startPointLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "startPointLongitude");
+                    int endPointLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "endPointLatitude");
+                    int endPointLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "endPointLongitude");
+                    int centerPointLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "centerPointLatitude");
+                    int centerPointLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "centerPointLongitude");
+                    int nwLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "nwLatitude");
+                    int nwLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "nwLongitude");
+                    int seLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "seLatitude");
+                    int seLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "seLongitude");
+                    int elevationGainColumn = CursorUtil.getColumnIndexOrThrow(cursor, "elevationGain");
+                    int coordinateSystemColumn = CursorUtil.getColumnIndexOrThrow(cursor, "coordinateSystem");
+                    int lineNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lineName");
+                    int maximumSpeedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maximumSpeed");
+                    int elevationLossColumn = CursorUtil.getColumnIndexOrThrow(cursor, "elevationLoss");
                     // getCount is used only to size the list up front. Rows are still added one by
                     // one as the cursor advances, and the list is returned even when no row
                     // matched.
@@ -438,55 +437,55 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
 
     @Override
     public Object queryLinesByUuids(List<UUID> list, Continuation<? super List<TalbeRenEntity>> continuation) {
-        StringBuilder sb = d_2.b();
+        StringBuilder sb = StringUtil.newStringBuilder();
         sb.append("SELECT * FROM line_stats WHERE uuid IN (");
         int size = list.size();
-        d_2.a(sb, size);
+        StringUtil.appendPlaceholders(sb, size);
         sb.append(")");
         String sb2 = sb.toString();
         int i = 0 + size;
-        final l0_2 query = l0_2.e(sb2, i);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb2, i);
         int i2 = 1;
         // Duplicate UUIDs in the list each take a placeholder, but a row is returned at most once.
         // The query has no ORDER BY, so the result order is not tied to the order of the list.
         for (UUID uuid : list) {
             String uuidToString = UuidConversions.uuidToString(uuid);
             if (uuidToString == null) {
-                query.i1(i2);
+                query.bindNull(i2);
             } else {
-                query.H0(i2, uuidToString);
+                query.bindString(i2, uuidToString);
             }
             i2++;
         }
-        return CoroutinesRoom.execute(this.__db, false, t4.b_2.a(), new Callable<List<TalbeRenEntity>>() {
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<TalbeRenEntity>>() {
             @Override
             public List<TalbeRenEntity> call() {
-                Cursor cursor = t4.b_2.c(RoomTalbeRenDao.this.__db, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(RoomTalbeRenDao.this.__db, query, false, null);
                 List<TalbeRenEntity> result;
                 try {
-                    int uuidColumn = a_2.e(cursor, "uuid");
-                    int editDateColumn = a_2.e(cursor, "edit_date");
-                    int distanceColumn = a_2.e(cursor, "distance");
-                    int durationColumn = a_2.e(cursor, "duration");
-                    int averageSpeedColumn = a_2.e(cursor, "average_speed");
-                    int startDateColumn = a_2.e(cursor, "start_date");
-                    int playbackCapableColumn = a_2.e(cursor, "playbackCapable");
-                    int hashColumn = a_2.e(cursor, "hash");
-                    int startPointLatitudeColumn = a_2.e(cursor, "startPointLatitude");
-                    int startPointLongitudeColumn = a_2.e(cursor, "startPointLongitude");
-                    int endPointLatitudeColumn = a_2.e(cursor, "endPointLatitude");
-                    int endPointLongitudeColumn = a_2.e(cursor, "endPointLongitude");
-                    int centerPointLatitudeColumn = a_2.e(cursor, "centerPointLatitude");
-                    int centerPointLongitudeColumn = a_2.e(cursor, "centerPointLongitude");
-                    int nwLatitudeColumn = a_2.e(cursor, "nwLatitude");
-                    int nwLongitudeColumn = a_2.e(cursor, "nwLongitude");
-                    int seLatitudeColumn = a_2.e(cursor, "seLatitude");
-                    int seLongitudeColumn = a_2.e(cursor, "seLongitude");
-                    int elevationGainColumn = a_2.e(cursor, "elevationGain");
-                    int coordinateSystemColumn = a_2.e(cursor, "coordinateSystem");
-                    int lineNameColumn = a_2.e(cursor, "lineName");
-                    int maximumSpeedColumn = a_2.e(cursor, "maximumSpeed");
-                    int elevationLossColumn = a_2.e(cursor, "elevationLoss");
+                    int uuidColumn = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int editDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "edit_date");
+                    int distanceColumn = CursorUtil.getColumnIndexOrThrow(cursor, "distance");
+                    int durationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+                    int averageSpeedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "average_speed");
+                    int startDateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "start_date");
+                    int playbackCapableColumn = CursorUtil.getColumnIndexOrThrow(cursor, "playbackCapable");
+                    int hashColumn = CursorUtil.getColumnIndexOrThrow(cursor, "hash");
+                    int startPointLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "startPointLatitude");
+                    int startPointLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "startPointLongitude");
+                    int endPointLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "endPointLatitude");
+                    int endPointLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "endPointLongitude");
+                    int centerPointLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "centerPointLatitude");
+                    int centerPointLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "centerPointLongitude");
+                    int nwLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "nwLatitude");
+                    int nwLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "nwLongitude");
+                    int seLatitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "seLatitude");
+                    int seLongitudeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "seLongitude");
+                    int elevationGainColumn = CursorUtil.getColumnIndexOrThrow(cursor, "elevationGain");
+                    int coordinateSystemColumn = CursorUtil.getColumnIndexOrThrow(cursor, "coordinateSystem");
+                    int lineNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "lineName");
+                    int maximumSpeedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "maximumSpeed");
+                    int elevationLossColumn = CursorUtil.getColumnIndexOrThrow(cursor, "elevationLoss");
                     result = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         UUID rowUuid = UuidConversions.stringToUuid(
@@ -543,7 +542,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
                     // This query is run once, so its arguments are given up right after the cursor
                     // closes, in the finally, whether the read succeeded or threw.
                     cursor.close();
-                    query.o();
+                    query.release();
                 }
                 return result;
             }
@@ -558,7 +557,7 @@ public final class RoomTalbeRenDao implements TalbeRenDaoImpl.RoomDao {
         return roomTalbeRenDao.__db;
     }
 
-    public static i_2 getInsertionAdapter(RoomTalbeRenDao roomTalbeRenDao) {
+    public static EntityInsertionAdapter getInsertionAdapter(RoomTalbeRenDao roomTalbeRenDao) {
         return roomTalbeRenDao.__insertionAdapterOfTalbeRenEntity;
     }
 

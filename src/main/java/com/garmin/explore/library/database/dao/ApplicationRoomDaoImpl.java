@@ -19,20 +19,19 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import r4.l0_2;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.ApplicationRoomDao {
     public final RoomDatabase database;
-    public final r4.i_2<ApplicationEntity> insertionAdapter;
+    public final androidx.room.EntityInsertionAdapter<ApplicationEntity> insertionAdapter;
     public final SharedSQLiteStatement deleteStatement;
 
     public ApplicationRoomDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new r4.i_2<ApplicationEntity>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<ApplicationEntity>(database) {
             @Override
             public String createQuery() {
                 // INSERT OR IGNORE skips a row whose key already exists. A second insert with the
@@ -41,14 +40,14 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
             }
 
             @Override
-            public void bind(m_2 statement, ApplicationEntity entity) {
-                statement.P0(1, entity.getRowid());
+            public void bind(SupportSQLiteStatement statement, ApplicationEntity entity) {
+                statement.bindLong(1, entity.getRowid());
                 String uuidString = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
                 // A uuid that converts to null is bound separately from a non-null string.
                 if (uuidString == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, uuidString);
+                    statement.bindString(2, uuidString);
                 }
             }
         };
@@ -65,7 +64,7 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
         return applicationRoomDaoImpl.database;
     }
 
-    public static r4.i_2 getInsertionAdapter(ApplicationRoomDaoImpl applicationRoomDaoImpl) {
+    public static androidx.room.EntityInsertionAdapter getInsertionAdapter(ApplicationRoomDaoImpl applicationRoomDaoImpl) {
         return applicationRoomDaoImpl.insertionAdapter;
     }
 
@@ -87,15 +86,15 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
     public ApplicationEntity getApplication() {
         String string = null;
         // Only the first row is read. Returns null when the table is empty.
-        l0_2 sqlQuery = l0_2.e("SELECT * FROM application LIMIT 1", 0);
+        RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * FROM application LIMIT 1", 0);
         // This is a blocking read, so it is checked against being called inside a suspending
         // transaction.
         this.database.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.database;
-        Cursor cursor = t4.b_2.c(roomDatabase, sqlQuery, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(roomDatabase, sqlQuery, false, null);
         try {
-            int rowidColumn = t4.a_2.e(cursor, "rowid");
-            int uuidColumn = t4.a_2.e(cursor, "uuid");
+            int rowidColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rowid");
+            int uuidColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
             if (cursor.moveToFirst()) {
                 int rowid = cursor.getInt(rowidColumn);
                 UuidConversions uuidConversions = UuidConversions.INSTANCE;
@@ -110,26 +109,26 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
             return null;
         } finally {
             cursor.close();
-            sqlQuery.o();
+            sqlQuery.release();
         }
     }
 
     @Override
     public Object getApplicationSuspend(kotlin.coroutines.Continuation<? super ApplicationEntity> continuation) {
-        final l0_2 sqlQuery = l0_2.e("SELECT * FROM application LIMIT 1", 0);
-        CancellationSignal cancellationSignal = t4.b_2.a();
+        final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * FROM application LIMIT 1", 0);
+        CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         // Same mapping as getApplication, but it runs through CoroutinesRoom with a cancellation
         // signal instead of on the calling thread.
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<ApplicationEntity>() {
             @Override
             public ApplicationEntity call() {
                 RoomDatabase roomDatabase = ApplicationRoomDaoImpl.getDatabase(ApplicationRoomDaoImpl.this);
-                l0_2 query = sqlQuery;
+                RoomSQLiteQuery query = sqlQuery;
                 String string = null;
-                Cursor cursor = t4.b_2.c(roomDatabase, query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(roomDatabase, query, false, null);
                 try {
-                    int rowidColumn = t4.a_2.e(cursor, "rowid");
-                    int uuidColumn = t4.a_2.e(cursor, "uuid");
+                    int rowidColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rowid");
+                    int uuidColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
                     if (cursor.moveToFirst()) {
                         int rowid = cursor.getInt(rowidColumn);
                         UuidConversions uuidConversions = UuidConversions.INSTANCE;
@@ -142,7 +141,7 @@ public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.Applicat
                     return null;
                 } finally {
                     cursor.close();
-                    sqlQuery.o();
+                    sqlQuery.release();
                 }
             }
         }, continuation);

@@ -17,10 +17,7 @@ import app.library.entity.WaypointEntity;
 import com.garmin.explore.library.database.CollectionObjectReferenceTypeConverter;
 import com.garmin.explore.library.database.LineTypeConverter;
 
-import r4.h_2;
-import r4.i_2;
 
-import w4.m_2;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 import androidx.room.CoroutinesRoom;
@@ -46,11 +43,7 @@ import kotlinx.coroutines.flow.Flow;
 import app.coordinates.repo.ObjectOrdAndName;
 import app.library.entity.CollectionListEntity;
 import app.library.entity.CollectionOverview;
-import r4.l0_2;
 import rs.g_2;
-import t4.a_2;
-import t4.b_2;
-import t4.d_2;
 import app.library.entity.WaypointDataEntityWithCollectionName;
 import app.library.entity.CollectionSummary;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -85,20 +78,20 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * This REPLACE adapter overwrites a clashing collection row; the IGNORE adapter below keeps
      * it.
      */
-    public final i_2<CollectionEntity> collectionInsertionAdapter;
-    public final i_2<CollectionEntity> collectionInsertIgnoreAdapter;
-    public final i_2<WaypointEntity> pointInsertionAdapter;
-    public final i_2<LineEntity> lineInsertionAdapter;
+    public final EntityInsertionAdapter<CollectionEntity> collectionInsertionAdapter;
+    public final EntityInsertionAdapter<CollectionEntity> collectionInsertIgnoreAdapter;
+    public final EntityInsertionAdapter<WaypointEntity> pointInsertionAdapter;
+    public final EntityInsertionAdapter<LineEntity> lineInsertionAdapter;
     /**
      * This REPLACE adapter overwrites a clashing tag; the IGNORE adapter below leaves the stored
      * tag as it is.
      */
-    public final i_2<TagEntity> tagInsertionAdapter;
-    public final i_2<TagEntity> tagInsertIgnoreAdapter;
-    public final h_2<CollectionEntity> collectionUpdateAdapter;
-    public final h_2<WaypointEntity> pointUpdateAdapter;
-    public final h_2<LineEntity> lineDeleteOrUpdateAdapter;
-    public final h_2<TagEntity> tagUpdateAdapter;
+    public final EntityInsertionAdapter<TagEntity> tagInsertionAdapter;
+    public final EntityInsertionAdapter<TagEntity> tagInsertIgnoreAdapter;
+    public final EntityDeletionOrUpdateAdapter<CollectionEntity> collectionUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<WaypointEntity> pointUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<LineEntity> lineDeleteOrUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<TagEntity> tagUpdateAdapter;
     /**
      * Shared statements are compiled from their SQL and reused across calls. Callers bind the
      * placeholders in the order the query text lists them.
@@ -115,7 +108,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         this.database = __db;
         // Its bind body is identical to the insert-ignore adapter below, so a column change must
         // be made in both.
-        this.collectionInsertionAdapter = new i_2<CollectionEntity>(__db) {
+        this.collectionInsertionAdapter = new EntityInsertionAdapter<CollectionEntity>(__db) {
             @Override
             public String createQuery() {
                 // In SQLite, INSERT OR REPLACE removes any existing row that clashes on a unique
@@ -125,19 +118,19 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
 
             @Override
-            public void bind(final m_2 stmt, final CollectionEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final CollectionEntity value) {
                 // The UUID conversion can yield null, and position 1 then takes the absent branch.
                 // Whether the table accepts such a row depends on its schema.
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 if (value.getName() == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
                 // When the metadata part is absent, positions 3 to 5 take the absent branch
                 // together. When it is present, only the edit date can be missing on its own; the
@@ -146,22 +139,22 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                 if (_tmpMetadataPart != null) {
                     final Long _tmp_1 = DateConversions.INSTANCE.dateToLong(_tmpMetadataPart.getEditDate());
                     if (_tmp_1 == null) {
-                        stmt.i1(3);
+                        stmt.bindNull(3);
                     } else {
-                        stmt.P0(3, _tmp_1);
+                        stmt.bindLong(3, _tmp_1);
                     }
-                    stmt.P0(4, _tmpMetadataPart.getTransactionId());
+                    stmt.bindLong(4, _tmpMetadataPart.getTransactionId());
                     // The derived flag is stored as 1 or 0, never as a boolean.
                     final int _tmp_2 = _tmpMetadataPart.getDerived() ? 1 : 0;
-                    stmt.P0(5, _tmp_2);
+                    stmt.bindLong(5, _tmp_2);
                 } else {
-                    stmt.i1(3);
-                    stmt.i1(4);
-                    stmt.i1(5);
+                    stmt.bindNull(3);
+                    stmt.bindNull(4);
+                    stmt.bindNull(5);
                 }
             }
         };
-        this.collectionInsertIgnoreAdapter = new i_2<CollectionEntity>(__db) {
+        this.collectionInsertIgnoreAdapter = new EntityInsertionAdapter<CollectionEntity>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR IGNORE keeps an existing row with the same key unchanged and raises no
@@ -171,37 +164,37 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
 
             @Override
-            public void bind(final m_2 stmt, final CollectionEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final CollectionEntity value) {
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 if (value.getName() == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
                 final PartHistory _tmpMetadataPart = value.getMetadataPart();
                 if (_tmpMetadataPart != null) {
                     final Long _tmp_1 = DateConversions.INSTANCE.dateToLong(_tmpMetadataPart.getEditDate());
                     if (_tmp_1 == null) {
-                        stmt.i1(3);
+                        stmt.bindNull(3);
                     } else {
-                        stmt.P0(3, _tmp_1);
+                        stmt.bindLong(3, _tmp_1);
                     }
-                    stmt.P0(4, _tmpMetadataPart.getTransactionId());
+                    stmt.bindLong(4, _tmpMetadataPart.getTransactionId());
                     final int _tmp_2 = _tmpMetadataPart.getDerived() ? 1 : 0;
-                    stmt.P0(5, _tmp_2);
+                    stmt.bindLong(5, _tmp_2);
                 } else {
-                    stmt.i1(3);
-                    stmt.i1(4);
-                    stmt.i1(5);
+                    stmt.bindNull(3);
+                    stmt.bindNull(4);
+                    stmt.bindNull(5);
                 }
             }
         };
-        this.pointInsertionAdapter = new i_2<WaypointEntity>(__db) {
+        this.pointInsertionAdapter = new EntityInsertionAdapter<WaypointEntity>(__db) {
             @Override
             public String createQuery() {
                 // There are 15 positions: uuid and noteText, seven from the data part (3–9), then
@@ -210,17 +203,17 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
 
             @Override
-            public void bind(final m_2 stmt, final WaypointEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final WaypointEntity value) {
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 if (value.getNoteText() == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, value.getNoteText());
+                    stmt.bindString(2, value.getNoteText());
                 }
                 // When the data part is absent, positions 3 to 9 all take the absent branch
                 // together. creationDate belongs to the data part here, not to a history.
@@ -228,50 +221,50 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                 if (_tmpDataPart != null) {
                     final Long _tmp_1 = DateConversions.INSTANCE.dateToLong(_tmpDataPart.getCreationDate());
                     if (_tmp_1 == null) {
-                        stmt.i1(3);
+                        stmt.bindNull(3);
                     } else {
-                        stmt.P0(3, _tmp_1);
+                        stmt.bindLong(3, _tmp_1);
                     }
                     if (_tmpDataPart.getElevationMeters() == null) {
-                        stmt.i1(4);
+                        stmt.bindNull(4);
                     } else {
                         // doubleValue is called only after the null check, so a missing elevation
                         // or coordinate cannot throw.
-                        stmt.I1(4, _tmpDataPart.getElevationMeters().doubleValue());
+                        stmt.bindDouble(4, _tmpDataPart.getElevationMeters().doubleValue());
                     }
                     if (_tmpDataPart.getLatitude() == null) {
-                        stmt.i1(5);
+                        stmt.bindNull(5);
                     } else {
-                        stmt.I1(5, _tmpDataPart.getLatitude().doubleValue());
+                        stmt.bindDouble(5, _tmpDataPart.getLatitude().doubleValue());
                     }
                     if (_tmpDataPart.getLongitude() == null) {
-                        stmt.i1(6);
+                        stmt.bindNull(6);
                     } else {
-                        stmt.I1(6, _tmpDataPart.getLongitude().doubleValue());
+                        stmt.bindDouble(6, _tmpDataPart.getLongitude().doubleValue());
                     }
                     // The coordinate system goes through CoordinateSystemMapper, and a null id
                     // leaves position 7 on the absent branch.
                     final Integer _tmp_2 = CoordinateSystemMapper.INSTANCE.toId(_tmpDataPart.getCoordinateSystem());
                     if (_tmp_2 == null) {
-                        stmt.i1(7);
+                        stmt.bindNull(7);
                     } else {
-                        stmt.P0(7, _tmp_2);
+                        stmt.bindLong(7, _tmp_2);
                     }
                     if (_tmpDataPart.getName() == null) {
-                        stmt.i1(8);
+                        stmt.bindNull(8);
                     } else {
-                        stmt.H0(8, _tmpDataPart.getName());
+                        stmt.bindString(8, _tmpDataPart.getName());
                     }
                     // rawSymbol is bound without a null check whenever the data part is present.
-                    stmt.P0(9, _tmpDataPart.getRawSymbol());
+                    stmt.bindLong(9, _tmpDataPart.getRawSymbol());
                 } else {
-                    stmt.i1(3);
-                    stmt.i1(4);
-                    stmt.i1(5);
-                    stmt.i1(6);
-                    stmt.i1(7);
-                    stmt.i1(8);
-                    stmt.i1(9);
+                    stmt.bindNull(3);
+                    stmt.bindNull(4);
+                    stmt.bindNull(5);
+                    stmt.bindNull(6);
+                    stmt.bindNull(7);
+                    stmt.bindNull(8);
+                    stmt.bindNull(9);
                 }
                 // The data history fills positions 10 to 12. It is read separately from the data
                 // part, so either can be absent without the other.
@@ -279,17 +272,17 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                 if (_tmpDataPartHistory != null) {
                     final Long _tmp_3 = DateConversions.INSTANCE.dateToLong(_tmpDataPartHistory.getEditDate());
                     if (_tmp_3 == null) {
-                        stmt.i1(10);
+                        stmt.bindNull(10);
                     } else {
-                        stmt.P0(10, _tmp_3);
+                        stmt.bindLong(10, _tmp_3);
                     }
-                    stmt.P0(11, _tmpDataPartHistory.getTransactionId());
+                    stmt.bindLong(11, _tmpDataPartHistory.getTransactionId());
                     final int _tmp_4 = _tmpDataPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(12, _tmp_4);
+                    stmt.bindLong(12, _tmp_4);
                 } else {
-                    stmt.i1(10);
-                    stmt.i1(11);
-                    stmt.i1(12);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
+                    stmt.bindNull(12);
                 }
                 // The note history fills positions 13 to 15 and is independent of noteText at
                 // position 2.
@@ -297,21 +290,21 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                 if (_tmpNotePartHistory != null) {
                     final Long _tmp_5 = DateConversions.INSTANCE.dateToLong(_tmpNotePartHistory.getEditDate());
                     if (_tmp_5 == null) {
-                        stmt.i1(13);
+                        stmt.bindNull(13);
                     } else {
-                        stmt.P0(13, _tmp_5);
+                        stmt.bindLong(13, _tmp_5);
                     }
-                    stmt.P0(14, _tmpNotePartHistory.getTransactionId());
+                    stmt.bindLong(14, _tmpNotePartHistory.getTransactionId());
                     final int _tmp_6 = _tmpNotePartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(15, _tmp_6);
+                    stmt.bindLong(15, _tmp_6);
                 } else {
-                    stmt.i1(13);
-                    stmt.i1(14);
-                    stmt.i1(15);
+                    stmt.bindNull(13);
+                    stmt.bindNull(14);
+                    stmt.bindNull(15);
                 }
             }
         };
-        this.lineInsertionAdapter = new i_2<LineEntity>(__db) {
+        this.lineInsertionAdapter = new EntityInsertionAdapter<LineEntity>(__db) {
             @Override
             public String createQuery() {
                 // There are 32 positions: 14 plain columns, then six part histories of three
@@ -320,80 +313,80 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
 
             @Override
-            public void bind(final m_2 stmt, final LineEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final LineEntity value) {
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 final Long _tmp_1 = DateConversions.INSTANCE.dateToLong(value.getCreationDate());
                 if (_tmp_1 == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.P0(2, _tmp_1);
+                    stmt.bindLong(2, _tmp_1);
                 }
                 if (value.getLatitude() == null) {
-                    stmt.i1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.I1(3, value.getLatitude().doubleValue());
+                    stmt.bindDouble(3, value.getLatitude().doubleValue());
                 }
                 if (value.getLongitude() == null) {
-                    stmt.i1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.I1(4, value.getLongitude().doubleValue());
+                    stmt.bindDouble(4, value.getLongitude().doubleValue());
                 }
                 final Integer _tmp_2 = CoordinateSystemMapper.INSTANCE.toId(value.getCoordinateSystem());
                 if (_tmp_2 == null) {
-                    stmt.i1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.P0(5, _tmp_2);
+                    stmt.bindLong(5, _tmp_2);
                 }
                 if (value.getName() == null) {
-                    stmt.i1(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.H0(6, value.getName());
+                    stmt.bindString(6, value.getName());
                 }
                 if (value.getColorIndex() == null) {
-                    stmt.i1(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.P0(7, value.getColorIndex());
+                    stmt.bindLong(7, value.getColorIndex());
                 }
                 // The line type converter can return null, and position 8 then takes the absent
                 // branch.
                 final Integer _tmp_3 = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).toNumValueOrNull(value.getLineType());
                 if (_tmp_3 == null) {
-                    stmt.i1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.P0(8, _tmp_3);
+                    stmt.bindLong(8, _tmp_3);
                 }
                 // The unit id is converted to a Long, and a null result leaves position 9 on the
                 // absent branch.
                 final Long _tmp_4 = UnitIdConversions.INSTANCE.unitIdToLong(value.getUnitId());
                 if (_tmp_4 == null) {
-                    stmt.i1(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.P0(9, _tmp_4);
+                    stmt.bindLong(9, _tmp_4);
                 }
                 // sport and subSport are bound with no null branch, unlike the other plain
                 // columns.
-                stmt.P0(10, value.getSport());
-                stmt.P0(11, value.getSubSport());
+                stmt.bindLong(10, value.getSport());
+                stmt.bindLong(11, value.getSubSport());
                 final Long _tmp_5 = DateConversions.INSTANCE.dateToLong(value.getStartDate());
                 if (_tmp_5 == null) {
-                    stmt.i1(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.P0(12, _tmp_5);
+                    stmt.bindLong(12, _tmp_5);
                 }
                 if (value.getLanviMexType() == null) {
-                    stmt.i1(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.P0(13, value.getLanviMexType());
+                    stmt.bindLong(13, value.getLanviMexType());
                 }
                 if (value.getAssetType() == null) {
-                    stmt.i1(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.P0(14, value.getAssetType());
+                    stmt.bindLong(14, value.getAssetType());
                 }
                 // Each history fills three positions: edit date, transaction id, derived flag.
                 // They start at 15 and step by 3: summary 15, display 18, points 21, sport 24,
@@ -403,101 +396,101 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                 if (_tmpSummaryPartHistory != null) {
                     final Long _tmp_6 = DateConversions.INSTANCE.dateToLong(_tmpSummaryPartHistory.getEditDate());
                     if (_tmp_6 == null) {
-                        stmt.i1(15);
+                        stmt.bindNull(15);
                     } else {
-                        stmt.P0(15, _tmp_6);
+                        stmt.bindLong(15, _tmp_6);
                     }
-                    stmt.P0(16, _tmpSummaryPartHistory.getTransactionId());
+                    stmt.bindLong(16, _tmpSummaryPartHistory.getTransactionId());
                     final int _tmp_7 = _tmpSummaryPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(17, _tmp_7);
+                    stmt.bindLong(17, _tmp_7);
                 } else {
-                    stmt.i1(15);
-                    stmt.i1(16);
-                    stmt.i1(17);
+                    stmt.bindNull(15);
+                    stmt.bindNull(16);
+                    stmt.bindNull(17);
                 }
                 final PartHistory _tmpDisplayPartHistory = value.getDisplayPartHistory();
                 if (_tmpDisplayPartHistory != null) {
                     final Long _tmp_8 = DateConversions.INSTANCE.dateToLong(_tmpDisplayPartHistory.getEditDate());
                     if (_tmp_8 == null) {
-                        stmt.i1(18);
+                        stmt.bindNull(18);
                     } else {
-                        stmt.P0(18, _tmp_8);
+                        stmt.bindLong(18, _tmp_8);
                     }
-                    stmt.P0(19, _tmpDisplayPartHistory.getTransactionId());
+                    stmt.bindLong(19, _tmpDisplayPartHistory.getTransactionId());
                     final int _tmp_9 = _tmpDisplayPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(20, _tmp_9);
+                    stmt.bindLong(20, _tmp_9);
                 } else {
-                    stmt.i1(18);
-                    stmt.i1(19);
-                    stmt.i1(20);
+                    stmt.bindNull(18);
+                    stmt.bindNull(19);
+                    stmt.bindNull(20);
                 }
                 final PartHistory _tmpPointsPartHistory = value.getPointsPartHistory();
                 if (_tmpPointsPartHistory != null) {
                     final Long _tmp_10 = DateConversions.INSTANCE.dateToLong(_tmpPointsPartHistory.getEditDate());
                     if (_tmp_10 == null) {
-                        stmt.i1(21);
+                        stmt.bindNull(21);
                     } else {
-                        stmt.P0(21, _tmp_10);
+                        stmt.bindLong(21, _tmp_10);
                     }
-                    stmt.P0(22, _tmpPointsPartHistory.getTransactionId());
+                    stmt.bindLong(22, _tmpPointsPartHistory.getTransactionId());
                     final int _tmp_11 = _tmpPointsPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(23, _tmp_11);
+                    stmt.bindLong(23, _tmp_11);
                 } else {
-                    stmt.i1(21);
-                    stmt.i1(22);
-                    stmt.i1(23);
+                    stmt.bindNull(21);
+                    stmt.bindNull(22);
+                    stmt.bindNull(23);
                 }
                 final PartHistory _tmpSportPartHistory = value.getSportPartHistory();
                 if (_tmpSportPartHistory != null) {
                     final Long _tmp_12 = DateConversions.INSTANCE.dateToLong(_tmpSportPartHistory.getEditDate());
                     if (_tmp_12 == null) {
-                        stmt.i1(24);
+                        stmt.bindNull(24);
                     } else {
-                        stmt.P0(24, _tmp_12);
+                        stmt.bindLong(24, _tmp_12);
                     }
-                    stmt.P0(25, _tmpSportPartHistory.getTransactionId());
+                    stmt.bindLong(25, _tmpSportPartHistory.getTransactionId());
                     final int _tmp_13 = _tmpSportPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(26, _tmp_13);
+                    stmt.bindLong(26, _tmp_13);
                 } else {
-                    stmt.i1(24);
-                    stmt.i1(25);
-                    stmt.i1(26);
+                    stmt.bindNull(24);
+                    stmt.bindNull(25);
+                    stmt.bindNull(26);
                 }
                 final PartHistory _tmpStatsPartHistory = value.getStatsPartHistory();
                 if (_tmpStatsPartHistory != null) {
                     final Long _tmp_14 = DateConversions.INSTANCE.dateToLong(_tmpStatsPartHistory.getEditDate());
                     if (_tmp_14 == null) {
-                        stmt.i1(27);
+                        stmt.bindNull(27);
                     } else {
-                        stmt.P0(27, _tmp_14);
+                        stmt.bindLong(27, _tmp_14);
                     }
-                    stmt.P0(28, _tmpStatsPartHistory.getTransactionId());
+                    stmt.bindLong(28, _tmpStatsPartHistory.getTransactionId());
                     final int _tmp_15 = _tmpStatsPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(29, _tmp_15);
+                    stmt.bindLong(29, _tmp_15);
                 } else {
-                    stmt.i1(27);
-                    stmt.i1(28);
-                    stmt.i1(29);
+                    stmt.bindNull(27);
+                    stmt.bindNull(28);
+                    stmt.bindNull(29);
                 }
                 final PartHistory _tmpLanviMexPartHistory = value.getLanviMexPartHistory();
                 if (_tmpLanviMexPartHistory != null) {
                     final Long _tmp_16 = DateConversions.INSTANCE.dateToLong(_tmpLanviMexPartHistory.getEditDate());
                     if (_tmp_16 == null) {
-                        stmt.i1(30);
+                        stmt.bindNull(30);
                     } else {
-                        stmt.P0(30, _tmp_16);
+                        stmt.bindLong(30, _tmp_16);
                     }
-                    stmt.P0(31, _tmpLanviMexPartHistory.getTransactionId());
+                    stmt.bindLong(31, _tmpLanviMexPartHistory.getTransactionId());
                     final int _tmp_17 = _tmpLanviMexPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(32, _tmp_17);
+                    stmt.bindLong(32, _tmp_17);
                 } else {
-                    stmt.i1(30);
-                    stmt.i1(31);
-                    stmt.i1(32);
+                    stmt.bindNull(30);
+                    stmt.bindNull(31);
+                    stmt.bindNull(32);
                 }
             }
         };
-        this.tagInsertionAdapter = new i_2<TagEntity>(__db) {
+        this.tagInsertionAdapter = new EntityInsertionAdapter<TagEntity>(__db) {
             @Override
             public String createQuery() {
                 // There are 7 positions: the two UUIDs, then the flag and object type from the
@@ -506,18 +499,18 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
 
             @Override
-            public void bind(final m_2 stmt, final TagEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final TagEntity value) {
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getCollection());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(value.getTaggedItem());
                 if (_tmp_1 == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, _tmp_1);
+                    stmt.bindString(2, _tmp_1);
                 }
                 // Absence is nested. With no info, positions 3 to 7 take the absent branch. With
                 // info but no part, only 5 to 7 do, and the flag and object type are still
@@ -527,98 +520,98 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     // The removed flag is stored as 1 or 0. deleteRemovedTagsStatement purges only
                     // rows holding 1.
                     int _tmp_2 = _tmpInfo.isRemovedFromCollection() ? 1 : 0;
-                    stmt.P0(3, _tmp_2);
+                    stmt.bindLong(3, _tmp_2);
                     // The converter can return null. Position 4 then takes the absent branch while
                     // the rest of the info is still bound.
                     final Integer _tmp_3 = CollectionRoomDaoImpl.getCollectionObjectReferenceConverter(CollectionRoomDaoImpl.this).toNumValueOrNull(_tmpInfo.getObjectType());
                     if (_tmp_3 == null) {
-                        stmt.i1(4);
+                        stmt.bindNull(4);
                     } else {
-                        stmt.P0(4, _tmp_3);
+                        stmt.bindLong(4, _tmp_3);
                     }
                     final PartHistory _tmpPart = _tmpInfo.getPart();
                     if (_tmpPart != null) {
                         final Long _tmp_4 = DateConversions.INSTANCE.dateToLong(_tmpPart.getEditDate());
                         if (_tmp_4 == null) {
-                            stmt.i1(5);
+                            stmt.bindNull(5);
                         } else {
-                            stmt.P0(5, _tmp_4);
+                            stmt.bindLong(5, _tmp_4);
                         }
-                        stmt.P0(6, _tmpPart.getTransactionId());
+                        stmt.bindLong(6, _tmpPart.getTransactionId());
                         final int _tmp_5 = _tmpPart.getDerived() ? 1 : 0;
-                        stmt.P0(7, _tmp_5);
+                        stmt.bindLong(7, _tmp_5);
                     } else {
-                        stmt.i1(5);
-                        stmt.i1(6);
-                        stmt.i1(7);
+                        stmt.bindNull(5);
+                        stmt.bindNull(6);
+                        stmt.bindNull(7);
                     }
                 } else {
-                    stmt.i1(3);
-                    stmt.i1(4);
-                    stmt.i1(5);
-                    stmt.i1(6);
-                    stmt.i1(7);
+                    stmt.bindNull(3);
+                    stmt.bindNull(4);
+                    stmt.bindNull(5);
+                    stmt.bindNull(6);
+                    stmt.bindNull(7);
                 }
             }
         };
-        this.tagInsertIgnoreAdapter = new i_2<TagEntity>(__db) {
+        this.tagInsertIgnoreAdapter = new EntityInsertionAdapter<TagEntity>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR IGNORE INTO `tag` (`collection`,`taggedItem`,`isRemovedFromCollection`,`objectType`,`partEditDate`,`partTransactionId`,`partDerived`) VALUES (?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(final m_2 stmt, final TagEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final TagEntity value) {
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getCollection());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(value.getTaggedItem());
                 if (_tmp_1 == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, _tmp_1);
+                    stmt.bindString(2, _tmp_1);
                 }
                 final TagInfo _tmpInfo = value.getInfo();
                 if (_tmpInfo != null) {
                     int _tmp_2 = _tmpInfo.isRemovedFromCollection() ? 1 : 0;
-                    stmt.P0(3, _tmp_2);
+                    stmt.bindLong(3, _tmp_2);
                     final Integer _tmp_3 = CollectionRoomDaoImpl.getCollectionObjectReferenceConverter(CollectionRoomDaoImpl.this).toNumValueOrNull(_tmpInfo.getObjectType());
                     if (_tmp_3 == null) {
-                        stmt.i1(4);
+                        stmt.bindNull(4);
                     } else {
-                        stmt.P0(4, _tmp_3);
+                        stmt.bindLong(4, _tmp_3);
                     }
                     final PartHistory _tmpPart = _tmpInfo.getPart();
                     if (_tmpPart != null) {
                         final Long _tmp_4 = DateConversions.INSTANCE.dateToLong(_tmpPart.getEditDate());
                         if (_tmp_4 == null) {
-                            stmt.i1(5);
+                            stmt.bindNull(5);
                         } else {
-                            stmt.P0(5, _tmp_4);
+                            stmt.bindLong(5, _tmp_4);
                         }
-                        stmt.P0(6, _tmpPart.getTransactionId());
+                        stmt.bindLong(6, _tmpPart.getTransactionId());
                         final int _tmp_5 = _tmpPart.getDerived() ? 1 : 0;
-                        stmt.P0(7, _tmp_5);
+                        stmt.bindLong(7, _tmp_5);
                     } else {
-                        stmt.i1(5);
-                        stmt.i1(6);
-                        stmt.i1(7);
+                        stmt.bindNull(5);
+                        stmt.bindNull(6);
+                        stmt.bindNull(7);
                     }
                 } else {
-                    stmt.i1(3);
-                    stmt.i1(4);
-                    stmt.i1(5);
-                    stmt.i1(6);
-                    stmt.i1(7);
+                    stmt.bindNull(3);
+                    stmt.bindNull(4);
+                    stmt.bindNull(5);
+                    stmt.bindNull(6);
+                    stmt.bindNull(7);
                 }
             }
         };
         // Positions 1 to 5 are bound exactly as in the collection insert adapters. Position 6
         // repeats the uuid as the WHERE key.
-        this.collectionUpdateAdapter = new h_2<CollectionEntity>(__db) {
+        this.collectionUpdateAdapter = new EntityDeletionOrUpdateAdapter<CollectionEntity>(__db) {
             @Override
             public String createQuery() {
                 // UPDATE OR ABORT undoes only this statement's changes on a constraint violation
@@ -630,44 +623,44 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
 
             @Override
-            public void bind(final m_2 stmt, final CollectionEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final CollectionEntity value) {
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 if (value.getName() == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, value.getName());
+                    stmt.bindString(2, value.getName());
                 }
                 final PartHistory _tmpMetadataPart = value.getMetadataPart();
                 if (_tmpMetadataPart != null) {
                     final Long _tmp_1 = DateConversions.INSTANCE.dateToLong(_tmpMetadataPart.getEditDate());
                     if (_tmp_1 == null) {
-                        stmt.i1(3);
+                        stmt.bindNull(3);
                     } else {
-                        stmt.P0(3, _tmp_1);
+                        stmt.bindLong(3, _tmp_1);
                     }
-                    stmt.P0(4, _tmpMetadataPart.getTransactionId());
+                    stmt.bindLong(4, _tmpMetadataPart.getTransactionId());
                     final int _tmp_2 = _tmpMetadataPart.getDerived() ? 1 : 0;
-                    stmt.P0(5, _tmp_2);
+                    stmt.bindLong(5, _tmp_2);
                 } else {
-                    stmt.i1(3);
-                    stmt.i1(4);
-                    stmt.i1(5);
+                    stmt.bindNull(3);
+                    stmt.bindNull(4);
+                    stmt.bindNull(5);
                 }
                 // key for the WHERE clause
                 final String _tmp_3 = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp_3 == null) {
-                    stmt.i1(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.H0(6, _tmp_3);
+                    stmt.bindString(6, _tmp_3);
                 }
             }
         };
-        this.pointUpdateAdapter = new h_2<WaypointEntity>(__db) {
+        this.pointUpdateAdapter = new EntityDeletionOrUpdateAdapter<WaypointEntity>(__db) {
             @Override
             public String createQuery() {
                 // There are 16 positions: the same 15 as the point insert, plus the uuid again for
@@ -676,104 +669,104 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
 
             @Override
-            public void bind(final m_2 stmt, final WaypointEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final WaypointEntity value) {
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 if (value.getNoteText() == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, value.getNoteText());
+                    stmt.bindString(2, value.getNoteText());
                 }
                 final WaypointEntity.DataPart _tmpDataPart = value.getDataPart();
                 if (_tmpDataPart != null) {
                     final Long _tmp_1 = DateConversions.INSTANCE.dateToLong(_tmpDataPart.getCreationDate());
                     if (_tmp_1 == null) {
-                        stmt.i1(3);
+                        stmt.bindNull(3);
                     } else {
-                        stmt.P0(3, _tmp_1);
+                        stmt.bindLong(3, _tmp_1);
                     }
                     if (_tmpDataPart.getElevationMeters() == null) {
-                        stmt.i1(4);
+                        stmt.bindNull(4);
                     } else {
-                        stmt.I1(4, _tmpDataPart.getElevationMeters().doubleValue());
+                        stmt.bindDouble(4, _tmpDataPart.getElevationMeters().doubleValue());
                     }
                     if (_tmpDataPart.getLatitude() == null) {
-                        stmt.i1(5);
+                        stmt.bindNull(5);
                     } else {
-                        stmt.I1(5, _tmpDataPart.getLatitude().doubleValue());
+                        stmt.bindDouble(5, _tmpDataPart.getLatitude().doubleValue());
                     }
                     if (_tmpDataPart.getLongitude() == null) {
-                        stmt.i1(6);
+                        stmt.bindNull(6);
                     } else {
-                        stmt.I1(6, _tmpDataPart.getLongitude().doubleValue());
+                        stmt.bindDouble(6, _tmpDataPart.getLongitude().doubleValue());
                     }
                     final Integer _tmp_2 = CoordinateSystemMapper.INSTANCE.toId(_tmpDataPart.getCoordinateSystem());
                     if (_tmp_2 == null) {
-                        stmt.i1(7);
+                        stmt.bindNull(7);
                     } else {
-                        stmt.P0(7, _tmp_2);
+                        stmt.bindLong(7, _tmp_2);
                     }
                     if (_tmpDataPart.getName() == null) {
-                        stmt.i1(8);
+                        stmt.bindNull(8);
                     } else {
-                        stmt.H0(8, _tmpDataPart.getName());
+                        stmt.bindString(8, _tmpDataPart.getName());
                     }
-                    stmt.P0(9, _tmpDataPart.getRawSymbol());
+                    stmt.bindLong(9, _tmpDataPart.getRawSymbol());
                 } else {
-                    stmt.i1(3);
-                    stmt.i1(4);
-                    stmt.i1(5);
-                    stmt.i1(6);
-                    stmt.i1(7);
-                    stmt.i1(8);
-                    stmt.i1(9);
+                    stmt.bindNull(3);
+                    stmt.bindNull(4);
+                    stmt.bindNull(5);
+                    stmt.bindNull(6);
+                    stmt.bindNull(7);
+                    stmt.bindNull(8);
+                    stmt.bindNull(9);
                 }
                 final PartHistory _tmpDataPartHistory = value.getDataPartHistory();
                 if (_tmpDataPartHistory != null) {
                     final Long _tmp_3 = DateConversions.INSTANCE.dateToLong(_tmpDataPartHistory.getEditDate());
                     if (_tmp_3 == null) {
-                        stmt.i1(10);
+                        stmt.bindNull(10);
                     } else {
-                        stmt.P0(10, _tmp_3);
+                        stmt.bindLong(10, _tmp_3);
                     }
-                    stmt.P0(11, _tmpDataPartHistory.getTransactionId());
+                    stmt.bindLong(11, _tmpDataPartHistory.getTransactionId());
                     final int _tmp_4 = _tmpDataPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(12, _tmp_4);
+                    stmt.bindLong(12, _tmp_4);
                 } else {
-                    stmt.i1(10);
-                    stmt.i1(11);
-                    stmt.i1(12);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
+                    stmt.bindNull(12);
                 }
                 final PartHistory _tmpNotePartHistory = value.getNotePartHistory();
                 if (_tmpNotePartHistory != null) {
                     final Long _tmp_5 = DateConversions.INSTANCE.dateToLong(_tmpNotePartHistory.getEditDate());
                     if (_tmp_5 == null) {
-                        stmt.i1(13);
+                        stmt.bindNull(13);
                     } else {
-                        stmt.P0(13, _tmp_5);
+                        stmt.bindLong(13, _tmp_5);
                     }
-                    stmt.P0(14, _tmpNotePartHistory.getTransactionId());
+                    stmt.bindLong(14, _tmpNotePartHistory.getTransactionId());
                     final int _tmp_6 = _tmpNotePartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(15, _tmp_6);
+                    stmt.bindLong(15, _tmp_6);
                 } else {
-                    stmt.i1(13);
-                    stmt.i1(14);
-                    stmt.i1(15);
+                    stmt.bindNull(13);
+                    stmt.bindNull(14);
+                    stmt.bindNull(15);
                 }
                 // key for the WHERE clause
                 final String _tmp_7 = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp_7 == null) {
-                    stmt.i1(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.H0(16, _tmp_7);
+                    stmt.bindString(16, _tmp_7);
                 }
             }
         };
-        this.lineDeleteOrUpdateAdapter = new h_2<LineEntity>(__db) {
+        this.lineDeleteOrUpdateAdapter = new EntityDeletionOrUpdateAdapter<LineEntity>(__db) {
             @Override
             public String createQuery() {
                 // There are 33 positions: the same 32 as the line insert, plus the uuid again for
@@ -782,181 +775,181 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
 
             @Override
-            public void bind(final m_2 stmt, final LineEntity value) {
+            public void bind(final SupportSQLiteStatement stmt, final LineEntity value) {
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 final Long _tmp_1 = DateConversions.INSTANCE.dateToLong(value.getCreationDate());
                 if (_tmp_1 == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.P0(2, _tmp_1);
+                    stmt.bindLong(2, _tmp_1);
                 }
                 if (value.getLatitude() == null) {
-                    stmt.i1(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.I1(3, value.getLatitude().doubleValue());
+                    stmt.bindDouble(3, value.getLatitude().doubleValue());
                 }
                 if (value.getLongitude() == null) {
-                    stmt.i1(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.I1(4, value.getLongitude().doubleValue());
+                    stmt.bindDouble(4, value.getLongitude().doubleValue());
                 }
                 final Integer _tmp_2 = CoordinateSystemMapper.INSTANCE.toId(value.getCoordinateSystem());
                 if (_tmp_2 == null) {
-                    stmt.i1(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.P0(5, _tmp_2);
+                    stmt.bindLong(5, _tmp_2);
                 }
                 if (value.getName() == null) {
-                    stmt.i1(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.H0(6, value.getName());
+                    stmt.bindString(6, value.getName());
                 }
                 if (value.getColorIndex() == null) {
-                    stmt.i1(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.P0(7, value.getColorIndex());
+                    stmt.bindLong(7, value.getColorIndex());
                 }
                 final Integer _tmp_3 = CollectionRoomDaoImpl.getLineTypeConverter(CollectionRoomDaoImpl.this).toNumValueOrNull(value.getLineType());
                 if (_tmp_3 == null) {
-                    stmt.i1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.P0(8, _tmp_3);
+                    stmt.bindLong(8, _tmp_3);
                 }
                 final Long _tmp_4 = UnitIdConversions.INSTANCE.unitIdToLong(value.getUnitId());
                 if (_tmp_4 == null) {
-                    stmt.i1(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.P0(9, _tmp_4);
+                    stmt.bindLong(9, _tmp_4);
                 }
-                stmt.P0(10, value.getSport());
-                stmt.P0(11, value.getSubSport());
+                stmt.bindLong(10, value.getSport());
+                stmt.bindLong(11, value.getSubSport());
                 final Long _tmp_5 = DateConversions.INSTANCE.dateToLong(value.getStartDate());
                 if (_tmp_5 == null) {
-                    stmt.i1(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.P0(12, _tmp_5);
+                    stmt.bindLong(12, _tmp_5);
                 }
                 if (value.getLanviMexType() == null) {
-                    stmt.i1(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.P0(13, value.getLanviMexType());
+                    stmt.bindLong(13, value.getLanviMexType());
                 }
                 if (value.getAssetType() == null) {
-                    stmt.i1(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.P0(14, value.getAssetType());
+                    stmt.bindLong(14, value.getAssetType());
                 }
                 final PartHistory _tmpSummaryPartHistory = value.getSummaryPartHistory();
                 if (_tmpSummaryPartHistory != null) {
                     final Long _tmp_6 = DateConversions.INSTANCE.dateToLong(_tmpSummaryPartHistory.getEditDate());
                     if (_tmp_6 == null) {
-                        stmt.i1(15);
+                        stmt.bindNull(15);
                     } else {
-                        stmt.P0(15, _tmp_6);
+                        stmt.bindLong(15, _tmp_6);
                     }
-                    stmt.P0(16, _tmpSummaryPartHistory.getTransactionId());
+                    stmt.bindLong(16, _tmpSummaryPartHistory.getTransactionId());
                     final int _tmp_7 = _tmpSummaryPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(17, _tmp_7);
+                    stmt.bindLong(17, _tmp_7);
                 } else {
-                    stmt.i1(15);
-                    stmt.i1(16);
-                    stmt.i1(17);
+                    stmt.bindNull(15);
+                    stmt.bindNull(16);
+                    stmt.bindNull(17);
                 }
                 final PartHistory _tmpDisplayPartHistory = value.getDisplayPartHistory();
                 if (_tmpDisplayPartHistory != null) {
                     final Long _tmp_8 = DateConversions.INSTANCE.dateToLong(_tmpDisplayPartHistory.getEditDate());
                     if (_tmp_8 == null) {
-                        stmt.i1(18);
+                        stmt.bindNull(18);
                     } else {
-                        stmt.P0(18, _tmp_8);
+                        stmt.bindLong(18, _tmp_8);
                     }
-                    stmt.P0(19, _tmpDisplayPartHistory.getTransactionId());
+                    stmt.bindLong(19, _tmpDisplayPartHistory.getTransactionId());
                     final int _tmp_9 = _tmpDisplayPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(20, _tmp_9);
+                    stmt.bindLong(20, _tmp_9);
                 } else {
-                    stmt.i1(18);
-                    stmt.i1(19);
-                    stmt.i1(20);
+                    stmt.bindNull(18);
+                    stmt.bindNull(19);
+                    stmt.bindNull(20);
                 }
                 final PartHistory _tmpPointsPartHistory = value.getPointsPartHistory();
                 if (_tmpPointsPartHistory != null) {
                     final Long _tmp_10 = DateConversions.INSTANCE.dateToLong(_tmpPointsPartHistory.getEditDate());
                     if (_tmp_10 == null) {
-                        stmt.i1(21);
+                        stmt.bindNull(21);
                     } else {
-                        stmt.P0(21, _tmp_10);
+                        stmt.bindLong(21, _tmp_10);
                     }
-                    stmt.P0(22, _tmpPointsPartHistory.getTransactionId());
+                    stmt.bindLong(22, _tmpPointsPartHistory.getTransactionId());
                     final int _tmp_11 = _tmpPointsPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(23, _tmp_11);
+                    stmt.bindLong(23, _tmp_11);
                 } else {
-                    stmt.i1(21);
-                    stmt.i1(22);
-                    stmt.i1(23);
+                    stmt.bindNull(21);
+                    stmt.bindNull(22);
+                    stmt.bindNull(23);
                 }
                 final PartHistory _tmpSportPartHistory = value.getSportPartHistory();
                 if (_tmpSportPartHistory != null) {
                     final Long _tmp_12 = DateConversions.INSTANCE.dateToLong(_tmpSportPartHistory.getEditDate());
                     if (_tmp_12 == null) {
-                        stmt.i1(24);
+                        stmt.bindNull(24);
                     } else {
-                        stmt.P0(24, _tmp_12);
+                        stmt.bindLong(24, _tmp_12);
                     }
-                    stmt.P0(25, _tmpSportPartHistory.getTransactionId());
+                    stmt.bindLong(25, _tmpSportPartHistory.getTransactionId());
                     final int _tmp_13 = _tmpSportPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(26, _tmp_13);
+                    stmt.bindLong(26, _tmp_13);
                 } else {
-                    stmt.i1(24);
-                    stmt.i1(25);
-                    stmt.i1(26);
+                    stmt.bindNull(24);
+                    stmt.bindNull(25);
+                    stmt.bindNull(26);
                 }
                 final PartHistory _tmpStatsPartHistory = value.getStatsPartHistory();
                 if (_tmpStatsPartHistory != null) {
                     final Long _tmp_14 = DateConversions.INSTANCE.dateToLong(_tmpStatsPartHistory.getEditDate());
                     if (_tmp_14 == null) {
-                        stmt.i1(27);
+                        stmt.bindNull(27);
                     } else {
-                        stmt.P0(27, _tmp_14);
+                        stmt.bindLong(27, _tmp_14);
                     }
-                    stmt.P0(28, _tmpStatsPartHistory.getTransactionId());
+                    stmt.bindLong(28, _tmpStatsPartHistory.getTransactionId());
                     final int _tmp_15 = _tmpStatsPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(29, _tmp_15);
+                    stmt.bindLong(29, _tmp_15);
                 } else {
-                    stmt.i1(27);
-                    stmt.i1(28);
-                    stmt.i1(29);
+                    stmt.bindNull(27);
+                    stmt.bindNull(28);
+                    stmt.bindNull(29);
                 }
                 final PartHistory _tmpLanviMexPartHistory = value.getLanviMexPartHistory();
                 if (_tmpLanviMexPartHistory != null) {
                     final Long _tmp_16 = DateConversions.INSTANCE.dateToLong(_tmpLanviMexPartHistory.getEditDate());
                     if (_tmp_16 == null) {
-                        stmt.i1(30);
+                        stmt.bindNull(30);
                     } else {
-                        stmt.P0(30, _tmp_16);
+                        stmt.bindLong(30, _tmp_16);
                     }
-                    stmt.P0(31, _tmpLanviMexPartHistory.getTransactionId());
+                    stmt.bindLong(31, _tmpLanviMexPartHistory.getTransactionId());
                     final int _tmp_17 = _tmpLanviMexPartHistory.getDerived() ? 1 : 0;
-                    stmt.P0(32, _tmp_17);
+                    stmt.bindLong(32, _tmp_17);
                 } else {
-                    stmt.i1(30);
-                    stmt.i1(31);
-                    stmt.i1(32);
+                    stmt.bindNull(30);
+                    stmt.bindNull(31);
+                    stmt.bindNull(32);
                 }
                 // key for the WHERE clause
                 final String _tmp_18 = UuidConversions.INSTANCE.uuidToString(value.getUuid());
                 if (_tmp_18 == null) {
-                    stmt.i1(33);
+                    stmt.bindNull(33);
                 } else {
-                    stmt.H0(33, _tmp_18);
+                    stmt.bindString(33, _tmp_18);
                 }
             }
         };
-        this.tagUpdateAdapter = new h_2<TagEntity>(__db) {
+        this.tagUpdateAdapter = new EntityDeletionOrUpdateAdapter<TagEntity>(__db) {
             @Override
             public String createQuery() {
                 // The row is matched by the pair at positions 8 and 9, which repeat positions 1
@@ -966,64 +959,64 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             }
 
             @Override
-            public void bind(m_2 stmt, final TagEntity value) {
+            public void bind(SupportSQLiteStatement stmt, final TagEntity value) {
                 final String _tmp = UuidConversions.INSTANCE.uuidToString(value.getCollection());
                 if (_tmp == null) {
-                    stmt.i1(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.H0(1, _tmp);
+                    stmt.bindString(1, _tmp);
                 }
                 final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(value.getTaggedItem());
                 if (_tmp_1 == null) {
-                    stmt.i1(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.H0(2, _tmp_1);
+                    stmt.bindString(2, _tmp_1);
                 }
                 final TagInfo _tmpInfo = value.getInfo();
                 if (_tmpInfo != null) {
                     int _tmp_2 = _tmpInfo.isRemovedFromCollection() ? 1 : 0;
-                    stmt.P0(3, _tmp_2);
+                    stmt.bindLong(3, _tmp_2);
                     final Integer _tmp_3 = CollectionRoomDaoImpl.getCollectionObjectReferenceConverter(CollectionRoomDaoImpl.this).toNumValueOrNull(_tmpInfo.getObjectType());
                     if (_tmp_3 == null) {
-                        stmt.i1(4);
+                        stmt.bindNull(4);
                     } else {
-                        stmt.P0(4, _tmp_3);
+                        stmt.bindLong(4, _tmp_3);
                     }
                     final PartHistory _tmpPart = _tmpInfo.getPart();
                     if (_tmpPart != null) {
                         final Long _tmp_4 = DateConversions.INSTANCE.dateToLong(_tmpPart.getEditDate());
                         if (_tmp_4 == null) {
-                            stmt.i1(5);
+                            stmt.bindNull(5);
                         } else {
-                            stmt.P0(5, _tmp_4);
+                            stmt.bindLong(5, _tmp_4);
                         }
-                        stmt.P0(6, _tmpPart.getTransactionId());
+                        stmt.bindLong(6, _tmpPart.getTransactionId());
                         final int _tmp_5 = _tmpPart.getDerived() ? 1 : 0;
-                        stmt.P0(7, _tmp_5);
+                        stmt.bindLong(7, _tmp_5);
                     } else {
-                        stmt.i1(5);
-                        stmt.i1(6);
-                        stmt.i1(7);
+                        stmt.bindNull(5);
+                        stmt.bindNull(6);
+                        stmt.bindNull(7);
                     }
                 } else {
-                    stmt.i1(3);
-                    stmt.i1(4);
-                    stmt.i1(5);
-                    stmt.i1(6);
-                    stmt.i1(7);
+                    stmt.bindNull(3);
+                    stmt.bindNull(4);
+                    stmt.bindNull(5);
+                    stmt.bindNull(6);
+                    stmt.bindNull(7);
                 }
                 // keys for the WHERE clause
                 final String _tmp_6 = UuidConversions.INSTANCE.uuidToString(value.getCollection());
                 if (_tmp_6 == null) {
-                    stmt.i1(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.H0(8, _tmp_6);
+                    stmt.bindString(8, _tmp_6);
                 }
                 final String _tmp_7 = UuidConversions.INSTANCE.uuidToString(value.getTaggedItem());
                 if (_tmp_7 == null) {
-                    stmt.i1(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.H0(9, _tmp_7);
+                    stmt.bindString(9, _tmp_7);
                 }
             }
         };
@@ -2634,21 +2627,21 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     @Override
     public CollectionEntity getCollectionByName(final String name) {
         final String _sql = "SELECT * FROM collection WHERE name = ?";
-        final l0_2 _statement = l0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (name == null) {
-            _statement.i1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H0(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfUuid = a_2.e(_cursor, "uuid");
-            final int _cursorIndexOfName = a_2.e(_cursor, "name");
-            final int _cursorIndexOfEditDate = a_2.e(_cursor, "metadataEditDate");
-            final int _cursorIndexOfTransactionId = a_2.e(_cursor, "metadataTransactionId");
-            final int _cursorIndexOfIsDerived = a_2.e(_cursor, "metadataDerived");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataEditDate");
+            final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataTransactionId");
+            final int _cursorIndexOfIsDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataDerived");
             final CollectionEntity _result;
             // Only the first row is mapped; any further matches are ignored.
             if (_cursor.moveToFirst()) {
@@ -2696,7 +2689,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -2709,28 +2702,28 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             final Continuation<? super List<CollectionListEntity>> $completion) {
         // Rows whose unitId is NULL never match, because SQL equality with NULL is never true.
         final String _sql = "SELECT * FROM collection_list WHERE unitId = ? AND isRemoved = 0";
-        final l0_2 _statement = l0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final Long _tmp = UnitIdConversions.unitIdToLong(unitId);
         if (_tmp == null) {
-            _statement.i1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.P0(_argIndex, _tmp);
+            _statement.bindLong(_argIndex, _tmp);
         }
-        final CancellationSignal _cancellationSignal = b_2.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         // false: the query is not wrapped in a transaction.
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<CollectionListEntity>>() {
             @Override
             public List<CollectionListEntity> call() throws Exception {
                 final RoomDatabase database = CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this);
-                final Cursor _cursor = b_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCollection = a_2.e(_cursor, "collection");
-                    final int _cursorIndexOfUnitId = a_2.e(_cursor, "unitId");
-                    final int _cursorIndexOfIsRemoved = a_2.e(_cursor, "isRemoved");
-                    final int _cursorIndexOfEditDate = a_2.e(_cursor, "metadataEditDate");
-                    final int _cursorIndexOfTransactionId = a_2.e(_cursor, "metadataTransactionId");
-                    final int _cursorIndexOfIsDerived = a_2.e(_cursor, "metadataDerived");
+                    final int _cursorIndexOfCollection = CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+                    final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+                    final int _cursorIndexOfIsRemoved = CursorUtil.getColumnIndexOrThrow(_cursor, "isRemoved");
+                    final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataEditDate");
+                    final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataTransactionId");
+                    final int _cursorIndexOfIsDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataDerived");
                     // Presized to the row count. No matching rows gives an empty list, never null.
                     final List<CollectionListEntity> _result = new ArrayList<CollectionListEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -2785,7 +2778,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -2801,7 +2794,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             final UUID collectionUuid, final Date partHistory,
             final int transactionId) {
         database.assertNotSuspendingTransaction();
-        final StringBuilder _stringBuilder = d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("            UPDATE tag ");
         _stringBuilder.append("\n");
@@ -2816,7 +2809,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         final int _inputSize = tags.size();
         // The IN list must get exactly tags.size() placeholders, or the numbering below stops
         // lining up.
-        d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") AND collection = ");
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
@@ -2887,44 +2880,44 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         final String _sql = "SELECT * FROM line";
         // Created once and shared by every run of call(). For that reason call() closes only its
         // own cursor, and the statement is handled in finalize().
-        final l0_2 _statement = l0_2.e(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return p0_2.a(database, false, new String[] {"line"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() throws Exception {
-                final Cursor _cursor = b_2.c(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
                 try {
-                    final int _cursorIndexOfUuid = a_2.e(_cursor, "uuid");
-                    final int _cursorIndexOfCreationDate = a_2.e(_cursor, "creationDate");
-                    final int _cursorIndexOfLatitude = a_2.e(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = a_2.e(_cursor, "longitude");
-                    final int _cursorIndexOfCoordinateSystem = a_2.e(_cursor, "coordinateSystem");
-                    final int _cursorIndexOfName = a_2.e(_cursor, "name");
-                    final int _cursorIndexOfColorIndex = a_2.e(_cursor, "colorIndex");
-                    final int _cursorIndexOfLineType = a_2.e(_cursor, "lineType");
-                    final int _cursorIndexOfUnitId = a_2.e(_cursor, "unitId");
-                    final int _cursorIndexOfSport = a_2.e(_cursor, "sport");
-                    final int _cursorIndexOfSubSport = a_2.e(_cursor, "subSport");
-                    final int _cursorIndexOfStartDate = a_2.e(_cursor, "startDate");
-                    final int _cursorIndexOfLanviMexType = a_2.e(_cursor, "lanviMexType");
-                    final int _cursorIndexOfAssetType = a_2.e(_cursor, "assetType");
-                    final int _cursorIndexOfEditDate = a_2.e(_cursor, "summaryPartEditDate");
-                    final int _cursorIndexOfTransactionId = a_2.e(_cursor, "summaryPartTransactionId");
-                    final int _cursorIndexOfIsDerived = a_2.e(_cursor, "summaryPartDerived");
-                    final int _cursorIndexOfEditDate_1 = a_2.e(_cursor, "displayPartEditDate");
-                    final int _cursorIndexOfTransactionId_1 = a_2.e(_cursor, "displayPartTransactionId");
-                    final int _cursorIndexOfIsDerived_1 = a_2.e(_cursor, "displayPartDerived");
-                    final int _cursorIndexOfEditDate_2 = a_2.e(_cursor, "pointsPartEditDate");
-                    final int _cursorIndexOfTransactionId_2 = a_2.e(_cursor, "pointsPartTransactionId");
-                    final int _cursorIndexOfIsDerived_2 = a_2.e(_cursor, "pointsPartDerived");
-                    final int _cursorIndexOfEditDate_3 = a_2.e(_cursor, "sportPartEditDate");
-                    final int _cursorIndexOfTransactionId_3 = a_2.e(_cursor, "sportPartTransactionId");
-                    final int _cursorIndexOfIsDerived_3 = a_2.e(_cursor, "sportPartDerived");
-                    final int _cursorIndexOfEditDate_4 = a_2.e(_cursor, "statsPartEditDate");
-                    final int _cursorIndexOfTransactionId_4 = a_2.e(_cursor, "statsPartTransactionId");
-                    final int _cursorIndexOfIsDerived_4 = a_2.e(_cursor, "statsPartDerived");
-                    final int _cursorIndexOfEditDate_5 = a_2.e(_cursor, "lanviMexPartEditDate");
-                    final int _cursorIndexOfTransactionId_5 = a_2.e(_cursor, "lanviMexPartTransactionId");
-                    final int _cursorIndexOfIsDerived_5 = a_2.e(_cursor, "lanviMexPartDerived");
+                    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    final int _cursorIndexOfCreationDate = CursorUtil.getColumnIndexOrThrow(_cursor, "creationDate");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfCoordinateSystem = CursorUtil.getColumnIndexOrThrow(_cursor, "coordinateSystem");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfColorIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndex");
+                    final int _cursorIndexOfLineType = CursorUtil.getColumnIndexOrThrow(_cursor, "lineType");
+                    final int _cursorIndexOfUnitId = CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+                    final int _cursorIndexOfSport = CursorUtil.getColumnIndexOrThrow(_cursor, "sport");
+                    final int _cursorIndexOfSubSport = CursorUtil.getColumnIndexOrThrow(_cursor, "subSport");
+                    final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+                    final int _cursorIndexOfLanviMexType = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexType");
+                    final int _cursorIndexOfAssetType = CursorUtil.getColumnIndexOrThrow(_cursor, "assetType");
+                    final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "summaryPartEditDate");
+                    final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "summaryPartTransactionId");
+                    final int _cursorIndexOfIsDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "summaryPartDerived");
+                    final int _cursorIndexOfEditDate_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "displayPartEditDate");
+                    final int _cursorIndexOfTransactionId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "displayPartTransactionId");
+                    final int _cursorIndexOfIsDerived_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "displayPartDerived");
+                    final int _cursorIndexOfEditDate_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsPartEditDate");
+                    final int _cursorIndexOfTransactionId_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsPartTransactionId");
+                    final int _cursorIndexOfIsDerived_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsPartDerived");
+                    final int _cursorIndexOfEditDate_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "sportPartEditDate");
+                    final int _cursorIndexOfTransactionId_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "sportPartTransactionId");
+                    final int _cursorIndexOfIsDerived_3 = CursorUtil.getColumnIndexOrThrow(_cursor, "sportPartDerived");
+                    final int _cursorIndexOfEditDate_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "statsPartEditDate");
+                    final int _cursorIndexOfTransactionId_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "statsPartTransactionId");
+                    final int _cursorIndexOfIsDerived_4 = CursorUtil.getColumnIndexOrThrow(_cursor, "statsPartDerived");
+                    final int _cursorIndexOfEditDate_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexPartEditDate");
+                    final int _cursorIndexOfTransactionId_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexPartTransactionId");
+                    final int _cursorIndexOfIsDerived_5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lanviMexPartDerived");
                     final List<LineEntity> _result = new ArrayList<LineEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final LineEntity _item;
@@ -3162,7 +3155,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             // outlives any single run of call().
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -3173,23 +3166,23 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     @Override
     public CollectionEntity getCollection(final UUID collectionUuid) {
         final String _sql = "SELECT * FROM collection WHERE uuid = ?";
-        final l0_2 _statement = l0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The uuid column holds the string form, so the UUID is converted before binding.
         final String _tmp = UuidConversions.uuidToString(collectionUuid);
         if (_tmp == null) {
-            _statement.i1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H0(_argIndex, _tmp);
+            _statement.bindString(_argIndex, _tmp);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfUuid = a_2.e(_cursor, "uuid");
-            final int _cursorIndexOfName = a_2.e(_cursor, "name");
-            final int _cursorIndexOfEditDate = a_2.e(_cursor, "metadataEditDate");
-            final int _cursorIndexOfTransactionId = a_2.e(_cursor, "metadataTransactionId");
-            final int _cursorIndexOfIsDerived = a_2.e(_cursor, "metadataDerived");
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfEditDate = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataEditDate");
+            final int _cursorIndexOfTransactionId = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataTransactionId");
+            final int _cursorIndexOfIsDerived = CursorUtil.getColumnIndexOrThrow(_cursor, "metadataDerived");
             final CollectionEntity _result;
             if (_cursor.moveToFirst()) {
                 final UUID _tmpUuid;
@@ -3233,7 +3226,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -3249,20 +3242,20 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // whose item has no row in point or line, and tags flagged isRemovedFromCollection are
         // skipped.
         final String _sql = "SELECT collection.name as name, collection.uuid as uuid,\n            (SELECT COUNT(tag.taggedItem) FROM tag join point on tag.taggedItem = point.uuid WHERE tag.collection = collection.uuid AND tag.objectType = 0 AND tag.isRemovedFromCollection = 0) as numWaypoints,\n            (SELECT COUNT(tag.taggedItem) FROM tag join line on tag.taggedItem = line.uuid WHERE tag.collection = collection.uuid AND tag.objectType = 1 AND tag.isRemovedFromCollection = 0) as numTracks,\n            (SELECT COUNT(tag.taggedItem) FROM tag join line on tag.taggedItem = line.uuid WHERE tag.collection = collection.uuid AND (tag.objectType = 2) AND tag.isRemovedFromCollection = 0) as numRoutes,\n            (SELECT COUNT(tag.taggedItem) FROM tag join line on tag.taggedItem = line.uuid WHERE tag.collection = collection.uuid AND (tag.objectType = 6) AND tag.isRemovedFromCollection = 0) as numCourses,\n            (SELECT COUNT(tag.taggedItem) FROM tag join line on tag.taggedItem = line.uuid WHERE tag.collection = collection.uuid AND tag.objectType = 3 AND tag.isRemovedFromCollection = 0) as numActivities\n            FROM collection WHERE collection.uuid != ?";
-        final l0_2 _statement = l0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final String _tmp = UuidConversions.uuidToString(collectionUuid);
         if (_tmp == null) {
-            _statement.i1(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.H0(_argIndex, _tmp);
+            _statement.bindString(_argIndex, _tmp);
         }
         // All four tables the query reads are listed, including tag and point, which appear only
         // in the subqueries.
         return p0_2.a(database, false, new String[] {"tag","point","line","collection"}, new Callable<List<CollectionOverview>>() {
             @Override
             public List<CollectionOverview> call() throws Exception {
-                final Cursor _cursor = b_2.c(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
                 try {
                     // Columns are read by position, so indexes 0 to 6 must match the SELECT order:
                     // name, uuid, then the five counts. Reordering the SELECT breaks this mapping.
@@ -3306,7 +3299,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
         });
     }
@@ -5362,14 +5355,14 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
     @Override
     public Object getLinesByUuid(List<UUID> uuids, kotlin.coroutines.Continuation<? super List<LineEntity>> continuation) {
-        StringBuilder sb = t4.d_2.b();
+        StringBuilder sb = androidx.room.util.StringUtil.newStringBuilder();
         sb.append("SELECT * FROM line WHERE uuid IN (");
         final int size = uuids.size();
-        t4.d_2.a(sb, size);
+        androidx.room.util.StringUtil.appendPlaceholders(sb, size);
         sb.append(")");
         // The argument count must equal the number of placeholders in the finished statement; only
         // the list adds any here, so it is the list size plus no fixed ones.
-        final l0_2 query = l0_2.e(sb.toString(), size + 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb.toString(), size + 0);
         // SQLite placeholder positions start at 1, so the first uuid fills position 1 and the n-th
         // fills position n.
         int argIndex = 1;
@@ -5378,52 +5371,52 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             // Both branches fill the position, and argIndex advances either way, so a uuid that
             // converts to null does not shift the uuids after it.
             if (uuidString == null) {
-                query.i1(argIndex);
+                query.bindNull(argIndex);
             } else {
-                query.H0(argIndex, uuidString);
+                query.bindString(argIndex, uuidString);
             }
             argIndex++;
         }
-        CancellationSignal cancellationSignal = t4.b_2.a();
+        CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() throws Exception {
-                Cursor cursor = t4.b_2.c(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
                 try {
                     // Columns are found by name once per query rather than per row, so the column
                     // order of SELECT * does not matter to the loop below.
-                    int columnIndexOrThrow = t4.a_2.e(cursor, "uuid");
-                    int columnIndexOrThrow2 = t4.a_2.e(cursor, "creationDate");
-                    int columnIndexOrThrow3 = t4.a_2.e(cursor, "latitude");
-                    int columnIndexOrThrow4 = t4.a_2.e(cursor, "longitude");
-                    int columnIndexOrThrow5 = t4.a_2.e(cursor, "coordinateSystem");
-                    int columnIndexOrThrow6 = t4.a_2.e(cursor, "name");
-                    int columnIndexOrThrow7 = t4.a_2.e(cursor, "colorIndex");
-                    int columnIndexOrThrow8 = t4.a_2.e(cursor, "lineType");
-                    int columnIndexOrThrow9 = t4.a_2.e(cursor, "unitId");
-                    int columnIndexOrThrow10 = t4.a_2.e(cursor, "sport");
-                    int columnIndexOrThrow11 = t4.a_2.e(cursor, "subSport");
-                    int columnIndexOrThrow12 = t4.a_2.e(cursor, "startDate");
-                    int columnIndexOrThrow13 = t4.a_2.e(cursor, "lanviMexType");
-                    int columnIndexOrThrow14 = t4.a_2.e(cursor, "assetType");
-                    int columnIndexOrThrow15 = t4.a_2.e(cursor, "summaryPartEditDate");
-                    int columnIndexOrThrow16 = t4.a_2.e(cursor, "summaryPartTransactionId");
-                    int columnIndexOrThrow17 = t4.a_2.e(cursor, "summaryPartDerived");
-                    int columnIndexOrThrow18 = t4.a_2.e(cursor, "displayPartEditDate");
-                    int columnIndexOrThrow19 = t4.a_2.e(cursor, "displayPartTransactionId");
-                    int columnIndexOrThrow20 = t4.a_2.e(cursor, "displayPartDerived");
-                    int columnIndexOrThrow21 = t4.a_2.e(cursor, "pointsPartEditDate");
-                    int columnIndexOrThrow22 = t4.a_2.e(cursor, "pointsPartTransactionId");
-                    int columnIndexOrThrow23 = t4.a_2.e(cursor, "pointsPartDerived");
-                    int columnIndexOrThrow24 = t4.a_2.e(cursor, "sportPartEditDate");
-                    int columnIndexOrThrow25 = t4.a_2.e(cursor, "sportPartTransactionId");
-                    int columnIndexOrThrow26 = t4.a_2.e(cursor, "sportPartDerived");
-                    int columnIndexOrThrow27 = t4.a_2.e(cursor, "statsPartEditDate");
-                    int columnIndexOrThrow28 = t4.a_2.e(cursor, "statsPartTransactionId");
-                    int columnIndexOrThrow29 = t4.a_2.e(cursor, "statsPartDerived");
-                    int columnIndexOrThrow30 = t4.a_2.e(cursor, "lanviMexPartEditDate");
-                    int columnIndexOrThrow31 = t4.a_2.e(cursor, "lanviMexPartTransactionId");
-                    int columnIndexOrThrow32 = t4.a_2.e(cursor, "lanviMexPartDerived");
+                    int columnIndexOrThrow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int columnIndexOrThrow2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
+                    int columnIndexOrThrow3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int columnIndexOrThrow4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int columnIndexOrThrow5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "coordinateSystem");
+                    int columnIndexOrThrow6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int columnIndexOrThrow7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "colorIndex");
+                    int columnIndexOrThrow8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lineType");
+                    int columnIndexOrThrow9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unitId");
+                    int columnIndexOrThrow10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sport");
+                    int columnIndexOrThrow11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "subSport");
+                    int columnIndexOrThrow12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "startDate");
+                    int columnIndexOrThrow13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lanviMexType");
+                    int columnIndexOrThrow14 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "assetType");
+                    int columnIndexOrThrow15 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "summaryPartEditDate");
+                    int columnIndexOrThrow16 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "summaryPartTransactionId");
+                    int columnIndexOrThrow17 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "summaryPartDerived");
+                    int columnIndexOrThrow18 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "displayPartEditDate");
+                    int columnIndexOrThrow19 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "displayPartTransactionId");
+                    int columnIndexOrThrow20 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "displayPartDerived");
+                    int columnIndexOrThrow21 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pointsPartEditDate");
+                    int columnIndexOrThrow22 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pointsPartTransactionId");
+                    int columnIndexOrThrow23 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pointsPartDerived");
+                    int columnIndexOrThrow24 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sportPartEditDate");
+                    int columnIndexOrThrow25 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sportPartTransactionId");
+                    int columnIndexOrThrow26 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sportPartDerived");
+                    int columnIndexOrThrow27 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "statsPartEditDate");
+                    int columnIndexOrThrow28 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "statsPartTransactionId");
+                    int columnIndexOrThrow29 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "statsPartDerived");
+                    int columnIndexOrThrow30 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lanviMexPartEditDate");
+                    int columnIndexOrThrow31 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lanviMexPartTransactionId");
+                    int columnIndexOrThrow32 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lanviMexPartDerived");
                     // Sized to the row count so the list does not grow while rows are added.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -5462,7 +5455,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     cursor.close();
                     // Runs after the cursor is closed and inside finally, so it also runs when
                     // reading a row throws.
-                    query.o();
+                    query.release();
                 }
             }
         }, continuation);
@@ -5473,34 +5466,34 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // Returns every point not tagged into some other collection by a tag still in force
         // (isRemovedFromCollection = 0). Points tagged only into the given collection, or into
         // none, are included.
-        final l0_2 query = l0_2.e("SELECT * FROM point WHERE uuid NOT IN (SELECT taggedItem FROM tag WHERE isRemovedFromCollection = 0 AND collection != ?)", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM point WHERE uuid NOT IN (SELECT taggedItem FROM tag WHERE isRemovedFromCollection = 0 AND collection != ?)", 1);
         String uuidString = UuidConversions.uuidToString(uuid);
         if (uuidString == null) {
-            query.i1(1);
+            query.bindNull(1);
         } else {
-            query.H0(1, uuidString);
+            query.bindString(1, uuidString);
         }
-        CancellationSignal cancellationSignal = t4.b_2.a();
+        CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<WaypointEntity>>() {
             @Override
             public List<WaypointEntity> call() throws Exception {
-                Cursor cursor = t4.b_2.c(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
                 try {
-                    int columnIndexOrThrow = t4.a_2.e(cursor, "uuid");
-                    int columnIndexOrThrow2 = t4.a_2.e(cursor, "noteText");
-                    int columnIndexOrThrow3 = t4.a_2.e(cursor, "creationDate");
-                    int columnIndexOrThrow4 = t4.a_2.e(cursor, "elevationMeters");
-                    int columnIndexOrThrow5 = t4.a_2.e(cursor, "latitude");
-                    int columnIndexOrThrow6 = t4.a_2.e(cursor, "longitude");
-                    int columnIndexOrThrow7 = t4.a_2.e(cursor, "coordinateSystem");
-                    int columnIndexOrThrow8 = t4.a_2.e(cursor, "name");
-                    int columnIndexOrThrow9 = t4.a_2.e(cursor, "rawSymbol");
-                    int columnIndexOrThrow10 = t4.a_2.e(cursor, "dataPartEditDate");
-                    int columnIndexOrThrow11 = t4.a_2.e(cursor, "dataPartTransactionId");
-                    int columnIndexOrThrow12 = t4.a_2.e(cursor, "dataPartDerived");
-                    int columnIndexOrThrow13 = t4.a_2.e(cursor, "notePartEditDate");
-                    int columnIndexOrThrow14 = t4.a_2.e(cursor, "notePartTransactionId");
-                    int columnIndexOrThrow15 = t4.a_2.e(cursor, "notePartDerived");
+                    int columnIndexOrThrow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int columnIndexOrThrow2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "noteText");
+                    int columnIndexOrThrow3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
+                    int columnIndexOrThrow4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elevationMeters");
+                    int columnIndexOrThrow5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int columnIndexOrThrow6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int columnIndexOrThrow7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "coordinateSystem");
+                    int columnIndexOrThrow8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int columnIndexOrThrow9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rawSymbol");
+                    int columnIndexOrThrow10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dataPartEditDate");
+                    int columnIndexOrThrow11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dataPartTransactionId");
+                    int columnIndexOrThrow12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dataPartDerived");
+                    int columnIndexOrThrow13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "notePartEditDate");
+                    int columnIndexOrThrow14 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "notePartTransactionId");
+                    int columnIndexOrThrow15 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "notePartDerived");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         UUID pointUuid = UuidConversions.stringToUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
@@ -5517,7 +5510,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.o();
+                    query.release();
                 }
             }
         }, continuation);
@@ -5525,7 +5518,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
 
     @Override
     public List<TagEntity> getTagsInRange(UUID uuid, final long minTransactionId, final long maxTransactionId, CollectionObjectReference.Type[] typeArr) {
-        StringBuilder sb = t4.d_2.b();
+        StringBuilder sb = androidx.room.util.StringUtil.newStringBuilder();
         sb.append("SELECT * FROM tag where collection = ");
         sb.append("?");
         sb.append(" AND (partTransactionId >= ");
@@ -5534,19 +5527,19 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         sb.append("?");
         sb.append(" AND objectType in (");
         int length = typeArr.length;
-        t4.d_2.a(sb, length);
+        androidx.room.util.StringUtil.appendPlaceholders(sb, length);
         sb.append("))");
         // Three fixed placeholders (collection, min, max) come before the type list, so a
         // two-entry typeArr needs 5 arguments.
-        final l0_2 query = l0_2.e(sb.toString(), length + 3);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sb.toString(), length + 3);
         String uuidString = UuidConversions.uuidToString(uuid);
         if (uuidString == null) {
-            query.i1(1);
+            query.bindNull(1);
         } else {
-            query.H0(1, uuidString);
+            query.bindString(1, uuidString);
         }
-        query.P0(2, minTransactionId);
-        query.P0(3, maxTransactionId);
+        query.bindLong(2, minTransactionId);
+        query.bindLong(3, maxTransactionId);
         // Type values start at position 4, right after the three fixed placeholders. Reordering
         // the WHERE clause means renumbering these.
         int argIndex = 4;
@@ -5555,24 +5548,24 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             // and reading use one mapping.
             Integer typeValue = collectionObjectReferenceTypeConverter.toNumValueOrNull(type);
             if (typeValue == null) {
-                query.i1(argIndex);
+                query.bindNull(argIndex);
             } else {
-                query.P0(argIndex, typeValue.intValue());
+                query.bindLong(argIndex, typeValue.intValue());
             }
             argIndex++;
         }
         // This method blocks on the calling thread, so it must not be called from inside a
         // suspending transaction.
         database.assertNotSuspendingTransaction();
-        Cursor cursor = t4.b_2.c(database, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(database, query, false, null);
         try {
-            int columnIndexOrThrow = t4.a_2.e(cursor, "collection");
-            int columnIndexOrThrow2 = t4.a_2.e(cursor, "taggedItem");
-            int columnIndexOrThrow3 = t4.a_2.e(cursor, "isRemovedFromCollection");
-            int columnIndexOrThrow4 = t4.a_2.e(cursor, "objectType");
-            int columnIndexOrThrow5 = t4.a_2.e(cursor, "partEditDate");
-            int columnIndexOrThrow6 = t4.a_2.e(cursor, "partTransactionId");
-            int columnIndexOrThrow7 = t4.a_2.e(cursor, "partDerived");
+            int columnIndexOrThrow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "collection");
+            int columnIndexOrThrow2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "taggedItem");
+            int columnIndexOrThrow3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isRemovedFromCollection");
+            int columnIndexOrThrow4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "objectType");
+            int columnIndexOrThrow5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "partEditDate");
+            int columnIndexOrThrow6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "partTransactionId");
+            int columnIndexOrThrow7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "partDerived");
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
                 UUID collectionUuid = UuidConversions.stringToUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
@@ -5585,7 +5578,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             return arrayList;
         } finally {
             cursor.close();
-            query.o();
+            query.release();
         }
     }
 
@@ -5593,34 +5586,34 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     public rs.g_2<List<WaypointEntity>> getUnorganizedWaypoints(UUID uuid) {
         // Same query and mapping as getUnorganizedWaypointsSuspend. A change to the SQL or the row
         // mapping belongs in both.
-        final l0_2 query = l0_2.e("SELECT * FROM point WHERE uuid NOT IN (SELECT taggedItem FROM tag WHERE isRemovedFromCollection = 0 AND collection != ?)", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM point WHERE uuid NOT IN (SELECT taggedItem FROM tag WHERE isRemovedFromCollection = 0 AND collection != ?)", 1);
         String uuidString = UuidConversions.uuidToString(uuid);
         if (uuidString == null) {
-            query.i1(1);
+            query.bindNull(1);
         } else {
-            query.H0(1, uuidString);
+            query.bindString(1, uuidString);
         }
         // Lists both tables the SQL reads: point directly and tag through the subquery.
         return p0_2.a(this.database, false, new String[]{"point", "tag"}, new Callable<List<WaypointEntity>>() {
             @Override
             public List<WaypointEntity> call() throws Exception {
-                Cursor cursor = t4.b_2.c(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
                 try {
-                    int columnIndexOrThrow = t4.a_2.e(cursor, "uuid");
-                    int columnIndexOrThrow2 = t4.a_2.e(cursor, "noteText");
-                    int columnIndexOrThrow3 = t4.a_2.e(cursor, "creationDate");
-                    int columnIndexOrThrow4 = t4.a_2.e(cursor, "elevationMeters");
-                    int columnIndexOrThrow5 = t4.a_2.e(cursor, "latitude");
-                    int columnIndexOrThrow6 = t4.a_2.e(cursor, "longitude");
-                    int columnIndexOrThrow7 = t4.a_2.e(cursor, "coordinateSystem");
-                    int columnIndexOrThrow8 = t4.a_2.e(cursor, "name");
-                    int columnIndexOrThrow9 = t4.a_2.e(cursor, "rawSymbol");
-                    int columnIndexOrThrow10 = t4.a_2.e(cursor, "dataPartEditDate");
-                    int columnIndexOrThrow11 = t4.a_2.e(cursor, "dataPartTransactionId");
-                    int columnIndexOrThrow12 = t4.a_2.e(cursor, "dataPartDerived");
-                    int columnIndexOrThrow13 = t4.a_2.e(cursor, "notePartEditDate");
-                    int columnIndexOrThrow14 = t4.a_2.e(cursor, "notePartTransactionId");
-                    int columnIndexOrThrow15 = t4.a_2.e(cursor, "notePartDerived");
+                    int columnIndexOrThrow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int columnIndexOrThrow2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "noteText");
+                    int columnIndexOrThrow3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "creationDate");
+                    int columnIndexOrThrow4 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elevationMeters");
+                    int columnIndexOrThrow5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+                    int columnIndexOrThrow6 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+                    int columnIndexOrThrow7 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "coordinateSystem");
+                    int columnIndexOrThrow8 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int columnIndexOrThrow9 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rawSymbol");
+                    int columnIndexOrThrow10 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dataPartEditDate");
+                    int columnIndexOrThrow11 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dataPartTransactionId");
+                    int columnIndexOrThrow12 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dataPartDerived");
+                    int columnIndexOrThrow13 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "notePartEditDate");
+                    int columnIndexOrThrow14 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "notePartTransactionId");
+                    int columnIndexOrThrow15 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "notePartDerived");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         UUID pointUuid = UuidConversions.stringToUuid(cursor.isNull(columnIndexOrThrow) ? null : cursor.getString(columnIndexOrThrow));
@@ -5640,7 +5633,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             // The query is reused by every emission of the flow, so it is released only here.
             @Override
             public void finalize() {
-                query.o();
+                query.release();
             }
         });
     }
@@ -5648,12 +5641,12 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     @Override
     public Object getCollectionUuidsSuspend(kotlin.coroutines.Continuation<? super List<UUID>> continuation) {
         // The statement has no placeholders, so the argument count is 0.
-        final l0_2 query = l0_2.e("SELECT uuid FROM collection", 0);
-        CancellationSignal cancellationSignal = t4.b_2.a();
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT uuid FROM collection", 0);
+        CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<UUID>>() {
             @Override
             public List<UUID> call() throws Exception {
-                Cursor cursor = t4.b_2.c(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -5664,7 +5657,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.o();
+                    query.release();
                 }
             }
         }, continuation);
@@ -9466,50 +9459,50 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   public List<TagEntity> getTags(UUID collectionId, CollectionObjectReference.Type[] types) {
     // The SQL is built per call because the number of placeholders in the IN list depends on
     // types.length.
-    StringBuilder _stringBuilder = t4.d_2.b();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM tag where collection = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" and objectType in (");
     // The statement expects 1 + types.length arguments: the collection id at index 1, then one
     // type per index from 2. For example, three types occupy indices 2, 3 and 4.
     final int _inputSize = types.length;
-    t4.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // This must equal the placeholder count in _sql, or the binding loop below writes to indices
     // the statement does not have.
     final int _argCount = 1 + _inputSize;
-    final l0_2 _statement = l0_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     String _tmp = UuidConversions.uuidToString(collectionId);
     if (_tmp == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
     // Index 1 holds the collection, so type arguments start at 2, in array order.
     _argIndex = 2;
     for (CollectionObjectReference.Type _item : types) {
       final Integer _tmp_1 = collectionObjectReferenceTypeConverter.toNumValueOrNull(_item);
       if (_tmp_1 == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _tmp_1);
+        _statement.bindLong(_argIndex, _tmp_1);
       }
       _argIndex++;
     }
     // Room throws here when a blocking query runs from the wrong context while a suspending
     // transaction is open, instead of letting it wait on the transaction's connection.
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = t4.b_2.c(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfCollection = t4.a_2.e(_cursor, "collection");
-      final int _cursorIndexOfTaggedItem = t4.a_2.e(_cursor, "taggedItem");
-      final int _cursorIndexOfIsRemoved = t4.a_2.e(_cursor, "isRemovedFromCollection");
-      final int _cursorIndexOfObjectType = t4.a_2.e(_cursor, "objectType");
-      final int _cursorIndexOfPartEditDate = t4.a_2.e(_cursor, "partEditDate");
-      final int _cursorIndexOfPartTransactionId = t4.a_2.e(_cursor, "partTransactionId");
-      final int _cursorIndexOfPartDerived = t4.a_2.e(_cursor, "partDerived");
+      final int _cursorIndexOfCollection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+      final int _cursorIndexOfTaggedItem = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "taggedItem");
+      final int _cursorIndexOfIsRemoved = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRemovedFromCollection");
+      final int _cursorIndexOfObjectType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "objectType");
+      final int _cursorIndexOfPartEditDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "partEditDate");
+      final int _cursorIndexOfPartTransactionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "partTransactionId");
+      final int _cursorIndexOfPartDerived = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "partDerived");
       // The list is presized to the row count, so the result is never resized while filling.
       final List<TagEntity> _result = new ArrayList<TagEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -9580,35 +9573,35 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public List<UUID> getCollectionUuidsForObjects(List<UUID> itemIds) {
-    StringBuilder _stringBuilder = t4.d_2.b();
+    StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     // There is no DISTINCT, so a collection appears once for every matching tag row. Tags flagged
     // as removed are excluded.
     _stringBuilder.append("SELECT collection FROM tag WHERE taggedItem IN (");
     final int _inputSize = itemIds.size();
-    t4.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND isRemovedFromCollection = 0");
     final String _sql = _stringBuilder.toString();
     // There is no fixed argument, so the item ids start at index 1.
     final int _argCount = 0 + _inputSize;
-    final l0_2 _statement = l0_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (UUID _item : itemIds) {
       final String _tmp = UuidConversions.uuidToString(_item);
       if (_tmp == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, _tmp);
+        _statement.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = t4.b_2.c(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final List<UUID> _result = new ArrayList<UUID>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -9625,7 +9618,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -9648,23 +9641,23 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     // Only rows with isRemoved = 0 match, so _tmpIsRemoved below is false for every returned
     // entity.
     final String _sql = "SELECT * FROM collection_list WHERE unitId = ? AND isRemoved = 0";
-    final l0_2 _statement = l0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final Long _tmp = UnitIdConversions.unitIdToLong(unitId);
     if (_tmp == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.P0(_argIndex, _tmp);
+      _statement.bindLong(_argIndex, _tmp);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = t4.b_2.c(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfCollection = t4.a_2.e(_cursor, "collection");
-      final int _cursorIndexOfUnitId = t4.a_2.e(_cursor, "unitId");
-      final int _cursorIndexOfIsRemoved = t4.a_2.e(_cursor, "isRemoved");
-      final int _cursorIndexOfMetadataEditDate = t4.a_2.e(_cursor, "metadataEditDate");
-      final int _cursorIndexOfMetadataTransactionId = t4.a_2.e(_cursor, "metadataTransactionId");
-      final int _cursorIndexOfMetadataDerived = t4.a_2.e(_cursor, "metadataDerived");
+      final int _cursorIndexOfCollection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "collection");
+      final int _cursorIndexOfUnitId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unitId");
+      final int _cursorIndexOfIsRemoved = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRemoved");
+      final int _cursorIndexOfMetadataEditDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "metadataEditDate");
+      final int _cursorIndexOfMetadataTransactionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "metadataTransactionId");
+      final int _cursorIndexOfMetadataDerived = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "metadataDerived");
       final List<CollectionListEntity> _result = new ArrayList<CollectionListEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CollectionListEntity _item;
@@ -9715,7 +9708,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -9723,27 +9716,27 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   public List<ObjectOrdAndName> getNameOrdinals(String name) {
     // ord is the numeric suffix after "<name>-", grouped and sorted ascending
     final String _sql = "SELECT  substr(name, length(?)+2)+0 as ord, name FROM line WHERE name LIKE ? || '-%' OR name LIKE ? GROUP BY ord ORDER BY ord ASC";
-    final l0_2 _statement = l0_2.e(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (name == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     _argIndex = 2;
     if (name == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     _argIndex = 3;
     if (name == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     database.assertNotSuspendingTransaction();
-    final Cursor _cursor = t4.b_2.c(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final List<ObjectOrdAndName> _result = new ArrayList<ObjectOrdAndName>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -9763,7 +9756,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -9783,14 +9776,14 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   /**
    * Returns collectionInsertionAdapter, the adapter insertItems uses.
    */
-  public static r4.i_2 getItemInsertionAdapter(CollectionRoomDaoImpl __db) {
+  public static androidx.room.EntityInsertionAdapter getItemInsertionAdapter(CollectionRoomDaoImpl __db) {
     return __db.collectionInsertionAdapter;
   }
 
   /**
    * Returns lineInsertionAdapter, the adapter insertObjectReferences uses.
    */
-  public static r4.i_2 getObjectReferenceInsertionAdapter(
+  public static androidx.room.EntityInsertionAdapter getObjectReferenceInsertionAdapter(
       CollectionRoomDaoImpl __db) {
     return __db.lineInsertionAdapter;
   }
@@ -9802,7 +9795,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   /**
    * Returns lineDeleteOrUpdateAdapter, the adapter deleteObjectReferenceBatch uses.
    */
-  public static r4.h_2 getObjectReferenceDeletionAdapter(
+  public static androidx.room.EntityDeletionOrUpdateAdapter getObjectReferenceDeletionAdapter(
       CollectionRoomDaoImpl __db) {
     return __db.lineDeleteOrUpdateAdapter;
   }
@@ -9830,7 +9823,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     return __db.deleteDeletedStatement;
   }
 
-  public static r4.i_2 getTagInsertionAdapter(CollectionRoomDaoImpl __db) {
+  public static androidx.room.EntityInsertionAdapter getTagInsertionAdapter(CollectionRoomDaoImpl __db) {
     return __db.tagInsertionAdapter;
   }
 
@@ -10599,7 +10592,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       public kotlin.Unit call() {
         // The SQL is compiled per call rather than held as a shared statement, because the
         // placeholder count depends on both list sizes.
-        final StringBuilder _sb = t4.d_2.b();
+        final StringBuilder _sb = androidx.room.util.StringUtil.newStringBuilder();
         _sb.append("\n");
         _sb.append("            UPDATE tag ");
         _sb.append("\n");
@@ -10614,12 +10607,12 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // from 3+n. For example, with 2 items and 3 collections, the items take 3 and 4 and the
         // collections take 5, 6 and 7.
         final int _inputSize = taggedItemUuids.size();
-        t4.d_2.a(_sb, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_sb, _inputSize);
         // Every tagged item in the first list is marked in every collection of the second list, as
         // a cross product, not as pairs.
         _sb.append(") AND collection IN (");
         final int _inputSize_1 = uuids.size();
-        t4.d_2.a(_sb, _inputSize_1);
+        androidx.room.util.StringUtil.appendPlaceholders(_sb, _inputSize_1);
         _sb.append(")");
         final String _sql = _sb.toString();
         final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
@@ -10682,7 +10675,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       public kotlin.Unit call() {
         // This is the single-collection form of markTagsRemoved, and it uses the same first three
         // index positions.
-        final StringBuilder _sb = t4.d_2.b();
+        final StringBuilder _sb = androidx.room.util.StringUtil.newStringBuilder();
         _sb.append("\n");
         _sb.append("            UPDATE tag ");
         _sb.append("\n");
@@ -10694,7 +10687,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         _sb.append("\n");
         _sb.append("            WHERE taggedItem IN (");
         final int _inputSize = taggedItemUuids.size();
-        t4.d_2.a(_sb, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_sb, _inputSize);
         // The collection is bound after all item ids, at index 3 + n. For example, with 4 items it
         // sits at index 7.
         _sb.append(") AND collection = ");

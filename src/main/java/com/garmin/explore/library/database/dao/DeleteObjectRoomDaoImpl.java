@@ -22,12 +22,11 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import r4.i_2;
-import r4.l0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 /**
  * Room-style data access for the `deleted` table, plus bulk deletes from the `point`, `line` and
@@ -36,7 +35,7 @@ import w4.m_2;
 public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDao {
   private final RoomDatabase __db;
 
-  private final i_2<DeleteEntity> __insertionAdapterOfDeleteEntity;
+  private final EntityInsertionAdapter<DeleteEntity> __insertionAdapterOfDeleteEntity;
 
   /**
    * Each DAO instance owns its converters, and the mapping code below reaches them through these
@@ -48,7 +47,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
 
   public DeleteObjectRoomDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDeleteEntity = new i_2<DeleteEntity>(__db) {
+    this.__insertionAdapterOfDeleteEntity = new EntityInsertionAdapter<DeleteEntity>(__db) {
       @Override
       public String createQuery() {
         // OR IGNORE makes a row that violates a uniqueness constraint get skipped silently, so
@@ -57,29 +56,29 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
       }
 
       @Override
-      public void bind(m_2 statement, DeleteEntity entity) {
+      public void bind(SupportSQLiteStatement statement, DeleteEntity entity) {
         // Parameter positions follow the column list in the INSERT: objectType 1, transactionId 2,
         // uuid 3, timestamp 4.
         final Integer _tmp = __deleteObjectKeyConverter.toNumValueOrNull(entity.getObjectType());
         if (_tmp == null) {
-          statement.i1(1);
+          statement.bindNull(1);
         } else {
-          statement.P0(1, _tmp);
+          statement.bindLong(1, _tmp);
         }
-        statement.P0(2, entity.getTransactionId());
+        statement.bindLong(2, entity.getTransactionId());
         final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(entity.getUuid());
         if (_tmp_1 == null) {
-          statement.i1(3);
+          statement.bindNull(3);
         } else {
-          statement.H0(3, _tmp_1);
+          statement.bindString(3, _tmp_1);
         }
         // The timestamp is stored as the Long produced by DateConversions, and read back through
         // longToDate in the queries below.
         final Long _tmp_2 = DateConversions.INSTANCE.dateToLong(entity.getTimestamp());
         if (_tmp_2 == null) {
-          statement.i1(4);
+          statement.bindNull(4);
         } else {
-          statement.P0(4, _tmp_2);
+          statement.bindLong(4, _tmp_2);
         }
       }
     };
@@ -102,10 +101,10 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   @Override
   public int deleteWaypoints(final List<UUID> uuids) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = t4.d_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM point WHERE uuid IN (");
     final int _inputSize = uuids.size();
-    t4.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
@@ -135,12 +134,12 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   @Override
   public int deleteLinesOfType(final List<UUID> uuids, final LineType lineType) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = t4.d_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM line WHERE lineType = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND uuid IN (");
     final int _inputSize = uuids.size();
-    t4.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
@@ -176,10 +175,10 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
   @Override
   public void deleteCollectionRows(final List<UUID> uuids) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = t4.d_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM collection WHERE uuid IN (");
     final int _inputSize = uuids.size();
-    t4.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
@@ -204,30 +203,30 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
 
   @Override
   public List<DeleteEntity> getAllDeletes(final DeleteObjectType[] types) {
-    final StringBuilder _stringBuilder = t4.d_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM deleted WHERE objectType IN (");
     final int _inputSize = types.length;
-    t4.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final l0_2 _statement = l0_2.e(_sql, 0 + _inputSize);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize);
     int _argIndex = 1;
     for (DeleteObjectType _item : types) {
       final Integer _tmp = __deleteObjectKeyConverter.toNumValueOrNull(_item);
       if (_tmp == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _tmp);
+        _statement.bindLong(_argIndex, _tmp);
       }
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfObjectType = t4.a_2.e(_cursor, "objectType");
-      final int _cursorIndexOfTransactionId = t4.a_2.e(_cursor, "transactionId");
-      final int _cursorIndexOfUuid = t4.a_2.e(_cursor, "uuid");
-      final int _cursorIndexOfTimestamp = t4.a_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfObjectType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "objectType");
+      final int _cursorIndexOfTransactionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "transactionId");
+      final int _cursorIndexOfUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       // The list is presized to the cursor's row count.
       final List<DeleteEntity> _result = new ArrayList<DeleteEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -266,30 +265,30 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     } finally {
       // The cursor is closed in finally, so it is released even if mapping a row throws.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public List<DeleteEntity> getDeletes(final List<UUID> uuids,
       final DeleteObjectType[] types) {
-    final StringBuilder _stringBuilder = t4.d_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM deleted WHERE objectType IN (");
     final int _inputSize = types.length;
-    t4.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND uuid IN (");
     final int _inputSize_1 = uuids.size();
-    t4.d_2.a(_stringBuilder, _inputSize_1);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final l0_2 _statement = l0_2.e(_sql, 0 + _inputSize + _inputSize_1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize + _inputSize_1);
     int _argIndex = 1;
     for (DeleteObjectType _item : types) {
       final Integer _tmp = __deleteObjectKeyConverter.toNumValueOrNull(_item);
       if (_tmp == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _tmp);
+        _statement.bindLong(_argIndex, _tmp);
       }
       _argIndex++;
     }
@@ -299,19 +298,19 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     for (UUID _item_1 : uuids) {
       final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(_item_1);
       if (_tmp_1 == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, _tmp_1);
+        _statement.bindString(_argIndex, _tmp_1);
       }
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfObjectType = t4.a_2.e(_cursor, "objectType");
-      final int _cursorIndexOfTransactionId = t4.a_2.e(_cursor, "transactionId");
-      final int _cursorIndexOfUuid = t4.a_2.e(_cursor, "uuid");
-      final int _cursorIndexOfTimestamp = t4.a_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfObjectType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "objectType");
+      final int _cursorIndexOfTransactionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "transactionId");
+      final int _cursorIndexOfUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<DeleteEntity> _result = new ArrayList<DeleteEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DeleteEntity _item_2;
@@ -346,17 +345,17 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public List<DeleteEntity> getDeletesInRange(final DeleteObjectType[] types,
       final long beginTransactionId, final long endTransactionId) {
-    final StringBuilder _stringBuilder = t4.d_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM deleted WHERE objectType IN (");
     final int _inputSize = types.length;
-    t4.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // The transaction range is half-open: begin 10 and end 20 match IDs 10 to 19, and begin equal
     // to end matches nothing.
     _stringBuilder.append(") AND (transactionId >= ");
@@ -365,30 +364,30 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
     _stringBuilder.append("?");
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final l0_2 _statement = l0_2.e(_sql, 2 + _inputSize);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2 + _inputSize);
     int _argIndex = 1;
     for (DeleteObjectType _item : types) {
       final Integer _tmp = __deleteObjectKeyConverter.toNumValueOrNull(_item);
       if (_tmp == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.P0(_argIndex, _tmp);
+        _statement.bindLong(_argIndex, _tmp);
       }
       _argIndex++;
     }
     // The two range bounds follow the type keys. With 3 types, begin is bound at position 4 and
     // end at position 5.
     _argIndex = 1 + _inputSize;
-    _statement.P0(_argIndex, beginTransactionId);
+    _statement.bindLong(_argIndex, beginTransactionId);
     _argIndex++;
-    _statement.P0(_argIndex, endTransactionId);
+    _statement.bindLong(_argIndex, endTransactionId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfObjectType = t4.a_2.e(_cursor, "objectType");
-      final int _cursorIndexOfTransactionId = t4.a_2.e(_cursor, "transactionId");
-      final int _cursorIndexOfUuid = t4.a_2.e(_cursor, "uuid");
-      final int _cursorIndexOfTimestamp = t4.a_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfObjectType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "objectType");
+      final int _cursorIndexOfTransactionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "transactionId");
+      final int _cursorIndexOfUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<DeleteEntity> _result = new ArrayList<DeleteEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DeleteEntity _item_1;
@@ -423,41 +422,41 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public Object fetchDeletes(final List<UUID> uuids,
       final kotlin.coroutines.Continuation<? super List<DeleteEntity>> $completion) {
-    final StringBuilder _stringBuilder = t4.d_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM deleted WHERE uuid IN (");
     final int _inputSize = uuids.size();
-    t4.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final l0_2 _statement = l0_2.e(_sql, 0 + _inputSize);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0 + _inputSize);
     int _argIndex = 1;
     for (UUID _item : uuids) {
       final String _tmp = UuidConversions.INSTANCE.uuidToString(_item);
       if (_tmp == null) {
-        _statement.i1(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.H0(_argIndex, _tmp);
+        _statement.bindString(_argIndex, _tmp);
       }
       _argIndex++;
     }
     // This signal is handed to the coroutine runner together with the query.
-    final CancellationSignal _cancellationSignal = t4.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<DeleteEntity>>() {
       @Override
       public List<DeleteEntity> call() throws Exception {
-        final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfObjectType = t4.a_2.e(_cursor, "objectType");
-          final int _cursorIndexOfTransactionId = t4.a_2.e(_cursor, "transactionId");
-          final int _cursorIndexOfUuid = t4.a_2.e(_cursor, "uuid");
-          final int _cursorIndexOfTimestamp = t4.a_2.e(_cursor, "timestamp");
+          final int _cursorIndexOfObjectType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "objectType");
+          final int _cursorIndexOfTransactionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "transactionId");
+          final int _cursorIndexOfUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final List<DeleteEntity> _result = new ArrayList<DeleteEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DeleteEntity _item_1;
@@ -492,7 +491,7 @@ public final class DeleteObjectRoomDaoImpl implements DeleteDaoImpl.DeleteRoomDa
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);

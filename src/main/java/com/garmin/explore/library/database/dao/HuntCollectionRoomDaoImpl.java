@@ -23,12 +23,12 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import r4.i_2;
-import r4.l0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 import r4.p0_2;
 
 
-import w4.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room-style data access for the `hunt_collection` and `hunt_line` tables. Writes run through
@@ -37,13 +37,13 @@ import w4.m_2;
 public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.HuntCollectionRoomDao {
   private final RoomDatabase __db;
 
-  private final i_2<HuntCollectionEntity> __insertionAdapterOfHuntCollectionEntity;
+  private final EntityInsertionAdapter<HuntCollectionEntity> __insertionAdapterOfHuntCollectionEntity;
 
-  private final i_2<HuntLineEntity> __insertionAdapterOfHuntLineEntity;
+  private final EntityInsertionAdapter<HuntLineEntity> __insertionAdapterOfHuntLineEntity;
 
   public HuntCollectionRoomDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHuntCollectionEntity = new i_2<HuntCollectionEntity>(__db) {
+    this.__insertionAdapterOfHuntCollectionEntity = new EntityInsertionAdapter<HuntCollectionEntity>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint violation throw. Inside the transaction below, that leaves
@@ -52,22 +52,22 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
       }
 
       @Override
-      public void bind(m_2 statement, HuntCollectionEntity entity) {
+      public void bind(SupportSQLiteStatement statement, HuntCollectionEntity entity) {
         final String _tmp = UuidConversions.INSTANCE.uuidToString(entity.getSessionIdUuid());
         if (_tmp == null) {
-          statement.i1(1);
+          statement.bindNull(1);
         } else {
-          statement.H0(1, _tmp);
+          statement.bindString(1, _tmp);
         }
         final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(entity.getCollection());
         if (_tmp_1 == null) {
-          statement.i1(2);
+          statement.bindNull(2);
         } else {
-          statement.H0(2, _tmp_1);
+          statement.bindString(2, _tmp_1);
         }
       }
     };
-    this.__insertionAdapterOfHuntLineEntity = new i_2<HuntLineEntity>(__db) {
+    this.__insertionAdapterOfHuntLineEntity = new EntityInsertionAdapter<HuntLineEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns a rowId of 0 into NULL, while any other value is stored as given. For
@@ -76,21 +76,21 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
       }
 
       @Override
-      public void bind(m_2 statement, HuntLineEntity entity) {
+      public void bind(SupportSQLiteStatement statement, HuntLineEntity entity) {
         // The rowId is bound as-is, and the SQL maps 0 to NULL.
-        statement.P0(1, entity.getRowId());
+        statement.bindLong(1, entity.getRowId());
         final String _tmp = UuidConversions.INSTANCE.uuidToString(entity.getSessionUuid());
         if (_tmp == null) {
-          statement.i1(2);
+          statement.bindNull(2);
         } else {
-          statement.H0(2, _tmp);
+          statement.bindString(2, _tmp);
         }
-        statement.P0(3, entity.getTrackingIndex());
+        statement.bindLong(3, entity.getTrackingIndex());
         final String _tmp_1 = UuidConversions.INSTANCE.uuidToString(entity.getLineUuid());
         if (_tmp_1 == null) {
-          statement.i1(4);
+          statement.bindNull(4);
         } else {
-          statement.H0(4, _tmp_1);
+          statement.bindString(4, _tmp_1);
         }
       }
     };
@@ -141,12 +141,12 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
     // The returned UUIDs are the values of the `collection` column, one per row, not the
     // `hunt_session_id` column.
     final String _sql = "SELECT collection FROM hunt_collection";
-    final l0_2 _statement = l0_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only the `hunt_collection` table name is passed alongside the query.
     return p0_2.a(__db, false, new String[] {"hunt_collection"}, new Callable<List<UUID>>() {
       @Override
       public List<UUID> call() throws Exception {
-        final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final List<UUID> _result = new ArrayList<UUID>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -170,7 +170,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
       // is released only when this callable is finalized.
       @Override
       public void finalize() {
-        _statement.o();
+        _statement.release();
       }
     });
   }
@@ -179,24 +179,24 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
   public Object getHuntLines(final UUID sessionUuid,
       final kotlin.coroutines.Continuation<? super List<HuntLineEntity>> $completion) {
     final String _sql = "SELECT * FROM hunt_line WHERE ? = session_uuid ";
-    final l0_2 _statement = l0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UuidConversions.INSTANCE.uuidToString(sessionUuid);
     if (_tmp == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
-    final CancellationSignal _cancellationSignal = t4.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<HuntLineEntity>>() {
       @Override
       public List<HuntLineEntity> call() throws Exception {
-        final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = t4.a_2.e(_cursor, "rowId");
-          final int _cursorIndexOfSessionUuid = t4.a_2.e(_cursor, "session_uuid");
-          final int _cursorIndexOfTrackingIndex = t4.a_2.e(_cursor, "tracking_index");
-          final int _cursorIndexOfLineUuid = t4.a_2.e(_cursor, "line");
+          final int _cursorIndexOfRowId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfSessionUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "session_uuid");
+          final int _cursorIndexOfTrackingIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tracking_index");
+          final int _cursorIndexOfLineUuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "line");
           final List<HuntLineEntity> _result = new ArrayList<HuntLineEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final HuntLineEntity _item;
@@ -228,7 +228,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);
@@ -238,19 +238,19 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
   public Object findCollectionIdForSession(final UUID sessionId,
       final kotlin.coroutines.Continuation<? super UUID> $completion) {
     final String _sql = "SELECT collection FROM hunt_collection WHERE ? = hunt_session_id";
-    final l0_2 _statement = l0_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = UuidConversions.INSTANCE.uuidToString(sessionId);
     if (_tmp == null) {
-      _statement.i1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.H0(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
-    final CancellationSignal _cancellationSignal = t4.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<UUID>() {
       @Override
       public UUID call() throws Exception {
-        final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final UUID _result;
           // Only the first matching row is used. The result is null when no row matches, or when
@@ -269,7 +269,7 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);

@@ -22,12 +22,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.l0_2;
+import androidx.room.RoomSQLiteQuery;
 import r4.p0_2;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 /**
  * Room-backed access to the presets table. Each write runs inside a database transaction, so a
@@ -37,13 +36,13 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
 
     public final RoomDatabase __db;
 
-    public final r4.i_2<PresetMessageEntity> __insertionAdapterOfPresetMessageEntity;
+    public final androidx.room.EntityInsertionAdapter<PresetMessageEntity> __insertionAdapterOfPresetMessageEntity;
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteByImei;
 
     public PresetMessagesRoomDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPresetMessageEntity = new r4.i_2<PresetMessageEntity>(__db) {
+        this.__insertionAdapterOfPresetMessageEntity = new androidx.room.EntityInsertionAdapter<PresetMessageEntity>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: a row that conflicts on a unique or primary key replaces the
@@ -53,33 +52,33 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
             }
 
             @Override
-            public void bind(final m_2 statement, final PresetMessageEntity entity) {
-                statement.P0(1, entity.getId());
+            public void bind(final SupportSQLiteStatement statement, final PresetMessageEntity entity) {
+                statement.bindLong(1, entity.getId());
                 // Recipients are stored as one text column. A null result from the converter takes
                 // a separate binding, and observeByImei reverses this with parseAddresses.
                 final String _tmp = AddressesConverter.INSTANCE.addressesToString(entity.getRecipients());
                 if (_tmp == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 if (entity.getMessage() == null) {
-                    statement.i1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.H0(3, entity.getMessage());
+                    statement.bindString(3, entity.getMessage());
                 }
                 // Flags are stored as 0 or 1. On read, any non-zero value counts as true: true is
                 // written as 1, and a stored 2 would also read back as true.
-                statement.P0(4, (long) (entity.getFacebook() ? 1 : 0));
-                statement.P0(5, (long) (entity.getTwitter() ? 1 : 0));
-                statement.P0(6, (long) (entity.getMapShare() ? 1 : 0));
+                statement.bindLong(4, (long) (entity.getFacebook() ? 1 : 0));
+                statement.bindLong(5, (long) (entity.getTwitter() ? 1 : 0));
+                statement.bindLong(6, (long) (entity.getMapShare() ? 1 : 0));
                 // The IMEI is stored in string form. Queries must bind the same form or their
                 // equality test matches nothing.
                 final String _tmp_1 = ImeiConversions.INSTANCE.imeiToString(entity.getDeviceImei());
                 if (_tmp_1 == null) {
-                    statement.i1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.H0(7, _tmp_1);
+                    statement.bindString(7, _tmp_1);
                 }
             }
         };
@@ -145,12 +144,12 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
     @Override
     public rs.g_2<List<PresetMessageEntity>> observeByImei(final Imei imei) {
         final String _sql = "SELECT * FROM presets WHERE imei = ?";
-        final l0_2 _statement = l0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         final String _tmp = ImeiConversions.INSTANCE.imeiToString(imei);
         if (_tmp == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, _tmp);
+            _statement.bindString(1, _tmp);
         }
         // The statement is built once and reused on every call of this callable. It is released
         // only in finalize, never after a single query.
@@ -158,22 +157,22 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
             // Frees the query once this callable is no longer referenced
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
 
             @Override
             public List<PresetMessageEntity> call() {
-                final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter.
-                    final int _cursorIndexOfId = t4.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfRecipients = t4.a_2.e(_cursor, "recipients");
-                    final int _cursorIndexOfMessage = t4.a_2.e(_cursor, "message");
-                    final int _cursorIndexOfFacebook = t4.a_2.e(_cursor, "facebook");
-                    final int _cursorIndexOfTwitter = t4.a_2.e(_cursor, "twitter");
-                    final int _cursorIndexOfMapShare = t4.a_2.e(_cursor, "mapShare");
-                    final int _cursorIndexOfDeviceImei = t4.a_2.e(_cursor, "imei");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfRecipients = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "recipients");
+                    final int _cursorIndexOfMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+                    final int _cursorIndexOfFacebook = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "facebook");
+                    final int _cursorIndexOfTwitter = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "twitter");
+                    final int _cursorIndexOfMapShare = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mapShare");
+                    final int _cursorIndexOfDeviceImei = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
                     // Pre-sized to the row count. An IMEI with no presets yields an empty list,
                     // never null.
                     final List<PresetMessageEntity> _result = new ArrayList<PresetMessageEntity>(_cursor.getCount());

@@ -20,12 +20,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.l0_2;
+import androidx.room.RoomSQLiteQuery;
 import r4.p0_2;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 /**
  * Room-backed access to quick_texts. observeAll reads rows for every device, while getByImei and
@@ -35,13 +34,13 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
 
     public final RoomDatabase __db;
 
-    public final r4.i_2<TextMessageEntity> __insertionAdapterOfQuickTextEntity;
+    public final androidx.room.EntityInsertionAdapter<TextMessageEntity> __insertionAdapterOfQuickTextEntity;
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteByImei;
 
     public QuickTextsRoomDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfQuickTextEntity = new r4.i_2<TextMessageEntity>(__db) {
+        this.__insertionAdapterOfQuickTextEntity = new androidx.room.EntityInsertionAdapter<TextMessageEntity>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: a row that conflicts on a unique or primary key overwrites
@@ -51,20 +50,20 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
             }
 
             @Override
-            public void bind(final m_2 statement, final TextMessageEntity entity) {
-                statement.P0(1, entity.getId());
+            public void bind(final SupportSQLiteStatement statement, final TextMessageEntity entity) {
+                statement.bindLong(1, entity.getId());
                 if (entity.getText() == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, entity.getText());
+                    statement.bindString(2, entity.getText());
                 }
                 // The IMEI is written in string form. getByImei converts its argument with the
                 // same call, so both sides compare the same representation.
                 final String _tmp = ImeiConversions.INSTANCE.imeiToString(entity.getDeviceImei());
                 if (_tmp == null) {
-                    statement.i1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.H0(3, _tmp);
+                    statement.bindString(3, _tmp);
                 }
             }
         };
@@ -130,23 +129,23 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
     public rs.g_2<List<TextMessageEntity>> observeAll() {
         // No filter: quick texts from all devices come back together in one list.
         final String _sql = "SELECT * FROM quick_texts";
-        final l0_2 _statement = l0_2.e(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The statement lives as long as this callable and is reused on each call. It is released
         // only in finalize.
         return p0_2.a(__db, false, new String[] {"quick_texts"}, new Callable<List<TextMessageEntity>>() {
             // Frees the query once this callable is no longer referenced
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
 
             @Override
             public List<TextMessageEntity> call() {
-                final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = t4.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfText = t4.a_2.e(_cursor, "text");
-                    final int _cursorIndexOfDeviceImei = t4.a_2.e(_cursor, "imei");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    final int _cursorIndexOfDeviceImei = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
                     // An empty table gives an empty list, not null.
                     final List<TextMessageEntity> _result = new ArrayList<TextMessageEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -176,22 +175,22 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
     public Object getByImei(final Imei imei,
             final kotlin.coroutines.Continuation<? super List<TextMessageEntity>> $completion) {
         final String _sql = "SELECT * FROM quick_texts WHERE imei = ?";
-        final l0_2 _statement = l0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         final String _tmp = ImeiConversions.INSTANCE.imeiToString(imei);
         if (_tmp == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, _tmp);
+            _statement.bindString(1, _tmp);
         }
-        final CancellationSignal _cancellationSignal = t4.b_2.a();
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<TextMessageEntity>>() {
             @Override
             public List<TextMessageEntity> call() {
-                final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = t4.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfText = t4.a_2.e(_cursor, "text");
-                    final int _cursorIndexOfDeviceImei = t4.a_2.e(_cursor, "imei");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    final int _cursorIndexOfDeviceImei = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
                     final List<TextMessageEntity> _result = new ArrayList<TextMessageEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final TextMessageEntity _item;
@@ -213,7 +212,7 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
                     _cursor.close();
                     // Released here because this query runs only once. The observing queries keep
                     // their statement until finalize.
-                    _statement.o();
+                    _statement.release();
                 }
             }
         }, $completion);

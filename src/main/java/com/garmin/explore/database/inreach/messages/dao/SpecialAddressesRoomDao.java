@@ -23,10 +23,10 @@ import java.util.concurrent.Callable;
 
 import database3.SpecialAddressConverter;
 
-import r4.l0_2;
+import androidx.room.RoomSQLiteQuery;
 import r4.p0_2;
 
-import w4.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Access to the special_addresses table. observe reads at most one row, and the delete statement
@@ -36,13 +36,13 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
 
     public final RoomDatabase __db;
 
-    public final r4.i_2<SpecialAddressedEntity> __insertionAdapterOfSpecialAddressEntity;
+    public final androidx.room.EntityInsertionAdapter<SpecialAddressedEntity> __insertionAdapterOfSpecialAddressEntity;
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     public SpecialAddressesRoomDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfSpecialAddressEntity = new r4.i_2<SpecialAddressedEntity>(__db) {
+        this.__insertionAdapterOfSpecialAddressEntity = new androidx.room.EntityInsertionAdapter<SpecialAddressedEntity>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: a row that conflicts on a unique or primary key replaces the
@@ -51,20 +51,20 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
             }
 
             @Override
-            public void bind(final m_2 statement, final SpecialAddressedEntity entity) {
+            public void bind(final SupportSQLiteStatement statement, final SpecialAddressedEntity entity) {
                 final String _tmp = ImeiConversions.INSTANCE.imeiToString(entity.getDeviceImei());
                 if (_tmp == null) {
-                    statement.i1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H0(1, _tmp);
+                    statement.bindString(1, _tmp);
                 }
                 // The EnumSet is stored as one text column and parsed back in observe by
                 // parseSpecialAddresses.
                 final String _tmp_1 = SpecialAddressConverter.INSTANCE.formatSpecialAddresses(entity.getSpecialAddresses());
                 if (_tmp_1 == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.H0(2, _tmp_1);
+                    statement.bindString(2, _tmp_1);
                 }
             }
         };
@@ -100,20 +100,20 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
         // LIMIT 1 with no ORDER BY: if several rows exist, the query does not fix which one is
         // returned.
         final String _sql = "SELECT * FROM special_addresses LIMIT 1";
-        final l0_2 _statement = l0_2.e(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return p0_2.a(__db, false, new String[] {"special_addresses"}, new Callable<SpecialAddressedEntity>() {
             // Frees the query once this callable is no longer referenced
             @Override
             public void finalize() {
-                _statement.o();
+                _statement.release();
             }
 
             @Override
             public SpecialAddressedEntity call() {
-                final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfImei = t4.a_2.e(_cursor, "imei");
-                    final int _cursorIndexOfValue = t4.a_2.e(_cursor, "value");
+                    final int _cursorIndexOfImei = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
+                    final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "value");
                     final SpecialAddressedEntity _result;
                     // An empty table yields null, so observers must handle a null entity.
                     if (_cursor.moveToFirst()) {

@@ -24,11 +24,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.l0_2;
+import androidx.room.RoomSQLiteQuery;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import w4.m_2;
 
 /**
  * Per-IMEI sync history. deleteAll, insertAll and getAllByImei block the calling thread;
@@ -38,7 +37,7 @@ public final class WebSyncHistoryRoomDao implements WebSyncHistoryDaoImpl.WebSyn
 
     public final RoomDatabase __db;
 
-    public final r4.i_2<WebSyncV1ImeiHistoryEntity> __insertionAdapterOfWebSyncV1ImeiHistoryEntity;
+    public final androidx.room.EntityInsertionAdapter<WebSyncV1ImeiHistoryEntity> __insertionAdapterOfWebSyncV1ImeiHistoryEntity;
 
     public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
@@ -53,7 +52,7 @@ public final class WebSyncHistoryRoomDao implements WebSyncHistoryDaoImpl.WebSyn
     public WebSyncHistoryRoomDao(final RoomDatabase __db) {
         this.keyComponentConverter = new WebSyncHistoryKeyComponentConverter();
         this.__db = __db;
-        this.__insertionAdapterOfWebSyncV1ImeiHistoryEntity = new r4.i_2<WebSyncV1ImeiHistoryEntity>(__db) {
+        this.__insertionAdapterOfWebSyncV1ImeiHistoryEntity = new androidx.room.EntityInsertionAdapter<WebSyncV1ImeiHistoryEntity>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE: an entry that conflicts on a unique or primary key overwrites
@@ -62,34 +61,34 @@ public final class WebSyncHistoryRoomDao implements WebSyncHistoryDaoImpl.WebSyn
             }
 
             @Override
-            public void bind(final m_2 statement, final WebSyncV1ImeiHistoryEntity entity) {
+            public void bind(final SupportSQLiteStatement statement, final WebSyncV1ImeiHistoryEntity entity) {
                 final String _tmp = ImeiConversions.INSTANCE.imeiToString(entity.getImei());
                 if (_tmp == null) {
-                    statement.i1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.H0(1, _tmp);
+                    statement.bindString(1, _tmp);
                 }
                 // The component is stored as an integer. A null result from the converter takes a
                 // separate binding, and getAllByImei maps the value back through fromNumValue.
                 final Integer _tmp_1 = keyComponentConverter.toNumValueOrNull(entity.getComponent());
                 if (_tmp_1 == null) {
-                    statement.i1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.P0(2, (long) _tmp_1);
+                    statement.bindLong(2, (long) _tmp_1);
                 }
                 // Both times are stored as the long values DateConversions produces and are read
                 // back with longToDate. A null date takes the separate binding.
                 final Long _tmp_2 = DateConversions.INSTANCE.dateToLong(entity.getModifiedTime());
                 if (_tmp_2 == null) {
-                    statement.i1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.P0(3, _tmp_2);
+                    statement.bindLong(3, _tmp_2);
                 }
                 final Long _tmp_3 = DateConversions.INSTANCE.dateToLong(entity.getReceivedTime());
                 if (_tmp_3 == null) {
-                    statement.i1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.P0(4, _tmp_3);
+                    statement.bindLong(4, _tmp_3);
                 }
             }
         };
@@ -172,20 +171,20 @@ public final class WebSyncHistoryRoomDao implements WebSyncHistoryDaoImpl.WebSyn
     @Override
     public List<WebSyncV1ImeiHistoryEntity> getAllByImei(final Imei imei) {
         final String _sql = "SELECT * FROM web_sync_v1_imei_history WHERE imei = ?";
-        final l0_2 _statement = l0_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         final String _tmp = ImeiConversions.INSTANCE.imeiToString(imei);
         if (_tmp == null) {
-            _statement.i1(1);
+            _statement.bindNull(1);
         } else {
-            _statement.H0(1, _tmp);
+            _statement.bindString(1, _tmp);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = t4.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfImei = t4.a_2.e(_cursor, "imei");
-            final int _cursorIndexOfComponent = t4.a_2.e(_cursor, "component");
-            final int _cursorIndexOfModifiedTime = t4.a_2.e(_cursor, "modified_time");
-            final int _cursorIndexOfReceivedTime = t4.a_2.e(_cursor, "received_time");
+            final int _cursorIndexOfImei = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imei");
+            final int _cursorIndexOfComponent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "component");
+            final int _cursorIndexOfModifiedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "modified_time");
+            final int _cursorIndexOfReceivedTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "received_time");
             final List<WebSyncV1ImeiHistoryEntity> _result = new ArrayList<WebSyncV1ImeiHistoryEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final WebSyncV1ImeiHistoryEntity _item;
@@ -210,7 +209,7 @@ public final class WebSyncHistoryRoomDao implements WebSyncHistoryDaoImpl.WebSyn
         } finally {
             _cursor.close();
             // One-shot query: the statement is released together with the cursor.
-            _statement.o();
+            _statement.release();
         }
     }
 
