@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.garmin.account.database.RoomGarminCustomerDatabase
 
-import r4.i0_2
+import androidx.room.Room
 
 class CustomerDatabaseFactory(private val context: Context) {
     /**
@@ -25,7 +25,7 @@ class CustomerDatabaseFactory(private val context: Context) {
      * place.
      */
     fun buildDatabase(): RoomGarminCustomerDatabase {
-        return i0_2.a(
+        return Room.databaseBuilder(
             context,
             RoomGarminCustomerDatabase::class.java,
             "garmin_customer.db"

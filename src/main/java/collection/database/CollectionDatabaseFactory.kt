@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.RoomDatabase
 import com.garmin.explore.library.database.CollectionDatabase
 import com.garmin.explore.library.database.RoomCollectionDatabase
-import r4.i0_2
+import androidx.room.Room
 import androidx.sqlite.db.SupportSQLiteDatabase
 import collection.database.CollectionMigrations.addCollectionMigrations
 
@@ -42,7 +42,7 @@ class CollectionDatabaseFactory(val context: Context) {
      * old file unused.
      */
     fun createRoomDatabase(): RoomCollectionDatabase {
-        return i0_2.a(context, RoomCollectionDatabase::class.java, "collection.db")
+        return Room.databaseBuilder(context, RoomCollectionDatabase::class.java, "collection.db")
             .addCollectionMigrations()
             .fallbackToDestructiveMigration()
             .addCallback(createCallback()).build()

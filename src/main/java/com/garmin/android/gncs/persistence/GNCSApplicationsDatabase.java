@@ -4,11 +4,11 @@ import android.content.Context;
 
 import androidx.room.RoomDatabase;
 
-import r4.i0_2;
+import androidx.room.Room;
 
-import s4.b_2;
+import androidx.room.migration.Migration;
 
-import w4.i_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class GNCSApplicationsDatabase extends RoomDatabase {
     public abstract GNCSApplicationsDAO applicationsDAO();
@@ -32,7 +32,7 @@ public abstract class GNCSApplicationsDatabase extends RoomDatabase {
                 if (instance == null) {
                     // The application context is used so the singleton holds no Activity or
                     // Service.
-                    instance = i0_2.a(context.getApplicationContext(), GNCSApplicationsDatabase.class, DATABASE_NAME)
+                    instance = Room.databaseBuilder(context.getApplicationContext(), GNCSApplicationsDatabase.class, DATABASE_NAME)
                             .addMigrations(new Migration1To2())
                             .fallbackToDestructiveMigration()
                             .build();
@@ -41,17 +41,17 @@ public abstract class GNCSApplicationsDatabase extends RoomDatabase {
         }
     }
 
-    public static class Migration1To2 extends b_2 {
+    public static class Migration1To2 extends Migration {
         public Migration1To2() {
             super(1, 2);
         }
 
         @Override
-        public void migrate(i_2 database) {
-            database.F1("CREATE TABLE application_info_tmp (`packageName` TEXT NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`packageName`))");
-            database.F1("INSERT OR REPLACE INTO application_info_tmp (`packageName`, `enabled`) SELECT `packageName`, `enabled` FROM application_info");
-            database.F1("DROP TABLE application_info");
-            database.F1("ALTER TABLE application_info_tmp RENAME TO application_info");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE application_info_tmp (`packageName` TEXT NOT NULL, `enabled` INTEGER NOT NULL, PRIMARY KEY(`packageName`))");
+            database.execSQL("INSERT OR REPLACE INTO application_info_tmp (`packageName`, `enabled`) SELECT `packageName`, `enabled` FROM application_info");
+            database.execSQL("DROP TABLE application_info");
+            database.execSQL("ALTER TABLE application_info_tmp RENAME TO application_info");
         }
     }
 }
