@@ -5,7 +5,7 @@ import app.details.DetailsFormatters
 import geo3.CoordinateHelpers
 import geo.toDistance
 import geo.toSpeed
-import p.a_2
+import androidx.arch.core.util.Function
 import ui.details.DataFieldAdapterModel
 import ui.details.DataFieldModelData
 import ui.settings.units.BearingReference
@@ -17,7 +17,7 @@ import ui.settings.units.DistanceSystem
  * Turns a position state into the list of detail rows.
  */
 class DataFieldListMapper(private val dataFieldListBuilderFactory: DetailsFormatters) :
-    a_2<PositionDetailsState, List<DataFieldAdapterModel>> {
+    Function<PositionDetailsState, List<DataFieldAdapterModel>> {
 
     /**
      * A null state gives an empty list rather than failing.

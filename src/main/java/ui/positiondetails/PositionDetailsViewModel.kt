@@ -6,7 +6,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.toLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import app.device4.RegisteredDeviceEntity
 import app.device4.getOptionalRecordsByUnitId
 import app.devicefeatures.toUnitId
@@ -29,7 +29,7 @@ class PositionDetailsViewModel(
     private val navigationCapableDevicesHelper: NavigationCapableDevicesHelper
 ) : ViewModel() {
 
-    private val inputs = c0_2<PositionDetailsInputParameters>()
+    private val inputs = MutableLiveData<PositionDetailsInputParameters>()
     /**
      * distinctUntilChanged keeps an equal input from rebuilding the stream, and switchMap drops
      * the previous input's stream when a new one arrives.
@@ -41,7 +41,7 @@ class PositionDetailsViewModel(
         get() = inputs.value
 
     fun setInput(input: PositionDetailsInputParameters) {
-        inputs.n(input)
+        inputs.postValue(input)
     }
 
     /**

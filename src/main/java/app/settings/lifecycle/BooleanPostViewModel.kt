@@ -1,18 +1,18 @@
 package app.settings.lifecycle
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * View model for a boolean value
  */
 class BooleanPostViewModel : ViewModel() {
-    val flag = c0_2<Boolean>()
+    val flag = MutableLiveData<Boolean>()
 
     /**
      * Forwards b to flag unchanged; no filtering happens here.
      */
     fun setFlag(b: Boolean) {
-        flag.n(b)
+        flag.postValue(b)
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -195,9 +195,9 @@ class NavigationCardHeaderAdapter(private val context: Context,
         }
     }
 
-    internal val rootClicks = c0_2<OneShotValue<Unit>>()
-    internal val stopClicks = c0_2<OneShotValue<Unit>>()
-    internal val attributeLongClicks = c0_2<OneShotValue<AttributeType>>()
+    internal val rootClicks = MutableLiveData<OneShotValue<Unit>>()
+    internal val stopClicks = MutableLiveData<OneShotValue<Unit>>()
+    internal val attributeLongClicks = MutableLiveData<OneShotValue<AttributeType>>()
 
     val stopClickedEvents: LiveData<OneShotValue<Unit>>
         get() = stopClicks
@@ -295,7 +295,7 @@ class NavigationCardHeaderAdapter(private val context: Context,
                     )
                 val viewHolder = NavigationViewHolder.StopViewHolder(stopButton)
                 viewHolder.stopButton.setOnClickListener {
-                    stopClicks.n(OneShotValue(Unit))
+                    stopClicks.postValue(OneShotValue(Unit))
                 }
                 viewHolder
             }
@@ -326,7 +326,7 @@ class NavigationCardHeaderAdapter(private val context: Context,
                                   rawPayloads: List<Any>) {
         // Clicks on any item are reported as root clicks.
         holder.itemView.setOnClickListener {
-            rootClicks.n(OneShotValue(Unit))
+            rootClicks.postValue(OneShotValue(Unit))
         }
         // No payload means a full bind, so every field is drawn. Several pending partial updates
         // are ORed together: payloads 1 and 2 give 3, which refreshes both the value and the
@@ -398,7 +398,7 @@ class NavigationCardHeaderAdapter(private val context: Context,
         }
         // Report long presses on this attribute.
         holder.root.setOnLongClickListener {
-            attributeLongClicks.n(OneShotValue(item.type))
+            attributeLongClicks.postValue(OneShotValue(item.type))
             true
         }
     }
