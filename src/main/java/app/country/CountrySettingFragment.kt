@@ -17,8 +17,8 @@ import com.garmin.android.lib.legal.LegalLocaleEnum
 import geolocation.GeolocationManager
 import java.text.Collator
 import java.util.Locale
-import q4.j0_2
-import q4.k0_2
+import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.selection.StorageStrategy
 import rs.q_2
 import ui.account.CountryListPage
 import ui.legal.ExploreLegalProvider
@@ -50,7 +50,7 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
     lateinit var adapter: CountryAdapter
 
     private var binding: CountrySettingsViews? = null
-    private lateinit var selectionTracker: j0_2<String>
+    private lateinit var selectionTracker: SelectionTracker<String>
     private val disposables = vs.a_2()
 
     interface CountrySelectionListener {
@@ -70,18 +70,18 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
         adapter.stateRestorationPolicy =
             RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
         // Selection is keyed by the country or locale code of each row
-        selectionTracker = j0_2.a_2<String>(
+        selectionTracker = SelectionTracker.Builder<String>(
             "selectionId",
             binding!!.recyclerView,
             CountryAdapter.CountryKeyProvider(1, adapter),
             CountryAdapter.CountryItemLookup(binding!!.recyclerView, adapter),
-            k0_2.c()
+            StorageStrategy.createStringStorage()
         )
-            .b(createKeyProvider()).a()
+            .withSelectionPredicate(createKeyProvider()).build()
         adapter.selectionTracker = selectionTracker
-        selectionTracker.b(object : j0_2.b_2<String>() {
-            override fun b() {
-                val hasSelection = selectionTracker.j()
+        selectionTracker.addObserver(object : SelectionTracker.SelectionObserver<String>() {
+            override fun onSelectionChanged() {
+                val hasSelection = selectionTracker.hasSelection()
                 binding?.doneMenuItem?.isEnabled = hasSelection
                 binding?.nextMenuItem?.isEnabled = hasSelection
             }
@@ -89,14 +89,14 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
         // On a first start there is nothing to restore, and the row is instead preselected in
         // applyItemsAndSelection.
         savedInstanceState?.let {
-            selectionTracker.n(it)
+            selectionTracker.onRestoreInstanceState(it)
         }
         updateToolbar()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        selectionTracker.o(outState)
+        selectionTracker.onSaveInstanceState(outState)
     }
 
     override fun onResume() {
@@ -248,8 +248,8 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
         val index = items.indexOfFirst { defaultSelection == it.countryCode }
         // An existing selection, whether restored or made before a reload, is never replaced by
         // the default.
-        if (!selectionTracker.j() && index >= 0) {
-            selectionTracker.p(defaultSelection)
+        if (!selectionTracker.hasSelection() && index >= 0) {
+            selectionTracker.select(defaultSelection)
             scrollToItemWhenReady(index)
         }
     }
@@ -271,7 +271,7 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
                 // The selection key is uppercased with Locale.US so the device locale cannot
                 // change letters; for example "us" becomes "US". With no selection, the listener
                 // gets onNothingSelected.
-                selectionTracker.i().firstOrNull()?.let { Country(it.uppercase(Locale.US)) }
+                selectionTracker.getSelection().firstOrNull()?.let { Country(it.uppercase(Locale.US)) }
                     ?.also {
                         getListener()?.onCountrySelected(getPage(), it)
                     } ?: getListener()?.onNothingSelected()
@@ -280,7 +280,7 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
             CountryListPage.EULA -> {
                 // The key matches LegalLocaleEnum names ignoring case. A key with no match ends in
                 // onNothingSelected.
-                selectionTracker.i().firstOrNull()
+                selectionTracker.getSelection().firstOrNull()
                     ?.let { localeCode ->
                         LegalLocaleEnum.values().firstOrNull {
                             it.name.equals(localeCode, true)
@@ -328,22 +328,22 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
             collator.compare(first.displayName, second.displayName)
     }
 
-    private fun <K> createKeyProvider(): j0_2.c_2<K> {
+    private fun <K> createKeyProvider(): SelectionTracker.SelectionPredicate<K> {
         return DefaultSelectionPredicate()
     }
 
     // Single-choice selection: any key or position may change state, but only one at a time
-    private class DefaultSelectionPredicate<K> : j0_2.c_2<K>() {
+    private class DefaultSelectionPredicate<K> : SelectionTracker.SelectionPredicate<K>() {
 
-        override fun c(key: K, nextState: Boolean): Boolean {
+        override fun canSetStateForKey(key: K, nextState: Boolean): Boolean {
             return nextState
         }
 
-        override fun b(position: Int, nextState: Boolean): Boolean {
+        override fun canSetStateAtPosition(position: Int, nextState: Boolean): Boolean {
             return nextState
         }
 
-        override fun a(): Boolean {
+        override fun canSelectMultiple(): Boolean {
             return false
         }
     }

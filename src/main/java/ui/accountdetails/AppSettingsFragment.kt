@@ -30,7 +30,7 @@ import g.c_2
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import map.lordevia.ImportMapsWorker
-import n4.b_2
+import androidx.preference.ListPreferenceDialogFragmentCompat
 import rs.q_2
 import ui.settings.app.AppTheme
 import vs.a_2
@@ -105,10 +105,10 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
             when (it) {
                 is AppSettingsAdapter.SettingsClick.AppThemeClicked -> {
                     val fixedKey = resources.getString(R.string.settings_app_theme_preference_key)
-                    val dialogFragment = b_2
-                        .U0(fixedKey)
+                    val dialogFragment = ListPreferenceDialogFragmentCompat
+                        .newInstance(fixedKey)
                         .apply { setTargetFragment(this@AppSettingsFragment, 0) }
-                    dialogFragment.K0(parentFragmentManager, "AppThemeListPreferenceDialogFragmentTag")
+                    dialogFragment.show(parentFragmentManager, "AppThemeListPreferenceDialogFragmentTag")
                 }
 
                 AppSettingsAdapter.SettingsClick.NotificationsClicked -> {

@@ -1,12 +1,12 @@
 package work.constraints
 
-import w5.u_2
+import androidx.work.impl.model.WorkSpec
 
 interface ConstraintsController {
     /**
-     * Accepts any Iterable of u_2, not only a List.
+     * Accepts any Iterable of WorkSpec, not only a List.
      */
-    fun setTrackedWork(workSpecs: Iterable<u_2>)
+    fun setTrackedWork(workSpecs: Iterable<WorkSpec>)
 
     fun reset()
 }

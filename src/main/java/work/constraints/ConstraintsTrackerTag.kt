@@ -4,5 +4,5 @@ internal object ConstraintsTrackerTag {
     /**
      * Computed once, on first access to this object.
      */
-    val TAG: String = n5.h_2.i("WorkConstraintsTracker")
+    val TAG: String = androidx.work.Logger.tagWithPrefix("WorkConstraintsTracker")
 }

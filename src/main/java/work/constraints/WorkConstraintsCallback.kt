@@ -1,12 +1,12 @@
 package work.constraints
 
-import w5.u_2
+import androidx.work.impl.model.WorkSpec
 
 /**
- * Both methods receive the affected u_2 entries as a List.
+ * Both methods receive the affected WorkSpec entries as a List.
  */
 interface WorkConstraintsCallback {
-    fun onConstraintsChanged(workSpecs: List<u_2>)
+    fun onConstraintsChanged(workSpecs: List<WorkSpec>)
 
-    fun onConstraintsRemoved(workSpecs: List<u_2>)
+    fun onConstraintsRemoved(workSpecs: List<WorkSpec>)
 }

@@ -215,12 +215,12 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
 
     override fun onLineClicked() {
         val lineDisplayMaxPlayTimeDialogFragment =
-            n4.b_2.U0(resources.getString(R.string.settings_line_display_tracks_on_map_preference_key)).apply {
+            androidx.preference.ListPreferenceDialogFragmentCompat.newInstance(resources.getString(R.string.settings_line_display_tracks_on_map_preference_key)).apply {
                 // The preference dialog resolves its preference by key through this fragment's
                 // findPreference.
                 setTargetFragment(this@MapSettingsMasterFragment, 0)
             }
-        lineDisplayMaxPlayTimeDialogFragment.K0(
+        lineDisplayMaxPlayTimeDialogFragment.show(
             parentFragmentManager,
             TRACKS_ON_MAP_LIST_PREFERENCE_DIALOG_TAG
         )
