@@ -3,7 +3,7 @@ package conduit
 import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.proto.generated.GDICredentials
 import device.unit.UnitId
-import hy.y_2
+import okhttp3.OkHttpClient
 import app.inreach.model.EphemerisAuth
 
 /**
@@ -27,7 +27,7 @@ interface ConduitHelperDelegate {
 
     fun getGcsLocation(): GDICredentials.GCSLocation
 
-    fun getSettings(): y_2
+    fun getSettings(): OkHttpClient
 
     fun isReady(): Boolean
 }

@@ -6,7 +6,7 @@ import auth.consumer.ConsumerCredentialsProvider
 import com.garmin.account.AccountManager
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
-import hy.y_2
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.runBlocking
 import oauth.MobileAuthEnvironmentMapper
 
@@ -23,7 +23,7 @@ class ConnectAPIHelper(private val exploreAccessTokenRetriever: AccountManager.E
      * Returns a retrofit endpoint representing the Connect API.
      * Returned endpoint contains consumer and access token implementations.
      */
-    fun getConnectRetrofit(): y_2 {
+    fun getConnectRetrofit(): OkHttpClient {
         val account = AuthenticationHelper.getActiveAccount()
         // With no active account, the production environment and its consumer credentials are
         // used.

@@ -1,7 +1,7 @@
 package firmware
 
 import retrofit2.Call
-import com.google.gson.k_2
+import com.google.gson.JsonObject
 import retrofit2.http.GET as GetRequest
 import retrofit2.http.Headers as RequestHeaders
 import retrofit2.http.Path as PathParam
@@ -10,13 +10,13 @@ interface FirmwareApi {
 
   @RequestHeaders("Garmin-Client-Name: ConnectMobile")
   @GetRequest("v1/devices/{unitId}/products/{partNumber}/versions/0.0/updates")
-  fun fetchUpdates(@PathParam("unitId") unitId: Long, @PathParam("partNumber") partNumber: String): Call<k_2>
+  fun fetchUpdates(@PathParam("unitId") unitId: Long, @PathParam("partNumber") partNumber: String): Call<JsonObject>
 
   /**
    * imageSetVersion fills the path prefix, so 3 requests "v3/config.json".
    */
   @GetRequest("v{version}/config.json")
-  fun fetchConfig(@PathParam("version") imageSetVersion: Int): Call<k_2>
+  fun fetchConfig(@PathParam("version") imageSetVersion: Int): Call<JsonObject>
 
 
 }

@@ -2,7 +2,7 @@ package httpclient
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 import java.util.Locale
 
 // When useUnderscore is set, tags are written as "en_US" instead of "en-US".
@@ -18,7 +18,7 @@ class LocaleJsonAdapter(private val useUnderscore: Boolean) : JsonAdapter<Locale
         }
       }
 
-  override fun toJson(writer: g_2?, locale: Locale?) {
+  override fun toJson(writer: JsonWriter?, locale: Locale?) {
     // toLanguageTag always uses hyphens, so the underscore form comes only from the replace below.
     val europeanFormatLanguageCode = locale?.toLanguageTag()
 

@@ -13,13 +13,13 @@ class OkHttpClientFactory(
   /**
    * Read from the delegate on each access, not captured at construction.
    */
-  val cache: hy.c_2?
+  val cache: okhttp3.Cache?
     get() = osDelegate.cache
 
   /**
    * The single configured timeoutMs goes to all four timeout builder calls.
    */
-  fun createMillisClient(): hy.y_2 = okhttp3.OkHttpClient.Builder()
+  fun createMillisClient(): okhttp3.OkHttpClient = okhttp3.OkHttpClient.Builder()
     .connectTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
     .readTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
     .writeTimeout(config.timeoutMs, TimeUnit.MILLISECONDS)
@@ -39,7 +39,7 @@ class OkHttpClientFactory(
    * Unlike the other two clients, this one gets no cache, no header interceptors and no delegate
    * interceptor.
    */
-  fun createDefaultClient(): hy.y_2 = okhttp3.OkHttpClient.Builder()
+  fun createDefaultClient(): okhttp3.OkHttpClient = okhttp3.OkHttpClient.Builder()
     .connectTimeout(10, TimeUnit.SECONDS)
     .readTimeout(60, TimeUnit.SECONDS)
     .writeTimeout(60, TimeUnit.SECONDS)
@@ -52,7 +52,7 @@ class OkHttpClientFactory(
     }
     .build()
 
-  fun createLongTimeoutClient(): hy.y_2 = okhttp3.OkHttpClient.Builder()
+  fun createLongTimeoutClient(): okhttp3.OkHttpClient = okhttp3.OkHttpClient.Builder()
     .connectTimeout(100, TimeUnit.SECONDS)
     .readTimeout(100, TimeUnit.SECONDS)
     .writeTimeout(100, TimeUnit.SECONDS)
@@ -73,17 +73,17 @@ class OkHttpClientFactory(
     }
     .build()
 
-  private val languageHeader: hy.u_2 = hy.u_2 { chain ->
-    chain.a(chain.d().newBuilder().header("Accept-Language", osDelegate.userAgent).build())
+  private val languageHeader: okhttp3.Interceptor = okhttp3.Interceptor { chain ->
+    chain.proceed(chain.request().newBuilder().header("Accept-Language", osDelegate.userAgent).build())
   }
 
   /**
    * Every request carries two user-agent strings: the short one in the standard header and the
    * full one in a custom header.
    */
-  private val userAgentHeader: hy.u_2 = hy.u_2 { chain ->
-    chain.a(
-      chain.d().newBuilder()
+  private val userAgentHeader: okhttp3.Interceptor = okhttp3.Interceptor { chain ->
+    chain.proceed(
+      chain.request().newBuilder()
         .header("User-Agent", shortUserAgent)
         .header("X-Garmin-User-Agent", userAgent)
         .build()
@@ -96,8 +96,8 @@ class OkHttpClientFactory(
    * Supplied by the host: an optional cache, a user-agent string and an optional interceptor.
    */
   interface OsDelegate {
-    val cache: hy.c_2?
+    val cache: okhttp3.Cache?
     val userAgent: String
-    val interceptor: hy.u_2?
+    val interceptor: okhttp3.Interceptor?
   }
 }

@@ -1,13 +1,13 @@
 package httpclient
 
-import hy.s_2
-import jz.r_2
+import okhttp3.Headers
+import retrofit2.Response
 import rs.c0_2
 import rs.u_2
 import ys.n_2
 
 class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
-  internal fun parseError(errorBody: hy.c0_2?, code: Int): HttpError {
+  internal fun parseError(errorBody: okhttp3.ResponseBody?, code: Int): HttpError {
     val bufferedSource = errorBody?.source()
 
     if (bufferedSource != null) {
@@ -23,14 +23,14 @@ class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
     return HttpError.ErrorOther(errorBody = bufferedSource?.readString(Charsets.UTF_8))
   }
 
-  internal fun parseHeaders(headers: s_2): HttpClientResponseHeaders {
+  internal fun parseHeaders(headers: Headers): HttpClientResponseHeaders {
     val date = headers.getDate("Date")
     return HttpClientResponseHeaders(date = date, lastModified = headers.getDate("Last-Modified"))
   }
 
-  fun <T> toResponse(response: r_2<out T>): HttpClientResponse<T> = response.toResponse()
+  fun <T> toResponse(response: Response<out T>): HttpClientResponse<T> = response.toResponse()
 
-  internal fun <T> r_2<out T>.toResponse(): HttpClientResponse<T> {
+  internal fun <T> Response<out T>.toResponse(): HttpClientResponse<T> {
     val headers = this.headers()
     val code = this.code()
     val responseHeaders = parseHeaders(headers)
@@ -53,9 +53,9 @@ class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
     }
   }
 
-  internal fun <T> flowableTransformer(): u_2<r_2<T>, HttpClientResponse<T>> =
+  internal fun <T> flowableTransformer(): u_2<Response<T>, HttpClientResponse<T>> =
     u_2 { upstream -> upstream.w0(n_2 { response -> response.toResponse() }) }
 
-  internal fun <T> singleTransformer(): c0_2<r_2<T>, HttpClientResponse<T>> =
+  internal fun <T> singleTransformer(): c0_2<Response<T>, HttpClientResponse<T>> =
     c0_2 { upstream -> upstream.v(n_2 { response -> response.toResponse() }) }
 }

@@ -1,9 +1,9 @@
 package httpclient
 
-import hy.t_2
+import okhttp3.HttpUrl
 
 /**
  * Delegates to getImageMap, passing the base URL as a string.
  */
-inline fun <reified T : Any> ServiceFactory<T>.createService(baseUrl: t_2): T =
+inline fun <reified T : Any> ServiceFactory<T>.createService(baseUrl: HttpUrl): T =
   getImageMap(baseUrl.toString())

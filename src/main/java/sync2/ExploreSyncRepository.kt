@@ -16,7 +16,7 @@ import com.garmin.sync.parts.SyncCollectionPart
 import device.unit.UnitId
 import httpclient.HttpClientResponse
 import httpclient.ResponseConverter
-import jz.r_2
+import retrofit2.Response
 import rs.x_2
 import sync.mapping.CollectionListMapper
 import sync.mapping.ContactMapper
@@ -45,13 +45,13 @@ internal class ExploreSyncRepository(
 ) : WebSyncService {
 
     /** The reply as an HttpClientResponse, its body (if any) converted by [convert]. */
-    private fun <T, R> x_2<r_2<T>>.toClientResponse(convert: (T) -> R): x_2<HttpClientResponse<R>> =
+    private fun <T, R> x_2<Response<T>>.toClientResponse(convert: (T) -> R): x_2<HttpClientResponse<R>> =
         v { response ->
             val converted = converterFactory.toResponse(response)
             HttpClientResponse(converted.status, converted.successBody?.let(convert), converted.headers, converted.code)
         }
 
-    private fun x_2<r_2<Unit>>.toUploadResponse(): x_2<HttpClientResponse<Unit>> =
+    private fun x_2<Response<Unit>>.toUploadResponse(): x_2<HttpClientResponse<Unit>> =
         v { response -> converterFactory.toResponse(response) }
 
     private val changesFetcher = object : WebSyncService.ChangesFetcher {

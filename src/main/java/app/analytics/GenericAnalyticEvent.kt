@@ -1,11 +1,11 @@
 package app.analytics
 
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 data class GenericAnalyticEvent(
-    @field:c_2("EventType") val eventType: String,
-    @field:c_2("ZippedPayload") val payload: String,
-    @field:c_2("TimeStamp") val timestamp: Long,
+    @field:SerializedName("EventType") val eventType: String,
+    @field:SerializedName("ZippedPayload") val payload: String,
+    @field:SerializedName("TimeStamp") val timestamp: Long,
 ) {
     /**
      * The empty companion lets extension functions be declared on GenericAnalyticEvent.Companion.

@@ -1,13 +1,13 @@
 package app.firmware
 
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The escaped dollar keeps the JSON key "$id"; sizeInBytes stays text.
  */
 data class Deliverable(
-    @c_2("\$id") private val id: String,
-    @c_2("downloadUrl") private val downloadUrl: String,
-    @c_2("md5") private val md5: String,
-    @c_2("sizeInBytes") private val sizeInBytes: String
+    @SerializedName("\$id") private val id: String,
+    @SerializedName("downloadUrl") private val downloadUrl: String,
+    @SerializedName("md5") private val md5: String,
+    @SerializedName("sizeInBytes") private val sizeInBytes: String
 )

@@ -1,24 +1,24 @@
 package app.firmware
 
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Gson ignores Kotlin nullability: a key missing from the JSON leaves a non-null property null, or
  * false for a Boolean. Only the public fields are readable outside.
  */
 data class FirmwareUpdateModel(
-    @c_2("partNumber") val partNumber: String,
-    @c_2("productName") val productName: String,
-    @c_2("version") val version: String,
-    @c_2("isPrimaryFirmware") val isPrimaryFirmware: Boolean,
-    @c_2("dataType") private val dataType: String,
-    @c_2("description") private val description: String?,
-    @c_2("locale") private val locale: String?,
-    @c_2("severity") private val severity: String?,
-    @c_2("eulaUrl") private val eulaUrl: String?,
-    @c_2("releaseState") private val releaseState: String?,
-    @c_2("deliveryRestrictions") private val deliveryRestrictions: List<String>,
-    @c_2("releaseNotes") val releaseNotes: List<ReleaseNote>,
-    @c_2("deliverable") private val deliverable: Deliverable,
-    @c_2("installation") private val installation: Installation
+    @SerializedName("partNumber") val partNumber: String,
+    @SerializedName("productName") val productName: String,
+    @SerializedName("version") val version: String,
+    @SerializedName("isPrimaryFirmware") val isPrimaryFirmware: Boolean,
+    @SerializedName("dataType") private val dataType: String,
+    @SerializedName("description") private val description: String?,
+    @SerializedName("locale") private val locale: String?,
+    @SerializedName("severity") private val severity: String?,
+    @SerializedName("eulaUrl") private val eulaUrl: String?,
+    @SerializedName("releaseState") private val releaseState: String?,
+    @SerializedName("deliveryRestrictions") private val deliveryRestrictions: List<String>,
+    @SerializedName("releaseNotes") val releaseNotes: List<ReleaseNote>,
+    @SerializedName("deliverable") private val deliverable: Deliverable,
+    @SerializedName("installation") private val installation: Installation
 )

@@ -1,17 +1,17 @@
 package app.firmware
 
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only order is declared nullable, but Gson can leave any absent field unset.
  */
 data class Installation(
-    @c_2("isProductInstalled") private val isProductInstalled: Boolean,
-    @c_2("isReinstall") private val isReinstall: Boolean,
-    @c_2("path") private val path: String,
-    @c_2("fileName") private val fileName: String,
-    @c_2("order") private val order: Int?,
-    @c_2("instructions") private val instructions: List<String>,
-    @c_2("isRestartRequired") private val isRestartRequired: Boolean,
-    @c_2("isDelta") private val isDelta: Boolean
+    @SerializedName("isProductInstalled") private val isProductInstalled: Boolean,
+    @SerializedName("isReinstall") private val isReinstall: Boolean,
+    @SerializedName("path") private val path: String,
+    @SerializedName("fileName") private val fileName: String,
+    @SerializedName("order") private val order: Int?,
+    @SerializedName("instructions") private val instructions: List<String>,
+    @SerializedName("isRestartRequired") private val isRestartRequired: Boolean,
+    @SerializedName("isDelta") private val isDelta: Boolean
 )

@@ -2,9 +2,9 @@ package app.here
 
 import com.garmin.explore.here.AutoSuggestResponse
 import com.garmin.explore.here.SearchResponse
-import oz.f_2
-import oz.t_2
-import oz.y_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Url
 import rs.x_2
 
 interface HereAutoSuggestService {
@@ -12,22 +12,22 @@ interface HereAutoSuggestService {
      * location is sent under the name "at". Unlike discover, this call takes no bounding-box
      * parameter.
      */
-    @f_2("/v1/autosuggest")
+    @GET("/v1/autosuggest")
     fun autoSuggest(
-        @t_2("at")
+        @Query("at")
         location: String,
-        @t_2("q")
+        @Query("q")
         query: String,
-        @t_2("limit")
+        @Query("limit")
         limit: Int,
-        @t_2("apiKey")
+        @Query("apiKey")
         appCode: String
     ): x_2<AutoSuggestResponse>
 
-    @f_2
+    @GET
     fun searchUrl(
-        @y_2 url: String,
-        @t_2("apiKey")
+        @Url url: String,
+        @Query("apiKey")
         appCode: String
     ):
             x_2<SearchResponse>

@@ -1,16 +1,16 @@
 package app.here
 
 import com.garmin.explore.here.SearchResponse
-import oz.f_2
-import oz.t_2
-import oz.y_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Url
 import rs.x_2
 
 interface HereDiscoverService {
-    @f_2
+    @GET
     fun searchUrl(
-        @y_2 url: String,
-        @t_2("apiKey")
+        @Url url: String,
+        @Query("apiKey")
         appCode: String
     ):
             x_2<SearchResponse>
@@ -18,15 +18,15 @@ interface HereDiscoverService {
     /**
      * formattedBbox is sent under the name "in" exactly as the caller formatted it.
      */
-    @f_2("/v1/discover")
+    @GET("/v1/discover")
     fun discover(
-        @t_2("in")
+        @Query("in")
         formattedBbox: String,
-        @t_2("q")
+        @Query("q")
         query: String,
-        @t_2("limit")
+        @Query("limit")
         limit: Int,
-        @t_2("apiKey")
+        @Query("apiKey")
         appCode: String
     ): x_2<SearchResponse>
 }

@@ -4,13 +4,13 @@ import com.garmin.explore.here.AutoSuggestResponse
 import com.garmin.explore.here.HereLookupModel
 import com.garmin.explore.here.HereServiceBaseUrl
 import com.garmin.explore.here.SearchResponse
-import hy.e_2
-import hy.y_2
+import okhttp3.Call
+import okhttp3.OkHttpClient
 import httpclient.HttpMoshiConfig
 import httpclient.ReferenceHolder
 import httpclient.ServiceEntry
 import httpclient.ServiceFactory
-import jz.s_2
+import retrofit2.Retrofit
 import kz.g_2
 import rs.x_2
 
@@ -51,7 +51,7 @@ interface HereService {
      */
     class Factory(
         val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(HereJsonAdapters()),
-        val okhttpCallFactory: okhttp3.Call.Factory = y_2()
+        val okhttpCallFactory: okhttp3.Call.Factory = OkHttpClient()
     ) : ServiceFactory<HereService> {
         // Holds a single entry, so asking for a different baseUrl replaces the service cached for
         // the previous one.

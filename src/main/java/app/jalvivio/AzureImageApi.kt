@@ -5,9 +5,9 @@ import httpclient.HttpMoshiConfig
 import httpclient.ReferenceHolder
 import httpclient.ServiceEntry
 import httpclient.ServiceFactory
-import hy.e_2
-import hy.y_2
-import jz.s_2
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import kz.g_2
 import rs.x_2
 
@@ -17,7 +17,7 @@ interface AzureImageApi {
 
     class AzureImageApiProvider(
         private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(AzureMoshiConfig()),
-        private val okhttpCallFactory: okhttp3.Call.Factory = y_2()
+        private val okhttpCallFactory: okhttp3.Call.Factory = OkHttpClient()
     ) : ServiceFactory<AzureImageApi> {
         // Holds a single entry, so alternating between two base URLs rebuilds the service on every
         // switch.

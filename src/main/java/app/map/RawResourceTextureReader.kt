@@ -4,6 +4,8 @@ import android.content.res.Resources
 import com.garmin.nativemapengine.GlTextureLoadingDataReader
 import java.io.IOException
 import java.nio.charset.Charset
+import okio.buffer
+import okio.source
 
 class RawResourceTextureReader(
   private val resources: Resources,
@@ -15,7 +17,7 @@ class RawResourceTextureReader(
    * tell a failed read from empty data.
    */
   override fun readData(): ByteArray {
-    val source = vy.u_2.d(vy.u_2.k(resources.openRawResource(id)))
+    val source = resources.openRawResource(id).source().buffer()
     return try {
       source.use { it.readByteArray() }
     } catch (e: IOException) {
@@ -28,7 +30,7 @@ class RawResourceTextureReader(
    * Decodes with the platform default charset; a read failure returns an empty string.
    */
   override fun readString(): String {
-    val source = vy.u_2.d(vy.u_2.k(resources.openRawResource(id)))
+    val source = resources.openRawResource(id).source().buffer()
     return try {
       source.use { it.readString(Charset.defaultCharset()) }
     } catch (e: IOException) {

@@ -1,6 +1,6 @@
 package app.metrics;
 
-import bl.l_2;
+import com.google.android.datatransport.runtime.ProtoEncoderDoNotUse;
 
 import com.google.firebase.encoders.annotations.Encodable;
 import com.google.firebase.encoders.proto.Protobuf;
@@ -76,7 +76,7 @@ public final class ClientMetrics {
   }
 
   public byte[] toByteArray() {
-    return l_2.a(this);
+    return ProtoEncoderDoNotUse.encode(this);
   }
 
   /**

@@ -5,11 +5,11 @@ import java.net.URLDecoder;
 
 import oauth.signpost.http.HttpParameters;
 
-import up.a_2;
+import com.google.gdata.util.common.base.PercentEscaper;
 
 public class SignpostUtils {
 
-    public static final a_2 PERCENT_ENCODER = new a_2("-._~", false);
+    public static final PercentEscaper PERCENT_ENCODER = new PercentEscaper("-._~", false);
 
     public static void logDebug(String tag, String message) {
         if (System.getProperty("debug") != null) {
@@ -64,6 +64,6 @@ public class SignpostUtils {
         if (value == null) {
             return "";
         }
-        return PERCENT_ENCODER.g(value);
+        return PERCENT_ENCODER.escape(value);
     }
 }

@@ -4,20 +4,20 @@ import com.google.protobuf.ExtensionRegistryLite
 import com.google.protobuf.InvalidProtocolBufferException
 import com.google.protobuf.MessageLite
 import com.google.protobuf.Parser
-import hy.a0_2
-import hy.c0_2
-import hy.w_2
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.InputStream
 import java.lang.reflect.Type
-import jz.f_2
-import jz.s_2
+import retrofit2.Converter
+import retrofit2.Retrofit
 
 class ProtobufConverterFactory(
     val parsers: Map<Class<out MessageLite>, Parser<out MessageLite>>,
     val registry: ExtensionRegistryLite
-) : f_2.a_2() {
+) : Converter.Factory() {
 
     companion object {}
 
@@ -37,12 +37,12 @@ class ProtobufConverterFactory(
         }
     }
 
-    override fun c(
+    override fun requestBodyConverter(
         type: Type,
         parameterAnnotations: Array<out Annotation>,
         methodAnnotations: Array<out Annotation>,
-        retrofit: s_2
-    ): f_2<*, a0_2>? {
+        retrofit: Retrofit
+    ): Converter<*, RequestBody>? {
         // Only a plain Class implementing MessageLite gets a converter; parameterized types and
         // other classes get null.
         return if (type is Class<*> && MessageLite::class.java.isAssignableFrom(type)) {
@@ -52,11 +52,11 @@ class ProtobufConverterFactory(
         }
     }
 
-    override fun d(
+    override fun responseBodyConverter(
         type: Type,
         annotations: Array<out Annotation>,
-        retrofit: s_2
-    ): f_2<c0_2, *>? {
+        retrofit: Retrofit
+    ): Converter<ResponseBody, *>? {
         if (type !is Class<*>) {
             return null
         }
@@ -96,13 +96,13 @@ class ProtobufConverterFactory(
 
 }
 
-class ProtobufRequestBodyConverter<T : MessageLite> : f_2<T, a0_2> {
+class ProtobufRequestBodyConverter<T : MessageLite> : Converter<T, RequestBody> {
 
     companion object {
-        private val MEDIA_TYPE: w_2 = "application/x-protobuf".toMediaType()
+        private val MEDIA_TYPE: MediaType = "application/x-protobuf".toMediaType()
     }
 
-    override fun convert(value: T): a0_2 {
+    override fun convert(value: T): RequestBody {
         val byteArray = value.toByteArray()
         return byteArray.toRequestBody(MEDIA_TYPE, 0, byteArray.size)
     }
@@ -112,13 +112,13 @@ class ProtobufRequestBodyConverter<T : MessageLite> : f_2<T, a0_2> {
 class ProtobufResponseBodyConverter<T : MessageLite> constructor(
     private val parser: Parser<T>,
     private val registry: ExtensionRegistryLite
-) : f_2<c0_2, T> {
+) : Converter<ResponseBody, T> {
 
     /**
      * The body is closed on every path. Only parse errors are wrapped; other exceptions pass
      * through unchanged.
      */
-    override fun convert(value: c0_2): T {
+    override fun convert(value: ResponseBody): T {
         try {
             return parseStream(value.byteStream())
         } catch (e: InvalidProtocolBufferException) {

@@ -16,7 +16,7 @@ import app.sync.convert.WebChangesMapper
 import device.unit.UnitId
 import httpclient.HttpClientResponse
 import httpclient.ResponseConverter
-import jz.r_2
+import retrofit2.Response
 import sync.model.Annotation2
 import sync.model.CollectionState
 import sync.model.ContactAddress
@@ -40,7 +40,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         // TalbeTraModel.UnitChange and DigestResponseModel<UnitId> types used here.
         override fun downloadParts(sync: DigestResponseModel<UnitId>): x_2<HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, n_2>>> {
             return retrofitServiceProtobuf.requestCollectionListParts(digestConverter.toUnitDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_CollectionListPartBase>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_CollectionListPartBase>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         // Headers and status code are read before branching so that both result
@@ -70,7 +70,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
             // The UUID-keyed kinds call getServerChangesForControllerWithTransaction, but the
             // collection list digest goes through getServerChangesForController.
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUnitId(ExploreSyncControllerPath.CollectionList, transactionId)
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -88,7 +88,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
 
         override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.UnitChange>): x_2<HttpClientResponse<DigestResponseModel<UnitId>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.CollectionList, digestConverter.toUnitChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -120,7 +120,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         override fun getChanges(transactionId: Long): x_2<HttpClientResponse<WebChangesModel>> {
             return retrofitServiceProtobuf.getChanges(transactionId)
                 .e(
-                    c0_2 { src: x_2<r_2<SyncV2.ChangesModel>> ->
+                    c0_2 { src: x_2<Response<SyncV2.ChangesModel>> ->
                         src.v { r ->
                             val headers = responseConverter.parseHeaders(r.headers())
                             val code = r.code()
@@ -144,7 +144,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         // come back as Annotation2 through waypointConverter.
         override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, n_2>>> {
             return retrofitServiceProtobuf.requestWaypointParts(digestConverter.toUuidDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_WaypointPartBase>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_WaypointPartBase>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -162,7 +162,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
 
         override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncControllerPath.Waypoint, transactionId)
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -180,7 +180,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
 
         override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.Waypoint, digestConverter.toUuidChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -209,7 +209,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         // the Contact path; only internalContactSync below uses InternalContact.
         override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, n_2>>> {
             return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.Contact, digestConverter.toUuidDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_ContactPartBase>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_ContactPartBase>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -229,7 +229,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
             // The digest is requested by transaction id here. This is the same endpoint that
             // internalContactSync calls with a hash string.
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncContactsControllerPath.Contact, transactionId)
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -247,7 +247,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
 
         override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForContacts(ExploreSyncContactsControllerPath.Contact, digestConverter.toUuidChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -279,7 +279,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
             // contactSync. Only the controller path and the request shape differ, so both return
             // ContactAddress parts in the same form.
             return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.InternalContact, digestConverter.toEmptyDigestProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_ContactPartBase>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_ContactPartBase>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -299,7 +299,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
             // The named argument marks that this call passes a hash instead of the transaction id
             // used on the Contact path.
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncContactsControllerPath.InternalContact, hash = hash)
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -333,7 +333,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         // collectionListSync, their digests use the WithTransaction endpoint.
         override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>>> {
             return retrofitServiceProtobuf.requestCollectionParts(digestConverter.toUuidDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_CollectionPartBase>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_CollectionPartBase>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -351,7 +351,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
 
         override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncControllerPath.Collection, transactionId)
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -369,7 +369,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
 
         override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.Collection, digestConverter.toUuidChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -446,7 +446,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
             // Parts are converted by this adapter's own lineConverter. Digest parsing goes through
             // the shared digestConverter, in the same way as for the other UUID-keyed kinds.
             return retrofitServiceProtobuf.requestLineParts(controller, digestConverter.toUuidDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncBundle_LinePartBase>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_LinePartBase>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -466,7 +466,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
 
         override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(controller, transactionId)
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
@@ -484,7 +484,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
 
         override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(controller, digestConverter.toUuidChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<r_2<SyncV2.V2SyncMetaObject>> ->
+                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
                     src.v { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()

@@ -2,8 +2,8 @@ package device.provider
 
 import com.garmin.device.sharing.management.devices.GCDeviceRetriever
 import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
-import hy.c0_2
-import jz.b_2
+import okhttp3.ResponseBody
+import retrofit2.Call
 
 /**
  * A source of the devices known for the user: another app's list of paired devices, or the list
@@ -22,6 +22,6 @@ interface DeviceRetriever {
      * Starts reading the devices registered to the account; [callback] gets the result. Only a
      * source that reads the account can do this.
      */
-    fun requestRegisteredDevices(callback: GCDeviceRetriever.RegistrationCallback): b_2<c0_2> =
+    fun requestRegisteredDevices(callback: GCDeviceRetriever.RegistrationCallback): Call<ResponseBody> =
         throw UnsupportedOperationException("${javaClass.simpleName} reads no registered devices")
 }

@@ -34,9 +34,9 @@ internal class ExploreOkHttpConfig(
             return Cache(cacheDirectory, sizeCacheBytes)
         }
 
-    override val interceptor: hy.u_2
+    override val interceptor: okhttp3.Interceptor
         get() {
-            return hy.u_2 { chain -> interceptAuthorization(chain) }
+            return okhttp3.Interceptor { chain -> interceptAuthorization(chain) }
         }
 
     // Adds the access token to requests for the vendor's hosts, except the China map and Connect API hosts.

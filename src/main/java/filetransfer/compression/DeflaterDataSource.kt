@@ -3,8 +3,8 @@ package filetransfer.compression
 import app.io.binary.DataSource2
 import java.io.ByteArrayOutputStream
 import kotlin.math.min
-import mq.e_2
-import mq.f_2
+import com.jcraft.jzlib.Deflater
+import com.jcraft.jzlib.DeflaterOutputStream
 import org.slf4j.LoggerFactory
 
 /**
@@ -28,8 +28,8 @@ class DeflaterDataSource(
     private val inputBuffer = ByteArray(bufferSize)
     private val compressedBuffer = ByteArrayOutputStream()
     // -1: default compression level
-    private val deflater = f_2(compressedBuffer,
-        e_2(-1, windowBits)
+    private val deflater = DeflaterOutputStream(compressedBuffer,
+        Deflater(-1, windowBits)
     )
 
     init {

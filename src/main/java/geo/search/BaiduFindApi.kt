@@ -4,8 +4,8 @@ import com.garmin.explore.here.BaiduAutoSuggestResponse
 import com.garmin.explore.here.BaiduPlaceResponse
 import com.garmin.explore.here.BaiduSearchResponse
 import com.garmin.explore.here.ReverseGeocodingResponse
-import oz.f_2
-import oz.t_2
+import retrofit2.http.GET
+import retrofit2.http.Query
 import rs.x_2
 
 /**
@@ -13,50 +13,50 @@ import rs.x_2
  * supply each one.
  */
 interface BaiduFindApi {
-    @f_2("/place/v2/detail")
+    @GET("/place/v2/detail")
     fun searchPlaceDetail(
-        @t_2("uid") uid: String,
-        @t_2("scope") scope: Int,
-        @t_2("ret_coordtype") apiCoordinateType: String,
-        @t_2("output") output: String,
-        @t_2("ak") appKey: String
+        @Query("uid") uid: String,
+        @Query("scope") scope: Int,
+        @Query("ret_coordtype") apiCoordinateType: String,
+        @Query("output") output: String,
+        @Query("ak") appKey: String
     ): x_2<BaiduPlaceResponse>
 
-    @f_2("/place/v2/suggestion")
+    @GET("/place/v2/suggestion")
     fun searchAutoSuggest(
-        @t_2("query") query: String,
-        @t_2("region") region: String,
-        @t_2("location") location: String,
-        @t_2("coord_type") appCoordinateType: Int,
-        @t_2("ret_coordtype") apiCoordinateType: String,
-        @t_2("output") output: String,
-        @t_2("ak") appKey: String
+        @Query("query") query: String,
+        @Query("region") region: String,
+        @Query("location") location: String,
+        @Query("coord_type") appCoordinateType: Int,
+        @Query("ret_coordtype") apiCoordinateType: String,
+        @Query("output") output: String,
+        @Query("ak") appKey: String
     ): x_2<BaiduAutoSuggestResponse>
 
     /**
      * Reverse geocoding names the coordinate type "coordtype", while the place endpoints use
      * "coord_type" and "ret_coordtype".
      */
-    @f_2("/geocoder/v2/?")
+    @GET("/geocoder/v2/?")
     fun reverseGeocode(
-        @t_2("location") location: String,
-        @t_2("coordtype") appCoordinateType: String,
-        @t_2("output") output: String,
-        @t_2("ak") appKey: String
+        @Query("location") location: String,
+        @Query("coordtype") appCoordinateType: String,
+        @Query("output") output: String,
+        @Query("ak") appKey: String
     ): x_2<ReverseGeocodingResponse>
 
     /**
      * The result count goes out as "page_size", and radius is passed as a String.
      */
-    @f_2("/place/v2/search")
+    @GET("/place/v2/search")
     fun searchPlaces(
-        @t_2("query") query: String,
-        @t_2("location") location: String,
-        @t_2("radius") radius: String,
-        @t_2("coord_type") appCoordinateType: Int,
-        @t_2("ret_coordtype") apiCoordinateType: String,
-        @t_2("page_size") size: Int,
-        @t_2("output") output: String,
-        @t_2("ak") appKey: String
+        @Query("query") query: String,
+        @Query("location") location: String,
+        @Query("radius") radius: String,
+        @Query("coord_type") appCoordinateType: Int,
+        @Query("ret_coordtype") apiCoordinateType: String,
+        @Query("page_size") size: Int,
+        @Query("output") output: String,
+        @Query("ak") appKey: String
     ): x_2<BaiduSearchResponse>
 }

@@ -4,7 +4,7 @@ import com.garmin.explore.here.BaiduAutoSuggestResponse
 import com.garmin.explore.here.BaiduPlaceResponse
 import com.garmin.explore.here.BaiduSearchResponse
 import com.garmin.explore.here.ReverseGeocodingResponse
-import hy.y_2
+import okhttp3.OkHttpClient
 import httpclient.HttpMoshiConfig
 import httpclient.ReferenceHolder
 import httpclient.ServiceEntry
@@ -24,7 +24,7 @@ interface BaiduFindService {
      */
     class BaiduFindServiceFactory(
             private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(HereMoshiAdapters()),
-            private val okhttpCallFactory: okhttp3.Call.Factory = y_2()
+            private val okhttpCallFactory: okhttp3.Call.Factory = OkHttpClient()
     ) : ServiceFactory<BaiduFindService> {
         // Holds a single entry, so asking for a different base URL replaces the cached service.
         // Alternating between two URLs builds a new service on each switch.

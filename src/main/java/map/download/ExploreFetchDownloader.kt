@@ -2,15 +2,15 @@ package map.download
 
 import com.tonyodev.fetch2core.Downloader
 import com.tonyodev.fetch2core.Extras
-import hy.y_2
-import hy.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import map.models.DownloadItem
 import rr.d_2
 import rr.l_2
 
 class ExploreFetchDownloader(
-        private val okHttpClient: dagger.Lazy<y_2>
-) : Downloader<Function0<y_2>, z_2> {
+        private val okHttpClient: dagger.Lazy<OkHttpClient>
+) : Downloader<Function0<OkHttpClient>, Request> {
 
     private val okHttpDownloader by lazy { tr.a_2(okHttpClient.get()) }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import hy.b_2;
+import okhttp3.Authenticator;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ny.f_2;
+import okhttp3.internal.http.HttpMethod;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -61,11 +61,11 @@ public class HttpRequest {
 
         RequestBody requestBody = null;
         // A caller body is sent as UTF-8 only when both it and the content type are non-null.
-        // Otherwise, when f_2.e(method) is true, an empty text/plain body is sent instead.
+        // Otherwise, when HttpMethod.requiresRequestBody(method) is true, an empty text/plain body is sent instead.
         if ((contentType != null) && (body != null)) {
             requestBody = RequestBody.create(MediaType.get(contentType),
                     body.getBytes("UTF-8"));
-        } else if (f_2.e(method)) {
+        } else if (HttpMethod.requiresRequestBody(method)) {
             final String emptyBody = "";
             requestBody = RequestBody.create(TEXT_PLAIN, emptyBody.getBytes());
         }
@@ -95,9 +95,9 @@ public class HttpRequest {
         Response response;
         final AtomicBoolean responseHandled = new AtomicBoolean(false);
         // rebuild the response's request with the default headers, only once
-        clientBuilder.authenticator(new b_2() {
+        clientBuilder.authenticator(new Authenticator() {
             @Override
-            public Request a(Route chain, Response response) {
+            public Request authenticate(Route chain, Response response) {
                 if (responseHandled.get()) {
                     return null;
                 }

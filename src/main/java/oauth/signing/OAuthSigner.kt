@@ -30,7 +30,7 @@ fun HttpURLConnection.buildAuthorizationHeader(
     // Add any query params from the request url into the signing params.
     val query = url.query
     if (query != null) {
-        para.putAll(dy.a_2.b(query), true)
+        para.putAll(oauth.signpost.OAuth.decodeForm(query), true)
     }
 
     // Add any www form parameters from a POST body.
@@ -53,7 +53,7 @@ fun HttpURLConnection.buildAuthorizationHeader(
     para.put("oauth_token", userToken, true)
 
     // The signature is URL-encoded because it sits in a quoted header value.
-    val sig = URLEncoder.encode(ms.sign(ey.a_2(this), para), "UTF-8")
+    val sig = URLEncoder.encode(ms.sign(oauth.signpost.basic.HttpURLConnectionRequestAdapter(this), para), "UTF-8")
 
     // Only the signature is encoded; the token and key are inserted as given.
     return "OAuth " +

@@ -17,7 +17,7 @@ import conduit.ConduitHelperDelegate
 import auth.consumer.ConsumerCredentialsProvider
 import account.service.ClientCredentials
 import app.inreach.model.EphemerisAuth
-import hy.y_2
+import okhttp3.OkHttpClient
 import kotlinx.coroutines.rx2.await
 import mapper.DeviceMapper
 import oauth.DeviceOauthService
@@ -39,7 +39,7 @@ internal class ConduitHelperDelegateImpl(
     private val exploreAccountServiceFactory: ExploreAccountService2.ServiceFactory,
     private val deviceDao: GcmCacheDevicesDao,
     private val oAuthClientIdDataStore: ClientCredentials,
-    private val okHttpClient: Lazy<y_2>,
+    private val okHttpClient: Lazy<OkHttpClient>,
     private val consumerCredentialsManagerFactory: ConsumerCredentialsProvider,
     private val legacyAuthRepository: LegacyAuthPreference,
     private val mbTesterStatusRepository: SyncPreferences,
@@ -230,7 +230,7 @@ internal class ConduitHelperDelegateImpl(
 
     override fun getClientId(): String = oAuthClientIdDataStore.clientId
 
-    override fun getSettings(): y_2 = okHttpClient.get()
+    override fun getSettings(): OkHttpClient = okHttpClient.get()
 
     /**
      * Reports only internet access; token state is not checked.

@@ -4,17 +4,17 @@ import android.content.Context
 import app.util.JsonUtil
 import com.garmin.welnonix.app.baseviews.information.InformationMessageHelper
 import com.garmin.welnonix.app.constants.ViewKeys
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 class SettingsResponseParser {
     companion object Reader {
-        data class FormattableString(@c_2("handle") private val handle: String?,
-                                     @c_2("text") private val text: String?,
-                                     @c_2("formatArgs") private val formatArgs: List<String>?)
+        data class FormattableString(@SerializedName("handle") private val handle: String?,
+                                     @SerializedName("text") private val text: String?,
+                                     @SerializedName("formatArgs") private val formatArgs: List<String>?)
 
-        data class InformationMessage(@c_2("title") private val title: FormattableString?,
-                                      @c_2("message") private val message: FormattableString?,
-                                      @c_2("neutralText") private val neutralText: FormattableString?)
+        data class InformationMessage(@SerializedName("title") private val title: FormattableString?,
+                                      @SerializedName("message") private val message: FormattableString?,
+                                      @SerializedName("neutralText") private val neutralText: FormattableString?)
 
         /**
          * A null response yields an all-default DeviceSettingsResponse instead of an error.

@@ -4,15 +4,14 @@ import android.content.Context
 import com.garmin.android.lib.networking.okhttp.interceptor.OAuth2Interceptor
 import com.garmin.android.lib.networking.okhttp.interceptor.UserAgentInterceptor
 import app.network.converter.ByteArrayConverter
-import hy.y_2
 import java.util.concurrent.TimeUnit
-import jz.b_2
+import retrofit2.Call
 import app.logging.GloggerApi
-import lz.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import org.slf4j.Logger
-import oz.f_2
-import oz.j_2
-import oz.t_2
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.Query
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -29,7 +28,7 @@ internal object GcsEphemerisApi {
     }
 
     /**
-     * Segments are decoded by a_2.f() into a list of MtkData, while the RxNetworks call below uses
+     * Segments are decoded by GsonConverterFactory.create() into a list of MtkData, while the RxNetworks call below uses
      * ByteArrayConverter because its body is kept as raw bytes.
      */
     @JvmStatic
@@ -37,7 +36,7 @@ internal object GcsEphemerisApi {
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(getAuthenticatedClient(ctx, accessToken))
-            .addConverterFactory(a_2.f())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(EphemerisService::class.java)
             .fetchSegments(headers, segmentCount)
@@ -60,28 +59,28 @@ internal object GcsEphemerisApi {
         .fetchRxNetworks(headers, modelId, username, password)
 
     interface EphemerisService {
-        @f_2("ephemeris/cpe/mtk/segments")
+        @GET("ephemeris/cpe/mtk/segments")
         fun fetchSegments(
-            @j_2 headers: Map<String, String?>,
-            @t_2("segments") segmentCount: Int,
-        ): b_2<List<MtkData>>
+            @HeaderMap headers: Map<String, String?>,
+            @Query("segments") segmentCount: Int,
+        ): Call<List<MtkData>>
 
-        @f_2("ephemeris/cpe/rxnetworks?cId=101243&mask=1073741824&seedType=7&mode=1&version=1")
+        @GET("ephemeris/cpe/rxnetworks?cId=101243&mask=1073741824&seedType=7&mode=1&version=1")
         fun fetchRxNetworks(
-            @j_2 headers: Map<String, String?>,
-            @t_2("mID") modelId: String,
-            @t_2("un") username: String,
-            @t_2("pw") password: String,
-        ): b_2<ByteArray>
+            @HeaderMap headers: Map<String, String?>,
+            @Query("mID") modelId: String,
+            @Query("un") username: String,
+            @Query("pw") password: String,
+        ): Call<ByteArray>
     }
 
     /**
      * Assigned only through initClient, either by the caller or lazily by getAuthenticatedClient.
      */
-    lateinit var client: y_2
+    lateinit var client: OkHttpClient
 
     @JvmStatic
-    fun initClient(ctx: Context, client: y_2) {
+    fun initClient(ctx: Context, client: OkHttpClient) {
         when {
             // A client that already has either interceptor is rejected, so each is added once: the
             // user agent here, OAuth2 per request.
@@ -95,7 +94,7 @@ internal object GcsEphemerisApi {
         }
     }
 
-    fun getAuthenticatedClient(ctx: Context, accessToken: String): y_2 {
+    fun getAuthenticatedClient(ctx: Context, accessToken: String): OkHttpClient {
         // Falls back to a default client when initClient was never called.
         if (!this::client.isInitialized) {
             initClient(

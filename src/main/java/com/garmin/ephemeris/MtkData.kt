@@ -1,13 +1,13 @@
 package com.garmin.ephemeris
 
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * MTK file segment
  */
 data class MtkData(
-    @c_2("gpsHours")
+    @SerializedName("gpsHours")
     val gpsHours: Long,
-    @c_2("data")
+    @SerializedName("data")
     val data: String,
 )

@@ -3,13 +3,13 @@ package com.garmin.account.network
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only active, id, primaryEmailAddress and version are non-null, so the adapter rejects JSON that
  * omits any of them or sets one to null.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class CustomerInfo(
         val active: Boolean,
         val createdDate: Date?,

@@ -1,15 +1,14 @@
 package com.garmin.account.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
-import zq.*
-import zq.g_2
-import zq.h_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 internal class CustomerInfoJsonAdapter(
         moshi: Moshi
@@ -48,7 +47,7 @@ internal class CustomerInfoJsonAdapter(
             moshi.adapter<String?>(String::class.java, emptySet(), "displayName")
 
     private val foreignIdentifiersAdapter: JsonAdapter<List<CustomerForeignIdentifier>?> =
-            moshi.adapter<List<CustomerForeignIdentifier>?>(h_2.j(
+            moshi.adapter<List<CustomerForeignIdentifier>?>(Types.newParameterizedType(
                     MutableList::class.java, CustomerForeignIdentifier::class.java),
                     emptySet(), "foreignIdentifiers")
 
@@ -113,7 +112,7 @@ internal class CustomerInfoJsonAdapter(
                     // An explicit JSON null for a required field fails here, at the point it is
                     // read. A key that never appears is caught only after endObject.
                     if (active == null) {
-                        throw b_2.w("active", "active", reader)
+                        throw Util.unexpectedNull("active", "active", reader)
                     }
 
                 }
@@ -128,7 +127,7 @@ internal class CustomerInfoJsonAdapter(
                 7 -> {
                     id = uuidAdapter.fromJson(reader)
                     if (id == null) {
-                        throw b_2.w("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
 
                 }
@@ -144,7 +143,7 @@ internal class CustomerInfoJsonAdapter(
                 15 -> {
                     primaryEmailAddress = primaryEmailAddressAdapter.fromJson(reader)
                     if (primaryEmailAddress == null) {
-                        throw b_2.w("primaryEmailAddress",
+                        throw Util.unexpectedNull("primaryEmailAddress",
                                 "primaryEmailAddress", reader)
                     }
 
@@ -156,7 +155,7 @@ internal class CustomerInfoJsonAdapter(
                 19 -> {
                     version = intAdapter.fromJson(reader)
                     if (version == null) {
-                        throw b_2.w("version", "version", reader)
+                        throw Util.unexpectedNull("version", "version", reader)
                     }
 
                 }
@@ -174,17 +173,17 @@ internal class CustomerInfoJsonAdapter(
         // These checks catch required keys that never appeared. They must follow endObject so the
         // whole object has been consumed first.
         if (active == null) {
-            throw b_2.n("active", "active", reader)
+            throw Util.missingProperty("active", "active", reader)
         }
         if (id == null) {
-            throw b_2.n("id", "id", reader)
+            throw Util.missingProperty("id", "id", reader)
         }
         if (primaryEmailAddress == null) {
-            throw b_2.n("primaryEmailAddress", "primaryEmailAddress",
+            throw Util.missingProperty("primaryEmailAddress", "primaryEmailAddress",
                     reader)
         }
         if (version == null) {
-            throw b_2.n("version", "version", reader)
+            throw Util.missingProperty("version", "version", reader)
         }
         // Each required local has been null-checked above, so it smart-casts to the non-null
         // constructor type.
@@ -216,53 +215,53 @@ internal class CustomerInfoJsonAdapter(
      * Keys are written in the declared field order. Optional fields are handed to their adapters
      * even when null.
      */
-    override fun toJson(writer: g_2, value_: CustomerInfo?) {
+    override fun toJson(writer: JsonWriter, value_: CustomerInfo?) {
         // A null top-level value is refused rather than written. A caller that needs nulls must
         // wrap the adapter with nullSafe().
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.r("active")
+        writer.beginObject()
+        writer.name("active")
         activeAdapter.toJson(writer, value_.active)
-        writer.r("createdDate")
+        writer.name("createdDate")
         createdDateAdapter.toJson(writer, value_.createdDate)
-        writer.r("customerLocation")
+        writer.name("customerLocation")
         customerLocationAdapter.toJson(writer, value_.customerLocation)
-        writer.r("displayName")
+        writer.name("displayName")
         stringAdapter.toJson(writer, value_.displayName)
-        writer.r("firstName")
+        writer.name("firstName")
         stringAdapter.toJson(writer, value_.firstName)
-        writer.r("foreignIdentifiers")
+        writer.name("foreignIdentifiers")
         foreignIdentifiersAdapter.toJson(writer, value_.foreignIdentifiers)
-        writer.r("fullName")
+        writer.name("fullName")
         stringAdapter.toJson(writer, value_.fullName)
-        writer.r("id")
+        writer.name("id")
         uuidAdapter.toJson(writer, value_.id)
-        writer.r("lastName")
+        writer.name("lastName")
         stringAdapter.toJson(writer, value_.lastName)
-        writer.r("lastUpdateDateTime")
+        writer.name("lastUpdateDateTime")
         createdDateAdapter.toJson(writer, value_.lastUpdateDateTime)
-        writer.r("locale")
+        writer.name("locale")
         localeAdapter.toJson(writer, value_.locale)
-        writer.r("middleName")
+        writer.name("middleName")
         stringAdapter.toJson(writer, value_.middleName)
-        writer.r("namePrefix")
+        writer.name("namePrefix")
         stringAdapter.toJson(writer, value_.namePrefix)
-        writer.r("nameSuffix")
+        writer.name("nameSuffix")
         stringAdapter.toJson(writer, value_.nameSuffix)
-        writer.r("primaryAddress")
+        writer.name("primaryAddress")
         primaryAddressAdapter.toJson(writer, value_.primaryAddress)
-        writer.r("primaryEmailAddress")
+        writer.name("primaryEmailAddress")
         primaryEmailAddressAdapter.toJson(writer, value_.primaryEmailAddress)
-        writer.r("primaryPhoneNumber")
+        writer.name("primaryPhoneNumber")
         primaryPhoneNumberAdapter.toJson(writer, value_.primaryPhoneNumber)
-        writer.r("type")
+        writer.name("type")
         stringAdapter.toJson(writer, value_.type)
-        writer.r("username")
+        writer.name("username")
         stringAdapter.toJson(writer, value_.username)
-        writer.r("version")
+        writer.name("version")
         intAdapter.toJson(writer, value_.version)
-        writer.i()
+        writer.endObject()
     }
 }

@@ -1,12 +1,12 @@
 package com.garmin.account.network
 
 import java.util.Date
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only verified is required; the others may be absent or null.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class CustomerLocation(
         val stateOrProvince: String?,
         val countryCode: String?,

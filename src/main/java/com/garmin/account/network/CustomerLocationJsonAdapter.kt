@@ -1,12 +1,11 @@
 package com.garmin.account.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.util.Date
-import zq.*
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 internal class CustomerLocationJsonAdapter(
         moshi: Moshi
@@ -50,7 +49,7 @@ internal class CustomerLocationJsonAdapter(
                     verified = booleanAdapter.fromJson(reader)
                     // A JSON null for verified is rejected as soon as it is read.
                     if (verified == null) {
-                        throw b_2.w("verified", "verified", reader)
+                        throw Util.unexpectedNull("verified", "verified", reader)
                     }
 
                 }
@@ -68,7 +67,7 @@ internal class CustomerLocationJsonAdapter(
         reader.endObject()
         // A missing verified key is detected only after the whole object has been read.
         if (verified == null) {
-            throw b_2.n("verified", "verified", reader)
+            throw Util.missingProperty("verified", "verified", reader)
         }
         return CustomerLocation(
                 stateOrProvince = stateOrProvince,
@@ -81,19 +80,19 @@ internal class CustomerLocationJsonAdapter(
     /**
      * A null value is refused; callers needing null output must use nullSafe().
      */
-    override fun toJson(writer: g_2, value_: CustomerLocation?) {
+    override fun toJson(writer: JsonWriter, value_: CustomerLocation?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.r("stateOrProvince")
+        writer.beginObject()
+        writer.name("stateOrProvince")
         stringAdapter.toJson(writer, value_.stateOrProvince)
-        writer.r("countryCode")
+        writer.name("countryCode")
         stringAdapter.toJson(writer, value_.countryCode)
-        writer.r("verified")
+        writer.name("verified")
         booleanAdapter.toJson(writer, value_.verified)
-        writer.r("verifiedTimestamp")
+        writer.name("verifiedTimestamp")
         dateAdapter.toJson(writer, value_.verifiedTimestamp)
-        writer.i()
+        writer.endObject()
     }
 }

@@ -1,11 +1,11 @@
 package com.garmin.account.network
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only primary is non-nullable; every other field may be absent or null in the JSON.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class CustomerPhoneNumber(
     val type: String?,
     val countryCode: String?,

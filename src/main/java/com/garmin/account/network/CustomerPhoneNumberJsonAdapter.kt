@@ -1,11 +1,10 @@
 package com.garmin.account.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.*
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 internal class CustomerPhoneNumberJsonAdapter(moshi: Moshi) : JsonAdapter<CustomerPhoneNumber>() {
     /**
@@ -37,7 +36,7 @@ internal class CustomerPhoneNumberJsonAdapter(moshi: Moshi) : JsonAdapter<Custom
             3 -> phoneNumber = stringAdapter.fromJson(reader)
             4 -> extension = stringAdapter.fromJson(reader)
             // An explicit JSON null for primary is rejected here instead of being stored.
-            5 -> primary = booleanAdapter.fromJson(reader) ?: throw b_2.w("primary", "primary", reader)
+            5 -> primary = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("primary", "primary", reader)
             -1 -> {
                 // Unknown name, skip it.
                 reader.skipName()
@@ -50,29 +49,29 @@ internal class CustomerPhoneNumberJsonAdapter(moshi: Moshi) : JsonAdapter<Custom
         // Any missing string field becomes null, but a missing primary throws.
         return CustomerPhoneNumber(type = type, countryCode = countryCode, areaCode = areaCode,
                 phoneNumber = phoneNumber, extension = extension, primary = primary ?:
-                throw b_2.n("primary", "primary", reader))
+                throw Util.missingProperty("primary", "primary", reader))
     }
 
-    override fun toJson(writer: g_2, value: CustomerPhoneNumber?) {
+    override fun toJson(writer: JsonWriter, value: CustomerPhoneNumber?) {
         // Only non-null values can be written; nullable use needs the nullSafe() wrapper named in
         // the message.
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.r("type")
+        writer.beginObject()
+        writer.name("type")
         stringAdapter.toJson(writer, value.type)
-        writer.r("countryCode")
+        writer.name("countryCode")
         stringAdapter.toJson(writer, value.countryCode)
-        writer.r("areaCode")
+        writer.name("areaCode")
         stringAdapter.toJson(writer, value.areaCode)
-        writer.r("phoneNumber")
+        writer.name("phoneNumber")
         stringAdapter.toJson(writer, value.phoneNumber)
-        writer.r("extension")
+        writer.name("extension")
         stringAdapter.toJson(writer, value.extension)
-        writer.r("primary")
+        writer.name("primary")
         booleanAdapter.toJson(writer, value.primary)
-        writer.i()
+        writer.endObject()
     }
 
     /**

@@ -1,11 +1,10 @@
 package com.garmin.explore.here
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.*
+import com.squareup.moshi.JsonWriter
 
 /**
  * Reads and writes BaiduPOI. Only name is required; every other field may be absent or null and
@@ -49,7 +48,7 @@ class BaiduPOIJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPOI>() {
       when (reader.selectName(options)) {
         // A JSON null for name fails here at once. If a key appears twice, the last value read
         // wins.
-        0 -> name = stringAdapter.fromJson(reader) ?: throw b_2.w("name", "name",
+        0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name",
             reader)
         1 -> location = locationAdapter.fromJson(reader)
         2 -> address = addressAdapter.fromJson(reader)
@@ -72,7 +71,7 @@ class BaiduPOIJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPOI>() {
     // If "name" never appeared, building the result fails only after the whole object has been
     // consumed.
     return BaiduPOI(
-        name = name ?: throw b_2.n("name", "name", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
         location = location,
         address = address,
         telephone = telephone,
@@ -84,31 +83,31 @@ class BaiduPOIJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPOI>() {
     )
   }
 
-  override fun toJson(writer: g_2, value_: BaiduPOI?) {
+  override fun toJson(writer: JsonWriter, value_: BaiduPOI?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
+    writer.beginObject()
     // Keys are written in the same order as options, and every key is written whatever its value.
-    writer.r("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value_.name)
-    writer.r("location")
+    writer.name("location")
     locationAdapter.toJson(writer, value_.location)
-    writer.r("address")
+    writer.name("address")
     addressAdapter.toJson(writer, value_.address)
-    writer.r("telephone")
+    writer.name("telephone")
     addressAdapter.toJson(writer, value_.telephone)
-    writer.r("province")
+    writer.name("province")
     addressAdapter.toJson(writer, value_.province)
-    writer.r("city")
+    writer.name("city")
     addressAdapter.toJson(writer, value_.city)
-    writer.r("area")
+    writer.name("area")
     addressAdapter.toJson(writer, value_.area)
-    writer.r("uid")
+    writer.name("uid")
     addressAdapter.toJson(writer, value_.uid)
-    writer.r("detail_info")
+    writer.name("detail_info")
     detailInfoAdapter.toJson(writer, value_.detailInfo)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String {

@@ -1,11 +1,10 @@
 package com.garmin.explore.here
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.*
+import com.squareup.moshi.JsonWriter
 
 /**
  * The one "result" key is required and must hold a non-null BaiduPOI. Any other key is skipped.
@@ -22,7 +21,7 @@ class BaiduPlaceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPlaceRespon
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A null "result" fails here. A missing one fails when the response is built below.
-        0 -> poi = poiAdapter.fromJson(reader) ?: throw b_2.w("result", "result",
+        0 -> poi = poiAdapter.fromJson(reader) ?: throw Util.unexpectedNull("result", "result",
             reader)
         -1 -> {
           // Unknown name, skip it.
@@ -33,18 +32,18 @@ class BaiduPlaceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPlaceRespon
     }
     reader.endObject()
     return BaiduPlaceResponse(
-        result = poi ?: throw b_2.n("result", "result", reader)
+        result = poi ?: throw Util.missingProperty("result", "result", reader)
     )
   }
 
-  override fun toJson(writer: g_2, value_: BaiduPlaceResponse?) {
+  override fun toJson(writer: JsonWriter, value_: BaiduPlaceResponse?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("result")
+    writer.beginObject()
+    writer.name("result")
     poiAdapter.toJson(writer, value_.result)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String {

@@ -1,12 +1,11 @@
 package com.garmin.explore.here
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.h_2
-import zq.*
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 /**
  * Only a null or absent "results" is rejected. The list's length is never checked here.
@@ -15,7 +14,7 @@ class BaiduSearchResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduSearchResp
   private val options: JsonReader.Options = JsonReader.Options.of("results")
 
   private val resultsAdapter: JsonAdapter<List<BaiduPOI>> =
-      moshi.adapter(h_2.j(List::class.java, BaiduPOI::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(List::class.java, BaiduPOI::class.java), emptySet(),
       "results")
 
   override fun fromJson(reader: JsonReader): BaiduSearchResponse {
@@ -24,7 +23,7 @@ class BaiduSearchResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduSearchResp
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // If "results" is repeated, the last array read replaces the earlier one.
-        0 -> results = resultsAdapter.fromJson(reader) ?: throw b_2.w("results",
+        0 -> results = resultsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("results",
             "results", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -35,18 +34,18 @@ class BaiduSearchResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduSearchResp
     }
     reader.endObject()
     return BaiduSearchResponse(
-        results = results ?: throw b_2.n("results", "results", reader)
+        results = results ?: throw Util.missingProperty("results", "results", reader)
     )
   }
 
-  override fun toJson(writer: g_2, value_: BaiduSearchResponse?) {
+  override fun toJson(writer: JsonWriter, value_: BaiduSearchResponse?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("results")
+    writer.beginObject()
+    writer.name("results")
     resultsAdapter.toJson(writer, value_.results)
-    writer.i()
+    writer.endObject()
   }
 
   override fun toString(): String {

@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is nullable, so a missing key yields null. A null primary differs from false.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Category(
   val id: String?,
   val name: String?,

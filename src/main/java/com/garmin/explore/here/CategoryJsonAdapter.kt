@@ -3,7 +3,7 @@ package com.garmin.explore.here
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
   private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "primary")
@@ -47,7 +47,7 @@ class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
     )
   }
 
-  override fun toJson(writer: g_2, value_: Category?) {
+  override fun toJson(writer: JsonWriter, value_: Category?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * All three properties may be null. A null preferred means absent or null in JSON, not false.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class City(
   val language: String?,
   val preferred: Boolean?,

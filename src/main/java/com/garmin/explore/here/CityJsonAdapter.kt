@@ -3,7 +3,7 @@ package com.garmin.explore.here
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 class CityJsonAdapter(moshi: Moshi) : JsonAdapter<City>() {
   private val options: JsonReader.Options = JsonReader.Options.of("language", "preferred", "value")
@@ -46,7 +46,7 @@ class CityJsonAdapter(moshi: Moshi) : JsonAdapter<City>() {
     )
   }
 
-  override fun toJson(writer: g_2, value_: City?) {
+  override fun toJson(writer: JsonWriter, value_: City?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Each list is null when its key is missing, which is not the same as an empty list.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Contacts(
   val email: List<Email>?,
   val fax: List<Fax>?,

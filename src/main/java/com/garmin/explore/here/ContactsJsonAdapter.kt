@@ -3,8 +3,8 @@ package com.garmin.explore.here
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.h_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 /**
  * Each contact kind gets its own list adapter because element types differ. No key is required.
@@ -16,19 +16,19 @@ class ContactsJsonAdapter(moshi: Moshi) : JsonAdapter<Contacts>() {
   private val options: JsonReader.Options = JsonReader.Options.of("email", "fax", "mobile", "phone",
       "www")
 
-  private val emailAdapter: JsonAdapter<List<Email>?> = moshi.adapter(h_2.j(
+  private val emailAdapter: JsonAdapter<List<Email>?> = moshi.adapter(Types.newParameterizedType(
       List::class.java, Email::class.java), emptySet(), "email")
 
-  private val faxAdapter: JsonAdapter<List<Fax>?> = moshi.adapter(h_2.j(
+  private val faxAdapter: JsonAdapter<List<Fax>?> = moshi.adapter(Types.newParameterizedType(
       List::class.java, Fax::class.java), emptySet(), "fax")
 
-  private val mobileAdapter: JsonAdapter<List<Mobile>?> = moshi.adapter(h_2.j(
+  private val mobileAdapter: JsonAdapter<List<Mobile>?> = moshi.adapter(Types.newParameterizedType(
       List::class.java, Mobile::class.java), emptySet(), "mobile")
 
-  private val phoneAdapter: JsonAdapter<List<Phone>?> = moshi.adapter(h_2.j(
+  private val phoneAdapter: JsonAdapter<List<Phone>?> = moshi.adapter(Types.newParameterizedType(
       List::class.java, Phone::class.java), emptySet(), "phone")
 
-  private val wwwAdapter: JsonAdapter<List<Www>?> = moshi.adapter(h_2.j(
+  private val wwwAdapter: JsonAdapter<List<Www>?> = moshi.adapter(Types.newParameterizedType(
       List::class.java, Www::class.java), emptySet(), "www")
 
   override fun fromJson(reader: JsonReader): Contacts {
@@ -63,7 +63,7 @@ class ContactsJsonAdapter(moshi: Moshi) : JsonAdapter<Contacts>() {
     )
   }
 
-  override fun toJson(writer: g_2, value_: Contacts?) {
+  override fun toJson(writer: JsonWriter, value_: Contacts?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

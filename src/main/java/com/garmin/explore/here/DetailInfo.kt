@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * detail_url is the only field and may be null.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class DetailInfo(
   val detailUrl: String?
 )

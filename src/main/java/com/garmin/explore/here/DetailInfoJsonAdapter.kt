@@ -3,8 +3,7 @@ package com.garmin.explore.here
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.*
+import com.squareup.moshi.JsonWriter
 
 /**
  * Moshi adapter for [DetailInfo].
@@ -40,14 +39,14 @@ class DetailInfoJsonAdapter(moshi: Moshi) : JsonAdapter<DetailInfo>() {
         )
     }
 
-    override fun toJson(writer: g_2, `value`: DetailInfo?) {
+    override fun toJson(writer: JsonWriter, `value`: DetailInfo?) {
         if (`value` == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.r("detail_url")
+        writer.beginObject()
+        writer.name("detail_url")
         stringAdapter.toJson(writer, `value`.detailUrl)
-        writer.i()
+        writer.endObject()
     }
 
 

@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only value is required. categories and label may be null or absent.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Email(
     val categories: List<Category>?,
     val label: String?,

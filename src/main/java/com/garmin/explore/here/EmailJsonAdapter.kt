@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.h_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 /**
  * Moshi adapter for [Email].
@@ -19,7 +19,7 @@ class EmailJsonAdapter(moshi: Moshi) : JsonAdapter<Email>() {
         "label",
         "value")
     private val nullableListOfCategoryAdapter: JsonAdapter<List<Category>?> =
-        moshi.adapter(h_2.j(List::class.java, Category::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, Category::class.java),
         kotlin.collections.emptySet(), "categories")
     private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, kotlin.collections.emptySet(), "label")
@@ -38,7 +38,7 @@ class EmailJsonAdapter(moshi: Moshi) : JsonAdapter<Email>() {
                 // An explicit JSON null for value fails here, before the rest of the object is
                 // read.
                 2 -> value = stringAdapter.fromJson(reader) ?:
-                        throw b_2.w("value__", "value",
+                        throw Util.unexpectedNull("value__", "value",
                             reader)
                 -1 -> {
                     reader.skipName()
@@ -52,11 +52,11 @@ class EmailJsonAdapter(moshi: Moshi) : JsonAdapter<Email>() {
         return Email(
             categories = categories,
             label = label,
-            value = value ?: throw b_2.n("value__", "value", reader)
+            value = value ?: throw Util.missingProperty("value__", "value", reader)
         )
     }
 
-    override fun toJson(writer: g_2, `value`: Email?) {
+    override fun toJson(writer: JsonWriter, `value`: Email?) {
         if (`value` == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

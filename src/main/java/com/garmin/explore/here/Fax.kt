@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * value must be present and non-null. categories and label are optional.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Fax(
     val categories: List<Category>?,
     val label: String?,

@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.h_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 /**
  * Moshi adapter for [Fax].
@@ -19,7 +19,7 @@ class FaxJsonAdapter(moshi: Moshi) : JsonAdapter<Fax>() {
         "label",
         "value")
     private val nullableListOfCategoryAdapter: JsonAdapter<List<Category>?> =
-        moshi.adapter(h_2.j(List::class.java, Category::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, Category::class.java),
         kotlin.collections.emptySet(), "categories")
     private val nullableStringAdapter: JsonAdapter<String?> =
         moshi.adapter(String::class.java, kotlin.collections.emptySet(), "label")
@@ -36,7 +36,7 @@ class FaxJsonAdapter(moshi: Moshi) : JsonAdapter<Fax>() {
                 0 -> categories = nullableListOfCategoryAdapter.fromJson(reader)
                 1 -> label = nullableStringAdapter.fromJson(reader)
                 // A JSON null for value throws at once rather than being stored.
-                2 -> value = stringAdapter.fromJson(reader) ?: throw b_2.w("value__", "value",
+                2 -> value = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("value__", "value",
                     reader)
                 -1 -> {
                     reader.skipName()
@@ -49,11 +49,11 @@ class FaxJsonAdapter(moshi: Moshi) : JsonAdapter<Fax>() {
         return Fax(
             categories = categories,
             label = label,
-            value = value ?: throw b_2.n("value__", "value", reader)
+            value = value ?: throw Util.missingProperty("value__", "value", reader)
         )
     }
 
-    override fun toJson(writer: g_2, `value`: Fax?) {
+    override fun toJson(writer: JsonWriter, `value`: Fax?) {
         if (`value` == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

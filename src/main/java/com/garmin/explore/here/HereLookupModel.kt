@@ -1,12 +1,12 @@
 package com.garmin.explore.here
 
 import app.here.SealedHereLeaf
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * id and title are required. Every other property accepts null or absence.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class HereLookupModel(
     val address: Address?,
     val categories: List<Category>?,

@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.h_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 /**
  * Moshi adapter for [HereLookupModel].
@@ -26,10 +26,10 @@ class HereLookupModelJsonAdapter(moshi: Moshi) : JsonAdapter<HereLookupModel>() 
     private val nullableAddressAdapter: JsonAdapter<Address?> =
         moshi.adapter(Address::class.java, kotlin.collections.emptySet(), "address")
     private val nullableListOfCategoryAdapter: JsonAdapter<List<Category>?> =
-        moshi.adapter(h_2.j(List::class.java, Category::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, Category::class.java),
         kotlin.collections.emptySet(), "categories")
     private val nullableListOfContactsAdapter: JsonAdapter<List<Contacts>?> =
-        moshi.adapter(h_2.j(List::class.java, Contacts::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, Contacts::class.java),
         kotlin.collections.emptySet(), "contacts")
     /**
      * One non-null adapter serves both id and title, the two required properties.
@@ -56,10 +56,10 @@ class HereLookupModelJsonAdapter(moshi: Moshi) : JsonAdapter<HereLookupModel>() 
                 1 -> categories = nullableListOfCategoryAdapter.fromJson(reader)
                 2 -> contacts = nullableListOfContactsAdapter.fromJson(reader)
                 // A JSON null for id throws at once. The title branch below does the same.
-                3 -> id = stringAdapter.fromJson(reader) ?: throw b_2.w("id", "id", reader)
+                3 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 4 -> position = nullablePositionAdapter.fromJson(reader)
                 5 -> resultType = nullableStringAdapter.fromJson(reader)
-                6 -> title = stringAdapter.fromJson(reader) ?: throw b_2.w("title", "title",
+                6 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title",
                     reader)
                 -1 -> {
                     // skipValue consumes the whole value, so an unknown nested object or array is
@@ -74,10 +74,10 @@ class HereLookupModelJsonAdapter(moshi: Moshi) : JsonAdapter<HereLookupModel>() 
             address = address,
             categories = categories,
             contacts = contacts,
-            id = id ?: throw b_2.n("id", "id", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
             position = position,
             resultType = resultType,
-            title = title ?: throw b_2.n("title", "title", reader)
+            title = title ?: throw Util.missingProperty("title", "title", reader)
         )
     }
 
@@ -85,7 +85,7 @@ class HereLookupModelJsonAdapter(moshi: Moshi) : JsonAdapter<HereLookupModel>() 
      * The output always holds all seven keys in options order, including optional ones whose value
      * is null.
      */
-    override fun toJson(writer: g_2, `value`: HereLookupModel?) {
+    override fun toJson(writer: JsonWriter, `value`: HereLookupModel?) {
         if (`value` == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -1,11 +1,11 @@
 package com.garmin.explore.here
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Same shape as HereLookupModel, but with href in place of categories.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class HereResultItem(
     val address: Address?,
     val href: String?,

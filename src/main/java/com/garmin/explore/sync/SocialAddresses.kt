@@ -1,14 +1,14 @@
 package com.garmin.explore.sync
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three flags are required. A missing or null key makes parsing fail.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SocialAddresses(
-    @b_2(name = "Mapshare") val mapShare: Boolean,
-    @b_2(name = "Twitter") val twitter: Boolean,
-    @b_2(name = "Facebook") val facebook: Boolean) {
+    @Json(name = "Mapshare") val mapShare: Boolean,
+    @Json(name = "Twitter") val twitter: Boolean,
+    @Json(name = "Facebook") val facebook: Boolean) {
 }

@@ -1,10 +1,10 @@
 package com.garmin.explore.sync
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 class SocialAddressesJsonAdapter(moshi: Moshi) : JsonAdapter<SocialAddresses>() {
   /**
@@ -26,11 +26,11 @@ class SocialAddressesJsonAdapter(moshi: Moshi) : JsonAdapter<SocialAddresses>() 
       // parsing.
       when (reader.selectName(options)) {
         // An explicit JSON null throws at once. A repeated key overwrites the earlier value.
-        0 -> mapShare = booleanAdapter.fromJson(reader) ?: throw b_2.w("mapShare",
+        0 -> mapShare = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mapShare",
             "Mapshare", reader)
-        1 -> twitter = booleanAdapter.fromJson(reader) ?: throw b_2.w("twitter",
+        1 -> twitter = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("twitter",
             "Twitter", reader)
-        2 -> facebook = booleanAdapter.fromJson(reader) ?: throw b_2.w("facebook",
+        2 -> facebook = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("facebook",
             "Facebook", reader)
         -1 -> {
           reader.skipName()
@@ -41,15 +41,15 @@ class SocialAddressesJsonAdapter(moshi: Moshi) : JsonAdapter<SocialAddresses>() 
     reader.endObject()
     // Missing keys are only detected after the whole object has been read.
     return SocialAddresses(
-        mapShare = mapShare ?: throw b_2.n("mapShare", "Mapshare",
+        mapShare = mapShare ?: throw Util.missingProperty("mapShare", "Mapshare",
             reader),
-        twitter = twitter ?: throw b_2.n("twitter", "Twitter", reader),
-        facebook = facebook ?: throw b_2.n("facebook", "Facebook",
+        twitter = twitter ?: throw Util.missingProperty("twitter", "Twitter", reader),
+        facebook = facebook ?: throw Util.missingProperty("facebook", "Facebook",
             reader)
     )
   }
 
-  override fun toJson(writer: g_2, value: SocialAddresses?) {
+  override fun toJson(writer: JsonWriter, value: SocialAddresses?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

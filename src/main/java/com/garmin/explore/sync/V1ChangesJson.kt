@@ -1,15 +1,15 @@
 package com.garmin.explore.sync
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.util.Date
 
 /**
  * Every date is nullable, so absent keys parse to null.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class V1ChangesJson(
-    @b_2(name = "Presets") val presets: Date?,
-    @b_2(name = "QuickTexts") val quickTexts: Date?,
-    @b_2(name = "Social") val social: Date?) {
+    @Json(name = "Presets") val presets: Date?,
+    @Json(name = "QuickTexts") val quickTexts: Date?,
+    @Json(name = "Social") val social: Date?) {
 }

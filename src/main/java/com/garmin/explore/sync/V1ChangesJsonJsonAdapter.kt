@@ -3,7 +3,7 @@ package com.garmin.explore.sync
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 import java.util.Date
 
 class V1ChangesJsonJsonAdapter(moshi: Moshi) : JsonAdapter<V1ChangesJson>() {
@@ -39,7 +39,7 @@ class V1ChangesJsonJsonAdapter(moshi: Moshi) : JsonAdapter<V1ChangesJson>() {
     )
   }
 
-  override fun toJson(writer: g_2, value: V1ChangesJson?) {
+  override fun toJson(writer: JsonWriter, value: V1ChangesJson?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

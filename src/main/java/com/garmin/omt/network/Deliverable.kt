@@ -1,14 +1,14 @@
 package com.garmin.omt.network
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Deliverable(
 
-    @b_2(name = "\$id") val id: String,
-    @b_2(name = "downloadUrl") val downloadUrl: String,
-    @b_2(name = "md5") val md5: String,
-    @b_2(name = "sizeInBytes") val sizeInBytes: String,
+    @Json(name = "\$id") val id: String,
+    @Json(name = "downloadUrl") val downloadUrl: String,
+    @Json(name = "md5") val md5: String,
+    @Json(name = "sizeInBytes") val sizeInBytes: String,
 
 )

@@ -1,11 +1,16 @@
 package com.garmin.omt.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.*
+import com.squareup.moshi.JsonWriter
+import zq.d
+import zq.f
+import zq.o
+import zq.S
+import zq.Z
+import zq.b0
 
 class DeliverableJsonAdapter(moshi: Moshi) : JsonAdapter<Deliverable>() {
 
@@ -30,19 +35,19 @@ class DeliverableJsonAdapter(moshi: Moshi) : JsonAdapter<Deliverable>() {
                     id = stringAdapter.fromJson(reader)
                     // A key that is present but holds a null value fails here. A repeated key
                     // keeps its last value.
-                    if (id == null) throw b_2.w("id", "\$id", reader)
+                    if (id == null) throw Util.unexpectedNull("id", "\$id", reader)
                 }
                 1 -> {
                     downloadUrl = stringAdapter.fromJson(reader)
-                    if (downloadUrl == null) throw b_2.w("downloadUrl", "downloadUrl", reader)
+                    if (downloadUrl == null) throw Util.unexpectedNull("downloadUrl", "downloadUrl", reader)
                 }
                 2 -> {
                     md5 = stringAdapter.fromJson(reader)
-                    if (md5 == null) throw b_2.w("md5", "md5", reader)
+                    if (md5 == null) throw Util.unexpectedNull("md5", "md5", reader)
                 }
                 3 -> {
                     sizeInBytes = stringAdapter.fromJson(reader)
-                    if (sizeInBytes == null) throw b_2.w("sizeInBytes", "sizeInBytes", reader)
+                    if (sizeInBytes == null) throw Util.unexpectedNull("sizeInBytes", "sizeInBytes", reader)
                 }
                 -1 -> {
                     // Unknown name, skip it.
@@ -55,10 +60,10 @@ class DeliverableJsonAdapter(moshi: Moshi) : JsonAdapter<Deliverable>() {
 
         // A null here means the key never appeared, because a present null value has already
         // thrown inside the loop.
-        if (id == null) throw b_2.n("id", "\$id", reader)
-        if (downloadUrl == null) throw b_2.n("downloadUrl", "downloadUrl", reader)
-        if (md5 == null) throw b_2.n("md5", "md5", reader)
-        if (sizeInBytes == null) throw b_2.n("sizeInBytes", "sizeInBytes", reader)
+        if (id == null) throw Util.missingProperty("id", "\$id", reader)
+        if (downloadUrl == null) throw Util.missingProperty("downloadUrl", "downloadUrl", reader)
+        if (md5 == null) throw Util.missingProperty("md5", "md5", reader)
+        if (sizeInBytes == null) throw Util.missingProperty("sizeInBytes", "sizeInBytes", reader)
 
         return Deliverable(
             id = id,
@@ -68,22 +73,22 @@ class DeliverableJsonAdapter(moshi: Moshi) : JsonAdapter<Deliverable>() {
         )
     }
 
-    override fun toJson(writer: g_2, value: Deliverable?) {
+    override fun toJson(writer: JsonWriter, value: Deliverable?) {
         // A null input is rejected rather than written as JSON null.
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
+        writer.beginObject()
         // Keys are written with the same names and in the same order as options.
-        writer.r("\$id")
+        writer.name("\$id")
         stringAdapter.toJson(writer, value.id)
-        writer.r("downloadUrl")
+        writer.name("downloadUrl")
         stringAdapter.toJson(writer, value.downloadUrl)
-        writer.r("md5")
+        writer.name("md5")
         stringAdapter.toJson(writer, value.md5)
-        writer.r("sizeInBytes")
+        writer.name("sizeInBytes")
         stringAdapter.toJson(writer, value.sizeInBytes)
-        writer.i()
+        writer.endObject()
     }
 
     /**

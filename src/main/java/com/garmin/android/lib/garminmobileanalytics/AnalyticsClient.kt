@@ -9,7 +9,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.ResponseBody
-import oz.o_2
+import retrofit2.http.POST
 import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -65,7 +65,7 @@ class AnalyticsClient {
             val retrofitBuilder = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(builder.build())
-                .addConverterFactory(lz.a_2.f())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
 
             // Create the Retrofit service
             val uploadService =
@@ -80,7 +80,7 @@ class AnalyticsClient {
         /**
          * referenceCode fills the path placeholder, and LogsInfo is sent as the request body.
          */
-        @o_2("Rce/ProtobufApi/analytics/logs/{referenceCode}")
+        @POST("Rce/ProtobufApi/analytics/logs/{referenceCode}")
         fun uploadLogs(@Path("referenceCode") referenceCode: String,
                        @Body logsInfo: LogsInfo
         ): Call<ResponseBody>

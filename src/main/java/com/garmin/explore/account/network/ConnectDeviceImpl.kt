@@ -1,15 +1,15 @@
 package com.garmin.explore.account.network
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Device information object
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class ConnectDeviceImpl(
-    @b_2(name = "partNumber")
+    @Json(name = "partNumber")
     val partNumber: String,
-    @b_2(name = "applicationKey")
+    @Json(name = "applicationKey")
     val applicationKey: String,
 )

@@ -1,11 +1,10 @@
 package com.garmin.explore.account.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.*
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 public class ConnectDeviceImplJsonAdapter(
   moshi: Moshi
@@ -29,9 +28,9 @@ public class ConnectDeviceImplJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> partNumber = stringAdapter.fromJson(reader) ?: throw b_2.w("partNumber", "partNumber", reader)
+        0 -> partNumber = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("partNumber", "partNumber", reader)
         1 -> applicationKey = stringAdapter.fromJson(reader) ?:
-            throw b_2.w("applicationKey", "applicationKey", reader)
+            throw Util.unexpectedNull("applicationKey", "applicationKey", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -41,24 +40,24 @@ public class ConnectDeviceImplJsonAdapter(
     }
     reader.endObject()
     return ConnectDeviceImpl(
-        partNumber = partNumber ?: throw b_2.n("partNumber", "partNumber", reader),
-        applicationKey = applicationKey ?: throw b_2.n("applicationKey", "applicationKey", reader)
+        partNumber = partNumber ?: throw Util.missingProperty("partNumber", "partNumber", reader),
+        applicationKey = applicationKey ?: throw Util.missingProperty("applicationKey", "applicationKey", reader)
     )
   }
 
   /**
    * Property order here sets the order of keys in the written JSON.
    */
-  public override fun toJson(writer: g_2, value_: ConnectDeviceImpl?): Unit {
+  public override fun toJson(writer: JsonWriter, value_: ConnectDeviceImpl?): Unit {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("partNumber")
+    writer.beginObject()
+    writer.name("partNumber")
     stringAdapter.toJson(writer, value_.partNumber)
-    writer.r("applicationKey")
+    writer.name("applicationKey")
     stringAdapter.toJson(writer, value_.applicationKey)
-    writer.i()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(39) {

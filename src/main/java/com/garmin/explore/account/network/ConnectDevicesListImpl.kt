@@ -1,16 +1,16 @@
 package com.garmin.explore.account.network
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * List object including the devices reference in property
  * `devices`
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class ConnectDevicesListImpl(
-    @b_2(name = "numOfDevices")
+    @Json(name = "numOfDevices")
     val numOfDevices: Int,
-    @b_2(name = "devices")
+    @Json(name = "devices")
     val devices: List<ConnectDeviceImpl>,
 )

@@ -1,12 +1,11 @@
 package com.garmin.explore.account.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.*
-import zq.g_2
-import zq.h_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 public class ConnectDevicesListImplJsonAdapter(
   moshi: Moshi
@@ -19,7 +18,7 @@ public class ConnectDevicesListImplJsonAdapter(
   private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(),
       "numOfDevices")
 
-  private val listAdapter: JsonAdapter<List<ConnectDeviceImpl>> = moshi.adapter(h_2.j(List::class.java,
+  private val listAdapter: JsonAdapter<List<ConnectDeviceImpl>> = moshi.adapter(Types.newParameterizedType(List::class.java,
       ConnectDeviceImpl::class.java), emptySet(), "devices")
 
   /**
@@ -32,8 +31,8 @@ public class ConnectDevicesListImplJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> numOfDevices = intAdapter.fromJson(reader) ?: throw b_2.w("numOfDevices", "numOfDevices", reader)
-        1 -> devices = listAdapter.fromJson(reader) ?: throw b_2.w("devices", "devices", reader)
+        0 -> numOfDevices = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("numOfDevices", "numOfDevices", reader)
+        1 -> devices = listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("devices", "devices", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -43,21 +42,21 @@ public class ConnectDevicesListImplJsonAdapter(
     }
     reader.endObject()
     return ConnectDevicesListImpl(
-        numOfDevices = numOfDevices ?: throw b_2.n("numOfDevices", "numOfDevices", reader),
-        devices = devices ?: throw b_2.n("devices", "devices", reader)
+        numOfDevices = numOfDevices ?: throw Util.missingProperty("numOfDevices", "numOfDevices", reader),
+        devices = devices ?: throw Util.missingProperty("devices", "devices", reader)
     )
   }
 
-  public override fun toJson(writer: g_2, value_: ConnectDevicesListImpl?): Unit {
+  public override fun toJson(writer: JsonWriter, value_: ConnectDevicesListImpl?): Unit {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("numOfDevices")
+    writer.beginObject()
+    writer.name("numOfDevices")
     intAdapter.toJson(writer, value_.numOfDevices)
-    writer.r("devices")
+    writer.name("devices")
     listAdapter.toJson(writer, value_.devices)
-    writer.i()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(44) {

@@ -1,11 +1,11 @@
 package com.garmin.explore.account.network
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Renaming a constant changes the name that valueOf() accepts for it.
  */
-@c_2(generateAdapter = false)
+@JsonClass(generateAdapter = false)
 enum class ConsentState {
 
     /** State of the consent is unknown. */

@@ -1,11 +1,11 @@
 package com.garmin.explore.account.network
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * INREACH_UNKNOWN_CONSENT comes first; renaming any constant changes what valueOf() accepts.
  */
-@c_2(generateAdapter = false)
+@JsonClass(generateAdapter = false)
 enum class ConsentType {
     /** Unknown consent type. */
     INREACH_UNKNOWN_CONSENT,

@@ -1,7 +1,7 @@
 package com.garmin.explore.account.network
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Result object with property *JSON Key* values.
@@ -11,14 +11,14 @@ import zq.c_2
  * @property[locationRequired] true if a location is required
  * @property[noValidDevices] true if there are no valid devices
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class CreateExploreAccountResult(
-    @b_2(name = "Successful")
+    @Json(name = "Successful")
     val successful: Boolean,
-    @b_2(name = "JobID")
+    @Json(name = "JobID")
     val jobId: Int?,
-    @b_2(name = "LocationRequired")
+    @Json(name = "LocationRequired")
     val locationRequired: Boolean,
-    @b_2(name = "NoValidDevices")
+    @Json(name = "NoValidDevices")
     val noValidDevices: Boolean,
 )

@@ -1,17 +1,16 @@
 package com.garmin.explore.account.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.*
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 public class CreateExploreAccountResultJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<CreateExploreAccountResult>() {
   /**
-   * JSON keys are capitalized unlike the properties; in the b_2 errors the first argument is the
+   * JSON keys are capitalized unlike the properties; in the Util errors the first argument is the
    * property name, the second the JSON key.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("Successful", "JobID",
@@ -38,12 +37,12 @@ public class CreateExploreAccountResultJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> successful = booleanAdapter.fromJson(reader) ?: throw b_2.w("successful", "Successful", reader)
+        0 -> successful = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("successful", "Successful", reader)
         // No null check here, so an explicit JSON null replaces any earlier JobID value.
         1 -> jobId = nullableIntAdapter.fromJson(reader)
-        2 -> locationRequired = booleanAdapter.fromJson(reader) ?: throw b_2.w("locationRequired",
+        2 -> locationRequired = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("locationRequired",
             "LocationRequired", reader)
-        3 -> noValidDevices = booleanAdapter.fromJson(reader) ?: throw b_2.w("noValidDevices",
+        3 -> noValidDevices = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("noValidDevices",
             "NoValidDevices", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -54,28 +53,28 @@ public class CreateExploreAccountResultJsonAdapter(
     }
     reader.endObject()
     return CreateExploreAccountResult(
-        successful = successful ?: throw b_2.n("successful", "Successful", reader),
+        successful = successful ?: throw Util.missingProperty("successful", "Successful", reader),
         jobId = jobId,
-        locationRequired = locationRequired ?: throw b_2.n("locationRequired", "LocationRequired",
+        locationRequired = locationRequired ?: throw Util.missingProperty("locationRequired", "LocationRequired",
             reader),
-        noValidDevices = noValidDevices ?: throw b_2.n("noValidDevices", "NoValidDevices", reader)
+        noValidDevices = noValidDevices ?: throw Util.missingProperty("noValidDevices", "NoValidDevices", reader)
     )
   }
 
-  public override fun toJson(writer: g_2, value_: CreateExploreAccountResult?): Unit {
+  public override fun toJson(writer: JsonWriter, value_: CreateExploreAccountResult?): Unit {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("Successful")
+    writer.beginObject()
+    writer.name("Successful")
     booleanAdapter.toJson(writer, value_.successful)
-    writer.r("JobID")
+    writer.name("JobID")
     nullableIntAdapter.toJson(writer, value_.jobId)
-    writer.r("LocationRequired")
+    writer.name("LocationRequired")
     booleanAdapter.toJson(writer, value_.locationRequired)
-    writer.r("NoValidDevices")
+    writer.name("NoValidDevices")
     booleanAdapter.toJson(writer, value_.noValidDevices)
-    writer.i()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(48) {

@@ -1,13 +1,12 @@
 package com.garmin.explore.account.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 
-import zq.*
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 internal class DeviceOauth1DataImplJsonAdapter(moshi: Moshi) :
     JsonAdapter<DeviceOauth1DataImpl>() {
@@ -37,13 +36,13 @@ internal class DeviceOauth1DataImplJsonAdapter(moshi: Moshi) :
             when (reader.selectName(options)) {
                 // An explicit JSON null for a known field throws rather than leaving it unset.
                 0 -> deviceConsumerTokenDto = deviceOauthTokenImplAdapter.fromJson(reader) ?:
-                        throw b_2.w("deviceConsumerTokenDto",
+                        throw Util.unexpectedNull("deviceConsumerTokenDto",
                             "deviceConsumerTokenDto", reader)
                 1 -> userTokenDto = deviceOauthTokenImplAdapter.fromJson(reader) ?:
-                        throw b_2.w("userTokenDto", "userTokenDto",
+                        throw Util.unexpectedNull("userTokenDto", "userTokenDto",
                             reader)
                 2 -> deviceConsumerType = stringAdapter.fromJson(reader) ?:
-                        throw b_2.w("deviceConsumerType",
+                        throw Util.unexpectedNull("deviceConsumerType",
                             "deviceConsumerType", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -58,29 +57,29 @@ internal class DeviceOauth1DataImplJsonAdapter(moshi: Moshi) :
         // Any field still null here never appeared in the object, and each such absence throws.
         return DeviceOauth1DataImpl(
             deviceConsumerTokenDto = deviceConsumerTokenDto ?:
-                    throw b_2.n("deviceConsumerTokenDto",
+                    throw Util.missingProperty("deviceConsumerTokenDto",
                     "deviceConsumerTokenDto", reader),
-            userTokenDto = userTokenDto ?: throw b_2.n("userTokenDto",
+            userTokenDto = userTokenDto ?: throw Util.missingProperty("userTokenDto",
                     "userTokenDto", reader),
             deviceConsumerType = deviceConsumerType ?:
-                    throw b_2.n("deviceConsumerType",
+                    throw Util.missingProperty("deviceConsumerType",
                     "deviceConsumerType", reader)
         )
     }
 
-    override fun toJson(writer: g_2, value_: DeviceOauth1DataImpl?) {
+    override fun toJson(writer: JsonWriter, value_: DeviceOauth1DataImpl?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
+        writer.beginObject()
         // Fields are written in the same order as they are listed in options.
-        writer.r("deviceConsumerTokenDto")
+        writer.name("deviceConsumerTokenDto")
         deviceOauthTokenImplAdapter.toJson(writer, value_.deviceConsumerTokenDto)
-        writer.r("userTokenDto")
+        writer.name("userTokenDto")
         deviceOauthTokenImplAdapter.toJson(writer, value_.userTokenDto)
-        writer.r("deviceConsumerType")
+        writer.name("deviceConsumerType")
         stringAdapter.toJson(writer, value_.deviceConsumerType)
-        writer.i()
+        writer.endObject()
     }
 
     /**

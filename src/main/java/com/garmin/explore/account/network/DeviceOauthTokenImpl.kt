@@ -1,13 +1,13 @@
 package com.garmin.explore.account.network
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required; the adapter throws if either is absent or null.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class DeviceOauthTokenImpl(
-    @b_2(name = "token") val token: String,
-    @b_2(name = "secret") val secret: String
+    @Json(name = "token") val token: String,
+    @Json(name = "secret") val secret: String
 )

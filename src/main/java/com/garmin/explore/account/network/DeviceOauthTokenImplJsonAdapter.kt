@@ -1,13 +1,12 @@
 package com.garmin.explore.account.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 
-import zq.*
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 internal class DeviceOauthTokenImplJsonAdapter(moshi: Moshi) :
     JsonAdapter<DeviceOauthTokenImpl>() {
@@ -30,9 +29,9 @@ internal class DeviceOauthTokenImplJsonAdapter(moshi: Moshi) :
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // An explicit null for either field throws; a repeated key keeps the last value.
-                0 -> token = stringAdapter.fromJson(reader) ?: throw b_2.w("token",
+                0 -> token = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("token",
                         "token", reader)
-                1 -> secret = stringAdapter.fromJson(reader) ?: throw b_2.w("secret",
+                1 -> secret = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("secret",
                         "secret", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -44,21 +43,21 @@ internal class DeviceOauthTokenImplJsonAdapter(moshi: Moshi) :
         reader.endObject()
         // A missing token or secret throws, so a built instance always has both.
         return DeviceOauthTokenImpl(
-            token = token ?: throw b_2.n("token", "token", reader),
-            secret = secret ?: throw b_2.n("secret", "secret", reader)
+            token = token ?: throw Util.missingProperty("token", "token", reader),
+            secret = secret ?: throw Util.missingProperty("secret", "secret", reader)
         )
     }
 
-    override fun toJson(writer: g_2, value_: DeviceOauthTokenImpl?) {
+    override fun toJson(writer: JsonWriter, value_: DeviceOauthTokenImpl?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.r("token")
+        writer.beginObject()
+        writer.name("token")
         stringAdapter.toJson(writer, value_.token)
-        writer.r("secret")
+        writer.name("secret")
         stringAdapter.toJson(writer, value_.secret)
-        writer.i()
+        writer.endObject()
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.garmin.explore.account.network
 
 import java.util.Date
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * SyncEvent
@@ -17,26 +17,26 @@ import zq.c_2
  * @property syncServer The sync server
  * @property timeStamp The date/time the sync operation occured
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SyncEvent(
-    @b_2(name = "SyncEntityName")
+    @Json(name = "SyncEntityName")
     val syncEntityName: String,
 
-    @b_2(name = "SyncAction")
+    @Json(name = "SyncAction")
     val syncAction: String,
 
-    @b_2(name = "SyncActionSucceeded")
+    @Json(name = "SyncActionSucceeded")
     val syncActionSucceeded: Boolean,
 
-    @b_2(name = "CountOfEntitiesSynced")
+    @Json(name = "CountOfEntitiesSynced")
     val countOfEntitiesSynced: Int,
 
-    @b_2(name = "SyncClient")
+    @Json(name = "SyncClient")
     val syncClient: String,
 
-    @b_2(name = "SyncServer")
+    @Json(name = "SyncServer")
     val syncServer: String,
 
-    @b_2(name = "TimeStamp")
+    @Json(name = "TimeStamp")
     val timeStamp: Date
 )

@@ -1,11 +1,11 @@
 package com.garmin.explore.account.network
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * The role of the user
  */
-@c_2(generateAdapter = false)
+@JsonClass(generateAdapter = false)
 enum class UserRole {
     /**
      * Reordering these constants changes their ordinals, so keep the existing order.

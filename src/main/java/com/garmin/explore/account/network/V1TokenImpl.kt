@@ -1,17 +1,17 @@
 package com.garmin.explore.account.network
 
 import account.AuthToken
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * V1 token and its secret
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class V1TokenImpl(
-    @b_2(name = "V1Token")
+    @Json(name = "V1Token")
     override val token: String,
 
-    @b_2(name = "V1TokenSecret")
+    @Json(name = "V1TokenSecret")
     override val clientId: String
 ) : AuthToken

@@ -3,12 +3,12 @@ package com.garmin.explore.account.network
 import account.ConsentRecord
 import java.util.Date
 import java.util.UUID
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is nullable, so the generated adapter treats absent or null keys as null.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class WebConsentImpl(
     override val consentTypeId: ConsentType?,
     val correlationId: String?,

@@ -1,11 +1,16 @@
 package com.garmin.explore.account.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.*
-import zq.g_2
+import zq.d
+import zq.f
+import zq.o
+import zq.S
+import zq.Z
+import zq.b0
+import com.squareup.moshi.JsonWriter
 
 class WebMapShareInfoImplJsonAdapter(
     moshi: Moshi
@@ -50,14 +55,14 @@ class WebMapShareInfoImplJsonAdapter(
                     // An explicit null for a flag fails at once, before the rest of the object is
                     // read.
                     if (isMapShareConsented == null) {
-                        throw b_2.w("isMapShareConsented", "HasConsentedToMapShare",
+                        throw Util.unexpectedNull("isMapShareConsented", "HasConsentedToMapShare",
                             reader)
                     }
                 }
                 1 -> {
                     isMapShareEnabled = booleanAdapter.fromJson(reader)
                     if (isMapShareEnabled == null) {
-                        throw b_2.w("isMapShareEnabled", "MapShareIsEnabled", reader)
+                        throw Util.unexpectedNull("isMapShareEnabled", "MapShareIsEnabled", reader)
                     }
                 }
                 // There is no null check here, so a URL may be null or missing.
@@ -65,21 +70,21 @@ class WebMapShareInfoImplJsonAdapter(
                 3 -> {
                     wasLiveTrackReleased = booleanAdapter.fromJson(reader)
                     if (wasLiveTrackReleased == null) {
-                        throw b_2.w("wasLiveTrackReleased", "WasLiveTrackReleased",
+                        throw Util.unexpectedNull("wasLiveTrackReleased", "WasLiveTrackReleased",
                             reader)
                     }
                 }
                 4 -> {
                     isLiveTrackEnabled = booleanAdapter.fromJson(reader)
                     if (isLiveTrackEnabled == null) {
-                        throw b_2.w("isLiveTrackEnabled", "LiveTrackIsEnabled",
+                        throw Util.unexpectedNull("isLiveTrackEnabled", "LiveTrackIsEnabled",
                             reader)
                     }
                 }
                 5 -> {
                     isLiveTrackConsented = booleanAdapter.fromJson(reader)
                     if (isLiveTrackConsented == null) {
-                        throw b_2.w("isLiveTrackConsented", "HasConsentedToLiveTrack",
+                        throw Util.unexpectedNull("isLiveTrackConsented", "HasConsentedToLiveTrack",
                             reader)
                     }
                 }
@@ -90,48 +95,48 @@ class WebMapShareInfoImplJsonAdapter(
         // A flag key that never appeared fails here, only after the loop has gone through every
         // key.
         if (isMapShareConsented == null) {
-            throw b_2.n("isMapShareConsented", "HasConsentedToMapShare", reader)
+            throw Util.missingProperty("isMapShareConsented", "HasConsentedToMapShare", reader)
         }
         if (isMapShareEnabled == null) {
-            throw b_2.n("isMapShareEnabled", "MapShareIsEnabled", reader)
+            throw Util.missingProperty("isMapShareEnabled", "MapShareIsEnabled", reader)
         }
         if (wasLiveTrackReleased == null) {
-            throw b_2.n("wasLiveTrackReleased", "WasLiveTrackReleased", reader)
+            throw Util.missingProperty("wasLiveTrackReleased", "WasLiveTrackReleased", reader)
         }
         if (isLiveTrackEnabled == null) {
-            throw b_2.n("isLiveTrackEnabled", "LiveTrackIsEnabled", reader)
+            throw Util.missingProperty("isLiveTrackEnabled", "LiveTrackIsEnabled", reader)
         }
         if (isLiveTrackConsented == null) {
-            throw b_2.n("isLiveTrackConsented", "HasConsentedToLiveTrack", reader)
+            throw Util.missingProperty("isLiveTrackConsented", "HasConsentedToLiveTrack", reader)
         }
         // Every flag is non-null at this point, so the constructor takes them as plain Booleans.
         return WebMapShareInfoImpl(isMapShareConsented, isMapShareEnabled, mapShareUrl,
             wasLiveTrackReleased, isLiveTrackEnabled, isLiveTrackConsented, liveTrackUrl)
     }
 
-    override fun toJson(writer: g_2, value: WebMapShareInfoImpl?) {
+    override fun toJson(writer: JsonWriter, value: WebMapShareInfoImpl?) {
         if (value == null) {
             // A null value is rejected rather than written; callers with nullable values need a
             // null-safe wrapper, as the message says.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
+        writer.beginObject()
         // Keys are written in the same order as options and the constructor.
-        writer.r("HasConsentedToMapShare")
+        writer.name("HasConsentedToMapShare")
         booleanAdapter.toJson(writer, value.isMapShareConsented)
-        writer.r("MapShareIsEnabled")
+        writer.name("MapShareIsEnabled")
         booleanAdapter.toJson(writer, value.isMapShareEnabled)
-        writer.r("MapShareUrl")
+        writer.name("MapShareUrl")
         stringAdapter.toJson(writer, value.mapShareUrl)
-        writer.r("WasLiveTrackReleased")
+        writer.name("WasLiveTrackReleased")
         booleanAdapter.toJson(writer, value.wasLiveTrackReleased)
-        writer.r("LiveTrackIsEnabled")
+        writer.name("LiveTrackIsEnabled")
         booleanAdapter.toJson(writer, value.isLiveTrackEnabled)
-        writer.r("HasConsentedToLiveTrack")
+        writer.name("HasConsentedToLiveTrack")
         booleanAdapter.toJson(writer, value.isLiveTrackConsented)
-        writer.r("LiveTrackUrl")
+        writer.name("LiveTrackUrl")
         stringAdapter.toJson(writer, value.liveTrackUrl)
-        writer.i()
+        writer.endObject()
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.garmin.explore.azure.network
 
-import zq.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are non-null, so JSON lacking any of them is rejected by the adapter.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class AzureImageDescription(val url: String, val width: Int, val height: Int)

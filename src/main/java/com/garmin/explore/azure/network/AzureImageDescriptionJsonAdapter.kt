@@ -4,8 +4,13 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util as JsonDataExceptions
-import zq.g_2
-import zq.*
+import com.squareup.moshi.JsonWriter
+import zq.d
+import zq.f
+import zq.o
+import zq.S
+import zq.Z
+import zq.b0
 
 class AzureImageDescriptionJsonAdapter(moshi: Moshi) : JsonAdapter<AzureImageDescription>() {
     /**
@@ -67,19 +72,19 @@ class AzureImageDescriptionJsonAdapter(moshi: Moshi) : JsonAdapter<AzureImageDes
     /**
      * A null value throws here; nullable values need nullSafe().
      */
-    override fun toJson(writer: g_2, value_: AzureImageDescription?) {
+    override fun toJson(writer: JsonWriter, value_: AzureImageDescription?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Output order is always url, width, height, whatever order the input had.
-        writer.d()
-        writer.r("url")
+        writer.beginObject()
+        writer.name("url")
         stringAdapter.toJson(writer, value_.url)
-        writer.r("width")
+        writer.name("width")
         intAdapter.toJson(writer, value_.width)
-        writer.r("height")
+        writer.name("height")
         intAdapter.toJson(writer, value_.height)
-        writer.i()
+        writer.endObject()
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.garmin.explore.mapdownload.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.garmin.explore.mapdownload.network.MapDownloadApiModel.LimitedMapFilesResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.h_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 class MapDownloadApiModel_LimitedMapFilesResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LimitedMapFilesResponse>() {
     /**
@@ -16,13 +16,13 @@ class MapDownloadApiModel_LimitedMapFilesResponseJsonAdapter(moshi: Moshi) : Jso
      */
     private val options: Options = Options.of("packages", "excludedTypes")
     private val packagesAdapter: JsonAdapter<List<MapDownloadApiModel.Package>> = moshi.adapter(
-        h_2.j(
+        Types.newParameterizedType(
             List::class.java,
             MapDownloadApiModel.Package::class.java
         ), emptySet(), "packages"
     )
     private val excludedTypesAdapter: JsonAdapter<List<String>> = moshi.adapter(
-        h_2.j(
+        Types.newParameterizedType(
             List::class.java,
             String::class.java
         ), emptySet(), "excludedTypes"
@@ -38,12 +38,12 @@ class MapDownloadApiModel_LimitedMapFilesResponseJsonAdapter(moshi: Moshi) : Jso
                 // An explicit JSON null throws at once. A missing key is only caught after the
                 // loop, so no response is ever built with a null list.
                 0 -> packages =
-                    packagesAdapter.fromJson(reader) ?: throw b_2.w(
+                    packagesAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "packages", "packages", reader
                     )
 
                 1 -> excludedTypes =
-                    excludedTypesAdapter.fromJson(reader) ?: throw b_2.w(
+                    excludedTypesAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "excludedTypes", "excludedTypes", reader
                     )
 
@@ -57,15 +57,15 @@ class MapDownloadApiModel_LimitedMapFilesResponseJsonAdapter(moshi: Moshi) : Jso
         }
         reader.endObject()
         return LimitedMapFilesResponse(
-            packages = packages ?: throw b_2.n(
+            packages = packages ?: throw Util.missingProperty(
                 "packages", "packages", reader
-            ), excludedTypes = excludedTypes ?: throw b_2.n(
+            ), excludedTypes = excludedTypes ?: throw Util.missingProperty(
                 "excludedTypes", "excludedTypes", reader
             )
         )
     }
 
-    override fun toJson(writer: g_2, value_: LimitedMapFilesResponse?) {
+    override fun toJson(writer: JsonWriter, value_: LimitedMapFilesResponse?) {
         // A null value is rejected here rather than written out.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

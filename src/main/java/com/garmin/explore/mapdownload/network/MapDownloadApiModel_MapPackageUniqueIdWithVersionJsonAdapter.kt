@@ -1,12 +1,12 @@
 package com.garmin.explore.mapdownload.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.garmin.explore.mapdownload.network.MapDownloadApiModel.MapPackageUniqueIdWithVersion
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
 import com.squareup.moshi.Moshi
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 class MapDownloadApiModel_MapPackageUniqueIdWithVersionJsonAdapter(
     moshi: Moshi
@@ -37,7 +37,7 @@ class MapDownloadApiModel_MapPackageUniqueIdWithVersionJsonAdapter(
                     // A null type throws here, and a missing one throws after the loop. The same
                     // holds for package_id.
                     type =
-                        stringAdapter.fromJson(reader) ?: throw b_2.w(
+                        stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "type",
                             "type",
                             reader
@@ -46,7 +46,7 @@ class MapDownloadApiModel_MapPackageUniqueIdWithVersionJsonAdapter(
 
                 1 -> {
                     packageId =
-                        stringAdapter.fromJson(reader) ?: throw b_2.w(
+                        stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "package_id",
                             "package_id",
                             reader
@@ -68,9 +68,9 @@ class MapDownloadApiModel_MapPackageUniqueIdWithVersionJsonAdapter(
         reader.endObject()
         return MapPackageUniqueIdWithVersion(
             type = type
-                ?: throw b_2.n("type", "type", reader),
+                ?: throw Util.missingProperty("type", "type", reader),
             package_id = packageId
-                ?: throw b_2.n("package_id", "package_id", reader),
+                ?: throw Util.missingProperty("package_id", "package_id", reader),
             version = version
         )
     }
@@ -78,7 +78,7 @@ class MapDownloadApiModel_MapPackageUniqueIdWithVersionJsonAdapter(
     /**
      * The parameter named version holds the whole object, not its version field.
      */
-    override fun toJson(writer: g_2, version: MapPackageUniqueIdWithVersion?) {
+    override fun toJson(writer: JsonWriter, version: MapPackageUniqueIdWithVersion?) {
         if (version == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonReader.Options
 import com.squareup.moshi.Moshi
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 class MapDownloadApiModel_MapTypeNameModelJsonAdapter(
     moshi: Moshi
@@ -50,7 +50,7 @@ class MapDownloadApiModel_MapTypeNameModelJsonAdapter(
         )
     }
 
-    override fun toJson(writer: g_2, model: MapTypeNameModel?) {
+    override fun toJson(writer: JsonWriter, model: MapTypeNameModel?) {
         // A null model is rejected even though both of its fields are nullable.
         if (model == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

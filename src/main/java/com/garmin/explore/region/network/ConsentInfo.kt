@@ -1,13 +1,13 @@
 package com.garmin.explore.region.network
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * JSON keys are capitalised; parsing requires both keys with non-null values.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class ConsentInfo(
-    @b_2(name = "Location") val location: String,
-    @b_2(name = "Consents") val consents: List<Consents>
+    @Json(name = "Location") val location: String,
+    @Json(name = "Consents") val consents: List<Consents>
 )

@@ -1,12 +1,11 @@
 package com.garmin.explore.region.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.h_2
-import zq.*
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 class ConsentInfoJsonAdapter(
   moshi: Moshi
@@ -21,7 +20,7 @@ class ConsentInfoJsonAdapter(
       emptySet(), "location")
 
   private val consentsAdapter: JsonAdapter<List<Consents>> =
-      moshi.adapter<List<Consents>>(h_2.j(List::class.java, Consents::class.java),
+      moshi.adapter<List<Consents>>(Types.newParameterizedType(List::class.java, Consents::class.java),
           emptySet(), "consents")
 
   /**
@@ -39,11 +38,11 @@ class ConsentInfoJsonAdapter(
       when (reader.selectName(options)) {
         0 -> {
             // A key that is present but null throws at once.
-            location = stringAdapter.fromJson(reader) ?: throw b_2.w("location", "Location",
+            location = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("location", "Location",
                 reader)
           }
         1 -> {
-            consents = consentsAdapter.fromJson(reader) ?: throw b_2.w("consents",
+            consents = consentsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("consents",
                 "Consents", reader)
           }
         -1 -> {
@@ -56,21 +55,21 @@ class ConsentInfoJsonAdapter(
     reader.endObject()
     // A missing key is only caught here, after the whole object has been read.
     return ConsentInfo(
-        location = location ?: throw b_2.n("location", "Location", reader),
-        consents = consents ?: throw b_2.n("consents", "Consents", reader)
+        location = location ?: throw Util.missingProperty("location", "Location", reader),
+        consents = consents ?: throw Util.missingProperty("consents", "Consents", reader)
     )
   }
 
-  override fun toJson(writer: g_2, value: ConsentInfo?) {
+  override fun toJson(writer: JsonWriter, value: ConsentInfo?) {
     // A null value is refused rather than written as JSON null.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("Location")
+    writer.beginObject()
+    writer.name("Location")
     stringAdapter.toJson(writer, value.location)
-    writer.r("Consents")
+    writer.name("Consents")
     consentsAdapter.toJson(writer, value.consents)
-    writer.i()
+    writer.endObject()
   }
 }

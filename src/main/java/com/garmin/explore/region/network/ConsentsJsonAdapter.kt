@@ -1,13 +1,12 @@
 package com.garmin.explore.region.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.garmin.explore.account.network.ConsentState
 import com.garmin.explore.account.network.ConsentType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.*
+import com.squareup.moshi.JsonWriter
 
 class ConsentsJsonAdapter(
   moshi: Moshi
@@ -40,10 +39,10 @@ class ConsentsJsonAdapter(
         0 -> {
             // A key that is present but null throws at once.
             consentTypeId = consentTypeIdAdapter.fromJson(reader) ?:
-                throw b_2.w("consentTypeId", "ConsentTypeId", reader)
+                throw Util.unexpectedNull("consentTypeId", "ConsentTypeId", reader)
           }
         1 -> {
-            state = stateAdapter.fromJson(reader) ?: throw b_2.w("state", "State", reader)
+            state = stateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("state", "State", reader)
           }
         -1 -> {
             // Unknown name, skip it.
@@ -55,22 +54,22 @@ class ConsentsJsonAdapter(
     reader.endObject()
     // A missing key is only caught here, after the whole object has been read.
     return Consents(
-        consentTypeId = consentTypeId ?: throw b_2.n("consentTypeId", "ConsentTypeId",
+        consentTypeId = consentTypeId ?: throw Util.missingProperty("consentTypeId", "ConsentTypeId",
             reader),
-        state = state ?: throw b_2.n("state", "State", reader)
+        state = state ?: throw Util.missingProperty("state", "State", reader)
     )
   }
 
-  override fun toJson(writer: g_2, value: Consents?) {
+  override fun toJson(writer: JsonWriter, value: Consents?) {
     // A null value is refused rather than written as JSON null.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("ConsentTypeId")
+    writer.beginObject()
+    writer.name("ConsentTypeId")
     consentTypeIdAdapter.toJson(writer, value.consentTypeId)
-    writer.r("State")
+    writer.name("State")
     stateAdapter.toJson(writer, value.state)
-    writer.i()
+    writer.endObject()
   }
 }

@@ -1,13 +1,13 @@
 package com.garmin.explore.region.network
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both keys must be present and non-null, including the Boolean "Provisioned".
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SyncInfo(
-        @b_2(name = "SyncURL") val syncUrl: String,
-        @b_2(name = "Provisioned") val provisioned: Boolean
+        @Json(name = "SyncURL") val syncUrl: String,
+        @Json(name = "Provisioned") val provisioned: Boolean
 )

@@ -1,10 +1,10 @@
 package com.garmin.explore.region.network
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
+import com.squareup.moshi.JsonWriter
 
 class SyncInfoJsonAdapter(
   moshi: Moshi
@@ -36,11 +36,11 @@ class SyncInfoJsonAdapter(
       when (reader.selectName(options)) {
         0 -> {
             syncUrl = stringAdapter.fromJson(reader) ?:
-                throw b_2.w("syncUrl", "SyncURL", reader)
+                throw Util.unexpectedNull("syncUrl", "SyncURL", reader)
           }
         1 -> {
             provisioned = booleanAdapter.fromJson(reader) ?:
-                throw b_2.w("provisioned", "Provisioned", reader)
+                throw Util.unexpectedNull("provisioned", "Provisioned", reader)
           }
         -1 -> {
             // Unknown name, skip it.
@@ -53,12 +53,12 @@ class SyncInfoJsonAdapter(
     // A missing key is only caught here. An absent "Provisioned" throws instead of defaulting to
     // false.
     return SyncInfo(
-        syncUrl = syncUrl ?: throw b_2.n("syncUrl", "SyncURL", reader),
-        provisioned = provisioned ?: throw b_2.n("provisioned", "Provisioned", reader)
+        syncUrl = syncUrl ?: throw Util.missingProperty("syncUrl", "SyncURL", reader),
+        provisioned = provisioned ?: throw Util.missingProperty("provisioned", "Provisioned", reader)
     )
   }
 
-  override fun toJson(writer: g_2, value: SyncInfo?) {
+  override fun toJson(writer: JsonWriter, value: SyncInfo?) {
     // A null value is refused rather than written as JSON null.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

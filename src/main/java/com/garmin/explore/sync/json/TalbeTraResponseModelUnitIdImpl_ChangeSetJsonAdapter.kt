@@ -1,6 +1,6 @@
 package com.garmin.explore.sync.json
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -8,9 +8,8 @@ import com.squareup.moshi.Moshi
 
 import device.unit.UnitId
 
-import zq.g_2
-import zq.h_2
-import zq.*
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 internal class TalbeTraResponseModelUnitIdImpl_ChangeSetJsonAdapter(moshi: Moshi) : JsonAdapter<TalbeTraResponseModelUnitIdImpl.ChangeSet>() {
   /**
@@ -22,7 +21,7 @@ internal class TalbeTraResponseModelUnitIdImpl_ChangeSetJsonAdapter(moshi: Moshi
       emptySet(), "id")
 
   private val changesAdapter: JsonAdapter<List<TalbeTraResponseModelImplChange>> =
-      moshi.adapter(h_2.j(List::class.java,
+      moshi.adapter(Types.newParameterizedType(List::class.java,
       TalbeTraResponseModelImplChange::class.java), emptySet(), "changes")
 
   public override fun fromJson(reader: JsonReader): TalbeTraResponseModelUnitIdImpl.ChangeSet {
@@ -33,9 +32,9 @@ internal class TalbeTraResponseModelUnitIdImpl_ChangeSetJsonAdapter(moshi: Moshi
       when (reader.selectName(options)) {
         // A JSON null for either key throws here instead of leaving the field unset.
         0 -> unitId = unitIdAdapter.fromJson(reader)
-              ?: throw b_2.w("id", "UnitId", reader)
+              ?: throw Util.unexpectedNull("id", "UnitId", reader)
         1 -> changes = changesAdapter.fromJson(reader)
-              ?: throw b_2.w("changes", "Changes", reader)
+              ?: throw Util.unexpectedNull("changes", "Changes", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -46,22 +45,22 @@ internal class TalbeTraResponseModelUnitIdImpl_ChangeSetJsonAdapter(moshi: Moshi
     reader.endObject()
     // Both keys are required, so an absent one throws here. If a key repeats, its last value wins.
     return TalbeTraResponseModelUnitIdImpl.ChangeSet(
-        id = unitId ?: throw b_2.n("id", "UnitId", reader),
-        changes = changes ?: throw b_2.n("changes", "Changes", reader)
+        id = unitId ?: throw Util.missingProperty("id", "UnitId", reader),
+        changes = changes ?: throw Util.missingProperty("changes", "Changes", reader)
     )
   }
 
-  public override fun toJson(writer: g_2, value_: TalbeTraResponseModelUnitIdImpl.ChangeSet?) {
+  public override fun toJson(writer: JsonWriter, value_: TalbeTraResponseModelUnitIdImpl.ChangeSet?) {
     // Null input throws; to write JSON null, wrap this adapter with nullSafe().
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("UnitId")
+    writer.beginObject()
+    writer.name("UnitId")
     unitIdAdapter.toJson(writer, value_.id)
-    writer.r("Changes")
+    writer.name("Changes")
     changesAdapter.toJson(writer, value_.changes)
-    writer.i()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(64) {

@@ -2,21 +2,21 @@ package com.garmin.explore.sync.json
 
 import java.util.UUID
 
-import zq.b_2
-import zq.c_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 internal data class TalbeTraResponseModelUuidImpl(
-        @b_2(name ="Changed") val changed: List<ChangeSet>
+        @Json(name ="Changed") val changed: List<ChangeSet>
 ) {
 
     /**
      * Each change set is keyed by a UUID, read from the "UUID" JSON key.
      */
-    @c_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     internal data class ChangeSet(
-            @b_2(name = "UUID")    val id: UUID,
+            @Json(name = "UUID")    val id: UUID,
 
-            @b_2(name = "Changes") val changes: List<TalbeTraResponseModelImplChange>
+            @Json(name = "Changes") val changes: List<TalbeTraResponseModelImplChange>
     )
 }

@@ -4,11 +4,10 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 
-import zq.g_2
-import zq.h_2
-import zq.*
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 internal class TalbeTraResponseModelUuidImplJsonAdapter(moshi: Moshi) : JsonAdapter<TalbeTraResponseModelUuidImpl>() {
   /**
@@ -18,7 +17,7 @@ internal class TalbeTraResponseModelUuidImplJsonAdapter(moshi: Moshi) : JsonAdap
   private val options: JsonReader.Options = JsonReader.Options.of("Changed")
 
   private val changedAdapter: JsonAdapter<List<TalbeTraResponseModelUuidImpl.ChangeSet>> =
-      moshi.adapter(h_2.j(List::class.java,
+      moshi.adapter(Types.newParameterizedType(List::class.java,
       TalbeTraResponseModelUuidImpl.ChangeSet::class.java), emptySet(), "changed")
 
   public override fun fromJson(reader: JsonReader): TalbeTraResponseModelUuidImpl {
@@ -28,7 +27,7 @@ internal class TalbeTraResponseModelUuidImplJsonAdapter(moshi: Moshi) : JsonAdap
       when (reader.selectName(options)) {
         // An explicit JSON null throws, while an empty array gives an empty list.
         0 -> changed = changedAdapter.fromJson(reader)
-              ?: throw b_2.w("changed", "Changed", reader)
+              ?: throw Util.unexpectedNull("changed", "Changed", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -39,19 +38,19 @@ internal class TalbeTraResponseModelUuidImplJsonAdapter(moshi: Moshi) : JsonAdap
     reader.endObject()
     // An object lacking "Changed" throws here instead of yielding an empty list.
     return TalbeTraResponseModelUuidImpl(
-        changed = changed ?: throw b_2.n("changed", "Changed", reader)
+        changed = changed ?: throw Util.missingProperty("changed", "Changed", reader)
     )
   }
 
-  public override fun toJson(writer: g_2, value_: TalbeTraResponseModelUuidImpl?) {
+  public override fun toJson(writer: JsonWriter, value_: TalbeTraResponseModelUuidImpl?) {
     // Null input throws; wrap with nullSafe() to write JSON null.
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("Changed")
+    writer.beginObject()
+    writer.name("Changed")
     changedAdapter.toJson(writer, value_.changed)
-    writer.i()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(52) {

@@ -1,16 +1,15 @@
 package com.garmin.explore.sync.json
 
-import br.b_2
+import com.squareup.moshi.internal.Util
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 
-import zq.g_2
-import zq.h_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Types
 
 import java.util.UUID
-import zq.*
 
 internal class TalbeTraResponseModelUuidImpl_ChangeSetJsonAdapter(moshi: Moshi) : JsonAdapter<TalbeTraResponseModelUuidImpl.ChangeSet>() {
   /**
@@ -22,7 +21,7 @@ internal class TalbeTraResponseModelUuidImpl_ChangeSetJsonAdapter(moshi: Moshi) 
       "id")
 
   private val changesAdapter: JsonAdapter<List<TalbeTraResponseModelImplChange>> =
-      moshi.adapter(h_2.j(List::class.java,
+      moshi.adapter(Types.newParameterizedType(List::class.java,
       TalbeTraResponseModelImplChange::class.java), emptySet(), "changes")
 
   public override fun fromJson(reader: JsonReader): TalbeTraResponseModelUuidImpl.ChangeSet {
@@ -32,9 +31,9 @@ internal class TalbeTraResponseModelUuidImpl_ChangeSetJsonAdapter(moshi: Moshi) 
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A JSON null for "UUID" or "Changes" throws here instead of leaving the field unset.
-        0 -> id = idAdapter.fromJson(reader) ?: throw b_2.w("id", "UUID", reader)
+        0 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "UUID", reader)
         1 -> changes = changesAdapter.fromJson(reader)
-              ?: throw b_2.w("changes", "Changes", reader)
+              ?: throw Util.unexpectedNull("changes", "Changes", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -45,22 +44,22 @@ internal class TalbeTraResponseModelUuidImpl_ChangeSetJsonAdapter(moshi: Moshi) 
     reader.endObject()
     // Both keys are required, so a missing one throws here. If a key repeats, the last value wins.
     return TalbeTraResponseModelUuidImpl.ChangeSet(
-        id = id ?: throw b_2.n("id", "UUID", reader),
-        changes = changes ?: throw b_2.n("changes", "Changes", reader)
+        id = id ?: throw Util.missingProperty("id", "UUID", reader),
+        changes = changes ?: throw Util.missingProperty("changes", "Changes", reader)
     )
   }
 
-  public override fun toJson(writer: g_2, value_: TalbeTraResponseModelUuidImpl.ChangeSet?) {
+  public override fun toJson(writer: JsonWriter, value_: TalbeTraResponseModelUuidImpl.ChangeSet?) {
     // Null input throws; nullable values need this adapter wrapped with nullSafe().
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.d()
-    writer.r("UUID")
+    writer.beginObject()
+    writer.name("UUID")
     idAdapter.toJson(writer, value_.id)
-    writer.r("Changes")
+    writer.name("Changes")
     changesAdapter.toJson(writer, value_.changes)
-    writer.i()
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(62) {

@@ -7,7 +7,12 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.util.Date
-import zq.*
+import zq.d
+import zq.f
+import zq.o
+import zq.S
+import zq.Z
+import zq.b0
 
 class WebContactPartJsonJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactPartJson>() {
     /**
@@ -180,26 +185,26 @@ class WebContactPartJsonJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactPartJs
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.d()
-            writer.r("PartType")
+            writer.beginObject()
+            writer.name("PartType")
             this.intAdapter.toJson(writer, Integer.valueOf(value.partType))
-            writer.r("Derived")
+            writer.name("Derived")
             this.booleanAdapter.toJson(writer, java.lang.Boolean.valueOf(value.derived))
-            writer.r("TimeStamp")
+            writer.name("TimeStamp")
             this.dateAdapter.toJson(writer, value.timeStamp)
-            writer.r("FirstName")
+            writer.name("FirstName")
             this.stringAdapter.toJson(writer, value.firstName)
-            writer.r("LastName")
+            writer.name("LastName")
             this.stringAdapter.toJson(writer, value.lastName)
-            writer.r("Organization")
+            writer.name("Organization")
             this.stringAdapter.toJson(writer, value.organization)
-            writer.r("Email")
+            writer.name("Email")
             this.stringAdapter.toJson(writer, value.email)
-            writer.r("SMSNumber")
+            writer.name("SMSNumber")
             this.stringAdapter.toJson(writer, value.phone)
-            writer.r("InReachAddress")
+            writer.name("InReachAddress")
             this.stringAdapter.toJson(writer, value.inReach)
-            writer.i()
+            writer.endObject()
         }
     }
 

@@ -6,7 +6,12 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import zq.*
+import zq.d
+import zq.f
+import zq.o
+import zq.S
+import zq.Z
+import zq.b0
 
 class WebContactsModelImplJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactsModelImpl>() {
     private val options: JsonReader.Options = JsonReader.Options.of("Changed")
@@ -48,10 +53,10 @@ class WebContactsModelImplJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactsMod
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.r("Changed")
+        writer.beginObject()
+        writer.name("Changed")
         changedAdapter.toJson(writer, value.changed)
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String {

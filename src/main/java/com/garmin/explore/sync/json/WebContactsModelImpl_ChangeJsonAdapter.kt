@@ -7,7 +7,12 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.util.UUID
-import zq.*
+import zq.d
+import zq.f
+import zq.o
+import zq.S
+import zq.Z
+import zq.b0
 
 class WebContactsModelImpl_ChangeJsonAdapter(moshi: Moshi) :
         JsonAdapter<WebContactsModelImpl.Change>() {
@@ -67,12 +72,12 @@ class WebContactsModelImpl_ChangeJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {
-            writer.d()
-            writer.r("UUID")
+            writer.beginObject()
+            writer.name("UUID")
             this.uuidAdapter.toJson(writer, value.id)
-            writer.r("Parts")
+            writer.name("Parts")
             this.partsAdapter.toJson(writer, value.parts)
-            writer.i()
+            writer.endObject()
         }
     }
 

@@ -10,8 +10,8 @@ import io.file.RandomAccessSource
 import io.file.ResumableTransfer
 import java.io.ByteArrayOutputStream
 import kotlin.math.min
-import mq.e_2
-import mq.f_2
+import com.jcraft.jzlib.Deflater
+import com.jcraft.jzlib.DeflaterOutputStream
 import app.io.binary.readUInt8
 import app.io.binary.writeUInt16
 import app.io.binary.writeUInt32
@@ -53,7 +53,7 @@ class CompressedFileSender(val messenger: MessageTransport,
         try {
             ByteArrayOutputStream().use { baos ->
                 // -1 selects the default compression level
-                f_2(baos, e_2(-1, windowBits)).use { dos ->
+                DeflaterOutputStream(baos, Deflater(-1, windowBits)).use { dos ->
                     // enable sync flush
                     dos.setSyncFlush(true)
                     var uncompressedOffset = offset

@@ -25,7 +25,7 @@ import java.net.URL
 import java.util.Locale
 import java.util.zip.GZIPInputStream
 import java.util.zip.ZipException
-import lz.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import resources.StringResources
 
 /**
@@ -424,7 +424,7 @@ internal object StringsHelper {
 
         if (NetworkReceiver.isOnline(context)) {
             val converterFactory =
-                    a_2.g(
+                    GsonConverterFactory.create(
                             GsonBuilder()
                                     .setLenient()
                                     .create()

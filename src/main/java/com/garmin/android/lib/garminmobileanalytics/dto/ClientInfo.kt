@@ -3,15 +3,15 @@ package com.garmin.android.lib.garminmobileanalytics.dto
 import android.os.Parcel
 import android.os.Parcelable
 import com.garmin.android.lib.garminmobileanalytics.OperationSystemInfo
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Can also be built from the device guid, app name and app version.
  */
-data class ClientInfo (@c_2("DeviceGuid")val androidDeviceGuid:String,
-                       @c_2("ApplicationInfo")private val applicationInfo:VersionInfo,
-                       @c_2("MobileDeviceInfo")private val mobileDeviceInfo:MobileDeviceInfo = MobileDeviceInfo(),
-                       @c_2("OperatingSystemInfo")val operatingSystemInfo:VersionInfo = VersionInfo(OperationSystemInfo .osName,OperationSystemInfo .version)) : Parcelable{
+data class ClientInfo (@SerializedName("DeviceGuid")val androidDeviceGuid:String,
+                       @SerializedName("ApplicationInfo")private val applicationInfo:VersionInfo,
+                       @SerializedName("MobileDeviceInfo")private val mobileDeviceInfo:MobileDeviceInfo = MobileDeviceInfo(),
+                       @SerializedName("OperatingSystemInfo")val operatingSystemInfo:VersionInfo = VersionInfo(OperationSystemInfo .osName,OperationSystemInfo .version)) : Parcelable{
 
     /**
      * Fills in the current device and operating system through the defaults, so only the app

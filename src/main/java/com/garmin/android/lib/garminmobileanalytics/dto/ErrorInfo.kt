@@ -2,18 +2,18 @@ package com.garmin.android.lib.garminmobileanalytics.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Five strings go to the parcel in declaration order, and CREATOR reads them back in that same
  * order.
  */
 data class ErrorInfo(
-    @c_2("ErrorTag") var errorGroupName: String,
-    @c_2("Type") var errorType: String,
-    @c_2("Message") var errorMessage: String,
-    @c_2("StackTrace") var errorStackTrace: String,
-    @c_2("ErrorPriority") val errorPriority: String? = null
+    @SerializedName("ErrorTag") var errorGroupName: String,
+    @SerializedName("Type") var errorType: String,
+    @SerializedName("Message") var errorMessage: String,
+    @SerializedName("StackTrace") var errorStackTrace: String,
+    @SerializedName("ErrorPriority") val errorPriority: String? = null
 ) : Parcelable {
 
     companion object {

@@ -2,21 +2,21 @@ package com.garmin.android.lib.garminmobileanalytics.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nested objects are written inline before the scalar fields. CREATOR must mirror writeToParcel
  * step for step, or every later field is read from the wrong offset.
  */
-data class Event(@c_2("UnitInfo")private val unitInfo:UnitInfo,
-                 @c_2("ClientInfo")private val clientInfo:ClientInfo,
-                 @c_2("Result")private val result:String,
-                 @c_2("BondingType")private val bondingType:String,
-                 @c_2("IsBackground")private val isBackground:Boolean,
-                 @c_2("NetworkInfo")private val networkInfo: NetworkInfo? = null,
-                 @c_2("ErrorInfo")private val errorInfo: ErrorInfo? = null,
-                 @c_2("SyncDetail")private val syncInfo:String? = null,
-                 @c_2("ConnectionDuration")private val connectionStart:Long? = null) : Parcelable {
+data class Event(@SerializedName("UnitInfo")private val unitInfo:UnitInfo,
+                 @SerializedName("ClientInfo")private val clientInfo:ClientInfo,
+                 @SerializedName("Result")private val result:String,
+                 @SerializedName("BondingType")private val bondingType:String,
+                 @SerializedName("IsBackground")private val isBackground:Boolean,
+                 @SerializedName("NetworkInfo")private val networkInfo: NetworkInfo? = null,
+                 @SerializedName("ErrorInfo")private val errorInfo: ErrorInfo? = null,
+                 @SerializedName("SyncDetail")private val syncInfo:String? = null,
+                 @SerializedName("ConnectionDuration")private val connectionStart:Long? = null) : Parcelable {
 
     companion object {
 

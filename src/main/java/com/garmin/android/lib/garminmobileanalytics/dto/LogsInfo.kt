@@ -2,13 +2,13 @@ package com.garmin.android.lib.garminmobileanalytics.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The array is written length first, and a null array round-trips as null. Equality compares the
  * array by reference, not by content.
  */
-data class LogsInfo(@c_2("Data")private val data:IntArray?): Parcelable {
+data class LogsInfo(@SerializedName("Data")private val data:IntArray?): Parcelable {
 
     companion object {
 

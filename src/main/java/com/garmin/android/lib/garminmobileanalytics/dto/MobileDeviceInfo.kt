@@ -4,14 +4,14 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Locale
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults are read from the device when no arguments are given. For example, language "en" and
  * country "us" give "en_US", and brand "abc" with model "x1" gives "ABC X1".
  */
-data class MobileDeviceInfo(@c_2("LocaleCode")private val localeCode:String = Locale.getDefault().language+"_"+Locale.getDefault().country.uppercase(),
-                            @c_2("Model")private val model:String = Build.BRAND.uppercase()+ " " +Build.MODEL.uppercase()) : Parcelable {
+data class MobileDeviceInfo(@SerializedName("LocaleCode")private val localeCode:String = Locale.getDefault().language+"_"+Locale.getDefault().country.uppercase(),
+                            @SerializedName("Model")private val model:String = Build.BRAND.uppercase()+ " " +Build.MODEL.uppercase()) : Parcelable {
 
     companion object {
 

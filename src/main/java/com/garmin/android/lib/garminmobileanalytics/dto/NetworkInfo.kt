@@ -2,15 +2,15 @@ package com.garmin.android.lib.garminmobileanalytics.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Written as state, type, subType. CREATOR passes the three reads to the constructor by position,
  * so both must change together.
  */
-data class NetworkInfo(@c_2("State")private val state:String,
-                       @c_2("Type")private val type:String,
-                       @c_2("SubType")private val subType: String) : Parcelable {
+data class NetworkInfo(@SerializedName("State")private val state:String,
+                       @SerializedName("Type")private val type:String,
+                       @SerializedName("SubType")private val subType: String) : Parcelable {
 
     companion object {
 

@@ -2,16 +2,16 @@ package com.garmin.android.lib.garminmobileanalytics.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The parcel holds a long followed by three strings. CREATOR reads them by position, so changing a
  * read type or the order corrupts every value after it.
  */
-data class UnitInfo(@c_2("UnitID")private val unitId:Long,
-                    @c_2("Model")private val model:String,
-                    @c_2("SoftwarePartNumber")private val productNumber:String,
-                    @c_2("SoftwareVersion")private val softwareVersion:String) : Parcelable {
+data class UnitInfo(@SerializedName("UnitID")private val unitId:Long,
+                    @SerializedName("Model")private val model:String,
+                    @SerializedName("SoftwarePartNumber")private val productNumber:String,
+                    @SerializedName("SoftwareVersion")private val softwareVersion:String) : Parcelable {
 
     companion object {
 

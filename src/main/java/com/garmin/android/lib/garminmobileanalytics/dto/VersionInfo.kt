@@ -2,14 +2,14 @@ package com.garmin.android.lib.garminmobileanalytics.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Describes both the app and the operating system inside ClientInfo. Name is written before
  * version, and CREATOR reads them in that order.
  */
-data class VersionInfo(@c_2("Name")val name:String,
-                       @c_2("Version")val version:String) : Parcelable {
+data class VersionInfo(@SerializedName("Name")val name:String,
+                       @SerializedName("Version")val version:String) : Parcelable {
     companion object {
 
         @JvmField val CREATOR: Parcelable.Creator<VersionInfo> = object : Parcelable.Creator<VersionInfo> {

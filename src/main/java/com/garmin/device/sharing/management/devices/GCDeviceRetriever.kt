@@ -3,11 +3,11 @@ package com.garmin.device.sharing.management.devices
 import android.text.TextUtils
 import device.registration.api.DeviceRegistrationService
 import com.garmin.explore.account.network.oauth.ConnectEnvironment
-import hy.c0_2
-import jz.b_2
-import jz.d_2
-import jz.r_2
-import jz.s_2
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 import org.json.JSONArray
 import org.json.JSONException
 import org.slf4j.LoggerFactory
@@ -31,10 +31,10 @@ open class GCDeviceRetriever(val networkServiceFactory: GCDeviceRetriever.Servic
      * The call is started here and also returned, so the caller holds the same instance the
      * callback reports on.
      */
-    override fun requestRegisteredDevices(callback: GCDeviceRetriever.RegistrationCallback) : b_2<c0_2> {
+    override fun requestRegisteredDevices(callback: GCDeviceRetriever.RegistrationCallback) : Call<ResponseBody> {
         var call = this.deviceService.listDevices()
-        call.enqueue(object : d_2<c0_2> {
-            override fun a(call: b_2<c0_2>, response: r_2<c0_2>) {
+        call.enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
                     val rawResponse = response.body()?.string()
                     if (shouldTrace()) {
@@ -61,7 +61,7 @@ open class GCDeviceRetriever(val networkServiceFactory: GCDeviceRetriever.Servic
                 callback.onFailure(Throwable("response code ${response.code()}"))
             }
 
-            override fun d(call: b_2<c0_2>, throwable: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
                 logger.error("getRegisteredDevices failed", throwable)
                 callback.onFailure(throwable)
             }
@@ -79,7 +79,7 @@ open class GCDeviceRetriever(val networkServiceFactory: GCDeviceRetriever.Servic
     }
 
     interface ServiceFactory {
-        fun createService(baseUrl: String?) : s_2
+        fun createService(baseUrl: String?) : Retrofit
 
         fun getEnv() : ConnectEnvironment?
     }

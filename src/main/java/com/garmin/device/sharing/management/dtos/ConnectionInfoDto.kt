@@ -2,16 +2,16 @@ package com.garmin.device.sharing.management.dtos
 
 import android.os.Parcel
 import android.os.Parcelable
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 class ConnectionInfoDto(
-    @c_2("macAddress")
+    @SerializedName("macAddress")
     private val macAddress: String?,
-    @c_2("capabilitiesBitmask")
+    @SerializedName("capabilitiesBitmask")
     private val capabilitiesBase64: String?,
-    @c_2("androidGarminBonding")
+    @SerializedName("androidGarminBonding")
     private val bondingInfo: GarminBondingInfo?,
-    @c_2("connectionType")
+    @SerializedName("connectionType")
     private val connectionType: BluetoothConnectionType? = null,
 ) : Parcelable {
 

@@ -2,14 +2,14 @@ package com.garmin.device.sharing.management.dtos
 
 import android.os.Parcel
 import android.os.Parcelable
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 class GarminBondingInfo(
-    @c_2("encryptionDiversifier")
+    @SerializedName("encryptionDiversifier")
     val encryptionDiversifierBase64: String?,
-    @c_2("rand")
+    @SerializedName("rand")
     val randBase64: String?,
-    @c_2("longTermKey")
+    @SerializedName("longTermKey")
     val longTermKeyBase64: String?,
 ) : Parcelable {
     override fun describeContents() = 0

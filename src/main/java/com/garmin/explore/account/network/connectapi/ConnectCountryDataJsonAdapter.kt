@@ -3,8 +3,7 @@ package com.garmin.explore.account.network.connectapi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.g_2
-import zq.*
+import com.squareup.moshi.JsonWriter
 
 class ConnectCountryDataJsonAdapter(moshi: Moshi) : JsonAdapter<ConnectCountryData>() {
     /**
@@ -60,20 +59,20 @@ class ConnectCountryDataJsonAdapter(moshi: Moshi) : JsonAdapter<ConnectCountryDa
     /**
      * A null value throws instead of writing JSON null.
      */
-    override fun toJson(writer: g_2, value: ConnectCountryData?) {
+    override fun toJson(writer: JsonWriter, value: ConnectCountryData?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.r("countryCode")
+        writer.beginObject()
+        writer.name("countryCode")
         stringAdapter.toJson(writer, value.countryCode)
-        writer.r("countryCodeVerified")
+        writer.name("countryCodeVerified")
         booleanAdapter.toJson(writer, value.countryCodeVerified)
-        writer.r("countryCodeVerifiedTimestamp")
+        writer.name("countryCodeVerifiedTimestamp")
         stringAdapter.toJson(writer, value.countryCodeVerifiedTimestamp)
-        writer.r("userProfileId")
+        writer.name("userProfileId")
         longAdapter.toJson(writer, value.userProfileId)
-        writer.i()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -5,22 +5,22 @@ import android.os.Parcelable
 import com.garmin.explore.devicedefs.smart.SyncType
 import com.garmin.device.filetransfer.core.TransferType
 import com.garmin.device.filetransfer.core.result.BatchTransferEventDetails
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Analytics summary of one batch of file transfers. The parcel field order is shared by
  * writeToParcel and CREATOR, so change both together.
  */
 internal class BatchTransferInfo(
-    @c_2(value = "TransferType")
+    @SerializedName(value = "TransferType")
     private val transferType: String,
-    @c_2(value = "SyncType")
+    @SerializedName(value = "SyncType")
     private val syncType: String,
-    @c_2(value = "TotalFileCount")
+    @SerializedName(value = "TotalFileCount")
     private val totalFileCount: Int,
-    @c_2(value = "FailedFileCount")
+    @SerializedName(value = "FailedFileCount")
     private val failedFileCount: Int,
-    @c_2(value = "IsDeviceConnected")
+    @SerializedName(value = "IsDeviceConnected")
     private val isDeviceConnected: Boolean
 ) : Parcelable {
 

@@ -13,38 +13,38 @@ import com.garmin.device.filetransfer.core.util.errorCode
 import com.garmin.device.filetransfer.core.util.errorUrl
 import java.text.SimpleDateFormat
 import java.util.Locale
-import vp.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Analytics record for a single file transfer. Nullable numeric fields travel in the parcel behind
  * a presence flag.
  */
 class FileTransferInfo(
-    @c_2(value = "TransferType")
+    @SerializedName(value = "TransferType")
     private val transferType: String,
-    @c_2(value = "TransferDirection")
+    @SerializedName(value = "TransferDirection")
     private val transferDirection: String,
-    @c_2(value = "DataType")
+    @SerializedName(value = "DataType")
     private val dataType: String,
-    @c_2(value = "Result")
+    @SerializedName(value = "Result")
     private val result: String,
-    @c_2(value = "AgentResult")
+    @SerializedName(value = "AgentResult")
     private val agentResult: String?,
-    @c_2(value = "ErrorInfo")
+    @SerializedName(value = "ErrorInfo")
     private val errorInfo: ErrorInfo?,
-    @c_2(value = "TransferSize")
+    @SerializedName(value = "TransferSize")
     private val transferSize: Long?,
-    @c_2(value = "TransferDuration")
+    @SerializedName(value = "TransferDuration")
     private val transferDuration: Int?,
-    @c_2(value = "HttpCode")
+    @SerializedName(value = "HttpCode")
     private val httpCode: Int?,
-    @c_2(value = "Url")
+    @SerializedName(value = "Url")
     private val httpUrl: String?,
-    @c_2(value = "TimeStamp")
+    @SerializedName(value = "TimeStamp")
     private var timestamp: String,
-    @c_2(value = "CompressedSize")
+    @SerializedName(value = "CompressedSize")
     private val compressedSize: Long?,
-    @c_2(value = "QueuedDuration")
+    @SerializedName(value = "QueuedDuration")
     private val queuedDuration: Int?
 ) : Parcelable {
 

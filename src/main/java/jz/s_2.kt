@@ -1,6 +1,0 @@
-package jz
-
-/**
- * retrofit2.Retrofit under its shortened name.
- */
-typealias s_2 = retrofit2.Retrofit
