@@ -166,20 +166,20 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
      * Together with ResultValueMapper, keeps only results that hold a value and passes on that
      * value.
      */
-    object SuccessResultFilter : e0.b.g0.m_2<MaybeValue<String>> {
-        override fun a(optional: MaybeValue<String>) = optional.isPresent
+    object SuccessResultFilter : io.reactivex.functions.Predicate<MaybeValue<String>> {
+        override fun test(optional: MaybeValue<String>) = optional.isPresent
     }
 
-    object ResultValueMapper : e0.b.g0.k_2<MaybeValue<String>, String> {
+    object ResultValueMapper : io.reactivex.functions.Function<MaybeValue<String>, String> {
         override fun apply(optional: MaybeValue<String>): String = optional.value
     }
 
-    object ConnectionKnownFilter : e0.b.g0.m_2<InternetConnectionStatus> {
-        override fun a(status: InternetConnectionStatus) = status != InternetConnectionStatus.UNKNOWN
+    object ConnectionKnownFilter : io.reactivex.functions.Predicate<InternetConnectionStatus> {
+        override fun test(status: InternetConnectionStatus) = status != InternetConnectionStatus.UNKNOWN
     }
 
-    object ConnectedFilter : e0.b.g0.m_2<InternetConnectionStatus> {
-        override fun a(status: InternetConnectionStatus) = status.isConnected()
+    object ConnectedFilter : io.reactivex.functions.Predicate<InternetConnectionStatus> {
+        override fun test(status: InternetConnectionStatus) = status.isConnected()
     }
 
     /**
@@ -310,7 +310,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
             .getImageMap(getString(R.string.azure_image_service_base_url))
             .getImageList("images/CompatibleDevices.json")
             .toMaybe()
-            .map(e0.b.g0.k_2<List<AzureImageDescription>, MaybeValue<String>> { descriptions ->
+            .map(io.reactivex.functions.Function<List<AzureImageDescription>, MaybeValue<String>> { descriptions ->
                 val widthPixels = Resources.getSystem().displayMetrics.widthPixels
                 // Prefer the smallest image wider than the screen, else the closest in width
                 val description = pickImageForWidth(descriptions, widthPixels)
@@ -325,7 +325,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
         destroyDisposables.b(
             connectionMonitor.observeInternetStatus()
                 .filter(ConnectedFilter)
-                .flatMapMaybe(e0.b.g0.k_2<InternetConnectionStatus, Maybe<String>> { compatibleDevicesImage })
+                .flatMapMaybe(io.reactivex.functions.Function<InternetConnectionStatus, Maybe<String>> { compatibleDevicesImage })
                 .subscribeOn(e0.b.l0.a.b())
                 .observeOn(e0.b.d0.c.a.a())
                 .subscribe(
@@ -358,7 +358,7 @@ class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
      * A present value becomes a UnitId via parseUnitId (empty when it is no unit id). Any other
      * value maps to the empty value.
      */
-    object ImageResultMapper : e0.b.g0.k_2<MaybeValue<String>, MaybeValue<UnitId>> {
+    object ImageResultMapper : io.reactivex.functions.Function<MaybeValue<String>, MaybeValue<UnitId>> {
         override fun apply(optional: MaybeValue<String>): MaybeValue<UnitId> = when {
             optional.isPresent -> MaybeValue.ofNullable(UnitId.parseUnitId(optional.value))
             else -> MaybeValue.empty()

@@ -1,15 +1,15 @@
 package app.view.rx
 
 import androidx.appcompat.widget.SearchView
-import hq.b_2
+import com.jakewharton.rxbinding3.internal.checkMainThread
 import rs.v_2
 
 class SearchViewQueryTextObservable(private val view: SearchView) :
     fq.a_2<SearchViewQueryTextEvent>() {
 
     override fun T1(observer: v_2<in SearchViewQueryTextEvent>) {
-        // If b_2.a returns false for the observer, no listener is attached.
-        if (!b_2.a(observer)) {
+        // If checkMainThread returns false for the observer, no listener is attached.
+        if (!checkMainThread(observer)) {
             return
         }
         val listener = QueryTextListener(view, observer)

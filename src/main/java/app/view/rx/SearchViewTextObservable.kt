@@ -1,13 +1,13 @@
 package app.view.rx
 
 import androidx.appcompat.widget.SearchView
-import hq.b_2
+import com.jakewharton.rxbinding3.internal.checkMainThread
 import rs.v_2
 
 class SearchViewTextObservable(private val view: SearchView) : fq.a_2<CharSequence>() {
 
     override fun T1(observer: v_2<in CharSequence>) {
-        if (!b_2.a(observer)) {
+        if (!checkMainThread(observer)) {
             return
         }
         val listener = QueryTextListener(view, observer)

@@ -2,14 +2,14 @@ package app.view.rx
 
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import hq.b_2
+import com.jakewharton.rxbinding3.internal.checkMainThread
 import rs.q_2
 import rs.v_2
 
 class ToolbarNavigationObservable(private val toolbar: Toolbar) : q_2<Unit>() {
 
     override fun k1(observer: v_2<in Unit>) {
-        if (!b_2.a(observer)) {
+        if (!checkMainThread(observer)) {
             return
         }
         val listener = NavigationClickListener(toolbar, observer)

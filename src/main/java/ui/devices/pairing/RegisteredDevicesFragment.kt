@@ -26,6 +26,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.explore.devicedefs.pairing.PairingStrategy
 import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote
+import com.jakewharton.rxbinding3.appcompat.navigationClicks
 import devices.explore.list.DeviceListDirections
 import devices.explore.list.PairDeviceAdapter
 import java.util.concurrent.TimeUnit
@@ -220,7 +221,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
             .i1({ handleViewEffect(it) }, { Logger2.d(it) }))
 
         //handles the toolbar clicks
-        disposables.a(rs.q_2.of(gq.d_2.b(viewHolder.titleToolbar))
+        disposables.a(rs.q_2.of(viewHolder.titleToolbar.navigationClicks())
             .F0(us.a_2.c())
             .h1 { activity?.onBackPressed() })
 
