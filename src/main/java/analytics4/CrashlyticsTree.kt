@@ -2,17 +2,17 @@ package analytics4
 
 import android.util.Log
 
-internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val privacyAdvocate: PrivacyAdvocate) : uz.a_2.b_2() {
+internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val privacyAdvocate: PrivacyAdvocate) : timber.log.Timber.Tree() {
     /**
      * Only priorities of 5 or higher pass. With android.util.Log levels, DEBUG and INFO are below
      * that, and WARN and up pass.
      */
-    override fun l(tag: String?, priority: Int): Boolean = priority >= 5
+    override fun isLoggable(tag: String?, priority: Int): Boolean = priority >= 5
     
     /**
      * Only the message is forwarded; the priority, tag and throwable are dropped.
      */
-    override fun m(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         crashlytics.logMessage(message)
     }
     
@@ -20,7 +20,7 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
         // A null message sends nothing at all.
         if (message != null) {
             // ERROR and ASSERT are recorded as exceptions whose stack starts at the caller. Lower
-            // levels become plain log lines only if they pass l.
+            // levels become plain log lines only if they pass isLoggable.
             if (isErrorPriority(priority)) {
                 val e = RuntimeException(formatScrubbed(message, *args))
                 val stackTraceElements = e.getStackTrace()
@@ -28,7 +28,7 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
                 e.setStackTrace(stackTraceElements.drop(4).toTypedArray())
                 crashlytics.recordException(e)
             } else {
-                if (l(null, priority)) {
+                if (isLoggable(null, priority)) {
                     crashlytics.logMessage(formatScrubbed(message, *args))
                 }
             }
@@ -37,7 +37,7 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
     
     private fun isErrorPriority(priority: Int): Boolean = priority >= Log.ERROR
     
-    private fun isTagLoggable(tag: String? = null, priority: Int): Boolean = l(tag, priority)
+    private fun isTagLoggable(tag: String? = null, priority: Int): Boolean = isLoggable(tag, priority)
     
     /**
      * The message and the throwable are handled separately, so either can be sent without the
@@ -45,7 +45,7 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
      */
     private fun logThrowable(priority: Int, tag: String?, throwable: Throwable?, message: String?, vararg args: Any?) {
         if (message != null) {
-            if (l(tag, priority)) {
+            if (isLoggable(tag, priority)) {
                 if (tag == null) {
                     crashlytics.logMessage(formatScrubbed(message, *args))
                 } else {
@@ -54,7 +54,7 @@ internal class CrashlyticsTree(private val crashlytics: CrashLogger, private val
             }
         }
         if (throwable != null) {
-            // The throwable is recorded only when the priority passes l, so DEBUG and INFO
+            // The throwable is recorded only when the priority passes isLoggable, so DEBUG and INFO
             // throwables are dropped.
             if (isTagLoggable(priority = priority)) {
                 crashlytics.recordException(throwable)

@@ -15,9 +15,9 @@ internal class FirebaseCrashReporter(private val application: Application, priva
         
         // The tree and the exception callback share this one logger.
         val crashLogger = createCrashLogger()
-        uz.a_2.g(CrashlyticsTree(crashLogger, privacyAdvocate))
+        timber.log.Timber.plant(CrashlyticsTree(crashLogger, privacyAdvocate))
         
-        qt.a_2.D { e -> crashLogger.recordException(e) }
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { e -> crashLogger.recordException(e) }
     }
     
     override fun setBuildNumber(buildNumber: Int) {

@@ -4,7 +4,7 @@ import okhttp3.Headers
 import retrofit2.Response
 import rs.c0_2
 import rs.u_2
-import ys.n_2
+import io.reactivex.functions.Function
 
 class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
   internal fun parseError(errorBody: okhttp3.ResponseBody?, code: Int): HttpError {
@@ -54,8 +54,8 @@ class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
   }
 
   internal fun <T> flowableTransformer(): u_2<Response<T>, HttpClientResponse<T>> =
-    u_2 { upstream -> upstream.w0(n_2 { response -> response.toResponse() }) }
+    u_2 { upstream -> upstream.w0(Function { response -> response.toResponse() }) }
 
   internal fun <T> singleTransformer(): c0_2<Response<T>, HttpClientResponse<T>> =
-    c0_2 { upstream -> upstream.v(n_2 { response -> response.toResponse() }) }
+    c0_2 { upstream -> upstream.v(Function { response -> response.toResponse() }) }
 }

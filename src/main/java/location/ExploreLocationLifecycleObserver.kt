@@ -46,7 +46,7 @@ class ExploreLocationLifecycleObserver(
                     )
                 },
                 {
-                    uz.a_2.d(it)
+                    timber.log.Timber.e(it)
                 }
             )
         )
@@ -54,7 +54,7 @@ class ExploreLocationLifecycleObserver(
         disposables.a(
             headingObservable().i1(
                 { navigationManager.updateCompassBearing(ConsentMapper.valueOrNull(it)) },
-                { uz.a_2.d(it) }
+                { timber.log.Timber.e(it) }
             )
         )
     }

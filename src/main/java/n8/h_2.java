@@ -11,7 +11,7 @@ import rs.q_2;
  * com.f2prateek.rx.preferences2.Preference under its shortened name: a() is asConsumer, b() asObservable, c() isSet.
  */
 public interface h_2<T> extends Preference<T> {
-  default ys.f_2<T> a() {
+  default Consumer<T> a() {
     Consumer<? super T> consumer = asConsumer();
     return consumer::accept;
   }

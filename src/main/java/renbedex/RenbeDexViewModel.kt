@@ -4,7 +4,7 @@ import app.library.entity.RecentRenbeDexEntity
 import com.garmin.explore.assets.Symbol
 import lq.b_2
 import ui.waypoint.symbol.RenbeDexListModel
-import ys.f_2
+import io.reactivex.functions.Consumer
 
 class RenbeDexViewModel(
     model: RenbeDexListModel = RenbeDexListModel(emptyList())
@@ -18,7 +18,7 @@ class RenbeDexViewModel(
      * Raw values that don't map to a Symbol are dropped. The model is stored before it is emitted,
      * so model matches the last emission.
      */
-    val symbolsConsumer: f_2<List<RecentRenbeDexEntity>> = f_2 { symbols ->
+    val symbolsConsumer: Consumer<List<RecentRenbeDexEntity>> = Consumer { symbols ->
         this.model = this.model.withSymbols(
             symbols.mapNotNull {
                 Symbol.fromRawValue(it.rawSymbol)

@@ -1,7 +1,7 @@
 package smartreply
 
 import chat.ChatService
-import uz.a_2
+import timber.log.Timber
 
 object SmartReplyAppModule {
     val smartReplyFeatureProvider: ChatService
@@ -20,7 +20,7 @@ object SmartReplyAppModule {
             constructor.isAccessible = true
             constructor.newInstance() as ChatService
         } catch (e: ClassNotFoundException) {
-            a_2.b(e, "Provider Class Not Found")
+            Timber.d(e, "Provider Class Not Found")
 
             StubSmartReplyFeatureProvider()
         }

@@ -14,6 +14,6 @@ class AccountSyncer(
     fun sync() {
         exploreAccountService.refreshAccount()
             .p(a_2.c())
-            .n({ }, { t: Throwable -> uz.a_2.d(t) })
+            .n({ }, { t: Throwable -> timber.log.Timber.e(t) })
     }
 }

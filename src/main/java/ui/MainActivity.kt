@@ -284,7 +284,7 @@ class MainActivity : BaseActivity(),
         ) {
             return
         }
-        uz.a_2.c("Robot detected")
+        timber.log.Timber.e("Robot detected")
         finish()
     }
 
@@ -595,7 +595,7 @@ class MainActivity : BaseActivity(),
                 .l(us.a_2.c())
                 .n(
                     { },
-                    { t -> uz.a_2.d(t) }
+                    { t -> timber.log.Timber.e(t) }
                 )
         )
 
@@ -769,7 +769,7 @@ class MainActivity : BaseActivity(),
                 val response = connectApiHelper.getConsentCountry() ?: return@launch
                 geolocationLocationPreferences.consentLocale.set(response)
             }.onFailure {
-                uz.a_2.d(it)
+                timber.log.Timber.e(it)
             }
         }
     }

@@ -224,7 +224,7 @@ class SplashScreenActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if ((EnvironmentCheck.getStatusCode(this) and 2) != 0 ||
             !EnvironmentCheck.isSupported(this) || EnvironmentCheck.isCompatible(this)) {
-            uz.a_2.c("Robot detected")
+            timber.log.Timber.e("Robot detected")
             finish()
         }
 

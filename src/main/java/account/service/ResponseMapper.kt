@@ -2,13 +2,13 @@ package account.service
 
 import com.garmin.account.network.AccessTokenSyncInfoResponse
 import httpclient.HttpClientResponse
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Pairs each call response with the sync info fixed when the mapper was built.
  */
 class ResponseMapper<T, R>(val response: AccessTokenSyncInfoResponse) :
-    n_2<HttpClientResponse<out T>, HttpResponseWithAccessInfo<T>> {
+    Function<HttpClientResponse<out T>, HttpResponseWithAccessInfo<T>> {
     fun map(it: HttpClientResponse<out T>) = HttpResponseWithAccessInfo(
             response,
             it

@@ -239,7 +239,7 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
     }
 
     private fun logError(error: Throwable) {
-        uz.a_2.d(error)
+        timber.log.Timber.e(error)
     }
 
     private fun applyItemsAndSelection(items: List<CountrySettingsItemModel>, defaultSelection: String) {

@@ -4,7 +4,7 @@ import ui.lineedit.LineEditSharedViewModel
 import ui.lineedit.OperationState
 import ui.lineedit.Redo
 import ui.lineedit.Undo
-import ys.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Routes each message to the shared view model, then always posts a TriggerViewEffect with the
@@ -12,7 +12,7 @@ import ys.f_2
  */
 class LineEditEventHandler(
     private val sharedViewModel: LineEditSharedViewModel
-) : f_2<LineEditMessage> {
+) : Consumer<LineEditMessage> {
     override fun accept(t: LineEditMessage?) {
         // A null or unrecognised message still posts Dismiss. A LineEditAction is forwarded
         // unchanged, and whatever processViewModelEvent returns becomes the effect.

@@ -1,14 +1,14 @@
 package app.devicefeatures
 
 import device.unit.UnitId
-import uz.a_2
+import timber.log.Timber
 
 fun DeviceRepository.handleQueryResult(queryResult: DeviceRepository.QueryResult) {
     when (queryResult) {
-        is DeviceRepository.QueryResult.ExceptionResult -> a_2.d(queryResult.error)
+        is DeviceRepository.QueryResult.ExceptionResult -> Timber.e(queryResult.error)
         // The result is passed as a format argument, so its toString text "Null Cursor" is what
         // appears.
-        DeviceRepository.QueryResult.NullCursor -> a_2.i("%s", queryResult)
+        DeviceRepository.QueryResult.NullCursor -> Timber.w("%s", queryResult)
         is DeviceRepository.QueryResult.Success -> queryResult.toUnitIds()
         DeviceRepository.QueryResult.AppNotInstalled -> Unit
     }

@@ -11,7 +11,7 @@ import geo3.Rect2
 import geo3.area
 
 import pu.c_2
-import uz.a_2
+import timber.log.Timber
 
 /**
  * A wrapper class containing the runtime environment specific information for configuring a map.
@@ -55,7 +55,7 @@ class MapDeviceInfo(
 	fun getMemoryClass(): Int = try {
 		activityManager.memoryClass
 	} catch (e: Exception) {
-		a_2.d(e)
+		Timber.e(e)
 		16
 	}
 

@@ -2,7 +2,7 @@ package app.map
 
 import android.os.Process
 import com.garmin.nativemapengine.MapEngineMapThreadLifecycleObserver
-import uz.a_2
+import timber.log.Timber
 
 class MapThreadPriorityObserver : MapEngineMapThreadLifecycleObserver() {
     fun setThreadPriority(threadId: Int = Process.myTid(), priority: Int) {
@@ -11,7 +11,7 @@ class MapThreadPriorityObserver : MapEngineMapThreadLifecycleObserver() {
         try {
             Process.setThreadPriority(threadId, priority)
         } catch (t: Throwable) {
-            a_2.e(t, "Unable to change map engine thread priority from %d to %d", old, priority)
+            Timber.e(t, "Unable to change map engine thread priority from %d to %d", old, priority)
         }
     }
 

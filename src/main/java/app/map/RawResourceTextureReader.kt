@@ -13,7 +13,7 @@ class RawResourceTextureReader(
 ) : GlTextureLoadingDataReader() {
 
   /**
-   * On IOException the error goes to uz.a_2.d and an empty array is returned, so callers cannot
+   * On IOException the error goes to timber.log.Timber.e and an empty array is returned, so callers cannot
    * tell a failed read from empty data.
    */
   override fun readData(): ByteArray {
@@ -21,7 +21,7 @@ class RawResourceTextureReader(
     return try {
       source.use { it.readByteArray() }
     } catch (e: IOException) {
-      uz.a_2.d(e)
+      timber.log.Timber.e(e)
       ByteArray(0)
     }
   }
@@ -34,7 +34,7 @@ class RawResourceTextureReader(
     return try {
       source.use { it.readString(Charset.defaultCharset()) }
     } catch (e: IOException) {
-      uz.a_2.d(e)
+      timber.log.Timber.e(e)
       ""
     }
   }

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.garmin.android.apps.explore.R
 import jq.d_2
 import rs.q_2
-import ys.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Shows the current map mode as an icon and turns each event from d_2.a(view) into a CycleMapMode
@@ -12,8 +12,8 @@ import ys.f_2
  */
 class MapModeButtonBinder (view: ImageView) {
 
-  val mapModeConsumer: f_2<MapMode> =
-    f_2 { mapMode: MapMode -> updateIcon(view, mapMode) }
+  val mapModeConsumer: Consumer<MapMode> =
+    Consumer { mapMode: MapMode -> updateIcon(view, mapMode) }
 
   val cycleEvents: q_2<MapViewUiEvent.CycleMapMode> =
     d_2.a(view).w0 { MapViewUiEvent.CycleMapMode }

@@ -2,7 +2,7 @@ package app.map2
 
 import geo3.GeoPoint2dDegrees
 import geomath.GeoCoordinateSystem
-import uz.a_2
+import timber.log.Timber
 
 /**
  * Matching is a case-insensitive substring test. "course" is checked first, so a mode containing
@@ -17,16 +17,16 @@ fun MapFragmentArgs.toMapMode(): MapMode? {
 }
 
 fun MapFragmentArgs.toGeoPoint(): GeoPoint2dDegrees? {
-    // Text that does not parse becomes null, after a_2.c is called with the raw text and field
+    // Text that does not parse becomes null, after Timber.e is called with the raw text and field
     // name.
     val l: Double? = centerLatitude?.let {
         it.toDoubleOrNull().also { l ->
-            if (l == null) a_2.c("Failed to parse \"%s\" (%s) as a %s", it, "centerLatitude", Double::class.javaObjectType.name)
+            if (l == null) Timber.e("Failed to parse \"%s\" (%s) as a %s", it, "centerLatitude", Double::class.javaObjectType.name)
         }
     }
     val r: Double? = centerLongitude?.let {
         it.toDoubleOrNull().also { l ->
-            if (l == null) a_2.c("Failed to parse \"%s\" (%s) as a %s", it, "centerLongitude", Double::class.javaObjectType.name)
+            if (l == null) Timber.e("Failed to parse \"%s\" (%s) as a %s", it, "centerLongitude", Double::class.javaObjectType.name)
         }
     }
     // The name must equal an enum name exactly. A missing or unknown name falls back to WGS84.
@@ -41,5 +41,5 @@ fun MapFragmentArgs.toGeoPoint(): GeoPoint2dDegrees? {
  * Null when scale is absent or is not a valid float.
  */
 fun MapFragmentArgs.toScale(): Float? {
-    return scale?.let { it.toFloatOrNull().also { s -> if (s == null) a_2.c("Failed to parse \"%s\" (%s) as a %s", it, "scale", Float::class.javaObjectType.name) } }
+    return scale?.let { it.toFloatOrNull().also { s -> if (s == null) Timber.e("Failed to parse \"%s\" (%s) as a %s", it, "scale", Float::class.javaObjectType.name) } }
 }

@@ -73,7 +73,7 @@ class MapHelpImageLoader(
       }
 
   private fun logDownloadError(it: Throwable) {
-    uz.a_2.e(it, "Error downloading image descriptions")
+    timber.log.Timber.e(it, "Error downloading image descriptions")
   }
 
   /**

@@ -23,7 +23,7 @@ import rs.x_2
 import rx.LocationInfo
 import ui.norsalio.CoordinateType
 import util.ReverseGeocodingManager
-import ys.f_2
+import io.reactivex.functions.Consumer
 
 class NorsaLioRepository(
     context: Context,
@@ -161,8 +161,8 @@ class NorsaLioRepository(
      * Routes location and map updates through the setters above, so the derived query parameters
      * stay current.
      */
-    val locationObserver = f_2<LocationInfo?> { this.currentLocation = it }
-    val rectObserver = f_2<MapView> { this.visibleRect = it.getVisibleRect() }
+    val locationObserver = Consumer<LocationInfo?> { this.currentLocation = it }
+    val rectObserver = Consumer<MapView> { this.visibleRect = it.getVisibleRect() }
 
     companion object {
         private const val MAX_RESULTS = 20

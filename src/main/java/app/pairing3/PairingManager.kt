@@ -19,7 +19,7 @@ import devicesetup.callbacks.ResetPromptListener
 import devicesetup.callbacks.SetupProgressListener
 import devicesetup.callbacks.SyncListener
 import device.model.DeviceManager
-import uz.a_2
+import timber.log.Timber
 
 @SuppressLint("LogNotTimber")
 class PairingManager(
@@ -109,7 +109,7 @@ class PairingManager(
         } catch (e: Exception) {
             // Any failure while building or running the step is logged and reported as
             // OTHER_FATAL, and start is skipped.
-            a_2.h("Pairing Operation#").e(
+            Timber.tag("Pairing Operation#").e(
                 e,
                 "Pairing failed(Can't setup the strategy for device.)"
             )
@@ -228,7 +228,7 @@ class PairingManager(
             error: SetupFailureType?,
             errorMsg: String?
         ) {
-            a_2.h("Pairing Operation#").a("%s", eventType)
+            Timber.tag("Pairing Operation#").d("%s", eventType)
         }
 
         fun onDeviceSelected(device: BluetoothDevice) {

@@ -1,11 +1,11 @@
 package app.settings3;
 
-import at.a_2;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import rs.b0_2;
 import rs.x_2;
 
-import ys.n_2;
+import io.reactivex.functions.Function;
 
 public abstract class Combiners {
 	/**
@@ -21,10 +21,10 @@ public abstract class Combiners {
 	 * Converts a Zip Combiner instance into a ZipArrayFunction instance.
 	 */
 	public static <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, R>
-	n_2<Object[], R> toZipFunction(
+	Function<Object[], R> toZipFunction(
 	Combiner13<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, R> combiner) {
 		// The message names the combiner "f".
-		a_2.e(combiner, "f is null");
+		ObjectHelper.requireNonNull(combiner, "f is null");
 		return new ZipArrayFunction<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, R>(combiner);
 	}
 
@@ -45,19 +45,19 @@ public abstract class Combiners {
 																Combiner13<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? super T10, ? super T11, ? super T12, ? super T13, ? extends R> combiner) {
 		// All thirteen sources are checked in order before anything is built, so the first null
 		// one reported is the lowest-numbered.
-		a_2.e(source1, "source1 is null");
-		a_2.e(source2, "source2 is null");
-		a_2.e(source3, "source3 is null");
-		a_2.e(source4, "source4 is null");
-		a_2.e(source5, "source5 is null");
-		a_2.e(source6, "source6 is null");
-		a_2.e(source7, "source7 is null");
-		a_2.e(source8, "source8 is null");
-		a_2.e(source9, "source9 is null");
-		a_2.e(source10, "source10 is null");
-		a_2.e(source11, "source11 is null");
-		a_2.e(source12, "source12 is null");
-		a_2.e(source13, "source13 is null");
+		ObjectHelper.requireNonNull(source1, "source1 is null");
+		ObjectHelper.requireNonNull(source2, "source2 is null");
+		ObjectHelper.requireNonNull(source3, "source3 is null");
+		ObjectHelper.requireNonNull(source4, "source4 is null");
+		ObjectHelper.requireNonNull(source5, "source5 is null");
+		ObjectHelper.requireNonNull(source6, "source6 is null");
+		ObjectHelper.requireNonNull(source7, "source7 is null");
+		ObjectHelper.requireNonNull(source8, "source8 is null");
+		ObjectHelper.requireNonNull(source9, "source9 is null");
+		ObjectHelper.requireNonNull(source10, "source10 is null");
+		ObjectHelper.requireNonNull(source11, "source11 is null");
+		ObjectHelper.requireNonNull(source12, "source12 is null");
+		ObjectHelper.requireNonNull(source13, "source13 is null");
 		// Sources are passed in the same order as the combiner's parameters, so source1 pairs with
 		// t1 and source13 with t13.
 		return x_2.S(Combiners.toZipFunction(combiner), source1, source2, source3, source4,
@@ -68,7 +68,7 @@ public abstract class Combiners {
 	 * Adapts a Combiner13 to a function that takes one Object array.
 	 */
 	public static final class ZipArrayFunction<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, R>
-	implements n_2<Object[], R> {
+	implements Function<Object[], R> {
 
 		@Override
 		public R apply(Object[] arr) {

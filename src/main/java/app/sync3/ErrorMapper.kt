@@ -1,8 +1,8 @@
 package app.sync3
 
-import ys.n_2
+import io.reactivex.functions.Function
 
-class ErrorMapper<T, R> : n_2<T, R> {
+class ErrorMapper<T, R> : Function<T, R> {
 
     fun toErrorEvent(it: Throwable): SyncEvent3 = SyncEvent3.ErrorEvent(it)
 

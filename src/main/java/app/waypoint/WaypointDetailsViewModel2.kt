@@ -21,7 +21,7 @@ import java.util.UUID
 import ui.collection.CollectionOrAllName
 import ui.settings.units.UnitSettings
 import ui.waypoint.WaypointDetailsModel
-import ys.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Holds one immutable model; every update replaces it with a copy and passes that copy to
@@ -41,19 +41,19 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
      */
     constructor(uuid: UUID) : this(WaypointDetailsModel(waypointUuid = uuid, renbeDex = null))
 
-    val userLocation = f_2<GeoPoint2dDegrees> {
+    val userLocation = Consumer<GeoPoint2dDegrees> {
         model = model.copy(userLocation = CoordinateHelpers.toParcelablePoint(it))
         modelSubject.accept(model)
     }
 
-    val declination = f_2<MaybeValue<AnglesKt>> {
+    val declination = Consumer<MaybeValue<AnglesKt>> {
         // A missing declination clears the stored angle to null rather than keeping the previous
         // one.
         model = model.copy(declination = ConsentMapper.valueOrNull(it)?.let { angle -> ParcelablePlaneAngle(angle.radians) })
         modelSubject.accept(model)
     }
 
-    val waypoint = f_2<WaypointEntity> {
+    val waypoint = Consumer<WaypointEntity> {
         // Elevation stays null when absent instead of becoming zero; missing coordinates fall back
         // to GeoUtils.getEmpty(), and a null note becomes an empty string.
         model = model.copy(
@@ -78,12 +78,12 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
         modelSubject.accept(model)
     }
 
-    val collections = f_2<List<CollectionOrAllName>> {
+    val collections = Consumer<List<CollectionOrAllName>> {
         model = model.copy(collections = it)
         modelSubject.accept(model)
     }
 
-    val unitSettings = f_2<UnitSettings> {
+    val unitSettings = Consumer<UnitSettings> {
         model = model.copy(
                 coordinateFormat = it.coordinateFormat,
                 datum = it.datum,
@@ -93,27 +93,27 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
         modelSubject.accept(model)
     }
 
-    val hideCoordinate = f_2<Boolean> {
+    val hideCoordinate = Consumer<Boolean> {
         model = model.copy(shouldHideCoordinate = it)
         modelSubject.accept(model)
     }
 
-    val coordinateSystem = f_2<GeoCoordinateSystem> {
+    val coordinateSystem = Consumer<GeoCoordinateSystem> {
         model = model.copy(mapCoordinateSystem = it)
         modelSubject.accept(model)
     }
 
-    val hasNavigationCapableDevices = f_2<Boolean> {
+    val hasNavigationCapableDevices = Consumer<Boolean> {
         model = model.copy(hasNavigationCapableDevices = it)
         modelSubject.accept(model)
     }
 
-    val elevation = f_2<ParcelableLength> {
+    val elevation = Consumer<ParcelableLength> {
         model = model.copy(mapElevation = it)
         modelSubject.accept(model)
     }
 
-    private val reverseGeocodingResponse = f_2<ReverseGeocodingResponse> {
+    private val reverseGeocodingResponse = Consumer<ReverseGeocodingResponse> {
         model = model.copy(reverseGeocodingLocation = it.formatAddress())
         modelSubject.accept(model)
     }

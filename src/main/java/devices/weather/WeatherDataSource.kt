@@ -18,7 +18,7 @@ import app.weather.optionToLocation
 import app.weather.toWeatherLocationModel
 import kotlinx.coroutines.withContext
 import rs.q_2
-import uz.a_2
+import timber.log.Timber
 import app.db.inreach.ThreadRepository
 import app.weather.entity.CapabilityWriter
 import app.weather.entity.saveCapability
@@ -94,7 +94,7 @@ class WeatherDataSource(
         // nothing.
         val success = insertResults.all { it == WeatherDao.InsertForecastResult.SUCCESS }
         if (!success) {
-            a_2.c("Failed to add one or more forecast to database: %s", inserts)
+            Timber.e("Failed to add one or more forecast to database: %s", inserts)
         }
     }
 
@@ -103,7 +103,7 @@ class WeatherDataSource(
         val insertResults = weatherDao.insertForecasts(inserts)
         val success = insertResults.all { it == WeatherDao.InsertForecastResult.SUCCESS }
         if (!success) {
-            a_2.c("Failed to add one or more forecast to database: %s", inserts)
+            Timber.e("Failed to add one or more forecast to database: %s", inserts)
         }
     }
 

@@ -178,7 +178,7 @@ class ExploreMapDownloadManager(
             )
             packageUpdates
         } catch (e: Exception) {
-            uz.a_2.d(e)
+            timber.log.Timber.e(e)
             emptyList()
         }
     }
@@ -214,7 +214,7 @@ class ExploreMapDownloadManager(
             }
             true
         } catch (e: Exception) {
-            uz.a_2.e(e, "Failed to copy local base map file.")
+            timber.log.Timber.e(e, "Failed to copy local base map file.")
             false
         }
     }
@@ -232,11 +232,11 @@ class ExploreMapDownloadManager(
             try {
                 val file = File(filePath)
                 if (file.exists() && !file.delete()) {
-                    uz.a_2.c("Unable to delete file %s", filePath)
+                    timber.log.Timber.e("Unable to delete file %s", filePath)
                     return false
                 }
             } catch (e: Exception) {
-                uz.a_2.e(e, "Unable to delete file %s", filePath)
+                timber.log.Timber.e(e, "Unable to delete file %s", filePath)
                 return false
             }
         }
@@ -264,11 +264,11 @@ class ExploreMapDownloadManager(
             try {
                 val file = File(filePath)
                 if (file.exists() && !file.delete()) {
-                    uz.a_2.c("Unable to delete file %s", filePath)
+                    timber.log.Timber.e("Unable to delete file %s", filePath)
                     return false
                 }
             } catch (e: Exception) {
-                uz.a_2.e(e, "Unable to delete file %s", filePath)
+                timber.log.Timber.e(e, "Unable to delete file %s", filePath)
                 return false
             }
         }
@@ -317,7 +317,7 @@ class ExploreMapDownloadManager(
                 }
             }
         } catch (e: Exception) {
-            uz.a_2.e(e, "Failed to delete local base map folder.")
+            timber.log.Timber.e(e, "Failed to delete local base map folder.")
         }
     }
 
@@ -354,7 +354,7 @@ class ExploreMapDownloadManager(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            uz.a_2.e(e, "Failed to fetch map type names.")
+            timber.log.Timber.e(e, "Failed to fetch map type names.")
             emptyMap()
         }
     }
@@ -402,7 +402,7 @@ class ExploreMapDownloadManager(
                 downloadPackages
             }
         ).onErrorReturn { error ->
-            uz.a_2.e(error, "failed to get availableUpdates")
+            timber.log.Timber.e(error, "failed to get availableUpdates")
             emptyList()
         }
     }
@@ -500,7 +500,7 @@ class ExploreMapDownloadManager(
                 downloadPackages
             }
         ).onErrorReturn { error ->
-            uz.a_2.e(error, "failed to get downloads for mbr")
+            timber.log.Timber.e(error, "failed to get downloads for mbr")
             emptyList()
         }
     }
@@ -660,7 +660,7 @@ class ExploreMapDownloadManager(
         try {
             ContextCompat.startForegroundService(context, intent)
         } catch (e: Exception) {
-            uz.a_2.e(e, "Failed to start a foreground service from Explore Map Download Manager.")
+            timber.log.Timber.e(e, "Failed to start a foreground service from Explore Map Download Manager.")
         }
     }
 
@@ -748,7 +748,7 @@ class ExploreMapDownloadManager(
                 }
             }
             .onErrorReturn { error ->
-                uz.a_2.e(error, "Failed to check for map updates.")
+                timber.log.Timber.e(error, "Failed to check for map updates.")
                 listOf()
             }
     }
@@ -873,7 +873,7 @@ class ExploreMapDownloadManager(
                     null
                 }
             } catch (e: Throwable) {
-                uz.a_2.e(e, "failed to get downloads for mbr")
+                timber.log.Timber.e(e, "failed to get downloads for mbr")
                 null
             }
         }
@@ -954,7 +954,7 @@ class ExploreMapDownloadManager(
                 }
                 downloadPackages
             } catch (e: Exception) {
-                uz.a_2.e(e, "failed to get downloads for mbr")
+                timber.log.Timber.e(e, "failed to get downloads for mbr")
                 emptyList()
             }
         }

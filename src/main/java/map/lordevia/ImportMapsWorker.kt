@@ -183,7 +183,7 @@ class ImportMapsWorker private constructor(
             }
             Result.success()
         } catch (e: Throwable) {
-            uz.a_2.d(e)
+            timber.log.Timber.e(e)
             return Result.failure()
         }
     }

@@ -43,7 +43,7 @@ class GetRegisteredDevicesWorker private constructor(
 
                 Result.success()
             } else {
-                uz.a_2.c("Unknown customerId")
+                timber.log.Timber.e("Unknown customerId")
                 Result.failure()
             }
         } else {
@@ -58,7 +58,7 @@ class GetRegisteredDevicesWorker private constructor(
                 }
 
             if (finalHttpClientError != null) {
-                uz.a_2.c("Http error in GetRegisteredDevices: %s", finalHttpClientError)
+                timber.log.Timber.e("Http error in GetRegisteredDevices: %s", finalHttpClientError)
 
                 Result.failure()
             } else {

@@ -404,7 +404,7 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
      * The shared error callback for every subscription in this fragment.
      */
     private fun logPairError(throwable: Throwable) {
-        uz.a_2.d(throwable)
+        timber.log.Timber.e(throwable)
     }
 
     /**

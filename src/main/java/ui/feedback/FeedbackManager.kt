@@ -10,7 +10,7 @@ import feedback.FeedbackAction
 import lq.b_2
 import play.AppStoreIntents
 import rs.q_2
-import ys.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Decides when the feedback banner is shown and turns user actions on it into banner states,
@@ -111,7 +111,7 @@ class FeedbackManager(
      * Every action yields a state that replaces the current one. Selection changes have no side
      * effects, while submit, ask-later, store and support actions log an analytics event first.
      */
-    private val selectionEvents = f_2<FeedbackAction> { action ->
+    private val selectionEvents = Consumer<FeedbackAction> { action ->
         val newFeedbackState = when (action) {
             FeedbackAction.SelectPositive -> {
                 FeedbackBannerState.FEEDBACK_BANNER_SELECTION_STATE_POSITIVE
@@ -180,7 +180,7 @@ class FeedbackManager(
         feedbackState.accept(newFeedbackState)
     }
 
-    fun getSelectionEvents(): f_2<FeedbackAction> = selectionEvents
+    fun getSelectionEvents(): Consumer<FeedbackAction> = selectionEvents
 
     companion object {
         val excludedLabelIds = listOf(

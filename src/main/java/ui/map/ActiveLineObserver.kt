@@ -165,7 +165,7 @@ class ActiveLineObserver(
                     is Operation.Annotation -> mapAnnotationController.operationFlow.accept(operation.operation)
                 }
             }, {
-                uz.a_2.d(it)
+                timber.log.Timber.e(it)
             })
     }
 

@@ -76,7 +76,7 @@ class ElevationProfileMapAnnotationObserver(private val controller: MapAnnotatio
         private fun createHighlightAnnotation(point: GeoPoint2dDegrees): MapAnnotation2 = MapAnnotation2(point, symbolName = MapAnnotationAtlasSymbol.PROFILE_SELECTED_POINT.symbolName, annotationType = MapAnnotationType.WAYPOINT, annotationId = LinePointIndex.Highlight.ordinal.toLong())
 
         private fun logError(throwable: Throwable) {
-            uz.a_2.d(throwable)
+            timber.log.Timber.e(throwable)
         }
     }
 }

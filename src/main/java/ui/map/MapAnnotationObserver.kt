@@ -123,7 +123,7 @@ class MapAnnotationObserver(
     }
 
     private fun logError(throwable: Throwable) {
-        uz.a_2.d(throwable)
+        timber.log.Timber.e(throwable)
     }
 
     /**

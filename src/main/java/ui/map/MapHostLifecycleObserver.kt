@@ -99,10 +99,10 @@ class MapHostLifecycleObserver(
         // container to g().
         disposables.a(mapViewModel.states.m0(
             { state -> _presenter?.setModel(state) },
-            { error -> uz.a_2.d(error) }))
+            { error -> timber.log.Timber.e(error) }))
         disposables.a(mapViewModel.throttledProjections.i1(
             { projection -> _presenter?.setProjection(projection) },
-            { error -> uz.a_2.d(error) }))
+            { error -> timber.log.Timber.e(error) }))
 
         // Render results are sampled before they are handed to the view model.
         val renderResults = _presenter?.observeRenderResult() ?: q_2.X()
@@ -114,7 +114,7 @@ class MapHostLifecycleObserver(
         disposables.a(observeRendererSettings()
             .i1(
                 { rendererSettings -> _presenter?.applySettings(rendererSettings) },
-                { error -> uz.a_2.d(error) }
+                { error -> timber.log.Timber.e(error) }
             ))
 
         // The connection info itself is ignored. Any emission only asks for a redraw, and only if
@@ -122,7 +122,7 @@ class MapHostLifecycleObserver(
         disposables.a(mapConnectionManager.observeConnectionsInfo()
             .i1(
                 { mapView.get()?.requestRender() },
-                { error -> uz.a_2.d(error) },
+                { error -> timber.log.Timber.e(error) },
             ))
     }
 

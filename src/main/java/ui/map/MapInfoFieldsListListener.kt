@@ -31,7 +31,7 @@ class MapInfoFieldsListListener(
             .y(fieldsFormatter)
             .i1(
                 { adapter.submitList(it) },
-                { uz.a_2.d(it) }
+                { timber.log.Timber.e(it) }
             ))
     }
 

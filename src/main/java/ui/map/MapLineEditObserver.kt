@@ -26,7 +26,7 @@ import ui.lineedit.CourseSegment
 
 import vs.a_2
 
-import ys.f_2
+import io.reactivex.functions.Consumer
 
 class MapLineEditObserver(
     private val lineIdGenerator: LineIdRegistry,
@@ -49,7 +49,7 @@ class MapLineEditObserver(
         disposables.a(
             editStream.i1(
                 mapLineFullResolutionController.operationSink,
-                f_2<Throwable> { MapLineEditObserver.logError(it) })
+                Consumer<Throwable> { MapLineEditObserver.logError(it) })
         )
         // This is connected only after the edit stream is subscribed, so values from linesSubject
         // reach a subscriber that is already in place.
@@ -148,7 +148,7 @@ class MapLineEditObserver(
 
     companion object {
         private fun logError(it: Throwable) {
-            uz.a_2.d(it)
+            timber.log.Timber.e(it)
         }
     }
 }

@@ -21,7 +21,7 @@ import ui.details.point.LinePosition
 
 import vs.a_2
 
-import ys.f_2
+import io.reactivex.functions.Consumer
 
 import java.util.UUID
 
@@ -54,7 +54,7 @@ class MapLineEditPointsObserver(
             annotationStream
             .i1(
                 mapAnnotationController.operationFlow,
-                f_2<Throwable> { MapLineEditPointsObserver.logError(it) }
+                Consumer<Throwable> { MapLineEditPointsObserver.logError(it) }
             )
         )
     }
@@ -109,7 +109,7 @@ class MapLineEditPointsObserver(
 
     companion object {
         private fun logError(it: Throwable) {
-            uz.a_2.d(it)
+            timber.log.Timber.e(it)
         }
     }
 }

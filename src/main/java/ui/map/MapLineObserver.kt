@@ -106,7 +106,7 @@ class MapLineObserver(
     }
 
     private fun reportObservableError(throwable: Throwable) {
-        uz.a_2.d(throwable)
+        timber.log.Timber.e(throwable)
     }
 
     /**

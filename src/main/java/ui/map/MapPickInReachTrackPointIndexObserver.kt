@@ -25,7 +25,7 @@ class MapPickInReachTrackPointIndexObserver(
         disposables.a(
             mapPoints.visibleObservable.i1(
                 { index.replaceEntities(it) },
-                { uz.a_2.d(it) },
+                { timber.log.Timber.e(it) },
             )
         )
     }

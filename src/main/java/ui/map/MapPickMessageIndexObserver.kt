@@ -25,7 +25,7 @@ class MapPickMessageIndexObserver(
         disposables.a(
             mapMessages.getMessages().i1(
                 { index.updateEntities(it) },
-                { uz.a_2.d(it) },
+                { timber.log.Timber.e(it) },
             )
         )
     }

@@ -27,7 +27,7 @@ class MapPickWaypointIndexObserver(
                 mapWaypoints.waypoints(),
                 mapEnginePreferences.coordinateSystemFlow,
             ) { a, b -> Pair(a, b) }
-                .i1({ (list, system) -> mapPickWaypointIndex.replaceEntities(list, system) }, { uz.a_2.d(it) })
+                .i1({ (list, system) -> mapPickWaypointIndex.replaceEntities(list, system) }, { timber.log.Timber.e(it) })
         )
     }
 

@@ -46,8 +46,8 @@ import rs.q_2
 import ui.norsalio.NorsaLioPlaceDetailsSource
 import ui.settings.units.BearingReference
 import optional.MaybeValue
-import uz.a_2
-import ys.f_2
+import timber.log.Timber
+import io.reactivex.functions.Consumer
 
 class MapViewController internal constructor(
     private val mapRotationIndicator: MapCamera?,
@@ -89,27 +89,27 @@ class MapViewController internal constructor(
 
     private var bearingReference : BearingReference = BearingReference.TRUE_NORTH
 
-    val bearingSubject: f_2<MaybeValue<Bearing>> = f_2<MaybeValue<Bearing>> {
+    val bearingSubject: Consumer<MaybeValue<Bearing>> = Consumer<MaybeValue<Bearing>> {
         onBearingUpdate(it)
     }
 
-    val recordingSubject = f_2<Boolean> {
+    val recordingSubject = Consumer<Boolean> {
         onRecordingChanged(it)
     }
 
-    val mapActionSubject = f_2<MapViewUiEvent2> {
+    val mapActionSubject = Consumer<MapViewUiEvent2> {
         onMapAction(it)
     }
 
-    val locationSubject = f_2<GeoPoint2dDegrees> {
+    val locationSubject = Consumer<GeoPoint2dDegrees> {
         onLocationUpdate(it)
     }
 
-    val locationProviderSubject = f_2<Pair<LocationProvider, Boolean>> {
+    val locationProviderSubject = Consumer<Pair<LocationProvider, Boolean>> {
         onLocationProviderChanged(it.first, it.second)
     }
 
-    val coordinateSystemSubject = f_2<GeoCoordinateSystem> {
+    val coordinateSystemSubject = Consumer<GeoCoordinateSystem> {
         onCoordinateSystemChanged(it)
     }
 
@@ -117,7 +117,7 @@ class MapViewController internal constructor(
      * Takes the map's commands as one stream: the gestures, the map mode button's cycle requests
      * and the north-up button's requests.
      */
-    fun mapCommandConsumer() = f_2<Any> {
+    fun mapCommandConsumer() = Consumer<Any> {
         when (it) {
             is MapViewUiEvent2 -> onMapAction(it)
             MapViewUiEvent.CycleMapMode -> cycleMapMode(false)
@@ -129,7 +129,7 @@ class MapViewController internal constructor(
      * The engine draws the groups that the connection manager marks visible, so a change of the
      * visible layers only needs a new frame.
      */
-    fun mapLayersConsumer() = f_2<List<MapConnectionType>> {
+    fun mapLayersConsumer() = Consumer<List<MapConnectionType>> {
         mapView.requestRender()
     }
 
@@ -542,7 +542,7 @@ class MapViewController internal constructor(
     }
 
     private fun onError(error: Throwable) {
-        a_2.d(error)
+        Timber.e(error)
     }
 
     fun subscribeToMapPicks() = mapPickHolder.getStates().i1(::onMapPick, ::onError)

@@ -154,7 +154,7 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
     }
 
     private fun onError(error: Throwable) {
-        uz.a_2.d(error)
+        timber.log.Timber.e(error)
     }
 
     private fun onAttributeSelected(attribute: OneShotValue<AttributeType>) {

@@ -126,7 +126,7 @@ class WaypointDetailsBackendListener(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    viewModel.waypoint,
+                    viewModel.waypoint as Consumer<in WaypointEntity?>,
                     onError
                 )
         )

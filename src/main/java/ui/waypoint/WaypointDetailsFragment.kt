@@ -230,7 +230,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
             .subscribeOn(rt.a_2.c())
             .subscribe(
               { },
-              { e -> uz.a_2.e(e, "Update symbol of %s to %s failed", waypointUuid, symbol) }
+              { e -> timber.log.Timber.e(e, "Update symbol of %s to %s failed", waypointUuid, symbol) }
             )
         }
       }
@@ -241,7 +241,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
             .subscribeOn(rt.a_2.c())
             .subscribe(
               { },
-              { e -> uz.a_2.e(e, "Update note of %s to %s failed", waypointUuid, note) }
+              { e -> timber.log.Timber.e(e, "Update note of %s to %s failed", waypointUuid, note) }
             )
         }
       }
@@ -278,7 +278,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
         }
         .subscribe(
           { },
-          { throwable -> uz.a_2.e(throwable, "Update coordinate of %s failed", waypointUuid) }
+          { throwable -> timber.log.Timber.e(throwable, "Update coordinate of %s failed", waypointUuid) }
         )
     )
 
@@ -306,7 +306,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   override fun onResume() {
     super.onResume()
 
-    val onError: (Throwable) -> Unit = { e -> uz.a_2.d(e) }
+    val onError: (Throwable) -> Unit = { e -> timber.log.Timber.e(e) }
     pauseDisposables.a(unitPreferences.distanceSystemObservable.subscribe({ distanceSystemConsumer(it) }, { onError(it) }))
     pauseDisposables.a(unitPreferences.coordinateFormatObservable.subscribe({ coordinateFormatConsumer(it) }, { onError(it) }))
     pauseDisposables.a(
@@ -324,7 +324,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
             val address = reverseGeocodingManager.getClosestMapPick(position, point)
             presenter.updateDescription(address.title)
           },
-          { e -> uz.a_2.d(e) }
+          { e -> timber.log.Timber.e(e) }
         )
     )
   }

@@ -44,10 +44,10 @@ class CollectionSync(
         disposables.g()
         collectionUuids.onComplete()
         pendingCollectionLists.forEach {
-            uz.a_2.c("Pending CollectionList not written: collection: %s", it.collection)
+            timber.log.Timber.e("Pending CollectionList not written: collection: %s", it.collection)
         }
         activeCollection?.let {
-            uz.a_2.c("Pending Active Collection not written: collection: %s", it.collection)
+            timber.log.Timber.e("Pending Active Collection not written: collection: %s", it.collection)
         }
         pendingWaypoints.logPendingTags()
         pendingTags.logPendingTags()
@@ -111,7 +111,7 @@ class CollectionSync(
             .q0(rt.a_2.c())
             .W(rt.a_2.c())
             .V { HashSet(it.orEmpty().filterNotNull()).toSet() }
-            .m0({ collectionUuids.e(it) }, { uz.a_2.d(it) })
+            .m0({ collectionUuids.e(it) }, { timber.log.Timber.e(it) })
             .let { disposables.a(it) }
     }
 

@@ -57,7 +57,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueD
         // done stops a second terminal event from reaching downstream; a late error is routed
         // elsewhere.
         if (done) {
-            qt.a_2.t(e);
+            io.reactivex.plugins.RxJavaPlugins.onError(e);
         } else {
             done = true;
             downstream.onError(e);
@@ -76,7 +76,7 @@ public abstract class BasicFuseableObserver<T, R> implements Observer<T>, QueueD
      * Upstream is disposed before the error is signalled, so no further items follow it.
      */
     public final void errorAndDispose(Throwable e) {
-        ws.a_2.b(e);
+        io.reactivex.exceptions.Exceptions.throwIfFatal(e);
         upstreamDisposable.dispose();
         onError(e);
     }

@@ -36,7 +36,7 @@ public final class DoOnLifecycleObserver<T> implements Observer<T>, Disposable {
         try {
             onSubscribe.accept(disposable);
         } catch (Throwable ex) {
-            ws.a_2.b(ex);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
             disposable.dispose();
             this.upstream = DisposableHelper.DISPOSED;
             EmptyDisposable.error(ex, downstream);
@@ -61,7 +61,7 @@ public final class DoOnLifecycleObserver<T> implements Observer<T>, Disposable {
             upstream = DisposableHelper.DISPOSED;
             downstream.onError(error);
         } else {
-            qt.a_2.t(error);
+            io.reactivex.plugins.RxJavaPlugins.onError(error);
         }
     }
 
@@ -82,8 +82,8 @@ public final class DoOnLifecycleObserver<T> implements Observer<T>, Disposable {
             try {
                 onDispose.run();
             } catch (Throwable ex) {
-                ws.a_2.b(ex);
-                qt.a_2.t(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
+                io.reactivex.plugins.RxJavaPlugins.onError(ex);
             }
             upstream.dispose();
         }

@@ -1,12 +1,12 @@
 package app.sync.model
 
 import app.sync3.SyncEvent3
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * This maps any Throwable, not only Exception, to an ErrorEvent, the same as ErrorToFailureMapper.
  */
-class ExceptionToFailureMapper<T,R>(): n_2<Throwable, SyncEvent3>{
+class ExceptionToFailureMapper<T,R>(): Function<Throwable, SyncEvent3>{
 
     fun toFailure(it: Throwable): SyncEvent3 = SyncEvent3.ErrorEvent(it)
 

@@ -19,7 +19,7 @@ import geomath.GeoCoordinateSystem
 import rs.q_2
 import rs.u_2
 import units.Angle
-import ys.f_2
+import io.reactivex.functions.Consumer
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -328,7 +328,7 @@ class MapAnnotationController(
      * Each change is queued before a refresh is requested. If renderRequester is null, the change
      * stays queued until the next map-thread pass.
      */
-    val operationFlow = f_2<MapAnnotationChange> {
+    val operationFlow = Consumer<MapAnnotationChange> {
         pendingOperations.offer(it)
         renderRequester?.refresh()
     }

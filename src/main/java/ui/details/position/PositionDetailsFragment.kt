@@ -332,7 +332,7 @@ class PositionDetailsFragment :
     }
 
     private fun logError(e: Throwable) {
-        uz.a_2.d(e)
+        timber.log.Timber.e(e)
     }
 
     private fun buildMapClickListener(projectedMap: MapView): View.OnClickListener {

@@ -138,7 +138,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
                 }
             }
         } catch (throwable: Throwable) {
-            uz.a_2.b(throwable, "Failed to play sound/vibrate in SosCountdownDialogFragment.")
+            timber.log.Timber.d(throwable, "Failed to play sound/vibrate in SosCountdownDialogFragment.")
         }
     }
 
@@ -297,7 +297,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
     }
 
     private fun onSosSessionError(error: Throwable) {
-        uz.a_2.d(error)
+        timber.log.Timber.e(error)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -306,7 +306,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
     }
 
     private fun onSkipError(error: Throwable) {
-        uz.a_2.d(error)
+        timber.log.Timber.e(error)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -332,7 +332,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
     }
 
     private fun onCountdownError(throwable: Throwable) {
-        uz.a_2.d(throwable)
+        timber.log.Timber.e(throwable)
     }
 
     @Suppress("UNUSED_PARAMETER")

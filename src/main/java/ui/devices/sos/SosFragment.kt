@@ -249,7 +249,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
                 }
             }
         }.getOrElse { e ->
-            uz.a_2.d(e)
+            timber.log.Timber.e(e)
         }
 
     private fun bindSosState(state: DeviceStatus) {
@@ -260,15 +260,15 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
     }
 
     private fun logSosError(e: Throwable) {
-        uz.a_2.d(e)
+        timber.log.Timber.e(e)
     }
 
     private fun logSosStateError(error: Throwable) {
-        uz.a_2.d(error)
+        timber.log.Timber.e(error)
     }
 
     private fun logSosSessionError(error: Throwable) {
-        uz.a_2.d(error)
+        timber.log.Timber.e(error)
     }
 
     private fun combineSosState(

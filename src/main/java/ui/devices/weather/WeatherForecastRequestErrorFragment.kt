@@ -133,7 +133,7 @@ class WeatherForecastRequestErrorFragment : BaseFragment(R.layout.account_creati
 
         private fun onRequestFailed(throwable: Throwable) {
             // On failure the screen stays open and no result is sent.
-            uz.a_2.d(throwable)
+            timber.log.Timber.e(throwable)
         }
 
         private fun onRetryClick(fragment: WeatherForecastRequestErrorFragment, view: View) {

@@ -248,7 +248,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                         .i1({ event ->
                             weatherViewModel.sendEvent(event)
                         }, { error ->
-                            uz.a_2.e(error, "Error processing input")
+                            timber.log.Timber.e(error, "Error processing input")
                         })
         )
 
@@ -389,7 +389,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                     daySummaryAdapter.setDisplayUnits(state.units)
                                     marineForecastAdapter.setUnitSettings(state.units)
                                 }, { error ->
-                            uz.a_2.e(error, "View state error")
+                            timber.log.Timber.e(error, "View state error")
                         }
                         )
         )
@@ -450,7 +450,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                             }
                                         }
                                     }
-                                }, { error -> uz.a_2.e(error, "View effect error") })
+                                }, { error -> timber.log.Timber.e(error, "View effect error") })
         )
     }
 

@@ -118,7 +118,7 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
                             coordinate,
                             items
                         )
-                    }, { e -> uz.a_2.d(e) })
+                    }, { e -> timber.log.Timber.e(e) })
             )
         }
 
@@ -127,7 +127,7 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
             adapter.clicks
                 .subscribe(
                     { handleEvent(it) },
-                    { e -> uz.a_2.d(e) }
+                    { e -> timber.log.Timber.e(e) }
                 )
         )
     }

@@ -49,7 +49,7 @@ import ui.map.download.automatic.MapPriroVexCardSourceView
 import ui.map.download.automatic.MapPriroVexSharedViewModel
 import ui.settings.units.UnitSettings
 import io.reactivex.android.schedulers.AndroidSchedulers
-import uz.a_2
+import timber.log.Timber
 import io.reactivex.disposables.CompositeDisposable
 import mapdownload.MapDownloadServiceHolder
 import app.ui.support.bind
@@ -399,12 +399,12 @@ class SelectFromMapFragment :
     private fun castToPointSelection(it: PickEvent) = it as PickEvent.PickResult
     private fun pairSettings(t1: PickEvent.PickResult, t2: UnitSettings) = t1 to t2
     private fun resolveAddress(it: LocationInfo) = it.point
-    private fun logCameraError(e: Throwable) = a_2.d(e)
-    private fun logDownloadError(e: Throwable) = a_2.d(e)
-    private fun logSettingsError(e: Throwable) = a_2.d(e)
-    private fun logMapError(e: Throwable) = a_2.d(e)
-    private fun logRenderRequestError(e: Throwable) = a_2.d(e)
-    private fun onError(e: Throwable) = a_2.d(e)
+    private fun logCameraError(e: Throwable) = Timber.e(e)
+    private fun logDownloadError(e: Throwable) = Timber.e(e)
+    private fun logSettingsError(e: Throwable) = Timber.e(e)
+    private fun logMapError(e: Throwable) = Timber.e(e)
+    private fun logRenderRequestError(e: Throwable) = Timber.e(e)
+    private fun onError(e: Throwable) = Timber.e(e)
 
     companion object {
         private const val DEFAULT_PADDING = 24

@@ -231,16 +231,16 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         if (state != null) {
             relay.accept(transform(state))
         } else {
-            uz.a_2.c("Unexpectedly null BehaviorRelay")
+            timber.log.Timber.e("Unexpectedly null BehaviorRelay")
         }
     }
 
     private fun logContactsError(throwable: Throwable) {
-        uz.a_2.d(throwable)
+        timber.log.Timber.e(throwable)
     }
 
     private fun logAddressError(it: Throwable) {
-        uz.a_2.d(it)
+        timber.log.Timber.e(it)
     }
 
     private fun updateContacts(contacts: List<ContactItemModel>) {
@@ -320,7 +320,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     }
 
     private fun logSearchError(it: Throwable) {
-        uz.a_2.d(it)
+        timber.log.Timber.e(it)
     }
 
     private fun getAddressModels(newMessage: NewMessageState) = newMessage.addressChipItems
@@ -341,11 +341,11 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     }
 
     private fun logSendError(it: Throwable) {
-        uz.a_2.d(it)
+        timber.log.Timber.e(it)
     }
 
     private fun logActionError(it: Throwable) {
-        uz.a_2.d(it)
+        timber.log.Timber.e(it)
     }
 
     /**

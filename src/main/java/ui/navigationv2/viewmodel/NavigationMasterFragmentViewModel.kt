@@ -55,7 +55,7 @@ import device.model.PairedDevice
 import app.sync.action.NavigationDeviceState
 import app.sync.action.DeviceStatus
 import app.infofield.toSummary
-import uz.a_2
+import timber.log.Timber
 import app.logging.GloggerApi
 
 class NavigationMasterFragmentViewModel(
@@ -259,7 +259,7 @@ class NavigationMasterFragmentViewModel(
                 navigationCapableDevicesHelper.stopSyncingDevice(unitId)
             }
         } catch (t: Throwable) {
-            a_2.e(t, "Stopping navigation failed")
+            Timber.e(t, "Stopping navigation failed")
         }
     }
 

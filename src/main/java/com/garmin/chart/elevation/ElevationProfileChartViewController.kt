@@ -57,7 +57,7 @@ class ElevationProfileChartViewController(
     private val selectedValueSubject: st.a_2<ElevationProfileChartSelectedValue> = st.a_2.T1()
     private val visibleRangeSubject: st.a_2<ElevationProfileChartVisibleRange> = st.a_2.T1()
 
-    val pointsConsumer: ys.f_2<List<ChartPointModel>> = ys.f_2 { setPoints(it) }
+    val pointsConsumer: io.reactivex.functions.Consumer<List<ChartPointModel>> = io.reactivex.functions.Consumer { setPoints(it) }
     val selectedValues: rs.q_2<ElevationProfileChartSelectedValue>
         get() = selectedValueSubject
 

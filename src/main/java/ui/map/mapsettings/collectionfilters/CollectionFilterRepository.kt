@@ -9,7 +9,7 @@ import com.garmin.android.apps.explore.R
 import n8.j_2
 import rs.a_2
 import rs.q_2
-import ys.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Combines the unorganized-data toggle with per-collection visibility to decide which waypoints
@@ -28,13 +28,13 @@ class CollectionFilterRepository(
     )
     internal val unorganizedDataToggleObservable: q_2<Boolean> =
         unorganizedDataTogglePreference.b()
-    internal val unorganizedDataToggleConsumer: f_2<in Boolean> =
+    internal val unorganizedDataToggleConsumer: Consumer<in Boolean> =
         unorganizedDataTogglePreference.a()
 
     fun getUnorganizedDataToggleObservable(): q_2<Boolean> =
         unorganizedDataToggleObservable
 
-    fun getUnorganizedDataToggleConsumer(): f_2<in Boolean> =
+    fun getUnorganizedDataToggleConsumer(): Consumer<in Boolean> =
         unorganizedDataToggleConsumer
 
     fun observeFilteredCollections(): q_2<List<WaypointEntity>> {

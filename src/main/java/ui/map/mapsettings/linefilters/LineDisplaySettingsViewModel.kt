@@ -29,7 +29,7 @@ import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
 import vs.a_2
 import kotlinx.coroutines.rx2.rxSingle
-import ys.p_2
+import io.reactivex.functions.Predicate
 
 /**
  * Event pipeline: each dispatched event becomes a result, which is reduced into the state relay
@@ -423,7 +423,7 @@ class LineDisplaySettingsViewModel constructor(
     private fun effectTransformer(): u_2<MapSettingsResult, Choice> {
         return u_2 { upstream ->
             upstream
-                .Y(p_2<MapSettingsResult> { result -> result.isViewEffect() })
+                .Y(Predicate<MapSettingsResult> { result -> result.isViewEffect() })
                 .w0 { result ->
                     result.toViewEffect()
                 }
@@ -435,7 +435,7 @@ class LineDisplaySettingsViewModel constructor(
             upstream
                 .V0(
                     viewState,
-                    ys.b_2(::reduce)
+                    io.reactivex.functions.BiFunction(::reduce)
                 )
                 .I()
         }

@@ -87,6 +87,6 @@ class CollectionContentProvider: FileProvider() {
     }
 
     private fun onError(error: Throwable) {
-        uz.a_2.d(error)
+        timber.log.Timber.e(error)
     }
 }

@@ -6,7 +6,7 @@ import com.garmin.explore.devicedefs.smart.GixServiceModel
 import com.garmin.proto.generated.GDISmartProto
 import device.unit.UnitId
 import devicelink.SmartRequestClient
-import uz.a_2
+import timber.log.Timber
 
 /**
  * Answers requests started by the device. The incoming Smart message is converted to a model, and
@@ -25,20 +25,20 @@ class IncomingGenericSyncProtobufDelegate(
         // Item-list and item requests get a converted reply. A session-completed notification gets
         // MissingResponse. Any other model gets EmptyResponse.
         return if (model is GixServiceModel.ItemListRequest) {
-            a_2.h("GIX").a("%s", model)
+            Timber.tag("GIX").d("%s", model)
             val itemListResponse = genericSyncIncomingRequestManager.sendItemListRequest(unitId, model)
-            a_2.h("GIX").a("response: %s", itemListResponse)
+            Timber.tag("GIX").d("response: %s", itemListResponse)
             val smartGix = with(gixModelAdapter) { itemListResponse.toSmartProto() }
             SmartRequestClient.SmartResponse.Response(smartGix)
         } else if (model is GixServiceModel.ItemRequest) {
-            a_2.h("GIX").a("%s", model)
+            Timber.tag("GIX").d("%s", model)
             val smartDownloadResult =
                 genericSyncIncomingRequestManager.sendItemRequest(unitId, model)
-            a_2.h("GIX").a("response: %s", smartDownloadResult)
+            Timber.tag("GIX").d("response: %s", smartDownloadResult)
             val smartGix = with(gixModelAdapter) { smartDownloadResult.toSmartProto() }
             SmartRequestClient.SmartResponse.Response(smartGix)
         } else if (model is GixServiceModel.SessionCompletedNotification) {
-            a_2.h("GIX").a("%s", model)
+            Timber.tag("GIX").d("%s", model)
             // The notification is only passed on to sessionCompleted, so no reply payload is built
             // for it.
             genericSyncIncomingRequestManager.sendSessionNotification(unitId, model)

@@ -188,7 +188,7 @@ class SmartProtobufSenderImpl(
             (serviceResponse as? InReachTrackingService.StartTrackingResponse)?.let { ApiResult.Success(it) }
                 ?: ApiResult.Failure(RuntimeException("Unexpected response"))
         } catch (timeout: TimeoutCancellationException) {
-            uz.a_2.b(timeout, "Timeout sending %s", request)
+            timber.log.Timber.d(timeout, "Timeout sending %s", request)
             ApiResult.Empty()
         } catch (cancellation: CancellationException) {
             ApiResult.Failure(cancellation)
@@ -216,7 +216,7 @@ class SmartProtobufSenderImpl(
             (serviceResponse as? MessageServiceModel.CapabilitiesResponse)?.let { ApiResult.Success(it) }
                 ?: ApiResult.Failure(RuntimeException("Unexpected response"))
         } catch (timeout: TimeoutCancellationException) {
-            uz.a_2.b(timeout, "Timeout sending %s", request)
+            timber.log.Timber.d(timeout, "Timeout sending %s", request)
             ApiResult.Empty()
         } catch (cancellation: CancellationException) {
             ApiResult.Failure(cancellation)
@@ -244,7 +244,7 @@ class SmartProtobufSenderImpl(
             (serviceResponse as? WifiSetupEvent.StoredAccessPointResponse)?.let { ApiResult.Success(it) }
                 ?: ApiResult.Failure(RuntimeException("Unexpected response"))
         } catch (timeout: TimeoutCancellationException) {
-            uz.a_2.b(timeout, "Timeout sending %s", request)
+            timber.log.Timber.d(timeout, "Timeout sending %s", request)
             ApiResult.Empty()
         } catch (cancellation: CancellationException) {
             ApiResult.Failure(cancellation)
@@ -844,7 +844,7 @@ class SmartProtobufSenderImpl(
             // TODO: stop on failure?
             SyncState.Done
         } catch (e: TimeoutCancellationException) {
-            uz.a_2.b(e, "Timeout sending %s", request)
+            timber.log.Timber.d(e, "Timeout sending %s", request)
             SyncState.Stopped
         }
     }
@@ -864,7 +864,7 @@ class SmartProtobufSenderImpl(
                 handler.sendProtobufRequestAsync(data)
             }
         } catch (e: TimeoutCancellationException) {
-            uz.a_2.b(e, "Timeout sending %s", request)
+            timber.log.Timber.d(e, "Timeout sending %s", request)
             return ApiResult.Empty()
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
@@ -896,7 +896,7 @@ class SmartProtobufSenderImpl(
                 handler.sendProtobufRequestAsync(data)
             }
         } catch (e: TimeoutCancellationException) {
-            uz.a_2.b(e, "Timeout sending %s", request)
+            timber.log.Timber.d(e, "Timeout sending %s", request)
             return ApiResult.Empty()
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
@@ -1129,7 +1129,7 @@ class SmartProtobufSenderImpl(
                 gdi.sendProtobufRequestAsync(smartRequest)
             }
         } catch (e: TimeoutCancellationException) {
-            uz.a_2.b(e, "Timeout sending %s", request)
+            timber.log.Timber.d(e, "Timeout sending %s", request)
             // A timeout yields Empty, kept apart from cancellation, which is a Failure.
             return ApiResult.Empty()
         } catch (e: CancellationException) {
@@ -1162,7 +1162,7 @@ class SmartProtobufSenderImpl(
                 gdi.sendProtobufRequestAsync(smartRequest)
             }
         } catch (e: TimeoutCancellationException) {
-            uz.a_2.b(e, "Timeout sending %s", request)
+            timber.log.Timber.d(e, "Timeout sending %s", request)
             return ApiResult.Empty()
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)
@@ -1194,7 +1194,7 @@ class SmartProtobufSenderImpl(
                 gdi.sendProtobufRequestAsync(smartRequest)
             }
         } catch (e: TimeoutCancellationException) {
-            uz.a_2.b(e, "Timeout sending %s", request)
+            timber.log.Timber.d(e, "Timeout sending %s", request)
             return ApiResult.Empty()
         } catch (e: CancellationException) {
             return ApiResult.Failure(e)

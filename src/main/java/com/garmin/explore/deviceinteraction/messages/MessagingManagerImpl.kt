@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import lq.b_2
 import rs.q_2
-import uz.a_2
+import timber.log.Timber
 import java.util.UUID
 
 internal class MessagingManagerImpl(
@@ -255,7 +255,7 @@ internal class MessagingManagerImpl(
                         deviceStatus = setOf(MessageStatus.CANCELED),
                     )
                 null ->
-                    a_2.c("Unable to send message.")
+                    Timber.e("Unable to send message.")
             }
         }
     }
@@ -307,7 +307,7 @@ internal class MessagingManagerImpl(
                     ?.status
             }
 
-        a_2.c("Unable to cancel due to unknown emergency session.")
+        Timber.e("Unable to cancel due to unknown emergency session.")
         return null
     }
 
@@ -331,7 +331,7 @@ internal class MessagingManagerImpl(
 
         // Only declare requests log a non-Ok status. A missing response is never logged here.
         if (declare && status != null && status != SendEmergencyMessageResponseStatus.Ok) {
-            a_2.c("SendEmergencyMessageResponse error status: %s", status)
+            Timber.e("SendEmergencyMessageResponse error status: %s", status)
         }
 
         return status

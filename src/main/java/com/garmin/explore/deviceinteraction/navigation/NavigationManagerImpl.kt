@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.Channel
-import uz.a_2
+import timber.log.Timber
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -266,7 +266,7 @@ class NavigationManagerImpl(
                 smartProtobufSender.echoRequest(unitId, NavigationEvent.NavigationIdle)
             }
         } catch (e: Exception) {
-            a_2.e(e, "Failed to subscribe to navigation events.")
+            Timber.e(e, "Failed to subscribe to navigation events.")
         }
     }
 

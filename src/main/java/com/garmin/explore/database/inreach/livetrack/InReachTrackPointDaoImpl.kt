@@ -12,7 +12,7 @@ import di.providers.InReachTrackDao
 import di.providers.TrackPoint
 import di.providers.toEntity
 import rs.q_2
-import uz.a_2
+import timber.log.Timber
 import java.util.Date
 import java.util.UUID
 
@@ -57,7 +57,7 @@ class InReachTrackPointDaoImpl(private val roomDao: RoomDao) : InReachTrackDao {
             // mismatch, including no session at all, drops the whole batch with a log.
             getCurrentSessionUuid(unitId).also { currentSessionUuid ->
                 if (currentSessionUuid != sessionUuid) {
-                    a_2.c("Tried to add points for %s but %s was the current session", sessionUuid, currentSessionUuid)
+                    Timber.e("Tried to add points for %s but %s was the current session", sessionUuid, currentSessionUuid)
                     return
                 }
                 insertPoints(points)
@@ -105,7 +105,7 @@ class InReachTrackPointDaoImpl(private val roomDao: RoomDao) : InReachTrackDao {
             // exists.
             getCurrentSessionUuid(unitId).also { currentSessionUuid ->
                 if (currentSessionUuid != sessionUuid) {
-                    a_2.c("Tried to update sync timestamp for %s but %s was the current session", sessionUuid, currentSessionUuid)
+                    Timber.e("Tried to update sync timestamp for %s but %s was the current session", sessionUuid, currentSessionUuid)
                     return
                 }
                 updateSession(DbInReachTrackingSession(unitId, sessionUuid, syncTimestamp))

@@ -1,9 +1,9 @@
 package com.garmin.explore.library.database.dao
 
-import ys.n_2
+import io.reactivex.functions.Function
 
 // Flattens all list elements of the combined array into a single list
-class ArrayToListMapper : n_2<Array<Any?>, List<*>> {
+class ArrayToListMapper : Function<Array<Any?>, List<*>> {
     /**
      * Nulls and non-list elements are skipped, and empty input gives an empty list.
      */

@@ -1,9 +1,9 @@
 package com.garmin.explore.library.database.dao
 
-import ys.n_2
+import io.reactivex.functions.Function
 
 // Flattens all list elements of the combined array into a single list
-class ArrayToListMapperAlt : n_2<Array<Any?>, List<*>> {
+class ArrayToListMapperAlt : Function<Array<Any?>, List<*>> {
     /**
      * Drops nulls and non-list elements, and an empty array yields an empty list.
      */

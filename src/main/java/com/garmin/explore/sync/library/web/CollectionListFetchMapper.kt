@@ -5,14 +5,14 @@ import com.garmin.sync.SyncComponent
 import httpclient.HttpClientResponse
 import httpclient.HttpError
 import app.sync3.SyncEvent3
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Outcome of sending collection list data. A status other than ErrorUnknown counts as success only
  * when processor.parseErrorMessage returns non-null.
  */
 internal class CollectionListFetchMapper constructor(private val processor: LibrarySyncServiceProcessor)
-    : n_2<HttpClientResponse<out au.n_2>, SyncEvent3> {
+    : Function<HttpClientResponse<out au.n_2>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out au.n_2>): SyncEvent3 {

@@ -6,12 +6,12 @@ import app.sync.model.fromCollectionTuples
 import com.garmin.sync.parts.SyncCollectionPart
 import java.util.UUID
 import httpclient.HttpClientResponse
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Fetched collection parts, as collection changes. A response without successBody becomes WebHttpError with its status.
  */
-class CollectionPartsResultMapper : n_2<HttpClientResponse<out WebIdWithPartsList<SyncCollectionPart, UUID, Unit>>, SyncEvent3> {
+class CollectionPartsResultMapper : Function<HttpClientResponse<out WebIdWithPartsList<SyncCollectionPart, UUID, Unit>>, SyncEvent3> {
     override fun apply(response: HttpClientResponse<out WebIdWithPartsList<SyncCollectionPart, UUID, Unit>>): SyncEvent3 =
         response.successBody?.let { SyncEvent3.WebRequestWebDataResponse(it.fromCollectionTuples()) } ?: SyncEvent3.WebHttpError(response.status)
 }

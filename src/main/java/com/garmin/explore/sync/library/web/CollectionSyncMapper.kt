@@ -6,13 +6,13 @@ import java.util.UUID
 import app.sync3.SyncEvent3
 import app.sync.model.fromCollectionTuples
 import app.talbetra.WebIdWithPartsList
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Collection part tuples become WebRequestWebDataResponse through fromCollectionTuples. A response
  * lacking successBody becomes WebHttpError carrying its status.
  */
-internal class CollectionSyncMapper : n_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>, SyncEvent3> {
+internal class CollectionSyncMapper : Function<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>): SyncEvent3 {

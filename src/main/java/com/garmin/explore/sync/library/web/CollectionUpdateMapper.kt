@@ -5,7 +5,7 @@ import app.sync3.SyncEvent3
 import app.sync3.SyncEvent2
 import app.sync.model.toSyncUpdates
 import app.talbetra.TalbeTraModel
-import ys.n_2
+import io.reactivex.functions.Function
 
 internal
 /**
@@ -15,7 +15,7 @@ internal
 class CollectionUpdateMapper constructor(
     private val talbeTraRequest: SyncEvent2.WebRequestTalbeTra,
     private val processor: LibrarySyncServiceProcessor
-) : n_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent3> {
+) : Function<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>): SyncEvent3 {

@@ -5,13 +5,13 @@ import java.util.UUID
 import app.sync3.SyncEvent3
 import app.sync.model.toCollectionChanges
 import app.talbetra.DigestResponseModel
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Like IdResultMapper, but the UUID digest converts through toCollectionChanges. A missing
  * successBody yields WebHttpError with the status.
  */
-internal class IdLookupMapper : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
+internal class IdLookupMapper : Function<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out DigestResponseModel<out UUID>>): SyncEvent3 {

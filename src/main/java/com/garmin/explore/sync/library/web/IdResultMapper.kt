@@ -5,13 +5,13 @@ import java.util.UUID
 import app.sync3.SyncEvent3
 import app.sync.model.toWaypointChanges
 import app.talbetra.DigestResponseModel
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Converts a UUID digest with toWaypointChanges into WebSendAppDigestResponse. Without successBody,
  * WebHttpError carries the status, and nothing is logged.
  */
-internal class IdResultMapper : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
+internal class IdResultMapper : Function<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out DigestResponseModel<out UUID>>): SyncEvent3 {

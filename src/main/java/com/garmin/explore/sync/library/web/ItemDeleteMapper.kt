@@ -6,10 +6,10 @@ import app.sync3.SyncEvent3
 import app.sync.model.SyncUpdates
 import app.sync.model.toLineChanges
 import app.talbetra.DigestResponseModel
-import ys.n_2
+import io.reactivex.functions.Function
 
 internal class ItemDeleteMapper constructor(private val syncUpdates: SyncUpdates)
-    : n_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
+    : Function<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out DigestResponseModel<out UUID>>): SyncEvent3 {

@@ -5,14 +5,14 @@ import httpclient.HttpClientResponse
 import app.sync3.SyncEvent3
 import app.sync.model.toCollectionListChanges
 import app.talbetra.DigestResponseModel
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Digests keyed by UnitId convert through toCollectionListChanges into WebSendAppDigestResponse.
  * Without successBody, the status goes into WebHttpError.
  */
 internal class ItemIdMapper
-    : n_2<HttpClientResponse<out DigestResponseModel<out UnitId>>, SyncEvent3> {
+    : Function<HttpClientResponse<out DigestResponseModel<out UnitId>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out DigestResponseModel<out UnitId>>): SyncEvent3 {

@@ -5,7 +5,7 @@ import app.sync3.SyncEvent3
 import app.sync3.SyncEvent2
 import app.sync.model.toSyncUpdates
 import app.talbetra.TalbeTraModel
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * A response without successBody becomes WebHttpError with its status, and nothing is logged.
@@ -13,7 +13,7 @@ import ys.n_2
 internal class ItemUploadMapper constructor(
         private val processor: LibrarySyncServiceProcessor,
         private val talbeTraRequest: SyncEvent2.WebRequestTalbeTra)
-    : n_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent3> {
+    : Function<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>): SyncEvent3 {

@@ -8,12 +8,12 @@ import device.unit.UnitId
 import sync.model.SyncRecord
 import java.util.UUID
 import httpclient.HttpClientResponse
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Fetched line parts, as line changes of the requested line type. A response without successBody becomes WebHttpError with its status.
  */
-class LinePartsResultMapper(private val syncDigestResponse: SyncItemStates.LineItemStates) : n_2<HttpClientResponse<out WebIdWithPartsList<SyncRecord, UUID, UnitId>>, SyncEvent3> {
+class LinePartsResultMapper(private val syncDigestResponse: SyncItemStates.LineItemStates) : Function<HttpClientResponse<out WebIdWithPartsList<SyncRecord, UUID, UnitId>>, SyncEvent3> {
     override fun apply(response: HttpClientResponse<out WebIdWithPartsList<SyncRecord, UUID, UnitId>>): SyncEvent3 =
         response.successBody?.let { SyncEvent3.WebRequestWebDataResponse(it.fromLineTuples(syncDigestResponse.lineType)) } ?: SyncEvent3.WebHttpError(response.status)
 }

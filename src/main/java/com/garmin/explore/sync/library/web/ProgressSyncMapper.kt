@@ -4,7 +4,7 @@ import httpclient.HttpClientResponse
 import app.sync3.SyncEvent3
 import app.sync.model.toCollectionListUpdates
 import app.talbetra.TalbeTraModel
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Unit-change digests map through buildCollectionListChanges, and no request component is
@@ -13,7 +13,7 @@ import ys.n_2
 internal class ProgressSyncMapper constructor(
         private val processor: LibrarySyncServiceProcessor
 )
-    : n_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.UnitChange>>, SyncEvent3> {
+    : Function<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.UnitChange>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out TalbeTraModel<out TalbeTraModel.UnitChange>>): SyncEvent3 {

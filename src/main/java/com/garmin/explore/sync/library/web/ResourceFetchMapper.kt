@@ -6,7 +6,7 @@ import httpclient.HttpError
 import app.sync3.SyncEvent3
 import app.sync.model.SyncChanges
 import app.sync.model.lineComponent
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * The component is not fixed but derived from the line type through lineTypeToComponent.
@@ -15,7 +15,7 @@ internal class ResourceFetchMapper constructor(
     private val syncChanges: SyncChanges,
     private val processor: LibrarySyncServiceProcessor
 )
-    : n_2<HttpClientResponse<out au.n_2>, SyncEvent3> {
+    : Function<HttpClientResponse<out au.n_2>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out au.n_2>): SyncEvent3 {

@@ -4,13 +4,13 @@ import rs.b0_2
 import rs.x_2
 import app.sync3.SyncEvent3
 import app.sync3.SyncEvent2
-import ys.n_2
+import io.reactivex.functions.Function
 
 // Web data results go on to the processor; any other result is passed through unchanged
 internal class ResultMapper constructor(
     private val processor: LibrarySyncServiceProcessor,
     private val writeDbRequest: SyncEvent2.RequestWebDataAndWriteToDb)
-    : n_2<SyncEvent3, b0_2<out SyncEvent3>> {
+    : Function<SyncEvent3, b0_2<out SyncEvent3>> {
 
     /**
      * Every call passes appMaxTransactionId from the write request fixed at construction, so one

@@ -8,10 +8,10 @@ import app.sync3.SyncEvent3
 import app.sync.model.SyncItemStates
 import app.sync.model.fromLineTuples
 import app.talbetra.WebIdWithPartsList
-import ys.n_2
+import io.reactivex.functions.Function
 
 internal class RouteSyncMapper constructor(private val syncItemStates: SyncItemStates)
-    : n_2<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>, SyncEvent3> {
+    : Function<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>): SyncEvent3 {

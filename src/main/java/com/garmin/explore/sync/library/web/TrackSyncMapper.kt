@@ -6,13 +6,13 @@ import sync.model.Annotation2
 import app.sync3.SyncEvent3
 import app.sync.model.fromWaypointTuples
 import app.talbetra.WebIdWithPartsList
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Waypoint part tuples become WebRequestWebDataResponse through fromWaypointTuples, the event
  * ResultMapper sends on to the processor. No successBody yields WebHttpError.
  */
-internal class TrackSyncMapper : n_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>, SyncEvent3> {
+internal class TrackSyncMapper : Function<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>): SyncEvent3 {

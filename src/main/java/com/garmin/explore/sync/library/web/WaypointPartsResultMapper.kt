@@ -6,12 +6,12 @@ import app.sync.model.fromWaypointTuples
 import sync.model.Annotation2
 import java.util.UUID
 import httpclient.HttpClientResponse
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Fetched waypoint parts, as waypoint changes. A response without successBody becomes WebHttpError with its status.
  */
-class WaypointPartsResultMapper : n_2<HttpClientResponse<out WebIdWithPartsList<Annotation2, UUID, Unit>>, SyncEvent3> {
+class WaypointPartsResultMapper : Function<HttpClientResponse<out WebIdWithPartsList<Annotation2, UUID, Unit>>, SyncEvent3> {
     override fun apply(response: HttpClientResponse<out WebIdWithPartsList<Annotation2, UUID, Unit>>): SyncEvent3 =
         response.successBody?.let { SyncEvent3.WebRequestWebDataResponse(it.fromWaypointTuples()) } ?: SyncEvent3.WebHttpError(response.status)
 }

@@ -6,7 +6,7 @@ import sync.model.CollectionState
 import app.sync3.SyncEvent3
 import app.sync.model.fromCollectionListTuples
 import app.talbetra.WebIdWithPartsList
-import ys.n_2
+import io.reactivex.functions.Function
 
 /**
  * Without successBody, the result is WebHttpError with the response status.
@@ -14,7 +14,7 @@ import ys.n_2
 internal class WaypointSyncMapper constructor(
     private val processor: LibrarySyncServiceProcessor
 ) :
-    n_2<HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>, SyncEvent3> {
+    Function<HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>, SyncEvent3> {
 
     @Throws(Exception::class)
     override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>): SyncEvent3 {

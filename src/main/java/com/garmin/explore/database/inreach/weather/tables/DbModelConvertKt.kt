@@ -14,7 +14,7 @@ import app.inreach.model.LocationId
 import app.inreach.model.LocationSource
 import app.inreach.model.MarineForecastDetail
 import device.unit.UnitId
-import uz.a_2
+import timber.log.Timber
 
 fun Forecast.toDbModel(
     unitId: UnitId,
@@ -28,7 +28,7 @@ fun Forecast.toDbModel(
     if (point == null || type == null || status == null || createdTime == null) {
         // Names every missing required field in one message, for example "type is null, status is
         // null".
-        a_2.c(
+        Timber.e(
             "Invalid forecast: %s",
             listOfNotNull(
                 "point".takeIf { point == null },
