@@ -2,7 +2,7 @@ package app.device;
 
 import com.garmin.explore.devicedefs.pairing.DeviceConnectionType;
 
-import cx.q_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -76,12 +76,12 @@ public class CompositeDevice implements DeviceInfo {
     public String getSerialNumber() {
         String serialNumber = null;
         if (devices.size() > 0) {
-            // Returns the first non-null serial for which q_2.E is false. Returns null if no
+            // Returns the first non-null serial for which isBlank is false. Returns null if no
             // record has one.
             for (final DeviceInfo device : devices) { // search for non-blank serial number
                 if (device != null) {
                     String sn = device.getSerialNumber();
-                    if (sn != null && !q_2.E(sn)) {
+                    if (sn != null && !StringsKt.isBlank(sn)) {
                         serialNumber = sn;
                         break;
                     }

@@ -10,7 +10,7 @@ import com.garmin.mapengine.MapFilesManager
 import geo3.Rect2
 import geo3.area
 
-import pu.c_2
+import kotlin.math.roundToInt
 import timber.log.Timber
 
 /**
@@ -92,7 +92,7 @@ class MapDeviceInfo(
 		val tmcmup = mapTileCacheMemoryUsageProvider
 		val scaledMemory =
 			(memory * tmcmup.minScale + tmcmup.baseSize * getScreenMetrics().screenBounds.area / 1000000.0 + tmcmup.maxScale)
-		return c_2.b(1048576 * scaledMemory)
+		return (1048576 * scaledMemory).roundToInt()
 	}
 
 	companion object

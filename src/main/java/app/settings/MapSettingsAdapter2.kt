@@ -28,7 +28,6 @@ import app.map.ImportMapsConfiguration
 import app.ui.support.getAdapterPosition as adapterPositionOrNull
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.sync.WebSyncSerializationFormat
-import cx.p_2
 import ui.accountdetails.MapEnvironment
 
 /**
@@ -637,7 +636,7 @@ class MapSettingsAdapter2 : ListAdapter<MapSettingsAdapter2.Item, RecyclerView.V
                 // and the next bind that carries the size bit replaces it.
                 viewHolder.sizeInput.setOnEditorActionListener { v, actionId, _ ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        p_2.p(v?.text.toString())?.let {
+                        v?.text.toString().toIntOrNull()?.let {
                             val maxSizeItem =
                                 if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) {
                                     null

@@ -8,7 +8,6 @@ import app.sync.model.SyncUpdates
 import app.sync.model.WebSyncTermination
 import com.garmin.explore.sync.websync.SyncCommand
 import com.garmin.sync.SyncComponent
-import tu.i_2
 import java.util.UUID
 
 /**
@@ -40,7 +39,7 @@ sealed class SyncEvent2{
     data class RequestWebDataAndWriteToDb(val syncUrlAndToken: SyncUrlAndToken, val syncDigestResponse: SyncItemStates,
                               val appMaxTransactionId: Int) : SyncEvent2()
 
-    data class DbRequestAppDigest(val component: SyncComponent, val transactionRange: i_2) : SyncEvent2()
+    data class DbRequestAppDigest(val component: SyncComponent, val transactionRange: LongRange) : SyncEvent2()
     data class WebSendAppDigest(val syncUrlAndToken: SyncUrlAndToken, val digest: SyncUpdates) : SyncEvent2()
     data class DbProcessTalbeTraResponse(val syncDigestResponse: SyncItemStates) : SyncEvent2()
     data class WebSendAppData(val syncUrlAndToken: SyncUrlAndToken, val dataList: SyncChanges) : SyncEvent2()

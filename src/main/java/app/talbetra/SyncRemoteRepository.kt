@@ -1,6 +1,5 @@
 package app.talbetra
 
-import au.n_2
 import com.garmin.explore.network.protobuf.SyncV2
 import com.garmin.explore.sync.ExploreSyncContactsControllerPath
 import com.garmin.explore.sync.ExploreSyncControllerPath
@@ -34,11 +33,11 @@ import java.util.UUID
  */
 internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2Api, private val responseConverter: ResponseConverter, private val digestConverter: ChangeSyncMapper, private val waypointConverter: WaypointSyncMapper, private val changesConverter: WebChangesMapper, routeConverter: LineSyncMapper, trackConverter: LineSyncMapper, activityConverter: LineSyncMapper, courseConverter: LineSyncMapper, private val collectionListConverter: CollectionListPartMapper, private val collectionConverter: CollectionPartMapper, private val contactsConverter: ContactSyncMapper) : WebSyncService {
     // CollectionList
-    private val collectionListSync: WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, n_2>> = object : WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, n_2>> {
+    private val collectionListSync: WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, Unit>> = object : WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, Unit>> {
         // Collection lists are keyed by UnitId, so this object uses the Unit variants of
         // digestConverter throughout. The UUID variants would not match the
         // TalbeTraModel.UnitChange and DigestResponseModel<UnitId> types used here.
-        override fun downloadParts(sync: DigestResponseModel<UnitId>): x_2<HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, n_2>>> {
+        override fun downloadParts(sync: DigestResponseModel<UnitId>): x_2<HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, Unit>>> {
             return retrofitServiceProtobuf.requestCollectionListParts(digestConverter.toUnitDigestResponseProto(sync))
                 .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_CollectionListPartBase>> ->
                     src.v { r ->
@@ -107,7 +106,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         // Upload replies are not mapped inline here. They go through
         // responseConverter.singleTransformer(), so result handling for pushes lives in
         // ResponseConverter rather than in this class.
-        override fun uploadParts(sync: WebIdWithPartsList<CollectionState, UnitId, n_2>): x_2<HttpClientResponse<n_2>> {
+        override fun uploadParts(sync: WebIdWithPartsList<CollectionState, UnitId, Unit>): x_2<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushCollectionListToServer(collectionListConverter.toProtoListBundle(sync))
                 .e(responseConverter.singleTransformer())
         }
@@ -139,10 +138,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
     }
 
     // Waypoint
-    private val waypointSync: WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, n_2>> = object : WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, n_2>> {
+    private val waypointSync: WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, Unit>> = object : WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, Unit>> {
         // Waypoints are UUID keyed. Requests use the Uuid variants of digestConverter, and parts
         // come back as Annotation2 through waypointConverter.
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, n_2>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, Unit>>> {
             return retrofitServiceProtobuf.requestWaypointParts(digestConverter.toUuidDigestResponseProto(sync))
                 .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_WaypointPartBase>> ->
                     src.v { r ->
@@ -150,7 +149,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                         val code = r.code()
                         if (r.isSuccessful) {
                             val body = r.body()
-                            val converted: WebIdWithPartsList<Annotation2, UUID, n_2>? = if (body != null) waypointConverter.fromBundle(body) else null
+                            val converted: WebIdWithPartsList<Annotation2, UUID, Unit>? = if (body != null) waypointConverter.fromBundle(body) else null
                             HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
                             val error = responseConverter.parseError(r.errorBody(), code)
@@ -196,18 +195,18 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun uploadParts(sync: WebIdWithPartsList<Annotation2, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
+        override fun uploadParts(sync: WebIdWithPartsList<Annotation2, UUID, Unit>): x_2<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushWaypointsToServer(waypointConverter.toBundle(sync))
                 .e(responseConverter.singleTransformer())
         }
     }
 
     // Contact
-    private val contactSync: WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, n_2>> = object : WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, n_2>> {
+    private val contactSync: WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, Unit>> = object : WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, Unit>> {
         // Contacts use ExploreSyncContactsControllerPath instead of ExploreSyncControllerPath, and
         // they have their own endpoints for digests and server wants. This object always passes
         // the Contact path; only internalContactSync below uses InternalContact.
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, n_2>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> {
             return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.Contact, digestConverter.toUuidDigestResponseProto(sync))
                 .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_ContactPartBase>> ->
                     src.v { r ->
@@ -215,7 +214,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                         val code = r.code()
                         if (r.isSuccessful) {
                             val body = r.body()
-                            val converted: WebIdWithPartsList<ContactAddress, UUID, n_2>? = if (body != null) contactsConverter.parseBundle(body) else null
+                            val converted: WebIdWithPartsList<ContactAddress, UUID, Unit>? = if (body != null) contactsConverter.parseBundle(body) else null
                             HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
                             val error = responseConverter.parseError(r.errorBody(), code)
@@ -263,7 +262,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun uploadParts(sync: WebIdWithPartsList<ContactAddress, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
+        override fun uploadParts(sync: WebIdWithPartsList<ContactAddress, UUID, Unit>): x_2<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushContactsToServer(contactsConverter.toBundleProto(sync))
                 .e(responseConverter.singleTransformer())
         }
@@ -273,8 +272,8 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
      * string instead of a transaction id, and the fetch request is built from a
      * DigestSimpleResponseModel.
      */
-    private val internalContactSync: WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, n_2>> = object : WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, n_2>> {
-        override fun downloadParts(sync: DigestSimpleResponseModel): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, n_2>>> {
+    private val internalContactSync: WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, Unit>> = object : WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, Unit>> {
+        override fun downloadParts(sync: DigestSimpleResponseModel): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> {
             // This uses the same parts endpoint and the same contactsConverter.toContactModel as
             // contactSync. Only the controller path and the request shape differ, so both return
             // ContactAddress parts in the same form.
@@ -285,7 +284,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                         val code = r.code()
                         if (r.isSuccessful) {
                             val body = r.body()
-                            val converted: WebIdWithPartsList<ContactAddress, UUID, n_2>? = if (body != null) contactsConverter.parseBundle(body) else null
+                            val converted: WebIdWithPartsList<ContactAddress, UUID, Unit>? = if (body != null) contactsConverter.parseBundle(body) else null
                             HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
                             val error = responseConverter.parseError(r.errorBody(), code)
@@ -328,10 +327,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
     private val courseSync = LineSyncAdapter(ExploreSyncControllerPath.Course, courseConverter)
 
     // Collection
-    private val collectionSync: WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>> = object : WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>> {
+    private val collectionSync: WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>> = object : WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>> {
         // Collections are UUID keyed and mapped through collectionConverter. Unlike
         // collectionListSync, their digests use the WithTransaction endpoint.
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>>> {
             return retrofitServiceProtobuf.requestCollectionParts(digestConverter.toUuidDigestResponseProto(sync))
                 .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_CollectionPartBase>> ->
                     src.v { r ->
@@ -339,7 +338,7 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                         val code = r.code()
                         if (r.isSuccessful) {
                             val body = r.body()
-                            val converted: WebIdWithPartsList<SyncCollectionPart, UUID, n_2>? = if (body != null) collectionConverter.fromProtoBundle(body) else null
+                            val converted: WebIdWithPartsList<SyncCollectionPart, UUID, Unit>? = if (body != null) collectionConverter.fromProtoBundle(body) else null
                             HttpClientResponse(successBody = converted, headers = headers, code = code)
                         } else {
                             val error = responseConverter.parseError(r.errorBody(), code)
@@ -385,17 +384,17 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun uploadParts(sync: WebIdWithPartsList<SyncCollectionPart, UUID, n_2>): x_2<HttpClientResponse<n_2>> {
+        override fun uploadParts(sync: WebIdWithPartsList<SyncCollectionPart, UUID, Unit>): x_2<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushCollectionsToServer(collectionConverter.toProtoBundle(sync))
                 .e(responseConverter.singleTransformer())
         }
     }
 
-    override fun getPartSync(): WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, n_2>> {
+    override fun getPartSync(): WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>> {
         return collectionSync
     }
 
-    override fun getHashSync(): WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, n_2>> {
+    override fun getHashSync(): WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, Unit>> {
         return internalContactSync
     }
 
@@ -415,11 +414,11 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         return trackSync
     }
 
-    override fun getContactSync(): WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, n_2>> {
+    override fun getContactSync(): WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, Unit>> {
         return contactSync
     }
 
-    override fun getCollectionList(): WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, n_2>> {
+    override fun getCollectionList(): WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, Unit>> {
         return collectionListSync
     }
 
@@ -427,17 +426,17 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         return changesSync
     }
 
-    override fun getMetaSync(): WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, n_2>> {
+    override fun getMetaSync(): WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, Unit>> {
         return waypointSync
     }
 
     /**
      * This is an inner class, so each adapter uses the outer instance's API client and shared
      * converters; only the controller path and lineConverter vary. Every call passes controller to
-     * the API. The parts use UnitId as the third type argument, where the other kinds use n_2.
+     * the API. The parts use UnitId as the third type argument, where the other kinds use Unit.
      */
     inner class LineSyncAdapter(private val controller: ExploreSyncControllerPath, private val lineConverter: LineSyncMapper) : WebSyncService.CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
-        override fun uploadParts(sync: WebIdWithPartsList<SyncRecord, UUID, UnitId>): x_2<HttpClientResponse<n_2>> {
+        override fun uploadParts(sync: WebIdWithPartsList<SyncRecord, UUID, UnitId>): x_2<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushLinesToServer(controller, lineConverter.toProtoBundle(sync))
                 .e(responseConverter.singleTransformer())
         }

@@ -1,11 +1,9 @@
 package app.waypoint
 
 import display.assets.SymbolCodes
-import bu.p_2
 import com.garmin.explore.assets.Symbol
 import com.garmin.explore.library.datastore.DbCoordinateSystem
 import com.garmin.sync.TransactionKey
-import cx.q_2
 import app.library.entity.LibraryDao
 import app.library.entity.PartHistory
 import app.library.entity.TransactionValueStore
@@ -50,7 +48,7 @@ class WaypointRepository constructor(
                         latitude = location.latitudeDegrees,
                         longitude = location.longitudeDegrees,
                         coordinateSystem = system,
-                        name = name.takeUnless { q_2.E(it) } ?: dateFormatter.formatDateWithYear(),
+                        name = name.takeUnless { it.isBlank() } ?: dateFormatter.formatDateWithYear(),
                         rawSymbol = SymbolCodes.toCode(Symbol.getDefault())
                 ),
                 dataPartHistory = partHistory,
@@ -58,7 +56,7 @@ class WaypointRepository constructor(
                 noteText = null
         )
 
-        collectionDao.updateCollectionsTransaction(p_2.e(waypoint), transactionId.toLong())
+        collectionDao.updateCollectionsTransaction(listOf(waypoint), transactionId.toLong())
         // Returns the freshly generated id rather than reading one back from the store.
         return id
     }

@@ -137,7 +137,7 @@ class WeatherLocationAdapter(
             } else if (stale) {
                 // A null displayTime leaves the text null. The visibility rule below then hides
                 // the message.
-                holder.statusMessage.text = location.displayTime?.let { tu.k_2.k(it, Date()) }
+                holder.statusMessage.text = location.displayTime?.let { it.coerceAtMost(Date()) }
                     ?.let { dateFormatter.formatLongWithStyle(it) }
                 holder.statusMessage.setStartDrawableWithTint(
                     R.drawable.ic_access_time_black_24dp,

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
-import bu.r0_2
 import com.garmin.device.sharing.management.broadcasts.GarminAppDefinitions
 import com.garmin.device.sharing.management.dtos.SharedDeviceInfo
 import org.slf4j.Logger
@@ -26,7 +25,7 @@ class ContentProviderRetriever(context: Context) : DeviceRetriever {
     */
    @Throws(PackageManager.NameNotFoundException::class)
    override fun getKnownDevices(deviceTypes: Collection<String>, connectionTypes: Collection<Int>): Collection<SharedDeviceInfo> {
-      val knownDevices = r0_2.f<SharedDeviceInfo>()
+      val knownDevices = emptySet<SharedDeviceInfo>()
       // With no connection types, readDevices would drop every row, so the query is skipped.
       if (connectionTypes.isEmpty()) {
          logger.warn("getKnownDevices called without supplying types")

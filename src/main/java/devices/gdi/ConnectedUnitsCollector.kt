@@ -1,6 +1,5 @@
 package devices.gdi
 
-import bu.s0_2
 import kotlinx.coroutines.flow.FlowCollector
 import device.unit.UnitId
 
@@ -14,8 +13,8 @@ internal class ConnectedUnitsCollector(
     override suspend fun emit(value: Pair<Set<UnitId>?, Set<UnitId>?>) {
         // The first component is devices and the second activities. Either may be null.
         val (devices, activities) = value
-        // Null sets become empty before s0_2.k, which takes activities first, then devices.
-        val units = s0_2.k(activities.orEmpty(), devices.orEmpty())
+        // Null sets become empty before plus, which takes activities first, then devices.
+        val units = activities.orEmpty().plus(devices.orEmpty())
         collector.emit(units)
     }
 }

@@ -3,7 +3,6 @@ package explore.summary
 import app.asset.LanviMexEvent
 import app.geo.GarminPoint
 import app.geo.fromDegrees
-import au.i_2
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.library.datastore.LineFileModel
 import device.unit.UnitId
@@ -30,7 +29,7 @@ fun createSourceFromName(
     }
 }
 
-fun earliestEventDate(trackingEvents: Map<i_2, List<LanviMexEvent>>): Date? {
+fun earliestEventDate(trackingEvents: Map<UByte, List<LanviMexEvent>>): Date? {
     val earliestSupportedEventDate = Date(1546300800000L) // 2019-1-1 GMT
     return trackingEvents.values
         .flatMap { events ->

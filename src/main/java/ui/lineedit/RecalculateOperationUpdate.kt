@@ -1,6 +1,5 @@
 package ui.lineedit
 
-import bu.r0_2
 
 /**
  * Sets a new [RecalculateOperation] on the state.
@@ -8,10 +7,10 @@ import bu.r0_2
 object RecalculateOperationUpdate : (LineEditState) -> LineEditState {
 
     /**
-     * Every call replaces any earlier recalculateOperation, reading segments from r0_2.f() at that
+     * Every call replaces any earlier recalculateOperation, reading segments from emptySet() at that
      * moment.
      */
     override fun invoke(state: LineEditState) = state.copy(
-        recalculateOperation = RecalculateOperation(segments = r0_2.f())
+        recalculateOperation = RecalculateOperation(segments = emptySet())
     )
 }

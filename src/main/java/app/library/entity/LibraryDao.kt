@@ -103,7 +103,7 @@ interface LibraryDao {
      * Takes the range form built by TransactionRange.toIdRange(), whose upper end is max - 1;
      * getCollectionsInRange takes the two ids directly instead.
      */
-    fun getCollectionRecordsInRange(transactionIdRange: tu.i_2): List<CollectionEntity?>?
+    fun getCollectionRecordsInRange(transactionIdRange: LongRange): List<CollectionEntity?>?
 
     fun getCollectionsInRange(minId: Long, maxId: Long): List<WaypointEntity?>?
 
@@ -171,7 +171,7 @@ interface LibraryDao {
      * Same range form as getCollectionRecordsInRange; the result is a Set, so each UUID appears
      * once.
      */
-    fun getObjectUuidsInRange(transactionIdRange: tu.i_2): Set<UUID>
+    fun getObjectUuidsInRange(transactionIdRange: LongRange): Set<UUID>
 
     suspend fun moveObjectsBetweenCollections(objects: List<UUID?>?, collections: List<UUID?>?, editDate: Date?, transactionId: Int)
 

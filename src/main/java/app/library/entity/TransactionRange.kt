@@ -27,7 +27,7 @@ data class TransactionRange(val min: Long,
     /**
      * Upper end is max - 1, the last id contains() accepts.
      */
-    fun toIdRange() : tu.i_2 {
-        return tu.i_2(min, max - 1)
+    fun toIdRange() : LongRange {
+        return LongRange(min, max - 1)
     }
 }

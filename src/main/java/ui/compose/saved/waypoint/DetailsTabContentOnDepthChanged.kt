@@ -1,13 +1,12 @@
 package ui.compose.saved.waypoint
 
-import cx.o_2
 
 class DetailsTabContentOnDepthChanged(private val viewModel: EditWaypointViewModel) : ((String) -> Unit) {
 
     fun onDepthChanged(newDepthString: String) {
         viewModel.updateAltitude(newDepthString)
-        // Depth is saved as altitude; elevation is cleared only if o_2.m is non-null.
-        if(o_2.m(newDepthString) != null) {
+        // Depth is saved as altitude; elevation is cleared only if toDoubleOrNull is non-null.
+        if(newDepthString.toDoubleOrNull() != null) {
             viewModel.updateElevation(null)
         }
     }

@@ -10,7 +10,6 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.biz.MobileAuthRateLimitMgr
 import com.garmin.android.library.mobileauth.exception.RateLimitException
 
-import cx.c_2
 
 import java.io.IOException
 import java.io.InputStream
@@ -127,7 +126,7 @@ internal fun getClientId(): String? = firstNotNull(
 )
 
 @Throws(IOException::class)
-internal fun InputStream.readString(charset: Charset = c_2.b): String = String(
+internal fun InputStream.readString(charset: Charset = Charsets.UTF_8): String = String(
     bytes = readBytes(),
     charset = charset
 )

@@ -12,10 +12,10 @@ import io.reactivex.functions.Function
  * Collection part tuples become WebRequestWebDataResponse through fromCollectionTuples. A response
  * lacking successBody becomes WebHttpError carrying its status.
  */
-internal class CollectionSyncMapper : Function<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>, SyncEvent3> {
+internal class CollectionSyncMapper : Function<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out Unit>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>): SyncEvent3 {
+    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out Unit>>): SyncEvent3 {
         return response.successBody?.let {
             SyncEvent3.WebRequestWebDataResponse(it.fromCollectionTuples())
         } ?: kotlin.run {

@@ -14,9 +14,9 @@ import app.talbetra.WebIdWithPartsList
  * Wraps CollectionSyncMapper, whose result is given to D with ExceptionToFailureMapper, as in the
  * other transformers here.
  */
-internal class CollectionSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>, SyncEvent3> {
+internal class CollectionSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out Unit>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out au.n_2>>>): b0_2<SyncEvent3> {
+    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out SyncCollectionPart, out UUID, out Unit>>>): b0_2<SyncEvent3> {
         return upstream.v(CollectionSyncMapper())
                 .D(ExceptionToFailureMapper.instance)
     }

@@ -1,6 +1,5 @@
 package com.garmin.explore.sync.library.web
 
-import bu.q_2
 import httpclient.HttpClientResponse
 import httpclient.HttpError
 import app.sync3.SyncEvent3
@@ -15,22 +14,22 @@ internal class ResourceFetchMapper constructor(
     private val syncChanges: SyncChanges,
     private val processor: LibrarySyncServiceProcessor
 )
-    : Function<HttpClientResponse<out au.n_2>, SyncEvent3> {
+    : Function<HttpClientResponse<out Unit>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out au.n_2>): SyncEvent3 {
+    override fun apply(response: HttpClientResponse<out Unit>): SyncEvent3 {
         // An ErrorUnknown status still counts as a successful send
         return if (response.status == HttpError.ErrorUnknown) {
             // syncChanges must be SyncChanges.LineChanges. Both success branches cast it, so
             // another subtype throws ClassCastException unless parseErrorMessage returns null.
             SyncEvent3.WebSendDataResponseSuccess(
                 (syncChanges as SyncChanges.LineChanges).lineType.lineComponent,
-                q_2.p(null))
+                listOfNotNull(null))
         } else {
             processor.parseErrorMessage(response)?.let {
                 SyncEvent3.WebSendDataResponseSuccess(
                     (syncChanges as SyncChanges.LineChanges).lineType.lineComponent,
-                    q_2.p(it)
+                    listOfNotNull(it)
                 )
             } ?: kotlin.run {
                 SyncEvent3.WebHttpError(response.status)

@@ -12,10 +12,10 @@ import io.reactivex.functions.Function
  * Waypoint part tuples become WebRequestWebDataResponse through fromWaypointTuples, the event
  * ResultMapper sends on to the processor. No successBody yields WebHttpError.
  */
-internal class TrackSyncMapper : Function<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>, SyncEvent3> {
+internal class TrackSyncMapper : Function<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out Unit>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>): SyncEvent3 {
+    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out Unit>>): SyncEvent3 {
         return response.successBody?.let {
             SyncEvent3.WebRequestWebDataResponse(it.fromWaypointTuples())
         } ?: kotlin.run {

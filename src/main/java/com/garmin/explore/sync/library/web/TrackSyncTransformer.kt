@@ -14,9 +14,9 @@ import app.talbetra.WebIdWithPartsList
  * Maps responses with a TrackSyncMapper built per call to a, then applies D with
  * ExceptionToFailureMapper.
  */
-internal class TrackSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>, SyncEvent3> {
+internal class TrackSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out Unit>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out au.n_2>>>): b0_2<SyncEvent3> {
+    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out Unit>>>): b0_2<SyncEvent3> {
         return upstream.v(TrackSyncMapper())
                 .D(ExceptionToFailureMapper.instance)
     }

@@ -12,7 +12,7 @@ import app.sync.model.SyncChanges
  * A new ResourceFetchMapper is built on each call from the same syncChanges and processor;
  * ThrowableFailureMapper comes after it.
  */
-class UpstreamTransformer<Upstream : HttpClientResponse<out au.n_2>>(
+class UpstreamTransformer<Upstream : HttpClientResponse<out Unit>>(
     private val syncChanges: SyncChanges,
     private val processor: LibrarySyncServiceProcessor
 ) : c0_2<Upstream, SyncEvent3> {

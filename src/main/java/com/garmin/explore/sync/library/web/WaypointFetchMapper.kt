@@ -1,6 +1,5 @@
 package com.garmin.explore.sync.library.web
 
-import bu.q_2
 import com.garmin.sync.SyncComponent
 import httpclient.HttpClientResponse
 import httpclient.HttpError
@@ -12,17 +11,17 @@ import io.reactivex.functions.Function
  * processor.parseErrorMessage returns non-null.
  */
 internal class WaypointFetchMapper constructor(private val processor: LibrarySyncServiceProcessor)
-    : Function<HttpClientResponse<out au.n_2>, SyncEvent3> {
+    : Function<HttpClientResponse<out Unit>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out au.n_2>): SyncEvent3 {
+    override fun apply(response: HttpClientResponse<out Unit>): SyncEvent3 {
         // An ErrorUnknown status still counts as a successful send
         return if (response.status == HttpError.ErrorUnknown) {
-            SyncEvent3.WebSendDataResponseSuccess(SyncComponent.WAYPOINT, q_2.p(null))
+            SyncEvent3.WebSendDataResponseSuccess(SyncComponent.WAYPOINT, listOfNotNull(null))
         } else {
             processor.parseErrorMessage(response)?.let {
-                // The parsed message goes to q_2.p, while the ErrorUnknown branch passes null.
-                SyncEvent3.WebSendDataResponseSuccess(SyncComponent.WAYPOINT, q_2.p(it))
+                // The parsed message goes to listOfNotNull, while the ErrorUnknown branch passes null.
+                SyncEvent3.WebSendDataResponseSuccess(SyncComponent.WAYPOINT, listOfNotNull(it))
             } ?: kotlin.run {
                 SyncEvent3.WebHttpError(response.status)
             }

@@ -14,10 +14,10 @@ import io.reactivex.functions.Function
 internal class WaypointSyncMapper constructor(
     private val processor: LibrarySyncServiceProcessor
 ) :
-    Function<HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>, SyncEvent3> {
+    Function<HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out Unit>>, SyncEvent3> {
 
     @Throws(Exception::class)
-    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out au.n_2>>): SyncEvent3 {
+    override fun apply(response: HttpClientResponse<out WebIdWithPartsList<out CollectionState, out UnitId, out Unit>>): SyncEvent3 {
         return response.successBody?.let {
             // the processor's filterCollectionListResponse runs on the raw body before fromCollectionListTuples,
             // so only what it keeps reaches WebRequestWebDataResponse.

@@ -6,7 +6,6 @@ import app.sync4.AllContacts
 import java.util.UUID
 import rs.g_2
 import rs.x_2
-import tu.i_2
 
 /**
  * Wraps the Room contacts DAO. Methods marked suspend call suspend queries; the others block the
@@ -59,7 +58,7 @@ class ContactsDao (private val roomDao: ContactsOperations) {
      * first is the lowest transaction id and last the highest. Both ends are included. This variant
      * blocks; getContacts below is the suspend form.
      */
-    public fun getContactsBlocking(transactionIdRange: i_2): List<InReachContactEntity> {
+    public fun getContactsBlocking(transactionIdRange: LongRange): List<InReachContactEntity> {
         return roomDao.getExploreContactsInIdRangeSync(
             minId = transactionIdRange.first,
             maxIdInclusive = transactionIdRange.last
@@ -74,7 +73,7 @@ class ContactsDao (private val roomDao: ContactsOperations) {
         roomDao.insertPhoneContact(contact)
     }
 
-    public suspend fun getContacts(transactionIdRange: i_2): List<InReachContactEntity> {
+    public suspend fun getContacts(transactionIdRange: LongRange): List<InReachContactEntity> {
         return roomDao.getExploreContactsInIdRange(
             minId = transactionIdRange.first,
             maxIdInclusive = transactionIdRange.last

@@ -1,4 +1,0 @@
-package au
-
-/** Kotlin's Unit under its shortened name. */
-typealias n_2 = Unit
