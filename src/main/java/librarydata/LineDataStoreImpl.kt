@@ -3,7 +3,7 @@ package librarydata
 import app.library.entity.LineFileRepository
 import com.garmin.explore.library.datastore.LineFileModel
 import com.garmin.explore.librarydata.protobuf.LibraryLineDataProto
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -27,7 +27,7 @@ class LineDataStoreImpl(
     private val lineDataObservables: LineDataObservables,
     private val platformFileHelper: PlatformFileHelper,
     private val lineFileModelAdapter: LineDataConverter = LineDataConverter(),
-    private val ioDispatcher: CoroutineDispatcher = u0_2.b(),
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : LineDataStore, LineDataChanges, LineFileRepository {
 
     override fun save(lineId: UUID, lineData: LibraryLineDataProto.LineData) {

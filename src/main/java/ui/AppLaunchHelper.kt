@@ -14,7 +14,7 @@ import com.garmin.account.ExploreAccountType
 import com.garmin.account.GarminAccountType
 import devices.ParcelableUnitId
 import devicesetup.DeviceSetupIntents
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
@@ -108,7 +108,7 @@ class AppLaunchHelper(
         // A missing or non-numeric deviceId becomes -1L when the intent is built.
         val pairingEndpoint = parameters.deepLinkUri?.getQueryParameter("deviceId")?.toLongOrNull()
 
-        val supportedDevice = withContext(u0_2.b()) {
+        val supportedDevice = withContext(Dispatchers.IO) {
             explreAccountSerevice.findSupportedDevice(swpn.toSet())
         } ?: error("Can't get device model for pairing. Fallback to main activity.")
 

@@ -6,8 +6,8 @@ import com.garmin.explore.deviceinteraction.adapter.isConnected
 import com.garmin.welnonix.app.constants.DeviceConnectionStatus
 import com.garmin.welnonix.app.initialization.options.RTSDeviceRecord
 import device.model.DeviceManager
-import dx.n2_2
-import dx.u0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -40,9 +40,9 @@ internal class RTSDeviceStatusTransform(
     /**
      * Parent job of the coroutines launched in this scope.
      */
-    private val parentJob = n2_2.b(null)
+    private val parentJob = SupervisorJob(null)
     override val coroutineContext: CoroutineContext
-        get() = u0_2.c() + parentJob
+        get() = Dispatchers.Main + parentJob
 
     /**
      * Connection request, based on unitId in device record

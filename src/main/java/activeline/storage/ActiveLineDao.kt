@@ -13,7 +13,7 @@ interface ActiveLineDao {
 
     fun observeAll(): rs.q_2<out List<ActiveLine>>
 
-    fun watchAllLines(): gx.b_2<List<ActiveLine>>
+    fun watchAllLines(): kotlinx.coroutines.flow.Flow<List<ActiveLine>>
 
     fun findByUuid(lineUuid: UUID): ActiveLine?
 
@@ -23,7 +23,7 @@ interface ActiveLineDao {
 
     fun observeByDeviceAndType(device: Device, type: Type): rs.q_2<out optional.MaybeValue<out ActiveLine>>
 
-    fun watchByUuid(lineUuid: UUID): gx.b_2<optional.MaybeValue<out ActiveLine?>>
+    fun watchByUuid(lineUuid: UUID): kotlinx.coroutines.flow.Flow<optional.MaybeValue<out ActiveLine?>>
 
     /**
      * The returned stream may itself be null, not just the line it carries.
@@ -51,7 +51,7 @@ interface ActiveLineDao {
      */
     fun deleteLinesAndCollectUuids(types: List<Type>, devices: List<Device>): List<UUID>
 
-    suspend fun deleteByUuid(uuid: UUID): au.k_2
+    suspend fun deleteByUuid(uuid: UUID): UInt
 
     suspend fun upsertAll(activeLines: List<ActiveLine>)
 }

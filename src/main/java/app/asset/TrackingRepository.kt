@@ -2,12 +2,12 @@ package app.asset
 
 import app.inreach.model.AssetStreamId
 import device.unit.UnitId
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 import rs.q_2
 
 interface TrackingRepository {
-    fun observeEvents(trackingIndex: Int, unitId: UnitId): b_2<List<RealtimeLanviMexEvent>>
-    fun observeSummaries(unitId: UnitId): b_2<List<AssetStream>>
+    fun observeEvents(trackingIndex: Int, unitId: UnitId): Flow<List<RealtimeLanviMexEvent>>
+    fun observeSummaries(unitId: UnitId): Flow<List<AssetStream>>
     fun observeStreamStates(): q_2<List<AssetStreamState>>
 
     fun findSummariesByIds(
@@ -15,7 +15,7 @@ interface TrackingRepository {
         unitId: List<UnitId>
     ): List<AssetStream>
 
-    fun observeStreamResult(trackingIndex: Int, unitId: UnitId): b_2<AssetDetailsModel>
+    fun observeStreamResult(trackingIndex: Int, unitId: UnitId): Flow<AssetDetailsModel>
 
     suspend fun insertEvents(events: List<RealtimeLanviMexEvent>)
     suspend fun insertStreams(streams: List<AssetStreamModel>)
@@ -31,8 +31,8 @@ interface TrackingRepository {
     )
 
     fun observeTrackingStreamStates(): q_2<List<TrackingStreamState>>
-    fun observeAllStreamStates(): b_2<List<AssetStreamState>>
-    fun observeAllEvents(): b_2<List<RealtimeLanviMexEvent>>
+    fun observeAllStreamStates(): Flow<List<AssetStreamState>>
+    fun observeAllEvents(): Flow<List<RealtimeLanviMexEvent>>
     suspend fun querySummaries(queries: List<AssetStreamQuery>): List<AssetStream>
     /**
      * excludedIds are stream ids, not row ids.

@@ -6,7 +6,7 @@ import app.map.RegionSettingsSource
 import app.settings3.CoroutineDispatcherProvider
 import app.units.UnitPreferences
 import com.garmin.mapengine.MapEngine
-import dx.j0_2
+import kotlinx.coroutines.CoroutineScope
 import location.ExploreLocationManager
 import map.ElevationLookupSettingLifecycleObserver
 import map.download.ExploreMapDownloadManager
@@ -43,7 +43,7 @@ class LineEditObserverFactory (
      */
     fun createLineEditObserver(
         viewModel: LineEditSharedViewModel,
-        coroutineScope: j0_2,
+        coroutineScope: CoroutineScope,
         mapViewModel: MapViewModel,
         sharedMapSettingsViewModel: MapSettingsSharedViewModel,
     ): LineEditLifecycleObserver {

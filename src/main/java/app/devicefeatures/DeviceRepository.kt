@@ -1,7 +1,7 @@
 package app.devicefeatures
 
 import device.unit.UnitId
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Type of repositories that need to be queried for devices.
@@ -17,7 +17,7 @@ interface DeviceRepository {
     /**
      * Reactive API on the query result.
      */
-    fun observeQueryResult(): b_2<QueryResult>
+    fun observeQueryResult(): Flow<QueryResult>
 
     /**
      * Result obtained from the query method [getQueryResult].

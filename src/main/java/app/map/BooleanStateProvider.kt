@@ -1,10 +1,10 @@
 package app.map
 
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 
 /**
- * Implementations report the enabled state through the b_2 returned here.
+ * Implementations report the enabled state through the Flow returned here.
  */
 interface BooleanStateProvider {
-	fun observeEnabled(): b_2<Boolean>
+	fun observeEnabled(): Flow<Boolean>
 }

@@ -1,6 +1,6 @@
 package app.map
 
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 import rs.q_2
 
 /**
@@ -12,7 +12,7 @@ interface LineDisplayPrefs {
     var speedIndicatorThresholdInMph: Int
     var tracksOnMapThresholdInMinutes: Int
     var showStatus: Boolean
-    val settingsFlow: b_2<LineDisplaySettings>
+    val settingsFlow: Flow<LineDisplaySettings>
     val tracksOnMapThresholdFlow: q_2<Int>
 
     fun stream(): q_2<LineDisplaySettings>

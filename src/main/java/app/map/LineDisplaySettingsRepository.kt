@@ -1,6 +1,6 @@
 package app.map
 
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
 import n8.h_2
 import n8.j_2
@@ -42,7 +42,7 @@ class LineDisplaySettingsRepository(rxSharedPreferences: j_2) : LineDisplayPrefs
         get() = showStatusPreference.get()
         set(value) = showStatusPreference.set(value)
 
-    override val settingsFlow: b_2<LineDisplaySettings>
+    override val settingsFlow: Flow<LineDisplaySettings>
         get() = stream().asFlow()
 
     override val tracksOnMapThresholdFlow: q_2<Int>

@@ -11,7 +11,7 @@ import com.garmin.explore.devicedefs.smart.SendMessageResponseStatus
 import com.garmin.explore.devicedefs.smart.SpecialAddress
 import com.garmin.explore.deviceinteraction.features.GfdiConnectionLifecycleDelegate
 import device.unit.UnitId
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 import rs.q_2
 import java.util.UUID
 
@@ -30,7 +30,7 @@ interface MessagingService : GfdiConnectionLifecycleDelegate {
      * Get a stream of serial numbers that have an active emulator that able to accept
      * messaging.
      */
-    fun observeUnits(): b_2<UnitId>
+    fun observeUnits(): Flow<UnitId>
 
     /**
      * Query the status of of the specified [UnitId]. This returns the latest status

@@ -3,7 +3,7 @@ package app.talberen
 import java.util.UUID
 
 public interface TalbeRenDao {
-    public fun observeByUuids(uuid: Set<UUID>): gx.b_2<Map<UUID, TalbeRen>>
+    public fun observeByUuids(uuid: Set<UUID>): kotlinx.coroutines.flow.Flow<Map<UUID, TalbeRen>>
 
     public suspend fun getByUuids(uuids: List<UUID>): List<TalbeRen>
 

@@ -8,7 +8,7 @@ import com.garmin.device.pairing.devices.DeviceInfoDTO
 import device.unit.UnitId
 import devicelink.ConnectionListener
 import gfdi.messaging.DeviceInfo
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 
 interface DeviceManager : DeviceStateSource {
 
@@ -39,9 +39,9 @@ interface DeviceManager : DeviceStateSource {
 
     suspend fun forgetUnit(unitId: UnitId)
 
-    fun observeConnected(unitId: UnitId): b_2<Boolean>
+    fun observeConnected(unitId: UnitId): Flow<Boolean>
 
-    fun observeFirmwareUpdateAvailable(unitId: UnitId): b_2<Boolean>
+    fun observeFirmwareUpdateAvailable(unitId: UnitId): Flow<Boolean>
 
     suspend fun findDeviceByMac(macAddress: String): PairedDevice?
 

@@ -2,7 +2,7 @@ package device.model
 
 import device.unit.UnitId
 import devicelink.ConnectionState
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 import rs.q_2
 
 /**
@@ -11,7 +11,7 @@ import rs.q_2
 interface DeviceStateSource {
     val pairedUnitIdsFlow: q_2<Set<UnitId>>
     val connectedUnitIdsFlow: q_2<Set<UnitId>>
-    val devicesStateFlow: b_2<Set<UnitId>>
+    val devicesStateFlow: Flow<Set<UnitId>>
     val syncStateFlow: q_2<ConnectionState>
-    val registeredUnitIdsFlow: b_2<Set<UnitId>>
+    val registeredUnitIdsFlow: Flow<Set<UnitId>>
 }

@@ -13,7 +13,7 @@ import com.garmin.device.pairing.database.GcmCacheDevicesDao
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
 import com.garmin.explore.deviceinteraction.navigation.NavigationManagerImpl
 import device.model.DeviceStateSource
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import gfdi.messaging.DeviceSession
 
 abstract class ExploreModule() {
@@ -46,7 +46,7 @@ abstract class ExploreModule() {
 
 
        /**
-        * The main and IO dispatchers come from u0_2.c() and u0_2.b().
+        * The main and IO dispatchers come from Dispatchers.Main and Dispatchers.IO.
         */
        @JvmStatic
        fun createNavigationManager(smartProtobufSender: ExploreServiceApi,
@@ -64,8 +64,8 @@ abstract class ExploreModule() {
                  exploreDeviceSyncScheduler = exploreDeviceSyncScheduler,
                  deviceConnectionEventStream = deviceConnectionEventStream,
                  navigationLinesInfoProvider = navigationLinesInfoProvider,
-                 mainCoroutineDispatcher = u0_2.c(),
-                 ioCoroutineDispatcher = u0_2.b()
+                 mainCoroutineDispatcher = Dispatchers.Main,
+                 ioCoroutineDispatcher = Dispatchers.IO
               )
        }
 

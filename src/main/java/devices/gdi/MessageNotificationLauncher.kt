@@ -1,6 +1,6 @@
 package devices.gdi
 
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ internal suspend fun messageNotificationLauncher(
 
     // Deliver a notification on incoming message; one at a time, so that two passes over the same thread do not both
     // find the message without a notification id and notify it twice.
-    withContext(u0_2.b()) { notifyLock.withLock {
+    withContext(Dispatchers.IO) { notifyLock.withLock {
 
         // Check if we already delivered notification for that message id
         val messageId = threadWithMessages.messages.last().uuid

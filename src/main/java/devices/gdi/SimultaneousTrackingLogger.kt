@@ -1,7 +1,7 @@
 package devices.gdi
 
 import analytics.ExploreAnalytics
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import eventparams.TrackedActivities
 import eventparams.TrackedDeviceNames
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ internal suspend fun simultaneousTrackingLogger(
 
     // The device string is built inside a withContext switch, and the call waits for it before
     // tracking.
-    val devicesString = withContext(u0_2.b()) {
+    val devicesString = withContext(Dispatchers.IO) {
         DevicesNamesProvider(service, deviceUnitIds).getDevicesNames()
     }
 

@@ -12,7 +12,7 @@ import com.garmin.explore.devicedefs.smart.Capabilities
 import com.garmin.explore.devicedefs.smart.Weather
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
 import com.garmin.explore.deviceinteraction.supportsInReach
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import app.weather.WeatherLocationModel
 import app.weather.optionToLocation
 import app.weather.toWeatherLocationModel
@@ -117,7 +117,7 @@ class WeatherDataSource(
      * Gets the next available forecast notification ID. IDs start at 2,000,000.
      */
     suspend fun getNextNotificationId(): Int {
-        val maxIdInDb = withContext(u0_2.b()) {
+        val maxIdInDb = withContext(Dispatchers.IO) {
             weatherDao.getMaxNotificationId()
         }
         // Example: a stored maximum of 2,000,005 gives 2,000,006. A null maximum or one below the
@@ -169,7 +169,7 @@ class WeatherDataSource(
     suspend fun selectCurrentLocation() = clearNotificationIds(null)
 
     private suspend fun clearNotificationIds(locationUuid: UUID?) {
-        val locations = withContext(u0_2.b()) { observeLocations().blockingFirst() }
+        val locations = withContext(Dispatchers.IO) { observeLocations().blockingFirst() }
         locations.filter { it.uuid == locationUuid }
             .flatMap { listOfNotNull(it.latestLandForecast, it.latestMarineForecast, it.lastReceivedLandForecast, it.lastReceivedMarineForecast) }
             .filter { it.read == true && it.notificationId != null }

@@ -3,10 +3,10 @@ package gfdi.handlers
 import com.garmin.gfdi.GfdiException
 import com.garmin.gfdi.ResponseStatus
 import com.garmin.gfdi.util.launchAndRespond
-import dx.i0_2
-import dx.j0_2
-import dx.k0_2
-import dx.x_2
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.CompletableDeferred
 import gfdi.messaging.DeviceFeatureHandler
 import gfdi.messaging.DeviceInfo
 import gfdi.messaging.LogFormatter
@@ -44,9 +44,9 @@ class CurrentTimeManager : DeviceFeatureHandler, MessageHandler {
 
     private var deviceInfo: DeviceInfo? = null
 
-    private var pendingResult: x_2<Unit>? = null
+    private var pendingResult: CompletableDeferred<Unit>? = null
 
-    private val scope: j0_2 = k0_2.a(i0_2("CurrentTimeManager"))
+    private val scope: CoroutineScope = CoroutineScope(CoroutineName("CurrentTimeManager"))
 
     private val lock: Any = Any()
 
@@ -57,8 +57,8 @@ class CurrentTimeManager : DeviceFeatureHandler, MessageHandler {
             pendingResult?.also { pendingResult = null }
         }
 
-        toCancel?.b(GfdiException("Connection closed"))
-        k0_2.e(scope, "CurrentTimeManager closed", null, 2, null)
+        toCancel?.completeExceptionally(GfdiException("Connection closed"))
+        scope.cancel("CurrentTimeManager closed")
     }
 
     override fun onMessageReceived(
@@ -104,7 +104,7 @@ class CurrentTimeManager : DeviceFeatureHandler, MessageHandler {
         // Taken under the same lock as in close, so whichever of the two runs first handles it.
         synchronized(lock) {
             pendingResult?.also { pendingResult = null }
-        }?.h0(Unit)
+        }?.complete(Unit)
     }
 
     override fun start(deviceInfo: DeviceInfo, messenger: MessageTransport) {

@@ -3,10 +3,10 @@ package network.connectivity
 import android.content.Context
 import android.net.Network
 import android.net.NetworkCapabilities
-import fx.q_2
+import kotlinx.coroutines.channels.ProducerScope
 
 @Suppress("MemberVisibilityCanBePrivate")
-class ConnectionMonitor(context: Context, producer: q_2<in ConnectionState>) : ProducerNetworkCallback(context, producer) {
+class ConnectionMonitor(context: Context, producer: ProducerScope<in ConnectionState>) : ProducerNetworkCallback(context, producer) {
 
     /**
      * Keyed by network handle; lost networks stay in the map as DisconnectedState entries.

@@ -9,6 +9,7 @@ import app.library.entity.TagInfo
 import app.library.entity.TransactionValueStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.runBlocking
 import library.CollectionItemsAdded
 import ui.collection.collectionitems.CollectionItemModel
@@ -48,7 +49,7 @@ class CollectionUtils(
     fun getCollectionName(uuid: UUID): Flow<String> {
         val collectionFlow = collectionDao.observeCollection(uuid)!!.map { it!!.name }
 
-        return lx.c_2.a(collectionFlow)
+        return collectionFlow.asFlow()
     }
 
     fun getCollectionsForGivenItem(itemUuid: UUID): Flow<List<UUID>> {

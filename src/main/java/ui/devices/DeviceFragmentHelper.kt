@@ -33,7 +33,7 @@ import com.garmin.explore.sync.library.SyncLockService
 import com.garmin.explore.sync.library.SyncLockType
 import devices.ExploreDeviceFeaturesDataSource
 import devices.messages.MessengerIntegrationService
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import devices.explore.list.PairingStrategyResolver
 import rs.q_2
@@ -296,7 +296,7 @@ class DeviceFragmentHelper internal constructor(
                     if (isFullSync) {
                         // The sync flag is written and awaited before the service starts, so a
                         // full sync sees it enabled.
-                        withContext(u0_2.b()) {
+                        withContext(Dispatchers.IO) {
                             deviceDao.enableDeviceSync(remoteDevice.unitId)
                         }
                     }

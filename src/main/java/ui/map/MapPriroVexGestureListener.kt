@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.awaitFirst
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import kotlinx.coroutines.rx2.asFlow
-import lx.c_2
+import kotlinx.coroutines.reactive.asFlow
 import map.automatic.MapPriroVexManager
 import map.download.ExploreMapDownloadManager
 import mapdownload.MapDownloadServiceHolder
@@ -249,7 +249,7 @@ class MapPriroVexGestureListener(
 
     private fun addMapProjectionListener() {
         launch {
-            c_2.a(mapViewModel.projectionChanges).collect { projection ->
+            mapViewModel.projectionChanges.asFlow().collect { projection ->
                 state.update { copy(projection = projection) }
             }
         }

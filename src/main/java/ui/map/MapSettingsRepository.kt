@@ -6,13 +6,13 @@ import app.map.MapConnectionType
 import app.map.sourceName
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableGeoPoint2d
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 import io.reactivex.BackpressureStrategy
 import app.map2.MapViewControllerRestorableState
 import app.map2.MapsSettingsVisibilities
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import lx.c_2
+import kotlinx.coroutines.reactive.asFlow
 import app.settings4.EnumConverter
 import app.settings4.doublePreference
 import app.settings4.setOrDelete
@@ -380,6 +380,6 @@ class MapSettingsRepository(
      * LATEST keeps only the newest visibility value when the consumer falls behind, which is
      * enough for a state flag.
      */
-    override fun observeEnabled(): b_2<Boolean> =
-        c_2.a(currentActivityVisibleObservable.toFlowable(BackpressureStrategy.LATEST))
+    override fun observeEnabled(): Flow<Boolean> =
+        currentActivityVisibleObservable.toFlowable(BackpressureStrategy.LATEST).asFlow()
 }

@@ -8,11 +8,10 @@ import app.settings3.SnapshotCleaner
 import com.synenex.map_snapshots_database.CoordinateSystem
 import com.synenex.map_snapshots_database.MapSnapshotCollectionDao
 import com.synenex.map_snapshots_database.SnapshotType
-import dx.n2_2
-import dx.r1_2
-import dx.u0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import geomath.GeoCoordinateSystem
-import gx.d_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -45,21 +44,21 @@ class MapSnapshotGeneratorCollectionsObserver(
      * enqueueMapSnapshotsRequests.
      */
     private lateinit var dispatcher: ExecutorCoroutineDispatcher
-    private val job = n2_2.b()
+    private val job = SupervisorJob()
     override val coroutineContext: CoroutineContext
-        get() = u0_2.c() + job
+        get() = Dispatchers.Main + job
 
     private val viewedItemsState = MutableStateFlow<Map<UUID, SnapshotType>>(emptyMap())
     private val pendingRequests = ConcurrentHashMap<UUID, SnapshotType>()
 
 
 
-    private fun buildOperationsFlow(): Flow<List<SnapshotRequest>> = d_2.s(
+    private fun buildOperationsFlow(): Flow<List<SnapshotRequest>> = (
         merge(
             getNewMapSnapshotsOperations(),
             getUpdateSnapshotsOperations(),
         )
-    )
+    ).distinctUntilChanged()
 
     private fun getMapSnapshotsFromDbFlow(): Flow<Map<UUID, Boolean>> = mapSnapshotCollectionDao.observeAll().map { entities ->
         entities.associate { it.uuid to it.isDirty }
@@ -72,11 +71,11 @@ class MapSnapshotGeneratorCollectionsObserver(
         return viewedItemsState
             .transformLatest { viewedItems ->
                 // Get the set of UUIDs from the database
-                val dbUuids = d_2.s(
+                val dbUuids = (
                     mapSnapshotCollectionDao.observeAll().map { items ->
                         items.map { it.uuid }.toSet()
                     }
-                )
+                ).distinctUntilChanged()
                 // Emit new snapshot operations based on the difference between viewedItems and db items
                 emitAll(
                     dbUuids.map { onDbList ->
@@ -118,7 +117,7 @@ class MapSnapshotGeneratorCollectionsObserver(
     }
 
     fun dispose() {
-        r1_2.j(job)
+        job.cancel()
         dispatcher.close()
         pendingRequests.clear()
     }
@@ -126,7 +125,7 @@ class MapSnapshotGeneratorCollectionsObserver(
         dispatcher = newSingleThreadContext("MAP_SNAPSHOT_THREAD")
         launch {
             withContext(dispatcher) {
-                d_2.s(
+                (
                     buildOperationsFlow()
                         .onStart {
                             mapSnapshotGenerator.initializeMapEngine()
@@ -138,7 +137,7 @@ class MapSnapshotGeneratorCollectionsObserver(
                             // start with an empty list of operations
                             emit(emptyList())
                         }
-                )
+                ).distinctUntilChanged()
                     .collect { operations ->
                         // process the operations one after the other
                         operations.forEach {
@@ -170,14 +169,14 @@ class MapSnapshotGeneratorCollectionsObserver(
         pendingRequests[uuid] = snapshotType
 
         "Map Snapshot Generation - Processing operation:  $operation"
-        val collectionGeoRect = withContext(u0_2.b()) {
+        val collectionGeoRect = withContext(Dispatchers.IO) {
             collectionItemProvider.getCollectionItemsMbrSuspend(uuid)
         }
 
         // a collection without a bounding rect loses its stored snapshot
         if (snapshotType == SnapshotType.COLLECTION
             && operation is SnapshotRequest.UpdateSnapshot && collectionGeoRect == null) {
-            withContext(u0_2.b()) {
+            withContext(Dispatchers.IO) {
                 mapSnapshotCollectionDao.deleteByUuid(uuid)
                 SnapshotCleaner.deleteSnapshot(context, uuid)
             }
@@ -185,7 +184,7 @@ class MapSnapshotGeneratorCollectionsObserver(
 
         val result = mapSnapshotGenerator.saveCollectionSnapshot(uuid, snapshotType, collectionGeoRect) ?: return
 
-        withContext(u0_2.b()) {
+        withContext(Dispatchers.IO) {
             // With no rect, zero corners and WGS84 are stored.
             val topLeftLatitude = collectionGeoRect?.topLeft?.latitudeDegrees ?: 0.0
             val topLeftLongitude = collectionGeoRect?.topLeft?.longitudeDegrees ?: 0.0

@@ -54,7 +54,7 @@ class WebV1SyncServiceWorker(
     }
   }
 
-  override suspend fun doWork(): ListenableWorker.Result = withContext(dx.u0_2.b()) {
+  override suspend fun doWork(): ListenableWorker.Result = withContext(kotlinx.coroutines.Dispatchers.IO) {
     try {
       // With no paired, owned device that has an inReach IMEI there is nothing to sync, so the
       // work succeeds and does not retry.

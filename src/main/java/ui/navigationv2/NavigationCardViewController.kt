@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.garmin.android.apps.explore.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.card.MaterialCardView
-import gx.d_2
+import kotlinx.coroutines.flow.asStateFlow
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,7 +45,7 @@ class NavigationCardViewController(
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
         (frame.get() ?: return).let { view ->
-            navigationViewModel.setBottomSheetCollapsedFlow(d_2.d(isExpandedFlow))
+            navigationViewModel.setBottomSheetCollapsedFlow(isExpandedFlow.asStateFlow())
             bottomSheet = BottomSheetBehavior.from(view).apply {
                 isHideable = isSheetCollapsed()
                 state = getTargetSheetState() ?: state

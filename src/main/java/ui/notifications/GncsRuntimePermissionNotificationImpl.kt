@@ -13,8 +13,8 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapabilityManager
 import devices.gdi.GdiForegrounderService
-import dx.n2_2
-import dx.u0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import app.settings3.PermissionHelper
 import app.settings3.UserPromptPreferences
 import kotlin.coroutines.CoroutineContext
@@ -36,8 +36,8 @@ internal class GncsRuntimePermissionNotificationImpl(
         private const val PERMISSIONS_NEEDED_REQUEST_CODE = 9021
     }
 
-    private val scope = n2_2.b()
-    override val coroutineContext: CoroutineContext = scope + u0_2.c()
+    private val scope = SupervisorJob()
+    override val coroutineContext: CoroutineContext = scope + Dispatchers.Main
 
     /**
      * Cancels only this class's notification id, leaving the app's other notifications posted.

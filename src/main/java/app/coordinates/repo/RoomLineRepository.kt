@@ -29,7 +29,7 @@ class RoomLineRepository(
 
         fun getRecentLinesFlow(lineType: LineType, count: Int): g_2<List<LineEntity>>
 
-        fun getLineSummaries(): gx.b_2<List<ActivityTypeData>>
+        fun getLineSummaries(): kotlinx.coroutines.flow.Flow<List<ActivityTypeData>>
 
         /** Get lines by transaction range. */
         fun getLinesByTransactionRange(
@@ -71,7 +71,7 @@ class RoomLineRepository(
     override fun getLinesFlowableLimited(lineType: LineType, count: Int): g_2<List<LineEntity>> =
         roomDao.getRecentLinesFlow(lineType, count)
 
-    override fun getLineSummaries(): gx.b_2<List<ActivityTypeData>> =
+    override fun getLineSummaries(): kotlinx.coroutines.flow.Flow<List<ActivityTypeData>> =
         roomDao.getLineSummaries()
 
     /**

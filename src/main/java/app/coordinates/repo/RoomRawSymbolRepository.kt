@@ -19,13 +19,13 @@ class RoomRawSymbolRepository(
     interface Dao : RecentRenbeDexDao {
         override suspend fun upsert(rawSymbol: RecentRenbeDexEntity)
         override fun save(rawSymbol: RecentRenbeDexEntity): a_2
-        override fun getRecentSymbols(limit: Int): gx.b_2<List<RecentRenbeDexEntity>>
+        override fun getRecentSymbols(limit: Int): kotlinx.coroutines.flow.Flow<List<RecentRenbeDexEntity>>
         override fun observeRecentSymbols(limit: Int): x_2<List<RecentRenbeDexEntity>>
     }
 
     override suspend fun upsert(rawSymbol: RecentRenbeDexEntity) = roomDao.upsert(rawSymbol)
     override fun save(rawSymbol: RecentRenbeDexEntity): a_2 = roomDao.save(rawSymbol)
-    override fun getRecentSymbols(limit: Int): gx.b_2<List<RecentRenbeDexEntity>> = roomDao.getRecentSymbols(limit)
+    override fun getRecentSymbols(limit: Int): kotlinx.coroutines.flow.Flow<List<RecentRenbeDexEntity>> = roomDao.getRecentSymbols(limit)
     override fun observeRecentSymbols(limit: Int): x_2<List<RecentRenbeDexEntity>> =
         roomDao.observeRecentSymbols(limit)
 }

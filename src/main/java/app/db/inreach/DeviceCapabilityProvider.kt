@@ -1,6 +1,5 @@
 package app.db.inreach
 
-import au.k_2
 import com.garmin.explore.devicedefs.smart.Capabilities
 import com.garmin.explore.devicedefs.smart.MessagingCapability
 import com.garmin.explore.devicedefs.smart.SpecialAddress
@@ -8,9 +7,9 @@ import device.unit.UnitId
 
 interface DeviceCapabilityProvider {
     val unitId: UnitId
-    val inReachCapabilitiesFlow: k_2
-    val messagingCapabilitiesFlow: k_2
-    val addressCapabilitiesFlow: k_2
+    val inReachCapabilitiesFlow: UInt
+    val messagingCapabilitiesFlow: UInt
+    val addressCapabilitiesFlow: UInt
     /**
      * Plain sets beside the flows; special address capabilities have a set but no flow.
      */

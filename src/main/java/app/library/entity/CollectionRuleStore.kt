@@ -1,6 +1,6 @@
 package app.library.entity
 
-import gx.b_2
+import kotlinx.coroutines.flow.Flow
 import java.util.UUID
 
 /**
@@ -11,7 +11,7 @@ interface CollectionRuleStore {
     suspend fun setRules(collection: UUID, rules: Set<CollectionRule>)
     suspend fun getRules(collectionUUID: UUID): List<CollectionRule>
     /**
-     * Observable counterpart of [getRules], returned as b_2 instead of suspending.
+     * Observable counterpart of [getRules], returned as Flow instead of suspending.
      */
-    fun observeRules(collectionUUID: UUID): b_2<List<CollectionRule>>
+    fun observeRules(collectionUUID: UUID): Flow<List<CollectionRule>>
 }

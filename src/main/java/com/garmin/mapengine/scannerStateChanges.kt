@@ -1,8 +1,10 @@
 package com.garmin.mapengine
 
+import kotlinx.coroutines.flow.asFlow
+
 /**
  * Only output.stateChanges is used; the rest of the scanner output is not read.
  */
 internal suspend fun scannerStateChanges(
     output: LanviMexOverlayViewModel.RealtimeEventScannerOutput,
-) = gx.d_2.b(output.stateChanges)
+) = output.stateChanges.asFlow()

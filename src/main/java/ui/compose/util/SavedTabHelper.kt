@@ -56,6 +56,8 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.reactive.asFlow
 import library.LibraryLineMapper
 import geo.boundingRect
 import app.ui.toGeoPoint
@@ -133,13 +135,13 @@ class SavedTabHelper(
         val distanceSystem = unitsSettingsRepository.distanceSystemPreference.get()
 
         return combine(
-            lx.c_2.a(
+            (
                 collectionDao.observeUnremovedLines(
                     listOf(collectionUuid),
                     LineType.libraryLineTypes.toList()
                 )
-            ),
-            lx.c_2.a(collectionDao.observeCollectionsByUuid(collectionUuid)!!.V { it.orEmpty().filterNotNull() }),
+            ).asFlow(),
+            collectionDao.observeCollectionsByUuid(collectionUuid)!!.V { it.orEmpty().filterNotNull() }.asFlow(),
             collectionDao.getTagsByCollectionUuidFlow(collectionUuid)!!.map { it.orEmpty().filterNotNull() }
         ) { lines, waypoints, list ->
             val statsMap = talbeRenManager.getTalbeRen(lines)
@@ -570,14 +572,14 @@ class SavedTabHelper(
     fun libraryItemsListFlow(): Flow<Pair<List<LibraryItemModel>, List<LibraryItemModel>>> {
         val distanceSystem = unitsSettingsRepository.distanceSystemPreference.get()
         return combine(
-            lx.c_2.a(
+            (
                 lineDao.getLinesFlowable(
                     LineType.COURSE,
                     LineType.ROUTE,
                     LineType.TRACK
                 )
-            ),
-            lx.c_2.a(collectionDao.observeAllCollections().V { it.orEmpty().filterNotNull() })
+            ).asFlow(),
+            collectionDao.observeAllCollections().V { it.orEmpty().filterNotNull() }.asFlow()
         ) { lines, waypoints ->
             val curLoc = locationManager.lastKnownPoint
             val statsMap = talbeRenManager.getTalbeRen(lines)
@@ -799,8 +801,8 @@ class SavedTabHelper(
         collectionOverviewList: List<CollectionOverviewWithEditDate>
     ): Flow<List<Pair<CollectionOverviewWithEditDate, Double>>> {
         val collectionObjectsFlow = collectionDao.getAllTags()!!.map { it.orEmpty().filterNotNull() }
-        val waypointsFlow = lx.c_2.a(collectionDao.observeAllCollections().V { it.orEmpty().filterNotNull() })
-        val linesFlow = lx.c_2.a(collectionDao.observeLines())
+        val waypointsFlow = collectionDao.observeAllCollections().V { it.orEmpty().filterNotNull() }.asFlow()
+        val linesFlow = collectionDao.observeLines().asFlow()
         return combine(
             collectionObjectsFlow,
             waypointsFlow,
@@ -843,7 +845,7 @@ class SavedTabHelper(
     fun getMapSnapshotsFlow(): Flow<Map<UUID, File>> {
         val snapshotsFlow = mapSnapshotCollectionDao
             .observeAll()
-            .flowOn(dx.u0_2.b())
+            .flowOn(kotlinx.coroutines.Dispatchers.IO)
         val snapshotFilesFlow = snapshotsFlow
             .map { snapshots ->
                 snapshots.associate { item -> item.uuid to snapshotFile(item.uuid) }
@@ -851,7 +853,7 @@ class SavedTabHelper(
             .distinctUntilChanged { old, new ->
                 old.keys == new.keys
             }
-        return gx.d_2.Q(
+        return (
             snapshotFilesFlow.map { files ->
                 buildMap {
                     files.forEach { (uuid, file) ->
@@ -861,7 +863,7 @@ class SavedTabHelper(
                     }
                 }
             }
-        ) {
+        ).onStart {
             emit(emptyMap())
         }
     }

@@ -16,6 +16,7 @@ import device.unit.UnitId
 import devices.SoftwareUpdateCheckWorker.SoftwareUpdateCheckScheduler
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class SoftwareUpdateFragmentViewModel(
@@ -40,7 +41,7 @@ class SoftwareUpdateFragmentViewModel(
         }
     }
 
-    val state: LiveData<SoftwareUpdateState> get() = gx.d_2.z(gx.d_2.d(uiState)).asLiveData()
+    val state: LiveData<SoftwareUpdateState> get() = uiState.asStateFlow().asLiveData()
 
     private fun isFirmwareUpdateHandled(
         pairingOwners: List<PairingOwner>,

@@ -44,7 +44,7 @@ import device.unit.UnitId
 import device.unit.unitIdFromLong
 import device.unit.unitIdUnsignedLong
 
-class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
+class SosFragment : BaseFragment(R.layout.sos_fragment), kotlinx.coroutines.CoroutineScope,
     SosCountdownDialogFragment.CountdownListener {
 
     @Inject
@@ -71,9 +71,9 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), dx.j0_2,
     private val durationMillis = 80L
 
     private val disposables = vs.a_2()
-    private val job = dx.n2_2.b(null, 1, null)
+    private val job = kotlinx.coroutines.SupervisorJob()
 
-    override fun J0(): CoroutineContext = dx.u0_2.c() + job
+    override val coroutineContext: CoroutineContext get() = kotlinx.coroutines.Dispatchers.Main + job
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

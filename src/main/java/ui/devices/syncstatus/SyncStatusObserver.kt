@@ -14,7 +14,7 @@ import com.garmin.explore.sync.library.device.DeviceSyncService
 import app.binding.ActivityMainBinding
 import device.model.PairedDevice
 import dx.d
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import app.ui.support.setVisibleOrHidden
 import lq.b_2
 import presentation.SyncStatusViewModel
@@ -132,7 +132,7 @@ class SyncStatusObserver(
     private fun onSkipClicked(owner: LifecycleOwner, view: View) {
         // Runs in the owner's lifecycle coroutine scope. With a synced device it requests a
         // session for that unitId; otherwise it stops the library sync scheduler.
-        owner.lifecycle.coroutineScope.d(context = u0_2.b()) {
+        owner.lifecycle.coroutineScope.d(context = Dispatchers.IO) {
             syncedUnit?.let { pairedDevice ->
                 deviceSyncService.stopSync(pairedDevice.unitId)
             } ?: run {

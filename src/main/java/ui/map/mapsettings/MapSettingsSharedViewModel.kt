@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.garmin.mapengine.MapRenderedType
 import com.jakewharton.rxrelay2.BehaviorRelay
 
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 
 import geo3.GeoPoint2dDegrees
 
@@ -143,7 +143,7 @@ class MapSettingsSharedViewModel(
             }
             Pair(showToolTip, mapTypeName)
         }
-            .flowOn(u0_2.b())
+            .flowOn(Dispatchers.IO)
             .s()
     }
 

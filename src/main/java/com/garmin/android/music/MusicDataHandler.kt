@@ -8,8 +8,8 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import dx.n2_2
-import dx.u0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import gfdi.messaging.DeviceFeatureHandler
 import gfdi.messaging.DeviceInfo
 import gfdi.messaging.MessageHandler
@@ -19,8 +19,8 @@ import java.io.ByteArrayOutputStream
 
 class MusicDataHandler(private val profile: DeviceInfo) : DeviceFeatureHandler, MessageHandler {
     lateinit var messenger : MessageTransport
-    private val coroutineScope = CoroutineScope(u0_2.a() +
-            n2_2.b(null) + CoroutineName("MusicDataHandler"))
+    private val coroutineScope = CoroutineScope(Dispatchers.Default +
+            SupervisorJob(null) + CoroutineName("MusicDataHandler"))
 
     /**
      * Send entity updates message to the device with GFDI

@@ -11,7 +11,7 @@ import device.connection.MessageChannel
 import quarilix.AuthMessageDecryptor
 import quarilix.AuthMessageEncryptor
 
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -49,7 +49,7 @@ internal class Dispatcher(
     connectionId: String,
     private val config: RetryPolicy,
     private val customLogger: GfdiListener? = null,
-    coroutineContext: CoroutineContext = u0_2.a()
+    coroutineContext: CoroutineContext = Dispatchers.Default
 ) : ConnectionListener, ReaderListener {
     private val logger = LoggerFactory.getLogger(LogFormatter.formatTag("Dispatcher", this, connectionId))
     private val state = AtomicReference(State.NOT_STARTED)
@@ -103,7 +103,7 @@ internal class Dispatcher(
         // just marks ENDED and returns null.
         val previousState = state.getAndSet(State.ENDED)
         if (previousState == State.RUNNING) {
-            return scope.launch(u0_2.b()) {
+            return scope.launch(Dispatchers.IO) {
                 reader.close()
                 writer.close()
                 outgoingStrategy.getAndSet(null)?.close()

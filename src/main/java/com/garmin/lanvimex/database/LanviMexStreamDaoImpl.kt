@@ -38,7 +38,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
-import gx.b_2
 import kotlinx.coroutines.withContext
 import java.util.Date
 import kotlin.math.min
@@ -209,23 +208,23 @@ internal class LanviMexStreamDaoImpl(
     override fun observeEvents(
         trackingIndex: Int,
         unitId: UnitId
-    ): b_2<List<RealtimeLanviMexEvent>> =
+    ): Flow<List<RealtimeLanviMexEvent>> =
         roomDao.observeRealtimeForAsset(trackingIndex, unitId).map { fixes -> fixes.map { it.toDbLocationFix() } }
 
     override fun observeSummaries(
         unitId: UnitId
-    ): b_2<List<AssetStream>> =
+    ): Flow<List<AssetStream>> =
         roomDao.observeCompletedStreams(unitId).map { bundles -> bundles.map { it.toDbStreamBundle() } }
 
     override suspend fun loadStreams(unitId: UnitId): List<AssetStreamModel> =
         roomDao.getStreamsWithCountsForUnit(unitId).map { it.toDbStreamWithCounts() }
 
-    override fun observeAllStreamStates(): b_2<List<AssetStreamState>> =
+    override fun observeAllStreamStates(): Flow<List<AssetStreamState>> =
         roomDao.observeStreamsStateFlow().map { states ->
             states.map { it.toDbStreamWithCounts() }.toAssetStreamStates()
         }
 
-    override fun observeAllEvents(): b_2<List<RealtimeLanviMexEvent>> =
+    override fun observeAllEvents(): Flow<List<RealtimeLanviMexEvent>> =
         roomDao.observeRealtimeEvents().map { dbFixes -> dbFixes.map { it.toDbLocationFix() } }
 
     override suspend fun insertEvents(
@@ -237,7 +236,7 @@ internal class LanviMexStreamDaoImpl(
 
     override suspend fun deleteEventsForUnit(unitId: UnitId) = roomDao.deleteAllForUnit(unitId)
 
-    override fun observeStreamResult(trackingIndex: Int, unitId: UnitId): b_2<AssetDetailsModel> {
+    override fun observeStreamResult(trackingIndex: Int, unitId: UnitId): Flow<AssetDetailsModel> {
         return roomDao.observeStreamForAsset(trackingIndex, unitId)
     }
 

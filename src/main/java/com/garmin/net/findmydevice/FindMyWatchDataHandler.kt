@@ -6,8 +6,8 @@ import com.garmin.proto.generated.GDIFindMyWatch.FindMyWatchService
 import com.garmin.proto.generated.GDIFindMyWatch.ResponseStatus
 import com.google.protobuf.ExtensionRegistryLite
 
-import dx.n2_2
-import dx.u0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 
 import findmywatch.GDIFindMyWatchUtil
 
@@ -37,7 +37,7 @@ class FindMyWatchDataHandler(
 ) : ProtobufChannel {
 
   constructor(
-    coroutineContext: CoroutineContext = u0_2.a()
+    coroutineContext: CoroutineContext = Dispatchers.Default
   ) : this(null, coroutineContext)
 
   private lateinit var scope: CoroutineScope
@@ -54,7 +54,7 @@ class FindMyWatchDataHandler(
     // This scope is cancelled in close. Calling close before start throws
     // UninitializedPropertyAccessException.
     scope =
-      CoroutineScope(coroutineContext + n2_2.b(null, 1, null) + CoroutineName("FindMyWatchHandler"))
+      CoroutineScope(coroutineContext + SupervisorJob() + CoroutineName("FindMyWatchHandler"))
     listener = deviceInfo
     messageSender = messageExchange
     // This registers this service's extensions in the registry passed in.

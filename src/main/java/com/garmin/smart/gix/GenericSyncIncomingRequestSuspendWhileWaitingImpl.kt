@@ -3,7 +3,7 @@ package com.garmin.smart.gix
 import com.garmin.explore.devicedefs.smart.GixServiceModel
 import device.unit.UnitId
 import app.devicesync.SessionClient
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -12,7 +12,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Both waiter lists are replaced rather than changed in place, and every read and write of them
- * runs inside withContext(u0_2.c()).
+ * runs inside withContext(Dispatchers.Main).
  */
 class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
 
@@ -45,7 +45,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
         sessionId: Int
     ) {
         if (null != ext) {
-            withContext(u0_2.c()) {
+            withContext(Dispatchers.Main) {
                 // Resuming does not remove the entry; the waiting call drops it in its finally
                 // block.
                 waitingStarts.forEach {
@@ -62,7 +62,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
         unitId: UnitId,
         predicate: (GixServiceModel.DataTypeConfig.DataTypeConfigExtension) -> Boolean,
     ): UInt? =
-        withContext(u0_2.c()) {
+        withContext(Dispatchers.Main) {
             try {
                 // After 10000 ms withTimeoutOrNull returns null, and the finally
                 // block still runs.
@@ -91,7 +91,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
         sessionId: Int,
     ): GixServiceModel.SessionEndReason? {
 
-        return withContext(u0_2.c()) {
+        return withContext(Dispatchers.Main) {
             try {
                 // After 30000 ms withTimeoutOrNull returns null.
                 withTimeoutOrNull(30000L) {
@@ -122,7 +122,7 @@ class GenericSyncIncomingRequestSuspendWhileWaitingImpl : SessionClient {
         sessionId: Int,
         sessionEndReason: GixServiceModel.SessionEndReason,
     ) {
-        withContext(u0_2.c()) {
+        withContext(Dispatchers.Main) {
             waitingCompletes.forEach {
                 if (it.unitId == unitId && it.sessionId == sessionId.toUInt())
                     it.continuation.resume(sessionEndReason)

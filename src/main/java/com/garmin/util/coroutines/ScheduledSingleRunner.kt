@@ -1,7 +1,7 @@
 package com.garmin.util.coroutines
 
 import clock.Clock
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -78,7 +78,7 @@ class ScheduledSingleRunner<T : Any>(
                     // Reusing the old completion keeps callers who are already awaiting it
                     // attached to the relaunched run.
                     result = current?.completion?.takeIf { it.isActive } ?: CompletableDeferred()
-                    val scheduledTask = coroutineScope.launch(u0_2.b()) {
+                    val scheduledTask = coroutineScope.launch(Dispatchers.IO) {
                         delay(delayMillis)
                         log("Start task for delay $delayMillis")
                         try {

@@ -15,7 +15,7 @@ import base.BaseFragment
 import cloudstorage.StorageController
 import com.google.accompanist.themeadapter.material.MdcTheme
 import androidx.navigation.fragment.findNavController
-import gx.d_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -79,7 +79,7 @@ class AccountDataCloudStorageFragment : BaseFragment(), BackPressHandler {
         super.onViewCreated(view, savedInstanceState)
         // The collection is tied to the view lifecycle, so it ends when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            d_2.s(viewModel.clickEventsFlow).collect { event ->
+            viewModel.clickEventsFlow.distinctUntilChanged().collect { event ->
                 when (event.take() ?: return@collect) {
                     // Each acceptance choice is stored before leaving the page; Cancel and
                     // Back leave without changing the state.

@@ -2,7 +2,7 @@ package ui.account.creation.data
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import gx.s
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -30,7 +30,7 @@ class AccountDataCloudStorageViewModel(
     }
 
     private fun addDataCloudStorageAcceptanceStateListener() {
-        viewModelScope.launch(u0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Enables or disables cloud sync on the account whenever the acceptance state changes.
             accountDataCloudStorageRepository.observeAcceptanceState().asFlow().s().collect { acceptanceState ->
                 when (acceptanceState) {

@@ -14,6 +14,7 @@ import com.google.accompanist.themeadapter.material.MdcTheme
 import javax.inject.Inject
 import app.map.download.BackPressHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import base.BaseFragment
 import androidx.compose.foundation.background
@@ -86,7 +87,7 @@ class WhatWillBeNewFragment : BaseFragment(), BackPressHandler {
         super.onViewCreated(view, savedInstanceState)
         // Collection is tied to the view lifecycle, so it is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-            gx.d_2.s(viewModel.clickEventsFlow).collect {
+            viewModel.clickEventsFlow.distinctUntilChanged().collect {
                 it.take()?.let {
                     // A confirm click enables alerts, then dismisses the same way a back press
                     // does.

@@ -9,7 +9,7 @@ import com.garmin.device.discovery.DiscoveryFailure
 import discovery2.DiscoveryCriteria
 import discovery.DiscoveryCallback
 import discovery.DiscoveryDevice
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging.GloggerApi
@@ -70,7 +70,7 @@ class DiscoveryScanner(val parseScanResultFunc: (ScanResult, DiscoveryCriteria) 
             result ?: return
             // Parsing runs in a launched coroutine, not on the scan callback thread. Callback and
             // criteria are read when it runs, not when the result arrived.
-            GlobalScope.launch(u0_2.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 callback?.let {
                     val scanCriteria = criteria ?: return@launch
                     val device = parseScanResultFunc(result, scanCriteria) ?: return@launch

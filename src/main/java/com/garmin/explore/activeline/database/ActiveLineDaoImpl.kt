@@ -160,7 +160,7 @@ class ActiveLineDaoImpl(
         queryLines(devices.ifEmpty { null }, types).map { line -> line.uuid }
 
     // Returns how many rows were deleted
-    override suspend fun deleteByUuid(uuid: UUID): au.k_2 {
+    override suspend fun deleteByUuid(uuid: UUID): UInt {
         val lines = roomDao.getByUuid(uuid)
         roomDao.deleteEntities(lines)
         return lines.size.toUInt()

@@ -1,6 +1,5 @@
 package com.garmin.explore.devicedefs.smart
 
-import au.k_2
 
 /**
  * Every field defaults to null, so null stays distinct from an empty set and callers must handle
@@ -11,9 +10,9 @@ data class Capabilities(
     val messagingCapabilities: Set<MessagingCapability>? = null,
     val addressCapabilities: Set<AddressCapability>? = null,
     val specialAddressCapabilities: Set<SpecialAddress>? = null,
-    val maxCasualMessageSize: k_2? = null,
-    val maxEmergencyMessageSize: k_2? = null,
-    val maxBinaryMessageSize: k_2? = null,
+    val maxCasualMessageSize: UInt? = null,
+    val maxEmergencyMessageSize: UInt? = null,
+    val maxBinaryMessageSize: UInt? = null,
 ) {
     enum class AddressCapability {
         SMS,

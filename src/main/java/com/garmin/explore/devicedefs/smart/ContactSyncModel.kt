@@ -1,6 +1,5 @@
 package com.garmin.explore.devicedefs.smart
 
-import au.k_2
 import java.util.UUID
 
 class ContactSyncModel {
@@ -18,7 +17,7 @@ class ContactSyncModel {
      * addresses.
      */
     data class PresetMessage(
-        val code: k_2?,
+        val code: UInt?,
         val addresses: List<String>,
         val specialAddresses: List<SpecialAddress>,
         val text: String?,
@@ -36,7 +35,7 @@ class ContactSyncModel {
      * All four fields are nullable, so a request can arrive partly filled.
      */
     data class SyncRequestInfo(
-        val protocolVersion: k_2?,
+        val protocolVersion: UInt?,
         val appUuid: UUID?,
         val syncType: SyncType?,
         val dataType: SyncDataType?,

@@ -1,6 +1,5 @@
 package com.garmin.explore.devicedefs.smart
 
-import au.k_2
 import app.inreach.model.DeviceResponse
 import java.util.Date
 import java.util.UUID
@@ -58,7 +57,7 @@ sealed class ContactSyncServiceModel : DeviceResponse {
     ) : ContactSyncServiceModel() {
         sealed class ComponentInfo {
             data class ContactComponentInfo(
-                val endingTransactionId: k_2?
+                val endingTransactionId: UInt?
             ) : ComponentInfo() {
                 /**
                  * Replaces the generated "ContactComponentInfo(...)" text with the shorter

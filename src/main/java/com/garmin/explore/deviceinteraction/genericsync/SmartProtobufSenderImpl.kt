@@ -1211,7 +1211,7 @@ class SmartProtobufSenderImpl(
     }
 
     // Looks up the cached device's address for the unit, or null if it is unknown
-    private suspend fun getDeviceKey(unitId: UnitId): String? = withContext(dx.u0_2.c()) {
+    private suspend fun getDeviceKey(unitId: UnitId): String? = withContext(kotlinx.coroutines.Dispatchers.Main) {
         deviceDao.deviceSuspend(unitId)?.bleIdentifier
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import com.garmin.device.pairing.PairingState
 import devicesetup.callbacks.SetupProgressListener
 import calmelin.UpdateBtConnectionInfoOperation
-import dx.n2_2
-import dx.u0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,10 +16,10 @@ class ExploreUpdateBluetoothConnectionInfoOperation(
     deviceSetupListener: SetupProgressListener?
 ) : UpdateBtConnectionInfoOperation(context, pairingState, deviceSetupListener), CoroutineScope {
 
-    private val job = n2_2.b(null)
+    private val job = SupervisorJob(null)
 
     override val coroutineContext: CoroutineContext
-        get() = u0_2.c() + job
+        get() = Dispatchers.Main + job
 
     override fun execute() {
         // The coroutine runs the work, so this method returns before the update finishes.

@@ -1,6 +1,5 @@
 package com.garmin.explore.library.datastore
 
-import au.k_2
 import java.util.UUID
 
 /**
@@ -54,15 +53,15 @@ data class LineFileModel(
         val distanceMeters: Float?,
         val totalAscentMeters: Float?,
         val totalDescentMeters: Float?,
-        val timerTimeSeconds: k_2?,
-        val elapsedTimeSeconds: k_2?,
-        val movingTimeSeconds: k_2?,
-        val stoppedTimeSeconds: k_2?,
+        val timerTimeSeconds: UInt?,
+        val elapsedTimeSeconds: UInt?,
+        val movingTimeSeconds: UInt?,
+        val stoppedTimeSeconds: UInt?,
         val movingSpeedMps: Float?,
         val maxSpeedMps: Float?,
         val maxElevationMeters: Float?,
         val minElevationMeters: Float?,
-        val avgCadenceRpm: k_2?,
+        val avgCadenceRpm: UInt?,
         val avgSpeedMps: Float?,
     )
 

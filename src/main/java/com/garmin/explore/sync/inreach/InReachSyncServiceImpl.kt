@@ -21,7 +21,7 @@ import app.explore.di.DeviceUnitFetcher
 import device.unit.Imei
 import device.unit.UnitId
 import device.unit.unitIdUnsignedLong
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import app.devicesync.GenericSyncService
 import app.devicesync.SessionEndResult
 import app.devicesync.SyncReceiver
@@ -88,7 +88,7 @@ class InReachSyncServiceImpl(
         if (messengerIntegrationInfoProvider.accepts(unitId)) return
 
         connectedDeviceJobTable.getJob(unitId)?.let { job ->
-            withContext(job + u0_2.c()) {
+            withContext(job + Dispatchers.Main) {
                 requestIncomingSession("Read Status App -> Device", unitId, weatherGenericSyncDataSource)
             }
         }
@@ -97,7 +97,7 @@ class InReachSyncServiceImpl(
     override suspend fun cancelForecasts(unitId: UnitId, forecastUuids: List<UUID>) {
         if (messengerIntegrationInfoProvider.accepts(unitId)) return
         connectedDeviceJobTable.getJob(unitId)?.let { job ->
-            withContext(job + u0_2.c()) {
+            withContext(job + Dispatchers.Main) {
                 // Forecasts are synced one after another. An empty list does nothing inside the
                 // job.
                 for (forecastId in forecastUuids) {
@@ -146,7 +146,7 @@ class InReachSyncServiceImpl(
         // With no job registered for the unit the whole sync is skipped silently. Running inside
         // the job means cancelling that job also cancels the pending steps.
         connectedDeviceJobTable.getJob(deviceUnitId)?.let { job ->
-            withContext(job + u0_2.c()) {
+            withContext(job + Dispatchers.Main) {
                 // The steps always run in this fixed order, whatever the iteration order of the
                 // set.
                 if (inReachSyncSteps.contains(InReachSyncStep.PRESETS_TO_DEVICE)) {

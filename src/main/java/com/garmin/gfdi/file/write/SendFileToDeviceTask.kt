@@ -10,7 +10,7 @@ import app.io.binary.writeUInt8
 import com.garmin.gfdi.ResponseStatusException
 import com.garmin.gfdi.file.FileException
 import app.device.file.FileTransferMetrics
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import io.file.RandomAccessSource
 import io.file.ResumableTransfer
 import java.io.ByteArrayOutputStream
@@ -44,7 +44,7 @@ class SendFileToDeviceTask(
 
     private suspend fun sendCreateFileRequest(): Int {
         val buffer = ByteArrayOutputStream()
-        withContext(u0_2.b()) {
+        withContext(Dispatchers.IO) {
             // Layout: uint32 size, type byte, 3 identifier bytes, 4 fixed bytes, uint16 path
             // length, path bytes, uint64 bigFileIdentifier. The identifier must hold at least 3
             // bytes.

@@ -13,8 +13,8 @@ import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.ephemeris.GcsEphemerisApi
 import com.garmin.ephemeris.MtkData
 import com.garmin.gfdi.ResponseStatus
-import dx.n2_2
-import dx.u0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import ephemeris.EphemerisDataRequest
 import ephemeris.EphemerisHandlers
 import ephemeris.EpoDataRequest
@@ -97,7 +97,7 @@ class EphemerisDataHandler(
         }
     }
 
-    private val scope = CoroutineScope(u0_2.b() + n2_2.b(null) + CoroutineName("EphemerisDataHandler"))
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob(null) + CoroutineName("EphemerisDataHandler"))
     /**
      * Taken from the constructor's deviceInfo, not from the one passed to start. It tags every log
      * line and the request headers.

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
@@ -398,7 +399,7 @@ class CreateRulesViewModel(
 
     fun addPairedDevicesListener() {
         viewModelScope.launch {
-            gx.d_2.s(combinedExploreDeviceDatabaseRecordsManager.observeDeviceInfos().asFlow())
+            combinedExploreDeviceDatabaseRecordsManager.observeDeviceInfos().asFlow().distinctUntilChanged()
                 .collect { deviceList ->
                     val placeholderDevice = PairedDevice.Placeholder()
 

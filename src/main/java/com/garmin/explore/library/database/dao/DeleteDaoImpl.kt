@@ -9,7 +9,7 @@ import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import com.garmin.explore.library.database.CollectionDatabase
 import com.garmin.explore.library.datastore.DeleteObjectType
 import com.garmin.explore.library.datastore.LineType
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import rs.x_2
 import java.util.Date
@@ -144,7 +144,7 @@ internal constructor(
         deletes: List<ExploreLibrarySyncService.LineDigest.LineDigestEntry.Delete?>?,
         transactionId: Long
     ) {
-        withContext(u0_2.b()) {
+        withContext(Dispatchers.IO) {
             deletes!!.filterNotNull().groupBy {
                 // Any line type other than TRACK, ROUTE or COURSE is treated as ACTIVITY. Each
                 // resulting group is deleted by a separate deleteLinesImmediate call with its own

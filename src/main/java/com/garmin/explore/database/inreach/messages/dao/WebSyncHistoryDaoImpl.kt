@@ -2,7 +2,7 @@ package com.garmin.explore.database.inreach.messages.dao
 
 import com.garmin.sync.WebSyncV1ImeiComponent
 import device.unit.Imei
-import dx.u0_2
+import kotlinx.coroutines.Dispatchers
 import app.db.inreach.WebSyncV1ImeiHistoryEntity
 import kotlinx.coroutines.withContext
 import app.sync4.ImeiHistoryStore
@@ -15,7 +15,7 @@ import app.sync4.WebSyncV1ImeiHistoryTime
 public class WebSyncHistoryDaoImpl(private val roomDao: WebSyncHistoryDao) : ImeiHistoryStore {
 
     override suspend fun clearAllHistory() {
-        withContext(u0_2.b()) { roomDao.deleteAll() }
+        withContext(Dispatchers.IO) { roomDao.deleteAll() }
     }
 
     override suspend fun saveImeiHistory(imei: Imei, history: Map<WebSyncV1ImeiComponent, WebSyncV1ImeiHistoryTime>) {
@@ -27,14 +27,14 @@ public class WebSyncHistoryDaoImpl(private val roomDao: WebSyncHistoryDao) : Ime
         // An empty map writes nothing and leaves earlier rows in place.
         if (entities.isNotEmpty()) {
             // The blocking insert runs off the caller's dispatcher
-            withContext(u0_2.b()) {
+            withContext(Dispatchers.IO) {
                 roomDao.insertAll(entities)
             }
         }
     }
 
     override suspend fun getImeiHistory(imei: Imei): Map<WebSyncV1ImeiComponent, WebSyncV1ImeiHistoryTime> {
-        val entities = withContext(u0_2.b()) { roomDao.getAllByImei(imei) }
+        val entities = withContext(Dispatchers.IO) { roomDao.getAllByImei(imei) }
         // If several rows share a component, associate keeps the last one.
         return entities.associate { it.component to WebSyncV1ImeiHistoryTime(it.modifiedTime, it.receivedTime) }
     }
