@@ -1,8 +1,8 @@
 package app.factory2
 
-import w0.d_2
+import androidx.compose.ui.Modifier
 
-interface KeyedValue<T>: d_2.b_2 {
+interface KeyedValue<T>: Modifier.Element {
     /**
      * The holder serves as the key; value has the holder's type T.
      */

@@ -1,13 +1,13 @@
 package app.theme
 
-import b2.i_2
-import b2.u_2
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * Data class that holds a font family along with an optional
  * font weight
  */
 data class FontFamilyWithWeight(
-    val fontFamily: i_2,
-    val weight: u_2 = u_2.Normal
+    val fontFamily: FontFamily,
+    val weight: FontWeight = FontWeight.Normal
 )

@@ -1,8 +1,8 @@
 package app.theme
 
-import h0.i0_2
-import h0.i_2
-import h0.w0_2
+import androidx.compose.material.Shapes
+import androidx.compose.material.Colors
+import androidx.compose.material.Typography
 
 /**
  * A set of theme parameters used to define the default values for a custom theme.
@@ -13,6 +13,6 @@ import h0.w0_2
  */
 
 data class ThemeParameters(
-    val colors: i_2?,
-    val typography: w0_2?,
-    val shapes: i0_2?)
+    val colors: Colors?,
+    val typography: Typography?,
+    val shapes: Shapes?)

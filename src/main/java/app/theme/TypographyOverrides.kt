@@ -1,33 +1,33 @@
 package app.theme
 
-import h0.w0_2
-import w1.a0_2
+import androidx.compose.material.Typography
+import androidx.compose.ui.text.TextStyle
 
 /**
  * A top-level val is created once, so every caller that passes this as an override shares the same
  * instance.
  */
-val emptyTextStyle = a0_2()
+val emptyTextStyle = TextStyle()
 
 /**
  * Overrides parts of the typography based on custom text style properties provided;
  * returns a copy in which each style is merged with its override
  */
-fun w0_2.overrideTypography(
-    h1: a0_2,
-    h2: a0_2,
-    h3: a0_2,
-    h4: a0_2,
-    h5: a0_2,
-    h6: a0_2,
-    subtitle1: a0_2,
-    subtitle2: a0_2,
-    body1: a0_2,
-    body2: a0_2,
-    button: a0_2,
-    caption: a0_2,
-    overline: a0_2,
-): w0_2 = this.copy(
+fun Typography.overrideTypography(
+    h1: TextStyle,
+    h2: TextStyle,
+    h3: TextStyle,
+    h4: TextStyle,
+    h5: TextStyle,
+    h6: TextStyle,
+    subtitle1: TextStyle,
+    subtitle2: TextStyle,
+    body1: TextStyle,
+    body2: TextStyle,
+    button: TextStyle,
+    caption: TextStyle,
+    overline: TextStyle,
+): Typography = this.copy(
     this.h1.merge(h1),
     this.h2.merge(h2),
     this.h3.merge(h3),

@@ -3,12 +3,12 @@ package app.ui
 import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
-import w1.b_2
+import androidx.compose.ui.text.AnnotatedString
 
 class SuffixTransformation(private val suffix: String) : VisualTransformation {
-    override fun filter(text: b_2): TransformedText {
+    override fun filter(text: AnnotatedString): TransformedText {
         // A single space always separates the original text from the suffix.
-        val newVal = b_2(text.text + " " + suffix)
+        val newVal = AnnotatedString(text.text + " " + suffix)
         // Offsets in the typed text stay where they are; an offset within the suffix falls back
         // to the end of the typed text.
         return TransformedText(newVal, object : OffsetMapping {

@@ -1,17 +1,17 @@
 package ui.compose.util
 
-import u1.p_2
-import u1.q_2
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /**
  * Applies accessibility text to the semantic properties of the composable it is applied to.
  */
-internal class TextButtonWithIconAccessibilityText(private val accessibilityText: String) : (q_2) -> Unit {
+internal class TextButtonWithIconAccessibilityText(private val accessibilityText: String) : (SemanticsPropertyReceiver) -> Unit {
     /**
      * Each instance applies the one text fixed at construction, so differing texts need separate
      * instances.
      */
-    override fun invoke(receiver: q_2) {
-        p_2.C(receiver, accessibilityText)
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.contentDescription = accessibilityText
     }
 }

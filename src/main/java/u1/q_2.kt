@@ -1,6 +1,0 @@
-package u1
-
-/**
- * androidx.compose.ui's SemanticsPropertyReceiver under its shortened name.
- */
-typealias q_2 = androidx.compose.ui.semantics.SemanticsPropertyReceiver
