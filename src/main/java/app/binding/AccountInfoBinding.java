@@ -6,15 +6,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 
 /**
  * There is no inflate helper here, so callers pass an already inflated view to bind.
  */
-public final class AccountInfoBinding implements a_2 {
+public final class AccountInfoBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final Toolbar accountInfoToolbar;
@@ -42,13 +42,13 @@ public final class AccountInfoBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.account_info_toolbar;
-      Toolbar accountInfoToolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar accountInfoToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (accountInfoToolbar == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }

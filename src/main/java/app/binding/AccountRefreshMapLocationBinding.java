@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds two RadioButtons, their RadioGroup and a message label in a ConstraintLayout root.
  */
-public final class AccountRefreshMapLocationBinding implements a_2 {
+public final class AccountRefreshMapLocationBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -56,7 +56,7 @@ public final class AccountRefreshMapLocationBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.fiveMinutesButton;
-      RadioButton fiveMinutesButton = (RadioButton) b_2.a(rootView, id);
+      RadioButton fiveMinutesButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (fiveMinutesButton == null) {
         break missingId;
       }
@@ -64,7 +64,7 @@ public final class AccountRefreshMapLocationBinding implements a_2 {
       // This id comes from another package's R class. The layout must use that id for the message
       // view.
       id = com.garmin.android.gncs.R.id.message;
-      TextView message = (TextView) b_2.a(rootView, id);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class AccountRefreshMapLocationBinding implements a_2 {
       // The RadioGroup is looked up on its own. bind does not check that the two buttons sit
       // inside it.
       id = R.id.radioGroup;
-      RadioGroup radioGroup = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.twentyFourHoursButton;
-      RadioButton twentyFourHoursButton = (RadioButton) b_2.a(rootView, id);
+      RadioButton twentyFourHoursButton = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (twentyFourHoursButton == null) {
         break missingId;
       }

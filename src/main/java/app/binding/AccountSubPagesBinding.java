@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Entries of the account sub-page list, each a TextView, under a LinearLayout root.
  */
-public final class AccountSubPagesBinding implements a_2 {
+public final class AccountSubPagesBinding implements ViewBinding {
     public final LinearLayout root;
 
     public final TextView appInfo;
@@ -83,40 +83,40 @@ public final class AccountSubPagesBinding implements a_2 {
             // Field names drop the account_ prefix of their ids, so search by the id name when
             // tracing a missing-view message.
             id = R.id.account_app_info;
-            TextView appInfo = (TextView) b_2.a(rootView, id);
+            TextView appInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (appInfo != null) {
                 id = R.id.account_app_settings;
-                TextView appSettings = (TextView) b_2.a(rootView, id);
+                TextView appSettings = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (appSettings == null) {
                     break missingId;
                 }
                 id = R.id.account_contacts;
-                TextView contacts = (TextView) b_2.a(rootView, id);
+                TextView contacts = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (contacts == null) {
                     break missingId;
                 }
                 id = R.id.account_data_consent;
-                TextView dataConsent = (TextView) b_2.a(rootView, id);
+                TextView dataConsent = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (dataConsent == null) {
                     break missingId;
                 }
                 id = R.id.account_licenses;
-                TextView licenses = (TextView) b_2.a(rootView, id);
+                TextView licenses = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (licenses == null) {
                     break missingId;
                 }
                 id = R.id.account_livetrack;
-                TextView livetrack = (TextView) b_2.a(rootView, id);
+                TextView livetrack = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (livetrack == null) {
                     break missingId;
                 }
                 id = R.id.account_mapshare;
-                TextView mapShare = (TextView) b_2.a(rootView, id);
+                TextView mapShare = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (mapShare == null) {
                     break missingId;
                 }
                 id = R.id.account_privacy_policy;
-                TextView privacyPolicy = (TextView) b_2.a(rootView, id);
+                TextView privacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (privacyPolicy == null) {
                     break missingId;
                 }

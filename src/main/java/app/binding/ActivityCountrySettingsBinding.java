@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single FrameLayout. container and rootView refer to the same object.
  */
-public final class ActivityCountrySettingsBinding implements a_2 {
+public final class ActivityCountrySettingsBinding implements ViewBinding {
     public final FrameLayout rootView;
 
     public final FrameLayout container;

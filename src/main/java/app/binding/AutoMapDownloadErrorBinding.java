@@ -12,7 +12,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the auto map download error views and ids.
  */
-public final class AutoMapDownloadErrorBinding implements h5.a_2 {
+public final class AutoMapDownloadErrorBinding implements androidx.viewbinding.ViewBinding {
   /**
    * The root must be a ConstraintLayout; only bind is offered, so the caller inflates it.
    */
@@ -51,19 +51,19 @@ public final class AutoMapDownloadErrorBinding implements h5.a_2 {
       // errorIcon.
       id = R.id.autoMapDownloadErrorIcon;
       // The icon must be an AppCompatImageView, not just any ImageView, for this cast to succeed.
-      AppCompatImageView errorIcon = (AppCompatImageView) h5.b_2.a(rootView, id);
+      AppCompatImageView errorIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorIcon == null) {
         break missingId;
       }
 
       id = R.id.autoMapDownloadErrorMessage;
-      TextView errorMessage = (TextView) h5.b_2.a(rootView, id);
+      TextView errorMessage = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
 
       id = R.id.autoMapDownloadErrorTitle;
-      TextView errorTitle = (TextView) h5.b_2.a(rootView, id);
+      TextView errorTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorTitle == null) {
         break missingId;
       }

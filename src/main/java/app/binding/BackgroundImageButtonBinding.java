@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Offers only bind. The root must be a ConstraintLayout holding an image and a button.
  */
-public final class BackgroundImageButtonBinding implements a_2 {
+public final class BackgroundImageButtonBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final AppCompatImageView backgroundImage;
@@ -40,12 +40,12 @@ public final class BackgroundImageButtonBinding implements a_2 {
             // The image is looked up before the button. If both are missing, the exception names
             // backgroundImage.
             id = R.id.backgroundImage;
-            AppCompatImageView backgroundImage = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView backgroundImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (backgroundImage != null) {
                 id = R.id.button;
                 // A view under this id that is not a Button throws ClassCastException instead of
                 // the missing-view error.
-                Button button = (Button) b_2.a(rootView, id);
+                Button button = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (button != null) {
                     return new BackgroundImageButtonBinding((ConstraintLayout) rootView, backgroundImage, button);
                 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 
@@ -15,7 +15,7 @@ import ui.collection.ExploreListIconButton;
 /**
  * The root LinearLayout is exposed twice, as rootView and as buttonLayout.
  */
-public final class CollectionItemTypesBinding implements a_2 {
+public final class CollectionItemTypesBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final ExploreListIconButton activitiesButton;
@@ -83,25 +83,25 @@ public final class CollectionItemTypesBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.activitiesButton;
-      ExploreListIconButton activitiesButton = (ExploreListIconButton) b_2.a(rootView, id);
+      ExploreListIconButton activitiesButton = (ExploreListIconButton) ViewBindings.findChildViewById(rootView, id);
       if (activitiesButton == null) {
         break missingId;
       }
 
       id = R.id.allButton;
-      ExploreListIconButton allButton = (ExploreListIconButton) b_2.a(rootView, id);
+      ExploreListIconButton allButton = (ExploreListIconButton) ViewBindings.findChildViewById(rootView, id);
       if (allButton == null) {
         break missingId;
       }
 
       id = R.id.coursesButton;
-      ExploreListIconButton coursesButton = (ExploreListIconButton) b_2.a(rootView, id);
+      ExploreListIconButton coursesButton = (ExploreListIconButton) ViewBindings.findChildViewById(rootView, id);
       if (coursesButton == null) {
         break missingId;
       }
 
       id = R.id.duplicatesButton;
-      ExploreListIconButton duplicatesButton = (ExploreListIconButton) b_2.a(rootView, id);
+      ExploreListIconButton duplicatesButton = (ExploreListIconButton) ViewBindings.findChildViewById(rootView, id);
       if (duplicatesButton == null) {
         break missingId;
       }
@@ -111,25 +111,25 @@ public final class CollectionItemTypesBinding implements a_2 {
       LinearLayout buttonLayout = (LinearLayout) rootView;
 
       id = R.id.routesButton;
-      ExploreListIconButton routesButton = (ExploreListIconButton) b_2.a(rootView, id);
+      ExploreListIconButton routesButton = (ExploreListIconButton) ViewBindings.findChildViewById(rootView, id);
       if (routesButton == null) {
         break missingId;
       }
 
       id = R.id.tracksButton;
-      ExploreListIconButton tracksButton = (ExploreListIconButton) b_2.a(rootView, id);
+      ExploreListIconButton tracksButton = (ExploreListIconButton) ViewBindings.findChildViewById(rootView, id);
       if (tracksButton == null) {
         break missingId;
       }
 
       id = R.id.unorganizedButton;
-      ExploreListIconButton unorganizedButton = (ExploreListIconButton) b_2.a(rootView, id);
+      ExploreListIconButton unorganizedButton = (ExploreListIconButton) ViewBindings.findChildViewById(rootView, id);
       if (unorganizedButton == null) {
         break missingId;
       }
 
       id = R.id.waypointsButton;
-      ExploreListIconButton waypointsButton = (ExploreListIconButton) b_2.a(rootView, id);
+      ExploreListIconButton waypointsButton = (ExploreListIconButton) ViewBindings.findChildViewById(rootView, id);
       if (waypointsButton == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import ui.collection.ExploreListIconButton;
 /**
  * Backing binding for the collection_list_header layout file and ids.
  */
-public final class CollectionListHeaderBinding implements h5.a_2 {
+public final class CollectionListHeaderBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -56,7 +56,7 @@ public final class CollectionListHeaderBinding implements h5.a_2 {
     // Even with a single lookup, id is assigned first so the thrown message can name it.
     missingId: {
       id = R.id.newCollectionButton;
-      ExploreListIconButton newCollectionButton = (ExploreListIconButton) h5.b_2.a(rootView, id);
+      ExploreListIconButton newCollectionButton = (ExploreListIconButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (newCollectionButton == null) {
         break missingId;
       }

@@ -17,14 +17,14 @@ import androidx.emoji.widget.EmojiAppCompatTextView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Row for one collection. root and contentLayout are the same ConstraintLayout instance, so
  * changes through either field affect the whole row.
  */
-public final class CollectionListItemBinding implements a_2 {
+public final class CollectionListItemBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final ConstraintLayout contentLayout;
@@ -112,25 +112,25 @@ public final class CollectionListItemBinding implements a_2 {
             // The checkbox and radio ids come from the imported gncs R; every other id is
             // qualified with the explore R.
             id = R.id.checkbox;
-            CheckBox checkbox = (CheckBox) b_2.a(rootView, id);
+            CheckBox checkbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
             if (checkbox != null) {
                 id = com.garmin.android.apps.explore.R.id.collectionLargeImage;
-                AppCompatImageView largeImage = (AppCompatImageView) b_2.a(rootView, id);
+                AppCompatImageView largeImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (largeImage != null) {
                     id = com.garmin.android.apps.explore.R.id.collectionName;
-                    EmojiAppCompatTextView name = (EmojiAppCompatTextView) b_2.a(rootView, id);
+                    EmojiAppCompatTextView name = (EmojiAppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (name != null) {
                         id = com.garmin.android.apps.explore.R.id.deleteButton;
-                        Button deleteButton = (Button) b_2.a(rootView, id);
+                        Button deleteButton = (Button) ViewBindings.findChildViewById(rootView, id);
                         if (deleteButton != null) {
                             id = com.garmin.android.apps.explore.R.id.editButtonsGroup;
-                            LinearLayout editButtonsGroup = (LinearLayout) b_2.a(rootView, id);
+                            LinearLayout editButtonsGroup = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (editButtonsGroup != null) {
                                 id = com.garmin.android.apps.explore.R.id.indentSpace;
-                                Space indentSpace = (Space) b_2.a(rootView, id);
+                                Space indentSpace = (Space) ViewBindings.findChildViewById(rootView, id);
                                 if (indentSpace != null) {
                                     id = com.garmin.android.apps.explore.R.id.numObjectsLayout;
-                                    View numObjectsLayout = b_2.a(rootView, id);
+                                    View numObjectsLayout = ViewBindings.findChildViewById(rootView, id);
                                     if (numObjectsLayout != null) {
                                         // The nested summary is bound before radio and the later
                                         // ids are checked, so any failure inside it surfaces
@@ -138,10 +138,10 @@ public final class CollectionListItemBinding implements a_2 {
                                         CollectionSummaryBinding binding_numObjectsLayout =
                                                 CollectionSummaryBinding.bind(numObjectsLayout);
                                         id = R.id.radio;
-                                        RadioButton radio = (RadioButton) b_2.a(rootView, id);
+                                        RadioButton radio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
                                         if (radio != null) {
                                             id = com.garmin.android.apps.explore.R.id.renameButton;
-                                            Button renameButton = (Button) b_2.a(rootView, id);
+                                            Button renameButton = (Button) ViewBindings.findChildViewById(rootView, id);
                                             if (renameButton != null) {
                                                 // A Barrier is a ConstraintLayout helper, yet it is
                                                 // still required here: dropping it from the layout
@@ -149,12 +149,12 @@ public final class CollectionListItemBinding implements a_2 {
                                                 id = com.garmin.android.apps.explore.R.id
                                                         .selectionButtonBarrier;
                                                 Barrier selectionButtonBarrier =
-                                                        (Barrier) b_2.a(rootView, id);
+                                                        (Barrier) ViewBindings.findChildViewById(rootView, id);
                                                 if (selectionButtonBarrier != null) {
                                                     id = com.garmin.android.apps.explore.R.id
                                                             .syncedWithList;
                                                     TextView syncedWithList =
-                                                            (TextView) b_2.a(rootView, id);
+                                                            (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (syncedWithList != null) {
 
                                                         // Argument order must match the constructor: root,

@@ -14,13 +14,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of collection_manager_list_item. Once bind returns, every field is non-null.
  */
-public final class CollectionManagerItemBinding implements a_2 {
+public final class CollectionManagerItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -73,19 +73,19 @@ public final class CollectionManagerItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.collectionLargeImage;
-      AppCompatImageView collectionLargeImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView collectionLargeImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (collectionLargeImage == null) {
         break missingId;
       }
 
       id = R.id.collection_status_barrier;
-      Barrier collectionStatusBarrier = (Barrier) b_2.a(rootView, id);
+      Barrier collectionStatusBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (collectionStatusBarrier == null) {
         break missingId;
       }
 
       id = R.id.collectionSummary;
-      View collectionSummary = b_2.a(rootView, id);
+      View collectionSummary = ViewBindings.findChildViewById(rootView, id);
       if (collectionSummary == null) {
         break missingId;
       }
@@ -94,13 +94,13 @@ public final class CollectionManagerItemBinding implements a_2 {
       CollectionSummaryBinding binding_collectionSummary = CollectionSummaryBinding.bind(collectionSummary);
 
       id = R.id.collection_switch;
-      Switch collectionSwitch = (Switch) b_2.a(rootView, id);
+      Switch collectionSwitch = (Switch) ViewBindings.findChildViewById(rootView, id);
       if (collectionSwitch == null) {
         break missingId;
       }
 
       id = R.id.collection_text;
-      TextView collectionText = (TextView) b_2.a(rootView, id);
+      TextView collectionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (collectionText == null) {
         break missingId;
       }

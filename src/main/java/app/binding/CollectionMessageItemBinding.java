@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single TextView, so rootView and collectionText are the same object.
  */
-public final class CollectionMessageItemBinding implements a_2 {
+public final class CollectionMessageItemBinding implements ViewBinding {
   @NonNull
   public final TextView rootView;
 

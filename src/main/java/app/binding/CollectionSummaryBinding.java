@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds five counts, each paired with an icon. There is no inflate; it binds onto an existing
  * view, as CollectionManagerItemBinding does with its included summary.
  */
-public final class CollectionSummaryBinding implements a_2 {
+public final class CollectionSummaryBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -81,61 +81,61 @@ public final class CollectionSummaryBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.activitiesIcon;
-      AppCompatImageView activitiesIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView activitiesIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (activitiesIcon == null) {
         break missingId;
       }
 
       id = R.id.coursesIcon;
-      AppCompatImageView coursesIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView coursesIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (coursesIcon == null) {
         break missingId;
       }
 
       id = R.id.numActivities;
-      TextView numActivities = (TextView) b_2.a(rootView, id);
+      TextView numActivities = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numActivities == null) {
         break missingId;
       }
 
       id = R.id.numCourses;
-      TextView numCourses = (TextView) b_2.a(rootView, id);
+      TextView numCourses = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numCourses == null) {
         break missingId;
       }
 
       id = R.id.numRoutes;
-      TextView numRoutes = (TextView) b_2.a(rootView, id);
+      TextView numRoutes = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numRoutes == null) {
         break missingId;
       }
 
       id = R.id.numTracks;
-      TextView numTracks = (TextView) b_2.a(rootView, id);
+      TextView numTracks = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numTracks == null) {
         break missingId;
       }
 
       id = R.id.numWaypoints;
-      TextView numWaypoints = (TextView) b_2.a(rootView, id);
+      TextView numWaypoints = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numWaypoints == null) {
         break missingId;
       }
 
       id = R.id.routesIcon;
-      AppCompatImageView routesIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView routesIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (routesIcon == null) {
         break missingId;
       }
 
       id = R.id.tracksIcon;
-      AppCompatImageView tracksIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView tracksIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (tracksIcon == null) {
         break missingId;
       }
 
       id = R.id.waypointsIcon;
-      AppCompatImageView waypointsIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView waypointsIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (waypointsIcon == null) {
         break missingId;
       }

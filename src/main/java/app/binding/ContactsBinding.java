@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the contacts views and ids.
  */
-public final class ContactsBinding implements h5.a_2 {
+public final class ContactsBinding implements androidx.viewbinding.ViewBinding {
   /**
    * The root must be a ConstraintLayout; bind casts it only after all lookups succeed.
    */
@@ -63,25 +63,25 @@ public final class ContactsBinding implements h5.a_2 {
       // Ids are shorter than the fields: contacts fills contactsList, and open_system_contacts
       // fills openSystemContactsButton.
       id = R.id.contacts;
-      RecyclerView contactsList = (RecyclerView) h5.b_2.a(rootView, id);
+      RecyclerView contactsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contactsList == null) {
         break missingId;
       }
 
       id = R.id.open_system_contacts;
-      Button openSystemContactsButton = (Button) h5.b_2.a(rootView, id);
+      Button openSystemContactsButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (openSystemContactsButton == null) {
         break missingId;
       }
 
       id = R.id.searchView;
-      SearchView searchView = (SearchView) h5.b_2.a(rootView, id);
+      SearchView searchView = (SearchView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) h5.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

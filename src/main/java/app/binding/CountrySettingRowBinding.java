@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single TextView. text and rootView are the same object.
  */
-public final class CountrySettingRowBinding implements a_2 {
+public final class CountrySettingRowBinding implements ViewBinding {
     public final TextView rootView;
 
     public final TextView text;

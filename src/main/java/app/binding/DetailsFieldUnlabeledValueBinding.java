@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 
-public final class DetailsFieldUnlabeledValueBinding implements a_2 {
+public final class DetailsFieldUnlabeledValueBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final AppCompatTextView value;
@@ -47,7 +47,7 @@ public final class DetailsFieldUnlabeledValueBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.value;
-      AppCompatTextView value = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView value = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the device_info layout file and ids.
  */
-public final class DeviceInfoBinding implements h5.a_2 {
+public final class DeviceInfoBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -118,7 +118,7 @@ public final class DeviceInfoBinding implements h5.a_2 {
     // Lookups run in this order and stop at the first null, so only that id reaches the message.
     missingId: {
       id = R.id.currentActivityLabel;
-      TextView currentActivityLabel = (TextView) h5.b_2.a(rootView, id);
+      TextView currentActivityLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (currentActivityLabel == null) {
         break missingId;
       }
@@ -126,7 +126,7 @@ public final class DeviceInfoBinding implements h5.a_2 {
       // Ids mix camelCase and snake_case and do not always match the field names;
       // device_beta_label fills deviceBetaLabel.
       id = R.id.device_beta_label;
-      TextView deviceBetaLabel = (TextView) h5.b_2.a(rootView, id);
+      TextView deviceBetaLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceBetaLabel == null) {
         break missingId;
       }
@@ -137,55 +137,55 @@ public final class DeviceInfoBinding implements h5.a_2 {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.device_info_icon;
-      ImageView deviceInfoIcon = (ImageView) h5.b_2.a(rootView, id);
+      ImageView deviceInfoIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceInfoIcon == null) {
         break missingId;
       }
 
       id = R.id.device_info_name_text;
-      TextView deviceInfoNameText = (TextView) h5.b_2.a(rootView, id);
+      TextView deviceInfoNameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceInfoNameText == null) {
         break missingId;
       }
 
       id = R.id.device_info_serial_number_text;
-      TextView deviceInfoSerialNumberText = (TextView) h5.b_2.a(rootView, id);
+      TextView deviceInfoSerialNumberText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceInfoSerialNumberText == null) {
         break missingId;
       }
 
       id = R.id.device_info_status_text;
-      TextView deviceInfoStatusText = (TextView) h5.b_2.a(rootView, id);
+      TextView deviceInfoStatusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceInfoStatusText == null) {
         break missingId;
       }
 
       id = R.id.device_info_sync_button;
-      AppCompatImageView deviceInfoSyncButton = (AppCompatImageView) h5.b_2.a(rootView, id);
+      AppCompatImageView deviceInfoSyncButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceInfoSyncButton == null) {
         break missingId;
       }
 
       id = R.id.device_info_sync_frame;
-      FrameLayout deviceInfoSyncFrame = (FrameLayout) h5.b_2.a(rootView, id);
+      FrameLayout deviceInfoSyncFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceInfoSyncFrame == null) {
         break missingId;
       }
 
       id = R.id.device_info_synced_date_text;
-      TextView deviceInfoSyncedDateText = (TextView) h5.b_2.a(rootView, id);
+      TextView deviceInfoSyncedDateText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceInfoSyncedDateText == null) {
         break missingId;
       }
 
       id = R.id.deviceSyncErrorLabel;
-      AppCompatTextView deviceSyncErrorLabel = (AppCompatTextView) h5.b_2.a(rootView, id);
+      AppCompatTextView deviceSyncErrorLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceSyncErrorLabel == null) {
         break missingId;
       }
 
       id = R.id.guest_device_label;
-      TextView guestDeviceLabel = (TextView) h5.b_2.a(rootView, id);
+      TextView guestDeviceLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (guestDeviceLabel == null) {
         break missingId;
       }

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Device info screen: a collection list and a toolbar, both required.
  */
-public final class DeviceInfoBinding2 implements a_2 {
+public final class DeviceInfoBinding2 implements ViewBinding {
     public final ConstraintLayout root;
 
     public final RecyclerView collectionList;
@@ -41,10 +41,10 @@ public final class DeviceInfoBinding2 implements a_2 {
         int id;
         missingId: {
             id = R.id.device_info_collection_list;
-            RecyclerView collectionList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView collectionList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (collectionList != null) {
                 id = R.id.device_info_toolbar;
-                Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                 if (toolbar == null) {
                     break missingId;
                 }

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of device_info_list_item. bind fails on the first missing view, in the order the
  * lookups run below.
  */
-public final class DeviceInfoItemBinding implements a_2 {
+public final class DeviceInfoItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -70,13 +70,13 @@ public final class DeviceInfoItemBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.buttonLabel;
-      TextView buttonLabel = (TextView) b_2.a(rootView, id);
+      TextView buttonLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonLabel == null) {
         break missingId;
       }
 
       id = R.id.buttonSubtextLabel;
-      TextView buttonSubtextLabel = (TextView) b_2.a(rootView, id);
+      TextView buttonSubtextLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonSubtextLabel == null) {
         break missingId;
       }
@@ -84,19 +84,19 @@ public final class DeviceInfoItemBinding implements a_2 {
       // This id comes from another package's R class, so the layout must give the image that
       // resource id rather than an app-local one.
       id = com.garmin.android.gncs.R.id.image;
-      AppCompatImageView image = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.itemSwitch;
-      SwitchCompat itemSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat itemSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (itemSwitch == null) {
         break missingId;
       }
 
       id = R.id.warningIcon;
-      AppCompatImageView warningIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView warningIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (warningIcon == null) {
         break missingId;
       }

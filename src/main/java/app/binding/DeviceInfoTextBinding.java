@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is itself the only view, so rootView and deviceInfoText refer to one TextView.
  */
-public final class DeviceInfoTextBinding implements a_2 {
+public final class DeviceInfoTextBinding implements ViewBinding {
   @NonNull
   public final TextView rootView;
 

@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * root and contentLayout are the same ConstraintLayout instance.
  */
-public final class DeviceListBinding2 implements a_2 {
+public final class DeviceListBinding2 implements ViewBinding {
     public final ConstraintLayout root;
 
     public final RecyclerView deviceList;
@@ -47,13 +47,13 @@ public final class DeviceListBinding2 implements a_2 {
         int id;
         missingId: {
             id = R.id.device_list;
-            RecyclerView deviceList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView deviceList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (deviceList != null) {
                 // Cast only after the list is found, so a missing list is reported before a wrong
                 // root type.
                 ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                 id = R.id.titleToolbar;
-                Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                 if (toolbar == null) {
                     break missingId;
                 }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a device name shown next to an image inside a card. The image, card and name are all
  * required.
  */
-public final class DeviceNameWithIconBinding implements a_2 {
+public final class DeviceNameWithIconBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final AppCompatImageView deviceImage;
@@ -60,15 +60,15 @@ public final class DeviceNameWithIconBinding implements a_2 {
             // Lookups run image, card, name. The first one that yields null decides which id the
             // exception reports.
             id = R.id.deviceImage;
-            AppCompatImageView deviceImage = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView deviceImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (deviceImage != null) {
                 id = R.id.deviceImageCard;
-                CardView deviceImageCard = (CardView) b_2.a(rootView, id);
+                CardView deviceImageCard = (CardView) ViewBindings.findChildViewById(rootView, id);
                 if (deviceImageCard != null) {
                     // The name id uses an underscore style unlike its siblings. The field name
                     // does not follow the id.
                     id = R.id.device_name;
-                    TextView deviceName = (TextView) b_2.a(rootView, id);
+                    TextView deviceName = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (deviceName != null) {
                         // The cast happens only once all three children exist. A root that is not
                         // a ConstraintLayout throws ClassCastException, not the missing-view

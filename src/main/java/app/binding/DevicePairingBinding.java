@@ -9,7 +9,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for the device pairing buttons.
  */
-public final class DevicePairingBinding implements h5.a_2 {
+public final class DevicePairingBinding implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout rootView;
     public final Button compatibleDeviceListButton;
@@ -39,10 +39,10 @@ public final class DevicePairingBinding implements h5.a_2 {
         // names that one. id always holds the ID of the lookup that failed.
         int id;
         id = R.id.compatible_device_list_button;
-        Button compatibleDeviceListButton = (Button) h5.b_2.a(rootView, id);
+        Button compatibleDeviceListButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (compatibleDeviceListButton != null) {
             id = R.id.pair_device_button;
-            Button pairDeviceButton = (Button) h5.b_2.a(rootView, id);
+            Button pairDeviceButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (pairDeviceButton != null) {
                 // A root that is not a LinearLayout throws ClassCastException here.
                 return new DevicePairingBinding((LinearLayout) rootView, compatibleDeviceListButton, pairDeviceButton);

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the device status list; every field is non-null once bind returns.
  */
-public final class DeviceStatusListBinding implements a_2 {
+public final class DeviceStatusListBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final StatusBannerBinding deviceStatusBanner;
@@ -54,24 +54,24 @@ public final class DeviceStatusListBinding implements a_2 {
         // missing view.
         missingId: {
             id = R.id.deviceStatusBanner;
-            View deviceStatusBanner = b_2.a(rootView, id);
+            View deviceStatusBanner = ViewBindings.findChildViewById(rootView, id);
             if (deviceStatusBanner != null) {
                 // Bound before the list is checked, so any failure from the nested banner bind
                 // surfaces first.
                 StatusBannerBinding binding_deviceStatusBanner =
                         StatusBannerBinding.bind(deviceStatusBanner);
                 id = R.id.list;
-                RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+                RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (list == null) {
                     break missingId;
                 }
                 id = R.id.snackbarContainer;
-                CoordinatorLayout snackbarContainer = (CoordinatorLayout) b_2.a(rootView, id);
+                CoordinatorLayout snackbarContainer = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
                 if (snackbarContainer == null) {
                     break missingId;
                 }
                 id = R.id.titleToolbar;
-                Toolbar titleToolbar = (Toolbar) b_2.a(rootView, id);
+                Toolbar titleToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                 if (titleToolbar == null) {
                     break missingId;
                 }

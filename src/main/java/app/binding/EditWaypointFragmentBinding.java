@@ -17,13 +17,13 @@ import com.garmin.android.apps.explore.R;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of edit_waypoint_fragment; every field is non-null once built through bind.
  */
-public final class EditWaypointFragmentBinding implements a_2 {
+public final class EditWaypointFragmentBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final MaterialCardView bottomSheetContent;
@@ -84,37 +84,37 @@ public final class EditWaypointFragmentBinding implements a_2 {
         // view that failed.
         missingId: {
             id = R.id.bottomSheetContent;
-            MaterialCardView bottomSheetContent = (MaterialCardView) b_2.a(rootView, id);
+            MaterialCardView bottomSheetContent = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (bottomSheetContent == null) {
                 break missingId;
             }
 
             id = R.id.composeView;
-            ComposeView composeView = (ComposeView) b_2.a(rootView, id);
+            ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
             if (composeView == null) {
                 break missingId;
             }
 
             id = R.id.currentLocationButton;
-            CardView currentLocationButton = (CardView) b_2.a(rootView, id);
+            CardView currentLocationButton = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (currentLocationButton == null) {
                 break missingId;
             }
 
             id = R.id.currentLocationIcon;
-            ImageView currentLocationIcon = (ImageView) b_2.a(rootView, id);
+            ImageView currentLocationIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (currentLocationIcon == null) {
                 break missingId;
             }
 
             id = R.id.detailsBottomSheetCoordinator;
-            CoordinatorLayout detailsBottomSheetCoordinator = (CoordinatorLayout) b_2.a(rootView, id);
+            CoordinatorLayout detailsBottomSheetCoordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (detailsBottomSheetCoordinator == null) {
                 break missingId;
             }
 
             id = R.id.layersButton;
-            FloatingActionButton layersButton = (FloatingActionButton) b_2.a(rootView, id);
+            FloatingActionButton layersButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (layersButton == null) {
                 break missingId;
             }
@@ -122,19 +122,19 @@ public final class EditWaypointFragmentBinding implements a_2 {
             id = R.id.map;
             // The map surface is required like every other view; a layout variant without it
             // cannot be bound.
-            GLSurfaceView map = (GLSurfaceView) b_2.a(rootView, id);
+            GLSurfaceView map = (GLSurfaceView) ViewBindings.findChildViewById(rootView, id);
             if (map == null) {
                 break missingId;
             }
 
             id = R.id.saveButton;
-            Button saveButton = (Button) b_2.a(rootView, id);
+            Button saveButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -8,14 +8,14 @@ import androidx.cardview.widget.CardView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * There is no inflate; it binds a view the caller already has. errorViewHolder and rootView are
  * the same CardView.
  */
-public final class ErrorCardBinding implements a_2 {
+public final class ErrorCardBinding implements ViewBinding {
   @NonNull
   public final CardView rootView;
 
@@ -40,7 +40,7 @@ public final class ErrorCardBinding implements a_2 {
 
   @NonNull
   public static ErrorCardBinding bind(@NonNull View rootView) {
-    TextView errorText = (TextView) b_2.a(rootView, R.id.errorText);
+    TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, R.id.errorText);
     if (errorText == null) {
       String missingId = rootView.getResources().getResourceName(R.id.errorText);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

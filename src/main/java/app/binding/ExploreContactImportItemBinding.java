@@ -8,15 +8,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 
 /**
  * All three views, the check icon, the label and the value, are required.
  */
-public final class ExploreContactImportItemBinding implements a_2 {
+public final class ExploreContactImportItemBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final AppCompatImageView check;
@@ -56,19 +56,19 @@ public final class ExploreContactImportItemBinding implements a_2 {
       // The lookups run in the order check, label, value, and the exception names the first one
       // that comes back null.
       id = R.id.check;
-      AppCompatImageView check = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView check = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (check == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView label = (TextView) b_2.a(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = R.id.value;
-      TextView value = (TextView) b_2.a(rootView, id);
+      TextView value = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps a FrameLayout that holds three included layouts, each bound to its own binding.
  */
-public final class ExploreFeedbackBannerBinding implements a_2 {
+public final class ExploreFeedbackBannerBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ExploreFeedbackBannerBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.layout_negative;
-      View layoutNegative = b_2.a(rootView, id);
+      View layoutNegative = ViewBindings.findChildViewById(rootView, id);
       if (layoutNegative == null) {
         break missingId;
       }
@@ -60,14 +60,14 @@ public final class ExploreFeedbackBannerBinding implements a_2 {
       QuestionDialogBinding binding_layoutNegative = QuestionDialogBinding.bind(layoutNegative);
 
       id = R.id.layout_positive;
-      View layoutPositive = b_2.a(rootView, id);
+      View layoutPositive = ViewBindings.findChildViewById(rootView, id);
       if (layoutPositive == null) {
         break missingId;
       }
       RatingDialogBinding binding_layoutPositive = RatingDialogBinding.bind(layoutPositive);
 
       id = R.id.layout_selection;
-      View layoutSelection = b_2.a(rootView, id);
+      View layoutSelection = ViewBindings.findChildViewById(rootView, id);
       if (layoutSelection == null) {
         break missingId;
       }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 
@@ -17,7 +17,7 @@ import com.garmin.android.apps.explore.R;
  * Binding for the external navigation chooser layout. bind either returns a binding with every
  * field non-null or throws, so callers never get a partial binding.
  */
-public final class ExternalNavigationChooserFragmentBinding implements a_2 {
+public final class ExternalNavigationChooserFragmentBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final RecyclerView chooserAppList;
@@ -55,10 +55,10 @@ public final class ExternalNavigationChooserFragmentBinding implements a_2 {
         missingId:
         {
             id = R.id.chooser_app_list;
-            RecyclerView chooserAppList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView chooserAppList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (chooserAppList != null) {
                 id = R.id.chooser_label;
-                TextView chooserLabel = (TextView) b_2.a(rootView, id);
+                TextView chooserLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (chooserLabel != null) {
                     // The root is cast only after both children are found. A missing child is
                     // reported before a wrong root type.

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one entry in the external navigation chooser list. Icon and label are required.
  */
-public final class ExternalNavigationChooserItemBinding implements a_2 {
+public final class ExternalNavigationChooserItemBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final AppCompatImageView appIcon;
@@ -51,10 +51,10 @@ public final class ExternalNavigationChooserItemBinding implements a_2 {
             // The icon is looked up before the label. If both are missing, only the icon id is
             // reported.
             id = R.id.external_navigation_app_icon;
-            AppCompatImageView appIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView appIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (appIcon != null) {
                 id = R.id.external_navigation_app_label;
-                TextView appLabel = (TextView) b_2.a(rootView, id);
+                TextView appLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (appLabel != null) {
                     // The root is cast only after both lookups succeed. A non-ConstraintLayout
                     // root then throws ClassCastException.

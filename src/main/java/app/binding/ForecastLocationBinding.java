@@ -13,7 +13,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for the forecast location options screen.
  */
-public final class ForecastLocationBinding implements h5.a_2 {
+public final class ForecastLocationBinding implements androidx.viewbinding.ViewBinding {
 
     public final ScrollView rootView;
 
@@ -69,40 +69,40 @@ public final class ForecastLocationBinding implements h5.a_2 {
         // message names the first view that came back null. Views after it are not checked.
         int id;
         id = R.id.forecast_location_map;
-        ConstraintLayout forecastLocationMap = (ConstraintLayout) h5.b_2.a(rootView, id);
+        ConstraintLayout forecastLocationMap = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (forecastLocationMap != null) {
             id = R.id.forecast_location_map_card;
-            CardView forecastLocationMapCard = (CardView) h5.b_2.a(rootView, id);
+            CardView forecastLocationMapCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (forecastLocationMapCard != null) {
                 id = R.id.forecast_location_map_icon;
-                AppCompatImageView forecastLocationMapIcon = (AppCompatImageView) h5.b_2.a(rootView, id);
+                AppCompatImageView forecastLocationMapIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (forecastLocationMapIcon != null) {
                     id = R.id.forecast_location_map_text;
-                    TextView forecastLocationMapText = (TextView) h5.b_2.a(rootView, id);
+                    TextView forecastLocationMapText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (forecastLocationMapText != null) {
                         id = R.id.forecast_location_my_location;
-                        ConstraintLayout forecastLocationMyLocation = (ConstraintLayout) h5.b_2.a(rootView, id);
+                        ConstraintLayout forecastLocationMyLocation = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (forecastLocationMyLocation != null) {
                             id = R.id.forecast_location_my_location_card;
-                            CardView forecastLocationMyLocationCard = (CardView) h5.b_2.a(rootView, id);
+                            CardView forecastLocationMyLocationCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (forecastLocationMyLocationCard != null) {
                                 id = R.id.forecast_location_my_location_icon;
-                                AppCompatImageView forecastLocationMyLocationIcon = (AppCompatImageView) h5.b_2.a(rootView, id);
+                                AppCompatImageView forecastLocationMyLocationIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (forecastLocationMyLocationIcon != null) {
                                     id = R.id.forecast_location_waypoint;
-                                    ConstraintLayout forecastLocationWaypoint = (ConstraintLayout) h5.b_2.a(rootView, id);
+                                    ConstraintLayout forecastLocationWaypoint = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (forecastLocationWaypoint != null) {
                                         id = R.id.forecast_location_waypoint_card;
-                                        CardView forecastLocationWaypointCard = (CardView) h5.b_2.a(rootView, id);
+                                        CardView forecastLocationWaypointCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (forecastLocationWaypointCard != null) {
                                             id = R.id.forecast_location_waypoint_icon;
-                                            AppCompatImageView forecastLocationWaypointIcon = (AppCompatImageView) h5.b_2.a(rootView, id);
+                                            AppCompatImageView forecastLocationWaypointIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (forecastLocationWaypointIcon != null) {
                                                 id = R.id.forecast_location_waypoint_text;
-                                                TextView forecastLocationWaypointText = (TextView) h5.b_2.a(rootView, id);
+                                                TextView forecastLocationWaypointText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (forecastLocationWaypointText != null) {
                                                     id = R.id.forecast_type_basic_label;
-                                                    TextView forecastTypeBasicLabel = (TextView) h5.b_2.a(rootView, id);
+                                                    TextView forecastTypeBasicLabel = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                     if (forecastTypeBasicLabel != null) {
                                                         // The arguments must stay in constructor order.
                                                         // Several neighbours share a type, such as the three

@@ -11,7 +11,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for the forecast request options screen.
  */
-public final class ForecastRequestOptionsBinding implements h5.a_2 {
+public final class ForecastRequestOptionsBinding implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout rootView;
 
@@ -43,10 +43,10 @@ public final class ForecastRequestOptionsBinding implements h5.a_2 {
         // reported.
         int id;
         id = R.id.forecast_request_options_scene_root;
-        FrameLayout forecastRequestOptionsSceneRoot = (FrameLayout) h5.b_2.a(rootView, id);
+        FrameLayout forecastRequestOptionsSceneRoot = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (forecastRequestOptionsSceneRoot != null) {
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) h5.b_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (toolbar != null) {
                 // A root of another type fails this cast with ClassCastException.
                 return new ForecastRequestOptionsBinding((LinearLayout) rootView, forecastRequestOptionsSceneRoot, toolbar);

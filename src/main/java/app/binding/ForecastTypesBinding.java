@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds two parallel groups of seven views, basic and premium, inside a ScrollView root. There is
  * only bind, so the caller supplies the inflated root.
  */
-public final class ForecastTypesBinding implements a_2 {
+public final class ForecastTypesBinding implements ViewBinding {
     public final ScrollView root;
 
     public final ConstraintLayout forecastTypeBasic;
@@ -100,44 +100,44 @@ public final class ForecastTypesBinding implements a_2 {
         // was missing.
         missingId: {
             id = R.id.forecast_type_basic;
-            ConstraintLayout forecastTypeBasic = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout forecastTypeBasic = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypeBasic == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_basic_card;
-            CardView forecastTypeBasicCard = (CardView) b_2.a(rootView, id);
+            CardView forecastTypeBasicCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypeBasicCard == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_basic_cost;
-            TextView forecastTypeBasicCost = (TextView) b_2.a(rootView, id);
+            TextView forecastTypeBasicCost = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypeBasicCost == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_basic_cost_divider;
             // No cast here: any view with this id satisfies the check.
-            View forecastTypeBasicCostDivider = b_2.a(rootView, id);
+            View forecastTypeBasicCostDivider = ViewBindings.findChildViewById(rootView, id);
             if (forecastTypeBasicCostDivider == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_basic_icon;
-            AppCompatImageView forecastTypeBasicIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView forecastTypeBasicIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypeBasicIcon == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_basic_info;
-            TextView forecastTypeBasicInfo = (TextView) b_2.a(rootView, id);
+            TextView forecastTypeBasicInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypeBasicInfo == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_basic_label;
-            TextView forecastTypeBasicLabel = (TextView) b_2.a(rootView, id);
+            TextView forecastTypeBasicLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypeBasicLabel == null) {
                 break missingId;
             }
@@ -145,44 +145,44 @@ public final class ForecastTypesBinding implements a_2 {
             // Premium lookups repeat the basic ones with premium ids; adding a view to one group
             // means adding a lookup, field and constructor argument here.
             id = R.id.forecast_type_premium;
-            ConstraintLayout forecastTypePremium = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout forecastTypePremium = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypePremium == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_premium_card;
-            CardView forecastTypePremiumCard = (CardView) b_2.a(rootView, id);
+            CardView forecastTypePremiumCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypePremiumCard == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_premium_cost;
-            TextView forecastTypePremiumCost = (TextView) b_2.a(rootView, id);
+            TextView forecastTypePremiumCost = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypePremiumCost == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_premium_cost_divider;
             // Like the basic divider, looked up without a cast.
-            View forecastTypePremiumCostDivider = b_2.a(rootView, id);
+            View forecastTypePremiumCostDivider = ViewBindings.findChildViewById(rootView, id);
             if (forecastTypePremiumCostDivider == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_premium_icon;
-            AppCompatImageView forecastTypePremiumIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView forecastTypePremiumIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypePremiumIcon == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_premium_info;
-            TextView forecastTypePremiumInfo = (TextView) b_2.a(rootView, id);
+            TextView forecastTypePremiumInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypePremiumInfo == null) {
                 break missingId;
             }
 
             id = R.id.forecast_type_premium_label;
-            TextView forecastTypePremiumLabel = (TextView) b_2.a(rootView, id);
+            TextView forecastTypePremiumLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (forecastTypePremiumLabel == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for the GNCS fragment screen.
  */
-public final class GncsFragmentBinding implements h5.a_2 {
+public final class GncsFragmentBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -41,10 +41,10 @@ public final class GncsFragmentBinding implements h5.a_2 {
         // returned null.
         int id;
         id = R.id.gncsFragment;
-        FrameLayout gncsFragment = (FrameLayout) h5.b_2.a(rootView, id);
+        FrameLayout gncsFragment = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (gncsFragment != null) {
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) h5.b_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (toolbar != null) {
                 // The root must be a ConstraintLayout, or this cast throws.
                 return new GncsFragmentBinding((ConstraintLayout) rootView, gncsFragment, toolbar);

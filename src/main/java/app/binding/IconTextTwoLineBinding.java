@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for a list item with an icon and two lines of text.
  */
-public final class IconTextTwoLineBinding implements h5.a_2 {
+public final class IconTextTwoLineBinding implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout rootView;
     public final AppCompatImageView mapSettingIcon;
@@ -66,16 +66,16 @@ public final class IconTextTwoLineBinding implements h5.a_2 {
         // of the first lookup that returned null, and the exception names it.
         int id;
         id = R.id.mapSettingIcon;
-        AppCompatImageView mapSettingIcon = (AppCompatImageView) h5.b_2.a(rootView, id);
+        AppCompatImageView mapSettingIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (mapSettingIcon != null) {
             id = R.id.primary_text;
-            TextView primaryText = (TextView) h5.b_2.a(rootView, id);
+            TextView primaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (primaryText != null) {
                 id = R.id.secondary_text;
-                TextView secondaryText = (TextView) h5.b_2.a(rootView, id);
+                TextView secondaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (secondaryText != null) {
                     id = R.id.text_layout;
-                    ConstraintLayout textLayout = (ConstraintLayout) h5.b_2.a(rootView, id);
+                    ConstraintLayout textLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (textLayout != null) {
                         // The textLayout cast requires a ConstraintLayout in the layout. A
                         // mismatch throws ClassCastException rather than the missing-view

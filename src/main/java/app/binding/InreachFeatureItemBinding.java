@@ -10,14 +10,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.garmin.android.apps.explore.R;
 import com.google.android.material.card.MaterialCardView;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Card for one feature entry. The root is a MaterialCardView, not a ConstraintLayout, so getRoot
  * returns that type.
  */
-public final class InreachFeatureItemBinding implements a_2 {
+public final class InreachFeatureItemBinding implements ViewBinding {
     public final MaterialCardView root;
 
     public final AppCompatImageView backgroundImage;
@@ -67,20 +67,20 @@ public final class InreachFeatureItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.inreach_feature_background_image;
-            AppCompatImageView backgroundImage = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView backgroundImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (backgroundImage != null) {
                 id = R.id.inreach_feature_primary_label;
-                TextView primaryLabel = (TextView) b_2.a(rootView, id);
+                TextView primaryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (primaryLabel == null) {
                     break missingId;
                 }
                 id = R.id.inreach_feature_secondary_label;
-                TextView secondaryLabel = (TextView) b_2.a(rootView, id);
+                TextView secondaryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (secondaryLabel == null) {
                     break missingId;
                 }
                 id = R.id.inreach_feature_small_image;
-                AppCompatImageView smallImage = (AppCompatImageView) b_2.a(rootView, id);
+                AppCompatImageView smallImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (smallImage == null) {
                     break missingId;
                 }

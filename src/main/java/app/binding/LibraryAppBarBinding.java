@@ -10,14 +10,14 @@ import com.garmin.android.apps.explore.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Offers only bind, so the layout must already be inflated. The root must be a LinearLayout or the
  * cast throws.
  */
-public final class LibraryAppBarBinding implements a_2 {
+public final class LibraryAppBarBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     public final AppBarLayout appBar;
@@ -49,16 +49,16 @@ public final class LibraryAppBarBinding implements a_2 {
             // Four lookups in order: app bar, list, toolbar, toolbar layout. Each runs only if the
             // previous one succeeded, so the error names the earliest missing id.
             id = R.id.app_bar;
-            AppBarLayout appBar = (AppBarLayout) b_2.a(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar != null) {
                 id = R.id.libraryList;
-                RecyclerView libraryList = (RecyclerView) b_2.a(rootView, id);
+                RecyclerView libraryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (libraryList != null) {
                     id = R.id.toolbar;
-                    Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                     if (toolbar != null) {
                         id = R.id.toolbar_layout;
-                        CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) b_2.a(rootView, id);
+                        CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
                         if (toolbarLayout != null) {
                             // Reached only with all four views non-null. This is the sole return
                             // path.

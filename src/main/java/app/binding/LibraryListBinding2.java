@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 
@@ -15,7 +15,7 @@ import com.garmin.android.apps.explore.R;
  * Offers only bind, so the caller must supply an already inflated layout. A root that is not a
  * LinearLayout throws ClassCastException.
  */
-public final class LibraryListBinding2 implements a_2 {
+public final class LibraryListBinding2 implements ViewBinding {
     public final LinearLayout rootView;
 
     public final RecyclerView libraryList;
@@ -40,10 +40,10 @@ public final class LibraryListBinding2 implements a_2 {
             // The list is checked before the toolbar, so if both are missing the error names
             // libraryList.
             id = R.id.libraryList;
-            RecyclerView libraryList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView libraryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (libraryList != null) {
                 id = R.id.toolbar;
-                Toolbar toolbar = (Toolbar) b_2.a(rootView, id);
+                Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                 if (toolbar != null) {
                     return new LibraryListBinding2((LinearLayout) rootView, libraryList, toolbar);
                 }

@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for a license list item.
  */
-public final class LicenseItemBinding implements h5.a_2 {
+public final class LicenseItemBinding implements androidx.viewbinding.ViewBinding {
 
     public final CardView rootView;
     public final TextView author;
@@ -78,30 +78,30 @@ public final class LicenseItemBinding implements h5.a_2 {
         // only the first one is reported.
         int id;
         id = R.id.author;
-        TextView author = (TextView) h5.b_2.a(rootView, id);
+        TextView author = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (author != null) {
             id = R.id.company;
-            TextView company = (TextView) h5.b_2.a(rootView, id);
+            TextView company = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (company != null) {
                 id = R.id.expandToggle;
-                ImageButton expandToggle = (ImageButton) h5.b_2.a(rootView, id);
+                ImageButton expandToggle = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (expandToggle != null) {
                     id = R.id.github;
-                    Button github = (Button) h5.b_2.a(rootView, id);
+                    Button github = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (github != null) {
                         id = R.id.license;
-                        TextView license = (TextView) h5.b_2.a(rootView, id);
+                        TextView license = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (license != null) {
                             id = R.id.license_name;
-                            TextView licenseName = (TextView) h5.b_2.a(rootView, id);
+                            TextView licenseName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (licenseName != null) {
                                 // The title ID comes from the library R class, not the app's. The
                                 // layout's title view must carry that ID or this lookup fails.
                                 id = R.id.title;
-                                TextView title = (TextView) h5.b_2.a(rootView, id);
+                                TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (title != null) {
                                     id = R.id.website;
-                                    Button website = (Button) h5.b_2.a(rootView, id);
+                                    Button website = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (website != null) {
                                         // The root is cast to CardView, so a layout with any other
                                         // root type fails here with ClassCastException.

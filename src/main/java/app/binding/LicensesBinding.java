@@ -12,7 +12,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the licenses views and ids.
  */
-public final class LicensesBinding implements h5.a_2 {
+public final class LicensesBinding implements androidx.viewbinding.ViewBinding {
   /**
    * The root is a LinearLayout, unlike the ConstraintLayout roots of most sibling bindings.
    */
@@ -56,19 +56,19 @@ public final class LicensesBinding implements h5.a_2 {
     missingId: {
       // Ids are snake_case without the Text suffix; data_licenses fills dataLicensesText.
       id = R.id.data_licenses;
-      TextView dataLicensesText = (TextView) h5.b_2.a(rootView, id);
+      TextView dataLicensesText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dataLicensesText == null) {
         break missingId;
       }
 
       id = R.id.license_agreement;
-      TextView licenseAgreementText = (TextView) h5.b_2.a(rootView, id);
+      TextView licenseAgreementText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (licenseAgreementText == null) {
         break missingId;
       }
 
       id = R.id.software_licenses;
-      TextView softwareLicensesText = (TextView) h5.b_2.a(rootView, id);
+      TextView softwareLicensesText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (softwareLicensesText == null) {
         break missingId;
       }
@@ -76,7 +76,7 @@ public final class LicensesBinding implements h5.a_2 {
       // The same id name is used by other bindings. Each binding resolves it against its own
       // rootView argument.
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) h5.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The separator has no children, so the binding only wraps the root.
  */
-public final class ListItemSeparatorBinding implements a_2 {
+public final class ListItemSeparatorBinding implements ViewBinding {
     public final View root;
 
     public ListItemSeparatorBinding(View root) {

@@ -11,7 +11,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for a list with a appcompat toolbar.
  */
-public final class ListToolbarBinding2 implements h5.a_2 {
+public final class ListToolbarBinding2 implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout rootView;
 
@@ -41,10 +41,10 @@ public final class ListToolbarBinding2 implements h5.a_2 {
         // thrown message.
         int id;
         id = R.id.list;
-        RecyclerView list = (RecyclerView) h5.b_2.a(rootView, id);
+        RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (list != null) {
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) h5.b_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (toolbar != null) {
                 return new ListToolbarBinding2((LinearLayout) rootView, list, toolbar);
             }

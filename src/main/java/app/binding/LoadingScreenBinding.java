@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the hiking_man_loading_screen layout file and ids.
  */
-public final class LoadingScreenBinding implements h5.a_2 {
+public final class LoadingScreenBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -55,7 +55,7 @@ public final class LoadingScreenBinding implements h5.a_2 {
     missingId: {
       // The id is still stored before the lookup, so a missing view is named in the message.
       id = R.id.animationView;
-      AppCompatImageView animationView = (AppCompatImageView) h5.b_2.a(rootView, id);
+      AppCompatImageView animationView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for the map screen.
  */
-public final class MapBinding implements h5.a_2 {
+public final class MapBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -74,41 +74,41 @@ public final class MapBinding implements h5.a_2 {
     public static MapBinding bind(View rootView) {
         // Optional lookups pass their ID directly and never update id. A null is stored as is, and
         // the failure message can only ever name a required view.
-        CoordinatorLayout coordinator = (CoordinatorLayout) h5.b_2.a(rootView, R.id.coordinator);
+        CoordinatorLayout coordinator = (CoordinatorLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.coordinator);
         // id is assigned only for required views, in this order: fields, map, help button,
         // restricted layout, maps button, top buttons, toolbar. The first one that is null is
         // reported.
         int id;
         id = R.id.fields;
-        RecyclerView fields = (RecyclerView) h5.b_2.a(rootView, id);
+        RecyclerView fields = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (fields != null) {
             id = R.id.map;
-            GLSurfaceView map = (GLSurfaceView) h5.b_2.a(rootView, id);
+            GLSurfaceView map = (GLSurfaceView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (map != null) {
                 // The scroll view and barrier are not null-checked, so either may reach the
                 // constructor as null.
-                ScrollView mapAndFieldsScroll = (ScrollView) h5.b_2.a(rootView, R.id.map_and_fields_scroll);
-                Barrier mapBarrier = (Barrier) h5.b_2.a(rootView, R.id.map_barrier);
+                ScrollView mapAndFieldsScroll = (ScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.map_and_fields_scroll);
+                Barrier mapBarrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.map_barrier);
                 id = R.id.map_restricted_help_button;
-                Button mapRestrictedHelpButton = (Button) h5.b_2.a(rootView, id);
+                Button mapRestrictedHelpButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (mapRestrictedHelpButton != null) {
                     // The restricted icon is optional and may be null.
-                    AppCompatImageView mapRestrictedIcon = (AppCompatImageView) h5.b_2.a(rootView, R.id.map_restricted_icon);
+                    AppCompatImageView mapRestrictedIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.map_restricted_icon);
                     id = R.id.map_restricted_layout;
                     // The restricted layout is kept as a plain View, so the layout may use any
                     // view type for it without a cast failing.
-                    View mapRestrictedLayout = h5.b_2.a(rootView, id);
+                    View mapRestrictedLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (mapRestrictedLayout != null) {
                         // The restricted text is optional and may be null.
-                        AppCompatTextView mapRestrictedText = (AppCompatTextView) h5.b_2.a(rootView, R.id.map_restricted_text);
+                        AppCompatTextView mapRestrictedText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.map_restricted_text);
                         id = R.id.mapsButton;
-                        AppCompatImageButton mapsButton = (AppCompatImageButton) h5.b_2.a(rootView, id);
+                        AppCompatImageButton mapsButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (mapsButton != null) {
                             id = R.id.startTopButtons;
-                            CardView startTopButtons = (CardView) h5.b_2.a(rootView, id);
+                            CardView startTopButtons = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (startTopButtons != null) {
                                 id = R.id.toolbar;
-                                Toolbar toolbar = (Toolbar) h5.b_2.a(rootView, id);
+                                Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (toolbar != null) {
                                     // The arguments must stay in constructor order. Several share
                                     // a type, so a swap would compile and bind the wrong view.

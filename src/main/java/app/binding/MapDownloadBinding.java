@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the map download screen. Unlike most bindings here it has only bind, so the
  * caller supplies an already inflated root.
  */
-public final class MapDownloadBinding implements a_2 {
+public final class MapDownloadBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final ConstraintLayout mapAutoDownloadErrorHeader;
@@ -78,43 +78,43 @@ public final class MapDownloadBinding implements a_2 {
         // at the view that was missing.
         missingId: {
             id = R.id.mapAutoDownloadErrorHeader;
-            ConstraintLayout mapAutoDownloadErrorHeader = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout mapAutoDownloadErrorHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (mapAutoDownloadErrorHeader == null) {
                 break missingId;
             }
 
             id = R.id.mapAutoDownloadErrorIcon;
-            AppCompatImageView mapAutoDownloadErrorIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView mapAutoDownloadErrorIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (mapAutoDownloadErrorIcon == null) {
                 break missingId;
             }
 
             id = R.id.mapAutoDownloadErrorMessage;
-            TextView mapAutoDownloadErrorMessage = (TextView) b_2.a(rootView, id);
+            TextView mapAutoDownloadErrorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mapAutoDownloadErrorMessage == null) {
                 break missingId;
             }
 
             id = R.id.mapAutoDownloadItemList;
-            RecyclerView mapAutoDownloadItemList = (RecyclerView) b_2.a(rootView, id);
+            RecyclerView mapAutoDownloadItemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (mapAutoDownloadItemList == null) {
                 break missingId;
             }
 
             id = R.id.mapPriroVexOverallProgress;
-            ProgressBar mapPriroVexOverallProgress = (ProgressBar) b_2.a(rootView, id);
+            ProgressBar mapPriroVexOverallProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (mapPriroVexOverallProgress == null) {
                 break missingId;
             }
 
             id = R.id.mapDownloadNumAvailable;
-            TextView mapDownloadNumAvailable = (TextView) b_2.a(rootView, id);
+            TextView mapDownloadNumAvailable = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mapDownloadNumAvailable == null) {
                 break missingId;
             }
 
             id = R.id.mapDownloadToolbarTitle;
-            TextView mapDownloadToolbarTitle = (TextView) b_2.a(rootView, id);
+            TextView mapDownloadToolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (mapDownloadToolbarTitle == null) {
                 break missingId;
             }
@@ -122,13 +122,13 @@ public final class MapDownloadBinding implements a_2 {
             // The id is top_drawer_image while the field is topDrawerImage; renaming the id in the
             // layout means changing this reference, not the field.
             id = R.id.top_drawer_image;
-            AppCompatImageView topDrawerImage = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView topDrawerImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (topDrawerImage == null) {
                 break missingId;
             }
 
             id = R.id.topSectionHeader;
-            LinearLayout topSectionHeader = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout topSectionHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topSectionHeader == null) {
                 break missingId;
             }

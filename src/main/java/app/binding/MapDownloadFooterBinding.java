@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import h5.a_2;
 import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
@@ -17,7 +16,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Binds map_download_list_item_footer: a LinearLayout root with one required Button.
  */
-public final class MapDownloadFooterBinding implements a_2 {
+public final class MapDownloadFooterBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 

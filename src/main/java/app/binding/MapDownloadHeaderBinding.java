@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Header row of map_download_list_item_header. It needs a Barrier and a ProgressBar besides its
  * text and icons.
  */
-public final class MapDownloadHeaderBinding implements a_2 {
+public final class MapDownloadHeaderBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -75,19 +75,19 @@ public final class MapDownloadHeaderBinding implements a_2 {
       // The Barrier shows no content but is still required. Taking it out of the layout makes
       // every bind throw.
       id = R.id.barrier;
-      Barrier barrier = (Barrier) b_2.a(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = R.id.map_download_item_chevron;
-      AppCompatImageView mapDownloadItemChevron = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView mapDownloadItemChevron = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (mapDownloadItemChevron == null) {
         break missingId;
       }
 
       id = R.id.map_download_item_description;
-      TextView mapDownloadItemDescription = (TextView) b_2.a(rootView, id);
+      TextView mapDownloadItemDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mapDownloadItemDescription == null) {
         break missingId;
       }
@@ -95,13 +95,13 @@ public final class MapDownloadHeaderBinding implements a_2 {
       id = R.id.map_download_item_icon;
       // The icon is typed as a plain ImageView, while the chevron is an AppCompatImageView. Each
       // cast needs the layout view to be that class or a subclass.
-      ImageView mapDownloadItemIcon = (ImageView) b_2.a(rootView, id);
+      ImageView mapDownloadItemIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (mapDownloadItemIcon == null) {
         break missingId;
       }
 
       id = R.id.map_download_item_name;
-      TextView mapDownloadItemName = (TextView) b_2.a(rootView, id);
+      TextView mapDownloadItemName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mapDownloadItemName == null) {
         break missingId;
       }
@@ -109,13 +109,13 @@ public final class MapDownloadHeaderBinding implements a_2 {
       id = R.id.map_download_item_progress;
       // The ProgressBar must be present even when nothing is downloading, because bind does not
       // accept a missing one.
-      ProgressBar mapDownloadItemProgress = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar mapDownloadItemProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (mapDownloadItemProgress == null) {
         break missingId;
       }
 
       id = R.id.map_download_item_size;
-      TextView mapDownloadItemSize = (TextView) b_2.a(rootView, id);
+      TextView mapDownloadItemSize = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mapDownloadItemSize == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * One row of the map download list. progress is a ProgressBar, so switching it to another widget
  * in the layout makes its cast throw.
  */
-public final class MapDownloadItemBinding implements a_2 {
+public final class MapDownloadItemBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final TextView description;
@@ -69,20 +69,20 @@ public final class MapDownloadItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.map_download_item_description;
-            TextView description = (TextView) b_2.a(rootView, id);
+            TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (description != null) {
                 id = R.id.map_download_item_icon;
-                ImageView icon = (ImageView) b_2.a(rootView, id);
+                ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                 if (icon == null) {
                     break missingId;
                 }
                 id = R.id.map_download_item_name;
-                TextView name = (TextView) b_2.a(rootView, id);
+                TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (name == null) {
                     break missingId;
                 }
                 id = R.id.map_download_item_progress;
-                ProgressBar progress = (ProgressBar) b_2.a(rootView, id);
+                ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                 if (progress == null) {
                     break missingId;
                 }

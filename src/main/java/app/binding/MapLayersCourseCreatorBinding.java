@@ -12,7 +12,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for the map layers course creator list.
  */
-public final class MapLayersCourseCreatorBinding implements h5.a_2 {
+public final class MapLayersCourseCreatorBinding implements androidx.viewbinding.ViewBinding {
 
     public final LinearLayout rootView;
     public final RecyclerView mapLayersCourseCreatorItemsList;
@@ -54,7 +54,7 @@ public final class MapLayersCourseCreatorBinding implements h5.a_2 {
     public static MapLayersCourseCreatorBinding bind(View rootView) {
         // With just one required view there is no id variable to track. The same constant is
         // passed again to build the failure message.
-        RecyclerView mapLayersCourseCreatorItemsList = (RecyclerView) h5.b_2.a(rootView, R.id.mapLayersCourseCreatorItemsList);
+        RecyclerView mapLayersCourseCreatorItemsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.mapLayersCourseCreatorItemsList);
         if (mapLayersCourseCreatorItemsList == null) {
             String missingId = rootView.getResources().getResourceName(R.id.mapLayersCourseCreatorItemsList);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

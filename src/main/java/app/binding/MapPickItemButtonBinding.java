@@ -7,9 +7,9 @@ import android.widget.Button;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class MapPickItemButtonBinding implements a_2 {
+public final class MapPickItemButtonBinding implements ViewBinding {
     public final Button root;
 
     public final Button button;

@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the map_settings_item_button_end_aligned layout file and ids.
  */
-public final class MapSettingButtonBinding2 implements h5.a_2 {
+public final class MapSettingButtonBinding2 implements androidx.viewbinding.ViewBinding {
   /**
    * The root is a LinearLayout; bind casts to it after the button is found.
    */
@@ -54,7 +54,7 @@ public final class MapSettingButtonBinding2 implements h5.a_2 {
     int id;
     missingId: {
       id = R.id.mapSettingButton;
-      Button mapSettingButton = (Button) h5.b_2.a(rootView, id);
+      Button mapSettingButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (mapSettingButton == null) {
         break missingId;
       }

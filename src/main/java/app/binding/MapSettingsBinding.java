@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 
@@ -15,7 +15,7 @@ import com.garmin.android.apps.explore.R;
  * The root is a LinearLayout here, not a ConstraintLayout, and bind's final cast throws
  * ClassCastException for any other type.
  */
-public final class MapSettingsBinding implements a_2 {
+public final class MapSettingsBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final Toolbar mapSettingsToolbar;
@@ -43,13 +43,13 @@ public final class MapSettingsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.mapSettingsToolbar;
-      Toolbar mapSettingsToolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar mapSettingsToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (mapSettingsToolbar == null) {
         break missingId;
       }
 
       id = R.id.settingsList;
-      RecyclerView settingsList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView settingsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (settingsList == null) {
         break missingId;
       }

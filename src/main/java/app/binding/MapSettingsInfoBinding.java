@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The whole layout is one TextView, so root and text are the same instance.
  */
-public final class MapSettingsInfoBinding implements a_2 {
+public final class MapSettingsInfoBinding implements ViewBinding {
     public final TextView root;
 
     public final TextView text;

@@ -7,9 +7,9 @@ import android.widget.Space;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class MapSettingsItemSpaceBinding implements a_2 {
+public final class MapSettingsItemSpaceBinding implements ViewBinding {
     public final Space rootView;
 
     public MapSettingsItemSpaceBinding(Space rootView) {

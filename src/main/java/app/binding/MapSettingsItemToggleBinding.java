@@ -11,13 +11,13 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a map setting row with an icon, a switch and its label text.
  */
-public final class MapSettingsItemToggleBinding implements a_2 {
+public final class MapSettingsItemToggleBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     public final AppCompatImageView mapSettingIcon;
@@ -59,15 +59,15 @@ public final class MapSettingsItemToggleBinding implements a_2 {
             // Order is icon, switch, text. The first null ends the chain, and its id is named in
             // the exception.
             id = R.id.mapSettingIcon;
-            AppCompatImageView mapSettingIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView mapSettingIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (mapSettingIcon != null) {
                 id = R.id.mapSettingSwitch;
                 // The switch must be a SwitchCompat. A plain framework switch under this id fails
                 // the cast.
-                SwitchCompat mapSettingSwitch = (SwitchCompat) b_2.a(rootView, id);
+                SwitchCompat mapSettingSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
                 if (mapSettingSwitch != null) {
                     id = R.id.mapSettingSwitchText;
-                    TextView mapSettingSwitchText = (TextView) b_2.a(rootView, id);
+                    TextView mapSettingSwitchText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (mapSettingSwitchText != null) {
                         // The root is cast only after all three children are found. The same
                         // object then fills both rootView and toggleLayout.

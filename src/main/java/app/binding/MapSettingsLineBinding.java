@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import ui.collection.ExploreListIconButton;
 
@@ -20,7 +20,7 @@ import ui.collection.ExploreListIconButton;
  * A single settings line: an ExploreListIconButton plus a SwitchCompat inside a ConstraintLayout
  * root.
  */
-public final class MapSettingsLineBinding implements a_2 {
+public final class MapSettingsLineBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -51,14 +51,14 @@ public final class MapSettingsLineBinding implements a_2 {
       id = R.id.map_setting_line;
       // The layout element must be an ExploreListIconButton or a subclass, or this cast throws
       // ClassCastException rather than the missing-view error.
-      ExploreListIconButton mapSettingLine = (ExploreListIconButton) b_2.a(rootView, id);
+      ExploreListIconButton mapSettingLine = (ExploreListIconButton) ViewBindings.findChildViewById(rootView, id);
       if (mapSettingLine == null) {
         break missingId;
       }
 
       id = R.id.map_setting_line_switch;
       // The switch is checked only after the line button is found.
-      SwitchCompat mapSettingLineSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat mapSettingLineSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (mapSettingLineSwitch == null) {
         break missingId;
       }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import ui.map.help.MapTypeHelpButton;
 
@@ -13,7 +13,7 @@ import ui.map.help.MapTypeHelpButton;
  * The root stays a plain View and is never cast. bind accepts any root type that holds all three
  * buttons.
  */
-public final class MapTypeHelpButtonsBinding implements a_2 {
+public final class MapTypeHelpButtonsBinding implements ViewBinding {
     public final View rootView;
 
     public final MapTypeHelpButton daeButton;
@@ -42,13 +42,13 @@ public final class MapTypeHelpButtonsBinding implements a_2 {
             // Lookups run dae, topoActive, topo in that order. The first null stops the chain, so
             // a missing topoButton is reported only after the other two were found.
             id = R.id.daeButton;
-            MapTypeHelpButton daeButton = (MapTypeHelpButton) b_2.a(rootView, id);
+            MapTypeHelpButton daeButton = (MapTypeHelpButton) ViewBindings.findChildViewById(rootView, id);
             if (daeButton != null) {
                 id = R.id.topoActiveButton;
-                MapTypeHelpButton topoActiveButton = (MapTypeHelpButton) b_2.a(rootView, id);
+                MapTypeHelpButton topoActiveButton = (MapTypeHelpButton) ViewBindings.findChildViewById(rootView, id);
                 if (topoActiveButton != null) {
                     id = R.id.topoButton;
-                    MapTypeHelpButton topoButton = (MapTypeHelpButton) b_2.a(rootView, id);
+                    MapTypeHelpButton topoButton = (MapTypeHelpButton) ViewBindings.findChildViewById(rootView, id);
                     if (topoButton != null) {
                         return new MapTypeHelpButtonsBinding(rootView, daeButton, topoActiveButton, topoButton);
                     }

@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for {@code R.layout.message_contact_chip}.
  */
-public final class MessageContactChipBinding implements h5.a_2 {
+public final class MessageContactChipBinding implements androidx.viewbinding.ViewBinding {
 
     public final CardView rootView;
 
@@ -63,15 +63,15 @@ public final class MessageContactChipBinding implements h5.a_2 {
         // null, and the message below names it.
         int id;
         id = R.id.address;
-        TextView address = (TextView) h5.b_2.a(rootView, id);
+        TextView address = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (address != null) {
             id = R.id.button;
             // button is a LinearLayout container, not a Button. If the layout declares a different
             // view type with this ID, this cast throws ClassCastException.
-            LinearLayout button = (LinearLayout) h5.b_2.a(rootView, id);
+            LinearLayout button = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (button != null) {
                 id = R.id.imageView;
-                ImageView imageView = (ImageView) h5.b_2.a(rootView, id);
+                ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (imageView != null) {
                     return new MessageContactChipBinding((CardView) rootView, address, button, imageView);
                 }

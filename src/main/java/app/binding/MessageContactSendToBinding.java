@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class MessageContactSendToBinding implements a_2 {
+public final class MessageContactSendToBinding implements ViewBinding {
     public final TextView root;
 
     public MessageContactSendToBinding(TextView root) {

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 import com.google.android.flexbox.FlexboxLayout;
 
-public final class MessageOutgoingBinding implements a_2 {
+public final class MessageOutgoingBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final AppCompatImageView deviceDisconnectedIcon;
@@ -64,19 +64,19 @@ public final class MessageOutgoingBinding implements a_2 {
     missingId: {
       // The view id is deviceDisconnected, while the field adds an Icon suffix.
       id = R.id.deviceDisconnected;
-      AppCompatImageView deviceDisconnectedIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView deviceDisconnectedIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (deviceDisconnectedIcon == null) {
         break missingId;
       }
 
       id = R.id.locationInfoImage;
-      AppCompatImageView locationInfoImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView locationInfoImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (locationInfoImage == null) {
         break missingId;
       }
 
       id = R.id.messageContent;
-      TextView messageContent = (TextView) b_2.a(rootView, id);
+      TextView messageContent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageContent == null) {
         break missingId;
       }
@@ -84,7 +84,7 @@ public final class MessageOutgoingBinding implements a_2 {
       id = R.id.messageDeliveryWarning;
       // This stays a plain View so ButtonBinding.bind can wrap it, and the null check here covers
       // only the view itself.
-      View messageDeliveryWarningView = b_2.a(rootView, id);
+      View messageDeliveryWarningView = ViewBindings.findChildViewById(rootView, id);
       if (messageDeliveryWarningView == null) {
         break missingId;
       }
@@ -95,13 +95,13 @@ public final class MessageOutgoingBinding implements a_2 {
       id = R.id.messageWidthBoundary;
       // FlexboxLayout comes from the flexbox library, and a view of another type under this id
       // throws ClassCastException at the cast.
-      FlexboxLayout messageWidthBoundary = (FlexboxLayout) b_2.a(rootView, id);
+      FlexboxLayout messageWidthBoundary = (FlexboxLayout) ViewBindings.findChildViewById(rootView, id);
       if (messageWidthBoundary == null) {
         break missingId;
       }
 
       id = R.id.progressStatus;
-      ProgressBar progressStatus = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressStatus = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressStatus == null) {
         break missingId;
       }

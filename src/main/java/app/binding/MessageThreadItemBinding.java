@@ -18,7 +18,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the message_threads_list_item layout file and ids.
  */
-public final class MessageThreadItemBinding implements h5.a_2 {
+public final class MessageThreadItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -95,13 +95,13 @@ public final class MessageThreadItemBinding implements h5.a_2 {
       // R.id.checkbox resolves through the imported R class, a different package from the fully
       // qualified R used for the layout and every other id.
       id = R.id.checkbox;
-      CheckBox checkbox = (CheckBox) h5.b_2.a(rootView, id);
+      CheckBox checkbox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = com.garmin.android.apps.explore.R.id.imagesLayout;
-      FrameLayout imagesLayout = (FrameLayout) h5.b_2.a(rootView, id);
+      FrameLayout imagesLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imagesLayout == null) {
         break missingId;
       }
@@ -111,31 +111,31 @@ public final class MessageThreadItemBinding implements h5.a_2 {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = com.garmin.android.apps.explore.R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) h5.b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = com.garmin.android.apps.explore.R.id.threadContacts;
-      TextView threadContacts = (TextView) h5.b_2.a(rootView, id);
+      TextView threadContacts = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (threadContacts == null) {
         break missingId;
       }
 
       id = com.garmin.android.apps.explore.R.id.threadRecentMessage;
-      TextView threadRecentMessage = (TextView) h5.b_2.a(rootView, id);
+      TextView threadRecentMessage = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (threadRecentMessage == null) {
         break missingId;
       }
 
       id = com.garmin.android.apps.explore.R.id.threadRecentMessageTime;
-      TextView threadRecentMessageTime = (TextView) h5.b_2.a(rootView, id);
+      TextView threadRecentMessageTime = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (threadRecentMessageTime == null) {
         break missingId;
       }
 
       id = com.garmin.android.apps.explore.R.id.threadStatusImage;
-      AppCompatImageView threadStatusImage = (AppCompatImageView) h5.b_2.a(rootView, id);
+      AppCompatImageView threadStatusImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (threadStatusImage == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the message threads list views and ids.
  */
-public final class MessageThreadListBinding implements h5.a_2 {
+public final class MessageThreadListBinding implements androidx.viewbinding.ViewBinding {
   /**
    * Root passed to bind, narrowed to ConstraintLayout; getRoot returns this same object.
    */
@@ -79,19 +79,19 @@ public final class MessageThreadListBinding implements h5.a_2 {
     // view. Ids after that one are never checked.
     missingId: {
       id = R.id.delegatedDeviceMessage;
-      TextView delegatedDeviceMessage = (TextView) h5.b_2.a(rootView, id);
+      TextView delegatedDeviceMessage = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (delegatedDeviceMessage == null) {
         break missingId;
       }
 
       id = R.id.deleteButton;
-      Button deleteButton = (Button) h5.b_2.a(rootView, id);
+      Button deleteButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.deviceStatusBanner;
-      View deviceStatusBanner = h5.b_2.a(rootView, id);
+      View deviceStatusBanner = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deviceStatusBanner == null) {
         break missingId;
       }
@@ -99,25 +99,25 @@ public final class MessageThreadListBinding implements h5.a_2 {
       StatusBannerBinding binding_deviceStatusBanner = StatusBannerBinding.bind(deviceStatusBanner);
 
       id = R.id.messageThreads;
-      RecyclerView messageThreads = (RecyclerView) h5.b_2.a(rootView, id);
+      RecyclerView messageThreads = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (messageThreads == null) {
         break missingId;
       }
 
       id = R.id.numSelectedTextView;
-      TextView numSelectedTextView = (TextView) h5.b_2.a(rootView, id);
+      TextView numSelectedTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (numSelectedTextView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) h5.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tristateCheckbox;
-      ImageButton tristateCheckbox = (ImageButton) h5.b_2.a(rootView, id);
+      ImageButton tristateCheckbox = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tristateCheckbox == null) {
         break missingId;
       }

@@ -9,13 +9,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one header attribute cell. The title and value sit between two separator views.
  */
-public final class NavigationHeaderAttributeItemBinding implements a_2 {
+public final class NavigationHeaderAttributeItemBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final View leftSeparator;
@@ -56,18 +56,18 @@ public final class NavigationHeaderAttributeItemBinding implements a_2 {
             // Separators are taken as plain View with no cast, so any view type under those ids is
             // accepted. Title and value must be TextViews or the cast throws.
             id = R.id.leftSeparator;
-            View leftSeparator = b_2.a(rootView, id);
+            View leftSeparator = ViewBindings.findChildViewById(rootView, id);
             if (leftSeparator != null) {
                 // Field names drop the navigationCardHeader prefix of their ids. The error message
                 // shows the resource name of the id, not the field name.
                 id = R.id.navigationCardHeaderAttributeTitle;
-                TextView attributeTitle = (TextView) b_2.a(rootView, id);
+                TextView attributeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (attributeTitle != null) {
                     id = R.id.navigationCardHeaderAttributeValue;
-                    TextView attributeValue = (TextView) b_2.a(rootView, id);
+                    TextView attributeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (attributeValue != null) {
                         id = R.id.rightSeparator;
-                        View rightSeparator = b_2.a(rootView, id);
+                        View rightSeparator = ViewBindings.findChildViewById(rootView, id);
                         if (rightSeparator != null) {
                             // All four lookups must succeed before the root is cast to
                             // ConstraintLayout.

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the header row showing device status. All five child views are required.
  */
-public final class NavigationHeaderDeviceStatusItemBinding implements a_2 {
+public final class NavigationHeaderDeviceStatusItemBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final TextView deviceAndStatusText;
@@ -64,21 +64,21 @@ public final class NavigationHeaderDeviceStatusItemBinding implements a_2 {
             // exception names only the first id that yields null, e.g. a missing arrow is reported
             // even if progress is missing too.
             id = R.id.navigationDeviceAndStatusText;
-            TextView deviceAndStatusText = (TextView) b_2.a(rootView, id);
+            TextView deviceAndStatusText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (deviceAndStatusText != null) {
                 id = R.id.navigationErrorIcon;
-                AppCompatImageView errorIcon = (AppCompatImageView) b_2.a(rootView, id);
+                AppCompatImageView errorIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (errorIcon != null) {
                     id = R.id.navigationIconArrow;
-                    AppCompatImageView iconArrow = (AppCompatImageView) b_2.a(rootView, id);
+                    AppCompatImageView iconArrow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                     if (iconArrow != null) {
                         id = R.id.navigationProgress;
-                        ProgressBar progress = (ProgressBar) b_2.a(rootView, id);
+                        ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                         if (progress != null) {
                             // The status indicator is obtained by lookup, unlike the root, which
                             // is cast directly. Both must be ConstraintLayouts.
                             id = R.id.navigationStatusIndicatorView;
-                            ConstraintLayout statusIndicatorView = (ConstraintLayout) b_2.a(rootView, id);
+                            ConstraintLayout statusIndicatorView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                             if (statusIndicatorView != null) {
                                 // Reached only with every lookup non-null. Any other path falls
                                 // through to the exception below.

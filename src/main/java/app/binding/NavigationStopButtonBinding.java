@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps one TextView inside a ConstraintLayout root.
  */
-public final class NavigationStopButtonBinding implements a_2 {
+public final class NavigationStopButtonBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -40,7 +40,7 @@ public final class NavigationStopButtonBinding implements a_2 {
   public static NavigationStopButtonBinding bind(@NonNull View rootView) {
     // With a single lookup, the id is used directly instead of through the labeled block. The
     // failure message still names that id.
-    TextView navigationStopButton = (TextView) b_2.a(rootView, R.id.navigationStopButton);
+    TextView navigationStopButton = (TextView) ViewBindings.findChildViewById(rootView, R.id.navigationStopButton);
     if (navigationStopButton == null) {
       String missingId = rootView.getResources().getResourceName(R.id.navigationStopButton);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

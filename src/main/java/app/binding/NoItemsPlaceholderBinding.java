@@ -10,7 +10,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for {@code R.layout.no_items_placeholder}.
  */
-public final class NoItemsPlaceholderBinding implements h5.a_2 {
+public final class NoItemsPlaceholderBinding implements androidx.viewbinding.ViewBinding {
 
     public final TextView rootView;
     public final TextView text;

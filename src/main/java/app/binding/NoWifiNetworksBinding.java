@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class NoWifiNetworksBinding implements a_2 {
+public final class NoWifiNetworksBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final AppCompatImageView noWifiNetworksImage;
@@ -41,7 +41,7 @@ public final class NoWifiNetworksBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.no_wifi_networks_image;
-            AppCompatImageView noWifiNetworksImage = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView noWifiNetworksImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (noWifiNetworksImage == null) {
                 break missingId;
             }
@@ -49,7 +49,7 @@ public final class NoWifiNetworksBinding implements a_2 {
             // Reached only when the image was found, so a failure here always reports
             // placeHolderText.
             id = R.id.placeHolderText;
-            TextView placeHolderText = (TextView) b_2.a(rootView, id);
+            TextView placeHolderText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (placeHolderText == null) {
                 break missingId;
             }

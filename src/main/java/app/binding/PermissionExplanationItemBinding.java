@@ -12,7 +12,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for a permission explanation item.
  */
-public final class PermissionExplanationItemBinding implements h5.a_2 {
+public final class PermissionExplanationItemBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout rootView;
     public final ConstraintLayout constraintLayout;
@@ -62,7 +62,7 @@ public final class PermissionExplanationItemBinding implements h5.a_2 {
 
         // This is the only required child. Its ID is used directly for the failure message, with
         // no id variable.
-        TextView primaryText = (TextView) h5.b_2.a(rootView, R.id.primary_text);
+        TextView primaryText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.primary_text);
         if (primaryText == null) {
             String missingId = rootView.getResources().getResourceName(R.id.primary_text);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the points_list_item layout file and ids.
  */
-public final class PointListItemBinding implements h5.a_2 {
+public final class PointListItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -74,19 +74,19 @@ public final class PointListItemBinding implements h5.a_2 {
       // Field names differ from the ids: coordinateText uses pointCoordinateTextView and nameText
       // uses pointNameTextView.
       id = R.id.pointCoordinateTextView;
-      TextView coordinateText = (TextView) h5.b_2.a(rootView, id);
+      TextView coordinateText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (coordinateText == null) {
         break missingId;
       }
 
       id = R.id.pointIcon;
-      AppCompatImageView pointIcon = (AppCompatImageView) h5.b_2.a(rootView, id);
+      AppCompatImageView pointIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (pointIcon == null) {
         break missingId;
       }
 
       id = R.id.pointNameTextView;
-      TextView nameText = (TextView) h5.b_2.a(rootView, id);
+      TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the rating dialog. All three are required, and the root must be a ConstraintLayout.
  */
-public final class RatingDialogBinding implements a_2 {
+public final class RatingDialogBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final Button positiveButton;
@@ -48,15 +48,15 @@ public final class RatingDialogBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.btn_done_positive;
-            Button positiveButton = (Button) b_2.a(rootView, id);
+            Button positiveButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (positiveButton != null) {
                 id = R.id.btn_visit_store;
-                Button visitStoreButton = (Button) b_2.a(rootView, id);
+                Button visitStoreButton = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (visitStoreButton == null) {
                     break missingId;
                 }
                 id = R.id.tv_question;
-                TextView question = (TextView) b_2.a(rootView, id);
+                TextView question = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (question == null) {
                     break missingId;
                 }

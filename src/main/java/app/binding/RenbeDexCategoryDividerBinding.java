@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single TextView. rootView and divider are the same object, so changing one
  * changes the other.
  */
-public final class RenbeDexCategoryDividerBinding implements a_2 {
+public final class RenbeDexCategoryDividerBinding implements ViewBinding {
     public final TextView rootView;
 
     public final TextView divider;

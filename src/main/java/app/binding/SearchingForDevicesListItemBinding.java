@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the list row shown while devices are searched for. Icon, progress bar and text are
  * all required.
  */
-public final class SearchingForDevicesListItemBinding implements a_2 {
+public final class SearchingForDevicesListItemBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     public final AppCompatImageView deviceIcon;
@@ -56,15 +56,15 @@ public final class SearchingForDevicesListItemBinding implements a_2 {
             // Checked in order: icon, progress bar, text. If several are missing, only the first
             // one is named in the exception.
             id = R.id.deviceIcon;
-            AppCompatImageView deviceIcon = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView deviceIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (deviceIcon != null) {
                 id = R.id.progressBar;
-                ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                 if (progressBar != null) {
                     // The text field is named searchingText, but its id is searchingForDevices.
                     // Renaming either side changes which name appears in errors.
                     id = R.id.searchingForDevices;
-                    TextView searchingText = (TextView) b_2.a(rootView, id);
+                    TextView searchingText = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (searchingText != null) {
                         // The root is cast last. A root that is not a ConstraintLayout fails only
                         // once all three children were found.

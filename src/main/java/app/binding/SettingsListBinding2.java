@@ -11,7 +11,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * View binding for a settings list with a toolbar.
  */
-public final class SettingsListBinding2 implements h5.a_2 {
+public final class SettingsListBinding2 implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout rootView;
 
@@ -41,10 +41,10 @@ public final class SettingsListBinding2 implements h5.a_2 {
         // view that came back null.
         int id;
         id = R.id.settings_list;
-        RecyclerView settingsList = (RecyclerView) h5.b_2.a(rootView, id);
+        RecyclerView settingsList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (settingsList != null) {
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) h5.b_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (toolbar != null) {
                 // A root of another type fails this cast.
                 return new SettingsListBinding2((ConstraintLayout) rootView, settingsList, toolbar);

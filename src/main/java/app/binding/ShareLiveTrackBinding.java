@@ -10,8 +10,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 
@@ -19,7 +19,7 @@ import com.garmin.android.apps.explore.R;
  * liveTrackStatus and separator are bindings built from the views found under their ids, not plain
  * views.
  */
-public final class ShareLiveTrackBinding implements a_2 {
+public final class ShareLiveTrackBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final Spinner intervalSelector;
@@ -73,14 +73,14 @@ public final class ShareLiveTrackBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.interval_selector;
-      Spinner intervalSelector = (Spinner) b_2.a(rootView, id);
+      Spinner intervalSelector = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (intervalSelector == null) {
         break missingId;
       }
 
       id = R.id.liveTrackStatus;
       // This lookup stays typed as View, because the nested binding decides what the view must be.
-      View liveTrackStatusView = b_2.a(rootView, id);
+      View liveTrackStatusView = ViewBindings.findChildViewById(rootView, id);
       if (liveTrackStatusView == null) {
         break missingId;
       }
@@ -89,13 +89,13 @@ public final class ShareLiveTrackBinding implements a_2 {
       StatusBannerBinding liveTrackStatus = StatusBannerBinding.bind(liveTrackStatusView);
 
       id = R.id.primary_action_button;
-      AppCompatImageButton primaryActionButton = (AppCompatImageButton) b_2.a(rootView, id);
+      AppCompatImageButton primaryActionButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (primaryActionButton == null) {
         break missingId;
       }
 
       id = R.id.separator;
-      View separatorView = b_2.a(rootView, id);
+      View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
@@ -104,19 +104,19 @@ public final class ShareLiveTrackBinding implements a_2 {
       MapSettingsSeparatorBinding separator = MapSettingsSeparatorBinding.bind(separatorView);
 
       id = R.id.share_android;
-      Button shareAndroid = (Button) b_2.a(rootView, id);
+      Button shareAndroid = (Button) ViewBindings.findChildViewById(rootView, id);
       if (shareAndroid == null) {
         break missingId;
       }
 
       id = R.id.share_inreach;
-      Button shareInreach = (Button) b_2.a(rootView, id);
+      Button shareInreach = (Button) ViewBindings.findChildViewById(rootView, id);
       if (shareInreach == null) {
         break missingId;
       }
 
       id = R.id.share_layout;
-      ConstraintLayout shareLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout shareLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (shareLayout == null) {
         break missingId;
       }
@@ -124,7 +124,7 @@ public final class ShareLiveTrackBinding implements a_2 {
       id = R.id.shareLiveTrackGroup;
       // Group is a ConstraintLayout helper that references other views, and it is still required
       // here like any visible view.
-      Group shareLiveTrackGroup = (Group) b_2.a(rootView, id);
+      Group shareLiveTrackGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (shareLiveTrackGroup == null) {
         break missingId;
       }
@@ -132,19 +132,19 @@ public final class ShareLiveTrackBinding implements a_2 {
       // The id is share_subTitle with a capital T while the field is shareSubtitle, so renaming
       // either must keep this lookup in step.
       id = R.id.share_subTitle;
-      TextView shareSubtitle = (TextView) b_2.a(rootView, id);
+      TextView shareSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareSubtitle == null) {
         break missingId;
       }
 
       id = R.id.share_title;
-      TextView shareTitle = (TextView) b_2.a(rootView, id);
+      TextView shareTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (shareTitle == null) {
         break missingId;
       }
 
       id = R.id.titleToolbar;
-      Toolbar titleToolbar = (Toolbar) b_2.a(rootView, id);
+      Toolbar titleToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (titleToolbar == null) {
         break missingId;
       }

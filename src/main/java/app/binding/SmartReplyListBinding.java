@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout root is the RecyclerView itself, so root and list are the same instance.
  */
-public final class SmartReplyListBinding implements a_2 {
+public final class SmartReplyListBinding implements ViewBinding {
     public final RecyclerView root;
 
     public final RecyclerView list;

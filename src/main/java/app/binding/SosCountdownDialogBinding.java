@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the countdown dialog's label, cancel button and countdown text; all three are non-null
  * once built through bind.
  */
-public final class SosCountdownDialogBinding implements a_2 {
+public final class SosCountdownDialogBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final TextView sosBeginsInLabel;
@@ -51,19 +51,19 @@ public final class SosCountdownDialogBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.sos_begins_in_label;
-            TextView sosBeginsInLabel = (TextView) b_2.a(rootView, id);
+            TextView sosBeginsInLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sosBeginsInLabel == null) {
                 break missingId;
             }
 
             id = R.id.sos_cancel_button;
-            Button sosCancelButton = (Button) b_2.a(rootView, id);
+            Button sosCancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
             if (sosCancelButton == null) {
                 break missingId;
             }
 
             id = R.id.sos_countdown;
-            TextView sosCountdown = (TextView) b_2.a(rootView, id);
+            TextView sosCountdown = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (sosCountdown == null) {
                 break missingId;
             }

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import h5.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.garmin.android.apps.explore.R;
 
 /**
  * The root view and primaryText are the same TextView, so both fields hold one object.
  */
-public final class SyncSettingsHelpLabelBinding implements a_2 {
+public final class SyncSettingsHelpLabelBinding implements ViewBinding {
   public final TextView rootView;
 
   public final TextView primaryText;

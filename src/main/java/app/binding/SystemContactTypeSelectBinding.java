@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the system_contact_type_select_fragment layout file and ids.
  */
-public final class SystemContactTypeSelectBinding implements h5.a_2 {
+public final class SystemContactTypeSelectBinding implements androidx.viewbinding.ViewBinding {
   /**
    * The root is a ScrollView, so bind casts to ScrollView rather than ConstraintLayout.
    */
@@ -65,19 +65,19 @@ public final class SystemContactTypeSelectBinding implements h5.a_2 {
       // Ids use snake_case and differ from the field names. For example,
       // use_email_from_system_contacts fills useEmailFromContactsOption.
       id = R.id.use_email_from_system_contacts;
-      TextView useEmailFromContactsOption = (TextView) h5.b_2.a(rootView, id);
+      TextView useEmailFromContactsOption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (useEmailFromContactsOption == null) {
         break missingId;
       }
 
       id = R.id.use_mobile_from_system_contacts;
-      TextView useMobileFromContactsOption = (TextView) h5.b_2.a(rootView, id);
+      TextView useMobileFromContactsOption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (useMobileFromContactsOption == null) {
         break missingId;
       }
 
       id = R.id.use_system_contacts;
-      TextView useSystemContactsOption = (TextView) h5.b_2.a(rootView, id);
+      TextView useSystemContactsOption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (useSystemContactsOption == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of one contact row in a thread: the address label and the import button, both required.
  */
-public final class ThreadContactOtherItemBinding implements a_2 {
+public final class ThreadContactOtherItemBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final AppCompatTextView addressLabel;
@@ -58,12 +58,12 @@ public final class ThreadContactOtherItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.addressLabel;
-            AppCompatTextView addressLabel = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView addressLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (addressLabel == null) {
                 break missingId;
             }
             id = R.id.importContactButton;
-            AppCompatImageButton importContactButton = (AppCompatImageButton) b_2.a(rootView, id);
+            AppCompatImageButton importContactButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (importContactButton == null) {
                 break missingId;
             }

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a chevron and a numberOfDevices label in a ConstraintLayout root.
  */
-public final class UnsupportedDeviceItemBinding implements a_2 {
+public final class UnsupportedDeviceItemBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -47,13 +47,13 @@ public final class UnsupportedDeviceItemBinding implements a_2 {
     missingId: {
       // The chevron is checked first. If both views are missing, the message names the chevron.
       id = R.id.chevron;
-      AppCompatImageView chevron = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView chevron = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (chevron == null) {
         break missingId;
       }
 
       id = R.id.numberOfDevices;
-      TextView numberOfDevices = (TextView) b_2.a(rootView, id);
+      TextView numberOfDevices = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (numberOfDevices == null) {
         break missingId;
       }

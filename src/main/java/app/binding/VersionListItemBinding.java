@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.garmin.android.apps.explore.R;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class VersionListItemBinding implements a_2 {
+public final class VersionListItemBinding implements ViewBinding {
     public final LinearLayout root;
 
     public final TextView versionValue;
@@ -35,7 +35,7 @@ public final class VersionListItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.version_value;
-            TextView versionValue = (TextView) b_2.a(rootView, id);
+            TextView versionValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (versionValue == null) {
                 break missingId;
             }

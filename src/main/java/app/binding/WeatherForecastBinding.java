@@ -7,15 +7,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.garmin.android.apps.explore.R;
 
 /**
  * Every field is required, so bind either fills all of them or throws.
  */
-public final class WeatherForecastBinding implements a_2 {
+public final class WeatherForecastBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final TextView forecastCurrent;
@@ -78,49 +78,49 @@ public final class WeatherForecastBinding implements a_2 {
     missingId: {
       // id is reassigned before every lookup, so after a break it still holds the id that failed.
       id = R.id.forecast_current;
-      TextView forecastCurrent = (TextView) b_2.a(rootView, id);
+      TextView forecastCurrent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastCurrent == null) {
         break missingId;
       }
 
       id = R.id.forecast_current_icon;
-      AppCompatImageView forecastCurrentIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView forecastCurrentIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (forecastCurrentIcon == null) {
         break missingId;
       }
 
       id = R.id.forecast_visibility;
-      TextView forecastVisibility = (TextView) b_2.a(rootView, id);
+      TextView forecastVisibility = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastVisibility == null) {
         break missingId;
       }
 
       id = R.id.forecast_visibility_icon;
-      AppCompatImageView forecastVisibilityIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView forecastVisibilityIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (forecastVisibilityIcon == null) {
         break missingId;
       }
 
       id = R.id.forecast_wave;
-      TextView forecastWave = (TextView) b_2.a(rootView, id);
+      TextView forecastWave = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastWave == null) {
         break missingId;
       }
 
       id = R.id.forecast_wave_icon;
-      AppCompatImageView forecastWaveIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView forecastWaveIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (forecastWaveIcon == null) {
         break missingId;
       }
 
       id = R.id.forecast_wind;
-      TextView forecastWind = (TextView) b_2.a(rootView, id);
+      TextView forecastWind = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (forecastWind == null) {
         break missingId;
       }
 
       id = R.id.forecast_wind_icon;
-      AppCompatImageView forecastWindIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView forecastWindIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (forecastWindIcon == null) {
         break missingId;
       }
@@ -128,25 +128,25 @@ public final class WeatherForecastBinding implements a_2 {
       // The four guidelines are required like the visible views, and removing one from the layout
       // makes bind throw.
       id = R.id.guideline1;
-      Guideline guideline1 = (Guideline) b_2.a(rootView, id);
+      Guideline guideline1 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline1 == null) {
         break missingId;
       }
 
       id = R.id.guideline2;
-      Guideline guideline2 = (Guideline) b_2.a(rootView, id);
+      Guideline guideline2 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
       id = R.id.guideline3;
-      Guideline guideline3 = (Guideline) b_2.a(rootView, id);
+      Guideline guideline3 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline3 == null) {
         break missingId;
       }
 
       id = R.id.guideline4;
-      Guideline guideline4 = (Guideline) b_2.a(rootView, id);
+      Guideline guideline4 = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline4 == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.garmin.android.apps.explore.R;
 /**
  * Backing binding for the what's new views and ids.
  */
-public final class WhatsNewBinding implements h5.a_2 {
+public final class WhatsNewBinding implements androidx.viewbinding.ViewBinding {
   /**
    * Only bind exists here, and the supplied root must be a ConstraintLayout.
    */
@@ -56,25 +56,25 @@ public final class WhatsNewBinding implements h5.a_2 {
       // Every id carries a whatsNew prefix that the fields drop. To find a view in the layout, use
       // the id, not the field name.
       id = R.id.whatsNewGotItButton;
-      Button gotItButton = (Button) h5.b_2.a(rootView, id);
+      Button gotItButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (gotItButton == null) {
         break missingId;
       }
 
       id = R.id.whatsNewSlideIndicator;
-      RecyclerView slideIndicator = (RecyclerView) h5.b_2.a(rootView, id);
+      RecyclerView slideIndicator = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (slideIndicator == null) {
         break missingId;
       }
 
       id = R.id.whatsNewToolbar;
-      Toolbar toolbar = (Toolbar) h5.b_2.a(rootView, id);
+      Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.whatsNewViewPager;
-      ViewPager2 viewPager = (ViewPager2) h5.b_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.garmin.android.apps.explore.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h5.a_2;
-import h5.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All seven fields are non-null after bind. separator is typed as a plain View, so any view type
  * under that id is accepted.
  */
-public final class WifiPasswordItemBinding implements a_2 {
+public final class WifiPasswordItemBinding implements ViewBinding {
     public final ConstraintLayout root;
 
     public final View separator;
@@ -79,32 +79,32 @@ public final class WifiPasswordItemBinding implements a_2 {
             // The separator uses the shared items_separator id, so the message names that id
             // rather than a password-specific one.
             id = R.id.items_separator;
-            View separator = b_2.a(rootView, id);
+            View separator = ViewBindings.findChildViewById(rootView, id);
             if (separator != null) {
                 id = R.id.passwordBox;
-                EditText passwordBox = (EditText) b_2.a(rootView, id);
+                EditText passwordBox = (EditText) ViewBindings.findChildViewById(rootView, id);
                 if (passwordBox == null) {
                     break missingId;
                 }
                 id = R.id.passwordInputLayout;
-                TextInputLayout passwordInputLayout = (TextInputLayout) b_2.a(rootView, id);
+                TextInputLayout passwordInputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
                 if (passwordInputLayout == null) {
                     break missingId;
                 }
                 id = R.id.passwordLabel;
-                TextView passwordLabel = (TextView) b_2.a(rootView, id);
+                TextView passwordLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (passwordLabel == null) {
                     break missingId;
                 }
                 // The button ids carry the wifi_setup prefix. Renaming them in the layout must be
                 // matched here, or bind throws at this step.
                 id = R.id.wifi_setup_add_button;
-                Button addButton = (Button) b_2.a(rootView, id);
+                Button addButton = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (addButton == null) {
                     break missingId;
                 }
                 id = R.id.wifi_setup_cancel_button;
-                Button cancelButton = (Button) b_2.a(rootView, id);
+                Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
                 if (cancelButton == null) {
                     break missingId;
                 }

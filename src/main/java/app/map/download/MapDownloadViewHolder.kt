@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.MapDownloadFooterBinding
 import app.binding.MapDownloadHeaderBinding
 import app.binding.MapDownloadItemBinding
-import h5.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
- * Every subclass passes its generated binding here, so those binding classes must be a_2. Its root
+ * Every subclass passes its generated binding here, so those binding classes must be ViewBinding. Its root
  * becomes the item view.
  */
-internal sealed class MapDownloadViewHolder(binding: a_2) : RecyclerView.ViewHolder(binding.root) {
+internal sealed class MapDownloadViewHolder(binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
 
     class PackageViewHolder(binding: MapDownloadItemBinding) : MapDownloadViewHolder(binding) {
         val nameView: TextView = binding.name
