@@ -2,12 +2,12 @@ package key;
 
 import java.security.MessageDigest;
 
-import o7.b_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Stateless key that adds nothing to a digest; use the shared instance.
  */
-public final class EmptySignature implements b_2 {
+public final class EmptySignature implements Key {
 
   public static final EmptySignature b = new EmptySignature();
 
@@ -16,7 +16,7 @@ public final class EmptySignature implements b_2 {
   }
 
   @Override
-  public void a(MessageDigest digest) {
+  public void updateDiskCacheKey(MessageDigest digest) {
     // Do nothing.
   }
 

@@ -2,15 +2,15 @@ package key;
 
 import java.security.MessageDigest;
 
-import l8.j_2;
-import o7.b_2;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Key;
 
-public final class ObjectKey implements b_2 {
+public final class ObjectKey implements Key {
 
   public final Object b;
 
   public ObjectKey(Object o) {
-    this.b = j_2.d(o);
+    this.b = Preconditions.checkNotNull(o);
   }
 
   @Override
@@ -23,10 +23,10 @@ public final class ObjectKey implements b_2 {
   }
 
   @Override
-  public void a(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Digest bytes come from the wrapped object's toString, so objects that print alike digest
     // alike, even when not equal.
-    messageDigest.update(b.toString().getBytes(b_2.a));
+    messageDigest.update(b.toString().getBytes(Key.CHARSET));
   }
 
   @Override

@@ -1,19 +1,19 @@
 package app.data.buffers;
 
-import r7.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * getSize reports the array length, one unit per byte.
  */
-public class ByteArrayResource implements j_2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     public final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
-        this.bytes = l8.j_2.d(bytes);
+        this.bytes = com.bumptech.glide.util.Preconditions.checkNotNull(bytes);
     }
 
     @Override
-    public Class<byte[]> c() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -28,6 +28,6 @@ public class ByteArrayResource implements j_2<byte[]> {
     }
 
     @Override
-    public void b() {
+    public void recycle() {
     }
 }

@@ -3,12 +3,12 @@ package app.data.buffers;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import p7.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
- * Each a() call rewinds the shared buffer to position 0, so every reader starts at the first byte.
+ * Each rewindAndGet() call rewinds the shared buffer to position 0, so every reader starts at the first byte.
  */
-public class ByteBufferRewinder implements e_2<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     public final ByteBuffer buffer;
 
     public ByteBufferRewinder(ByteBuffer buffer) {
@@ -16,26 +16,26 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
     }
 
     @Override
-    public ByteBuffer a() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         return buffer;
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
     }
 
-    public static class Factory implements e_2.a_2<ByteBuffer> {
+    public static class Factory implements DataRewinder.Factory<ByteBuffer> {
         public Factory() {
         }
 
         @Override
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
         @Override
-        public e_2<ByteBuffer> b(ByteBuffer data) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new ByteBufferRewinder(data);
         }
     }

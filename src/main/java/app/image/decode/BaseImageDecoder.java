@@ -14,12 +14,12 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.io.IOException;
 
-import o7.d_2;
-import o7.e_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import r7.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import y7.o_2;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 /**
  * A base class for decoders that use {@link ImageDecoder}, configuring the allocator, target size
@@ -27,14 +27,14 @@ import y7.o_2;
  *
  * @param <T> The type of the decoded resource.
  */
-public abstract class BaseImageDecoder<T> implements e_2<ImageDecoder.Source, T> {
+public abstract class BaseImageDecoder<T> implements ResourceDecoder<ImageDecoder.Source, T> {
     /**
      * Decides per decode, from the requested size and the hardware flag, whether the header
      * callback picks the hardware allocator.
      */
-    public final o_2 strategy = o_2.a();
+    public final HardwareConfigState strategy = HardwareConfigState.getInstance();
 
-    public abstract j_2<T> decodeInternal(
+    public abstract Resource<T> decodeInternal(
             ImageDecoder.Source source,
             int width,
             int height,
@@ -45,27 +45,27 @@ public abstract class BaseImageDecoder<T> implements e_2<ImageDecoder.Source, T>
      * Accepts every source without inspecting it or the options.
      */
     @Override
-    public final boolean b(ImageDecoder.Source source, d_2 options) {
+    public final boolean handles(ImageDecoder.Source source, Options options) {
         return true;
     }
 
     @Override
-    public final j_2<T> a(
+    public final Resource<T> decode(
             ImageDecoder.Source source,
             int width,
             int height,
-            d_2 options)
+            Options options)
             throws IOException {
         // Options are read once here, before decoding, and captured by the header callback below,
         // which runs later during the decode.
-        DecodeFormat decodeFormat = options.c(Downsampler.DECODE_FORMAT);
+        DecodeFormat decodeFormat = options.get(Downsampler.DECODE_FORMAT);
         DownsampleStrategy downsampleStrategy =
-                options.c(DownsampleStrategy.OPTION);
+                options.get(DownsampleStrategy.OPTION);
         // A missing hardware flag counts as false.
         boolean allowHardwareConfig =
-                options.c(Downsampler.ALLOW_HARDWARE_CONFIG) != null
-                        && options.c(Downsampler.ALLOW_HARDWARE_CONFIG);
-        PreferredColorSpace colorSpace = options.c(Downsampler.PREFERRED_COLOR_SPACE);
+                options.get(Downsampler.ALLOW_HARDWARE_CONFIG) != null
+                        && options.get(Downsampler.ALLOW_HARDWARE_CONFIG);
+        PreferredColorSpace colorSpace = options.get(Downsampler.PREFERRED_COLOR_SPACE);
         return decodeInternal(
                 source, width, height, new ImageDecoder.OnHeaderDecodedListener() {
                     @SuppressLint("Override")
@@ -74,7 +74,7 @@ public abstract class BaseImageDecoder<T> implements e_2<ImageDecoder.Source, T>
                             ImageDecoder decoder,
                             ImageDecoder.ImageInfo info,
                             ImageDecoder.Source source) {
-                        if (strategy.c(
+                        if (strategy.isHardwareConfigAllowed(
                                 width, height, allowHardwareConfig, false)) {
                             decoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
                         } else {

@@ -4,35 +4,35 @@ import android.content.Context;
 
 import java.security.MessageDigest;
 
-import o7.g_2;
+import com.bumptech.glide.load.Transformation;
 
-import r7.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A no-op transformation that returns the given resource unchanged.
  *
  * @param <T> This type of transformation will accept and return any type of resource.
  */
-public final class IdentityTransformation<T> implements g_2<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
     /**
-     * One shared instance serves every type; get() casts it, which holds because b only passes the
+     * One shared instance serves every type; get() casts it, which holds because transform only passes the
      * resource through.
      */
-    public static final g_2<?> instance = new IdentityTransformation<>();
+    public static final Transformation<?> instance = new IdentityTransformation<>();
 
     public static <T> IdentityTransformation<T> get() {
         return (IdentityTransformation<T>) instance;
     }
 
     @Override
-    public j_2<T> b(
+    public Resource<T> transform(
             Context context,
-            j_2<T> resource,
+            Resource<T> resource,
             int outWidth,
             int outHeight) {
         return resource;
     }
 
     @Override
-    public void a(MessageDigest messageDigest) { } // Do nothing.
+    public void updateDiskCacheKey(MessageDigest messageDigest) { } // Do nothing.
 }

@@ -1,21 +1,21 @@
 package app.image.decode;
 
-import r7.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A resource wrapping an object that needs no pooling or recycling.
  *
  * @param <T> The type of data returned by this resource.
  */
-public class ImmediateResource<T> implements j_2<T> {
+public class ImmediateResource<T> implements Resource<T> {
     public final T value;
 
     public ImmediateResource(T value) {
-        this.value = l8.j_2.d(value);
+        this.value = com.bumptech.glide.util.Preconditions.checkNotNull(value);
     }
 
     @Override
-    public Class<T> c() {
+    public Class<T> getResourceClass() {
         // Reports the runtime class of the held value, so a subclass instance reports the
         // subclass.
         return (Class<T>) value.getClass();
@@ -32,5 +32,5 @@ public class ImmediateResource<T> implements j_2<T> {
     }
 
     @Override
-    public void b() { } // No operation required
+    public void recycle() { } // No operation required
 }
