@@ -9,8 +9,8 @@ import ble2.NotifyCallback;
 
 import com.garmin.device.multilink.MultiLinkException;
 import com.garmin.device.realtime.RealTimeDataType;
-import com.google.common.util.concurrent.e_2;
-import com.google.common.util.concurrent.g_2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -184,8 +184,8 @@ public class LegacyMultiLinkShim implements BleDevice, MultiLinkHandler, MultiLi
     public ListenableFuture<Void> writeDescriptor(UUID service, UUID characteristic, byte[] value) {
         Integer multiLinkId = getMultiLinkId(service, characteristic);
         if (multiLinkId == null) {
-            // An unmapped pair is passed to e_2.e as a MultiLinkException rather than thrown.
-            return e_2.e(new MultiLinkException("service [" + service + "] and characteristic [" + characteristic + "] do not map to a valid"
+            // An unmapped pair is passed to Futures.immediateFailedFuture as a MultiLinkException rather than thrown.
+            return Futures.immediateFailedFuture(new MultiLinkException("service [" + service + "] and characteristic [" + characteristic + "] do not map to a valid"
                     + " MultiLinkService"));
         }
         return communicator.sendPayload(multiLinkId, value);
@@ -200,7 +200,7 @@ public class LegacyMultiLinkShim implements BleDevice, MultiLinkHandler, MultiLi
         }
         Integer multiLinkId = getMultiLinkId(service, characteristic);
         if (multiLinkId == null) {
-            return e_2.e(new MultiLinkException("service [" + service + "] and characteristic [" + characteristic + "] do not map to a valid"
+            return Futures.immediateFailedFuture(new MultiLinkException("service [" + service + "] and characteristic [" + characteristic + "] do not map to a valid"
                     + " MultiLinkService"));
         }
         if (enabled) {
@@ -209,8 +209,8 @@ public class LegacyMultiLinkShim implements BleDevice, MultiLinkHandler, MultiLi
             boolean mismatchAllowed = Gdi.initialized;
             // Once the service registers, startNotifications installs the page listener on the
             // returned channel.
-            return e_2.g(communicator.registerService(multiLinkId, mismatchAllowed),
-                    channel -> startNotifications(multiLinkId, service, characteristic, channel), g_2.a());
+            return Futures.transform(communicator.registerService(multiLinkId, mismatchAllowed),
+                    channel -> startNotifications(multiLinkId, service, characteristic, channel), MoreExecutors.directExecutor());
         }
         else {
             // Disabling closes the service for this ID. Existing subscriptions stay in the set.

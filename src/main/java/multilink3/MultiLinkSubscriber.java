@@ -22,8 +22,8 @@ import com.garmin.device.multilink.MultiLinkInfo;
 import com.garmin.device.multilink.MultiLinkService;
 import com.garmin.device.realtime.RealTimeDataType;
 import com.garmin.gfdi.GfdiDevice;
-import com.google.common.util.concurrent.e_2;
-import com.google.common.util.concurrent.g_2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import com.google.common.util.concurrent.FutureCallback;
 
@@ -101,7 +101,7 @@ public class MultiLinkSubscriber implements BleSubscriber {
         communicator = new MultiLinkCommunicator(gatt, config.getAppUuid());
         // The callback may run before or after channel is assigned below. It registers the
         // communicator only if channel is set when it runs.
-        e_2.a(communicator.queryInfo(chars), new FutureCallback<MultiLinkInfo>() {
+        Futures.addCallback(communicator.queryInfo(chars), new FutureCallback<MultiLinkInfo>() {
 
             @Override
             public void onSuccess(MultiLinkInfo info) {
@@ -123,7 +123,7 @@ public class MultiLinkSubscriber implements BleSubscriber {
                 // alone.
                 logger.error("Failed to start Multi-Link channel", t);
             }
-        }, g_2.a());
+        }, MoreExecutors.directExecutor());
 
         // Create device channel
         channel = DeviceManager.getOrCreate(this.context, gatt.getMacAddress(), 1);

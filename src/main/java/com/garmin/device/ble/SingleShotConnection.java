@@ -28,8 +28,8 @@ import ble2.BleCommunication;
 import ble2.BleUtils;
 import ble2.HciErrors;
 
-import com.google.common.util.concurrent.e_2;
-import com.google.common.util.concurrent.g_2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.AsyncFunction;
@@ -584,24 +584,24 @@ public final class SingleShotConnection implements Handler.Callback {
             logger.info("subscribing to service changed characteristic");
             serviceChannelFuture = gattClient.setNotificationEnabled(GATT_SERVICE_UUID, SERVICE_CHANGED_UUID, true);
         } else {
-            serviceChannelFuture = e_2.f((Void) null);
+            serviceChannelFuture = Futures.immediateFuture((Void) null);
         }
         // The MTU request is chained after the notification step, and availability is reported
         // from a listener on that chain.
-        e_2.h(serviceChannelFuture, new AsyncFunction<Void, Void>() {
+        Futures.transformAsync(serviceChannelFuture, new AsyncFunction<Void, Void>() {
 
             @Override
             public ListenableFuture<Void> apply(Void input) {
                 return gattClient.requestMtu();
             }
-        }, g_2.a()).addListener(new Runnable() {
+        }, MoreExecutors.directExecutor()).addListener(new Runnable() {
 
             @Override
             public void run() {
                 logger.info("services discovered, device available");
                 connectionStatusListener.onConnectionAvailable(gattClient);
             }
-        }, g_2.a());
+        }, MoreExecutors.directExecutor());
     }
 
     public final void disconnect(ExitCondition exitCondition, int exitArg1) {

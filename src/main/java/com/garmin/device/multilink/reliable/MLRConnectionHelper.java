@@ -8,12 +8,12 @@ import multilink.MultiLinkWriter;
 
 import com.garmin.device.multilink.MultiLinkClosedException;
 import com.garmin.device.multilink.MultiLinkException;
-import com.google.common.util.concurrent.e_2;
-import com.google.common.util.concurrent.g_2;
-import com.google.common.util.concurrent.h_2;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.SettableFuture;
 
-import fp.f_2;
-import fp.i_2;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,9 +80,9 @@ public class MLRConnectionHelper {
 
     public static final class FutureHolder {
         public final int handle;
-        public final h_2<Void> future;
+        public final SettableFuture<Void> future;
 
-        public FutureHolder(int handle, h_2<Void> future) {
+        public FutureHolder(int handle, SettableFuture<Void> future) {
             this.handle = handle;
             this.future = future;
         }
@@ -201,7 +201,7 @@ public class MLRConnectionHelper {
             }
         }
         if (futureHolder != null) {
-            futureHolder.future.D(null);
+            futureHolder.future.set(null);
         }
     }
 
@@ -230,7 +230,7 @@ public class MLRConnectionHelper {
         // The write finishes asynchronously, hence the pending result 1. mlrReadyToSend is called
         // on success and on failure alike, and its exceptions are swallowed so they do not escape
         // the callback.
-        e_2.a(connection.writer.enqueue(handle, data), new f_2<Void>() {
+        Futures.addCallback(connection.writer.enqueue(handle, data), new FutureCallback<Void>() {
             @Override
             public void onSuccess(@NullableDecl Void result) {
                 MLRConnectionHelper.detailedLog(analyticMacAddress, "onSendDataBlobStart: success: handle:" + handle);
@@ -248,7 +248,7 @@ public class MLRConnectionHelper {
                 } catch (Throwable t) {
                 }
             }
-        }, g_2.a());
+        }, MoreExecutors.directExecutor());
         return 1;
     }
 
@@ -268,7 +268,7 @@ public class MLRConnectionHelper {
             this.sendFutures.clear();
         }
         for (FutureHolder pending : sendFutures) {
-            pending.future.E(new MultiLinkClosedException("Connection closed"));
+            pending.future.setException(new MultiLinkClosedException("Connection closed"));
         }
         ArrayList<Integer> handles = new ArrayList<>();
         ArrayList<Timer> timers = new ArrayList<>();
@@ -306,7 +306,7 @@ public class MLRConnectionHelper {
         if (closeNeeded) {
             mlrCloseConnection(handle, this.mlrConnectionId);
         }
-        ArrayList<h_2<Void>> futuresToFail = new ArrayList<>();
+        ArrayList<SettableFuture<Void>> futuresToFail = new ArrayList<>();
         synchronized (this.sendFutures) {
             // The keys are copied so entries can be removed while looping.
             Set<Integer> keys = new HashSet<>(this.sendFutures.keySet());
@@ -319,8 +319,8 @@ public class MLRConnectionHelper {
                 }
             }
         }
-        for (h_2<Void> futureToFail : futuresToFail) {
-            futureToFail.E(new MultiLinkClosedException("Handle closed"));
+        for (SettableFuture<Void> futureToFail : futuresToFail) {
+            futureToFail.setException(new MultiLinkClosedException("Handle closed"));
         }
     }
 
@@ -389,8 +389,8 @@ public class MLRConnectionHelper {
      * Transaction ids start at 1. The future is registered before the native send, so a completion
      * callback that fires during mlrSendDataBlob still finds it.
      */
-    public i_2<Void> sendDataBlob(int handle, byte[] data) {
-        final h_2<Void> future = h_2.H();
+    public ListenableFuture<Void> sendDataBlob(int handle, byte[] data) {
+        final SettableFuture<Void> future = SettableFuture.create();
         final int transactionId = this.transactionId.incrementAndGet();
         synchronized (this.sendFutures) {
             this.sendFutures.put(Integer.valueOf(transactionId), new FutureHolder(handle, future));
@@ -460,7 +460,7 @@ public class MLRConnectionHelper {
                 this.sendFutures.remove(Integer.valueOf(transactionId));
             }
             detailedLog(this.macAddress, "sendDataBlob failed: status:" + sendStatus + ", transaction:" + transactionId);
-            future.E(new MultiLinkException("Reliable write: sendDataBlob failed status:" + sendStatus));
+            future.setException(new MultiLinkException("Reliable write: sendDataBlob failed status:" + sendStatus));
         } else if (timer != null) {
             detailedLog(this.macAddress, "sendDataBlob: configure: success: handle:" + handle);
         }
