@@ -1,7 +1,7 @@
 package bitmaptransform
 
 import android.graphics.Bitmap
-import r6.g_2
+import coil.size.Size
 
 public interface BitmapTransformation {
     /**
@@ -12,5 +12,5 @@ public interface BitmapTransformation {
     /**
      * Transforms the image represented by the given source bitmap to another image bitmap.
      */
-    suspend fun transform(input: Bitmap, size: g_2): Bitmap
+    suspend fun transform(input: Bitmap, size: Size): Bitmap
 }

@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import app.binding.HikingManActivityBinding
 import com.garmin.android.apps.explore.R
-import f5.b_2
-import f5.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 class HikingManActivity : AppCompatActivity() {
     private lateinit var binding: HikingManActivityBinding
@@ -20,10 +20,10 @@ class HikingManActivity : AppCompatActivity() {
             }
 
         // If this returns null, the image view is cleared and nothing is started.
-        val animDrawable = c_2.a(this@HikingManActivity, R.drawable.hiking_man)
-        animDrawable?.b(
-            object : b_2() {
-                override fun b(d: Drawable?) {
+        val animDrawable = AnimatedVectorDrawableCompat.create(this@HikingManActivity, R.drawable.hiking_man)
+        animDrawable?.registerAnimationCallback(
+            object : Animatable2Compat.AnimationCallback() {
+                override fun onAnimationEnd(d: Drawable) {
                     // The restart is posted to the view so it runs after the callback returns.
                     hikingManImageView.post {
                         animDrawable.start()

@@ -195,12 +195,12 @@ class MainActivity : BaseActivity(),
 
     // Fine location is denied and the system asks for a rationale
     private val isLocationRationaleNeeded: Boolean
-        get() = a3.a_2.a(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED &&
+        get() = androidx.core.content.ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED &&
             shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
 
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(newBase)
-        wo.a_2.b(this)
+        com.google.android.play.core.splitcompat.SplitCompat.installActivity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -228,7 +228,7 @@ class MainActivity : BaseActivity(),
                 // Restarts the download service only when queued downloads exist, for example
                 // after the process was killed mid-download.
                 if (mapDownloadManager.getInProgressPackagesSuspendable().isNotEmpty()) {
-                    a3.a_2.l(applicationContext, MapDownloadService.createShowProgressIntent(applicationContext))
+                    androidx.core.content.ContextCompat.startForegroundService(applicationContext, MapDownloadService.createShowProgressIntent(applicationContext))
                 }
             }
         }
@@ -714,7 +714,7 @@ class MainActivity : BaseActivity(),
             return
         }
 
-        gz.b_2.e(
+        pub.devrel.easypermissions.EasyPermissions.requestPermissions(
             this,
             getString(R.string.message_location_rationale_map_page),
             if (isLocationRationaleNeeded) {
@@ -745,7 +745,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun requestNotificationPermission() {
-        z2.b_2.q(
+        androidx.core.app.ActivityCompat.requestPermissions(
             this,
             arrayOf(Manifest.permission.POST_NOTIFICATIONS),
             REQUEST_POST_NOTIFICATIONS_PERMISSION

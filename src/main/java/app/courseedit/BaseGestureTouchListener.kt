@@ -5,7 +5,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
-import app.view.f_2
+import androidx.core.view.GestureDetectorCompat
 
 /**
  * Feeds every touch to both detectors and turns their callbacks into scroll start, scroll, scroll
@@ -16,11 +16,11 @@ abstract class BaseGestureTouchListener(context: Context) : View.OnTouchListener
     private var scrolling: Boolean = false
     private var touchCancelPending: Boolean = false
     private var longPressed: Boolean = false
-    private val gestureDetector: f_2
+    private val gestureDetector: GestureDetectorCompat
     private val scaleGestureDetector: ScaleGestureDetector
 
     init {
-        gestureDetector = f_2(context,
+        gestureDetector = GestureDetectorCompat(context,
             object : GestureDetector.SimpleOnGestureListener() {
                 override fun onLongPress(motionEvent: MotionEvent) {
                     this@BaseGestureTouchListener.onLongPress2(motionEvent)
@@ -70,15 +70,15 @@ abstract class BaseGestureTouchListener(context: Context) : View.OnTouchListener
                 }
             }
         )
-        this.gestureDetector.c(null)
-        this.gestureDetector.b(true)
+        this.gestureDetector.setOnDoubleTapListener(null)
+        this.gestureDetector.setIsLongpressEnabled(true)
         // Quick scale (double-tap and drag) is off, so only two-finger pinches reach onScale2.
         scaleGestureDetector.setQuickScaleEnabled(false)
     }
 
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
         scaleGestureDetector.onTouchEvent(motionEvent)
-        gestureDetector.a(motionEvent)
+        gestureDetector.onTouchEvent(motionEvent)
         when (motionEvent.action) {
             MotionEvent.ACTION_UP -> {
                 // On release, a drag ends through onScrollEnd. Otherwise a preceding long press
@@ -101,7 +101,7 @@ abstract class BaseGestureTouchListener(context: Context) : View.OnTouchListener
                 // A copy is cancelled, so the original event is left unchanged.
                 val event = MotionEvent.obtain(motionEvent)
                 event.action = MotionEvent.ACTION_CANCEL
-                gestureDetector.a(event)
+                gestureDetector.onTouchEvent(event)
                 event.recycle()
             }
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import app.binding.AccountSectionAccountBinding
 import app.binding.AccountSubPagesBinding
 import app.binding.UserDataSectionBinding
-import f5.c_2
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.permissions.ActivityLauncher
 import app.sync.model.WebSyncTermination
 import app.ui.support.setStartDrawableWithTint
@@ -120,7 +120,7 @@ class AccountListAdapter(
 
         // onViewRecycled drops the animation callback, so it is added again for a reused holder.
         holder.spinningSyncDrawable.unregisterAnimationCallback(holder.syncAnimationCallback)
-        holder.spinningSyncDrawable.b(holder.syncAnimationCallback)
+        holder.spinningSyncDrawable.registerAnimationCallback(holder.syncAnimationCallback)
 
         if (nameChanged || fullNameChanged) {
             val fullName = item.model.fullName ?: ""
@@ -261,8 +261,8 @@ class AccountListAdapter(
         val viewHolder = when (viewType) {
             0 -> {
                 val accountBinding = AccountSectionAccountBinding.inflate(layoutInflater, parent, false)
-                val animatedIcon = c_2
-                    .a(parent.context, R.drawable.ic_em_animated_sync)!!
+                val animatedIcon = AnimatedVectorDrawableCompat
+                    .create(parent.context, R.drawable.ic_em_animated_sync)!!
                 val offIcon = ActivityLauncher.getDrawable(
                     parent.context,
                     R.drawable.ic_sync_disabled_black_24dp
@@ -304,7 +304,7 @@ class AccountListAdapter(
                     // it.
                     true
                 }
-                holder.spinningSyncDrawable.b(holder.syncAnimationCallback)
+                holder.spinningSyncDrawable.registerAnimationCallback(holder.syncAnimationCallback)
             }
             is DeviceListItemViewHolder.ListItemSwitchViewHolder -> {
                 holder.listItemSwitch.setText(R.string.label_sync_user_data)

@@ -283,7 +283,7 @@ internal class CollectionAdapter(
         if (changes and 8 != 0) {
             holder.activeCollectionTitle.setText(item.name)
             val textColor = if (item.name == null) {
-                a3.a_2.c(holder.activeCollectionTitle.context, R.color.red_alert)
+                androidx.core.content.ContextCompat.getColor(holder.activeCollectionTitle.context, R.color.red_alert)
             } else {
                 holder.activeCollectionTitle.context.resolveColorAttr(android.R.attr.textColorPrimary)
             }

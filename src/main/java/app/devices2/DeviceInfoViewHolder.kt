@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garmin.android.apps.explore.R
 import app.binding.DeviceInfoBinding
-import f5.c_2
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 /**
  * `context` only loads the drawable during construction and is not kept.
@@ -32,5 +32,5 @@ class DeviceInfoViewHolder(
     /**
      * `!!` makes construction throw if the lookup returns null, so this field is never null.
      */
-    val animatedSyncDrawable: c_2 = c_2.a(context, R.drawable.ic_em_animated_sync)!!
+    val animatedSyncDrawable: AnimatedVectorDrawableCompat = AnimatedVectorDrawableCompat.create(context, R.drawable.ic_em_animated_sync)!!
 }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.AccountSectionAccountBinding
 import app.binding.AccountSubPagesBinding
 import app.binding.UserDataSectionBinding
-import f5.b_2
-import f5.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import androidx.viewbinding.ViewBinding
 
 /**
@@ -22,7 +22,7 @@ sealed class DeviceListItemViewHolder(binding: ViewBinding) : RecyclerView.ViewH
     class SyncDeviceViewHolder(
 
         val binding: AccountSectionAccountBinding,
-        val spinningSyncDrawable: c_2,
+        val spinningSyncDrawable: AnimatedVectorDrawableCompat,
         private val syncDisabledDrawable: Drawable
 
     ) : DeviceListItemViewHolder(binding) {
@@ -46,8 +46,8 @@ sealed class DeviceListItemViewHolder(binding: ViewBinding) : RecyclerView.ViewH
          * Deferred through `post` so the update runs on the view's UI thread instead of inside the
          * callback.
          */
-        val syncAnimationCallback = object : b_2() {
-            override fun b(drawable: Drawable) {
+        val syncAnimationCallback = object : Animatable2Compat.AnimationCallback() {
+            override fun onAnimationEnd(drawable: Drawable) {
                 syncButton.post { updateSyncButton() }
             }
         }

@@ -1,6 +1,6 @@
 package app.devices2
 
-import a3.a_2
+import androidx.core.content.ContextCompat
 import android.graphics.PorterDuff
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
@@ -12,7 +12,7 @@ import java.util.Locale
  */
 fun setTintedIconResource(imageView: AppCompatImageView, @DrawableRes icon_drawable: Int) {
     imageView.setImageResource(icon_drawable)
-    imageView.setColorFilter(a_2.c(imageView.context, R.color.inactive_icon_tint),
+    imageView.setColorFilter(ContextCompat.getColor(imageView.context, R.color.inactive_icon_tint),
             PorterDuff.Mode.SRC_IN)
 }
 

@@ -4,9 +4,9 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import com.garmin.android.apps.explore.R
-import g.f_2
+import androidx.appcompat.app.AppCompatDialogFragment
 
-class PowerOnReminderDialogFragment : f_2() {
+class PowerOnReminderDialogFragment : AppCompatDialogFragment() {
 
     companion object {
         /**

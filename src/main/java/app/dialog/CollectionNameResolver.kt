@@ -6,7 +6,7 @@ import app.playservices.processSafely
 import rs.q_2
 import ui.collection.CollectionOrAllName
 import ui.stringformat.CollectionFormatter
-import x3.a_2
+import androidx.emoji2.text.EmojiCompat
 import java.util.UUID
 
 class CollectionNameResolver(
@@ -31,6 +31,6 @@ class CollectionNameResolver(
             CollectionOrAllName.create(entity.uuid, entity.name)
         )
         // The formatted name passes through processSafely and is returned as a String.
-        return a_2.a().processSafely(collectionName).toString()
+        return EmojiCompat.get().processSafely(collectionName).toString()
     }
 }

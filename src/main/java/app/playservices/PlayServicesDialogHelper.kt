@@ -3,11 +3,11 @@ package app.playservices
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
-import vl.d_2
-import vl.j_2
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.SupportErrorDialogFragment
 
 class PlayServicesDialogHelper(
-    private val apiAvailability: d_2,
+    private val apiAvailability: GoogleApiAvailability,
     private val context: Context
 ): ErrorDialogHelper {
 
@@ -17,13 +17,13 @@ class PlayServicesDialogHelper(
         startActivityForResultRequestCode: Int,
         fragmentManager: FragmentManager
     ): Boolean {
-        val resultCode: Int = apiAvailability.i(context)
-        if (apiAvailability.m(resultCode)) {
-            apiAvailability.n(activity, resultCode, startActivityForResultRequestCode)
+        val resultCode: Int = apiAvailability.isGooglePlayServicesAvailable(context)
+        if (apiAvailability.isUserResolvableError(resultCode)) {
+            apiAvailability.getErrorDialog(activity, resultCode, startActivityForResultRequestCode)
                 ?.also { dialog ->
                     if (fragmentManager.findFragmentByTag(tag) == null) {
-                        j_2.L0(dialog).K0(fragmentManager, tag)
-                        // The only path that returns true, reached only after K0 is called.
+                        SupportErrorDialogFragment.newInstance(dialog).show(fragmentManager, tag)
+                        // The only path that returns true, reached only after show is called.
                         return true
                     }
                 }
@@ -35,5 +35,5 @@ class PlayServicesDialogHelper(
      * Only a result code of exactly 0 counts as available; every other code returns false.
      */
     override fun isAvailable(): Boolean =
-        apiAvailability.i(context) == 0
+        apiAvailability.isGooglePlayServicesAvailable(context) == 0
 }

@@ -1,7 +1,7 @@
 package app.playservices
 
 import android.content.Context
-import vl.d_2
+import com.google.android.gms.common.GoogleApiAvailability
 import yq.b_2
 import yq.i_2
 
@@ -10,11 +10,11 @@ abstract class PlayServicesFactory {
     companion object {
 
         /**
-         * A getter, so each access calls d_2.q() again rather than storing the result.
+         * A getter, so each access calls GoogleApiAvailability.getInstance() again rather than storing the result.
          */
         @JvmStatic
-        val apiAvailability: d_2
-            get() = d_2.q()
+        val apiAvailability: GoogleApiAvailability
+            get() = GoogleApiAvailability.getInstance()
 
         @JvmStatic
         fun createRxLocation(context: Context): i_2 =

@@ -2,10 +2,10 @@ package app.settings3
 
 import android.content.Context
 import com.google.android.gms.common.ConnectionResult
-import vl.e_2
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 
-fun ConnectionResult.errorMessage(): String = e_2.h().g(errorCode)
+fun ConnectionResult.errorMessage(): String = GoogleApiAvailabilityLight.getInstance().getErrorString(errorCode)
 /**
  * A new ConnectionResult is built on every call, so nothing is cached.
  */
-fun connectionResult(context: Context) = ConnectionResult(e_2.h().i(context))
+fun connectionResult(context: Context) = ConnectionResult(GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context))

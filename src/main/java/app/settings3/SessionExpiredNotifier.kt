@@ -2,9 +2,9 @@ package app.settings3
 
 import android.content.Intent
 import app.sync3.SyncPerformer
-import k4.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-class SessionExpiredNotifier(private val localBroadcastManager: a_2) : SyncPerformer {
+class SessionExpiredNotifier(private val localBroadcastManager: LocalBroadcastManager) : SyncPerformer {
     override suspend fun performSync() {
         // The intent carries only this action and no extras.
         val accountSessionExpiredIntent = Intent(ACCOUNT_SESSION_EXPIRED_ACTION)

@@ -18,8 +18,8 @@ import com.garmin.android.apps.explore.R
 import com.garmin.android.gncs.settings.GNCSNotificationAccessActivity
 import com.garmin.android.util.DoNotAskPermissionAgainReceiver
 import com.garmin.android.util.GNCSCoreUtil
-import z2.g0_2
-import z2.n_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.NotificationCompat
 
 /**
  * Shared by every notification built here. setNotificationIcon affects only notifications built
@@ -32,16 +32,16 @@ private fun createNotificationBuilder(
         channelId: String,
         title: String,
         text: String
-): n_2.d_2 {
-    return n_2.d_2(context, channelId)
-            .g(true)
-            .h("recommendation")
-            .x(2)
-            .A(notificationIcon)
-            .n(title)
-            .m(text)
-            .B(n_2.b_2().h(text))
-            .D(longArrayOf(500, 1000))
+): NotificationCompat.Builder {
+    return NotificationCompat.Builder(context, channelId)
+            .setAutoCancel(true)
+            .setCategory("recommendation")
+            .setPriority(2)
+            .setSmallIcon(notificationIcon)
+            .setContentTitle(title)
+            .setContentText(text)
+            .setStyle(NotificationCompat.BigTextStyle().bigText(text))
+            .setVibrate(longArrayOf(500, 1000))
 }
 
 /**
@@ -89,16 +89,16 @@ fun getBitmap(listener: NotificationListenerService, notificationKey: String): B
 }
 
 /**
- * A NotificationChannel is passed to c only on API O and later, where the class exists.
+ * A NotificationChannel is passed to createNotificationChannel only on API O and later, where the class exists.
  */
 private fun createNotificationChannel(
         context: Context,
         channelId: String,
         channelName: String
-): g0_2 {
-    val from: g0_2 = g0_2.d(context)
+): NotificationManagerCompat {
+    val from: NotificationManagerCompat = NotificationManagerCompat.from(context)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        from.c(
+        from.createNotificationChannel(
                 NotificationChannel(
                         channelId,
                         channelName,
@@ -146,7 +146,7 @@ fun showServiceNotEnabledNotification(appContext: Context, terminated: Boolean) 
     // Request code 0 with FLAG_UPDATE_CURRENT means a repeat post updates the existing
     // PendingIntent instead of creating a second one.
     createNotificationBuilder
-            .l(
+            .setContentIntent(
                     PendingIntent.getActivity(
                             appContext,
                             0,
@@ -154,7 +154,7 @@ fun showServiceNotEnabledNotification(appContext: Context, terminated: Boolean) 
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
             )
-            .a(
+            .addAction(
                     0,
                     appContext.getString(R.string.button_dont_ask_again),
                     PendingIntent.getBroadcast(
@@ -170,7 +170,7 @@ fun showServiceNotEnabledNotification(appContext: Context, terminated: Boolean) 
             "access_required",
             appContext.getString(R.string.notification_access_required)
     )
-            .f(98, createNotificationBuilder.c())
+            .notify(98, createNotificationBuilder.build())
 }
 
 /**
@@ -186,7 +186,7 @@ fun showMissingSmsPermissionNotification(appContext: Context) {
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     .setData(Uri.fromParts("package", appContext.packageName, null))
     createNotificationBuilder
-            .a(
+            .addAction(
                     0,
                     appContext.getString(R.string.open_settings),
                     PendingIntent.getActivity(
@@ -201,14 +201,14 @@ fun showMissingSmsPermissionNotification(appContext: Context) {
             "access_required",
             appContext.getString(R.string.notification_access_required)
     )
-            .f(99, createNotificationBuilder.c())
+            .notify(99, createNotificationBuilder.build())
 }
 
 /**
  * Cancels only the id-98 access notification; id 99 stays.
  */
 fun cancelNotification(appContext: Context) {
-    g0_2.d(appContext).a(98)
+    NotificationManagerCompat.from(appContext).cancel(98)
 }
 
 fun setNotificationIcon(icon: Int) {

@@ -26,7 +26,7 @@ import app.binding.SettingsListBinding2
 import com.garmin.explore.deviceinteraction.GfdiSupportedCapability
 import device.model.DeviceManager
 import devices.ExploreDeviceFeaturesDataSource
-import g.c_2
+import androidx.appcompat.app.AppCompatDelegate
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import map.lordevia.ImportMapsWorker
@@ -255,7 +255,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
         )
 
         // This runs on every emitted state, not only when the theme changes.
-        c_2.F(appTheme.getNightMode())
+        AppCompatDelegate.setDefaultNightMode(appTheme.getNightMode())
     }
 
     private fun createViewState(

@@ -73,8 +73,8 @@ class ExploreListIconButton @JvmOverloads constructor(
         views = ActivityStatsBinding.bind(this)
 
         // Defaults in case they're missing from attrs
-        val defaultPrimaryTextColor = a3.a_2.c(context, R.color.text_color_primary)
-        val defaultGrayIconTintColor = a3.a_2.c(context, R.color.inactive_icon_tint)
+        val defaultPrimaryTextColor = androidx.core.content.ContextCompat.getColor(context, R.color.text_color_primary)
+        val defaultGrayIconTintColor = androidx.core.content.ContextCompat.getColor(context, R.color.inactive_icon_tint)
         // The indices must match the attribute order in StyleableAttrs.ExploreListIconButton: 0
         // icon tint, 1 icon drawable, 2 title color, 3 title text.
         val attrSetArray = context.obtainStyledAttributes(attrs, R.styleable.ExploreListIconButton)
@@ -121,7 +121,7 @@ class ExploreListIconButton @JvmOverloads constructor(
         }
 
         val wrapper = ContextThemeWrapper(context, themeResId)
-        val drawable = h.a_2.b(wrapper, resId)
+        val drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(wrapper, resId)
         views.icon.setImageDrawable(drawable)
         // Clears any tint left by setIconImage so it does not cover the themed colors.
         views.icon.clearColorFilter()

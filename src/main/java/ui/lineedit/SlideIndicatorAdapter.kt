@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.SlideIndicatorLayoutBinding
 import app.permissions.ActivityLauncher
 import com.garmin.android.apps.explore.R
-import r3.j_2
+import androidx.core.widget.ImageViewCompat
 
 /**
  * Shows one dot per slide, coloured by whether it is before, at or after the current index.
@@ -72,14 +72,14 @@ class SlideIndicatorAdapter(
         when (getItem(position).type) {
             Type.Seen -> {
                 holder.imageView.setImageResource(R.drawable.ic_circle_filled)
-                j_2.c(
+                ImageViewCompat.setImageTintList(
                     holder.imageView,
                     ColorStateList.valueOf(primaryHalfAlphaColor)
                 )
             }
             Type.Current -> {
                 holder.imageView.setImageResource(R.drawable.ic_circle_filled)
-                j_2.c(
+                ImageViewCompat.setImageTintList(
                     holder.imageView,
                     ColorStateList.valueOf(primaryColor)
                 )
@@ -87,7 +87,7 @@ class SlideIndicatorAdapter(
             Type.Unseen -> {
                 holder.imageView.setImageResource(R.drawable.ic_circle_empty)
                 // Unseen dots are drawn with a null tint, unlike the tinted filled dots.
-                j_2.c(
+                ImageViewCompat.setImageTintList(
                     holder.imageView,
                     null
                 )

@@ -23,7 +23,7 @@ import ui.navigationv2.viewmodel.NavigationStatusFragmentViewModel
 import ui.navigationv2.viewmodel.PickerGravity
 import ui.navigationv2.viewmodel.PickerProperties
 import base.BaseFragment
-import androidx.fragment.app.o_2
+import androidx.fragment.app.setFragmentResultListener
 import app.navigation.NavigationCardInfo
 import com.garmin.android.apps.explore.R
 import javax.inject.Inject
@@ -135,8 +135,7 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
 
         // The request key must match the one the dialog reports its result under. A missing flag
         // reads as false and starts nothing.
-        o_2.d(
-            this,
+        setFragmentResultListener(
             "NavigationAdditionalDevicesDetectedDialog_REQ_KEY"
         ) { _, params ->
             if (params.getBoolean("NavigationAdditionalDevicesDetectedDialog_BUNDLE_KEY", false)) {

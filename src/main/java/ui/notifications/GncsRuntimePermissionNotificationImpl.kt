@@ -21,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ui.MainActivity
-import z2.n_2
+import androidx.core.app.NotificationCompat
 import notifications.createChannel
 
 internal class GncsRuntimePermissionNotificationImpl(
@@ -107,10 +107,10 @@ internal class GncsRuntimePermissionNotificationImpl(
                 else
                     appContext.getString(R.string.permission_request_notification_phone_older_os)
 
-            val style = n_2.b_2().h(infoString)
+            val style = NotificationCompat.BigTextStyle().bigText(infoString)
 
-            val builder: n_2.d_2 = buildNotification(style, dontAskPermissionsPendingIntent)
-            val notification: Notification = builder.c()
+            val builder: NotificationCompat.Builder = buildNotification(style, dontAskPermissionsPendingIntent)
+            val notification: Notification = builder.build()
 
             val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // A fixed id replaces any earlier copy instead of stacking, and lets onReset find it.
@@ -120,19 +120,19 @@ internal class GncsRuntimePermissionNotificationImpl(
 
     // Permission request notification with a deep link into the app and a "don't ask again" action.
     private fun buildNotification(
-        style: n_2.b_2,
+        style: NotificationCompat.BigTextStyle,
         dontAskPermissionsPendingIntent: PendingIntent?
-    ) = n_2.d_2(appContext, CHANNEL_ID_GNCS_RUNTIME_PERMISSION)
-        .A(R.drawable.ic_explore_app_icon_circle)
-        .n(appContext.getText(R.string.permission_request_notification_title_phone))
-        .m(appContext.getText(R.string.permission_request_notification_collapsed_phone))
-        .B(style)
-        .k("")
-        .h("recommendation")
-        .x(1)
-        .g(true)
-        .w(true)
-        .l(
+    ) = NotificationCompat.Builder(appContext, CHANNEL_ID_GNCS_RUNTIME_PERMISSION)
+        .setSmallIcon(R.drawable.ic_explore_app_icon_circle)
+        .setContentTitle(appContext.getText(R.string.permission_request_notification_title_phone))
+        .setContentText(appContext.getText(R.string.permission_request_notification_collapsed_phone))
+        .setStyle(style)
+        .setContentInfo("")
+        .setCategory("recommendation")
+        .setPriority(1)
+        .setAutoCancel(true)
+        .setOnlyAlertOnce(true)
+        .setContentIntent(
             PendingIntent.getActivity(
                 appContext,
                 PERMISSIONS_NEEDED_REQUEST_CODE,
@@ -145,7 +145,7 @@ internal class GncsRuntimePermissionNotificationImpl(
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
-        .a(
+        .addAction(
             R.drawable.ic_explore_app_icon_circle,
             appContext.resources.getString(R.string.button_dont_ask_again),
             dontAskPermissionsPendingIntent

@@ -8,7 +8,7 @@ import notifications.createChannel
 import app.settings3.SyncPreferences
 import com.garmin.android.apps.explore.R
 import com.garmin.mapengine.ImportMapStatus
-import z2.n_2
+import androidx.core.app.NotificationCompat
 
 public class ImportMapsNotifier(
     private val context: Context,
@@ -74,14 +74,14 @@ public class ImportMapsNotifier(
                     false,
                 )
         }?.let { (title, text, showProgress) ->
-            n_2
-                .d_2(context, "com.garmin.explore.IMPORT_MAPS")
-                .n(title)
-                .C(text)
-                .m(text)
-                .v(showProgress)
-                .A(R.drawable.ic_em_icon_sync)
-                .c()
+            NotificationCompat
+                .Builder(context, "com.garmin.explore.IMPORT_MAPS")
+                .setContentTitle(title)
+                .setTicker(text)
+                .setContentText(text)
+                .setOngoing(showProgress)
+                .setSmallIcon(R.drawable.ic_em_icon_sync)
+                .build()
         }
     }
 }

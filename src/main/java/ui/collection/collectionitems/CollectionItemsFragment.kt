@@ -495,7 +495,7 @@ class CollectionItemsFragment :
                     }
                     title
                 }
-                .map { rawTitle -> x3.a_2.a().processSafely(rawTitle) }
+                .map { rawTitle -> androidx.emoji2.text.EmojiCompat.get().processSafely(rawTitle) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { views.toolbar.title = it }
         )

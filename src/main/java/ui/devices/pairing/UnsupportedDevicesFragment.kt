@@ -77,7 +77,7 @@ class UnsupportedDevicesFragment : BaseFragment(R.layout.unsupported_devices_fra
                 adapter = this@UnsupportedDevicesFragment.adapter
                 layoutManager = LinearLayoutManager(context)
                 // The divider is added only when the drawable lookup returns non-null.
-                h.a_2.b(
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(
                     this@UnsupportedDevicesFragment.requireContext(),
                     R.drawable.list_divider_small
                 )?.let {

@@ -120,7 +120,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
                     // Do nothing.
                 }
                 AudioManager.RINGER_MODE_VIBRATE -> {
-                    if (a3.a_2.a(requireContext(), Manifest.permission.VIBRATE) ==
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.VIBRATE) ==
                         PackageManager.PERMISSION_GRANTED
                     ) {
                         // createOneShot needs API 26; older devices use the deprecated duration

@@ -9,7 +9,7 @@ import base.BaseFragment
 import app.collections2.NewCollectionDialogFragment
 import com.garmin.android.apps.explore.R
 import com.squareup.picasso.Picasso
-import cr.b_2
+import com.squareup.picasso.Callback
 import app.binding.DevicePromptBinding
 import app.ui.support.fragmentViewBinding
 import app.ui.support.setVisibleOrHidden
@@ -88,11 +88,11 @@ class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_pr
             // that exception when it is non-null.
             picasso.load(viewModel.imageUrl)
                 .error(R.drawable.ic_devices_other_black_24dp)
-                .into(views.deviceImage, object : b_2 {
-                    override fun a() {
+                .into(views.deviceImage, object : Callback {
+                    override fun onSuccess() {
                     }
 
-                    override fun b(e: Exception?) {
+                    override fun onError(e: Exception?) {
                         e?.let { Logger2.logError(it) }
                     }
                 })

@@ -142,7 +142,7 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
         views.locationList
             .addItemDecoration(
                 ItemDividerDecoration(
-                    h.a_2.b(requireContext(), R.drawable.list_divider_medium)!!, false
+                    androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), R.drawable.list_divider_medium)!!, false
                 )
             )
     }

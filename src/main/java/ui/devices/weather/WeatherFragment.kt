@@ -13,8 +13,8 @@ import com.garmin.android.apps.explore.R
 import app.binding.WeatherBinding
 import device.model.DeviceManager
 import app.dialog.DashedDividerDecoration
-import f5.b_2
-import f5.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import geo3.GeoUtils
 import device.unit.unitIdUnsignedLong
 import kotlinx.coroutines.launch
@@ -406,11 +406,11 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                                                 // the fragment's lifecycle.
                                                 // markNotificationsDismissed runs only after every
                                                 // tag has been handled.
-                                                val manager = z2.g0_2.d(requireContext())
+                                                val manager = androidx.core.app.NotificationManagerCompat.from(requireContext())
                                                 effect.notificationTags.forEach {
                                                     // Each tag is paired with the same
                                                     // effect.notificationId.
-                                                    manager.b(it, effect.notificationId)
+                                                    manager.cancel(it, effect.notificationId)
                                                 }
                                                 weatherViewModel.selectLocation(args.uuidString)
                                             }
@@ -497,14 +497,14 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
     private class HikingAnimationController(private val binding: WeatherBinding) {
 
         private val animatedDrawable =
-                c_2.a(binding.root.context, R.drawable.hiking_man)!!
+                AnimatedVectorDrawableCompat.create(binding.root.context, R.drawable.hiking_man)!!
 
         fun setAnimating(enabled: Boolean) {
             // setAnimating runs on every view state. Clearing first means each call replaces the
             // earlier callbacks instead of adding to them, and this also drops the callback set up
             // in attach.
             animatedDrawable.clearAnimationCallbacks()
-            animatedDrawable.b(RestartCallback(
+            animatedDrawable.registerAnimationCallback(RestartCallback(
                     enabled,
                     this
             ))
@@ -520,10 +520,10 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
             binding.loadingAnimation.setImageDrawable(animatedDrawable)
 
             // Keeps the animation going while the loading view is shown
-            animatedDrawable.b(object : b_2() {
+            animatedDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                 // Restarts the drawable only while the loading view is visible and the drawable is
                 // not already running.
-                override fun b(drawable: Drawable?) {
+                override fun onAnimationEnd(drawable: Drawable) {
                     if (binding.loadingAnimation.visibility == View.VISIBLE && !animatedDrawable.isRunning) {
                         animatedDrawable.start()
                     }
@@ -543,8 +543,8 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
         private class RestartCallback(
                 val enabled: Boolean,
                 val controller: HikingAnimationController
-        ) : b_2() {
-            override fun b(drawable: Drawable?) {
+        ) : Animatable2Compat.AnimationCallback() {
+            override fun onAnimationEnd(drawable: Drawable) {
                 if (enabled && !controller.animatedDrawable.isRunning) {
                     controller.binding.run {
                         // Posted so start is called after the drawable's own callback has

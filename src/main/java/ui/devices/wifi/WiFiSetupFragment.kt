@@ -14,8 +14,8 @@ import com.garmin.android.apps.explore.R
 import app.binding.WaitingDeviceBinding
 import device.model.DeviceManager
 import app.dialog.ConfirmationDialog
-import f5.b_2
-import f5.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.map.download.BackPressHandler
 import javax.inject.Inject
 import logging.Logger2
@@ -55,7 +55,7 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
     private val adapter = WifiNetworkAdapter()
     private val disposables = vs.a_2()
     private val backEnabled: Boolean = true
-    private var loadingAnimation: c_2? = null
+    private var loadingAnimation: AnimatedVectorDrawableCompat? = null
 
     @Inject
     lateinit var application: Application
@@ -72,13 +72,13 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
 
     private fun setupLoadingAnimation() {
         val context = requireContext()
-        loadingAnimation = c_2.a(
+        loadingAnimation = AnimatedVectorDrawableCompat.create(
             context,
             R.drawable.hiking_man
         )?.apply {
-            setTintList(a3.a_2.d(context, R.color.colorPrimary))
-            b(object : b_2() {
-                override fun b(drawable: Drawable?) {
+            setTintList(androidx.core.content.ContextCompat.getColorStateList(context, R.color.colorPrimary))
+            registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                override fun onAnimationEnd(drawable: Drawable) {
                     // When the registered callback fires, the drawable is started again on the
                     // next animation frame of hikingMan.
                     views.hikingMan.postOnAnimation {

@@ -279,10 +279,10 @@ internal class MapDownloadListAdapter(private val context: Context,
             // Completed icons are tinted as disabled and lose their ripple background; every other
             // state uses the primary tint and a selectable background.
             if (itemState == MapDownloadItemState.COMPLETE) {
-                imageView.setColorFilter(a3.a_2.c(context, R.color.disabled_icon_tint), PorterDuff.Mode.SRC_IN)
+                imageView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.disabled_icon_tint), PorterDuff.Mode.SRC_IN)
                 imageView.background = null
             } else {
-                imageView.setColorFilter(a3.a_2.c(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN)
+                imageView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN)
                 imageView.setSelectableBackground(false)
             }
         }
@@ -360,7 +360,7 @@ internal class MapDownloadListAdapter(private val context: Context,
                 holder.itemView.setBackgroundResource(R.drawable.selectable_widget_background)
             } else {
                 holder.itemView.setOnClickListener(null)
-                holder.itemView.setBackgroundColor(a3.a_2.c(context, R.color.app_widget_background))
+                holder.itemView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.app_widget_background))
             }
         }
     }

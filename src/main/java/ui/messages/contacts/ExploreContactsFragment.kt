@@ -415,7 +415,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
                 DividerItemDecoration.VERTICAL
             ).apply {
                 setDrawable(
-                    h.a_2.b(
+                    androidx.appcompat.content.res.AppCompatResources.getDrawable(
                         requireContext(),
                         R.drawable.list_divider
                     )!!

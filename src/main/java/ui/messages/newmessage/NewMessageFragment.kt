@@ -365,13 +365,13 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     }
 
     fun requestContactsPermission() {
-        if (!gz.b_2.a(requireContext(), Manifest.permission.READ_CONTACTS) &&
+        if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(requireContext(), Manifest.permission.READ_CONTACTS) &&
             !shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)
         ) {
-            gz.b_2.g(
-                gz.c_2.b_2(this, 256, Manifest.permission.READ_CONTACTS)
-                    .b(getString(R.string.NSContactsUsageDescription))
-                    .a()
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(
+                pub.devrel.easypermissions.PermissionRequest.Builder(this, 256, Manifest.permission.READ_CONTACTS)
+                    .setRationale(getString(R.string.NSContactsUsageDescription))
+                    .build()
             )
         }
     }

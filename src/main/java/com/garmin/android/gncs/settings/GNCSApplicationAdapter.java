@@ -19,7 +19,7 @@ import com.garmin.android.gncs.GNCSApplicationInfo;
 import com.garmin.android.apps.explore.R;
 import com.garmin.android.util.GNCSCoreUtil;
 
-import h.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * List adapter for per-app notification rows, each with an icon, a name and a switch. Each row's
@@ -117,8 +117,8 @@ class GNCSApplicationAdapter extends ArrayAdapter<AppInfo>
         // A value of 0 leaves the layout's own switch styling in place.
         if(switchThumb != 0) tag.enabled.setThumbResource(switchThumb);
         if(switchTrack != 0) tag.enabled.setTrackResource(switchTrack);
-        if(switchThumbTint != 0) tag.enabled.setThumbTintList(a_2.a(context, switchThumbTint));
-        if(switchTrackTint != 0) tag.enabled.setTrackTintList(a_2.a(context, switchTrackTint));
+        if(switchThumbTint != 0) tag.enabled.setThumbTintList(AppCompatResources.getColorStateList(context, switchThumbTint));
+        if(switchTrackTint != 0) tag.enabled.setTrackTintList(AppCompatResources.getColorStateList(context, switchTrackTint));
 
         tag.enabled.setOnCheckedChangeListener((compoundButton, checked) -> {
             // The equality check keeps setChecked during binding from reporting a change that did
@@ -152,7 +152,7 @@ class GNCSApplicationAdapter extends ArrayAdapter<AppInfo>
         {
             tag.icon.setVisibility(View.GONE);
             tag.text.setText(context.getString(R.string.no_apps_in_category));
-            if(textColor != 0) tag.text.setTextColor(a3.a_2.c(context, textColor));
+            if(textColor != 0) tag.text.setTextColor(androidx.core.content.ContextCompat.getColor(context, textColor));
             tag.enabled.setVisibility(View.GONE);
             tag.appInfo = null;
         }
@@ -183,11 +183,11 @@ class GNCSApplicationAdapter extends ArrayAdapter<AppInfo>
                 tag.text.setText(appInfo.displayName);
                 if(enabled)
                 {
-                    if(textColor != 0) tag.text.setTextColor(a3.a_2.c(context, textColor));
+                    if(textColor != 0) tag.text.setTextColor(androidx.core.content.ContextCompat.getColor(context, textColor));
                 }
                 else
                 {
-                    if(disabledTextColor != 0) tag.text.setTextColor(a3.a_2.c(context, disabledTextColor));
+                    if(disabledTextColor != 0) tag.text.setTextColor(androidx.core.content.ContextCompat.getColor(context, disabledTextColor));
                 }
                 tag.enabled.setEnabled(enabled);
                 tag.enabled.setChecked(appInfo.enabled);

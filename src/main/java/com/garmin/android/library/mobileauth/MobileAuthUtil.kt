@@ -18,7 +18,7 @@ import com.garmin.android.library.mobileauth.exception.RateLimitException
 import com.garmin.android.library.mobileauth.model.GarminAccount
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import io.reactivex.exceptions.CompositeException
-import app.bundle.h_2
+import androidx.core.os.LocaleListCompat
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.text.SimpleDateFormat
@@ -214,7 +214,7 @@ object MobileAuthUtil {
         // Use the given environment; if there is none, use the preferred user environment.
         val environmentToUse = environment ?: AuthenticationHelper.getPreferredUserEnvironment()
 
-        val locale = h_2.d().c(0)
+        val locale = LocaleListCompat.getDefault().get(0)
         // With no locale the text is returned unchanged even in China.
         return if (locale != null
             // If China environment -- append the country name depending on locale

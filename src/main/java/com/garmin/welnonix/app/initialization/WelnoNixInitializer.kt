@@ -1,7 +1,7 @@
 package com.garmin.welnonix.app.initialization
 
 import android.content.Context
-import bz.c_2
+import org.greenrobot.eventbus.EventBus
 import com.garmin.welnonix.app.datahandler.RTSPhoneStorageCoordinator
 import com.garmin.welnonix.app.datahandler.WelnoNixGfdiDataHandler
 import app.device5.Gdi
@@ -32,7 +32,7 @@ object WelnoNixInitializer {
             val current = tunnel
             if (current == null) {
                 // Reports the lost tunnel and hands out a default one without keeping it
-                c_2.c().k(ErrorMessage("RTS lost the App communication tunnel."))
+                EventBus.getDefault().post(ErrorMessage("RTS lost the App communication tunnel."))
                 return DefaultConsumerTunnel()
             }
             return current

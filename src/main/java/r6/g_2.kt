@@ -1,6 +1,0 @@
-package r6
-
-/**
- * coil's Size under its shortened name.
- */
-typealias g_2 = coil.size.Size
