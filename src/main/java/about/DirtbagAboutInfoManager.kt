@@ -2,7 +2,7 @@ package about
 
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 import optional.MaybeValue
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Keeps the unit id of the device that the user has selected, as a preference; empty while none is.
@@ -11,8 +11,8 @@ class DirtbagAboutInfoManager(rxSharedPreferences: RxSharedPreferences) {
 
     private val selectedUnitIdPreference = rxSharedPreferences.getString("selected_unit_id", "")
 
-    fun observeSelectedUnitId(): q_2<MaybeValue<String>> =
-        q_2.of(selectedUnitIdPreference.asObservable().map { MaybeValue.ofNullable(it.takeIf { id -> id.isNotEmpty() }) })
+    fun observeSelectedUnitId(): Observable<MaybeValue<String>> =
+        selectedUnitIdPreference.asObservable().map { MaybeValue.ofNullable(it.takeIf { id -> id.isNotEmpty() }) }
 
     fun getSelectedUnitId(): String? = selectedUnitIdPreference.get().takeIf { it.isNotEmpty() }
 }

@@ -16,8 +16,8 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
 import io.reactivex.Completable
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Paths start with "/", so Retrofit resolves them from the host root and drops any path segment in
@@ -26,7 +26,7 @@ import rs.x_2
 internal interface ExploreAccountApi {
 
     @POST("/V2/Sync/Account/CreateExploreAccount")
-    fun createExploreAccount(): q_2<Response<CreateExploreAccountResult>>
+    fun createExploreAccount(): Observable<Response<CreateExploreAccountResult>>
 
     /**
      * Same endpoint as createExploreAccount, with location added as a query parameter.
@@ -34,7 +34,7 @@ internal interface ExploreAccountApi {
     @POST("/V2/Sync/Account/CreateExploreAccount")
     fun createExploreAccountAtLocation(
         @Query("location") location: String
-    ): q_2<Response<CreateExploreAccountResult>>
+    ): Observable<Response<CreateExploreAccountResult>>
 
     /**
      * The status comes back as a bare Int body.
@@ -42,7 +42,7 @@ internal interface ExploreAccountApi {
     @POST("/V2/Sync/Account/CheckExploreUserCreateStatus")
     fun checkExploreUserCreateStatus(
         @Query("jobId") jobId: Int
-    ): q_2<Response<Int>>
+    ): Observable<Response<Int>>
 
     @GET("/V2/Sync/Device/GetExploreDeviceList")
     suspend fun getExploreDeviceList(
@@ -58,13 +58,13 @@ internal interface ExploreAccountApi {
     fun registerDevice(
         @Header("x-garmin-client-id") clientId: String,
         @Query("unitId") unitId: String, @Query("associationType") associationType: String
-    ): x_2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     @POST("/V2/Sync/User/AddUserRole")
     fun addUserRole(
         @Header("x-garmin-client-id") clientId: String,
         @Query("userRole") userRole: UserRole
-    ): x_2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
     @GET("/V2/Sync/Device/GetConnectDeviceList")
     suspend fun getConnectDeviceList(
@@ -75,23 +75,23 @@ internal interface ExploreAccountApi {
     @GET("/V2/Sync/User/GetMapShareInfo")
     fun getMapShareInfo(
         @Header("x-garmin-client-id") clientId: String
-    ): x_2<Response<WebMapShareInfoImpl>>
+    ): Single<Response<WebMapShareInfoImpl>>
 
     @GET("/V2/Sync/Device/GetRegisteredDevices")
     fun getRegisteredDevices(
         @Header("x-garmin-client-id") clientId: String,
         @Query("forceCacheRefresh") forceCacheRefresh: Boolean
-    ): x_2<Response<List<WebRegisteredDeviceModelImpl>>>
+    ): Single<Response<List<WebRegisteredDeviceModelImpl>>>
 
     @GET("/V2/Sync/Consent")
-    fun getConsents(): x_2<Response<List<WebConsentImpl>>>
+    fun getConsents(): Single<Response<List<WebConsentImpl>>>
 
     /**
      * Same path as getConsents: GET lists consents, POST sends one consent body and returns the
      * stored record.
      */
     @POST("/V2/Sync/Consent")
-    fun updateConsent(@Body webConsent: WebConsentImpl): x_2<Response<WebConsentImpl>>
+    fun updateConsent(@Body webConsent: WebConsentImpl): Single<Response<WebConsentImpl>>
 
     /**
      * Completable: only success or failure reaches the caller; any response body is discarded.

@@ -17,11 +17,11 @@ import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import java.util.UUID
 import io.reactivex.Completable
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Client API for the Explore account endpoints; results arrive wrapped in HttpClientResponse or as
@@ -29,11 +29,11 @@ import rs.x_2
  */
 interface ExploreAccountService2 {
 
-    fun createExploreAccount(): q_2<HttpClientResponse<CreateExploreAccountResult>>
+    fun createExploreAccount(): Observable<HttpClientResponse<CreateExploreAccountResult>>
 
-    fun createExploreAccountAtLocation(location: String): q_2<HttpClientResponse<CreateExploreAccountResult>>
+    fun createExploreAccountAtLocation(location: String): Observable<HttpClientResponse<CreateExploreAccountResult>>
 
-    fun checkExploreUserCreateStatus(jobId: Int): q_2<HttpClientResponse<Int>>
+    fun checkExploreUserCreateStatus(jobId: Int): Observable<HttpClientResponse<Int>>
 
     suspend fun getExploreDeviceList(clientId: String, includeBetaDevices: Boolean): HttpClientResponse<List<DeviceGroup>>
 
@@ -41,23 +41,23 @@ interface ExploreAccountService2 {
         clientId: String,
         unitId: UnitId,
         associateType: WebAssociateType
-    ): x_2<Response<ResponseBody>>
+    ): Single<Response<ResponseBody>>
 
-    fun addUserRole(clientId: String): x_2<HttpClientResponse<ResponseBody>>
+    fun addUserRole(clientId: String): Single<HttpClientResponse<ResponseBody>>
 
-    fun getMapShareInfo(clientId: String): x_2<HttpClientResponse<WebMapShareInfo>>
+    fun getMapShareInfo(clientId: String): Single<HttpClientResponse<WebMapShareInfo>>
 
     suspend fun getConnectDeviceList(clientId: String, includeBetaDevices: Boolean): HttpClientResponse<ConnectDevicesListImpl>
 
-    fun getRegisteredDevices(clientId: String, forceCacheRefresh: Boolean): x_2<HttpClientResponse<List<ExploreDevice>>>
+    fun getRegisteredDevices(clientId: String, forceCacheRefresh: Boolean): Single<HttpClientResponse<List<ExploreDevice>>>
 
-    fun getConsents(): x_2<HttpClientResponse<List<ConsentRecord>>>
+    fun getConsents(): Single<HttpClientResponse<List<ConsentRecord>>>
 
     fun updateConsent(
         consentTypeId: ConsentType,
         accountId: UUID,
         appVersion: String
-    ): x_2<HttpClientResponse<ConsentRecord>>
+    ): Single<HttpClientResponse<ConsentRecord>>
 
     fun logSyncEvents(syncEvents: List<SyncEvent>): Completable
 
@@ -91,7 +91,7 @@ interface ExploreAccountService2 {
             // bodies are parsed with the same adapters.
             val api = Retrofit.Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .callFactory(okhttpCallFactory)
                 .build()

@@ -10,7 +10,7 @@ import com.garmin.android.library.mobileauth.util.readResponseBody
 import com.garmin.android.library.mobileauth.util.readString
 import analytics5.MobileAuthAnalytics
 import org.json.JSONObject
-import rs.z_2
+import io.reactivex.SingleObserver
 import java.net.URL
 
 /**
@@ -35,7 +35,7 @@ internal class BasicCustomerInfoRequest(
      * If getConnection() returns null, the whole block is skipped and the observer gets neither
      * success nor error.
      */
-    override fun sendRequest(observer: z_2<in Any>) {
+    override fun sendRequest(observer: SingleObserver<in Any>) {
         connection?.apply {
             setRequestProperty("Authorization", "Bearer $itAccessToken")
             connect()

@@ -5,14 +5,14 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import java.net.HttpURLConnection
 import java.net.URL
 import org.slf4j.Logger
-import rs.x_2
-import rs.z_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 internal abstract class HttpRequestObservable constructor(
     val logger: Logger,
     val method: String,
     val url: URL
-) : x_2<Any>() {
+) : Single<Any>() {
 
     /**
      * G sets this before sendRequest runs, so subclasses can rely on it there. Only this class can
@@ -21,7 +21,7 @@ internal abstract class HttpRequestObservable constructor(
     protected var connection: HttpURLConnection? = null
         private set
 
-    protected abstract fun sendRequest(observer: z_2<in Any>)
+    protected abstract fun sendRequest(observer: SingleObserver<in Any>)
 
     /**
      * Runs the request on the calling thread and returns what it emits; a failure is thrown.
@@ -29,7 +29,7 @@ internal abstract class HttpRequestObservable constructor(
     fun send(): Any = blockingGet()
 
     @Suppress("TooGenericExceptionCaught")
-    override fun G(observer: z_2<in Any>) {
+    override fun subscribeActual(observer: SingleObserver<in Any>) {
         try {
             // The connection is instrumented by Firebase Performance. A failed cast or open is
             // caught below and reported through onError.

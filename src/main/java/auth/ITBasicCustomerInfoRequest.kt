@@ -9,7 +9,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import org.json.JSONObject
-import rs.z_2
+import io.reactivex.SingleObserver
 
 /**
  * Reads the name and GUID of the customer that an IT access token belongs to.
@@ -26,7 +26,7 @@ internal class ITBasicCustomerInfoRequest(
         "&customerGUID=" + URLEncoder.encode(customerGUID, "UTF-8"))
 ) {
 
-    override fun sendRequest(observer: z_2<in Any>) {
+    override fun sendRequest(observer: SingleObserver<in Any>) {
         connection?.let { connection ->
             connection.setRequestProperty("Authorization", "Bearer $accessToken")
             when (val code = connection.checkRateLimit()) {

@@ -9,7 +9,6 @@ import com.garmin.android.library.mobileauth.util.getClientId
 import com.garmin.android.library.mobileauth.util.readString
 import org.json.JSONObject
 import io.reactivex.SingleObserver
-import rs.z_2
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -32,7 +31,7 @@ internal class LoginTokenRequest(
      */
     private var tokenGrantor: OAuthTokenGrantor? = null
 
-    override fun sendRequest(observer: z_2<in Any>) {
+    override fun sendRequest(observer: SingleObserver<in Any>) {
         // The body is built before the connection is used, so tokenGrantor is set and body.size is
         // known for Content-Length.
         val body = buildFormBody()

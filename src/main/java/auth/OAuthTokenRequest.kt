@@ -14,7 +14,7 @@ import java.sql.Timestamp
 import java.util.Calendar
 import org.json.JSONObject
 import org.slf4j.Logger
-import rs.z_2
+import io.reactivex.SingleObserver
 
 /**
  * Abstract HTTP Request to access an OAuth Token
@@ -38,7 +38,7 @@ internal abstract class OAuthTokenRequest(
      */
     protected abstract fun HttpURLConnection.configureConnection()
 
-    open override fun sendRequest(observer: z_2<in Any>) {
+    open override fun sendRequest(observer: SingleObserver<in Any>) {
         // The body is read once here, so Content-Length and the written bytes describe the same
         // array.
         val requestBody = requestBody
@@ -76,7 +76,7 @@ internal abstract class OAuthTokenRequest(
     }
 
     private fun handleSuccessResponse(
-        observer: z_2<in ITAuth2Response>,
+        observer: SingleObserver<in ITAuth2Response>,
         connection: HttpURLConnection,
         logger: Logger,
         responseCode: Int
@@ -119,7 +119,7 @@ internal abstract class OAuthTokenRequest(
 
     @Suppress("TooGenericExceptionCaught")
     private fun handleClientErrorResponse(
-        observer: z_2<in ITAuth2Response>,
+        observer: SingleObserver<in ITAuth2Response>,
         connection: HttpURLConnection,
         logger: Logger,
         responseCode: Int
@@ -142,7 +142,7 @@ internal abstract class OAuthTokenRequest(
 
     @Suppress("TooGenericExceptionCaught")
     private fun handleOtherResponse(
-        observer: z_2<in ITAuth2Response>,
+        observer: SingleObserver<in ITAuth2Response>,
         connection: HttpURLConnection,
         logger: Logger,
         responseCode: Int

@@ -8,7 +8,7 @@ import com.garmin.android.library.mobileauth.util.checkRateLimit
 import com.garmin.android.library.mobileauth.util.readResponseBody
 import com.garmin.android.library.mobileauth.util.readString
 import org.json.JSONObject
-import rs.z_2
+import io.reactivex.SingleObserver
 import java.net.URL
 import java.net.URLEncoder
 
@@ -33,7 +33,7 @@ internal class TicketFromLoginTokenRequest(
      * A 200 whose HTML has no parsable ticket throws from parseServiceTicket instead of reaching
      * onError.
      */
-    override fun sendRequest(observer: z_2<in Any>) {
+    override fun sendRequest(observer: SingleObserver<in Any>) {
         connection?.apply {
             connect()
             val code = checkRateLimit()

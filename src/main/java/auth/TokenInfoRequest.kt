@@ -11,7 +11,7 @@ import java.net.URL
 import java.util.Calendar
 import org.json.JSONObject
 import org.slf4j.Logger
-import rs.z_2
+import io.reactivex.SingleObserver
 
 /**
  * Validates an access token by posting it as a form field and sends the parsed token details to
@@ -25,7 +25,7 @@ internal class TokenInfoRequest(
     "POST",
     URL(environment.baseUrl + "/api/oauth/tokeninfo")
 ) {
-    override fun sendRequest(observer: z_2<in Any>) {
+    override fun sendRequest(observer: SingleObserver<in Any>) {
         val body = "access_token=$accessToken"
         val bodyBytes = body.toByteArray()
 
@@ -56,7 +56,7 @@ internal class TokenInfoRequest(
     }
 
     fun handleSuccess(
-        observer: z_2<in ITAuth2TokenInfoResponse>,
+        observer: SingleObserver<in ITAuth2TokenInfoResponse>,
         conn: HttpURLConnection,
         logger: Logger,
         responseCode: Int
@@ -86,7 +86,7 @@ internal class TokenInfoRequest(
 
     // Client errors are delivered as a successful result carrying the error body
     fun handleClientError(
-        observer: z_2<in ITAuth2TokenInfoResponse>,
+        observer: SingleObserver<in ITAuth2TokenInfoResponse>,
         conn: HttpURLConnection,
         logger: Logger,
         responseCode: Int
@@ -106,7 +106,7 @@ internal class TokenInfoRequest(
     }
 
     fun handleOtherResponse(
-        observer: z_2<in ITAuth2TokenInfoResponse>,
+        observer: SingleObserver<in ITAuth2TokenInfoResponse>,
         conn: HttpURLConnection,
         logger: Logger,
         responseCode: Int

@@ -9,35 +9,35 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import app.settings3.PermissionHelper
 import com.garmin.explore.deviceinteraction.adapter.ConnectionStatus
-import rs.q_2
-import st.a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Publishes a map from device address to connection status, seeded from bonded and GATT-connected
  * devices and then updated from GATT server callbacks.
  */
 class ConnectionStateTracker {
-    private val connectionStateSubject = a_2.T1<Map<String, ConnectionStatus>>()
-    private val connectionStateObservable = connectionStateSubject.r0()
+    private val connectionStateSubject = BehaviorSubject.create<Map<String, ConnectionStatus>>()
+    private val connectionStateObservable = connectionStateSubject.hide()
 
     @SuppressLint("MissingPermission")
-    fun observeConnectionStates(context: Context): q_2<Map<String, ConnectionStatus>> {
+    fun observeConnectionStates(context: Context): Observable<Map<String, ConnectionStatus>> {
         // One server reference per call, shared by the open and close blocks below; it stays null
         // when the connect permission is missing.
         var gattServer: BluetoothGattServer? = null
 
         return connectionStateObservable
-            .T {
+            .doOnSubscribe {
                 val bluetoothManager =
                     context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
                 // The initial map is published before the server opens, so the callback has a
                 // current map to copy and extend.
-                connectionStateSubject.e(collectConnectionStates(bluetoothManager, context))
+                connectionStateSubject.onNext(collectConnectionStates(bluetoothManager, context))
                 if (PermissionHelper.isBluetoothConnectGranted(context)) {
                     gattServer = bluetoothManager.openGattServer(context, gattCallback)
                 }
             }
-            .N {
+            .doOnDispose {
                 // Closing needs the same connect permission that opening required; without it the
                 // server was never opened.
                 if (PermissionHelper.isBluetoothConnectGranted(context)) {
@@ -57,9 +57,9 @@ class ConnectionStateTracker {
                 device ?: return
 
                 val currentConnectionStates =
-                    connectionStateSubject.V1()?.toMutableMap() ?: return
+                    connectionStateSubject.getValue()?.toMutableMap() ?: return
                 currentConnectionStates[device.address] = newState.toConnectionStatus()
-                connectionStateSubject.e(currentConnectionStates)
+                connectionStateSubject.onNext(currentConnectionStates)
             }
         }
 

@@ -13,7 +13,7 @@ class DeviceSetupRepository {
     /**
      * The current list of pending setups, then each new list.
      */
-    fun pendingSetups(): rs.g_2<List<PendingSetup>> = rs.g_2.of(setups)
+    fun pendingSetups(): io.reactivex.Flowable<List<PendingSetup>> = setups
 
     data class PendingSetup(val device: Device)
 

@@ -2,7 +2,7 @@ package engine
 
 import app.map.MapConnectionManager
 import app.map.MapConnectionType
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * The map's layers: the connection groups that are loaded and visible (Base, always drawn, is left
@@ -10,5 +10,5 @@ import rs.q_2
  */
 class MapLayerProvider(private val mapConnectionManager: MapConnectionManager) {
 
-    fun layers(): q_2<List<MapConnectionType>> = mapConnectionManager.observeVisibleGroups()
+    fun layers(): Observable<List<MapConnectionType>> = mapConnectionManager.observeVisibleGroups()
 }

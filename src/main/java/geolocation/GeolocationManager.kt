@@ -6,10 +6,10 @@ import auth.AuthSessionManager
 import com.garmin.account.Country
 import com.garmin.android.apps.explore.R
 import app.geolocation2.CountrySourceFactory
-import n8.h_2
-import n8.j_2
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import optional.MaybeValue
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Whether the user counts as in China comes from three country sources, and any one of them
@@ -18,7 +18,7 @@ import rs.q_2
 class GeolocationManager constructor(
     private val geolocationService: GeolocationService,
     private val context: Context,
-    val rxSharedPreferences: j_2,
+    val rxSharedPreferences: RxSharedPreferences,
     private val countryProviders: CountrySourceFactory,
     private val chinaFeatures: AuthSessionManager
 ) {
@@ -27,16 +27,16 @@ class GeolocationManager constructor(
      * static [isInChina] function, and uses the returned value to broadcast whether our current region
      * is in China
      */
-    val inChinaState: q_2<Boolean> = q_2
-        .u(
+    val inChinaState: Observable<Boolean> = Observable
+        .combineLatest(
             countryProviders.createRegionProvider().observeOptionalCountry(),
             countryProviders.createSavedPrefsProvider().observeOptionalCountry(),
             countryProviders.createCachedProvider().observeOptionalCountry()
         ) { whereAmI, whereAmIOverride, selectedCountry ->
             isInChina(whereAmI, whereAmIOverride, selectedCountry)
         }
-        .Q0(1)
-        .U1()
+        .replay(1)
+        .refCount()
 
     /**
      * Reads each provider's current country on every access instead of observing it. A null
@@ -50,27 +50,27 @@ class GeolocationManager constructor(
     /**
      * Provides some common getters from the preferences
      */
-    class LocationPreferences(context: Context, private val rxSharedPreferences: j_2) {
+    class LocationPreferences(context: Context, private val rxSharedPreferences: RxSharedPreferences) {
         // These key strings name stored values, so renaming one leaves values saved under the old
         // key unread.
-        val whereAmI: h_2<String> =
-            rxSharedPreferences.j("WHERE_AM_I")
-        val consentLocale: h_2<String> =
-            rxSharedPreferences.j("CONSENT_LOCALE")
-        val whereAmIUpdateTime: h_2<Long> =
-            rxSharedPreferences.g("KEY_WHERE_AM_I_UPDATE_TIME")
+        val whereAmI: Preference<String> =
+            rxSharedPreferences.getString("WHERE_AM_I")
+        val consentLocale: Preference<String> =
+            rxSharedPreferences.getString("CONSENT_LOCALE")
+        val whereAmIUpdateTime: Preference<Long> =
+            rxSharedPreferences.getLong("KEY_WHERE_AM_I_UPDATE_TIME")
         // This key is the text of a string resource, so editing that resource changes which stored
         // value is read.
-        val whereAmIOverride: h_2<String> =
-            rxSharedPreferences.j(
+        val whereAmIOverride: Preference<String> =
+            rxSharedPreferences.getString(
                 context.getString(
                     R.string.settings_override_where_am_i
                 )
             )
-        val authDomain: h_2<String> =
-            rxSharedPreferences.j("AUTH_DOMAIN")
-        val residence: h_2<String> =
-            rxSharedPreferences.j("RESIDENCE")
+        val authDomain: Preference<String> =
+            rxSharedPreferences.getString("AUTH_DOMAIN")
+        val residence: Preference<String> =
+            rxSharedPreferences.getString("RESIDENCE")
     }
 
     companion object {

@@ -2,8 +2,8 @@ package httpclient
 
 import okhttp3.Headers
 import retrofit2.Response
-import rs.c0_2
-import rs.u_2
+import io.reactivex.SingleTransformer
+import io.reactivex.ObservableTransformer
 import io.reactivex.functions.Function
 
 class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
@@ -53,9 +53,9 @@ class ResponseConverter(private val httpClientMoshi: HttpMoshiConfig) {
     }
   }
 
-  internal fun <T> flowableTransformer(): u_2<Response<T>, HttpClientResponse<T>> =
-    u_2 { upstream -> upstream.w0(Function { response -> response.toResponse() }) }
+  internal fun <T> flowableTransformer(): ObservableTransformer<Response<T>, HttpClientResponse<T>> =
+    ObservableTransformer { upstream -> upstream.map(Function { response -> response.toResponse() }) }
 
-  internal fun <T> singleTransformer(): c0_2<Response<T>, HttpClientResponse<T>> =
-    c0_2 { upstream -> upstream.v(Function { response -> response.toResponse() }) }
+  internal fun <T> singleTransformer(): SingleTransformer<Response<T>, HttpClientResponse<T>> =
+    SingleTransformer { upstream -> upstream.map(Function { response -> response.toResponse() }) }
 }

@@ -3,9 +3,10 @@
 package jq
 
 import android.view.View
-import rs.q_2
+import io.reactivex.Observable
+import com.jakewharton.rxbinding3.view.layoutChanges
 
 /**
  * rxbinding3's View.layoutChanges() under its shortened name.
  */
-fun View.d(): q_2<Unit> = d_2.d(this)
+fun View.d(): Observable<Unit> = layoutChanges()

@@ -1,7 +1,7 @@
 package library
 
 import app.settings4.EnumConverter
-import n8.j_2
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import ui.collection.collectionitems.Category
 import ui.collection.collectionitems.Sort
 
@@ -9,16 +9,16 @@ import ui.collection.collectionitems.Sort
  * Keeps one sort choice per collection category, each under its own key with DEFAULT_SORT as the
  * fallback. The map expanded flag falls back to true.
  */
-class CollectionSortPreferences(rxSharedPreferences: j_2) {
-    private val allSortPreference = rxSharedPreferences.i("sort_all", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
-    private val waypointSortPreference = rxSharedPreferences.i("sort_waypoints", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
-    private val tracksSortPreference = rxSharedPreferences.i("sort_tracks", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
-    private val routesSortPreference = rxSharedPreferences.i("sort_routes", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
-    private val coursesSortPreference = rxSharedPreferences.i("sort_courses", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
-    private val activitiesSortPreference = rxSharedPreferences.i("sort_activity", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
+class CollectionSortPreferences(rxSharedPreferences: RxSharedPreferences) {
+    private val allSortPreference = rxSharedPreferences.getObject("sort_all", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
+    private val waypointSortPreference = rxSharedPreferences.getObject("sort_waypoints", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
+    private val tracksSortPreference = rxSharedPreferences.getObject("sort_tracks", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
+    private val routesSortPreference = rxSharedPreferences.getObject("sort_routes", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
+    private val coursesSortPreference = rxSharedPreferences.getObject("sort_courses", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
+    private val activitiesSortPreference = rxSharedPreferences.getObject("sort_activity", DEFAULT_SORT, EnumConverter(DEFAULT_SORT, Sort.values()))
 
-    private val mapExpandedPreference = rxSharedPreferences.c("map_expanded", true)
-    private val mapExpandedObservable = mapExpandedPreference.b()
+    private val mapExpandedPreference = rxSharedPreferences.getBoolean("map_expanded", true)
+    private val mapExpandedObservable = mapExpandedPreference.asObservable()
 
     /**
      * This when is an expression, so it must cover every Category. A new category needs its own

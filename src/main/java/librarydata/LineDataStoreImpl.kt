@@ -16,7 +16,7 @@ import linedata.LineDataObservables
 import linedata.LineDataOperation
 import linedata.LineDataStore
 import linedata.PlatformFileHelper
-import rs.q_2
+import io.reactivex.Observable
 import java.util.UUID
 
 /**

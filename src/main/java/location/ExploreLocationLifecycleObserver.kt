@@ -13,8 +13,8 @@ import geomath.CompassReference
 import app.sync.action.NavigationManager
 import optional.ConsentMapper
 import optional.MaybeValue
-import rs.q_2
-import vs.a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 class ExploreLocationLifecycleObserver(
     private val exploreLocationManager: ExploreLocationManager,
@@ -26,7 +26,7 @@ class ExploreLocationLifecycleObserver(
      * Holds both subscriptions made in onAppInForeground, so onAppInBackground can release them
      * together.
      */
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Subscribes only while the app is started, so no location or compass work runs in the
@@ -34,8 +34,8 @@ class ExploreLocationLifecycleObserver(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onAppInForeground() {
-        disposables.a(
-            locationWithLinesObservable().i1(
+        disposables.add(
+            locationWithLinesObservable().subscribe(
                 {
                     // The first argument is always null here; only the active line ids and the
                     // latest location are passed on.
@@ -51,8 +51,8 @@ class ExploreLocationLifecycleObserver(
             )
         )
 
-        disposables.a(
-            headingObservable().i1(
+        disposables.add(
+            headingObservable().subscribe(
                 { navigationManager.updateCompassBearing(ConsentMapper.valueOrNull(it)) },
                 { timber.log.Timber.e(it) }
             )
@@ -62,32 +62,32 @@ class ExploreLocationLifecycleObserver(
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppInBackground() {
         // Releases both subscriptions; the next ON_START builds new ones.
-        disposables.g()
+        disposables.clear()
     }
 
-    fun locationWithLinesObservable(): q_2<Pair<List<ActiveLine>, LocationData>> {
+    fun locationWithLinesObservable(): Observable<Pair<List<ActiveLine>, LocationData>> {
         // Read once and reused by the stop, restart and pairing steps below, so all three follow
         // the same line source.
-        val bearingNavigationLinesObservable: q_2<out List<ActiveLine>> =
-            q_2.of(activeLineDataSource.observeAllActiveLines())
+        val bearingNavigationLinesObservable: Observable<out List<ActiveLine>> =
+            activeLineDataSource.observeAllActiveLines()
 
         // Location updates stop once no lines are left and start again when lines are present.
-        return q_2.of(exploreLocationManager.getLocationDataStream())
-            .s1(bearingNavigationLinesObservable.Y { it.none() }.I())
-            .P0 { handler ->
-                handler.n1 {
-                    bearingNavigationLinesObservable.Y { lines -> lines.any() }
-                }.I()
+        return exploreLocationManager.getLocationDataStream()
+            .takeUntil(bearingNavigationLinesObservable.filter { it.none() }.distinctUntilChanged())
+            .repeatWhen { handler ->
+                handler.switchMap {
+                    bearingNavigationLinesObservable.filter { lines -> lines.any() }
+                }.distinctUntilChanged()
             }
-            .n1 { locationInfo ->
+            .switchMap { locationInfo ->
                 bearingNavigationLinesObservable
-                    .w0 { lines -> Pair(lines, locationInfo) }
+                    .map { lines -> Pair(lines, locationInfo) }
             }
-            .F0(rt.a_2.c())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
-    fun headingObservable(): q_2<MaybeValue<Bearing>> =
-        q_2.of(rxCompass.observeOrientation()).w0 { optionalPlaneAngle ->
+    fun headingObservable(): Observable<MaybeValue<Bearing>> =
+        rxCompass.observeOrientation().map { optionalPlaneAngle ->
             optionalPlaneAngle.toHeadingOption()
         }
 

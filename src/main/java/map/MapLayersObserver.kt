@@ -30,9 +30,9 @@ class MapLayersObserver(private val mapConnectionManager: MapConnectionManager, 
 
     fun processMapConnectionListChangedStream(): Flow<MapsListChanged> {
         return mapConnectionManager.observeConnectionsInfo()
-            .Y(::isActiveConnection)
-            .w0(::extractVisibleGroupTypes)
-            .I()
+            .filter(::isActiveConnection)
+            .map(::extractVisibleGroupTypes)
+            .distinctUntilChanged()
             .pairWithPrevious()
             .asFlow()
             .map { (oldList, newList) ->

@@ -4,7 +4,6 @@ import app.map.items.MapPickProvider
 import app.map2.MapConfigProvider
 import com.garmin.mapengine.MapRenderedType
 import io.reactivex.Observable
-import rs.q_2
 
 /**
  * The fragment that holds the main map: it gives its view configuration, its pick coordinator and
@@ -14,5 +13,5 @@ import rs.q_2
 interface MapHost : MapConfigProvider, MapPickProvider {
     fun observeRenderResults(): Observable<List<MapRenderedType>>
 
-    override fun observeRenderedTypes(): q_2<List<MapRenderedType>> = q_2.of(observeRenderResults())
+    override fun observeRenderedTypes(): Observable<List<MapRenderedType>> = observeRenderResults()
 }

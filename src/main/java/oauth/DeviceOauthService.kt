@@ -5,7 +5,7 @@ import com.garmin.explore.account.network.oauth.DeviceOAuthServiceImpl
 import httpclient.HttpClientResponse
 import httpclient.HttpMoshiConfig
 import httpclient.ResponseConverter
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import core.network.retrofit.OAuth1SigningInterceptor
@@ -40,7 +40,7 @@ interface DeviceOauthService {
 
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .client(okHttpClient.get().newBuilder().addInterceptor(oauth1Interceptor).build())
                 .build()

@@ -8,7 +8,7 @@ import httpclient.ReferenceHolder
 import httpclient.ResponseConverter
 import httpclient.ServiceEntry
 import httpclient.ServiceFactory
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -42,7 +42,7 @@ interface V1TokenService {
     fun createService(baseUrl: String): V1TokenService = V1TokenServiceImpl(
       Retrofit.Builder()
         .addConverterFactory(httpClientMoshi.converter)
-        .addCallAdapterFactory(g_2.d())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .baseUrl(baseUrl)
         .callFactory(okHttpCallFactory)
         .build()

@@ -5,8 +5,8 @@ import app.location.RxFusedLocationClient
 import app.playservices.ErrorDialogHelper
 import app.playservices.LocationClient
 import app.playservices.toGmsLocationRequest
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class FusedLocationImpl(
     private val rxFused: RxFusedLocationClient,
@@ -16,11 +16,11 @@ class FusedLocationImpl(
     /**
      * This is stored once per instance, so every read of the property returns the same object.
      */
-    private val isServicesAvailable: x_2<Boolean> = x_2.s(servicesAvailability::isAvailable)
+    private val isServicesAvailable: Single<Boolean> = Single.fromCallable(servicesAvailability::isAvailable)
 
-    override fun checkSettings(): x_2<Boolean> = isServicesAvailable
+    override fun checkSettings(): Single<Boolean> = isServicesAvailable
 
     override fun requestLocationUpdates(
         locationRequest: LocationRequest
-    ): q_2<Location> = rxFused.locationUpdates(locationRequest.toGmsLocationRequest())
+    ): Observable<Location> = rxFused.locationUpdates(locationRequest.toGmsLocationRequest())
 }

@@ -14,8 +14,9 @@ import com.garmin.explore.assets.Symbol
 import display.assets.iconRes
 import optional.MaybeValue
 import io.reactivex.subjects.PublishSubject
-import jq.d_2
-import rs.q_2
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.Observable
+import com.jakewharton.rxbinding3.view.detaches
 
 /**
  * Shows symbols and category headings, and reports symbol taps through getItemClicks.
@@ -31,7 +32,7 @@ class RenbeDexAdapter(
      */
     private val itemClicked = itemClickedSubject.hide()
 
-    fun getItemClicks(): q_2<Symbol> = q_2.of(itemClicked)
+    fun getItemClicks(): Observable<Symbol> = itemClicked
 
     /**
      * Uses the shared mapping, so the values match the cases in onCreateViewHolder.
@@ -59,18 +60,18 @@ class RenbeDexAdapter(
                 val binding = RenbeDexItemBinding.inflate(layoutInflater, parent, false)
                 val holder = RenbeDexViewHolder.SymbolViewHolder(binding)
                 // Clicks are forwarded until the parent view is detached
-                d_2.a(holder.button)
-                    .w0 {
+                holder.button.clicks()
+                    .map {
                         // The position is read at click time, not at creation, because the holder
                         // is rebound to other rows.
                         getSymbolAt(holder.bindingAdapterPosition)
                     }
-                    .Y { it.isPresent }
-                    .w0 {
+                    .filter { it.isPresent }
+                    .map {
                         it.get() as Symbol
                     }
-                    .s1(d_2.b(parent))
-                    .b(itemClickedSubject)
+                    .takeUntil(parent.detaches())
+                    .subscribe(itemClickedSubject)
                 holder
             }
 

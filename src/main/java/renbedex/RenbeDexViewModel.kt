@@ -2,7 +2,7 @@ package renbedex
 
 import app.library.entity.RecentRenbeDexEntity
 import com.garmin.explore.assets.Symbol
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import ui.waypoint.symbol.RenbeDexListModel
 import io.reactivex.functions.Consumer
 
@@ -12,7 +12,7 @@ class RenbeDexViewModel(
     var model: RenbeDexListModel = model
         private set
 
-    val modelSubject: b_2<RenbeDexListModel> = b_2.S1()
+    val modelSubject: BehaviorRelay<RenbeDexListModel> = BehaviorRelay.create()
 
     /**
      * Raw values that don't map to a Symbol are dropped. The model is stored before it is emitted,

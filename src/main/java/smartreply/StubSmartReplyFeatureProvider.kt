@@ -1,7 +1,7 @@
 package smartreply
 
 import chat.ChatService
-import rs.x_2
+import io.reactivex.Single
 
 /**
  * Fallback provider that always emits an error result.
@@ -10,7 +10,7 @@ class StubSmartReplyFeatureProvider : ChatService {
     /**
      * The request is ignored, and the error result carries null.
      */
-    override fun send(request: ChatService.Request): x_2<ChatService.SuggestionState> {
-        return x_2.u(ChatService.SuggestionState.Error(null))
+    override fun send(request: ChatService.Request): Single<ChatService.SuggestionState> {
+        return Single.just(ChatService.SuggestionState.Error(null))
     }
 }

@@ -1,6 +1,6 @@
 package support
 
-import rt.a_2
+import io.reactivex.schedulers.Schedulers
 import ui.devices.ExploreAccountService
 
 /**
@@ -13,7 +13,7 @@ class AccountSyncer(
 
     fun sync() {
         exploreAccountService.refreshAccount()
-            .p(a_2.c())
-            .n({ }, { t: Throwable -> timber.log.Timber.e(t) })
+            .subscribeOn(Schedulers.io())
+            .subscribe({ }, { t: Throwable -> timber.log.Timber.e(t) })
     }
 }

@@ -168,7 +168,7 @@ class SyncSchedulerAndroidService : BaseService(), CoroutineScope {
         disposables.add(
             Observable.combineLatest(
                 accessTokenRetriever.getLoggedInState().distinctUntilChanged(),
-                rs.q_2.of(accessTokenRetriever.observeLoggedInStatus()).scanPairs().distinctUntilChanged()
+                accessTokenRetriever.observeLoggedInStatus().scanPairs().distinctUntilChanged()
             ) { loggedInMobileAuth, statuses -> Triple<Boolean, LoggedInStatus?, LoggedInStatus?>(loggedInMobileAuth, statuses.first, statuses.second) }
                 .distinctUntilChanged()
                 .observeOn(scheduler)

@@ -3,16 +3,16 @@ package sync
 import app.settings4.EnumConverter
 import com.garmin.explore.sync.WebSyncSerializationFormat
 import io.reactivex.Observable
-import n8.j_2
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 /**
  * Holds the developer overrides for the LiveTrack and MapShare release flags and the format used
  * for web sync. Both overrides default to false; the format defaults to Json.
  */
-class TrackingStore(rxSharedPreferences: j_2) {
-    private val liveTrackReleaseOverridePreference = rxSharedPreferences.c(KEY_LIVE_TRACK_RELEASE_OVERRIDE, false)
-    private val mapShareReleaseOverridePreference = rxSharedPreferences.c(KEY_MAP_SHARE_RELEASE_OVERRIDE, false)
-    private val webSyncSerializationFormatPreference = rxSharedPreferences.i(
+class TrackingStore(rxSharedPreferences: RxSharedPreferences) {
+    private val liveTrackReleaseOverridePreference = rxSharedPreferences.getBoolean(KEY_LIVE_TRACK_RELEASE_OVERRIDE, false)
+    private val mapShareReleaseOverridePreference = rxSharedPreferences.getBoolean(KEY_MAP_SHARE_RELEASE_OVERRIDE, false)
+    private val webSyncSerializationFormatPreference = rxSharedPreferences.getObject(
         KEY_WEB_SYNC_SERIALIZATION_FORMAT,
         WebSyncSerializationFormat.Json,
         EnumConverter(WebSyncSerializationFormat.Json, WebSyncSerializationFormat.values())

@@ -24,7 +24,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import rs.x_2
+import io.reactivex.Single
 
 /**
  * Every path starts with a slash, so Retrofit resolves it from the host root and drops any path
@@ -41,7 +41,7 @@ internal interface ExploreSyncApi {
         @Query("transactionId") transactionId: Long,
         @Query("accepts") accepts: Int? = null,
         @Query("start") start: Int? = null,
-    ): x_2<Response<TalbeTraModelUuidImpl>>
+    ): Single<Response<TalbeTraModelUuidImpl>>
 
     /**
      * Same endpoint as the Uuid variant; only the digest model differs, so the caller must pick
@@ -53,7 +53,7 @@ internal interface ExploreSyncApi {
         @Query("transactionId") transactionId: Long,
         @Query("accepts") accepts: Int? = null,
         @Query("start") start: Int? = null,
-    ): x_2<Response<TalbeTraModelUnitIdImpl>>
+    ): Single<Response<TalbeTraModelUnitIdImpl>>
 
     /**
      * Takes a hash instead of a transaction id, and a contacts-specific controller path.
@@ -62,7 +62,7 @@ internal interface ExploreSyncApi {
     fun whatChangesDoesTheServerHaveContactsHash(
         @Path("controller") controller: ExploreSyncContactsControllerPath,
         @Query("hash") hash: String,
-    ): x_2<Response<WebSimpleDigestWithTimestamp>>
+    ): Single<Response<WebSimpleDigestWithTimestamp>>
 
     /**
      * Overload fixed to the Contact controller; Kotlin picks it when no controller argument is
@@ -73,12 +73,12 @@ internal interface ExploreSyncApi {
         @Query("transactionId") transactionId: Long,
         @Query("accepts") accepts: Int? = null,
         @Query("start") start: Int? = null,
-    ): x_2<Response<TalbeTraModelUuidImpl>>
+    ): Single<Response<TalbeTraModelUuidImpl>>
 
     @GET("/V2/Sync/Changes/GetChanges")
     fun getChanges(
         @Query("transactionId") transactionId: Long,
-    ): x_2<Response<WebChangesJsonModel>>
+    ): Single<Response<WebChangesJsonModel>>
 
     /**
      * The body uses the same digest response model that whatDoesServerWant returns.
@@ -87,17 +87,17 @@ internal interface ExploreSyncApi {
     fun iWantTheseFromController(
         @Path("controller") controller: ExploreSyncControllerPath,
         @Body sync: TalbeTraResponseModelUuidImpl,
-    ): x_2<Response<WebLinesModelImpl>>
+    ): Single<Response<WebLinesModelImpl>>
 
     @POST("/V2/Sync/Waypoint/IWantTheseFromTheServer")
     fun iWantTheseWaypoints(
         @Body sync: TalbeTraResponseModelUuidImpl,
-    ): x_2<Response<WebWaypointsModelImpl>>
+    ): Single<Response<WebWaypointsModelImpl>>
 
     @POST("/V2/Sync/Collection/IWantTheseFromTheServer")
     fun iWantTheseCollections(
         @Body sync: TalbeTraResponseModelUuidImpl,
-    ): x_2<Response<WebCollectionModelImpl>>
+    ): Single<Response<WebCollectionModelImpl>>
 
     /**
      * CollectionList is the only IWantThese call keyed by the UnitId digest response.
@@ -105,12 +105,12 @@ internal interface ExploreSyncApi {
     @POST("/V2/Sync/CollectionList/IWantTheseFromTheServer")
     fun iWantTheseCollectionList(
         @Body sync: TalbeTraResponseModelUnitIdImpl,
-    ): x_2<Response<WebCollectionListModelImpl>>
+    ): Single<Response<WebCollectionListModelImpl>>
 
     @POST("/V2/Sync/Contact/IWantTheseFromTheServer")
     fun iWantTheseContacts(
         @Body sync: TalbeTraResponseModelUuidImpl,
-    ): x_2<Response<WebContactsModelImpl>>
+    ): Single<Response<WebContactsModelImpl>>
 
     /**
      * InternalContact takes the simple digest response yet returns the same contacts model as
@@ -119,25 +119,25 @@ internal interface ExploreSyncApi {
     @POST("/V2/Sync/InternalContact/IWantTheseFromTheServer")
     fun iWantTheseInternalContacts(
         @Body sync: WebSimpleDigestResponseModelImpl,
-    ): x_2<Response<WebContactsModelImpl>>
+    ): Single<Response<WebContactsModelImpl>>
 
     @POST("/V2/Sync/{controller}/WhatDoesServerWant")
     fun whatDoesServerWant(
         @Path("controller") controller: ExploreSyncControllerPath,
         @Body sync: TalbeTraModelUuidImpl,
-    ): x_2<Response<TalbeTraResponseModelUuidImpl>>
+    ): Single<Response<TalbeTraResponseModelUuidImpl>>
 
     @POST("/V2/Sync/{controller}/WhatDoesServerWant")
     fun whatDoesServerWantContacts(
         @Path("controller") controller: ExploreSyncContactsControllerPath,
         @Body sync: TalbeTraModelUuidImpl,
-    ): x_2<Response<TalbeTraResponseModelUuidImpl>>
+    ): Single<Response<TalbeTraResponseModelUuidImpl>>
 
     @POST("/V2/Sync/{controller}/WhatDoesServerWant")
     fun whatDoesServerWantUnitId(
         @Path("controller") controller: ExploreSyncControllerPath,
         @Body sync: TalbeTraModelUnitIdImpl,
-    ): x_2<Response<TalbeTraResponseModelUnitIdImpl>>
+    ): Single<Response<TalbeTraResponseModelUnitIdImpl>>
 
     /**
      * Uploads declare a Unit payload, so no response body is read back.
@@ -146,25 +146,25 @@ internal interface ExploreSyncApi {
     fun serverWantsTheseLines(
         @Path("controller") controller: ExploreSyncControllerPath,
         @Body sync: WebLinesModelImpl,
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 
     @PUT("/V2/Sync/Collection/ServerWantsThese")
     fun serverWantsTheseCollections(
         @Body sync: WebCollectionModelImpl,
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 
     @PUT("/V2/Sync/CollectionList/ServerWantsThese")
     fun serverWantsTheseCollectionList(
         @Body sync: WebCollectionListModelImpl,
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 
     @PUT("/V2/Sync/Contact/ServerWantsThese")
     fun serverWantsTheseContacts(
         @Body sync: WebContactsModelImpl,
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 
     @PUT("/V2/Sync/Waypoint/ServerWantsThese")
     fun serverWantsTheseWaypoints(
         @Body sync: WebWaypointsModelImpl,
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 }

@@ -17,7 +17,7 @@ import device.unit.UnitId
 import httpclient.HttpClientResponse
 import httpclient.ResponseConverter
 import retrofit2.Response
-import rs.x_2
+import io.reactivex.Single
 import sync.mapping.CollectionListMapper
 import sync.mapping.ContactMapper
 import sync.mapping.DigestMapper
@@ -45,35 +45,35 @@ internal class ExploreSyncRepository(
 ) : WebSyncService {
 
     /** The reply as an HttpClientResponse, its body (if any) converted by [convert]. */
-    private fun <T, R> x_2<Response<T>>.toClientResponse(convert: (T) -> R): x_2<HttpClientResponse<R>> =
-        v { response ->
+    private fun <T, R> Single<Response<T>>.toClientResponse(convert: (T) -> R): Single<HttpClientResponse<R>> =
+        map { response ->
             val converted = converterFactory.toResponse(response)
             HttpClientResponse(converted.status, converted.successBody?.let(convert), converted.headers, converted.code)
         }
 
-    private fun x_2<Response<Unit>>.toUploadResponse(): x_2<HttpClientResponse<Unit>> =
-        v { response -> converterFactory.toResponse(response) }
+    private fun Single<Response<Unit>>.toUploadResponse(): Single<HttpClientResponse<Unit>> =
+        map { response -> converterFactory.toResponse(response) }
 
     private val changesFetcher = object : WebSyncService.ChangesFetcher {
-        override fun getChanges(transactionId: Long): x_2<HttpClientResponse<WebChangesModel>> =
+        override fun getChanges(transactionId: Long): Single<HttpClientResponse<WebChangesModel>> =
             exploreSyncApi.getChanges(transactionId).toClientResponse(changesConverter::toChangesModel)
     }
 
     // The collection list is keyed by UnitId, so it uses the UnitId digests.
     private val collectionList =
         object : WebSyncService.CollectionListSync<WebIdWithPartsList<CollectionState, UnitId, Unit>> {
-            override fun uploadParts(sync: WebIdWithPartsList<CollectionState, UnitId, Unit>): x_2<out HttpClientResponse<Unit>> =
+            override fun uploadParts(sync: WebIdWithPartsList<CollectionState, UnitId, Unit>): Single<out HttpClientResponse<Unit>> =
                 exploreSyncApi.serverWantsTheseCollectionList(collectionListMapper.toWebCollectionList(sync)).toUploadResponse()
 
-            override fun downloadParts(sync: DigestResponseModel<UnitId>): x_2<out HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, Unit>>> =
+            override fun downloadParts(sync: DigestResponseModel<UnitId>): Single<out HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, Unit>>> =
                 exploreSyncApi.iWantTheseCollectionList(digestMapper.toUnitIdResponseJson(sync))
                     .toClientResponse(collectionListMapper::fromWebCollectionList)
 
-            override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UnitChange>>> =
+            override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.UnitChange>>> =
                 exploreSyncApi.whatChangesDoesTheServerHaveUnitId(ExploreSyncControllerPath.CollectionList, transactionId)
                     .toClientResponse(digestMapper::fromUnitIdJson)
 
-            override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.UnitChange>): x_2<HttpClientResponse<DigestResponseModel<UnitId>>> =
+            override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.UnitChange>): Single<HttpClientResponse<DigestResponseModel<UnitId>>> =
                 exploreSyncApi.whatDoesServerWantUnitId(
                     ExploreSyncControllerPath.CollectionList,
                     digestMapper.toUnitIdDigestJson(TalbeTraModel(sync.changed, sync.transactionHash))
@@ -86,18 +86,18 @@ internal class ExploreSyncRepository(
      */
     private inner class LineSync(private val controller: ExploreSyncControllerPath) :
         WebSyncService.CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
-        override fun uploadParts(sync: WebIdWithPartsList<SyncRecord, UUID, UnitId>): x_2<out HttpClientResponse<Unit>> =
+        override fun uploadParts(sync: WebIdWithPartsList<SyncRecord, UUID, UnitId>): Single<out HttpClientResponse<Unit>> =
             exploreSyncApi.serverWantsTheseLines(controller, lineConverter.toWebLinesModel(sync)).toUploadResponse()
 
         @Suppress("UNCHECKED_CAST")
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<out HttpClientResponse<WebIdWithPartsList<SyncRecord, UUID, UnitId>>> =
+        override fun downloadParts(sync: DigestResponseModel<UUID>): Single<out HttpClientResponse<WebIdWithPartsList<SyncRecord, UUID, UnitId>>> =
             exploreSyncApi.iWantTheseFromController(controller, digestMapper.toUuidResponseJson(sync))
                 .toClientResponse { lineConverter.toSyncModel(it) as WebIdWithPartsList<SyncRecord, UUID, UnitId> }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
+        override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
             exploreSyncApi.whatChangesDoesTheServerHaveUuid(controller, transactionId).toClientResponse(digestMapper::fromUuidJson)
 
-        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> =
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>> =
             exploreSyncApi.whatDoesServerWant(controller, digestMapper.toUuidDigestJson(TalbeTraModel(sync.changed, sync.transactionHash)))
                 .toClientResponse(digestMapper::fromUuidResponseJson)
     }
@@ -108,16 +108,16 @@ internal class ExploreSyncRepository(
     private val trackSync = LineSync(ExploreSyncControllerPath.Track)
 
     private val contactSync = object : WebSyncService.PartPusher<WebIdWithPartsList<ContactAddress, UUID, Unit>> {
-        override fun uploadParts(sync: WebIdWithPartsList<ContactAddress, UUID, Unit>): x_2<out HttpClientResponse<Unit>> =
+        override fun uploadParts(sync: WebIdWithPartsList<ContactAddress, UUID, Unit>): Single<out HttpClientResponse<Unit>> =
             exploreSyncApi.serverWantsTheseContacts(contactMapper.toWebContactsModel(sync)).toUploadResponse()
 
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<out HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> =
+        override fun downloadParts(sync: DigestResponseModel<UUID>): Single<out HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> =
             exploreSyncApi.iWantTheseContacts(digestMapper.toUuidResponseJson(sync)).toClientResponse(contactMapper::fromWebContactsModel)
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
+        override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
             exploreSyncApi.whatChangesDoesTheServerHaveUuid(transactionId).toClientResponse(digestMapper::fromUuidJson)
 
-        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> =
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>> =
             exploreSyncApi.whatDoesServerWantContacts(
                 ExploreSyncContactsControllerPath.Contact,
                 digestMapper.toUuidDigestJson(TalbeTraModel(sync.changed, sync.transactionHash))
@@ -126,27 +126,27 @@ internal class ExploreSyncRepository(
 
     // Internal contacts are looked up by hash and only fetched.
     private val hashSync = object : WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, Unit>> {
-        override fun downloadParts(sync: DigestSimpleResponseModel): x_2<out HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> =
+        override fun downloadParts(sync: DigestSimpleResponseModel): Single<out HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> =
             exploreSyncApi.iWantTheseInternalContacts(digestMapper.toSimpleResponseJson(sync))
                 .toClientResponse(contactMapper::fromWebContactsModel)
 
-        override fun getDigest(hash: String): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
+        override fun getDigest(hash: String): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
             exploreSyncApi.whatChangesDoesTheServerHaveContactsHash(ExploreSyncContactsControllerPath.InternalContact, hash)
                 .toClientResponse(digestMapper::fromSimpleJson)
     }
 
     private val waypointSync = object : WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, Unit>> {
-        override fun uploadParts(sync: WebIdWithPartsList<Annotation2, UUID, Unit>): x_2<out HttpClientResponse<Unit>> =
+        override fun uploadParts(sync: WebIdWithPartsList<Annotation2, UUID, Unit>): Single<out HttpClientResponse<Unit>> =
             exploreSyncApi.serverWantsTheseWaypoints(waypointConverter.toJsonModel(sync)).toUploadResponse()
 
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<out HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, Unit>>> =
+        override fun downloadParts(sync: DigestResponseModel<UUID>): Single<out HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, Unit>>> =
             exploreSyncApi.iWantTheseWaypoints(digestMapper.toUuidResponseJson(sync)).toClientResponse(waypointConverter::fromJsonModel)
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
+        override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
             exploreSyncApi.whatChangesDoesTheServerHaveUuid(ExploreSyncControllerPath.Waypoint, transactionId)
                 .toClientResponse(digestMapper::fromUuidJson)
 
-        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> =
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>> =
             exploreSyncApi.whatDoesServerWant(
                 ExploreSyncControllerPath.Waypoint,
                 digestMapper.toUuidDigestJson(TalbeTraModel(sync.changed, sync.transactionHash))
@@ -154,17 +154,17 @@ internal class ExploreSyncRepository(
     }
 
     private val collectionSync = object : WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>> {
-        override fun uploadParts(sync: WebIdWithPartsList<SyncCollectionPart, UUID, Unit>): x_2<out HttpClientResponse<Unit>> =
+        override fun uploadParts(sync: WebIdWithPartsList<SyncCollectionPart, UUID, Unit>): Single<out HttpClientResponse<Unit>> =
             exploreSyncApi.serverWantsTheseCollections(waypointListConverter.toJsonModel(sync)).toUploadResponse()
 
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<out HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>>> =
+        override fun downloadParts(sync: DigestResponseModel<UUID>): Single<out HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>>> =
             exploreSyncApi.iWantTheseCollections(digestMapper.toUuidResponseJson(sync)).toClientResponse(waypointListConverter::fromJsonModel)
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
+        override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> =
             exploreSyncApi.whatChangesDoesTheServerHaveUuid(ExploreSyncControllerPath.Collection, transactionId)
                 .toClientResponse(digestMapper::fromUuidJson)
 
-        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> =
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>> =
             exploreSyncApi.whatDoesServerWant(
                 ExploreSyncControllerPath.Collection,
                 digestMapper.toUuidDigestJson(TalbeTraModel(sync.changed, sync.transactionHash))

@@ -178,7 +178,7 @@ class MainActivity : BaseActivity(),
 
     private val viewModel: MainActivityViewModel by viewModels { viewModelFactoryProvider.createFactory() }
 
-    private val compositeDisposable = vs.a_2()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private lateinit var deviceInfoLoggingHandle: DeviceInfoLoggingService.DeviceInfoLoggingHandle
 
     var lastPreviousDestinationId = 0
@@ -555,7 +555,7 @@ class MainActivity : BaseActivity(),
         super.onPause()
         // Each onResume registers its subscriptions again through compositeDisposable, so this
         // step pairs with those.
-        compositeDisposable.g()
+        compositeDisposable.clear()
     }
 
     override fun onDestroy() {
@@ -569,8 +569,8 @@ class MainActivity : BaseActivity(),
     }
 
     private fun startObserveLoginStatus() =
-        compositeDisposable.a(
-            rs.q_2.u(
+        compositeDisposable.add(
+            io.reactivex.Observable.combineLatest(
                 tokenRetriever.observeLoggedInStatus(),
                 consentRepository.observeConsentInfo(),
                 consentRepository.observeConsentList()
@@ -586,14 +586,14 @@ class MainActivity : BaseActivity(),
                             }
                     }
                 loginStatus to isChinaPrivacyConsentMissing
-            }.Y { (loginStatus, isChinaPrivacyConsentMissing) ->
+            }.filter { (loginStatus, isChinaPrivacyConsentMissing) ->
                 loginStatus == LoggedInStatus.LoggedInCurrent &&
                     isChinaPrivacyConsentMissing
-            }.h0 {
+            }.flatMapCompletable {
                 accountService.refreshAccount()
-            }.p(rt.a_2.c())
-                .l(us.a_2.c())
-                .n(
+            }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { },
                     { t -> timber.log.Timber.e(t) }
                 )
@@ -631,13 +631,13 @@ class MainActivity : BaseActivity(),
 
     //region FeedbackManager
     private fun observeFeedbackBanner() {
-        compositeDisposable.a(
-            rs.q_2.v(
-                bottomNavigationViewManager.observeDestinationLabel().I(),
-                feedbackManager.getFeedbackState().I()
+        compositeDisposable.add(
+            io.reactivex.Observable.combineLatest(
+                bottomNavigationViewManager.observeDestinationLabel().distinctUntilChanged(),
+                feedbackManager.getFeedbackState().distinctUntilChanged()
             ) { destination: String, state: FeedbackManager.FeedbackBannerState -> Pair(destination, state) }
-                .F0(us.a_2.c())
-                .h1 { (s: String, state: FeedbackManager.FeedbackBannerState) ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { (s: String, state: FeedbackManager.FeedbackBannerState) ->
                     val titleId =
                         FeedbackManager
                             .excludedLabelIds

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.core.app.NotificationCompat
 import com.garmin.android.apps.explore.R
-import n8.j_2
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import notifications.createChannel
 
 /**
@@ -17,9 +17,9 @@ import notifications.createChannel
  */
 class ExploreWeatherHelperImpl(
     private val context: Context,
-    preferences: j_2,
+    preferences: RxSharedPreferences,
 ) {
-    private val backgroundLocationPromptDisabled = preferences.c("weather_background_location_prompt_disabled", false)
+    private val backgroundLocationPromptDisabled = preferences.getBoolean("weather_background_location_prompt_disabled", false)
 
     /** The user chose "don't ask again" on the background-location notification. */
     fun disableBackgroundLocationPrompt() {

@@ -196,7 +196,7 @@ class StartRunTest {
         fun handler(name: String, arg: Class<*>) = Class.forName("ui.account.creation.AccountValidatorActivityKt")
             .getDeclaredMethod(name, AccountValidatorActivity::class.java, arg).apply { isAccessible = true }
         handler("handleLoginFlowEvent", LoginFlowController.LoginValidationStatus::class.java).invoke(null, validator, status)
-        handler("handleCreationStep", CreationStep::class.java).invoke(null, validator, validator.stateRelay.U1()!!.step)
+        handler("handleCreationStep", CreationStep::class.java).invoke(null, validator, validator.stateRelay.getValue()!!.step)
         idle()
         println("  the validator shows ${validator.supportFragmentManager.findFragmentById(R.id.accountCreationContainer)?.javaClass?.name}")
         screenshot(validator, "AccountValidatorActivity-residence")
@@ -375,7 +375,7 @@ class StartRunTest {
             .apply { isAccessible = true }.get(validator) as com.garmin.account.creation.LoginFlowController
         var status: Any? = null
         await("the validator's login") {
-            status = controller.validationStatus.U1()
+            status = controller.validationStatus.getValue()
             status?.javaClass?.simpleName != "ValidatingStatus"
         }
         println("  login: ${status?.javaClass?.simpleName ?: status}")

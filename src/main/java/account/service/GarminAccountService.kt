@@ -9,7 +9,7 @@ import httpclient.ReferenceHolder
 import httpclient.ResponseConverter
 import httpclient.ServiceEntry
 import java.util.UUID
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -35,7 +35,7 @@ interface GarminAccountService {
         private fun createService(baseUrl: String): GarminAccountService {
             val retrofit: Retrofit = Retrofit.Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .callFactory(okhttpCallFactory)
                 .build()

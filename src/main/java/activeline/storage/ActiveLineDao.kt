@@ -11,7 +11,7 @@ import java.util.UUID
  */
 interface ActiveLineDao {
 
-    fun observeAll(): rs.q_2<out List<ActiveLine>>
+    fun observeAll(): io.reactivex.Observable<out List<ActiveLine>>
 
     fun watchAllLines(): kotlinx.coroutines.flow.Flow<List<ActiveLine>>
 
@@ -21,19 +21,19 @@ interface ActiveLineDao {
 
     fun findByDeviceAndType(device: Device, type: Type): ActiveLine?
 
-    fun observeByDeviceAndType(device: Device, type: Type): rs.q_2<out optional.MaybeValue<out ActiveLine>>
+    fun observeByDeviceAndType(device: Device, type: Type): io.reactivex.Observable<out optional.MaybeValue<out ActiveLine>>
 
     fun watchByUuid(lineUuid: UUID): kotlinx.coroutines.flow.Flow<optional.MaybeValue<out ActiveLine?>>
 
     /**
      * The returned stream may itself be null, not just the line it carries.
      */
-    fun observeByUuid(lineUuid: UUID): rs.q_2<out optional.MaybeValue<out ActiveLine>>?
+    fun observeByUuid(lineUuid: UUID): io.reactivex.Observable<out optional.MaybeValue<out ActiveLine>>?
 
     fun getObservable(
         devices: List<Device>? = null,
         types: List<Type> = Type.values().toList()
-    ): rs.q_2<out List<ActiveLine?>>
+    ): io.reactivex.Observable<out List<ActiveLine?>>
 
     /**
      * Unlike getObservable, both filters are required here and neither has a default.

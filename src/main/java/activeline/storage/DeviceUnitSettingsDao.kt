@@ -6,7 +6,7 @@ interface DeviceUnitSettingsDao {
 
     fun upsert(setting: ActiveLineSettingsEntity)
 
-    fun observeSyncActiveLines(unitId: UnitId): rs.g_2<List<Boolean?>>
+    fun observeSyncActiveLines(unitId: UnitId): io.reactivex.Flowable<List<Boolean?>>
 
     fun deleteByUnitId(deviceUnitId: UnitId)
     /**
@@ -14,5 +14,5 @@ interface DeviceUnitSettingsDao {
      */
     suspend fun isSyncActiveLines(unitId: UnitId): Boolean?
 
-    fun getAllSettings(): rs.g_2<List<UnitIdSyncActiveLines>>
+    fun getAllSettings(): io.reactivex.Flowable<List<UnitIdSyncActiveLines>>
 }

@@ -20,9 +20,9 @@ import java.util.concurrent.Callable;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.g_2;
+import io.reactivex.Flowable;
 
 import androidx.room.util.DBUtil;
 
@@ -113,10 +113,10 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
   }
 
   @Override
-  public g_2<List<UnitIdSyncActiveLines>> getAllSettings() {
+  public Flowable<List<UnitIdSyncActiveLines>> getAllSettings() {
     final String _sql = "SELECT deviceUnitId, syncActiveLines from active_lines_settings";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return p0_2.a(__db, false, new String[]{"active_lines_settings"}, new Callable<List<UnitIdSyncActiveLines>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"active_lines_settings"}, new Callable<List<UnitIdSyncActiveLines>>() {
       @Override
       public List<UnitIdSyncActiveLines> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -160,7 +160,7 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
   }
 
   @Override
-  public g_2<List<Boolean>> observeSyncActiveLines(UnitId unitId) {
+  public Flowable<List<Boolean>> observeSyncActiveLines(UnitId unitId) {
     // Yields one element per matching row. An empty list means no settings row exists for the
     // unit.
     final String _sql = "SELECT syncActiveLines from active_lines_settings WHERE deviceUnitId=?";
@@ -173,7 +173,7 @@ public final class LineSettingsDaoImpl implements DeviceUnitSettingsDao {
     } else {
       _statement.bindLong(_argIndex, _tmp);
     }
-    return p0_2.a(__db, false, new String[]{"active_lines_settings"}, new Callable<List<Boolean>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"active_lines_settings"}, new Callable<List<Boolean>>() {
       @Override
       public List<Boolean> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -3,12 +3,12 @@ package app.asset
 import app.inreach.model.AssetStreamId
 import device.unit.UnitId
 import kotlinx.coroutines.flow.Flow
-import rs.q_2
+import io.reactivex.Observable
 
 interface TrackingRepository {
     fun observeEvents(trackingIndex: Int, unitId: UnitId): Flow<List<RealtimeLanviMexEvent>>
     fun observeSummaries(unitId: UnitId): Flow<List<AssetStream>>
-    fun observeStreamStates(): q_2<List<AssetStreamState>>
+    fun observeStreamStates(): Observable<List<AssetStreamState>>
 
     fun findSummariesByIds(
         ids: List<AssetStreamRowId>,
@@ -30,7 +30,7 @@ interface TrackingRepository {
         trackingIndices: Set<Int>
     )
 
-    fun observeTrackingStreamStates(): q_2<List<TrackingStreamState>>
+    fun observeTrackingStreamStates(): Observable<List<TrackingStreamState>>
     fun observeAllStreamStates(): Flow<List<AssetStreamState>>
     fun observeAllEvents(): Flow<List<RealtimeLanviMexEvent>>
     suspend fun querySummaries(queries: List<AssetStreamQuery>): List<AssetStream>

@@ -16,7 +16,7 @@ import com.garmin.android.library.mobileauth.http.gc.SaveUserTimezoneWorker
 import com.garmin.android.library.mobileauth.model.CredentialType
 import com.garmin.android.library.mobileauth.model.GarminAccount
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
-import rs.c_2
+import io.reactivex.CompletableObserver
 
 /**
  * Turns an IT service ticket into a GarminAccount. The ticket's URL and value are checked first;
@@ -29,7 +29,7 @@ class AccountLoginExchanger constructor(
     private val config: MobileAuthConfig,
     private val environment: GarminEnvironment,
     private val mode: AuthenticationHelper.Mode,
-    private val observer: c_2?
+    private val observer: CompletableObserver?
 ) {
 
     private val logger = MobileAuthUtil.getNamedLogger("ITTicketForCredentialExchanger")
@@ -79,7 +79,7 @@ class AccountLoginExchanger constructor(
                 oAuth2DIData = diCredentialsResponse.oAuth2DIData
             )
                 .createProfileSingle()
-                .d()
+                .blockingGet()
             garminAccount = GarminAccountFactory()
                 .createAccountFromProfile(
                     environment = environment,
@@ -88,7 +88,7 @@ class AccountLoginExchanger constructor(
                     mfaTokenData = diCredentialsResponse.mfaTokenData,
                     mode = mode
                 )
-                .d()
+                .blockingGet()
             // The timezone save is queued only for accounts created through the web flow. It sends
             // the new DI access token as the bearer token.
             if (isCreateAcctWebFlow) {
@@ -146,7 +146,7 @@ class AccountLoginExchanger constructor(
                             mfaTokenData = response.mfaTokenData,
                             mode = mode
                         )
-                        .d()
+                        .blockingGet()
                 }
         } catch (t: Throwable) {
             logger.error("forOAuth2IT", t)

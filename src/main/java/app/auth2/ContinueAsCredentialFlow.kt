@@ -25,14 +25,14 @@ import auth2.ITAuth2Response
 import auth2.MobileAuthConfig
 import auth2.UserRequiredToMFA
 import org.slf4j.Logger
-import rs.x_2
-import rs.z_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 /**
  * This class tries to sign the account in using credentials that other apps stored on the shared
  * system account. It then tells the observer whether MFA is still required, or reports an error.
  */
-internal class ContinueAsCredentialFlow(private val context: Context, private val garminAccount: GarminAccount, private val mobileAuthConfig: MobileAuthConfig) : x_2<UserRequiredToMFA>() {
+internal class ContinueAsCredentialFlow(private val context: Context, private val garminAccount: GarminAccount, private val mobileAuthConfig: MobileAuthConfig) : Single<UserRequiredToMFA>() {
     private val environment: GarminEnvironment = garminAccount.environment
 
     private lateinit var log: Logger
@@ -61,7 +61,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
      * Borrows the credentials of the other signed-in apps of the system account and
      * decides whether the user still has to pass MFA for this app.
      */
-    override fun G(observer: z_2<in UserRequiredToMFA>) {
+    override fun subscribeActual(observer: SingleObserver<in UserRequiredToMFA>) {
         // log is assigned before the try because the catch uses it. All helpers depend on it, so
         // they may run only from inside G.
         log = MobileAuthUtil.getNamedLogger("ContinueAsHandler")
@@ -138,7 +138,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
     }
 
     @Throws(Exception::class)
-    private fun checkMfaRequired(observer: z_2<in UserRequiredToMFA>) {
+    private fun checkMfaRequired(observer: SingleObserver<in UserRequiredToMFA>) {
 
         // app config takes priority
         if (mobileAuthConfig.consentRequired) {
@@ -361,7 +361,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
                     continue
 
                 val tokenRefresher = GCOAuth1UserTokenSecretExchanger(this@ContinueAsCredentialFlow.environment, prevOAuth1UserTokenData.userToken, prevOAuth1UserTokenData.userSecret, consumerData, otherAppId)
-                val oAuth1ConnectData = tokenRefresher.createSingle().d()
+                val oAuth1ConnectData = tokenRefresher.createSingle().blockingGet()
                 this@ContinueAsCredentialFlow.log.debug("attemptGetGC1UsingGC1: success using credentials from [$otherAppId]")
                 return oAuth1ConnectData
             } catch (ex: Throwable) {
@@ -396,7 +396,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
 
             try {
                 val oauth1Single = OAuth1FromITFetcher(this@ContinueAsCredentialFlow.environment, consumerData, it2TokenData)
-                val oAuth1ConnectData = oauth1Single.d()
+                val oAuth1ConnectData = oauth1Single.blockingGet()
                 this@ContinueAsCredentialFlow.log.debug("attemptGetGC1UsingIT2: success using credentials from [$signedInAppId]")
                 return oAuth1ConnectData
             } catch (ex: Throwable) {
@@ -429,7 +429,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
                 val oauth2ITSingle = ITAuth2FromITTokenFetcher(this@ContinueAsCredentialFlow.environment, mobileAuthConfig.oAuth2ITClientId!!, it2TokenData.accessToken)
                 // If the result is not OAuth2ITData, the cast throws inside the try. That counts
                 // as a failure for this app, not a stop.
-                val oauth2ITData = oauth2ITSingle.d() as OAuth2ITData
+                val oauth2ITData = oauth2ITSingle.blockingGet() as OAuth2ITData
                 this@ContinueAsCredentialFlow.log.debug("attemptGetIT2UsingIT2: success using credentials from [$signedInAppId]")
                 return oauth2ITData
             } catch (ex: Throwable) {
@@ -456,7 +456,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
 
             try {
                 val diAccessTokenExchangeRequest = DiAccessTokenExchangeRequest(this@ContinueAsCredentialFlow.environment, mobileAuthConfig.oAuth2ITClientId!!,diAccessToken)
-                val diAccessTokenExchangeResponse = diAccessTokenExchangeRequest.d() as ITAuth2Response
+                val diAccessTokenExchangeResponse = diAccessTokenExchangeRequest.blockingGet() as ITAuth2Response
 
                 // Only HTTP 200 counts as success. Any other code does not throw: its error, if
                 // present, is logged, and the next app is tried.
@@ -492,7 +492,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
 
             try {
                 val oauth2Request = GcAuth1ExchangeRequest(this@ContinueAsCredentialFlow.environment, mobileAuthConfig.oAuth2ITClientId!!, oauth1UserTokenData.userToken)
-                val oAuth2ITResponse = oauth2Request.d() as ITAuth2Response
+                val oAuth2ITResponse = oauth2Request.blockingGet() as ITAuth2Response
 
                 // Same rule as the DI2-to-IT2 exchange: only a 200 response returns data, and
                 // other codes fall through to the next app.
@@ -585,7 +585,7 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
         }
     }
 
-    private fun emitMfaRequired(observer: z_2<in UserRequiredToMFA>){
+    private fun emitMfaRequired(observer: SingleObserver<in UserRequiredToMFA>){
         // The MFA token data is cleared before serialising, so the account JSON sent with "MFA
         // required" never carries the old token.
         garminAccount.mfaTokenData = null
@@ -606,10 +606,10 @@ internal class ContinueAsCredentialFlow(private val context: Context, private va
             // Any failure here is logged and swallowed, so the flow always continues to the
             // secondary exchange.
             val profileSingle = GCUserProfileRetriever(environment, credentials.oAuth1ConnectData,mobileAuthConfig.getOAuth1ConnectConsumer(environment), credentials.oAuth2DIData)
-            val profileResponse = profileSingle.createProfileSingle().d()
+            val profileResponse = profileSingle.createProfileSingle().blockingGet()
 
             // If profile is successfully retrieved, save login data
-            val newAccountData = GarminAccountFactory().createAccountFromProfile(environment, profileResponse, credentials.oAuth1ConnectData, credentials.oAuth2DIData, mode = AuthenticationHelper.Mode.DEFAULT).d()
+            val newAccountData = GarminAccountFactory().createAccountFromProfile(environment, profileResponse, credentials.oAuth1ConnectData, credentials.oAuth2DIData, mode = AuthenticationHelper.Mode.DEFAULT).blockingGet()
 
             // copy into the existing account object to retain its continue-as specific properties
             garminAccount.let {

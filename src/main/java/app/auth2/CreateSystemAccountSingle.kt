@@ -21,7 +21,7 @@ import io.reactivex.CompletableObserver
 internal class CreateSystemAccountSingle(
     private val context: Context,
     private val serviceTicket: ITServiceTicket,
-    private val createAcctWebFlow: Boolean) : rs.a_2() {
+    private val createAcctWebFlow: Boolean) : io.reactivex.Completable() {
 
     private var logger: Logger? = null
     private var userSignInType: AuthenticationHelper.UserSignInType? = null
@@ -53,7 +53,7 @@ internal class CreateSystemAccountSingle(
             AuthenticationHelper.getMobileAuthConfig(),
             AuthenticationHelper.getPreferredUserEnvironment(),
             AuthenticationHelper.Mode.DEFAULT,
-            rs.c_2.of(observer)
+            observer
         ).validateAndExchange()?. let {
             // create the system account
             try {

@@ -5,8 +5,8 @@ import auth2.ITAuth2Response
 import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
-import rs.x_2
-import rs.z_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 /**
  * Exchanges another app's IT OAuth2 access token for IT OAuth2 data issued to this app's client
@@ -16,9 +16,9 @@ internal class ITAuth2FromITTokenFetcher constructor(
     private val environment: GarminEnvironment,
     private val thisAppClientID: String,
     private val otherAppOAuth2ITAccessToken: String
-) : x_2<OAuth2ITData>() {
+) : Single<OAuth2ITData>() {
 
-    override fun G(observer: z_2<in OAuth2ITData>) {
+    override fun subscribeActual(observer: SingleObserver<in OAuth2ITData>) {
         MobileAuthUtil.getNamedLogger("ITAuth2UsingITOAuth2")
             .let { logger ->
                 try {

@@ -11,8 +11,8 @@ import com.garmin.android.library.mobileauth.http.gc.GCOAuth1TicketExchanger
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
-import rs.x_2
-import rs.z_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 /**
  * Derives OAuth1 Connect credentials from IT OAuth2 credentials: an IT login token, then a service
@@ -22,9 +22,9 @@ internal class OAuth1FromITFetcher(
     private val environment: GarminEnvironment,
     private val oAuth1ConnectConsumer: OAuth1ConnectConsumer,
     private val oAuth2ITData: OAuth2ITData
-) : x_2<OAuth1ConnectData>() {
+) : Single<OAuth1ConnectData>() {
 
-    override fun G(observer: z_2<in OAuth1ConnectData>) {
+    override fun subscribeActual(observer: SingleObserver<in OAuth1ConnectData>) {
         MobileAuthUtil.getNamedLogger("GCOAuth1UsingITOAuth2")
             .let { logger ->
                 try {

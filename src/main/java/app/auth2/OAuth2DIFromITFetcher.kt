@@ -10,8 +10,8 @@ import com.garmin.android.library.mobileauth.MobileAuthUtil
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
-import rs.x_2
-import rs.z_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 /**
  * Derives DI OAuth2 credentials from existing IT OAuth2 credentials in three requests: an IT login
@@ -22,9 +22,9 @@ internal class OAuth2DIFromITFetcher constructor(
     private val environment: GarminEnvironment,
     private val oAuth2ITData: OAuth2ITData,
     private val config: MobileAuthConfig
-) : x_2<OAuth2DIData>() {
+) : Single<OAuth2DIData>() {
 
-    override fun G(observer: z_2<in OAuth2DIData>) {
+    override fun subscribeActual(observer: SingleObserver<in OAuth2DIData>) {
         MobileAuthUtil.getNamedLogger("DIOAuth2UsingITOAuth2")
             .let { logger ->
                 try {

@@ -1,6 +1,6 @@
 package app.connectapi
 
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import com.garmin.explore.account.network.connectapi.ConnectAPIServiceImpl
 import httpclient.HttpMoshiConfig
 import httpclient.ResponseConverter
@@ -47,7 +47,7 @@ public interface ConnectApiService {
             val retrofit = Retrofit
                 .Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .client(
                     okHttpClient.get().newBuilder()

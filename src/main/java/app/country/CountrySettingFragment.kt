@@ -19,7 +19,7 @@ import java.text.Collator
 import java.util.Locale
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
-import rs.q_2
+import io.reactivex.Observable
 import ui.account.CountryListPage
 import ui.legal.ExploreLegalProvider
 
@@ -51,7 +51,7 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
 
     private var binding: CountrySettingsViews? = null
     private lateinit var selectionTracker: SelectionTracker<String>
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     interface CountrySelectionListener {
         fun onLegalLocaleSelected(page: CountryListPage, locale: LegalLocaleEnum)
@@ -103,10 +103,10 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
         super.onResume()
         // The load starts on every resume and is paired with the disposables call in onPause, so
         // each return to the screen reloads the list and its default selection.
-        disposables.a(
-            q_2.v(loadItems(), createDefaultSelection()) { items: List<CountrySettingsItemModel>, selected: String ->
+        disposables.add(
+            Observable.combineLatest(loadItems(), createDefaultSelection()) { items: List<CountrySettingsItemModel>, selected: String ->
                 items to selected
-            }.F0(us.a_2.c()).i1(
+            }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 { applyItemsAndSelection(it.first, it.second) },
                 { logError(it) }
             )
@@ -115,7 +115,7 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onDestroyView() {
@@ -178,8 +178,8 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
         }
     }
 
-    private fun loadPrivacyPolicyItems(): q_2<List<CountrySettingsItemModel>> {
-        return q_2.p0 {
+    private fun loadPrivacyPolicyItems(): Observable<List<CountrySettingsItemModel>> {
+        return Observable.fromCallable {
             val documents =
                 legalProvider.localesForDocument(ExploreLegalProvider.SupportedDocuments.PRIVACY_POLICY.name)
             documents.map { documentLocale ->
@@ -191,8 +191,8 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
         }
     }
 
-    private fun loadEulaItems(): q_2<List<CountrySettingsItemModel>> {
-        return q_2.p0 {
+    private fun loadEulaItems(): Observable<List<CountrySettingsItemModel>> {
+        return Observable.fromCallable {
             val documents =
                 legalProvider.localesForDocument(ExploreLegalProvider.SupportedDocuments.APP_EULA.name)
             documents.map { documentLocale ->
@@ -204,32 +204,32 @@ class CountrySettingFragment : BaseFragment(R.layout.fragment_country_setting) {
         }
     }
 
-    private fun loadItems(): q_2<List<CountrySettingsItemModel>> {
+    private fun loadItems(): Observable<List<CountrySettingsItemModel>> {
         return when (getPage()) {
             CountryListPage.RESIDENCE,
             CountryListPage.AUTHENTICATION_DOMAIN,
             CountryListPage.WHERE_AM_I_OVERRIDE ->
-                countryCodesDao.observeCountryCodes().w0 { it.toSortedItems() }
+                countryCodesDao.observeCountryCodes().map { it.toSortedItems() }
             CountryListPage.PRIVACY_POLICY -> loadPrivacyPolicyItems()
             CountryListPage.EULA -> loadEulaItems()
         }
     }
 
-    private fun createDefaultSelection(): q_2<String> {
+    private fun createDefaultSelection(): Observable<String> {
         return when (getPage()) {
             CountryListPage.RESIDENCE -> {
-                q_2.of(countryProviders.createOverrideSource().observeCountry()).w0 { it.code }
+                countryProviders.createOverrideSource().observeCountry().map { it.code }
             }
             CountryListPage.AUTHENTICATION_DOMAIN -> {
-                q_2.of(countryProviders.createCountrySource().observeCountry()).w0 { it.code }
+                countryProviders.createCountrySource().observeCountry().map { it.code }
             }
             CountryListPage.WHERE_AM_I_OVERRIDE -> {
-                q_2.of(countryProviders.createSimpleSource().observeCountry()).w0 { it.code }
+                countryProviders.createSimpleSource().observeCountry().map { it.code }
             }
             // Legal pages default to the saved locale, or else to the locale chosen from the OS
             // locales with the provider default as fallback.
             CountryListPage.PRIVACY_POLICY,
-            CountryListPage.EULA -> q_2.v0(
+            CountryListPage.EULA -> Observable.just(
                 (legalLocaleStore.savedLocale ?: legalProvider.fromOsLocale(
                     legalProvider.osLocales(),
                     legalProvider.defaultLocale()

@@ -6,10 +6,10 @@ import device.unit.UnitId
 
 import optional.MaybeValue
 
-import rs.x_2
+import io.reactivex.Single
 
-fun RegisteredDeviceDao.getOptionalRecordsByUnitId(unitId: UnitId): x_2<MaybeValue<RegisteredDeviceEntity>> =
-    observeRegisteredDevice(unitId).v { list ->
+fun RegisteredDeviceDao.getOptionalRecordsByUnitId(unitId: UnitId): Single<MaybeValue<RegisteredDeviceEntity>> =
+    observeRegisteredDevice(unitId).map { list ->
         toOptionalLast(list)
     }
 

@@ -28,9 +28,6 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import r4.p0_2;
-import rs.a_2;
-import rs.g_2;
 
 /**
  * Room-style DAO for the explore_web_sync_history table. Customer ids are stored as strings and
@@ -72,10 +69,10 @@ public final class WebSyncHistoryDaoImpl2 implements ExploreWebSyncHistoryDao {
     }
 
     @Override
-    public a_2 insert(final ExploreWebSyncHistoryEntity record) {
+    public Completable insert(final ExploreWebSyncHistoryEntity record) {
         // Nothing runs until the Completable is subscribed. If insert throws,
         // setTransactionSuccessful is skipped and endTransaction in finally rolls the write back.
-        return a_2.j(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() {
                 __db.beginTransaction();
@@ -134,7 +131,7 @@ public final class WebSyncHistoryDaoImpl2 implements ExploreWebSyncHistoryDao {
     }
 
     @Override
-    public g_2<List<Date>> observeSyncTimes(UUID customerId) {
+    public Flowable<List<Date>> observeSyncTimes(UUID customerId) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT lastSuccessfulSyncTime FROM explore_web_sync_history WHERE customerId = ? LIMIT 1", 1);
         String _tmp = UuidConversions.INSTANCE.uuidToString(customerId);
         if (_tmp == null) {
@@ -145,7 +142,7 @@ public final class WebSyncHistoryDaoImpl2 implements ExploreWebSyncHistoryDao {
 
         // The callable runs again whenever explore_web_sync_history changes, and each emission is
         // a fresh list of at most one date.
-        return p0_2.a(__db, false, new String[]{"explore_web_sync_history"}, new Callable<List<Date>>() {
+        return RxRoom.createFlowable(__db, false, new String[]{"explore_web_sync_history"}, new Callable<List<Date>>() {
             @Override
             public List<Date> call() {
                 final Cursor _cursor = DBUtil.query(__db, query, false, null);

@@ -17,7 +17,7 @@ import java.util.Date
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import optional.MaybeValue
-import rs.q_2
+import io.reactivex.Observable
 import ui.devices.DeviceListAccountInfoModel
 import util.InternetConnectionStatus
 import util.NetworkConnectionObserver
@@ -41,9 +41,9 @@ class DeviceListAccountInfoProvider(
      * Every customer id emitted by the retriever leads to a new per-customer model stream. An
      * empty id produces the default model instead.
      */
-    val accountInfo: q_2<DeviceListAccountInfoModel> = q_2.of(exploreAccessTokenRetriever
-            .observeCustomerIds())
-            .n1 { optionalCustomerUuid ->
+    val accountInfo: Observable<DeviceListAccountInfoModel> = exploreAccessTokenRetriever
+            .observeCustomerIds()
+            .switchMap { optionalCustomerUuid ->
                 createAccountInfoForCustomer(customerInfoDao,
                         exploreWebSyncHistoryDao,
                         webSyncTerminationManager,
@@ -54,8 +54,8 @@ class DeviceListAccountInfoProvider(
                         optionalCustomerUuid)
             }
 
-    private fun q_2<SyncLockState>.mapSyncLockState(): q_2<DeviceListAccountInfoModel.SyncStatus> {
-        return this.w0 { lockState -> lockState.toSyncStatus() }
+    private fun Observable<SyncLockState>.mapSyncLockState(): Observable<DeviceListAccountInfoModel.SyncStatus> {
+        return this.map { lockState -> lockState.toSyncStatus() }
     }
 
     /**
@@ -79,7 +79,7 @@ class DeviceListAccountInfoProvider(
             accountSettingsRepository: DeveloperSettingsStore,
             networkConnectionObserver: NetworkConnectionObserver,
             mbTesterStatusRepository: SyncPreferences,
-            optionalCustomerUuid: MaybeValue<UUID>): q_2<DeviceListAccountInfoModel> {
+            optionalCustomerUuid: MaybeValue<UUID>): Observable<DeviceListAccountInfoModel> {
 
         // Without a logged-in customer, emit an empty account model.
         val customerUuid = optionalCustomerUuid.orNull()
@@ -88,14 +88,14 @@ class DeviceListAccountInfoProvider(
             // The six sources feed one model-building lambda. Their order must match the lambda's
             // parameters. Connection status is observed with a 5000 ms argument, because
             // TimeUnit.SECONDS.toMillis(5) gives 5000.
-            q_2.r(q_2.of(customerInfoDao.getCustomerInfoSingle(customerUuid).toObservable()),
-                    exploreWebSyncHistoryDao.observeLastSuccessfulSyncTime(customerUuid).y0(),
+            Observable.combineLatest(customerInfoDao.getCustomerInfoSingle(customerUuid).toObservable(),
+                    exploreWebSyncHistoryDao.observeLastSuccessfulSyncTime(customerUuid).toObservable(),
                     webSyncTerminationManager
                             .observeTerminations(customerUuid)
                             .wrapInOptional(),
-                    q_2.of(syncLockService.lockStream)
+                    syncLockService.lockStream
                             .mapSyncLockState()
-                            .f1(DeviceListAccountInfoModel.SyncStatus.AVAILABLE),
+                            .startWith(DeviceListAccountInfoModel.SyncStatus.AVAILABLE),
                     accountSettingsRepository
                             .getWebSyncEnabledObservable(),
                     networkConnectionObserver.observeInternetStatus(TimeUnit.SECONDS.toMillis(5)),
@@ -104,7 +104,7 @@ class DeviceListAccountInfoProvider(
                     })
 
         } else {
-            q_2.v0(DeviceListAccountInfoModel())
+            Observable.just(DeviceListAccountInfoModel())
         }
     }
 

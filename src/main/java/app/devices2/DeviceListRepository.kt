@@ -14,8 +14,8 @@ import device.pairing.toTypedUnitId
 import device.unit.Imei
 import device.unit.UnitId
 import devicelink.ConnectionListener
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.util.UUID
 
 class DeviceListRepository(
@@ -30,31 +30,31 @@ class DeviceListRepository(
      * Keeps the IMEIs of registered devices that also appear in the cached device list, recomputed
      * whenever either source changes.
      */
-    private fun observePairedDeviceSet(): x_2<Set<Imei>> {
-        return x_2
-            .R(
+    private fun observePairedDeviceSet(): Single<Set<Imei>> {
+        return Single
+            .zip(
                 registeredDeviceDao.observeAllRegisteredDevices(),
-                deviceDao.observeDevices().b0()
+                deviceDao.observeDevices().firstOrError()
             ) { registeredDeviceList, deviceInterfaceLibraryDeviceList ->
                 matchPairedDevices(registeredDeviceList, deviceInterfaceLibraryDeviceList)
             }
     }
 
     // Recomputes the paired set on every pairing change on the io scheduler; errors fall back to an empty set.
-    fun observeDeviceSet(): q_2<Set<Imei>> = observePairingState()
-        .F0(rt.a_2.c())
-        .m0 { observePairedDeviceSet() }
-        .Q { }
-        .K0 { emptySet() }
-        .I()
+    fun observeDeviceSet(): Observable<Set<Imei>> = observePairingState()
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
+        .flatMapSingle { observePairedDeviceSet() }
+        .doOnError { }
+        .onErrorReturn { emptySet() }
+        .distinctUntilChanged()
 
     // Emits once initially and again whenever a unit connects or disconnects while subscribed.
-    private fun observePairingState(): q_2<Unit> {
-        val relay = lq.b_2.T1(Unit)
+    private fun observePairingState(): Observable<Unit> {
+        val relay = com.jakewharton.rxrelay2.BehaviorRelay.createDefault(Unit)
         val listener = PairingListener(relay)
         return relay
-            .T { remoteDeviceManager.attachSyncListener(listener) }
-            .N { remoteDeviceManager.updateSyncState(listener) }
+            .doOnSubscribe { remoteDeviceManager.attachSyncListener(listener) }
+            .doOnDispose { remoteDeviceManager.updateSyncState(listener) }
     }
 
     /**
@@ -109,18 +109,18 @@ class DeviceListRepository(
      * Only devices registered to the first token's collection are listed. With no collection id,
      * the result is built from an empty list.
      */
-    fun observeDeviceInfos(): q_2<List<CombinedExploreDeviceDatabaseRecords>> {
-        val activeCollectionStream = q_2.of(accessTokenDao.observeAccessTokens())
-            .w0(::activeCollectionFromList)
-            .I()
-            .n1(::findRegisteredDeviceForCollection)
+    fun observeDeviceInfos(): Observable<List<CombinedExploreDeviceDatabaseRecords>> {
+        val activeCollectionStream = accessTokenDao.observeAccessTokens()
+            .map(::activeCollectionFromList)
+            .distinctUntilChanged()
+            .switchMap(::findRegisteredDeviceForCollection)
         val deviceInterfaceLibraryDeviceListStream = deviceDao
             .observeDevices()
-        val exploreRegisteredDeviceListStream = q_2
-            .p0 { exploreDeviceRetriever.getSharedDevices() }
-            .l1(rt.a_2.c())
+        val exploreRegisteredDeviceListStream = Observable
+            .fromCallable { exploreDeviceRetriever.getSharedDevices() }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
-        return q_2.u(
+        return Observable.combineLatest(
             activeCollectionStream,
             deviceInterfaceLibraryDeviceListStream,
             exploreRegisteredDeviceListStream,
@@ -132,12 +132,12 @@ class DeviceListRepository(
      * True as soon as one registered device in the active collection is inReach capable. An empty
      * list gives false.
      */
-    fun observeInReachCapable(): q_2<Boolean> {
-        return q_2.of(accessTokenDao.observeAccessTokens())
-            .w0(::activeCollectionFromTokens)
-            .I()
-            .n1(::findRegisteredDeviceById)
-            .w0 { registeredDeviceList ->
+    fun observeInReachCapable(): Observable<Boolean> {
+        return accessTokenDao.observeAccessTokens()
+            .map(::activeCollectionFromTokens)
+            .distinctUntilChanged()
+            .switchMap(::findRegisteredDeviceById)
+            .map { registeredDeviceList ->
                 var result = false
                 for (registeredDevice in registeredDeviceList) {
                     if (registeredDevice.isInReachCapable) {
@@ -149,27 +149,27 @@ class DeviceListRepository(
             }
     }
 
-    private fun findRegisteredDeviceForCollection(activeCollection: MaybeValue<UUID>): q_2<List<RegisteredDeviceEntity>> {
+    private fun findRegisteredDeviceForCollection(activeCollection: MaybeValue<UUID>): Observable<List<RegisteredDeviceEntity>> {
         return activeCollection.orNull()
             ?.let { collectionId ->
                 registeredDeviceDao.observeCustomerDevices(collectionId)
             }
-            ?: q_2.v0(emptyList())
+            ?: Observable.just(emptyList())
     }
 
-    private fun findRegisteredDeviceById(activeCollection: MaybeValue<UUID>): q_2<List<RegisteredDeviceEntity>> {
+    private fun findRegisteredDeviceById(activeCollection: MaybeValue<UUID>): Observable<List<RegisteredDeviceEntity>> {
         return activeCollection.orNull()
             ?.let { collectionId ->
                 registeredDeviceDao.observeCustomerDevices(collectionId)
             }
-            ?: q_2.v0(emptyList())
+            ?: Observable.just(emptyList())
     }
 
     /**
      * The unit id is ignored, so any connect or disconnect triggers a full recompute.
      */
     private class PairingListener(
-        private val relay: lq.b_2<Unit>
+        private val relay: com.jakewharton.rxrelay2.BehaviorRelay<Unit>
     ) : ConnectionListener {
         override fun onUnitConnected(deviceUnitId: UnitId) {
             relay.accept(Unit)

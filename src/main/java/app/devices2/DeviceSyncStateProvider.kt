@@ -7,7 +7,7 @@ import com.garmin.explore.sync.library.SyncLockService
 import com.garmin.explore.sync.library.SyncLockType
 import device.model.DeviceManager
 import device.unit.UnitId
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Provides one stream that joins connected unit ids, stored devices and the sync lock state for
@@ -17,7 +17,7 @@ internal class DeviceSyncStateProvider(val deviceDao: DeviceDao,
                                        val remoteDeviceManager: DeviceManager,
                                        val syncLockService: SyncLockService) {
 
-    fun observeDeviceSyncState(): q_2<SyncAndConnectionStates> {
+    fun observeDeviceSyncState(): Observable<SyncAndConnectionStates> {
         val devices = deviceDao.observeDevices()
 
         // Until the lock service emits, the sync lock is treated as unlocked.
@@ -27,7 +27,7 @@ internal class DeviceSyncStateProvider(val deviceDao: DeviceDao,
 
         // The lambda's parameters follow the order of the three sources: unit ids, then devices,
         // then lock state.
-        return q_2.u(remoteDeviceManager.connectedUnitIdsFlow,
+        return Observable.combineLatest(remoteDeviceManager.connectedUnitIdsFlow,
                 devices,
                 syncLockStates, { connectedDeviceUnitIds, deviceSyncHistory, syncLockState ->
             combineSyncState(connectedDeviceUnitIds, deviceSyncHistory, syncLockState)

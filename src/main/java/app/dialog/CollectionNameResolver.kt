@@ -3,7 +3,7 @@ package app.dialog
 import app.library.entity.CollectionEntity
 import app.library.entity.LibraryDao
 import app.playservices.processSafely
-import rs.q_2
+import io.reactivex.Observable
 import ui.collection.CollectionOrAllName
 import ui.stringformat.CollectionFormatter
 import androidx.emoji2.text.EmojiCompat
@@ -17,13 +17,13 @@ class CollectionNameResolver(
     /**
      * Each emission of the observed collection is formatted into a name.
      */
-    fun getCollectionName(collectionUuid: UUID): q_2<String> {
+    fun getCollectionName(collectionUuid: UUID): Observable<String> {
         return collectionDao
             .observeCollection(collectionUuid)!!
-            .V { entity ->
+            .map { entity ->
                 formatCollectionName(entity!!)
             }
-            .y0()
+            .toObservable()
     }
 
     private fun formatCollectionName(entity: CollectionEntity): String {

@@ -1,19 +1,19 @@
 package app.elevation
 
 import elevation.profile.ElevationDataSource
-import lq.b_2
-import rs.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 
 /**
  * The elevation profile screen's chosen elevation source: the profile and its menu follow it, and
  * it starts unavailable until the screen resolves one for its line or the user picks one.
  */
 class ElevationHelper {
-    private val dataSource = b_2.T1<ElevationDataSource>(ElevationDataSource.UnavailableElevationSource)
+    private val dataSource = BehaviorRelay.createDefault<ElevationDataSource>(ElevationDataSource.UnavailableElevationSource)
 
     fun update(source: ElevationDataSource) = dataSource.accept(source)
 
-    fun current(): ElevationDataSource = dataSource.U1()
+    fun current(): ElevationDataSource = dataSource.getValue()!!
 
-    fun observe(): q_2<ElevationDataSource> = dataSource
+    fun observe(): Observable<ElevationDataSource> = dataSource
 }

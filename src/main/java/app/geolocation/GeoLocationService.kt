@@ -6,7 +6,7 @@ import httpclient.HttpMoshiConfig
 import httpclient.ReferenceHolder
 import httpclient.ServiceEntry
 import httpclient.ServiceFactory
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -34,7 +34,7 @@ interface GeoLocationService {
             // Every service this factory creates shares one call factory.
             val geoLocationService = Retrofit.Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .callFactory(okhttpCallFactory)
                 .build()

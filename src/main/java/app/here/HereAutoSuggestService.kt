@@ -5,7 +5,7 @@ import com.garmin.explore.here.SearchResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.Url
-import rs.x_2
+import io.reactivex.Single
 
 interface HereAutoSuggestService {
     /**
@@ -22,7 +22,7 @@ interface HereAutoSuggestService {
         limit: Int,
         @Query("apiKey")
         appCode: String
-    ): x_2<AutoSuggestResponse>
+    ): Single<AutoSuggestResponse>
 
     @GET
     fun searchUrl(
@@ -30,5 +30,5 @@ interface HereAutoSuggestService {
         @Query("apiKey")
         appCode: String
     ):
-            x_2<SearchResponse>
+            Single<SearchResponse>
 }

@@ -4,7 +4,7 @@ import com.garmin.explore.here.SearchResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.Url
-import rs.x_2
+import io.reactivex.Single
 
 interface HereDiscoverService {
     @GET
@@ -13,7 +13,7 @@ interface HereDiscoverService {
         @Query("apiKey")
         appCode: String
     ):
-            x_2<SearchResponse>
+            Single<SearchResponse>
 
     /**
      * formattedBbox is sent under the name "in" exactly as the caller formatted it.
@@ -28,5 +28,5 @@ interface HereDiscoverService {
         limit: Int,
         @Query("apiKey")
         appCode: String
-    ): x_2<SearchResponse>
+    ): Single<SearchResponse>
 }

@@ -3,7 +3,7 @@ package app.here
 import com.garmin.explore.here.HereLookupModel
 import retrofit2.http.GET
 import retrofit2.http.Query
-import rs.x_2
+import io.reactivex.Single
 
 interface HereLookupService {
     /**
@@ -16,5 +16,5 @@ interface HereLookupService {
         @Query("apiKey")
         appCode: String
     ):
-            x_2<HereLookupModel>
+            Single<HereLookupModel>
 }

@@ -11,24 +11,24 @@ import httpclient.ReferenceHolder
 import httpclient.ServiceEntry
 import httpclient.ServiceFactory
 import retrofit2.Retrofit
-import kz.g_2
-import rs.x_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import io.reactivex.Single
 
 interface HereService {
     fun discoverByLink(
         link: String,
         apiKey: String
-    ): x_2<SearchResponse>
+    ): Single<SearchResponse>
 
     fun autoSuggestByLink(
         link: String,
         apiKey: String
-    ): x_2<SearchResponse>
+    ): Single<SearchResponse>
 
     fun lookupById(
         id: String,
         apiKey: String
-    ): x_2<HereLookupModel>
+    ): Single<HereLookupModel>
 
     fun autoSuggest(
         location: String,
@@ -36,7 +36,7 @@ interface HereService {
         apiKey: String,
         query: String,
         size: Int
-    ): x_2<AutoSuggestResponse>
+    ): Single<AutoSuggestResponse>
 
     fun discover(
         location: String,
@@ -44,7 +44,7 @@ interface HereService {
         apiKey: String,
         query: String,
         size: Int
-    ): x_2<SearchResponse>
+    ): Single<SearchResponse>
 
     /**
      * By default the Moshi configuration is built from HereJsonAdapters.
@@ -75,21 +75,21 @@ interface HereService {
             // baseUrl is not used; each HERE service has its own fixed base URL
             val discover = retrofit2.Retrofit.Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(HereServiceBaseUrl.DISCOVER.url)
                 .callFactory(okhttpCallFactory)
                 .build()
 
             val autosuggest = retrofit2.Retrofit.Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(HereServiceBaseUrl.AUTOSUGGEST.url)
                 .callFactory(okhttpCallFactory)
                 .build()
 
             val lookup = retrofit2.Retrofit.Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(HereServiceBaseUrl.LOOKUP.url)
                 .callFactory(okhttpCallFactory)
                 .build()

@@ -3,7 +3,7 @@ package app.here
 import com.garmin.explore.here.AutoSuggestResponse
 import com.garmin.explore.here.HereLookupModel
 import com.garmin.explore.here.SearchResponse
-import rs.x_2
+import io.reactivex.Single
 
 class HereServiceImpl(
     private val discoverService: HereDiscoverService,
@@ -16,27 +16,27 @@ class HereServiceImpl(
     override fun discoverByLink(
         link: String,
         apiKey: String
-    ): x_2<SearchResponse> {
+    ): Single<SearchResponse> {
         return discoverService.searchUrl(link, apiKey)
     }
 
     override fun autoSuggestByLink(
         link: String,
         apiKey: String
-    ): x_2<SearchResponse> {
+    ): Single<SearchResponse> {
         return autoSuggestService.searchUrl(link, apiKey)
     }
 
     override fun lookupById(
         id: String,
         apiKey: String
-    ): x_2<HereLookupModel> {
+    ): Single<HereLookupModel> {
         return lookupService.lookupById(id, apiKey)
     }
 
     override fun autoSuggest(
         location: String, boundingBoxString: String, apiKey: String, query: String, size: Int
-    ): x_2<AutoSuggestResponse> {
+    ): Single<AutoSuggestResponse> {
         // boundingBoxString is not forwarded, so autosuggest is scoped by location alone.
         return autoSuggestService.autoSuggest(
             location, query, size, apiKey
@@ -45,7 +45,7 @@ class HereServiceImpl(
 
     override fun discover(
         location: String, boundingBoxString: String, apiKey: String, query: String, size: Int
-    ): x_2<SearchResponse> {
+    ): Single<SearchResponse> {
         // location is not forwarded, so discover is scoped only by boundingBoxString.
         return discoverService.discover(
             boundingBoxString, query, size, apiKey

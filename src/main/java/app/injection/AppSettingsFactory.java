@@ -1,13 +1,13 @@
 package app.injection;
 
 import android.content.SharedPreferences;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Wraps the given SharedPreferences as the feedback j_2. PrefsAppSettingsFactory
  * yields the same type through the seen-new-features wrapper instead.
  */
-public final class AppSettingsFactory implements dagger.internal.Factory<j_2> {
+public final class AppSettingsFactory implements dagger.internal.Factory<RxSharedPreferences> {
   public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
   public AppSettingsFactory(javax.inject.Provider<SharedPreferences> preferencesProvider) {
@@ -15,7 +15,7 @@ public final class AppSettingsFactory implements dagger.internal.Factory<j_2> {
   }
 
   @Override
-  public j_2 get() {
+  public RxSharedPreferences get() {
     return provideAppSettings(preferencesProvider.get());
   }
 
@@ -23,7 +23,7 @@ public final class AppSettingsFactory implements dagger.internal.Factory<j_2> {
     return new AppSettingsFactory(preferencesProvider);
   }
 
-  public static j_2 provideAppSettings(SharedPreferences preferences) {
+  public static RxSharedPreferences provideAppSettings(SharedPreferences preferences) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapFeedbackPreferences(preferences));
   }
 }

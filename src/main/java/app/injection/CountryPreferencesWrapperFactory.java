@@ -3,13 +3,13 @@ package app.injection;
 import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
  * Wraps whichever SharedPreferences preferencesProvider yields, using the country wrapper.
  */
-public final class CountryPreferencesWrapperFactory implements Factory<j_2> {
+public final class CountryPreferencesWrapperFactory implements Factory<RxSharedPreferences> {
   public final Provider<SharedPreferences> preferencesProvider;
 
   public CountryPreferencesWrapperFactory(Provider<SharedPreferences> preferencesProvider) {
@@ -17,7 +17,7 @@ public final class CountryPreferencesWrapperFactory implements Factory<j_2> {
   }
 
   @Override
-  public j_2 get() {
+  public RxSharedPreferences get() {
     // The SharedPreferences is fetched per call. Supplying a different store changes what gets
     // wrapped.
     return providePreferencesWrapper(preferencesProvider.get());
@@ -32,7 +32,7 @@ public final class CountryPreferencesWrapperFactory implements Factory<j_2> {
    * Delegates to wrapCountryPreferences. Sibling factories use other wrap methods on the same
    * input type.
    */
-  public static j_2 providePreferencesWrapper(SharedPreferences sharedPreferences) {
+  public static RxSharedPreferences providePreferencesWrapper(SharedPreferences sharedPreferences) {
     return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapCountryPreferences(sharedPreferences));
   }
 }

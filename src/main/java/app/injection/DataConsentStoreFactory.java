@@ -3,7 +3,7 @@ package app.injection;
 import app.settings3.DataConsentStore;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * RepositoryProvider.createAccountStore.
  */
 public final class DataConsentStoreFactory implements Factory<DataConsentStore> {
-    public final Provider<j_2> provider;
+    public final Provider<RxSharedPreferences> provider;
 
-    public DataConsentStoreFactory(Provider<j_2> provider) {
+    public DataConsentStoreFactory(Provider<RxSharedPreferences> provider) {
         this.provider = provider;
     }
 
@@ -28,11 +28,11 @@ public final class DataConsentStoreFactory implements Factory<DataConsentStore> 
     /**
      * Static so callers already holding j_2 can skip the Provider.
      */
-    public static DataConsentStore provideDataConsentStore(j_2 provider) {
+    public static DataConsentStore provideDataConsentStore(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createAccountStore(provider));
     }
 
-    public static DataConsentStoreFactory create(Provider<j_2> provider) {
+    public static DataConsentStoreFactory create(Provider<RxSharedPreferences> provider) {
         return new DataConsentStoreFactory(provider);
     }
 }

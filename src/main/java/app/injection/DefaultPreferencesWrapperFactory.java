@@ -3,14 +3,14 @@ package app.injection;
 import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
  * Wraps whichever SharedPreferences preferencesProvider yields, using the default-preferences
  * wrapper.
  */
-public final class DefaultPreferencesWrapperFactory implements Factory<j_2> {
+public final class DefaultPreferencesWrapperFactory implements Factory<RxSharedPreferences> {
   public final Provider<SharedPreferences> preferencesProvider;
 
   public DefaultPreferencesWrapperFactory(Provider<SharedPreferences> preferencesProvider) {
@@ -18,7 +18,7 @@ public final class DefaultPreferencesWrapperFactory implements Factory<j_2> {
   }
 
   @Override
-  public j_2 get() {
+  public RxSharedPreferences get() {
     return providePreferencesWrapper(preferencesProvider.get());
   }
 
@@ -31,7 +31,7 @@ public final class DefaultPreferencesWrapperFactory implements Factory<j_2> {
    * Delegates to wrapDefaultPreferences. Feeding it a different store silently changes which
    * settings are read.
    */
-  public static j_2 providePreferencesWrapper(SharedPreferences sharedPreferences) {
+  public static RxSharedPreferences providePreferencesWrapper(SharedPreferences sharedPreferences) {
     return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapDefaultPreferences(sharedPreferences));
   }
 }

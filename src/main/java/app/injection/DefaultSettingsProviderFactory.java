@@ -8,7 +8,7 @@ import dagger.internal.Factory;
  * Wraps the given preferences as the messages web sync settings. Nothing is stored, so every get
  * call builds a new wrapper from the provider's current preferences.
  */
-public final class DefaultSettingsProviderFactory implements Factory<n8.j_2> {
+public final class DefaultSettingsProviderFactory implements Factory<com.f2prateek.rx.preferences2.RxSharedPreferences> {
     public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
     public DefaultSettingsProviderFactory(javax.inject.Provider<SharedPreferences> preferencesProvider) {
@@ -19,13 +19,13 @@ public final class DefaultSettingsProviderFactory implements Factory<n8.j_2> {
         return new DefaultSettingsProviderFactory(preferencesProvider);
     }
 
-    public static n8.j_2 provideDefaultSettings(SharedPreferences preferences) {
-        n8.j_2 rx_shared_preferences = RepositoryProvider.wrapMessagesWebSyncPreferences(preferences);
+    public static com.f2prateek.rx.preferences2.RxSharedPreferences provideDefaultSettings(SharedPreferences preferences) {
+        com.f2prateek.rx.preferences2.RxSharedPreferences rx_shared_preferences = RepositoryProvider.wrapMessagesWebSyncPreferences(preferences);
         return dagger.internal.Preconditions.checkNotNullFromProvides(rx_shared_preferences);
     }
 
     @Override
-    public n8.j_2 get() {
+    public com.f2prateek.rx.preferences2.RxSharedPreferences get() {
         return provideDefaultSettings(this.preferencesProvider.get());
     }
 }

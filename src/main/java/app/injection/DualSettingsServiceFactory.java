@@ -8,20 +8,20 @@ import app.di.providers.MessageLocationPreferences;
  * create, the constructor and get must stay the same.
  */
 public final class DualSettingsServiceFactory implements Factory<MessageLocationPreferences> {
-    public final javax.inject.Provider<n8.j_2> firstSettingsProvider;
+    public final javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> firstSettingsProvider;
 
-    public final javax.inject.Provider<n8.j_2> secondSettingsProvider;
+    public final javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> secondSettingsProvider;
 
-    public DualSettingsServiceFactory(javax.inject.Provider<n8.j_2> firstSettingsProvider, javax.inject.Provider<n8.j_2> secondSettingsProvider) {
+    public DualSettingsServiceFactory(javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> firstSettingsProvider, javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> secondSettingsProvider) {
         this.firstSettingsProvider = firstSettingsProvider;
         this.secondSettingsProvider = secondSettingsProvider;
     }
 
-    public static DualSettingsServiceFactory create(javax.inject.Provider<n8.j_2> firstSettingsProvider, javax.inject.Provider<n8.j_2> secondSettingsProvider) {
+    public static DualSettingsServiceFactory create(javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> firstSettingsProvider, javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> secondSettingsProvider) {
         return new DualSettingsServiceFactory(firstSettingsProvider, secondSettingsProvider);
     }
 
-    public static MessageLocationPreferences provideService(n8.j_2 firstSettings, n8.j_2 secondSettings) {
+    public static MessageLocationPreferences provideService(com.f2prateek.rx.preferences2.RxSharedPreferences firstSettings, com.f2prateek.rx.preferences2.RxSharedPreferences secondSettings) {
         MessageLocationPreferences message_location_preferences = RepositoryProvider.createMessagesStore(firstSettings, secondSettings);
         return dagger.internal.Preconditions.checkNotNullFromProvides(message_location_preferences);
     }

@@ -3,7 +3,7 @@ package app.injection;
 import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 import util.ExploreWeatherHelperImpl;
 
@@ -13,10 +13,10 @@ import util.ExploreWeatherHelperImpl;
 public final class ExploreWeatherHelperImplFactory implements Factory<ExploreWeatherHelperImpl> {
   public final Provider<Context> contextProvider;
 
-  public final Provider<j_2> preferencesProvider;
+  public final Provider<RxSharedPreferences> preferencesProvider;
 
   public ExploreWeatherHelperImplFactory(Provider<Context> contextProvider,
-      Provider<j_2> preferencesProvider) {
+      Provider<RxSharedPreferences> preferencesProvider) {
     this.contextProvider = contextProvider;
     this.preferencesProvider = preferencesProvider;
   }
@@ -29,7 +29,7 @@ public final class ExploreWeatherHelperImplFactory implements Factory<ExploreWea
   }
 
   public static ExploreWeatherHelperImplFactory create(Provider<Context> contextProvider,
-      Provider<j_2> preferencesProvider) {
+      Provider<RxSharedPreferences> preferencesProvider) {
     return new ExploreWeatherHelperImplFactory(contextProvider, preferencesProvider);
   }
 
@@ -37,7 +37,7 @@ public final class ExploreWeatherHelperImplFactory implements Factory<ExploreWea
    * Which j_2 arrives depends on the wiring. Several wrapper factories here yield the same type.
    */
   public static ExploreWeatherHelperImpl provideExploreWeatherHelper(Context context,
-      j_2 preferences) {
+      RxSharedPreferences preferences) {
     return Preconditions.checkNotNullFromProvides(RepositoryProvider.createExploreWeatherHelper(context, preferences));
   }
 }

@@ -1,6 +1,6 @@
 package app.injection;
 
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import ui.feedback.FeedbackTriggersRepository;
 
 /**
@@ -8,9 +8,9 @@ import ui.feedback.FeedbackTriggersRepository;
  * every get() runs the creation path again.
  */
 public final class FeedbackTriggersRepositoryFactory implements dagger.internal.Factory<FeedbackTriggersRepository> {
-  public final javax.inject.Provider<j_2> appSettingsProvider;
+  public final javax.inject.Provider<RxSharedPreferences> appSettingsProvider;
 
-  public FeedbackTriggersRepositoryFactory(javax.inject.Provider<j_2> appSettingsProvider) {
+  public FeedbackTriggersRepositoryFactory(javax.inject.Provider<RxSharedPreferences> appSettingsProvider) {
     this.appSettingsProvider = appSettingsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class FeedbackTriggersRepositoryFactory implements dagger.internal.
   }
 
   public static FeedbackTriggersRepositoryFactory create(
-      javax.inject.Provider<j_2> appSettingsProvider) {
+      javax.inject.Provider<RxSharedPreferences> appSettingsProvider) {
     return new FeedbackTriggersRepositoryFactory(appSettingsProvider);
   }
 
@@ -28,7 +28,7 @@ public final class FeedbackTriggersRepositoryFactory implements dagger.internal.
    * Static so the repository can be built without a factory; get() delegates here.
    */
   public static FeedbackTriggersRepository provideFeedbackTriggersRepository(
-      j_2 appSettings) {
+      RxSharedPreferences appSettings) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(
         RepositoryProvider.createFeedbackTriggersRepository(
         appSettings));

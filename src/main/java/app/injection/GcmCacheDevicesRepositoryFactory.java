@@ -10,23 +10,23 @@ import app.settings3.DeviceUnitUuidStore;
  * are held between calls.
  */
 public final class GcmCacheDevicesRepositoryFactory implements Factory<DeviceUnitUuidStore> {
-    public final javax.inject.Provider<n8.j_2> settingsProvider;
+    public final javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> settingsProvider;
 
     public final javax.inject.Provider<GcmCacheDevicesDao> devicesDaoProvider;
 
-    public GcmCacheDevicesRepositoryFactory(javax.inject.Provider<n8.j_2> settingsProvider, javax.inject.Provider<GcmCacheDevicesDao> devicesDaoProvider) {
+    public GcmCacheDevicesRepositoryFactory(javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> settingsProvider, javax.inject.Provider<GcmCacheDevicesDao> devicesDaoProvider) {
         this.settingsProvider = settingsProvider;
         this.devicesDaoProvider = devicesDaoProvider;
     }
 
-    public static GcmCacheDevicesRepositoryFactory create(javax.inject.Provider<n8.j_2> settingsProvider, javax.inject.Provider<GcmCacheDevicesDao> devicesDaoProvider) {
+    public static GcmCacheDevicesRepositoryFactory create(javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> settingsProvider, javax.inject.Provider<GcmCacheDevicesDao> devicesDaoProvider) {
         return new GcmCacheDevicesRepositoryFactory(settingsProvider, devicesDaoProvider);
     }
 
     /**
      * Argument order matches createGcmDevicesStore, with settings first and the DAO second.
      */
-    public static DeviceUnitUuidStore provideRepository(n8.j_2 settings, GcmCacheDevicesDao devicesDao) {
+    public static DeviceUnitUuidStore provideRepository(com.f2prateek.rx.preferences2.RxSharedPreferences settings, GcmCacheDevicesDao devicesDao) {
         DeviceUnitUuidStore device_unit_uuid_store = RepositoryProvider.createGcmDevicesStore(settings, devicesDao);
         return dagger.internal.Preconditions.checkNotNullFromProvides(device_unit_uuid_store);
     }

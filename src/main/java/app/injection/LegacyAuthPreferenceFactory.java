@@ -3,7 +3,7 @@ package app.injection;
 import app.settings3.LegacyAuthPreference;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * RepositoryProvider.createSettingsStore.
  */
 public final class LegacyAuthPreferenceFactory implements Factory<LegacyAuthPreference> {
-    public final Provider<j_2> provider;
+    public final Provider<RxSharedPreferences> provider;
 
-    public LegacyAuthPreferenceFactory(Provider<j_2> provider) {
+    public LegacyAuthPreferenceFactory(Provider<RxSharedPreferences> provider) {
         this.provider = provider;
     }
 
@@ -28,11 +28,11 @@ public final class LegacyAuthPreferenceFactory implements Factory<LegacyAuthPref
     /**
      * Static so callers already holding j_2 can skip the Provider.
      */
-    public static LegacyAuthPreference provideLegacyAuthPreference(j_2 provider) {
+    public static LegacyAuthPreference provideLegacyAuthPreference(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createSettingsStore(provider));
     }
 
-    public static LegacyAuthPreferenceFactory create(Provider<j_2> provider) {
+    public static LegacyAuthPreferenceFactory create(Provider<RxSharedPreferences> provider) {
         return new LegacyAuthPreferenceFactory(provider);
     }
 }

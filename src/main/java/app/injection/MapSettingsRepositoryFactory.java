@@ -3,7 +3,7 @@ package app.injection;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import ui.map.MapSettingsRepository;
 
 /**
@@ -11,20 +11,20 @@ import ui.map.MapSettingsRepository;
  * through createMapSettingsRepository again.
  */
 public final class MapSettingsRepositoryFactory implements Factory<MapSettingsRepository> {
-    public final Provider<j_2> provider;
+    public final Provider<RxSharedPreferences> provider;
 
-    public MapSettingsRepositoryFactory(Provider<j_2> vt) {
+    public MapSettingsRepositoryFactory(Provider<RxSharedPreferences> vt) {
         this.provider = vt;
     }
 
-    public static MapSettingsRepositoryFactory create(Provider<j_2> vt) {
+    public static MapSettingsRepositoryFactory create(Provider<RxSharedPreferences> vt) {
         return new MapSettingsRepositoryFactory(vt);
     }
 
     /**
      * Throws NullPointerException if the module returns null.
      */
-    public static MapSettingsRepository provide(j_2 preferences) {
+    public static MapSettingsRepository provide(RxSharedPreferences preferences) {
         return Preconditions.checkNotNullFromProvides(RepositoryProvider.createMapSettingsRepository(preferences));
     }
 

@@ -3,13 +3,13 @@ package app.injection;
 import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
  * Wraps whichever SharedPreferences preferencesProvider yields, using the paired-devices wrapper.
  */
-public final class PairedDevicesPreferencesWrapperFactory implements Factory<j_2> {
+public final class PairedDevicesPreferencesWrapperFactory implements Factory<RxSharedPreferences> {
   public final Provider<SharedPreferences> preferencesProvider;
 
   public PairedDevicesPreferencesWrapperFactory(Provider<SharedPreferences> preferencesProvider) {
@@ -17,7 +17,7 @@ public final class PairedDevicesPreferencesWrapperFactory implements Factory<j_2
   }
 
   @Override
-  public j_2 get() {
+  public RxSharedPreferences get() {
     return providePreferencesWrapper(preferencesProvider.get());
   }
 
@@ -30,7 +30,7 @@ public final class PairedDevicesPreferencesWrapperFactory implements Factory<j_2
    * Delegates to wrapPairedDevicesPreferences. It is expected to receive the store from
    * PairedDevicesPreferencesFactory.
    */
-  public static j_2 providePreferencesWrapper(SharedPreferences sharedPreferences) {
+  public static RxSharedPreferences providePreferencesWrapper(SharedPreferences sharedPreferences) {
     return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapPairedDevicesPreferences(sharedPreferences));
   }
 }

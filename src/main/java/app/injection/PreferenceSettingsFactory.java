@@ -3,13 +3,13 @@ package app.injection;
 import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
  * Wraps the provided SharedPreferences via RepositoryProvider.wrapWebSyncSerializationPreferences.
  */
-public final class PreferenceSettingsFactory implements Factory<j_2> {
+public final class PreferenceSettingsFactory implements Factory<RxSharedPreferences> {
     public final Provider<SharedPreferences> provider;
 
     public PreferenceSettingsFactory(Provider<SharedPreferences> provider) {
@@ -24,14 +24,14 @@ public final class PreferenceSettingsFactory implements Factory<j_2> {
      * Keeps nothing cached; every call asks the provider again and rewraps.
      */
     @Override
-    public j_2 get() {
+    public RxSharedPreferences get() {
         return provideSettings(this.provider.get());
     }
 
     /**
      * Static so callers already holding SharedPreferences can skip the Provider.
      */
-    public static j_2 provideSettings(SharedPreferences provider) {
+    public static RxSharedPreferences provideSettings(SharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.wrapWebSyncSerializationPreferences(provider));
     }
 }

@@ -1,13 +1,13 @@
 package app.injection;
 
 import android.content.SharedPreferences;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Same return type as AppSettingsFactory, but wraps with wrapSeenNewFeaturesPreferences. Binding
  * one in place of the other changes which wrapper consumers get.
  */
-public final class PrefsAppSettingsFactory implements dagger.internal.Factory<j_2> {
+public final class PrefsAppSettingsFactory implements dagger.internal.Factory<RxSharedPreferences> {
   public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
   public PrefsAppSettingsFactory(javax.inject.Provider<SharedPreferences> preferencesProvider) {
@@ -15,7 +15,7 @@ public final class PrefsAppSettingsFactory implements dagger.internal.Factory<j_
   }
 
   @Override
-  public j_2 get() {
+  public RxSharedPreferences get() {
     return provideAppSettings(preferencesProvider.get());
   }
 
@@ -23,7 +23,7 @@ public final class PrefsAppSettingsFactory implements dagger.internal.Factory<j_
     return new PrefsAppSettingsFactory(preferencesProvider);
   }
 
-  public static j_2 provideAppSettings(SharedPreferences preferences) {
+  public static RxSharedPreferences provideAppSettings(SharedPreferences preferences) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapSeenNewFeaturesPreferences(preferences));
   }
 }

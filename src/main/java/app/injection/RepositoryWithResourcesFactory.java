@@ -10,16 +10,16 @@ import app.settings3.SyncPreferences;
  * is cached here, so every get call asks both providers again.
  */
 public final class RepositoryWithResourcesFactory implements Factory<SyncPreferences> {
-    public final javax.inject.Provider<n8.j_2> settingsProvider;
+    public final javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> settingsProvider;
 
     public final javax.inject.Provider<Resources> resourcesProvider;
 
-    public RepositoryWithResourcesFactory(javax.inject.Provider<n8.j_2> settingsProvider, javax.inject.Provider<Resources> resourcesProvider) {
+    public RepositoryWithResourcesFactory(javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> settingsProvider, javax.inject.Provider<Resources> resourcesProvider) {
         this.settingsProvider = settingsProvider;
         this.resourcesProvider = resourcesProvider;
     }
 
-    public static RepositoryWithResourcesFactory create(javax.inject.Provider<n8.j_2> settingsProvider, javax.inject.Provider<Resources> resourcesProvider) {
+    public static RepositoryWithResourcesFactory create(javax.inject.Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> settingsProvider, javax.inject.Provider<Resources> resourcesProvider) {
         return new RepositoryWithResourcesFactory(settingsProvider, resourcesProvider);
     }
 
@@ -27,7 +27,7 @@ public final class RepositoryWithResourcesFactory implements Factory<SyncPrefere
      * Static form for callers that already hold both instances. Argument order follows
      * createDisplayStore.
      */
-    public static SyncPreferences provideRepository(n8.j_2 settings, Resources resources) {
+    public static SyncPreferences provideRepository(com.f2prateek.rx.preferences2.RxSharedPreferences settings, Resources resources) {
         SyncPreferences sync_preferences = RepositoryProvider.createDisplayStore(settings, resources);
         return dagger.internal.Preconditions.checkNotNullFromProvides(sync_preferences);
     }

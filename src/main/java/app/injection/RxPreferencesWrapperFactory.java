@@ -3,13 +3,13 @@ package app.injection;
 import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
  * Wraps whichever SharedPreferences preferencesProvider yields, using the Rx wrapper.
  */
-public final class RxPreferencesWrapperFactory implements Factory<j_2> {
+public final class RxPreferencesWrapperFactory implements Factory<RxSharedPreferences> {
   public final Provider<SharedPreferences> preferencesProvider;
 
   public RxPreferencesWrapperFactory(Provider<SharedPreferences> preferencesProvider) {
@@ -17,7 +17,7 @@ public final class RxPreferencesWrapperFactory implements Factory<j_2> {
   }
 
   @Override
-  public j_2 get() {
+  public RxSharedPreferences get() {
     return providePreferencesWrapper(preferencesProvider.get());
   }
 
@@ -30,7 +30,7 @@ public final class RxPreferencesWrapperFactory implements Factory<j_2> {
    * Delegates to wrapRxPreferences. The same input type goes to other wrap methods elsewhere, so
    * match the store carefully.
    */
-  public static j_2 providePreferencesWrapper(SharedPreferences sharedPreferences) {
+  public static RxSharedPreferences providePreferencesWrapper(SharedPreferences sharedPreferences) {
     return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapRxPreferences(sharedPreferences));
   }
 }

@@ -14,5 +14,5 @@ object SchedulerModule {
         CoroutineDispatcherProvider(Dispatchers.IO, Dispatchers.Main)
 
     @JvmStatic
-    fun createRxSchedulers(): SchedulerProvider = SchedulerProvider(rt.a_2.c(), us.a_2.c())
+    fun createRxSchedulers(): SchedulerProvider = SchedulerProvider(io.reactivex.schedulers.Schedulers.io(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 }

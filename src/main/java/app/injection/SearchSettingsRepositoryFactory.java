@@ -1,6 +1,6 @@
 package app.injection;
 
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import ui.util.SearchSettingsSharedPreferencesRepository;
 
 /**
@@ -8,9 +8,9 @@ import ui.util.SearchSettingsSharedPreferencesRepository;
  * each get() creates a new repository.
  */
 public final class SearchSettingsRepositoryFactory implements dagger.internal.Factory<SearchSettingsSharedPreferencesRepository> {
-  public final javax.inject.Provider<j_2> appSettingsProvider;
+  public final javax.inject.Provider<RxSharedPreferences> appSettingsProvider;
 
-  public SearchSettingsRepositoryFactory(javax.inject.Provider<j_2> appSettingsProvider) {
+  public SearchSettingsRepositoryFactory(javax.inject.Provider<RxSharedPreferences> appSettingsProvider) {
     this.appSettingsProvider = appSettingsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class SearchSettingsRepositoryFactory implements dagger.internal.Fa
   }
 
   public static SearchSettingsRepositoryFactory create(
-      javax.inject.Provider<j_2> appSettingsProvider) {
+      javax.inject.Provider<RxSharedPreferences> appSettingsProvider) {
     return new SearchSettingsRepositoryFactory(appSettingsProvider);
   }
 
@@ -29,7 +29,7 @@ public final class SearchSettingsRepositoryFactory implements dagger.internal.Fa
    * delegates.
    */
   public static SearchSettingsSharedPreferencesRepository provideSearchSettingsRepository(
-      j_2 appSettings) {
+      RxSharedPreferences appSettings) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(
         RepositoryProvider.createSearchSettingsRepository(
         appSettings));

@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Wraps SharedPreferences with wrapMbTesterPreferences. The module method is called again on every
  * get().
  */
-public final class SecondarySettingsFactory implements Factory<j_2> {
+public final class SecondarySettingsFactory implements Factory<RxSharedPreferences> {
     public final Provider<SharedPreferences> provider;
 
     public SecondarySettingsFactory(Provider<SharedPreferences> vt) {
@@ -24,12 +24,12 @@ public final class SecondarySettingsFactory implements Factory<j_2> {
     /**
      * Throws NullPointerException if the wrapper is null.
      */
-    public static j_2 provide(SharedPreferences preferences) {
+    public static RxSharedPreferences provide(SharedPreferences preferences) {
         return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapMbTesterPreferences(preferences));
     }
 
     @Override
-    public j_2 get() {
+    public RxSharedPreferences get() {
         return provide(provider.get());
     }
 }

@@ -1,6 +1,6 @@
 package app.injection;
 
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import util.SeenNewFeaturesRepository;
 
 /**
@@ -8,9 +8,9 @@ import util.SeenNewFeaturesRepository;
  * creates a new repository.
  */
 public final class SeenNewFeaturesRepositoryFactory implements dagger.internal.Factory<SeenNewFeaturesRepository> {
-  public final javax.inject.Provider<j_2> appSettingsProvider;
+  public final javax.inject.Provider<RxSharedPreferences> appSettingsProvider;
 
-  public SeenNewFeaturesRepositoryFactory(javax.inject.Provider<j_2> appSettingsProvider) {
+  public SeenNewFeaturesRepositoryFactory(javax.inject.Provider<RxSharedPreferences> appSettingsProvider) {
     this.appSettingsProvider = appSettingsProvider;
   }
 
@@ -20,7 +20,7 @@ public final class SeenNewFeaturesRepositoryFactory implements dagger.internal.F
   }
 
   public static SeenNewFeaturesRepositoryFactory create(
-      javax.inject.Provider<j_2> appSettingsProvider) {
+      javax.inject.Provider<RxSharedPreferences> appSettingsProvider) {
     return new SeenNewFeaturesRepositoryFactory(appSettingsProvider);
   }
 
@@ -28,7 +28,7 @@ public final class SeenNewFeaturesRepositoryFactory implements dagger.internal.F
    * Static so the repository can be built without a factory; get() delegates here.
    */
   public static SeenNewFeaturesRepository provideSeenNewFeaturesRepository(
-      j_2 appSettings) {
+      RxSharedPreferences appSettings) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(
         RepositoryProvider.createSeenNewFeaturesRepository(
         appSettings));

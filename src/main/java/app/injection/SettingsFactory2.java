@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Wraps the injected SharedPreferences with wrapAppUpdatesPreferences. The module method is called
  * on every get().
  */
-public final class SettingsFactory2 implements Factory<j_2> {
+public final class SettingsFactory2 implements Factory<RxSharedPreferences> {
     public final Provider<SharedPreferences> provider;
 
     public SettingsFactory2(Provider<SharedPreferences> vt) {
@@ -20,7 +20,7 @@ public final class SettingsFactory2 implements Factory<j_2> {
     /**
      * A null result throws NullPointerException.
      */
-    public static j_2 provide(SharedPreferences preferences) {
+    public static RxSharedPreferences provide(SharedPreferences preferences) {
         return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapAppUpdatesPreferences(preferences));
     }
 
@@ -29,7 +29,7 @@ public final class SettingsFactory2 implements Factory<j_2> {
     }
 
     @Override
-    public j_2 get() {
+    public RxSharedPreferences get() {
         return provide(provider.get());
     }
 }

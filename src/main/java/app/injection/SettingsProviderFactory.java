@@ -3,7 +3,7 @@ package app.injection;
 import app.map2.MapDirectoryPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
@@ -11,13 +11,13 @@ import javax.inject.Provider;
  * RepositoryProvider.createJourneyStore.
  */
 public final class SettingsProviderFactory implements Factory<MapDirectoryPreferences> {
-    public final Provider<j_2> provider;
+    public final Provider<RxSharedPreferences> provider;
 
-    public SettingsProviderFactory(Provider<j_2> provider) {
+    public SettingsProviderFactory(Provider<RxSharedPreferences> provider) {
         this.provider = provider;
     }
 
-    public static SettingsProviderFactory create(Provider<j_2> provider) {
+    public static SettingsProviderFactory create(Provider<RxSharedPreferences> provider) {
         return new SettingsProviderFactory(provider);
     }
 
@@ -32,7 +32,7 @@ public final class SettingsProviderFactory implements Factory<MapDirectoryPrefer
     /**
      * Static so callers already holding j_2 can skip the Provider.
      */
-    public static MapDirectoryPreferences provideProvider(j_2 provider) {
+    public static MapDirectoryPreferences provideProvider(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createJourneyStore(provider));
     }
 }

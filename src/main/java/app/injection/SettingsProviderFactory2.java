@@ -8,7 +8,7 @@ import dagger.internal.Factory;
  * Wraps the given preferences as the auto map download settings. Two other factories produce the
  * same n8.j_2 type from other wrappers, so choose by wrapper.
  */
-public final class SettingsProviderFactory2 implements Factory<n8.j_2> {
+public final class SettingsProviderFactory2 implements Factory<com.f2prateek.rx.preferences2.RxSharedPreferences> {
     public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
     public SettingsProviderFactory2(javax.inject.Provider<SharedPreferences> preferencesProvider) {
@@ -19,13 +19,13 @@ public final class SettingsProviderFactory2 implements Factory<n8.j_2> {
         return new SettingsProviderFactory2(preferencesProvider);
     }
 
-    public static n8.j_2 provideSettings(SharedPreferences preferences) {
-        n8.j_2 rx_shared_preferences = RepositoryProvider.wrapAutoMapDownloadPreferences(preferences);
+    public static com.f2prateek.rx.preferences2.RxSharedPreferences provideSettings(SharedPreferences preferences) {
+        com.f2prateek.rx.preferences2.RxSharedPreferences rx_shared_preferences = RepositoryProvider.wrapAutoMapDownloadPreferences(preferences);
         return dagger.internal.Preconditions.checkNotNullFromProvides(rx_shared_preferences);
     }
 
     @Override
-    public n8.j_2 get() {
+    public com.f2prateek.rx.preferences2.RxSharedPreferences get() {
         return provideSettings(this.preferencesProvider.get());
     }
 }

@@ -2,7 +2,7 @@ package app.injection;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import sync.TrackingStore;
 import javax.inject.Provider;
 
@@ -11,13 +11,13 @@ import javax.inject.Provider;
  * RepositoryProvider.createTrackingStore.
  */
 public final class SettingsRepositoryFactory implements Factory<TrackingStore> {
-    public final Provider<j_2> provider;
+    public final Provider<RxSharedPreferences> provider;
 
-    public SettingsRepositoryFactory(Provider<j_2> provider) {
+    public SettingsRepositoryFactory(Provider<RxSharedPreferences> provider) {
         this.provider = provider;
     }
 
-    public static SettingsRepositoryFactory create(Provider<j_2> provider) {
+    public static SettingsRepositoryFactory create(Provider<RxSharedPreferences> provider) {
         return new SettingsRepositoryFactory(provider);
     }
 
@@ -32,7 +32,7 @@ public final class SettingsRepositoryFactory implements Factory<TrackingStore> {
     /**
      * Static so callers already holding j_2 can skip the Provider.
      */
-    public static TrackingStore provideRepository(j_2 provider) {
+    public static TrackingStore provideRepository(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createTrackingStore(provider));
     }
 }

@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Wraps the injected SharedPreferences with wrapMapPagePreferences. The factory keeps no instance
  * between get() calls.
  */
-public final class SettingsRepositoryFactory2 implements Factory<j_2> {
+public final class SettingsRepositoryFactory2 implements Factory<RxSharedPreferences> {
     public final Provider<SharedPreferences> provider;
 
     public SettingsRepositoryFactory2(Provider<SharedPreferences> vt) {
@@ -24,12 +24,12 @@ public final class SettingsRepositoryFactory2 implements Factory<j_2> {
     /**
      * A null wrapper fails here with NullPointerException.
      */
-    public static j_2 provide(SharedPreferences preferences) {
+    public static RxSharedPreferences provide(SharedPreferences preferences) {
         return Preconditions.checkNotNullFromProvides(RepositoryProvider.wrapMapPagePreferences(preferences));
     }
 
     @Override
-    public j_2 get() {
+    public RxSharedPreferences get() {
         return provide(provider.get());
     }
 }

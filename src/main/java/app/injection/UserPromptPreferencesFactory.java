@@ -3,7 +3,7 @@ package app.injection;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.settings3.UserPromptPreferences;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
@@ -11,13 +11,13 @@ import javax.inject.Provider;
  * RepositoryProvider.createPresetsStore.
  */
 public final class UserPromptPreferencesFactory implements Factory<UserPromptPreferences> {
-    public final Provider<j_2> provider;
+    public final Provider<RxSharedPreferences> provider;
 
-    public UserPromptPreferencesFactory(Provider<j_2> provider) {
+    public UserPromptPreferencesFactory(Provider<RxSharedPreferences> provider) {
         this.provider = provider;
     }
 
-    public static UserPromptPreferencesFactory create(Provider<j_2> provider) {
+    public static UserPromptPreferencesFactory create(Provider<RxSharedPreferences> provider) {
         return new UserPromptPreferencesFactory(provider);
     }
 
@@ -32,7 +32,7 @@ public final class UserPromptPreferencesFactory implements Factory<UserPromptPre
     /**
      * Static so callers already holding j_2 can skip the Provider.
      */
-    public static UserPromptPreferences provideUserPromptPreferences(j_2 provider) {
+    public static UserPromptPreferences provideUserPromptPreferences(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createPresetsStore(provider));
     }
 }

@@ -4,20 +4,20 @@ import app.mapdownload2.AutoMapDownloadSettings;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Builds AutoMapDownloadSettings from a j_2. Nothing is cached here, so each get()
  * asks the provider again.
  */
 public final class UxSettingsFactory implements Factory<AutoMapDownloadSettings> {
-    public final Provider<j_2> provider;
+    public final Provider<RxSharedPreferences> provider;
 
-    public UxSettingsFactory(Provider<j_2> vt) {
+    public UxSettingsFactory(Provider<RxSharedPreferences> vt) {
         this.provider = vt;
     }
 
-    public static UxSettingsFactory create(Provider<j_2> vt) {
+    public static UxSettingsFactory create(Provider<RxSharedPreferences> vt) {
         return new UxSettingsFactory(vt);
     }
 
@@ -25,7 +25,7 @@ public final class UxSettingsFactory implements Factory<AutoMapDownloadSettings>
      * Throws NullPointerException if createUxStore returns null, so a missing value fails at
      * injection time.
      */
-    public static AutoMapDownloadSettings provide(j_2 settings) {
+    public static AutoMapDownloadSettings provide(RxSharedPreferences settings) {
         return Preconditions.checkNotNullFromProvides(RepositoryProvider.createUxStore(settings));
     }
 

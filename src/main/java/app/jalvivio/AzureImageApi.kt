@@ -8,12 +8,12 @@ import httpclient.ServiceFactory
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import kz.g_2
-import rs.x_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import io.reactivex.Single
 
 interface AzureImageApi {
-    fun getImageMap(path: String): x_2<Map<String, List<AzureImageDescription>>>
-    fun getImageList(path: String): x_2<List<AzureImageDescription>>
+    fun getImageMap(path: String): Single<Map<String, List<AzureImageDescription>>>
+    fun getImageList(path: String): Single<List<AzureImageDescription>>
 
     class AzureImageApiProvider(
         private val httpClientMoshi: HttpMoshiConfig = HttpMoshiConfig.create(AzureMoshiConfig()),
@@ -26,7 +26,7 @@ interface AzureImageApi {
         fun createService(baseUrl: String): AzureImageApi {
             val retrofit = retrofit2.Retrofit.Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .callFactory(okhttpCallFactory)
                 .build()

@@ -3,15 +3,15 @@ package app.jalvivio
 import com.garmin.explore.azure.network.AzureImageDescription
 import retrofit2.http.GET
 import retrofit2.http.Url
-import rs.x_2
+import io.reactivex.Single
 
 /**
  * Both calls take the same path argument; only the decoded response type differs.
  */
 interface AzureImageRetrofitService {
     @GET
-    fun getImageMap(@Url path: String): x_2<Map<String, List<AzureImageDescription>>>
+    fun getImageMap(@Url path: String): Single<Map<String, List<AzureImageDescription>>>
 
     @GET
-    fun getImageList(@Url path: String): x_2<List<AzureImageDescription>>
+    fun getImageList(@Url path: String): Single<List<AzureImageDescription>>
 }

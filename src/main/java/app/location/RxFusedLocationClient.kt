@@ -8,7 +8,6 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import io.reactivex.Observable
-import rs.q_2
 
 /**
  * Play services' fused location client as an Observable: each subscription asks for updates with the given request
@@ -17,7 +16,7 @@ import rs.q_2
 class RxFusedLocationClient(private val client: FusedLocationProviderClient) {
 
     @SuppressLint("MissingPermission")
-    fun locationUpdates(request: LocationRequest): q_2<Location> = q_2.of(Observable.create { emitter ->
+    fun locationUpdates(request: LocationRequest): Observable<Location> = Observable.create { emitter ->
         val callback = object : LocationCallback() {
             override fun onLocationResult(result: LocationResult) {
                 result.locations.forEach { emitter.onNext(it) }
@@ -26,5 +25,5 @@ class RxFusedLocationClient(private val client: FusedLocationProviderClient) {
         client.requestLocationUpdates(request, callback, Looper.getMainLooper())
             .addOnFailureListener { emitter.tryOnError(it) }
         emitter.setCancellable { client.removeLocationUpdates(callback) }
-    })
+    }
 }

@@ -10,7 +10,7 @@ import map.download.DownloadsDatabase
 import map.lordevia.PreloadedMapPackageManifest
 import map.lordevia.PreloadedMapPackageManifestJsonAdapter
 import mapdownload.query.MapPackage
-import rs.q_2
+import io.reactivex.Observable
 import java.io.File
 import java.util.Date
 
@@ -105,10 +105,10 @@ class LordeViaManager(
      * Whenever the storage directory or the installed packages change, uninstalled package
      * directories are registered and their package ids are emitted.
      */
-    fun observeUninstalledPackageIds(): q_2<List<String>> =
-        q_2.v(
+    fun observeUninstalledPackageIds(): Observable<List<String>> =
+        Observable.combineLatest(
             mapFilesManager.observeDirectory(),
-            downloadsDatabase.observeInstalledPackages().y0(),
+            downloadsDatabase.observeInstalledPackages().toObservable(),
         ) { directory, installedPackages ->
             val packagesDirectory = if (directory.isPresent) directory.get() else null
             val installedIds = installedPackages.map { it.packageId }
@@ -121,8 +121,8 @@ class LordeViaManager(
                         .orEmpty()
                         .filterNot { it.name in installedIds }
                 }
-        }.n1 { files ->
-            q_2.p0 {
+        }.switchMap { files ->
+            Observable.fromCallable {
                 // Directories without a manifest, or with a listed file absent, are skipped.
                 val packages = files.mapNotNull(::buildDownloadPackage)
                 // Packages are saved before their ids are returned.

@@ -1,7 +1,7 @@
 package app.map
 
 import kotlinx.coroutines.flow.Flow
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Holds the same five fields that LineDisplaySettings bundles for the flows.
@@ -13,7 +13,7 @@ interface LineDisplayPrefs {
     var tracksOnMapThresholdInMinutes: Int
     var showStatus: Boolean
     val settingsFlow: Flow<LineDisplaySettings>
-    val tracksOnMapThresholdFlow: q_2<Int>
+    val tracksOnMapThresholdFlow: Observable<Int>
 
-    fun stream(): q_2<LineDisplaySettings>
+    fun stream(): Observable<LineDisplaySettings>
 }

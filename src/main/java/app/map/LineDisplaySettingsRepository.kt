@@ -2,25 +2,25 @@ package app.map
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
-import n8.h_2
-import n8.j_2
-import rs.q_2
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import io.reactivex.Observable
 
 /**
  * The line display settings, kept in the shared preferences given: each field is one stored value, read and written
  * through its property, and the flows hand on the stored values as they change, starting with the current ones.
  * Unset values read as LineDisplaySettings' defaults.
  */
-class LineDisplaySettingsRepository(rxSharedPreferences: j_2) : LineDisplayPrefs {
+class LineDisplaySettingsRepository(rxSharedPreferences: RxSharedPreferences) : LineDisplayPrefs {
     private val defaults = LineDisplaySettings()
-    private val showNamesPreference: h_2<Boolean> = rxSharedPreferences.c(KEY_SHOW_NAMES, defaults.showNames)
-    private val showDistancesPreference: h_2<Boolean> =
-        rxSharedPreferences.c(KEY_SHOW_DISTANCES, defaults.showDistances)
-    private val showStatusPreference: h_2<Boolean> = rxSharedPreferences.c(KEY_SHOW_STATUS, defaults.showStatus)
-    private val speedThresholdPreference: h_2<Int> =
-        h_2.of(rxSharedPreferences.getRxSharedPreferences().getInteger(KEY_SPEED_THRESHOLD, defaults.speedIndicatorThresholdInMph))
-    private val tracksThresholdPreference: h_2<Int> =
-        h_2.of(rxSharedPreferences.getRxSharedPreferences().getInteger(KEY_TRACKS_THRESHOLD, defaults.tracksOnMapThresholdInMinutes))
+    private val showNamesPreference: Preference<Boolean> = rxSharedPreferences.getBoolean(KEY_SHOW_NAMES, defaults.showNames)
+    private val showDistancesPreference: Preference<Boolean> =
+        rxSharedPreferences.getBoolean(KEY_SHOW_DISTANCES, defaults.showDistances)
+    private val showStatusPreference: Preference<Boolean> = rxSharedPreferences.getBoolean(KEY_SHOW_STATUS, defaults.showStatus)
+    private val speedThresholdPreference: Preference<Int> =
+        rxSharedPreferences.getInteger(KEY_SPEED_THRESHOLD, defaults.speedIndicatorThresholdInMph)
+    private val tracksThresholdPreference: Preference<Int> =
+        rxSharedPreferences.getInteger(KEY_TRACKS_THRESHOLD, defaults.tracksOnMapThresholdInMinutes)
 
     override var showNames: Boolean
         get() = showNamesPreference.get()
@@ -45,10 +45,10 @@ class LineDisplaySettingsRepository(rxSharedPreferences: j_2) : LineDisplayPrefs
     override val settingsFlow: Flow<LineDisplaySettings>
         get() = stream().asFlow()
 
-    override val tracksOnMapThresholdFlow: q_2<Int>
-        get() = tracksThresholdPreference.b()
+    override val tracksOnMapThresholdFlow: Observable<Int>
+        get() = tracksThresholdPreference.asObservable()
 
-    override fun stream(): q_2<LineDisplaySettings> = q_2.of(
+    override fun stream(): Observable<LineDisplaySettings> = 
         io.reactivex.Observable.combineLatest(
             listOf(
                 showNamesPreference.asObservable(),
@@ -66,7 +66,7 @@ class LineDisplaySettingsRepository(rxSharedPreferences: j_2) : LineDisplayPrefs
                 tracksOnMapThresholdInMinutes = values[4] as Int,
             )
         }
-    )
+    
 
     private companion object {
         const val KEY_SHOW_NAMES = "line_display_show_names"

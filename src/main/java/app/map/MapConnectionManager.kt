@@ -48,8 +48,8 @@ class MapConnectionManager {
         connectionGroupRequests.emit(mapConnectionGroupType)
     }
 
-    val loadedConnections: lq.b_2<Optional<Set<MapConnection>>> =
-        lq.b_2.T1(Optional.empty())
+    val loadedConnections: com.jakewharton.rxrelay2.BehaviorRelay<Optional<Set<MapConnection>>> =
+        com.jakewharton.rxrelay2.BehaviorRelay.createDefault(Optional.empty())
 
     val connectionsCallback: MapEngineConnectionsChangedCallback =
         object : MapEngineConnectionsChangedCallback() {
@@ -85,15 +85,15 @@ class MapConnectionManager {
     /**
      * Base is excluded here because it is always visible.
      */
-    fun observeVisibleGroups(): rs.q_2<List<MapConnectionType>> =
+    fun observeVisibleGroups(): io.reactivex.Observable<List<MapConnectionType>> =
         observeConnectionsInfo()
-            .Y { it.hasLoaded }
-            .w0 { it.groups.map { group -> group.groupType }.filter { type -> type != MapConnectionType.Base } }
+            .filter { it.hasLoaded }
+            .map { it.groups.map { group -> group.groupType }.filter { type -> type != MapConnectionType.Base } }
 
-    fun observeSnapshotGroups(): rs.q_2<List<MapConnectionType>> =
+    fun observeSnapshotGroups(): io.reactivex.Observable<List<MapConnectionType>> =
         observeConnectionsInfo()
-            .Y { it.hasLoaded }
-            .w0 { it.groups.map { group -> group.groupType }.filter { type -> type !in MapConnectionType.all() } }
+            .filter { it.hasLoaded }
+            .map { it.groups.map { group -> group.groupType }.filter { type -> type !in MapConnectionType.all() } }
 
     fun createConnectionStateMap(
         connections: Set<MapConnection>,
@@ -136,10 +136,10 @@ class MapConnectionManager {
                 isOverlay
     }
 
-    fun observeConnectionsInfo(): rs.q_2<LoadedConnectionsInfo> =
+    fun observeConnectionsInfo(): io.reactivex.Observable<LoadedConnectionsInfo> =
         loadedConnections
-            .r0()
-            .w0 { optionalConnections ->
+            .hide()
+            .map { optionalConnections ->
                 if (optionalConnections.isPresent) {
                     // Only toggleable connections are grouped, so a loaded result can still have
                     // no groups.
@@ -157,7 +157,7 @@ class MapConnectionManager {
                     LoadedConnectionsInfo()
                 }
             }
-            .I()
+            .distinctUntilChanged()
 
     /**
      * groupType comes from the first member, so mixed types under one key report the first's type.

@@ -1,12 +1,12 @@
 package app.map
 
 import geomath.GeoCoordinateSystem
-import rs.q_2
-import rs.u_2
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 
-fun <T> RegionSettingsSource.getMapCoordinateSystemTransformer(): u_2<T, Pair<T, GeoCoordinateSystem>> =
-    u_2 { upstream ->
-        q_2.v(
+fun <T> RegionSettingsSource.getMapCoordinateSystemTransformer(): ObservableTransformer<T, Pair<T, GeoCoordinateSystem>> =
+    ObservableTransformer { upstream ->
+        Observable.combineLatest(
             upstream,
             coordinateSystemFlow
         ) { o: T, mapCoordinateSystem: GeoCoordinateSystem ->

@@ -1,16 +1,16 @@
 package app.map
 
 import com.garmin.mapengine.ImportMapStatus
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Provides the map import configuration and reports import status.
  */
 interface MapImporter {
-	val configurationStream: q_2<ImportMapsConfiguration>
+	val configurationStream: Observable<ImportMapsConfiguration>
 	val configuration: ImportMapsConfiguration
-	val statusStream: q_2<ImportMapStatus>
-	val delayStream: q_2<Long>
+	val statusStream: Observable<ImportMapStatus>
+	val delayStream: Observable<Long>
 
 	fun publishStatus(status: ImportMapStatus)
 	fun setDelay(delay: Long)

@@ -21,7 +21,7 @@ import geo3.PixelSize
 import geomath.GeoCoordinateSystem
 import java.lang.ref.WeakReference
 import mapcore.createMapProjection
-import rs.x_2
+import io.reactivex.Single
 
 internal class MapRenderController(
     private val mapEngine: MapEngine,
@@ -469,9 +469,9 @@ internal class MapRenderController(
      * Each lookup is queued onto the GL thread with queueEvent, where the overlays are touched.
      * Without a view, each source yields an empty set instead of an error.
      */
-    override fun findTrackingIdsInRect(rect: GeoRect2): x_2<Set<Int>> {
+    override fun findTrackingIdsInRect(rect: GeoRect2): Single<Set<Int>> {
         val onOverlay = glView?.let {
-            x_2.i<Set<Int>> { emitter ->
+            Single.create<Set<Int>> { emitter ->
                 it.queueEvent {
                     try {
                         emitter.onSuccess(
@@ -483,9 +483,9 @@ internal class MapRenderController(
                     }
                 }
             }
-        } ?: x_2.u(emptySet<Int>())
+        } ?: Single.just(emptySet<Int>())
         val ontrackLog = glView?.let {
-            x_2.i<Set<Int>> { emitter ->
+            Single.create<Set<Int>> { emitter ->
                 it.queueEvent {
                     try {
                         emitter.onSuccess(
@@ -496,17 +496,17 @@ internal class MapRenderController(
                     }
                 }
             }
-        } ?: x_2.u(emptySet<Int>())
+        } ?: Single.just(emptySet<Int>())
         // The result is the union of both sources, so an id found in both appears once. An error
         // from either source fails the combined result.
-        return x_2.R<Set<Int>, Set<Int>, Set<Int>>(onOverlay, ontrackLog) { overlaySet, trackLogSet ->
+        return Single.zip<Set<Int>, Set<Int>, Set<Int>>(onOverlay, ontrackLog) { overlaySet, trackLogSet ->
             overlaySet + trackLogSet
         }
     }
 
-    override fun findLabelIdsInRect(rect: GeoRect2): x_2<Set<Int>> {
+    override fun findLabelIdsInRect(rect: GeoRect2): Single<Set<Int>> {
         val onOverlay = glView?.let {
-            x_2.i<Set<Int>> { emitter ->
+            Single.create<Set<Int>> { emitter ->
                 it.queueEvent {
                     try {
                         emitter.onSuccess(
@@ -518,9 +518,9 @@ internal class MapRenderController(
                     }
                 }
             }
-        } ?: x_2.u(emptySet<Int>())
+        } ?: Single.just(emptySet<Int>())
         val ontrackLog = glView?.let {
-            x_2.i<Set<Int>> { emitter ->
+            Single.create<Set<Int>> { emitter ->
                 it.queueEvent {
                     try {
                         emitter.onSuccess(
@@ -531,15 +531,15 @@ internal class MapRenderController(
                     }
                 }
             }
-        } ?: x_2.u(emptySet<Int>())
-        return x_2.R<Set<Int>, Set<Int>, Set<Int>>(onOverlay, ontrackLog) { overlaySet, trackLogSet ->
+        } ?: Single.just(emptySet<Int>())
+        return Single.zip<Set<Int>, Set<Int>, Set<Int>>(onOverlay, ontrackLog) { overlaySet, trackLogSet ->
             overlaySet + trackLogSet
         }
     }
 
-    override fun findLineIdsInRect(rect: GeoRect2): x_2<Set<Int>> {
+    override fun findLineIdsInRect(rect: GeoRect2): Single<Set<Int>> {
         val onOverlay = glView?.let {
-            x_2.i<Set<Int>> { emitter ->
+            Single.create<Set<Int>> { emitter ->
                 it.queueEvent {
                     try {
                         emitter.onSuccess(
@@ -553,9 +553,9 @@ internal class MapRenderController(
                     }
                 }
             }
-        } ?: x_2.u(emptySet<Int>())
+        } ?: Single.just(emptySet<Int>())
         val activeNavigation = glView?.let {
-            x_2.i<Set<Int>> { emitter ->
+            Single.create<Set<Int>> { emitter ->
                 it.queueEvent {
                     try {
                         emitter.onSuccess(
@@ -569,9 +569,9 @@ internal class MapRenderController(
                     }
                 }
             }
-        } ?: x_2.u(emptySet<Int>())
+        } ?: Single.just(emptySet<Int>())
         val trackLog = glView?.let {
-            x_2.i<Set<Int>> { emitter ->
+            Single.create<Set<Int>> { emitter ->
                 it.queueEvent {
                     try {
                         emitter.onSuccess(
@@ -582,9 +582,9 @@ internal class MapRenderController(
                     }
                 }
             }
-        } ?: x_2.u(emptySet<Int>())
+        } ?: Single.just(emptySet<Int>())
         // The result is the union of three sources, so duplicate ids collapse.
-        return x_2.Q<Set<Int>, Set<Int>, Set<Int>, Set<Int>>(
+        return Single.zip<Set<Int>, Set<Int>, Set<Int>, Set<Int>>(
             onOverlay,
             activeNavigation,
             trackLog

@@ -11,7 +11,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 import geo3.GeoRect2
 import geo3.MapView
 import geo3.PixelSize
-import rs.x_2
+import io.reactivex.Single
 
 interface MapRenderer2 {
     fun getTexture(name: String): PixelSize
@@ -36,11 +36,11 @@ interface MapRenderer2 {
     fun setOverlays(overlayTrackingMapRenderer: MapRenderer3)
     fun resize(width: Int, height: Int)
     fun setShowDebug(showDebug: Boolean)
-    fun findLineIdsInRect(rect: GeoRect2): x_2<Set<Int>>
-    fun findTrackingIdsInRect(rect: GeoRect2): x_2<Set<Int>>
+    fun findLineIdsInRect(rect: GeoRect2): Single<Set<Int>>
+    fun findTrackingIdsInRect(rect: GeoRect2): Single<Set<Int>>
     val renderedTypesRelay: PublishRelay<@JvmSuppressWildcards List<MapRenderedType>>
     fun destroy()
     fun getRenderedTypes(): List<MapRenderedType>
-    fun findLabelIdsInRect(rect: GeoRect2): x_2<Set<Int>>
+    fun findLabelIdsInRect(rect: GeoRect2): Single<Set<Int>>
     fun applySettings(settings: MapRendererSettings)
 }

@@ -1,16 +1,16 @@
 package app.map
 
 import com.garmin.mapengine.MapRenderedType
-import lq.c_2 as PublishRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import geo3.GeoPoint2dDegrees
 import geo3.MapView
 import geo3.MapViewFactory
 import geo3.Rect2
 import io.reactivex.BackpressureStrategy
 import java.util.concurrent.TimeUnit
-import lq.b_2
-import rs.g_2
-import rs.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 /**
  * A store to hold various map states
@@ -18,19 +18,19 @@ import rs.q_2
 class MapStateStore(val mapProjectionFactory: MapViewFactory, defaultFocus: GeoPoint2dDegrees = defaultCenter) {
 	private var pendingProjection: MapView? = null
 
-	private val projectionChangeRelay = PublishRelay.S1<MapView>()
+	private val projectionChangeRelay = PublishRelay.create<MapView>()
 	/**
 	 * Slow subscribers only see the newest projection, because intermediate ones are dropped under
 	 * LATEST.
 	 */
-	val projectionChanges = projectionChangeRelay.F1(BackpressureStrategy.LATEST)
-	private val stateRelay = b_2.S1<RenderMapModel>()
-	val states: g_2<RenderMapModel> = stateRelay.F1(BackpressureStrategy.LATEST)
-	private val projectionRequestRelay = PublishRelay.S1<MapView>()
-	val throttledProjections: q_2<MapView> = projectionRequestRelay.r0()
-		.y1(250, TimeUnit.MILLISECONDS)
-	private val renderResultsRelay = PublishRelay.S1<List<MapRenderedType>>()
-	val renderResults: q_2<List<MapRenderedType>> = renderResultsRelay.r0()
+	val projectionChanges = projectionChangeRelay.toFlowable(BackpressureStrategy.LATEST)
+	private val stateRelay = BehaviorRelay.create<RenderMapModel>()
+	val states: Flowable<RenderMapModel> = stateRelay.toFlowable(BackpressureStrategy.LATEST)
+	private val projectionRequestRelay = PublishRelay.create<MapView>()
+	val throttledProjections: Observable<MapView> = projectionRequestRelay.hide()
+		.throttleLatest(250, TimeUnit.MILLISECONDS)
+	private val renderResultsRelay = PublishRelay.create<List<MapRenderedType>>()
+	val renderResults: Observable<List<MapRenderedType>> = renderResultsRelay.hide()
 
 	private var state = RenderMapModel()
 

@@ -5,16 +5,16 @@ package app.map
  *
  * The source is shared with publish, so it is subscribed to only once.
  */
-fun <T : Any> rs.q_2<T>.pairWithPrevious(): rs.q_2<Pair<T, T>> =
+fun <T : Any> io.reactivex.Observable<T>.pairWithPrevious(): io.reactivex.Observable<Pair<T, T>> =
     this
-        .N0 {
-            rs.q_2.P1(it, it.c1(1L)) { t1, t2 -> Pair(t1, t2) }
+        .publish {
+            io.reactivex.Observable.zip(it, it.skip(1L)) { t1, t2 -> Pair(t1, t2) }
         }
 
 /**
  * Each element is paired with the one before it; the first pairs with null.
  */
-fun <T : Any> rs.q_2<T>.scanPairs(): rs.q_2<Pair<T?, T?>> =
-    this.V0(Pair<T?, T?>(null, null)) { acc, element ->
+fun <T : Any> io.reactivex.Observable<T>.scanPairs(): io.reactivex.Observable<Pair<T?, T?>> =
+    this.scan(Pair<T?, T?>(null, null)) { acc, element ->
         Pair(acc.second, element)
     }

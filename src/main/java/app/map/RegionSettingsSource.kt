@@ -4,8 +4,8 @@ import com.garmin.mapengine.MapRegulatoryRegime
 import geomath.GeoCoordinateSystem
 
 interface RegionSettingsSource {
-    val coordinateSystemFlow: rs.q_2<GeoCoordinateSystem>
-    val regulatoryRegimeFlow: rs.q_2<MapRegulatoryRegime>
+    val coordinateSystemFlow: io.reactivex.Observable<GeoCoordinateSystem>
+    val regulatoryRegimeFlow: io.reactivex.Observable<MapRegulatoryRegime>
     /**
      * Either fetch may return null, and callers must handle that.
      */

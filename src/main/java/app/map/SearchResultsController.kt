@@ -7,11 +7,11 @@ import geo3.GeoRect2
 import geo3.containsPoint
 import geo3.geoDistanceMeters
 import geo3.isValid
-import rs.q_2
-import st.a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 class SearchResultsController {
-    private val resultsSubject = a_2.U1(listOf<MapAnnotation2>())
+    private val resultsSubject = BehaviorSubject.createDefault(listOf<MapAnnotation2>())
 
     var selectedAnnotationId: Long? = null
         private set
@@ -21,7 +21,7 @@ class SearchResultsController {
         internal val searchPinSelectedSymbol = MapAnnotationAtlasSymbol.MAP_SEARCH_PIN_SELECTED.symbolName
     }
 
-    val results: q_2<List<MapAnnotation2>>
+    val results: Observable<List<MapAnnotation2>>
         get() = resultsSubject
 
     fun setSearchResults(results: List<GeoPoint2dDegrees>) {
@@ -36,12 +36,12 @@ class SearchResultsController {
                 annotationId = i + 1000000L,
             )
         }
-        resultsSubject.e(annotations)
+        resultsSubject.onNext(annotations)
     }
 
     fun selectNearestResult(point: GeoPoint2dDegrees, mbr: GeoRect2): Long? {
         // The subject is seeded with an empty list, so this read always has a value.
-        val currentAnnotations = resultsSubject.V1()!!
+        val currentAnnotations = resultsSubject.getValue()!!
         // Only results inside mbr count; if none do, the result is null and the selection stays
         // unchanged.
         val filteredResults = currentAnnotations.filter { mbr.containsPoint(it.point) }
@@ -53,7 +53,7 @@ class SearchResultsController {
         // Removes the 1000000 offset so the id returned is the original list index.
         val selectedResultId = nearestResult?.first?.minus(1000000L)
         selectedResultId?.let {
-            val newResults = resultsSubject.V1()!!.map {
+            val newResults = resultsSubject.getValue()!!.map {
                 val currentId = it.annotationId - 1000000L
                 when {
                     // The new pick moves to depth 1 with the selected symbol; the previous pick
@@ -65,7 +65,7 @@ class SearchResultsController {
 
             }
             selectedAnnotationId = selectedResultId
-            resultsSubject.e(newResults)
+            resultsSubject.onNext(newResults)
         }
 
         return selectedResultId

@@ -16,7 +16,7 @@ import linedata.LineDataChanges
 import linedata.LineDataOperation
 import optional.ConsentMapper
 import optional.MaybeValue
-import rt.a_2
+import io.reactivex.schedulers.Schedulers
 import ui.map.MapSettingsRepository
 import java.util.UUID
 
@@ -42,11 +42,11 @@ class ActiveLineMapStore(
      */
     fun events(activeLineTypes: List<ActiveLine.Type>): Observable<ActiveLineEvent> {
         val activeLines = Observable.combineLatest(
-            mapSettingsRepository.getCurrentActivityVisibleObservable().subscribeOn(a_2.c()).observeOn(a_2.c()),
-            mapActiveLines.observeActiveLines(activeLineTypes).subscribeOn(a_2.c()).observeOn(a_2.c())
+            mapSettingsRepository.getCurrentActivityVisibleObservable().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()),
+            mapActiveLines.observeActiveLines(activeLineTypes).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 // only re-emit when a line's id or device changes
                 .distinctUntilChanged { lines -> lines.toLinePairs() },
-            navigationManager.navigationStateFlow.asObservable().observeOn(a_2.c())
+            navigationManager.navigationStateFlow.asObservable().observeOn(Schedulers.io())
                 .map(::visibleLineKeys).distinctUntilChanged(),
             libraryRepository.tracksOnMapThresholdFlow,
             ::buildVisibleLinesEvent,

@@ -2,7 +2,7 @@ package app.map2;
 
 import dagger.internal.Factory;
 
-import n8.j_2;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 import javax.inject.Provider;
 
@@ -11,18 +11,18 @@ import javax.inject.Provider;
  * wrapper.
  */
 public final class ChinaMapModeFactory implements Factory<ChinaMapModePreference> {
-  public final Provider<j_2> preferencesProvider;
+  public final Provider<RxSharedPreferences> preferencesProvider;
 
-  public ChinaMapModeFactory(Provider<j_2> preferencesProvider) {
+  public ChinaMapModeFactory(Provider<RxSharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
   public static ChinaMapModeFactory create(
-      Provider<j_2> preferencesProvider) {
+      Provider<RxSharedPreferences> preferencesProvider) {
     return new ChinaMapModeFactory(preferencesProvider);
   }
 
-  public static ChinaMapModePreference newInstance(j_2 preferences) {
+  public static ChinaMapModePreference newInstance(RxSharedPreferences preferences) {
     return new ChinaMapModePreference(preferences);
   }
   

@@ -1,20 +1,20 @@
 package app.map2
 
-import n8.h_2
-import n8.j_2
-import rs.q_2
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import io.reactivex.Observable
 
 class ChinaMapModePreference(
-    private val rxSharedPreferences: j_2
+    private val rxSharedPreferences: RxSharedPreferences
 ) {
-    private val rxPreference: h_2<Boolean> =
-        rxSharedPreferences.c(PREFERENCE_KEY_IS_CHINA_MAP_MODE, true)
+    private val rxPreference: Preference<Boolean> =
+        rxSharedPreferences.getBoolean(PREFERENCE_KEY_IS_CHINA_MAP_MODE, true)
 
     fun isChinaMapMode(): Boolean = rxPreference.get()
 
     fun setChinaMapMode(value: Boolean) = rxPreference.set(value)
 
-    fun observeChinaMapMode(): q_2<Boolean> = rxPreference.b()
+    fun observeChinaMapMode(): Observable<Boolean> = rxPreference.asObservable()
 
     companion object {
         // This is the stored preference key; renaming it would leave values saved under the old

@@ -6,9 +6,9 @@ import app.map2.toCompassBearing
 import geo.toDistance
 import geo3.toGeoPoint2dDegrees
 import geo.toSpeed
-import rs.q_2
-import rs.t_2
-import rs.u_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import ui.details.DataFieldAdapterModel
 import ui.map.MapInfoFieldModel
 import ui.map.MapInfoFieldViewWidth
@@ -24,9 +24,9 @@ import javax.inject.Inject
  */
 class DataFieldListMapper @Inject constructor(
     private val dataFieldListBuilderFactory: DetailsFormatters
-) : u_2<MapInfoFieldModel, List<DataFieldAdapterModel>> {
-    override fun a(upstream: q_2<MapInfoFieldModel>): t_2<List<DataFieldAdapterModel>> {
-        return upstream.w0 { model: MapInfoFieldModel -> buildDataFields(model) }
+) : ObservableTransformer<MapInfoFieldModel, List<DataFieldAdapterModel>> {
+    override fun apply(upstream: Observable<MapInfoFieldModel>): ObservableSource<List<DataFieldAdapterModel>> {
+        return upstream.map { model: MapInfoFieldModel -> buildDataFields(model) }
     }
 
     /**

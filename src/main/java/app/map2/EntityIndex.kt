@@ -9,12 +9,12 @@ import geomath.GeoCoordinateSystem
 import geomath.GeoPointIndex
 import kotlin.concurrent.write
 import library.toCoordinates
-import lq.b_2
-import rs.x_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Single
 
 class EntityIndex {
     private val entityIndex: GeoPointIndex<WaypointEntity> = GeoPointIndex()
-    private val updates = b_2.T1(Unit)
+    private val updates = BehaviorRelay.createDefault(Unit)
 
     /**
      * Replaces the whole index. Entities whose position cannot be found or fails isValid are left
@@ -50,8 +50,8 @@ class EntityIndex {
         updates.accept(Unit)
     }
 
-    fun queryEntities(rect: GeoRect2): x_2<List<WaypointEntity>> {
-        return x_2.s { queryIndex(this, rect) }.v { elements ->
+    fun queryEntities(rect: GeoRect2): Single<List<WaypointEntity>> {
+        return Single.fromCallable { queryIndex(this, rect) }.map { elements ->
             filterInRect(rect, elements)
         }
     }

@@ -12,8 +12,8 @@ import com.garmin.mapengine.MapAnnotationType
 import geo3.GeoPoint2dDegrees
 import geo3.toGeoPoint2dDegrees
 import linedata.LineDataStore
-import lq.b_2
-import rs.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 import ui.details.point.LinePointModel
 import ui.map.MapViewConfiguration
 import java.util.UUID
@@ -44,43 +44,43 @@ class LineAnnotationSource @Inject constructor(
    * Seeded from the map view configuration, so a filter can be in place before any is set at
    * runtime.
    */
-  private val filterSubject = b_2.T1<AnnotationFilter>(
+  private val filterSubject = BehaviorRelay.createDefault<AnnotationFilter>(
     mapViewConfiguration.initialAssetStatesFilter()
   )
 
   // While the display setting is off, the current filter is replaced by Hidden.
-  val annotations: q_2<List<MapAnnotation2>> =
-    q_2
-      .v(
+  val annotations: Observable<List<MapAnnotation2>> =
+    Observable
+      .combineLatest(
         filterSubject,
         lineDisplaySettings.stream()
-          .w0 { it.showStatus }
-          .I(),
+          .map { it.showStatus }
+          .distinctUntilChanged(),
         { filter: AnnotationFilter, shouldShow: Boolean -> if (shouldShow) filter else AnnotationFilter.Hidden }
       )
-      .n1 { pointsFor(it) }
-      .w0(::buildAnnotations)
-      .Q0(1)
-      .U1()
+      .switchMap { pointsFor(it) }
+      .map(::buildAnnotations)
+      .replay(1)
+      .refCount()
 
   /**
    * Hidden yields an empty list; a single line is wrapped in a one-element list so both cases
    * share the same mapping below.
    */
-  private fun pointsFor(filter: AnnotationFilter): q_2<List<LinePointModel>> {
-    val points: q_2<List<LineEntity>> = when (filter) {
-      is AnnotationFilter.Hidden -> q_2.v0(emptyList())
+  private fun pointsFor(filter: AnnotationFilter): Observable<List<LinePointModel>> {
+    val points: Observable<List<LineEntity>> = when (filter) {
+      is AnnotationFilter.Hidden -> Observable.just(emptyList())
       is AnnotationFilter.ShowForLine -> huntCollectionDao.observeHunt(filter.lineUuid)
-        .V { listOf(it) }
-        .y0()
+        .map { listOf(it) }
+        .toObservable()
       is AnnotationFilter.ShowForHunt -> huntCollectionDao.observeHuntLines(filter.huntUuid)
-        .y0()
+        .toObservable()
     }
 
     // The points of all lines end up in one list, in the order the lines arrive.
     return points
-      .w0 { it.toLinePointModels() }
-      .w0 { it.flatten() }
+      .map { it.toLinePointModels() }
+      .map { it.flatten() }
   }
 
   /**

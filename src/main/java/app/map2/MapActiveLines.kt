@@ -3,7 +3,7 @@ package app.map2
 import app.settings3.RelayDelegate
 import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.explore.sync.library.device.ActiveLineDataSource
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import ui.map.MapViewConfiguration
 import java.util.UUID
@@ -24,7 +24,7 @@ class MapActiveLines(private val activeLineDataSource: ActiveLineDataSource, map
     /**
      * Starts with the configured initial filter, so new subscribers get a value at once.
      */
-    val trackFilterRelay = b_2.T1<ActiveLinesFilter>(mapViewConfiguration.initialActiveTrackFilter())
+    val trackFilterRelay = BehaviorRelay.createDefault<ActiveLinesFilter>(mapViewConfiguration.initialActiveTrackFilter())
     var trackFilter by RelayDelegate(trackFilterRelay)
 
     private fun queryActiveLines(

@@ -7,15 +7,15 @@ import com.garmin.explore.assets.Symbol
 import com.garmin.mapengine.MapAnnotationType
 import geo3.GeoUtils
 import library.toCoordinates
-import rs.q_2
-import rs.t_2
-import rs.u_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import display.assets.SymbolCodes
 import display.assets.WaypointNames
 
 class MapAnnotationMapper(
     mapAnnotationIdGenerator: AnnotationIdRegistry
-) : u_2<List<Pair<WaypointEntity, Int>>, List<MapAnnotation2>> {
+) : ObservableTransformer<List<Pair<WaypointEntity, Int>>, List<MapAnnotation2>> {
 
     private val idGenerator = mapAnnotationIdGenerator
 
@@ -50,8 +50,8 @@ class MapAnnotationMapper(
      * Each upstream list maps to a list of the same length and order, with one annotation per
      * pair.
      */
-    override fun a(upstream: q_2<List<Pair<WaypointEntity, Int>>>): t_2<List<MapAnnotation2>> {
-        return upstream.w0{
+    override fun apply(upstream: Observable<List<Pair<WaypointEntity, Int>>>): ObservableSource<List<MapAnnotation2>> {
+        return upstream.map{
             toAnnotations(it)
         }
     }

@@ -1,16 +1,16 @@
 package app.map2
 
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import java.util.UUID
 
 class MapCountsHolder {
 
-    val countsSubject = b_2.T1( mapOf<UUID, Int>())
+    val countsSubject = BehaviorRelay.createDefault( mapOf<UUID, Int>())
 
     /**
      * The subject is seeded with an empty map. !! throws if U1 yields null.
      */
-    fun getCounts() = countsSubject.U1()!!
+    fun getCounts() = countsSubject.getValue()!!
 
     fun setCounts(counts: Map<UUID, Int>){
         countsSubject.accept(counts)

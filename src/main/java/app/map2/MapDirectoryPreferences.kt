@@ -1,20 +1,20 @@
 package app.map2
 
 import android.net.Uri
-import n8.j_2
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
-class MapDirectoryPreferences(rxSharedPreferences: j_2) {
+class MapDirectoryPreferences(rxSharedPreferences: RxSharedPreferences) {
 
     /**
      * The default is an empty string when no directory has been stored.
      */
-    private val externalMapDirectoryPref: n8.h_2<String> =
-        rxSharedPreferences.k(
+    private val externalMapDirectoryPref: com.f2prateek.rx.preferences2.Preference<String> =
+        rxSharedPreferences.getString(
             "EXTERNAL_MAP_DIRECTORY", "")
 
 
-    private val overrideDefaultMapsPref: n8.h_2<Boolean> =
-        rxSharedPreferences.c(
+    private val overrideDefaultMapsPref: com.f2prateek.rx.preferences2.Preference<Boolean> =
+        rxSharedPreferences.getBoolean(
             "OVERRIDE_DEFAULT_MAPS_DIRECTORY",
             false
         )
@@ -24,21 +24,21 @@ class MapDirectoryPreferences(rxSharedPreferences: j_2) {
      * The change streams are built once, so every caller of the observe getters shares the same
      * instance.
      */
-    private val externalMapDirectoryChanges = externalMapDirectoryPref.b()
+    private val externalMapDirectoryChanges = externalMapDirectoryPref.asObservable()
 
-    private val overrideDefaultMapsChanges = overrideDefaultMapsPref.b()
+    private val overrideDefaultMapsChanges = overrideDefaultMapsPref.asObservable()
 
     val externalMapDirectory: String
         get() = externalMapDirectoryPref.get()
 
-    val observeExternalMapDirectory: rs.q_2<String>
+    val observeExternalMapDirectory: io.reactivex.Observable<String>
         get() = externalMapDirectoryChanges
 
     val isOverrideDefaultMaps: Boolean
         get() = overrideDefaultMapsPref.get()
 
 
-    val observeOverrideDefaultMaps: rs.q_2<Boolean>
+    val observeOverrideDefaultMaps: io.reactivex.Observable<Boolean>
         get() = overrideDefaultMapsChanges
 
     fun setExternalMapDirectory(uri: Uri) {

@@ -7,22 +7,22 @@ import geo3.GeoRectUtils
 import geo3.GeoUtils
 import geo3.mortonCode
 import geomath.GeoPointIndex
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import kotlin.concurrent.write
 
 class MapEntityIndex {
 
     private val index = GeoPointIndex<TrackPoint>()
-    private val entitiesSubject = b_2.T1<Unit>(Unit)
+    private val entitiesSubject = BehaviorRelay.createDefault<Unit>(Unit)
 
     /**
      * Candidates from the index are checked again against rect. Entities with no valid point are
      * dropped.
      */
-    fun queryEntities(rect: GeoRect2): rs.x_2<List<TrackPoint>> {
-        return rs.x_2.s {
+    fun queryEntities(rect: GeoRect2): io.reactivex.Single<List<TrackPoint>> {
+        return io.reactivex.Single.fromCallable {
             queryIndex(rect)
-        }.v { entities ->
+        }.map { entities ->
             filterWithinRect(rect, entities)
         }
     }

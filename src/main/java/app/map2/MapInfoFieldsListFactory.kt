@@ -8,7 +8,6 @@ import geo3.toCompassBearingValue
 import geolocation.GeolocationManager
 import io.reactivex.Observable
 import io.reactivex.Observable.combineLatest
-import rs.q_2
 import rx.LocationInfo
 import ui.details.DetailsFieldListAdapter
 import ui.map.MapInfoFieldModel
@@ -57,7 +56,7 @@ class MapInfoFieldsListFactory(
         initialValue: MapInfoFieldModel,
     ): MapInfoFieldsListListener {
         return MapInfoFieldsListListener(
-            q_2.of(updatesObservable),
+            updatesObservable,
             adapter,
             fieldsFormatter,
             initialValue,

@@ -2,8 +2,8 @@ package app.map2
 
 import android.widget.ImageView
 import com.garmin.android.apps.explore.R
-import jq.d_2
-import rs.q_2
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 /**
@@ -15,8 +15,8 @@ class MapModeButtonBinder (view: ImageView) {
   val mapModeConsumer: Consumer<MapMode> =
     Consumer { mapMode: MapMode -> updateIcon(view, mapMode) }
 
-  val cycleEvents: q_2<MapViewUiEvent.CycleMapMode> =
-    d_2.a(view).w0 { MapViewUiEvent.CycleMapMode }
+  val cycleEvents: Observable<MapViewUiEvent.CycleMapMode> =
+    view.clicks().map { MapViewUiEvent.CycleMapMode }
 
   /**
    * The when is exhaustive, so a new MapMode subclass will not compile until it has an icon.

@@ -7,8 +7,8 @@ import com.garmin.explore.database.inreach.messages.dao.MessagesDao
 import com.garmin.mapengine.MapAnnotationAtlasSymbol
 import com.garmin.mapengine.MapAnnotationType
 import geo3.GeoPoint2dDegrees
-import lq.b_2
-import rs.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 import ui.map.MapSettingsRepository
 import ui.map.MapViewConfiguration
 import java.util.UUID
@@ -42,27 +42,27 @@ class MessageAnnotationProvider(
     /**
      * The stream starts with the configured initial filter before setFilter is ever called.
      */
-    private val filterSubject: b_2<MessageFilter> = b_2.T1(mapViewConfiguration.initialMessagePointFilter())
+    private val filterSubject: BehaviorRelay<MessageFilter> = BehaviorRelay.createDefault(mapViewConfiguration.initialMessagePointFilter())
 
     /**
      * Visibility wins: while messages are hidden, any selected filter is replaced by
      * ShowNoMessages.
      */
-    private val messages = q_2.v(filterSubject, mapSettingsRepository.messagesVisibleObservable) { filter: MessageFilter, areMessagesVisible: Boolean ->
+    private val messages = Observable.combineLatest(filterSubject, mapSettingsRepository.messagesVisibleObservable) { filter: MessageFilter, areMessagesVisible: Boolean ->
         if (areMessagesVisible) filter else MessageFilter.ShowNoMessages
     }
-        .n1(::loadMessages)
-        .Q0(1)
-        .U1()
+        .switchMap(::loadMessages)
+        .replay(1)
+        .refCount()
 
-    fun announcements(): q_2<List<MapAnnotation2>> {
+    fun announcements(): Observable<List<MapAnnotation2>> {
         // Built on the same messages stream that getMessages returns, mapping each message to one
         // annotation.
         return messages
-            .w0 { it.map(this::createAnnotation) }
+            .map { it.map(this::createAnnotation) }
     }
 
-    fun getMessages(): q_2<List<DbMessageForMap>> {
+    fun getMessages(): Observable<List<DbMessageForMap>> {
         return messages
     }
 
@@ -86,32 +86,32 @@ class MessageAnnotationProvider(
         )
     }
 
-    private fun loadMessages(filter: MessageFilter): q_2<List<DbMessageForMap>> {
+    private fun loadMessages(filter: MessageFilter): Observable<List<DbMessageForMap>> {
         return when (filter) {
             is MessageFilter.ShowAllMessages -> {
                 messagesDao.observeAllMessageParts()
-                    .y0()
+                    .toObservable()
             }
 
             MessageFilter.ShowNoMessages -> {
                 // Emits an empty list, so no annotations are created.
-                q_2.v0(emptyList())
+                Observable.just(emptyList())
             }
 
             is MessageFilter.ShowSelectedThread -> {
                 messagesDao.observeThreadMessages(filter.threadUUID)
-                    .y0()
+                    .toObservable()
             }
 
             is MessageFilter.ShowSelectedMessage -> {
                 messagesDao.observeMessageParts(filter.messageUuid)
-                    .y0()
+                    .toObservable()
             }
 
             is MessageFilter.ShowSelectedMessageLocation -> {
                 // This is a synthetic message: its uuid is random on every load, so it gets a new
                 // annotation id each time, and category 0 draws it with the sent symbol.
-                q_2.v0(
+                Observable.just(
                     listOf(
                         DbMessageForMap(
                             uuid = UUID.randomUUID(),

@@ -8,9 +8,9 @@ import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import kotlin.math.abs
 import optional.MaybeValue
-import rs.k_2
-import rs.x_2
-import vs.b_2
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 
 class MapHelpImageLoader(
   private val azureImageServiceFactory: AzureImageApi.AzureImageApiProvider,
@@ -18,7 +18,7 @@ class MapHelpImageLoader(
   private val picasso: Picasso
 ) {
 
-  fun loadBackgroundImage(screenWidth: Int): k_2<AzureImageDescription> {
+  fun loadBackgroundImage(screenWidth: Int): Maybe<AzureImageDescription> {
     val baseUrl = resources.getString(R.string.azure_image_service_base_url)
     val service = azureImageServiceFactory.getImageMap(baseUrl)
     val imagePath = resources.getString(R.string.map_help_background_image_path)
@@ -26,36 +26,36 @@ class MapHelpImageLoader(
     // Lists with no closest image (empty lists) are filtered out, so nothing is emitted rather
     // than a null description.
     return service.getImageList(imagePath)
-        .v { imageDescriptions ->
+        .map { imageDescriptions ->
           MaybeValue.ofNullable(imageDescriptions.closestImage(screenWidth))
         }
-        .q { it.hasValue }
-        .h { it.value }
-        .m(rt.a_2.c())
-        .i(us.a_2.c())
+        .filter { it.hasValue }
+        .map { it.value }
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
   }
 
-  fun helpPreviewByImageKey(screenWidth: Int): x_2<Map<String, AzureImageDescription>> {
+  fun helpPreviewByImageKey(screenWidth: Int): Single<Map<String, AzureImageDescription>> {
     val baseUrl = resources.getString(R.string.azure_image_service_base_url)
     val service = azureImageServiceFactory.getImageMap(baseUrl)
     val imagePath = resources.getString(R.string.map_help_preview_images_path)
 
     return service.getImageMap(imagePath)
-        .v { labeledImageDefinitions ->
+        .map { labeledImageDefinitions ->
           labeledImageDefinitions.closestImagesByKey(screenWidth)
         }
-        .H(rt.a_2.c())
-        .A(us.a_2.c())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
   }
 
   /**
    * Prefetches the preview images into Picasso's cache without keeping them in memory.
    */
-  fun subscribePreviewImages(screenWidth: Int): b_2 {
+  fun subscribePreviewImages(screenWidth: Int): Disposable {
     // Only the URLs are prefetched; the image keys are discarded.
     return helpPreviewByImageKey(screenWidth)
-        .v { it.toDescriptions() }
-        .F(
+        .map { it.toDescriptions() }
+        .subscribe(
             { imageDescriptions ->
               imageDescriptions.forEach {
                 picasso.load(it)

@@ -12,7 +12,7 @@ import com.garmin.explore.devicedefs.smart.SpecialAddress
 import com.garmin.explore.deviceinteraction.features.GfdiConnectionLifecycleDelegate
 import device.unit.UnitId
 import kotlinx.coroutines.flow.Flow
-import rs.q_2
+import io.reactivex.Observable
 import java.util.UUID
 
 /**
@@ -24,7 +24,7 @@ interface MessagingService : GfdiConnectionLifecycleDelegate {
      * An observable stream of [MessagesStatusModel] components, stored in a map
      * by [UnitId].
      */
-    fun observeStatuses(): q_2<Map<UnitId, MessagesStatusModel>>
+    fun observeStatuses(): Observable<Map<UnitId, MessagesStatusModel>>
 
     /**
      * Get a stream of serial numbers that have an active emulator that able to accept

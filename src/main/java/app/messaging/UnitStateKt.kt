@@ -1,12 +1,12 @@
 package app.messaging
 
 import device.unit.UnitId
-import rs.q_2
+import io.reactivex.Observable
 
-fun MessagingService.unitStateStream(unitId: UnitId): q_2<MessagesStatusModel> =
+fun MessagingService.unitStateStream(unitId: UnitId): Observable<MessagesStatusModel> =
     observeStatuses()
-        .w0 { it.stateForUnit(unitId) }
-        .I()
+        .map { it.stateForUnit(unitId) }
+        .distinctUntilChanged()
 
 /**
  * Throws NoSuchElementException when unitId has no entry, so every emitted state must contain it.

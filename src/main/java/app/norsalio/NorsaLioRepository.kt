@@ -19,7 +19,7 @@ import geo3.MapView
 import geo3.geoDistanceMeters
 import geo3.rectCenter
 import geomath.GeoCoordinateSystem
-import rs.x_2
+import io.reactivex.Single
 import rx.LocationInfo
 import ui.norsalio.CoordinateType
 import util.ReverseGeocodingManager
@@ -105,14 +105,14 @@ class NorsaLioRepository(
         } else DEFAULT_LOCATION
     }
 
-    fun autoSuggest(query: String): x_2<AutoSuggestResponse> {
+    fun autoSuggest(query: String): Single<AutoSuggestResponse> {
         // An empty query returns an empty response without a network call.
-        return if (query.isEmpty()) x_2.u(AutoSuggestResponse(listOf(), listOf()))
+        return if (query.isEmpty()) Single.just(AutoSuggestResponse(listOf(), listOf()))
         else hereService.autoSuggest(location, bbox, language, query, MAX_RESULTS)
     }
 
-    fun baiduAutoSuggest(query: String): x_2<BaiduAutoSuggestResponse> {
-        return if (query.isEmpty()) x_2.u(BaiduAutoSuggestResponse(listOf()))
+    fun baiduAutoSuggest(query: String): Single<BaiduAutoSuggestResponse> {
+        return if (query.isEmpty()) Single.just(BaiduAutoSuggestResponse(listOf()))
         else if (region.isNotEmpty() && lastBbox == bbox) {
             // The centre is sent as WGS84 and results are requested as GCJ02.
             baiduService.searchAutoSuggest(query, region, center, CoordinateType.WGS84.valueInt, CoordinateType.GCJ02.value, "json", baiduCredential)
@@ -120,8 +120,8 @@ class NorsaLioRepository(
             // Recorded before the geocode returns, so a later call with this bbox and a non-empty
             // region skips the lookup.
             lastBbox = bbox
-            x_2.of(reverseGeocodingManager.reverseGeocode(center, CoordinateType.WGS84.value, "json"))
-                    .r { reverseGeocoding ->
+            reverseGeocodingManager.reverseGeocode(center, CoordinateType.WGS84.value, "json")
+                    .flatMap { reverseGeocoding ->
                         region = if (!reverseGeocoding.result.addressComponent.city.isNullOrEmpty())
                             reverseGeocoding.result.addressComponent.city!!
                         else if (!reverseGeocoding.result.addressComponent.province.isNullOrEmpty())
@@ -132,28 +132,28 @@ class NorsaLioRepository(
         }
     }
 
-    fun baiduSearch(query: String): x_2<BaiduSearchResponse> {
+    fun baiduSearch(query: String): Single<BaiduSearchResponse> {
         // Searches within radius meters of the centre; both are empty when no visible rect is set.
         return baiduService.searchPlaces(query, center, radius, CoordinateType.GCJ02.valueInt, CoordinateType.GCJ02.value, MAX_RESULTS, "json", baiduCredential)
     }
 
-    fun nextSearchPage(link: String): x_2<SearchResponse> {
+    fun nextSearchPage(link: String): Single<SearchResponse> {
         return hereService.autoSuggestByLink(link, language)
     }
 
-    fun hereLookup(id: String): x_2<HereLookupModel> {
+    fun hereLookup(id: String): Single<HereLookupModel> {
         return hereService.lookupById(id, language)
     }
 
-    fun searchByLink(link: String): x_2<SearchResponse> {
+    fun searchByLink(link: String): Single<SearchResponse> {
         return hereService.discoverByLink(link, language)
     }
 
-    fun hereSearch(query: String): x_2<SearchResponse> {
+    fun hereSearch(query: String): Single<SearchResponse> {
         return hereService.discover(location, bbox, language, query, MAX_RESULTS)
     }
 
-    fun baiduPlaceDetail(uid: String): x_2<BaiduPlaceResponse> {
+    fun baiduPlaceDetail(uid: String): Single<BaiduPlaceResponse> {
         return baiduService.searchPlaceDetail(uid, 2, CoordinateType.GCJ02.value, "json", baiduCredential)
     }
 

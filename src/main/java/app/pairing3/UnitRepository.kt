@@ -1,7 +1,7 @@
 package app.pairing3
 
 import device.unit.UnitId
-import rs.a_2
+import io.reactivex.Completable
 
 /**
  * Only selectUnit, addToCollection and observeState are non-suspending; the other calls need a coroutine.
@@ -11,6 +11,6 @@ interface UnitRepository {
     fun addToCollection(unitId: UnitId)
     suspend fun fetchUnitData(unitId:UnitId)
     suspend fun fetchAllUnits()
-    fun observeState(): a_2
+    fun observeState(): Completable
     suspend fun isUnitRegistered(unitId: UnitId): Boolean
 }

@@ -12,10 +12,10 @@ import ui.collection.LibraryObjectModel.LibraryLineModel
 import linedata.LineDataStore
 import app.map.LineIdRegistry
 import app.map.LineWithId
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import optional.MaybeValue
 import optional.toMaybeValue
-import rs.q_2
+import io.reactivex.Observable
 import app.settings3.RelayDelegate
 import app.settings3.SchedulerProvider
 import app.shared.variant.LineVisibility
@@ -41,14 +41,14 @@ class PlaybackLineController(
         val subSport: Int
     )
 
-    private val playbackLinesRelay = b_2.T1(emptyList<UUID>())
-    private val playbackTimeRelay = b_2.T1(0u)
+    private val playbackLinesRelay = BehaviorRelay.createDefault(emptyList<UUID>())
+    private val playbackTimeRelay = BehaviorRelay.createDefault(0u)
     private val playbackTimeIntervalRelay =
-        b_2.T1(playbackIntervals.first())
-    private val playbackSegmentIndexRelay = b_2.T1(0)
-    private val refreshRelay = b_2.T1(Unit)
+        BehaviorRelay.createDefault(playbackIntervals.first())
+    private val playbackSegmentIndexRelay = BehaviorRelay.createDefault(0)
+    private val refreshRelay = BehaviorRelay.createDefault(Unit)
 
-    private val hiddenLinesRelay = b_2.T1(emptyList<UUID>())
+    private val hiddenLinesRelay = BehaviorRelay.createDefault(emptyList<UUID>())
 
     var playbackLines by RelayDelegate(playbackLinesRelay)
 
@@ -68,27 +68,27 @@ class PlaybackLineController(
      * obtained.
      */
     val lineModelsObservable = playbackLinesRelay
-        .Y { uuids -> uuids.isNotEmpty() }
-        .n1 { uuids ->
+        .filter { uuids -> uuids.isNotEmpty() }
+        .switchMap { uuids ->
             collectionDao.observeLinesByUuids(uuids)
-                .y0()
+                .toObservable()
         }
-        .y(collectionDbToUiConverter.listMapper)
-        .w0 { lineModels ->
+        .compose(collectionDbToUiConverter.listMapper)
+        .map { lineModels ->
             lineModels.map { lineModel ->
                 val lineId = lineIdGenerator.findLineId(lineModel.uuid)
                 (lineId ?: lineIdGenerator.getOrAssignLineId(lineModel.uuid)) to lineModel
             }
         }
-        .l1(schedulers.io)
-        .S {
+        .subscribeOn(schedulers.io)
+        .doOnNext {
 
         }
-        .Q0(1)
-        .U1()
+        .replay(1)
+        .refCount()
 
     val lineDataObservable = lineModelsObservable
-        .w0 { lineModels ->
+        .map { lineModels ->
             lineModels.map { (lineId, model) ->
                 val data = lineDataStore.load(model.uuid)
                 val points = model.forModel(data)
@@ -114,17 +114,17 @@ class PlaybackLineController(
                 segmentedLine.positions.isNotEmpty() && segmentedLine.timestamps.any { it > 0u }
             }
         }
-        .Y { lines -> lines.isNotEmpty() }
-        .l1(schedulers.io)
-        .S {
+        .filter { lines -> lines.isNotEmpty() }
+        .subscribeOn(schedulers.io)
+        .doOnNext {
 
         }
-        .Q0(1)
-        .U1()
+        .replay(1)
+        .refCount()
 
     private val filteredLineDataObservable = lineDataObservable
-        .n1 { lineModels ->
-            hiddenLinesRelay.w0 { hiddenLines ->
+        .switchMap { lineModels ->
+            hiddenLinesRelay.map { hiddenLines ->
                 val hiddenSegmentedIds = hiddenLines.mapNotNull { hiddenLineUUid ->
                     lineIdGenerator.findLineId(hiddenLineUUid)
                 }
@@ -138,15 +138,15 @@ class PlaybackLineController(
                 }
             }
         }
-        .l1(schedulers.io)
-        .S {
+        .subscribeOn(schedulers.io)
+        .doOnNext {
 
         }
-        .Q0(1)
-        .U1()
+        .replay(1)
+        .refCount()
 
     val playbackSegmentsInfoObservable = lineDataObservable
-        .w0 { playbackLines ->
+        .map { playbackLines ->
             // A range is merged into the first range that ends less than an hour before it starts
             getTimeInfoList(playbackLines).fold(emptyList<PlaybackTimeInfo>()) { mergedTimeInfos, timeInfo ->
                 val mergeIndex = mergedTimeInfos.indexOfFirst { merged ->
@@ -172,58 +172,58 @@ class PlaybackLineController(
                 }
             }
         }
-        .l1(schedulers.io)
-        .n1 { timeInfoList ->
+        .subscribeOn(schedulers.io)
+        .switchMap { timeInfoList ->
             playbackSegmentIndexRelay
-                .c1(1L)
-                .f1(timeInfoList.lastIndex)
-                .w0 { PlaybackSegmentsInfo(timeInfoList, it) }
+                .skip(1L)
+                .startWith(timeInfoList.lastIndex)
+                .map { PlaybackSegmentsInfo(timeInfoList, it) }
         }
-        .S {
+        .doOnNext {
 
         }
-        .Q0(1)
-        .U1()
+        .replay(1)
+        .refCount()
 
     private val currentTimeInfoObservable = playbackSegmentsInfoObservable
-        .w0 { it.currentSegment }
-        .S {
+        .map { it.currentSegment }
+        .doOnNext {
 
         }
-        .Q0(1)
-        .U1()
+        .replay(1)
+        .refCount()
 
-    val playbackMbrObservable = q_2.v(
-        filteredLineDataObservable.w0 { lines -> lines.map { it.segmentedLineWithLineId } },
-        currentTimeInfoObservable.n1 { timeInfo ->
-            val intervalObservable = playbackTimeIntervalRelay.I().Z0()
+    val playbackMbrObservable = Observable.combineLatest(
+        filteredLineDataObservable.map { lines -> lines.map { it.segmentedLineWithLineId } },
+        currentTimeInfoObservable.switchMap { timeInfo ->
+            val intervalObservable = playbackTimeIntervalRelay.distinctUntilChanged().share()
             // The timer base is taken again whenever a refresh is pushed or the interval changes,
             // so playback continues from the latest seeked or stepped time.
-            val bufferBoundary = q_2.y0(refreshRelay, intervalObservable)
+            val bufferBoundary = Observable.merge(refreshRelay, intervalObservable)
 
-            q_2.v(
+            Observable.combineLatest(
                 intervalObservable,
-                playbackTimeRelay.j(bufferBoundary)
-                    .Y { it.isNotEmpty() }
-                    .w0 { it.last() }
-                    .f1(0u)
-                    .n1 { timerStart ->
+                playbackTimeRelay.buffer(bufferBoundary)
+                    .filter { it.isNotEmpty() }
+                    .map { it.last() }
+                    .startWith(0u)
+                    .switchMap { timerStart ->
                         playbackTimeRelay
-                            .c1(1L)
-                            .f1(timerStart)
-                            .g(1, 5)
-                            .w0 { it.last() }
+                            .skip(1L)
+                            .startWith(timerStart)
+                            .buffer(1, 5)
+                            .map { it.last() }
                     }
             ) { interval, timer ->
                 timer + (interval * 5).toUInt()
             }
-                .w0 { timerOffset ->
+                .map { timerOffset ->
                     timeInfo.copy(
                         end = (timeInfo.start + timerOffset).coerceIn(timeInfo.start, timeInfo.end)
                     )
                 }
-                .I()
-                .S {
+                .distinctUntilChanged()
+                .doOnNext {
 
                 }
         }
@@ -251,15 +251,15 @@ class PlaybackLineController(
             bounds.reduce { merged, next -> mergeBounds(merged, next, true).second }.toMaybeValue()
         }
     }
-        .l1(schedulers.io)
-        .S {
+        .subscribeOn(schedulers.io)
+        .doOnNext {
 
         }
 
-    val visibleRangesObservable = q_2.v(
-        filteredLineDataObservable.w0 { lines -> lines.map { it.segmentedLineWithLineId } },
-        currentTimeInfoObservable.n1 { timeInfo ->
-            playbackTimeRelay.w0 { timer -> timeInfo.copy(end = timeInfo.start + timer) }
+    val visibleRangesObservable = Observable.combineLatest(
+        filteredLineDataObservable.map { lines -> lines.map { it.segmentedLineWithLineId } },
+        currentTimeInfoObservable.switchMap { timeInfo ->
+            playbackTimeRelay.map { timer -> timeInfo.copy(end = timeInfo.start + timer) }
         }
     ) { segmentedLines, partialPlaybackTimeInfo ->
         segmentedLines.map { lineWithId ->
@@ -278,23 +278,23 @@ class PlaybackLineController(
             }
         }.flatten()
     }
-        .I()
-        .l1(schedulers.io)
-        .S {
+        .distinctUntilChanged()
+        .subscribeOn(schedulers.io)
+        .doOnNext {
 
         }
 
     /**
      * The reported time never exceeds the current segment's duration.
      */
-    val playbackTimeObservable = q_2.v(
+    val playbackTimeObservable = Observable.combineLatest(
         currentTimeInfoObservable,
         playbackTimeRelay
     ) { currentTimeInfo, timer ->
         timer.coerceAtMost(currentTimeInfo.duration)
     }
-        .I()
-        .S {
+        .distinctUntilChanged()
+        .doOnNext {
 
         }
 

@@ -1,10 +1,10 @@
 package app.playservices
 
-import rs.x_2
+import io.reactivex.Single
 
 interface LocationSettingsChecker {
     /**
      * The Boolean result comes wrapped in x_2 rather than returned directly.
      */
-    fun checkSettings(): x_2<Boolean>
+    fun checkSettings(): Single<Boolean>
 }

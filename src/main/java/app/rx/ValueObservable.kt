@@ -1,28 +1,28 @@
 package app.rx
 
-import rs.q_2
-import rs.v_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 
-abstract class ValueObservable<T> : q_2<T>() {
+abstract class ValueObservable<T> : Observable<T>() {
     abstract fun produce(): T
 
-    fun asObservable(): q_2<T> {
+    fun asObservable(): Observable<T> {
         return DelegatingObservable()
     }
 
-    abstract fun emitTo(observer: v_2<in T>)
+    abstract fun emitTo(observer: Observer<in T>)
 
     /**
      * Direct subscribers get emitTo first, then one produce() value; asObservable subscribers get
      * only emitTo.
      */
-    override fun k1(observer: v_2<in T>) {
+    override fun subscribeActual(observer: Observer<in T>) {
         emitTo(observer)
-        observer.e(produce())
+        observer.onNext(produce()!!)
     }
 
-    inner class DelegatingObservable : q_2<T>() {
-        override fun k1(observer: v_2<in T>) {
+    inner class DelegatingObservable : Observable<T>() {
+        override fun subscribeActual(observer: Observer<in T>) {
             emitTo(observer)
         }
     }

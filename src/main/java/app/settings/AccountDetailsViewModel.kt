@@ -2,14 +2,14 @@ package app.settings
 
 import androidx.lifecycle.ViewModel
 import app.devices2.AccountListAdapter
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 class AccountDetailsViewModel : ViewModel() {
 
     private val stateRx =
-        b_2.S1<AccountDetailsState>()
+        BehaviorRelay.create<AccountDetailsState>()
 
     val stateConsumer: Consumer<AccountDetailsState> = stateRx
 

@@ -2,8 +2,8 @@ package app.settings3;
 
 import io.reactivex.internal.functions.ObjectHelper;
 
-import rs.b0_2;
-import rs.x_2;
+import io.reactivex.SingleSource;
+import io.reactivex.Single;
 
 import io.reactivex.functions.Function;
 
@@ -29,19 +29,19 @@ public abstract class Combiners {
 	}
 
 	public static <T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, R>
-	x_2<R> combineLatest(b0_2<? extends T1> source1,
-																b0_2<? extends T2> source2,
-																b0_2<? extends T3> source3,
-																b0_2<? extends T4> source4,
-																b0_2<? extends T5> source5,
-																b0_2<? extends T6> source6,
-																b0_2<? extends T7> source7,
-																b0_2<? extends T8> source8,
-																b0_2<? extends T9> source9,
-																b0_2<? extends T10> source10,
-																b0_2<? extends T11> source11,
-																b0_2<? extends T12> source12,
-																b0_2<? extends T13> source13,
+	Single<R> combineLatest(SingleSource<? extends T1> source1,
+																SingleSource<? extends T2> source2,
+																SingleSource<? extends T3> source3,
+																SingleSource<? extends T4> source4,
+																SingleSource<? extends T5> source5,
+																SingleSource<? extends T6> source6,
+																SingleSource<? extends T7> source7,
+																SingleSource<? extends T8> source8,
+																SingleSource<? extends T9> source9,
+																SingleSource<? extends T10> source10,
+																SingleSource<? extends T11> source11,
+																SingleSource<? extends T12> source12,
+																SingleSource<? extends T13> source13,
 																Combiner13<? super T1, ? super T2, ? super T3, ? super T4, ? super T5, ? super T6, ? super T7, ? super T8, ? super T9, ? super T10, ? super T11, ? super T12, ? super T13, ? extends R> combiner) {
 		// All thirteen sources are checked in order before anything is built, so the first null
 		// one reported is the lowest-numbered.
@@ -60,7 +60,7 @@ public abstract class Combiners {
 		ObjectHelper.requireNonNull(source13, "source13 is null");
 		// Sources are passed in the same order as the combiner's parameters, so source1 pairs with
 		// t1 and source13 with t13.
-		return x_2.S(Combiners.toZipFunction(combiner), source1, source2, source3, source4,
+		return Single.zipArray(Combiners.toZipFunction(combiner), source1, source2, source3, source4,
 						source5, source6, source7, source8, source9, source10, source11, source12, source13);
 	}
 

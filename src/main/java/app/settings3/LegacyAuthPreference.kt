@@ -1,14 +1,14 @@
 package app.settings3
 
 import conduit.LegacyAuthState
-import n8.h_2
-import n8.j_2
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
-class LegacyAuthPreference(rxSharedPreferences: j_2) : LegacyAuthState {
+class LegacyAuthPreference(rxSharedPreferences: RxSharedPreferences) : LegacyAuthState {
     /**
      * This defaults to false when nothing is stored, so a fresh state reports not evaluated.
      */
-    private val legacyAuthEvaluatedPreference: h_2<Boolean> = rxSharedPreferences.c(LEGACY_AUTH_EVALUATED_KEY, false)
+    private val legacyAuthEvaluatedPreference: Preference<Boolean> = rxSharedPreferences.getBoolean(LEGACY_AUTH_EVALUATED_KEY, false)
 
     val legacyAuthEvaluated: Boolean
         get() = legacyAuthEvaluatedPreference.get()

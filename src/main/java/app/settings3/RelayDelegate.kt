@@ -2,18 +2,18 @@ package app.settings3
 
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 
-class RelayDelegate<T : Any>(private val relay: b_2<T>) : ReadWriteProperty<Any, T> {
+class RelayDelegate<T : Any>(private val relay: BehaviorRelay<T>) : ReadWriteProperty<Any, T> {
 
     init {
         // Construction throws IllegalArgumentException unless relay.V1() is true.
-        require(relay.V1())
+        require(relay.hasValue())
     }
 
     override fun getValue(thisRef: Any, property: KProperty<*>): T {
         // A null from U1() throws NullPointerException here.
-        return relay.U1()!!
+        return relay.getValue()!!
     }
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: T) {

@@ -4,7 +4,7 @@ import device.unit.Imei
 import app.db.inreach.PresetMessage2
 import app.db.inreach.SpecialAddressed
 import app.db.inreach.TextMessage
-import rs.g_2
+import io.reactivex.Flowable
 
 interface WebSyncStore {
     suspend fun saveSpecialAddresses(specialAddresses: SpecialAddressed)
@@ -12,17 +12,17 @@ interface WebSyncStore {
     /**
      * The stream is scoped to one IMEI, unlike observeMessages, which takes no device.
      */
-    fun observeMessageHistory(imei:Imei): g_2<List<PresetMessage2>>
+    fun observeMessageHistory(imei:Imei): Flowable<List<PresetMessage2>>
 
     suspend fun getUnsyncedMessages(imei:Imei):List<TextMessage>
-    fun observeMessages(): g_2<List<TextMessage>>
+    fun observeMessages(): Flowable<List<TextMessage>>
 
     /**
      * The device is given here as a plain IMEI string, while the reads and clearMessages take the
      * Imei type.
      */
     suspend  fun saveMessages(messages: List<TextMessage>, deviceImei: String)
-    fun observeSpecialAddresses():g_2<SpecialAddressed?>
+    fun observeSpecialAddresses():Flowable<SpecialAddressed?>
 
     suspend fun saveMessageHistory(messages: List<PresetMessage2>, deviceImei: String)
 }

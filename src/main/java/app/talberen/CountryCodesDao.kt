@@ -1,9 +1,9 @@
 package app.talberen
 
-import rs.q_2
+import io.reactivex.Observable
 
 interface CountryCodesDao {
-    fun observeCountryCodes(): q_2<List<String>>
+    fun observeCountryCodes(): Observable<List<String>>
 
     /**
      * Suspend function, so it can only be called from a coroutine.

@@ -20,8 +20,8 @@ import sync.model.Annotation2
 import sync.model.CollectionState
 import sync.model.ContactAddress
 import sync.model.SyncRecord
-import rs.c0_2
-import rs.x_2
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 import java.util.UUID
 
 /**
@@ -37,10 +37,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         // Collection lists are keyed by UnitId, so this object uses the Unit variants of
         // digestConverter throughout. The UUID variants would not match the
         // TalbeTraModel.UnitChange and DigestResponseModel<UnitId> types used here.
-        override fun downloadParts(sync: DigestResponseModel<UnitId>): x_2<HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, Unit>>> {
+        override fun downloadParts(sync: DigestResponseModel<UnitId>): Single<HttpClientResponse<WebIdWithPartsList<CollectionState, UnitId, Unit>>> {
             return retrofitServiceProtobuf.requestCollectionListParts(digestConverter.toUnitDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_CollectionListPartBase>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncBundle_CollectionListPartBase>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         // Headers and status code are read before branching so that both result
                         // shapes carry them.
@@ -65,12 +65,12 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UnitChange>>> {
+        override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.UnitChange>>> {
             // The UUID-keyed kinds call getServerChangesForControllerWithTransaction, but the
             // collection list digest goes through getServerChangesForController.
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUnitId(ExploreSyncControllerPath.CollectionList, transactionId)
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -85,10 +85,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.UnitChange>): x_2<HttpClientResponse<DigestResponseModel<UnitId>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.UnitChange>): Single<HttpClientResponse<DigestResponseModel<UnitId>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.CollectionList, digestConverter.toUnitChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -106,9 +106,9 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         // Upload replies are not mapped inline here. They go through
         // responseConverter.singleTransformer(), so result handling for pushes lives in
         // ResponseConverter rather than in this class.
-        override fun uploadParts(sync: WebIdWithPartsList<CollectionState, UnitId, Unit>): x_2<HttpClientResponse<Unit>> {
+        override fun uploadParts(sync: WebIdWithPartsList<CollectionState, UnitId, Unit>): Single<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushCollectionListToServer(collectionListConverter.toProtoListBundle(sync))
-                .e(responseConverter.singleTransformer())
+                .compose(responseConverter.singleTransformer())
         }
     }
     /**
@@ -116,11 +116,11 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
      * changesConverter maps its reply into a WebChangesModel.
      */
     private val changesSync = object : WebSyncService.ChangesFetcher {
-        override fun getChanges(transactionId: Long): x_2<HttpClientResponse<WebChangesModel>> {
+        override fun getChanges(transactionId: Long): Single<HttpClientResponse<WebChangesModel>> {
             return retrofitServiceProtobuf.getChanges(transactionId)
-                .e(
-                    c0_2 { src: x_2<Response<SyncV2.ChangesModel>> ->
-                        src.v { r ->
+                .compose(
+                    SingleTransformer { src: Single<Response<SyncV2.ChangesModel>> ->
+                        src.map { r ->
                             val headers = responseConverter.parseHeaders(r.headers())
                             val code = r.code()
                             if (r.isSuccessful) {
@@ -141,10 +141,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
     private val waypointSync: WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, Unit>> = object : WebSyncService.PartPusher<WebIdWithPartsList<Annotation2, UUID, Unit>> {
         // Waypoints are UUID keyed. Requests use the Uuid variants of digestConverter, and parts
         // come back as Annotation2 through waypointConverter.
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, Unit>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): Single<HttpClientResponse<WebIdWithPartsList<Annotation2, UUID, Unit>>> {
             return retrofitServiceProtobuf.requestWaypointParts(digestConverter.toUuidDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_WaypointPartBase>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncBundle_WaypointPartBase>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -159,10 +159,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
+        override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncControllerPath.Waypoint, transactionId)
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -177,10 +177,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.Waypoint, digestConverter.toUuidChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -195,9 +195,9 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun uploadParts(sync: WebIdWithPartsList<Annotation2, UUID, Unit>): x_2<HttpClientResponse<Unit>> {
+        override fun uploadParts(sync: WebIdWithPartsList<Annotation2, UUID, Unit>): Single<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushWaypointsToServer(waypointConverter.toBundle(sync))
-                .e(responseConverter.singleTransformer())
+                .compose(responseConverter.singleTransformer())
         }
     }
 
@@ -206,10 +206,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
         // Contacts use ExploreSyncContactsControllerPath instead of ExploreSyncControllerPath, and
         // they have their own endpoints for digests and server wants. This object always passes
         // the Contact path; only internalContactSync below uses InternalContact.
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): Single<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> {
             return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.Contact, digestConverter.toUuidDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_ContactPartBase>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncBundle_ContactPartBase>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -224,12 +224,12 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
+        override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             // The digest is requested by transaction id here. This is the same endpoint that
             // internalContactSync calls with a hash string.
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncContactsControllerPath.Contact, transactionId)
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -244,10 +244,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForContacts(ExploreSyncContactsControllerPath.Contact, digestConverter.toUuidChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -262,9 +262,9 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun uploadParts(sync: WebIdWithPartsList<ContactAddress, UUID, Unit>): x_2<HttpClientResponse<Unit>> {
+        override fun uploadParts(sync: WebIdWithPartsList<ContactAddress, UUID, Unit>): Single<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushContactsToServer(contactsConverter.toBundleProto(sync))
-                .e(responseConverter.singleTransformer())
+                .compose(responseConverter.singleTransformer())
         }
     }
     /**
@@ -273,13 +273,13 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
      * DigestSimpleResponseModel.
      */
     private val internalContactSync: WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, Unit>> = object : WebSyncService.HashPartFetcher<WebIdWithPartsList<ContactAddress, UUID, Unit>> {
-        override fun downloadParts(sync: DigestSimpleResponseModel): x_2<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> {
+        override fun downloadParts(sync: DigestSimpleResponseModel): Single<HttpClientResponse<WebIdWithPartsList<ContactAddress, UUID, Unit>>> {
             // This uses the same parts endpoint and the same contactsConverter.toContactModel as
             // contactSync. Only the controller path and the request shape differ, so both return
             // ContactAddress parts in the same form.
             return retrofitServiceProtobuf.requestContactParts(ExploreSyncContactsControllerPath.InternalContact, digestConverter.toEmptyDigestProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_ContactPartBase>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncBundle_ContactPartBase>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -294,12 +294,12 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun getDigest(hash: String): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
+        override fun getDigest(hash: String): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             // The named argument marks that this call passes a hash instead of the transaction id
             // used on the Contact path.
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncContactsControllerPath.InternalContact, hash = hash)
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -330,10 +330,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
     private val collectionSync: WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>> = object : WebSyncService.PartPusher<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>> {
         // Collections are UUID keyed and mapped through collectionConverter. Unlike
         // collectionListSync, their digests use the WithTransaction endpoint.
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): Single<HttpClientResponse<WebIdWithPartsList<SyncCollectionPart, UUID, Unit>>> {
             return retrofitServiceProtobuf.requestCollectionParts(digestConverter.toUuidDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_CollectionPartBase>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncBundle_CollectionPartBase>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -348,10 +348,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
+        override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(ExploreSyncControllerPath.Collection, transactionId)
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -366,10 +366,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(ExploreSyncControllerPath.Collection, digestConverter.toUuidChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -384,9 +384,9 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun uploadParts(sync: WebIdWithPartsList<SyncCollectionPart, UUID, Unit>): x_2<HttpClientResponse<Unit>> {
+        override fun uploadParts(sync: WebIdWithPartsList<SyncCollectionPart, UUID, Unit>): Single<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushCollectionsToServer(collectionConverter.toProtoBundle(sync))
-                .e(responseConverter.singleTransformer())
+                .compose(responseConverter.singleTransformer())
         }
     }
 
@@ -436,17 +436,17 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
      * the API. The parts use UnitId as the third type argument, where the other kinds use Unit.
      */
     inner class LineSyncAdapter(private val controller: ExploreSyncControllerPath, private val lineConverter: LineSyncMapper) : WebSyncService.CollectionPartSync<WebIdWithPartsList<SyncRecord, UUID, UnitId>> {
-        override fun uploadParts(sync: WebIdWithPartsList<SyncRecord, UUID, UnitId>): x_2<HttpClientResponse<Unit>> {
+        override fun uploadParts(sync: WebIdWithPartsList<SyncRecord, UUID, UnitId>): Single<HttpClientResponse<Unit>> {
             return retrofitServiceProtobuf.pushLinesToServer(controller, lineConverter.toProtoBundle(sync))
-                .e(responseConverter.singleTransformer())
+                .compose(responseConverter.singleTransformer())
         }
 
-        override fun downloadParts(sync: DigestResponseModel<UUID>): x_2<HttpClientResponse<WebIdWithPartsList<SyncRecord, UUID, UnitId>>> {
+        override fun downloadParts(sync: DigestResponseModel<UUID>): Single<HttpClientResponse<WebIdWithPartsList<SyncRecord, UUID, UnitId>>> {
             // Parts are converted by this adapter's own lineConverter. Digest parsing goes through
             // the shared digestConverter, in the same way as for the other UUID-keyed kinds.
             return retrofitServiceProtobuf.requestLineParts(controller, digestConverter.toUuidDigestResponseProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncBundle_LinePartBase>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncBundle_LinePartBase>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -463,10 +463,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
+        override fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>> {
             return retrofitServiceProtobuf.whatChangesDoesTheServerHaveUuid(controller, transactionId)
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {
@@ -481,10 +481,10 @@ internal class SyncRemoteRepository(private val retrofitServiceProtobuf: SyncV2A
                 })
         }
 
-        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>> {
+        override fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>> {
             return retrofitServiceProtobuf.requestServerWantsForController(controller, digestConverter.toUuidChangeDigestProto(sync))
-                .e(c0_2 { src: x_2<Response<SyncV2.V2SyncMetaObject>> ->
-                    src.v { r ->
+                .compose(SingleTransformer { src: Single<Response<SyncV2.V2SyncMetaObject>> ->
+                    src.map { r ->
                         val headers = responseConverter.parseHeaders(r.headers())
                         val code = r.code()
                         if (r.isSuccessful) {

@@ -11,7 +11,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
-import rs.x_2
+import io.reactivex.Single
 
 /**
  * Every endpoint sends Accept: application/x-protobuf, so the server answers in protobuf. Results
@@ -22,7 +22,7 @@ internal interface SyncV2Api {
 
     @GET("/V2/Sync/Changes/GetChanges")
     @Headers("Accept: application/x-protobuf")
-    fun getChanges(@Query("transactionId") transactionId: Long): x_2<Response<SyncV2.ChangesModel>>
+    fun getChanges(@Query("transactionId") transactionId: Long): Single<Response<SyncV2.ChangesModel>>
 
     /**
      * Retrofit leaves out query parameters whose value is null, so accepts and start are only sent
@@ -33,7 +33,7 @@ internal interface SyncV2Api {
     fun whatChangesDoesTheServerHaveUuid(
         @Path("controller") controller: ExploreSyncControllerPath,
         @Query("transactionId") transactionId: Long, @Query("accepts") accepts: Int? = null, @Query("start") start: Int? = null
-    ): x_2<Response<SyncV2.V2SyncMetaObject>>
+    ): Single<Response<SyncV2.V2SyncMetaObject>>
 
     /**
      * This sends the same request as whatChangesDoesTheServerHaveUuid with a controller; only the
@@ -44,7 +44,7 @@ internal interface SyncV2Api {
     fun whatChangesDoesTheServerHaveUnitId(
         @Path("controller") controller: ExploreSyncControllerPath,
         @Query("transactionId") transactionId: Long, @Query("accepts") accepts: Int? = null, @Query("start") start: Int? = null
-    ): x_2<Response<SyncV2.V2SyncMetaObject>>
+    ): Single<Response<SyncV2.V2SyncMetaObject>>
 
     /**
      * IWantTheseFromTheServer takes the meta object as a POST body and returns a bundle of the
@@ -54,13 +54,13 @@ internal interface SyncV2Api {
     @POST("/V2/Sync/CollectionList/IWantTheseFromTheServer")
     fun requestCollectionListParts(
         @Body sync: SyncV2.V2SyncMetaObject
-    ): x_2<Response<SyncV2.V2SyncBundle_CollectionListPartBase>>
+    ): Single<Response<SyncV2.V2SyncBundle_CollectionListPartBase>>
 
     @Headers("Accept: application/x-protobuf")
     @POST("/V2/Sync/Collection/IWantTheseFromTheServer")
     fun requestCollectionParts(
         @Body sync: SyncV2.V2SyncMetaObject
-    ): x_2<Response<SyncV2.V2SyncBundle_CollectionPartBase>>
+    ): Single<Response<SyncV2.V2SyncBundle_CollectionPartBase>>
 
     /**
      * The string form of the controller value fills {controller}. Contacts use
@@ -71,20 +71,20 @@ internal interface SyncV2Api {
     fun requestContactParts(
         @Path("controller") controller: ExploreSyncContactsControllerPath,
         @Body sync: SyncV2.V2SyncMetaObject
-    ): x_2<Response<SyncV2.V2SyncBundle_ContactPartBase>>
+    ): Single<Response<SyncV2.V2SyncBundle_ContactPartBase>>
 
     @Headers("Accept: application/x-protobuf")
     @POST("/V2/Sync/{controller}/IWantTheseFromTheServer")
     fun requestLineParts(
         @Path("controller") controller: ExploreSyncControllerPath,
         @Body sync: SyncV2.V2SyncMetaObject
-    ): x_2<Response<SyncV2.V2SyncBundle_LinePartBase>>
+    ): Single<Response<SyncV2.V2SyncBundle_LinePartBase>>
 
     @Headers("Accept: application/x-protobuf")
     @POST("/V2/Sync/Waypoint/IWantTheseFromTheServer")
     fun requestWaypointParts(
         @Body sync: SyncV2.V2SyncMetaObject
-    ): x_2<Response<SyncV2.V2SyncBundle_WaypointPartBase>>
+    ): Single<Response<SyncV2.V2SyncBundle_WaypointPartBase>>
 
     /**
      * This overload is for contacts controllers. requestServerWantsForController below builds the
@@ -95,7 +95,7 @@ internal interface SyncV2Api {
     fun requestServerWantsForContacts(
         @Path("controller") controller: ExploreSyncContactsControllerPath,
         @Body sync: SyncV2.V2SyncMetaObject
-    ): x_2<Response<SyncV2.V2SyncMetaObject>>
+    ): Single<Response<SyncV2.V2SyncMetaObject>>
 
     /**
      * This overload is for contacts. Unlike the other two, transactionId is optional here and a
@@ -110,7 +110,7 @@ internal interface SyncV2Api {
         @Query("accepts") accepts: Int? = null,
         @Query("start") start: Int? = null
 
-    ): x_2<Response<SyncV2.V2SyncMetaObject>>
+    ): Single<Response<SyncV2.V2SyncMetaObject>>
 
     /**
      * ServerWantsThese uploads with PUT. The body type is Unit, so only the status is used.
@@ -119,7 +119,7 @@ internal interface SyncV2Api {
     @PUT("/V2/Sync/Contact/ServerWantsThese")
     fun pushContactsToServer(
         @Body sync: SyncV2.V2SyncBundle_ContactPartBase
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 
 
     @Headers("Accept: application/x-protobuf")
@@ -127,7 +127,7 @@ internal interface SyncV2Api {
     fun requestServerWantsForController(
         @Path("controller") controller: ExploreSyncControllerPath,
         @Body sync: SyncV2.V2SyncMetaObject
-    ): x_2<Response<SyncV2.V2SyncMetaObject>>
+    ): Single<Response<SyncV2.V2SyncMetaObject>>
 
     /**
      * Lines are the only push whose path is chosen by controller; the other pushes use fixed
@@ -138,23 +138,23 @@ internal interface SyncV2Api {
     fun pushLinesToServer(
         @Path("controller") controller: ExploreSyncControllerPath,
         @Body sync: SyncV2.V2SyncBundle_LinePartBase
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 
     @Headers("Accept: application/x-protobuf")
     @PUT("/V2/Sync/CollectionList/ServerWantsThese")
     fun pushCollectionListToServer(
         @Body sync: SyncV2.V2SyncBundle_CollectionListPartBase
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 
     @Headers("Accept: application/x-protobuf")
     @PUT("/V2/Sync/Collection/ServerWantsThese")
     fun pushCollectionsToServer(
         @Body sync: SyncV2.V2SyncBundle_CollectionPartBase
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 
     @Headers("Accept: application/x-protobuf")
     @PUT("/V2/Sync/Waypoint/ServerWantsThese")
     fun pushWaypointsToServer(
         @Body sync: SyncV2.V2SyncBundle_WaypointPartBase
-    ): x_2<Response<Unit>>
+    ): Single<Response<Unit>>
 }

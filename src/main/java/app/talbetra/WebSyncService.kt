@@ -3,7 +3,7 @@ package app.talbetra
 import com.garmin.explore.sync.WebChangesModel
 import com.garmin.explore.sync.WebSyncSerializationFormat
 import com.garmin.sync.parts.SyncCollectionPart
-import rs.x_2
+import io.reactivex.Single
 import httpclient.HttpClientResponse
 import sync.model.Annotation2
 import sync.model.CollectionState
@@ -24,7 +24,7 @@ interface WebSyncService {
     }
 
     interface ChangesFetcher {
-        fun getChanges(transactionId: Long): x_2<HttpClientResponse<WebChangesModel>>
+        fun getChanges(transactionId: Long): Single<HttpClientResponse<WebChangesModel>>
     }
 
     /**
@@ -32,36 +32,36 @@ interface WebSyncService {
      * key them by UUID.
      */
     interface CollectionListSync<PART_LIST : WebIdWithPartsList<out Stamped, out UnitId, out Unit>> {
-        fun uploadParts(sync: PART_LIST): x_2<out HttpClientResponse<Unit>>
+        fun uploadParts(sync: PART_LIST): Single<out HttpClientResponse<Unit>>
 
-        fun downloadParts(sync: DigestResponseModel<UnitId>): x_2<out HttpClientResponse<PART_LIST>>
+        fun downloadParts(sync: DigestResponseModel<UnitId>): Single<out HttpClientResponse<PART_LIST>>
 
-        fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.UnitChange>>>
+        fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.UnitChange>>>
 
         /**
          * The DigestResponseModel returned here is the argument type of downloadParts on the same
          * interface.
          */
-        fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.UnitChange>): x_2<HttpClientResponse<DigestResponseModel<UnitId>>>
+        fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.UnitChange>): Single<HttpClientResponse<DigestResponseModel<UnitId>>>
     }
 
     interface CollectionPartSync<PART_LIST : WebIdWithPartsList<out Stamped, out UUID, out UnitId>> {
-        fun uploadParts(sync: PART_LIST): x_2<out HttpClientResponse<Unit>>
+        fun uploadParts(sync: PART_LIST): Single<out HttpClientResponse<Unit>>
 
-        fun downloadParts(sync: DigestResponseModel<UUID>): x_2<out HttpClientResponse<PART_LIST>>
+        fun downloadParts(sync: DigestResponseModel<UUID>): Single<out HttpClientResponse<PART_LIST>>
 
-        fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>>
+        fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>>
 
-        fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>>
+        fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>>
     }
 
     /**
      * Looks digests up by hash rather than by transaction id, and offers no upload.
      */
     interface HashPartFetcher<PART_LIST : WebIdWithPartsList<out Stamped, out UUID, out Unit>> {
-        fun downloadParts(sync: DigestSimpleResponseModel): x_2<out HttpClientResponse<PART_LIST>>
+        fun downloadParts(sync: DigestSimpleResponseModel): Single<out HttpClientResponse<PART_LIST>>
 
-        fun getDigest(hash: String): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>>
+        fun getDigest(hash: String): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>>
     }
 
     /**
@@ -69,13 +69,13 @@ interface WebSyncService {
      * rather than UnitId.
      */
     interface PartPusher<PART_LIST : WebIdWithPartsList<out Stamped, out UUID, out Unit>> {
-        fun uploadParts(sync: PART_LIST): x_2<out HttpClientResponse<Unit>>
+        fun uploadParts(sync: PART_LIST): Single<out HttpClientResponse<Unit>>
 
-        fun downloadParts(sync: DigestResponseModel<UUID>): x_2<out HttpClientResponse<PART_LIST>>
+        fun downloadParts(sync: DigestResponseModel<UUID>): Single<out HttpClientResponse<PART_LIST>>
 
-        fun getDigest(transactionId: Long): x_2<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>>
+        fun getDigest(transactionId: Long): Single<HttpClientResponse<TalbeTraModel<TalbeTraModel.DigestChange>>>
 
-        fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): x_2<HttpClientResponse<DigestResponseModel<UUID>>>
+        fun sendDigest(sync: TalbeTraModel<out TalbeTraModel.DigestChange>): Single<HttpClientResponse<DigestResponseModel<UUID>>>
     }
 
     fun getChangesFetcher(): ChangesFetcher

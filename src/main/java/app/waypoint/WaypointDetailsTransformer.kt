@@ -19,9 +19,9 @@ import geo.toGeoPoint2dDegrees
 import geo3.toGeoDatum
 import geo.toDistance
 import java.util.Date
-import rs.q_2
-import rs.t_2
-import rs.u_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import ui.details.DataFieldAdapterModel
 import ui.details.DataFieldModelData
 import ui.details.DetailsItem
@@ -43,14 +43,14 @@ class WaypointDetailsTransformer(
     private val collectionFormatter: CollectionFormatter,
     private val dataFieldListBuilderFactory: DetailsFormatters
 
-) : u_2<WaypointDetailsModel, DetailsFieldsAndItems> {
+) : ObservableTransformer<WaypointDetailsModel, DetailsFieldsAndItems> {
 
   /**
    * Each WaypointDetailsModel from upstream becomes one DetailsFieldsAndItems through
    * buildDataFields.
    */
-  override fun a(upstream: q_2<WaypointDetailsModel>): t_2<DetailsFieldsAndItems> {
-    return upstream.w0 {
+  override fun apply(upstream: Observable<WaypointDetailsModel>): ObservableSource<DetailsFieldsAndItems> {
+    return upstream.map {
       buildDataFields(it)
     }
   }

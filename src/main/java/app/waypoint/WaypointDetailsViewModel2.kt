@@ -12,7 +12,7 @@ import geomath.ParcelablePlaneAngle
 import geomath.GeoCoordinateSystem
 import geomath.ParcelableLength
 import library.toCoordinates
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import angles.AnglesKt
 import measure.Distance
 import optional.ConsentMapper
@@ -33,7 +33,7 @@ class WaypointDetailsViewModel2 constructor(initialModel: WaypointDetailsModel) 
     /**
      * Reads model when constructed, so it must stay declared after model.
      */
-    val modelSubject: b_2<WaypointDetailsModel> = b_2.T1(model)
+    val modelSubject: BehaviorRelay<WaypointDetailsModel> = BehaviorRelay.createDefault(model)
 
     /**
      * Starts with only the id and no symbol; every other field keeps its default until an input

@@ -11,8 +11,8 @@ import app.library.entity.WaypointEntity
 import geo3.GeoPoint2dDegrees
 import geomath.GeoCoordinateSystem
 import measure.Distance
-import rs.x_2
-import rt.a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import ui.stringformat.DateFormatter
 import java.util.Date
 import java.util.UUID
@@ -25,8 +25,8 @@ class WaypointRepository constructor(
     /**
      * The id comes from insertWaypoint, so it exists only once that work runs.
      */
-    fun saveWaypointAsync(location: GeoPoint2dDegrees, elevation: Distance?, name: String = ""): x_2<UUID> =
-            x_2.s({ insertWaypoint(location, name, elevation) }).H(a_2.c())
+    fun saveWaypointAsync(location: GeoPoint2dDegrees, elevation: Distance?, name: String = ""): Single<UUID> =
+            Single.fromCallable({ insertWaypoint(location, name, elevation) }).subscribeOn(Schedulers.io())
 
     private fun insertWaypoint(location: GeoPoint2dDegrees, name: String, elevation: Distance?): UUID {
         val id = UUID.randomUUID()

@@ -33,7 +33,7 @@ class WeatherLocationAdapter(
      * `events`.
      */
     private val eventsSubject: PublishSubject<LocationListEvent> = PublishSubject.create()
-    val events: rs.q_2<LocationListEvent> = rs.q_2.of(eventsSubject.hide())
+    val events: io.reactivex.Observable<LocationListEvent> = eventsSubject.hide()
 
     override fun getItemViewType(position: Int): Int {
         return getViewTypeFor(getItem(position))

@@ -1,10 +1,10 @@
 package collection.database
 
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Source of collection change events, read by observeChangeWindow.
  */
 internal interface CollectionChangeSource {
-    fun observeChanges(): q_2<CollectionDatabaseChange>
+    fun observeChanges(): Observable<CollectionDatabaseChange>
 }

@@ -1,18 +1,18 @@
 package collection.database
 
-import rs.q_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
-internal fun CollectionChangeSource.observeChangeWindow(timeSpan: Long, timeUnit: TimeUnit, count: Long): q_2<CollectionDatabaseChange> {
-    return this.observeChanges().H1(timeSpan, timeUnit, count)
-        .m0 { it.mergeWindow() }
-        .Y { it.hasChanges() }
+internal fun CollectionChangeSource.observeChangeWindow(timeSpan: Long, timeUnit: TimeUnit, count: Long): Observable<CollectionDatabaseChange> {
+    return this.observeChanges().window(timeSpan, timeUnit, count)
+        .flatMapSingle { it.mergeWindow() }
+        .filter { it.hasChanges() }
 }
 
 /**
  * The merge is seeded with EMPTY, so the seed adds no ids and no tag flag to the result.
  */
-private fun q_2<CollectionDatabaseChange>.mergeWindow() = O0(CollectionDatabaseChange.EMPTY) {
+private fun Observable<CollectionDatabaseChange>.mergeWindow() = reduce(CollectionDatabaseChange.EMPTY) {
     t1, t2 -> t1.mergeChanges(t2)
 }
 

@@ -220,25 +220,25 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
      * service scope.
      */
     private val job = SupervisorJob()
-    private val removedDevices = lq.b_2.S1<UnitId>()
-    private val disposables = vs.a_2()
+    private val removedDevices = com.jakewharton.rxrelay2.BehaviorRelay.create<UnitId>()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     internal val notificationManager: NotificationManagerCompat by lazy {
         NotificationManagerCompat.from(this)
     }
 
-    private val syncStatusViewModel: rs.q_2<SyncStatusViewModel> by lazy {
-        rs.q_2.of(syncStatusStore.observeStatus().compose(syncStatusMapper))
+    private val syncStatusViewModel: io.reactivex.Observable<SyncStatusViewModel> by lazy {
+        syncStatusStore.observeStatus().compose(syncStatusMapper)
     }
 
     /**
      * True only while the process state is Foreground.
      */
-    private val isAppInForeground: rs.q_2<Boolean> by lazy {
-        rs.q_2.of(processLifecycle.getProcessState())
-            .w0 { it == ProcessState.Foreground }
-            .Q0(1)
-            .U1()
+    private val isAppInForeground: io.reactivex.Observable<Boolean> by lazy {
+        processLifecycle.getProcessState()
+            .map { it == ProcessState.Foreground }
+            .replay(1)
+            .refCount()
     }
 
     /**
@@ -276,11 +276,11 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
         processScopeHolder.start()
 
-        disposables.a(
-            rs.q_2.of(activeLineDataSource.observeAllActiveLines())
-                .l1(rt.a_2.c())
-                .F0(rt.a_2.c())
-                .h1 { lines ->
+        disposables.add(
+            activeLineDataSource.observeAllActiveLines()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe { lines ->
                     if (!trackingSettings.isActivityPromptDismissed()) {
                         // Only ExploreCompatible devices with a unit id count. A sport that
                         // Activity cannot resolve is reported as GENERIC.
@@ -302,22 +302,22 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                 }
         )
 
-        disposables.a(
+        disposables.add(
             syncStatusViewModel
-                .F0(us.a_2.c())
-                .h1 { status ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { status ->
                     exploreServiceCompat.updateForegroundNotification(status.showSyncStatus, status.title, status.body)
                 }
         )
 
-        disposables.a(
-            rs.q_2.of(deviceFeaturesDataSource.messagingDevices)
-                .l1(rt.a_2.c())
-                .w0 { sosSessions -> MaybeValue.ofNullable(sosSessions.firstOrNull { it.isStatusActive() }) }
-                .Y { it.isPresent }
-                .w0 { it.get() }
-                .F0(us.a_2.c())
-                .i1({ sosSession ->
+        disposables.add(
+            deviceFeaturesDataSource.messagingDevices
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map { sosSessions -> MaybeValue.ofNullable(sosSessions.firstOrNull { it.isStatusActive() }) }
+                .filter { it.isPresent }
+                .map { it.get() }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ sosSession ->
                     if (sosSession.isActiveWhileConnected()) {
                         // Only the first active SOS session is considered. The notification stays
                         // up while that session is in progress and is cancelled once it is not.
@@ -332,13 +332,13 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
             firmwareCompatDelegate.getTransferHelper().addListener(exploreBatchTransferListener)
         }
 
-        disposables.a(
+        disposables.add(
             mapImporter.statusStream
-                .l1(rt.a_2.c())
-                .I()
-                .Y { it != ImportMapStatus.None }
-                .F0(us.a_2.c())
-                .h1 { importStatus ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .distinctUntilChanged()
+                .filter { it != ImportMapStatus.None }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { importStatus ->
                     val notification = importNotificationFactory.buildImportNotification(importStatus)
                     // When the factory returns null, nothing is posted and any earlier import
                     // notification under 1000 is left in place.
@@ -350,8 +350,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
         // Threads whose device unit id is delegated to the messenger integration are dropped
         // before any notification logic. They never notify and are never marked below.
-        disposables.a(
-            rs.q_2.u(
+        disposables.add(
+            io.reactivex.Observable.combineLatest(
                 messagesDataSource.observeThreadsWithMessages(),
                 messengerIntegrationService.getDelegatedDevicesObservable(),
                 messageHideSettings.getFilterObservable()
@@ -360,8 +360,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     !delegatedMessengerDevicesUnitIds.contains(threadWithMessages.thread.deviceUnitId.toUnitId())
                 } to hideType
             }
-                .F0(us.a_2.c())
-                .S { (threads, hideType) ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext { (threads, hideType) ->
                     val threadsToNotify = when (hideType) {
                         is MessageFilterRelay.MessageFilter.NoneFilter ->
                             threads.filter { threadWithMessages -> threadWithMessages.messages.any { it.isUnread } }
@@ -402,9 +402,9 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                         else -> Unit
                     }
                 }
-                .l1(rt.a_2.c())
-                .F0(rt.a_2.c())
-                .i1({ (threads, _) ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ (threads, _) ->
                     messagesDataSource.markNotified(
                         threads.flatMap { threadWithMessages -> threadWithMessages.messages.map { it.uuid } }
                     )
@@ -412,17 +412,17 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         )
 
         // Forecasts for delegated devices are removed before they reach any notification.
-        val undelegatedForecasts = rs.q_2.v(
+        val undelegatedForecasts = io.reactivex.Observable.combineLatest(
             weatherDataSource.observeLocations(),
             messengerIntegrationService.getDelegatedDevicesObservable()
         ) { forecasts, delegatedDevicesUnitIds ->
             forecasts.filter { !delegatedDevicesUnitIds.contains(it.unitId) }
         }
-        disposables.a(
+        disposables.add(
             undelegatedForecasts
-                .l1(rt.a_2.c())
-                .x1(1000L, TimeUnit.MILLISECONDS)
-                .i1({ locations ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .throttleLast(1000L, TimeUnit.MILLISECONDS)
+                .subscribe({ locations ->
                     locations.forEach { location ->
                         location.latestLandForecast?.let { forecast ->
                             runBlocking {
@@ -445,10 +445,10 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                 }, { Logger2.logException(it) })
         )
 
-        disposables.a(
+        disposables.add(
             deviceSetupRepository.pendingSetups()
-                .q0(rt.a_2.c())
-                .V { setups ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map { setups ->
                     setups.forEach { setup ->
                         val notification = foregroundSyncNotifications.createDeviceSetupNotification(
                             setup.device.name,
@@ -459,30 +459,30 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                         notificationManager.notify(600, notification)
                     }
                 }
-                .k0()
+                .subscribe()
         )
 
-        disposables.a(
+        disposables.add(
             removedDevices
-                .l1(rt.a_2.c())
-                .T { deviceManager.attachSyncListener(this) }
-                .N { deviceManager.detachSyncListener(this) }
-                .F0(rt.a_2.c())
-                .h0 { onDeviceRemovedCompletable(it) }
-                .p(rt.a_2.c())
-                .m()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe { deviceManager.attachSyncListener(this) }
+                .doOnDispose { deviceManager.detachSyncListener(this) }
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMapCompletable { onDeviceRemovedCompletable(it) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe()
         )
 
         // Each emission of either foreground state or the capable-device list relaunches the sync
         // update for every listed device.
-        disposables.a(
-            rs.q_2.v(
-                isAppInForeground.l1(us.a_2.c()),
-                deviceDao.observeDeviceUnitIds().y0().l1(rt.a_2.c()).I()
+        disposables.add(
+            io.reactivex.Observable.combineLatest(
+                isAppInForeground.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()),
+                deviceDao.observeDeviceUnitIds().toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).distinctUntilChanged()
             ) { isForeground, activeLineSyncCapableDevices ->
                 isForeground to activeLineSyncCapableDevices
             }
-                .h1 { (isForeground, activeLineSyncCapableDevices) ->
+                .subscribe { (isForeground, activeLineSyncCapableDevices) ->
                     activeLineSyncCapableDevices.forEach { unitId ->
                         launch {
                             updateActiveLineSync(unitId, isForeground)
@@ -498,16 +498,16 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                 .collect { isForeground -> onAppForegroundChanged(isForeground) }
         }
 
-        disposables.a(
-            rs.q_2.of(deviceFeaturesDataSource.locationUpdates)
-                .l1(rt.a_2.c())
-                .i1({ }, { Logger2.logException(it) })
+        disposables.add(
+            deviceFeaturesDataSource.locationUpdates
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe({ }, { Logger2.logException(it) })
         )
 
         // Each session maps to (any stream active, largest trackedDogs, largest trackedDevices).
         // For example, two streams with 2 and 3 dogs give 3.
         val huntParamsBySession = lanviMexDao.observeTrackingStreamStates()
-            .w0 { streams ->
+            .map { streams ->
                 streams.groupBy { it.sessionId }
                     .map { (sessionId, sessionStreams) ->
                         sessionId to Triple(
@@ -518,9 +518,9 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     }
                     .toMap()
             }
-        disposables.a(
+        disposables.add(
             huntParamsBySession.pairWithPrevious()
-                .w0 { (previousStreams, newStreams) ->
+                .map { (previousStreams, newStreams) ->
                     // A hunt counts as saved once it is no longer active
                     newStreams.filter { (sessionId, params) ->
                         val previous = previousStreams[sessionId]
@@ -531,10 +531,10 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                         !((previous != null && !previous.first) || params.first)
                     }
                 }
-                .Y { it.isNotEmpty() }
-                .I()
-                .l1(rt.a_2.c())
-                .h1 { newHuntIds ->
+                .filter { it.isNotEmpty() }
+                .distinctUntilChanged()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe { newHuntIds ->
                     newHuntIds.forEach { (sessionId, params) ->
                         val trackedDogs = params.second
                         val trackedDevices = params.third
@@ -548,8 +548,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                 }
         )
 
-        disposables.a(
-            rs.q_2.v(
+        disposables.add(
+            io.reactivex.Observable.combineLatest(
                 deviceManager.connectedUnitIdsFlow,
                 lanviMexDao.observeTrackingStreamStates()
             ) { devices, streams ->
@@ -557,12 +557,12 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                     .groupBy { it.unitId }
                     .mapValues { (_, unitStreams) -> unitStreams.any { it.isCurrent } }
             }
-                .l1(rt.a_2.c())
-                .f1(emptyMap())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .startWith(emptyMap())
                 .pairWithPrevious()
-                .w0 { (acc, curr) -> curr.filter { (unitId, isActive) -> acc[unitId] != isActive } }
-                .c0 { connectedStreams ->
-                    rs.x_2.x(
+                .map { (acc, curr) -> curr.filter { (unitId, isActive) -> acc[unitId] != isActive } }
+                .flatMap { connectedStreams ->
+                    io.reactivex.Single.merge(
                         connectedStreams.map { (unitId, isConnected) ->
                             rxSingle {
                                 // The flag passed here is the unit's any-stream-active value, not
@@ -570,9 +570,9 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                                 updateStreamConnection(unitId, isConnected)
                             }
                         }
-                    ).y0()
+                    ).toObservable()
                 }
-                .g1()
+                .subscribe()
         )
 
         launch(Dispatchers.IO) {
@@ -586,22 +586,22 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
         }
 
         val huntActivityById = lanviMexDao.observeTrackingStreamStates()
-            .l1(rt.a_2.c())
-            .w0 { streams ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .map { streams ->
                 streams.groupBy { it.sessionId }
                     .mapValues { (_, huntStreams) -> huntStreams.any { it.isCurrent } }
             }
         // A hunt counts as started when it is active now and was not active before, whether the
         // previous value was false or missing. For example, {h1: false} followed by {h1: true}
         // logs one HuntStarted.
-        disposables.a(
+        disposables.add(
             huntActivityById.pairWithPrevious()
-                .w0 { (previousStreams, newStreams) ->
+                .map { (previousStreams, newStreams) ->
                     newStreams.filter { (huntId, isActive) -> previousStreams[huntId] != true && isActive }
                 }
-                .Y { it.isNotEmpty() }
-                .I()
-                .h1 { newHuntIds ->
+                .filter { it.isNotEmpty() }
+                .distinctUntilChanged()
+                .subscribe { newHuntIds ->
                     newHuntIds.forEach { (huntId, _) ->
                         "Hunt session $huntId started."
                         analyticsTracker.logSimpleEvent(ExploreAnalytics.Event.HuntStarted)
@@ -609,15 +609,15 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
                 }
         )
 
-        disposables.a(
-            rs.q_2.v(
-                rs.q_2.of(navigationManager.navigationStateFlow.asObservable()).w0 { it.keys }.I(),
+        disposables.add(
+            io.reactivex.Observable.combineLatest(
+                navigationManager.navigationStateFlow.asObservable().map { it.keys }.distinctUntilChanged(),
                 activeLineDataSource.getSyncSettings()
             ) { sessionUnitIds, activeLineSettings ->
                 sessionUnitIds.any { activeLineSettings[it] == false }
             }
-                .l1(rt.a_2.c())
-                .h1 { showNotification ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe { showNotification ->
                     if (showNotification) {
                         notificationManager.notify(1100, foregroundSyncNotifications.buildSyncCurrentActivityWarning())
                     } else {
@@ -739,7 +739,7 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.g()
+        disposables.clear()
         launch(NonCancellable) {
             firmwareCompatDelegate.getTransferHelper().removeListener(exploreBatchTransferListener)
         }
@@ -765,8 +765,8 @@ class GdiForegrounderService : BaseService(), ConnectionListener, CoroutineScope
     override fun onUnitDisconnected(unitId: UnitId) {
     }
 
-    private fun onDeviceRemovedCompletable(unitId: UnitId): rs.a_2 =
-        rs.a_2.k(
+    private fun onDeviceRemovedCompletable(unitId: UnitId): io.reactivex.Completable =
+        io.reactivex.Completable.merge(
             listOf(
                 activeLineDataSource.removeLinesForUnitsAsync(listOf(unitId)),
                 removeLiveTrackPointsForUnitIdCompletable(unitId),

@@ -17,7 +17,7 @@ import app.weather.WeatherLocationModel
 import app.weather.optionToLocation
 import app.weather.toWeatherLocationModel
 import kotlinx.coroutines.withContext
-import rs.q_2
+import io.reactivex.Observable
 import timber.log.Timber
 import app.db.inreach.ThreadRepository
 import app.weather.entity.CapabilityWriter
@@ -125,10 +125,10 @@ class WeatherDataSource(
         return maxIdInDb?.takeIf { it >= 2_000_000 }?.let { it + 1 } ?: 2_000_000
     }
 
-    fun observeLocations(): q_2<List<WeatherLocationModel>> {
-        return weatherDao.observeAllForecasts().w0 { forecasts ->
+    fun observeLocations(): Observable<List<WeatherLocationModel>> {
+        return weatherDao.observeAllForecasts().map { forecasts ->
             forecasts.map { it.toWeatherLocationModel() }
-        }.I()
+        }.distinctUntilChanged()
     }
 
     suspend fun markForecastNotified(forecastUuids: List<UUID>, suppliedUnitId: UnitId? = null) {
@@ -147,15 +147,15 @@ class WeatherDataSource(
     /**
      * Observes the forecasts of the given location and emits each time their timestamp is after [timeStamp].
      */
-    fun observeNewerForecasts(unitId: UnitId, locationUuid: UUID?, timeStamp: Long): q_2<Unit> {
+    fun observeNewerForecasts(unitId: UnitId, locationUuid: UUID?, timeStamp: Long): Observable<Unit> {
         // Entries without a header or created time are ignored; when nothing remains, 0 is used. A
         // location with no timestamped entries therefore emits only when timeStamp is negative.
-        return weatherDao.observeForecastForLocation(unitId, locationUuid).w0 { locationForecast ->
+        return weatherDao.observeForecastForLocation(unitId, locationUuid).map { locationForecast ->
             locationForecast.entries.mapNotNull { it.header?.createdTime?.time }.maxOrNull() ?: 0L
-        }.Y {
+        }.filter {
             it > timeStamp
         }
-        .w0 {
+        .map {
             Unit
         }
     }
@@ -196,14 +196,14 @@ class WeatherDataSource(
         weatherDao.deleteLocationForecasts(unitId, locationUuid)
     }
 
-    fun observeForecasts(unitId: UnitId): q_2<List<WeatherLocationModel>> {
-        return weatherDao.observeForecastsForUnit(unitId).w0 { forecasts ->
+    fun observeForecasts(unitId: UnitId): Observable<List<WeatherLocationModel>> {
+        return weatherDao.observeForecastsForUnit(unitId).map { forecasts ->
             forecasts.map { storedForecast -> storedForecast.toWeatherLocationModel() }
         }
     }
 
-    fun observeLocation(unitId: UnitId, locationId: UUID?): q_2<WeatherLocationModel> {
-        return weatherDao.observeForecastForLocation(unitId, locationId).w0 {
+    fun observeLocation(unitId: UnitId, locationId: UUID?): Observable<WeatherLocationModel> {
+        return weatherDao.observeForecastForLocation(unitId, locationId).map {
             it.toWeatherLocationModel()
         }
     }

@@ -3,7 +3,7 @@ package di.providers
 import device.unit.UnitId
 import java.util.Date
 import java.util.UUID
-import rs.q_2
+import io.reactivex.Observable
 
 interface InReachTrackDao {
     suspend fun insertPoints(newItems: List<TrackPoint>)
@@ -32,5 +32,5 @@ interface InReachTrackDao {
 
     suspend fun deleteSession(unitId: UnitId)
 
-    fun observePoints(): q_2<List<TrackPoint>>
+    fun observePoints(): Observable<List<TrackPoint>>
 }

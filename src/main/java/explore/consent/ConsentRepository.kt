@@ -13,9 +13,9 @@ import account.service.ClientCredentials
 import optional.ConsentMapper
 import optional.MaybeValue
 import retrofit2.HttpException
-import rs.b0_2
-import rs.q_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.Observable
+import io.reactivex.Single
 import explore.sync2.ExploreRegionService
 
 /**
@@ -32,37 +32,37 @@ class ConsentRepository(
      * Each token from exploreAccessTokenRetriever triggers a new consent-info fetch for that
      * token's account type and customer id.
      */
-    fun observeConsentInfo(): q_2<MaybeValue<ConsentInfo>> {
-        return q_2.of(exploreAccessTokenRetriever.observeUiModelOnDemand())
-            .q1 { accountTokenMaybe: MaybeValue<AccessTokenUiModel> ->
+    fun observeConsentInfo(): Observable<MaybeValue<ConsentInfo>> {
+        return exploreAccessTokenRetriever.observeUiModelOnDemand()
+            .switchMapSingle { accountTokenMaybe: MaybeValue<AccessTokenUiModel> ->
                 fetchConsentInfo(
                     accountTokenMaybe, oAuthClientIdDataStore, exploreRegionServiceFactory
                 )
             }
-            .w0 { consentInfo: ConsentInfo -> wrapConsentInfo(consentInfo) }
-            .L0(MaybeValue.empty())
+            .map { consentInfo: ConsentInfo -> wrapConsentInfo(consentInfo) }
+            .onErrorReturnItem(MaybeValue.empty())
     }
 
     /**
      * There are two requests in order. The sync info is fetched first because its syncUrl is where
      * the consent list is requested.
      */
-    fun observeConsentList(): q_2<MaybeValue<List<ConsentRecord>>> {
-        return q_2.of(exploreAccessTokenRetriever.observeUiModelOnDemand())
-            .q1 { accountTokenUiModel: MaybeValue<AccessTokenUiModel> ->
+    fun observeConsentList(): Observable<MaybeValue<List<ConsentRecord>>> {
+        return exploreAccessTokenRetriever.observeUiModelOnDemand()
+            .switchMapSingle { accountTokenUiModel: MaybeValue<AccessTokenUiModel> ->
                 fetchRegionSyncInfo(
                     accountTokenUiModel,
                     exploreRegionServiceFactory,
                 )
             }
-            .q1 { syncInfo: SyncInfo ->
+            .switchMapSingle { syncInfo: SyncInfo ->
                 fetchConsentList(
                     syncInfo,
                     exploreAccountServiceFactory,
                 )
             }
-            .w0 { consentList: List<ConsentRecord> -> wrapConsentList(consentList) }
-            .L0(MaybeValue.empty())
+            .map { consentList: List<ConsentRecord> -> wrapConsentList(consentList) }
+            .onErrorReturnItem(MaybeValue.empty())
     }
 
     companion object {
@@ -70,18 +70,18 @@ class ConsentRepository(
             accountTokenMaybe: MaybeValue<*>,
             client: ClientCredentials,
             exploreRegionServiceFactory: ExploreRegionService.ServiceFactory,
-        ): b0_2<ConsentInfo> {
+        ): SingleSource<ConsentInfo> {
             return if (accountTokenMaybe.isPresent) {
                 // The parameter is MaybeValue<*>, so the value is cast back. A value of any other
                 // type throws ClassCastException.
                 val accessTokenUiModel = accountTokenMaybe.value as AccessTokenUiModel
                 exploreRegionServiceFactory.forAccount(accessTokenUiModel.exploreAccountType)
                     .fetchConsentInfo(client.clientId, accessTokenUiModel.customerId)
-                    .l { throwable: Throwable -> logConsentError(throwable) }
+                    .doOnError { throwable: Throwable -> logConsentError(throwable) }
             } else {
                 // With no token there is no customerId or account type, so an
                 // IllegalArgumentException is produced and no request is sent.
-                x_2.o(
+                Single.error(
                     IllegalArgumentException(
                         "Cannot get customerId and account type when fetch CCSL consent API"
                     )
@@ -101,14 +101,14 @@ class ConsentRepository(
         private fun fetchRegionSyncInfo(
             accountTokenMaybe: MaybeValue<*>,
             exploreRegionServiceFactory: ExploreRegionService.ServiceFactory,
-        ): b0_2<SyncInfo> {
+        ): SingleSource<SyncInfo> {
             // Same guard as fetchConsentInfo. Without a token the consent list cannot be located.
             return if (accountTokenMaybe.isPresent) {
                 val accessTokenUiModel = accountTokenMaybe.value as AccessTokenUiModel
                 exploreRegionServiceFactory.forAccount(accessTokenUiModel.exploreAccountType)
                     .fetchSyncInfo(accessTokenUiModel.customerId)
             } else {
-                x_2.o(
+                Single.error(
                     IllegalArgumentException("Cannot get customerId and account type when fetching the consent list")
                 )
             }
@@ -117,13 +117,13 @@ class ConsentRepository(
         private fun fetchConsentList(
             syncInfo: SyncInfo,
             exploreAccountServiceFactory: ExploreAccountService2.ServiceFactory,
-        ): b0_2<List<ConsentRecord>> {
+        ): SingleSource<List<ConsentRecord>> {
             // The consent list lives at the URL returned in the sync info, not at a fixed
             // endpoint.
             return exploreAccountServiceFactory.getImageMap(syncInfo.syncUrl)
                 .getConsents()
-                .v { response: HttpClientResponse<List<ConsentRecord>> -> unwrapBody(response) }
-                .l { throwable: Throwable -> logSyncError(throwable) }
+                .map { response: HttpClientResponse<List<ConsentRecord>> -> unwrapBody(response) }
+                .doOnError { throwable: Throwable -> logSyncError(throwable) }
         }
 
         // only JSON and HTTP errors are logged

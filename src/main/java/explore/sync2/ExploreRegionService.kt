@@ -11,28 +11,28 @@ import httpclient.ReferenceHolder
 import httpclient.ResponseConverter
 import httpclient.ServiceEntry
 import java.util.UUID
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Region sync lookups keyed by account UUID. The fetchSyncResult variants return the full
  * HttpClientResponse, not only the parsed SyncInfo.
  */
 interface ExploreRegionService {
-    fun fetchSyncInfo(accountId: UUID): x_2<SyncInfo>
+    fun fetchSyncInfo(accountId: UUID): Single<SyncInfo>
 
-    fun fetchSyncInfoMaybe(accountId: UUID): q_2<SyncInfo>
+    fun fetchSyncInfoMaybe(accountId: UUID): Observable<SyncInfo>
 
     fun fetchConsentInfo(
         clientId: String,
         accountId: UUID
-    ): x_2<ConsentInfo>
+    ): Single<ConsentInfo>
 
-    fun fetchSyncResult(accountId: UUID): x_2<HttpClientResponse<SyncInfo>>
+    fun fetchSyncResult(accountId: UUID): Single<HttpClientResponse<SyncInfo>>
 
     suspend fun fetchSyncResultSuspend(accountId: UUID): HttpClientResponse<SyncInfo>
 
@@ -56,7 +56,7 @@ interface ExploreRegionService {
         fun createService(baseUrl: String): ExploreRegionService {
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(httpClientMoshi.converter)
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .callFactory(okhttpCallFactory)
                 .build()

@@ -7,8 +7,8 @@ import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Query
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 interface SyncApi {
     /**
@@ -16,22 +16,22 @@ interface SyncApi {
      * URL.
      */
     @GET("/V1/syncUrl")
-    fun fetchSyncInfo(@Query("guid") guid: UUID): x_2<SyncInfo>
+    fun fetchSyncInfo(@Query("guid") guid: UUID): Single<SyncInfo>
 
     @GET("/V1/syncUrl")
-    fun fetchSyncInfoMaybe(@Query("guid") guid: UUID): q_2<SyncInfo>
+    fun fetchSyncInfoMaybe(@Query("guid") guid: UUID): Observable<SyncInfo>
 
     @GET("/LocationSpecificConsents")
     fun fetchConsentInfo(
         @Header("x-garmin-client-id") clientId: String,
         @Query("guid") guid: UUID
-    ): x_2<ConsentInfo>
+    ): Single<ConsentInfo>
 
     /**
      * Returning Response exposes the status code and error body instead of failing on non-2xx.
      */
     @GET("/V1/syncUrl")
-    fun fetchSyncResult(@Query("guid") guid: UUID): x_2<Response<SyncInfo>>
+    fun fetchSyncResult(@Query("guid") guid: UUID): Single<Response<SyncInfo>>
 
     @GET("/V1/syncUrl")
     suspend fun fetchSyncResultSuspend(@Query("guid") guid: UUID): Response<SyncInfo>

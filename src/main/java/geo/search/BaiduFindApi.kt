@@ -6,7 +6,7 @@ import com.garmin.explore.here.BaiduSearchResponse
 import com.garmin.explore.here.ReverseGeocodingResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
-import rs.x_2
+import io.reactivex.Single
 
 /**
  * Every method sends appKey under the name "ak". All parameters are non-null, so callers must
@@ -20,7 +20,7 @@ interface BaiduFindApi {
         @Query("ret_coordtype") apiCoordinateType: String,
         @Query("output") output: String,
         @Query("ak") appKey: String
-    ): x_2<BaiduPlaceResponse>
+    ): Single<BaiduPlaceResponse>
 
     @GET("/place/v2/suggestion")
     fun searchAutoSuggest(
@@ -31,7 +31,7 @@ interface BaiduFindApi {
         @Query("ret_coordtype") apiCoordinateType: String,
         @Query("output") output: String,
         @Query("ak") appKey: String
-    ): x_2<BaiduAutoSuggestResponse>
+    ): Single<BaiduAutoSuggestResponse>
 
     /**
      * Reverse geocoding names the coordinate type "coordtype", while the place endpoints use
@@ -43,7 +43,7 @@ interface BaiduFindApi {
         @Query("coordtype") appCoordinateType: String,
         @Query("output") output: String,
         @Query("ak") appKey: String
-    ): x_2<ReverseGeocodingResponse>
+    ): Single<ReverseGeocodingResponse>
 
     /**
      * The result count goes out as "page_size", and radius is passed as a String.
@@ -58,5 +58,5 @@ interface BaiduFindApi {
         @Query("page_size") size: Int,
         @Query("output") output: String,
         @Query("ak") appKey: String
-    ): x_2<BaiduSearchResponse>
+    ): Single<BaiduSearchResponse>
 }

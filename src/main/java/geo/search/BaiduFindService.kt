@@ -9,14 +9,14 @@ import httpclient.HttpMoshiConfig
 import httpclient.ReferenceHolder
 import httpclient.ServiceEntry
 import httpclient.ServiceFactory
-import kz.g_2
-import rs.x_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import io.reactivex.Single
 
 interface BaiduFindService {
-    fun searchPlaceDetail(uid: String, scope: Int, apiCoordinateType: String, output: String, appKey: String): x_2<BaiduPlaceResponse>
-    fun searchAutoSuggest(query: String, region: String, location: String, appCoordinateType: Int, apiCoordinateType: String, output: String, appKey: String): x_2<BaiduAutoSuggestResponse>
-    fun reverseGeocode(location: String, appCoordinateType: String, output: String, appKey: String): x_2<ReverseGeocodingResponse>
-    fun searchPlaces(query: String, location: String, radius: String, appCoordinateType: Int, apiCoordinateType: String, size: Int, output: String, appKey: String): x_2<BaiduSearchResponse>
+    fun searchPlaceDetail(uid: String, scope: Int, apiCoordinateType: String, output: String, appKey: String): Single<BaiduPlaceResponse>
+    fun searchAutoSuggest(query: String, region: String, location: String, appCoordinateType: Int, apiCoordinateType: String, output: String, appKey: String): Single<BaiduAutoSuggestResponse>
+    fun reverseGeocode(location: String, appCoordinateType: String, output: String, appKey: String): Single<ReverseGeocodingResponse>
+    fun searchPlaces(query: String, location: String, radius: String, appCoordinateType: Int, apiCoordinateType: String, size: Int, output: String, appKey: String): Single<BaiduSearchResponse>
 
     /**
      * The defaults wire in a Moshi config built from HereMoshiAdapters and one call factory. Both
@@ -44,7 +44,7 @@ interface BaiduFindService {
         fun createService(baseUrl: String): BaiduFindService {
             val baiduNorsaLioService = retrofit2.Retrofit.Builder()
                     .addConverterFactory(httpClientMoshi.converter)
-                    .addCallAdapterFactory(g_2.d())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(baseUrl)
                     .callFactory(okhttpCallFactory)
                     .build()

@@ -4,7 +4,7 @@ import com.garmin.explore.here.BaiduAutoSuggestResponse
 import com.garmin.explore.here.BaiduPlaceResponse
 import com.garmin.explore.here.BaiduSearchResponse
 import com.garmin.explore.here.ReverseGeocodingResponse
-import rs.x_2
+import io.reactivex.Single
 
 /**
  * Thin adapter: each method forwards its arguments to BaiduFindApi unchanged. Many parameters are
@@ -18,7 +18,7 @@ class RetrofitBaiduFindService(private val retrofitBaiduNorsaLioService: BaiduFi
         apiCoordinateType: String,
         output: String,
         appKey: String
-    ): x_2<BaiduPlaceResponse> {
+    ): Single<BaiduPlaceResponse> {
         return retrofitBaiduNorsaLioService.searchPlaceDetail(uid, scope, apiCoordinateType, output, appKey)
     }
 
@@ -30,7 +30,7 @@ class RetrofitBaiduFindService(private val retrofitBaiduNorsaLioService: BaiduFi
         apiCoordinateType: String,
         output: String,
         appKey: String
-    ): x_2<BaiduAutoSuggestResponse> {
+    ): Single<BaiduAutoSuggestResponse> {
         return retrofitBaiduNorsaLioService.searchAutoSuggest(query, region, location, appCoordinateType, apiCoordinateType, output, appKey)
     }
 
@@ -43,7 +43,7 @@ class RetrofitBaiduFindService(private val retrofitBaiduNorsaLioService: BaiduFi
         appCoordinateType: String,
         output: String,
         appKey: String
-    ): x_2<ReverseGeocodingResponse> {
+    ): Single<ReverseGeocodingResponse> {
         return retrofitBaiduNorsaLioService.reverseGeocode(location, appCoordinateType, output, appKey)
     }
 
@@ -56,7 +56,7 @@ class RetrofitBaiduFindService(private val retrofitBaiduNorsaLioService: BaiduFi
         size: Int,
         output: String,
         appKey: String
-    ): x_2<BaiduSearchResponse> {
+    ): Single<BaiduSearchResponse> {
         return retrofitBaiduNorsaLioService.searchPlaces(query, location, radius, appCoordinateType, apiCoordinateType, size, output, appKey)
     }
 }

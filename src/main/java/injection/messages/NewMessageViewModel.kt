@@ -1,7 +1,7 @@
 package injection.messages
 
 import androidx.lifecycle.ViewModel
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import ui.messages.newmessage.EntryChipItem
 import ui.messages.newmessage.NewMessageState
 
@@ -9,8 +9,8 @@ internal class NewMessageViewModel : ViewModel() {
 	/**
 	 * The initial state has blank text, an empty entry chip and empty lists.
 	 */
-	val stateSubject: b_2<NewMessageState> =
-		b_2.T1(NewMessageState(
+	val stateSubject: BehaviorRelay<NewMessageState> =
+		BehaviorRelay.createDefault(NewMessageState(
 			"",
 			emptyList(),
 			EntryChipItem(""),

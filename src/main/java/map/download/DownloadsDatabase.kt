@@ -19,7 +19,7 @@ import mapdownload.query.observeMapPackages
 import mapdownload.query.queryMapPackagesByVersion
 import mapdb.MapTypeDisplayNameEntity
 import downloads.FetchDownloadEntry
-import rs.g_2
+import io.reactivex.Flowable
 
 /**
  * Local cache for map data download information
@@ -96,8 +96,8 @@ class DownloadsDatabase
         ): List<DownloadItem> =
             mapDownloadDao.getPackageItems(packageId, version).map { it.toDownloadItem() }
 
-        fun observeInProgressDownloads(): g_2<List<DownloadPackage>> {
-            return mapDownloadDao.observeMapPackages().V { list ->
+        fun observeInProgressDownloads(): Flowable<List<DownloadPackage>> {
+            return mapDownloadDao.observeMapPackages().map { list ->
                 list.mapNotNull { it.toPackageWithItems() }
             }
         }
@@ -106,10 +106,10 @@ class DownloadsDatabase
             return mapDownloadDao.loadMapPackages().mapNotNull { it.toPackageWithItems() }
         }
 
-        fun observeInstalledPackages(): g_2<List<DownloadPackage>> {
+        fun observeInstalledPackages(): Flowable<List<DownloadPackage>> {
             // Packages with null items are dropped. An empty item list passes, because all() on an
             // empty list is true.
-            return mapDownloadDao.observeInstalledMapPackages().V { installedPackages ->
+            return mapDownloadDao.observeInstalledMapPackages().map { installedPackages ->
                 installedPackages.mapNotNull { it.toPackageWithItems() }
                     .filter { it.items?.all { item -> item.hasLocalFile } == true }
             }
@@ -129,8 +129,8 @@ class DownloadsDatabase
                 .filter { it.items?.all { item -> item.hasLocalFile } == true }
         }
 
-        fun getMapTypesDisplayNames(): g_2<Map<String, String>> {
-            return mapTypeDisplayNameDao.getAll().V { list ->
+        fun getMapTypesDisplayNames(): Flowable<Map<String, String>> {
+            return mapTypeDisplayNameDao.getAll().map { list ->
                 list.map { it.key to it.value }.toMap()
             }
         }
@@ -174,9 +174,9 @@ class DownloadsDatabase
             mapDownloadDao.finalizeDownloadItem(itemId, path)
         }
 
-        fun getPackagesByIdAndVersion(listOfPackageIdsVersionPair: List<Pair<String, Int>>): g_2<List<DownloadPackage>> {
+        fun getPackagesByIdAndVersion(listOfPackageIdsVersionPair: List<Pair<String, Int>>): Flowable<List<DownloadPackage>> {
             return mapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair)
-                .V { packagesWithItems ->
+                .map { packagesWithItems ->
                     packagesWithItems.mapNotNull { it.toPackageWithItems() }
                 }
         }

@@ -4,7 +4,7 @@ import about.DirtbagAboutInfoManager
 import develop.DevelopFeatures
 import mappackages.MapPackageList
 import optional.unwrap
-import rs.q_2
+import io.reactivex.Observable
 import ui.devices.ExploreAccountService
 import ui.map.MapSettingsRepository
 
@@ -15,7 +15,7 @@ class MapDownloadFilter(
     private val developFeatures: DevelopFeatures,
     private val mapSettingsRepository: MapSettingsRepository
 ) {
-    fun filteredSupportedMapTypes(): q_2<MapPackageList> {
+    fun filteredSupportedMapTypes(): Observable<MapPackageList> {
         // When hunt map data is excluded, GMU, PLSS and PRCLS packages are dropped and every other
         // type is kept.
         val filteredMapPackages = if (mapSettingsRepository.shouldIncludeHuntMapData()) {
@@ -29,11 +29,11 @@ class MapDownloadFilter(
         // With develop features enabled only the hunt-data filter applies, so HEMA packages are
         // never removed.
         return if (developFeatures.isEnabled())
-            q_2.v0(filteredMapPackages)
+            Observable.just(filteredMapPackages)
         else
             // HEMA packages are only kept when the selected unit is a device with the matching SKU
             dirtbagAboutInfoManager.observeSelectedUnitId()
-                .c0 { optionalUnitId ->
+                .flatMap { optionalUnitId ->
                     val huntDataFiltered = MapPackageList(filteredMapPackages.packages.filter { packageItem ->
                         packageItem.type != "HEMA"
                     })
@@ -41,7 +41,7 @@ class MapDownloadFilter(
                     if (optionalUnitId.isPresent) {
                         // Unit ids are compared as strings. An absent device list or no matching
                         // device drops HEMA.
-                        exploreAccountService.observeDevices().w0 { registeredDevices ->
+                        exploreAccountService.observeDevices().map { registeredDevices ->
                             val device = registeredDevices.unwrap()?.firstOrNull { it.unitId.value.toString() == optionalUnitId.unwrap() }
                             if (device != null && device.productSku == "010-02195-20") {
                                 filteredMapPackages
@@ -50,7 +50,7 @@ class MapDownloadFilter(
                             }
                         }
                     } else {
-                        q_2.v0(huntDataFiltered)
+                        Observable.just(huntDataFiltered)
                     }
                 }
     }

@@ -30,8 +30,8 @@ class LordeViaWorker(
             // Errors raised inside this stream become retry, not failure.
             lordeViaManager
                 .observeUninstalledPackageIds()
-                .w0 { Result.success() }
-                .b0()
+                .map { Result.success() }
+                .firstOrError()
                 .onErrorReturn { Result.retry() }
                 .doFinally { }
                 .await()

@@ -9,11 +9,11 @@ import httpclient.HttpMoshiConfig
 import httpclient.ReferenceHolder
 import httpclient.ServiceEntry
 import httpclient.ServiceFactory
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import rs.x_2
+import io.reactivex.Single
 
 /**
  * Each operation comes as a pair over the same endpoint: a suspend fetch form that returns the
@@ -22,7 +22,7 @@ import rs.x_2
 interface MapDownloadApi {
     suspend fun fetchPackages(filter: List<PackageTypeWithRevision>): List<MapDownloadApiModel.Package>
 
-    fun observePackages(filter: List<PackageTypeWithRevision>): x_2<List<MapDownloadApiModel.Package>>
+    fun observePackages(filter: List<PackageTypeWithRevision>): Single<List<MapDownloadApiModel.Package>>
 
     suspend fun fetchLimitedMapFiles(
             packageTypesWithRevision: List<PackageTypeWithRevision>,
@@ -34,16 +34,16 @@ interface MapDownloadApi {
             packageTypesWithRevision: List<PackageTypeWithRevision>,
             boundingBoxString: String,
             includeHunt: Boolean
-    ): x_2<LimitedMapFilesResponse>
+    ): Single<LimitedMapFilesResponse>
 
     suspend fun fetchMapTypeNames(packageTypesWithRevision: List<PackageTypeWithRevision>, includeHunt: Boolean): List<MapTypeNameModel>
 
-    fun observeMapTypeNames(packageTypesWithRevision: List<PackageTypeWithRevision>, includeHunt: Boolean): x_2<List<MapTypeNameModel>>
+    fun observeMapTypeNames(packageTypesWithRevision: List<PackageTypeWithRevision>, includeHunt: Boolean): Single<List<MapTypeNameModel>>
 
     fun observeUpdates(
             filter: List<PackageTypeWithRevision>,
             packages: List<MapPackageUniqueIdWithVersion>
-    ): x_2<List<MapDownloadApiModel.Package>>
+    ): Single<List<MapDownloadApiModel.Package>>
 
     suspend fun fetchUpdates(
             filter: List<PackageTypeWithRevision>,
@@ -80,7 +80,7 @@ interface MapDownloadApi {
 
             val retrofit = Retrofit.Builder()
                     .addConverterFactory(httpClientMoshi.converter)
-                    .addCallAdapterFactory(g_2.d())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl(baseUrl)
                     .callFactory(okhttpCallFactory)
                     .build()

@@ -8,7 +8,7 @@ import com.garmin.explore.mapdownload.network.MapDownloadApiModel.UpdatesRequest
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
-import rs.x_2
+import io.reactivex.Single
 
 /**
  * Paths start with "/", so Retrofit resolves them against the host root and drops any path part of
@@ -22,7 +22,7 @@ interface MapDownloadService2 {
     suspend fun fetchPackages(@Body filter: List<PackageTypeWithRevision>): List<MapDownloadApiModel.Package>
 
     @POST("/api/4.0/world-reference-files")
-    fun observePackages(@Body filter: List<PackageTypeWithRevision>): x_2<List<MapDownloadApiModel.Package>>
+    fun observePackages(@Body filter: List<PackageTypeWithRevision>): Single<List<MapDownloadApiModel.Package>>
 
 
     /**
@@ -36,13 +36,13 @@ interface MapDownloadService2 {
             @Body packageTypes: List<PackageTypeWithRevision>,
             @Query("bbox") commaSepBoundingBoxString: String,
             @Query("includeHunt") includeHunt: Boolean
-    ): x_2<LimitedMapFilesResponse>
+    ): Single<LimitedMapFilesResponse>
 
     @POST("/api/4.0/map-types")
     suspend fun fetchMapTypeNames(@Body packageType: List<PackageTypeWithRevision>, @Query("includeHunt") includeHunt: Boolean): List<MapTypeNameModel>
 
     @POST("/api/4.0/map-types")
-    fun observeMapTypeNames(@Body packageType: List<PackageTypeWithRevision>, @Query("includeHunt") includeHunt: Boolean): x_2<List<MapTypeNameModel>>
+    fun observeMapTypeNames(@Body packageType: List<PackageTypeWithRevision>, @Query("includeHunt") includeHunt: Boolean): Single<List<MapTypeNameModel>>
 
     /**
      * The body is UpdatesRequestModel, serialized with the adapter registered in
@@ -52,5 +52,5 @@ interface MapDownloadService2 {
     suspend fun fetchUpdates(@Body model: UpdatesRequestModel): List<MapDownloadApiModel.Package>
 
     @POST("/api/4.0/updates")
-    fun observeUpdates(@Body model: UpdatesRequestModel): x_2<List<MapDownloadApiModel.Package>>
+    fun observeUpdates(@Body model: UpdatesRequestModel): Single<List<MapDownloadApiModel.Package>>
 }

@@ -6,7 +6,7 @@ import com.garmin.explore.mapdownload.network.MapDownloadApiModel.MapPackageUniq
 import com.garmin.explore.mapdownload.network.MapDownloadApiModel.MapTypeNameModel
 import com.garmin.explore.mapdownload.network.MapDownloadApiModel.PackageTypeWithRevision
 import com.garmin.explore.mapdownload.network.MapDownloadApiModel.UpdatesRequestModel
-import rs.x_2
+import io.reactivex.Single
 
 /**
  * Forwards every call to the Retrofit service unchanged, except the updates calls, which wrap
@@ -15,7 +15,7 @@ import rs.x_2
 class RetrofitMapDownloadApi(val retrofitMapDownloadService: MapDownloadService2) : MapDownloadApi {
     override suspend fun fetchPackages(filter: List<PackageTypeWithRevision>): List<MapDownloadApiModel.Package> = retrofitMapDownloadService.fetchPackages(filter)
 
-    override fun observePackages(filter: List<PackageTypeWithRevision>): x_2<List<MapDownloadApiModel.Package>> = retrofitMapDownloadService.observePackages(filter)
+    override fun observePackages(filter: List<PackageTypeWithRevision>): Single<List<MapDownloadApiModel.Package>> = retrofitMapDownloadService.observePackages(filter)
 
     override suspend fun fetchLimitedMapFiles(packageTypesWithRevision: List<PackageTypeWithRevision>, boundingBoxString: String, includeHunt: Boolean): LimitedMapFilesResponse =
             retrofitMapDownloadService.fetchLimitedMapFiles(packageTypesWithRevision, boundingBoxString, includeHunt)
@@ -40,7 +40,7 @@ class RetrofitMapDownloadApi(val retrofitMapDownloadService: MapDownloadService2
     override fun observeUpdates(
             filter: List<PackageTypeWithRevision>,
             packages: List<MapPackageUniqueIdWithVersion>
-    ): x_2<List<MapDownloadApiModel.Package>> = retrofitMapDownloadService.observeUpdates(UpdatesRequestModel(packages, filter))
+    ): Single<List<MapDownloadApiModel.Package>> = retrofitMapDownloadService.observeUpdates(UpdatesRequestModel(packages, filter))
 
     /**
      * Same body as observeUpdates; keep both argument orders in step if the model changes.

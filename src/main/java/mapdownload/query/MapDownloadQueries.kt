@@ -4,12 +4,12 @@ import com.garmin.explore.mapdownload.database.MapDownloadStatus
 import com.garmin.explore.mapdownload.database.dao.MapDownloadDao
 import app.mapdownload.toCode
 import kotlinx.coroutines.rx2.asFlowable
-import rs.g_2
+import io.reactivex.Flowable
 
 /**
  * Extension operations for MapDownloadDao.
  */
-fun MapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair : List<Pair<String,Int>>) : g_2<List<MapPackage>> {
+fun MapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair : List<Pair<String,Int>>) : Flowable<List<MapPackage>> {
     // An empty list also takes this branch and queries with no id-version keys.
     if (listOfPackageIdsVersionPair.size < 50) {
         // Each pair becomes one key, e.g. ("topo", 3) gives "topo-3".
@@ -17,7 +17,7 @@ fun MapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair : List<
         // Every known status is accepted, so a package matching a key is returned whatever its
         // status.
         val whereStatusIn = MapDownloadStatus.entries.map { it.toCode() }
-        return g_2.of(this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable())
+        return this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable()
     } else {
         // Lets split up our pair list into chunks of 50
         val packageChunks = listOfPackageIdsVersionPair.chunked(50)
@@ -26,20 +26,20 @@ fun MapDownloadDao.queryMapPackagesByVersion(listOfPackageIdsVersionPair : List<
         val whereStatusIn = MapDownloadStatus.entries.map { it.toCode() }
         val chunkQueries = packageChunks.map { chunk ->
             val whereIdsVersionsIn = chunk.map { "${it.first}-${it.second}" }
-            g_2.of(this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable())
+            this.getMapPackagesWithItemsByIdVersion(whereIdsVersionsIn,whereStatusIn).asFlowable()
         }
         @Suppress("UNCHECKED_CAST")
-        return g_2.q(chunkQueries) { results: Array<Any> ->
+        return Flowable.combineLatest(chunkQueries) { results: Array<Any> ->
             results.filterIsInstance(List::class.java).flatten() as List<MapPackage>
         }
     }
 }
 
-fun MapDownloadDao.observeMapPackages(): g_2<List<MapPackage>> {
+fun MapDownloadDao.observeMapPackages(): Flowable<List<MapPackage>> {
     // Only statuses counted as valid download progress are included, unlike the version queries,
     // which accept every status.
     val whereStatusIn = MapDownloadStatus.downloadProgressValidStatuses.map { it.toCode() }
-    return g_2.of(this.getMapPackagesWithItemsWithStatusFlow(whereStatusIn).asFlowable())
+    return this.getMapPackagesWithItemsWithStatusFlow(whereStatusIn).asFlowable()
 }
 
 suspend fun MapDownloadDao.loadMapPackages() : List<MapPackage> {
@@ -48,8 +48,8 @@ suspend fun MapDownloadDao.loadMapPackages() : List<MapPackage> {
     return this.getMapPackagesWithItemWithStatusSuspendable(whereStatusIn)
 }
 
-fun MapDownloadDao.observeInstalledMapPackages() : g_2<List<MapPackage>> {
-    return g_2.of(this.getInstalledMapPackagesWithItems().asFlowable())
+fun MapDownloadDao.observeInstalledMapPackages() : Flowable<List<MapPackage>> {
+    return this.getInstalledMapPackagesWithItems().asFlowable()
 }
 
 fun MapDownloadDao.getInstalledMapPackages() : List<MapPackage> {

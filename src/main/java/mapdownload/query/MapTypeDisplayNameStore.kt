@@ -1,7 +1,7 @@
 package mapdownload.query
 
 import mapdb.MapTypeDisplayNameEntity
-import rs.g_2
+import io.reactivex.Flowable
 
 interface MapTypeDisplayNameStore {
     suspend fun saveMapTypeDisplayNames(mapTypeDisplayNameEntities: List<MapTypeDisplayNameEntity>)
@@ -13,5 +13,5 @@ interface MapTypeDisplayNameStore {
      */
     fun replaceMapTypeDisplayNames(mapTypeDisplayNameEntities: List<MapTypeDisplayNameEntity>)
 
-    fun getAll(): g_2<List<MapTypeDisplayNameEntity>>
+    fun getAll(): Flowable<List<MapTypeDisplayNameEntity>>
 }

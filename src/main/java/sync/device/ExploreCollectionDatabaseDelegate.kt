@@ -49,7 +49,7 @@ class ExploreCollectionDatabaseDelegate(
         collectionDao.deleteExpiredTransactions(expirationTimeInMillis)
     }
 
-    override fun observeState(): rs.a_2 {
+    override fun observeState(): io.reactivex.Completable {
         // This uses the same cutoff rule as fetchAllUnits. The cutoff is fixed when this method is
         // called, not when the Completable is subscribed.
         val expiredTimeOffset = if (appSettingsRepository.isOverrideDeletesExpirationTime()) {

@@ -63,7 +63,7 @@ class ExploreRegistrationHelper(
             .compose(
                 httpChainTransformers.splitAndFetchAccountInfoSingle { service: ExploreAccountService2, _: String ->
                     service.getRegisteredDevices(oAuthClientIdDataStore.clientId, true)
-                        .l { Logger2.logError(it, "Failed to get registered devices from API.") }
+                        .doOnError { Logger2.logError(it, "Failed to get registered devices from API.") }
                 }
             )
             .map(::extractRegisteredDevices)

@@ -31,9 +31,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import map.lordevia.ImportMapsWorker
 import androidx.preference.ListPreferenceDialogFragmentCompat
-import rs.q_2
+import io.reactivex.Observable
 import ui.settings.app.AppTheme
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 import base.BaseFragment
 
 class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
@@ -69,7 +69,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
     @Inject
     lateinit var mapImporter: ImportMapsWorker.ImportMapsScheduler
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -86,19 +86,19 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
 
     override fun onResume() {
         super.onResume()
-        disposables.a(
-            q_2.t(
+        disposables.add(
+            Observable.combineLatest(
                 appSettings.getAllowBackgroundObservable(),
                 appSettings.getAppThemeObservable(),
                 io.reactivex.Observable.fromPublisher(
                     deviceFeaturesDataSource.gnssCapableDevices.map { it.isNotEmpty() }
                         .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
                 ),
-                devicePairingState.pairedUnitIdsFlow.w0 { it.isNotEmpty() },
+                devicePairingState.pairedUnitIdsFlow.map { it.isNotEmpty() },
                 ::createViewState,
             )
-                .F0(us.a_2.c())
-                .h1(::renderViewState),
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::renderViewState),
         )
 
         adapter.onItemClickListener = {
@@ -195,7 +195,7 @@ class AppSettingsFragment : BaseFragment(R.layout.account_section_app_info),
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
         // This pairs with onResume, which sets the listener again, so taps are not handled while
         // the fragment is paused.
         adapter.onItemClickListener = null

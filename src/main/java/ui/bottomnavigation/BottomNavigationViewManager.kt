@@ -12,7 +12,7 @@ import com.garmin.android.apps.explore.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.reactivex.subjects.BehaviorSubject
 import navigation2.BottomNavigationSetup
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * The main screen's bottom navigation: links the bar to the navigation host once the activity is created, so
@@ -47,7 +47,7 @@ class BottomNavigationViewManager(private val activity: AppCompatActivity) : Lif
     }
 
     /** The label of each destination shown, the current one first. */
-    fun observeDestinationLabel(): q_2<String> = q_2.of(destinationLabels)
+    fun observeDestinationLabel(): Observable<String> = destinationLabels
 
     /** True while the shown destination is the first screen of its tab's graph. */
     fun isOnStartDestination(): Boolean {

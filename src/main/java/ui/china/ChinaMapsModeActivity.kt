@@ -6,9 +6,9 @@ import android.os.Bundle
 import geolocation.WhereAmIUpdateWorker
 import app.map2.ChinaMapModePreference
 import javax.inject.Inject
-import kq.b_2
+import com.jakewharton.rxbinding3.widget.checkedChanges
 import logging.Logger2
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.binding.ChinaMapsModeBinding
 import base.BaseActivity
 
@@ -26,7 +26,7 @@ class ChinaMapsModeActivity : BaseActivity() {
     @Inject lateinit var settings: ChinaMapModePreference
     @Inject lateinit var updater: WhereAmIUpdateWorker.WorkScheduler
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,9 +42,9 @@ class ChinaMapsModeActivity : BaseActivity() {
         // Shows the stored mode before the toggle's change handling is attached below.
         binding.chinaMapsModeToggle.isChecked = settings.isChinaMapMode()
         // Each toggle change reschedules the location update before storing the new mode.
-        disposables.a(
-            b_2.a(binding.chinaMapsModeToggle)
-                .i1({ isChecked ->
+        disposables.add(
+            binding.chinaMapsModeToggle.checkedChanges()
+                .subscribe({ isChecked ->
                     updater.enqueueOneTimeWork()
                     settings.setChinaMapMode(isChecked)
                 }, { exception ->
@@ -54,7 +54,7 @@ class ChinaMapsModeActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        disposables.g()
+        disposables.clear()
         super.onDestroy()
     }
 }

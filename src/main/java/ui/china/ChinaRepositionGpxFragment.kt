@@ -27,14 +27,14 @@ import app.details.MapInsets
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import jq.d_2
+import com.jakewharton.rxbinding3.view.layoutChanges
 import kotlin.math.roundToInt
 import library.LibraryLineMapper
 import app.collections2.toPoints
 import library.toCoordinates
 import linedata.LineDataStore
 import logging.Logger2 as Logger
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import app.map.items.MapPickHolder
 import app.map.MapViewModel
 import app.map.RegionSettingsSource
@@ -46,9 +46,9 @@ import app.map2.MapViewUiEvent2
 import navargs.ChinaRepositionGpxFragmentArgs
 import app.map.download.BackPressHandler
 import app.norsalio.NorsaLioStateViewModel
-import rs.g_2
-import rs.q_2
-import rs.u_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import ui.map.MapAnnotationObserver
 import ui.map.MapLineObserver
 import ui.map.MapLines
@@ -59,6 +59,7 @@ import ui.stringformat.CollectionFormatter
 import app.dortezo.FragmentNavigator
 import app.ui.support.setVisibleOrHidden
 import app.ui.support.fragmentViewBinding
+import com.jakewharton.rxbinding3.view.clicks
 
 class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragment),
     MapConfigProvider, BackPressHandler {
@@ -69,7 +70,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
     val hasMap: Boolean
         get() = true
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private var repositioning = false
     private val args: ChinaRepositionGpxFragmentArgs by navArgs()
     private val viewsDelegate = fragmentViewBinding(GpxRepositionBinding::bind)
@@ -78,7 +79,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
     /**
      * Seeded in onViewCreated, so the U1() reads that follow only see null before that point.
      */
-    private val stateRelay = b_2.S1<ChinaRepositionGpxState>()
+    private val stateRelay = BehaviorRelay.create<ChinaRepositionGpxState>()
 
     @Inject
     lateinit var lineDataStore: LineDataStore
@@ -127,20 +128,20 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
     override fun overridesBackPress() = true
 
     override fun handleBackPress() {
-        val state = stateRelay.U1()
+        val state = stateRelay.getValue()
         if (state?.coordinateSystem == GeoCoordinateSystem.WGS84) {
             FragmentNavigator.navController(this).navigateUp()
             return
         }
         // Switch back to WGS84 first and leave once that is done.
-        stateRelay.U1()?.let { current ->
+        stateRelay.getValue()?.let { current ->
             stateRelay.accept(current.copy(GeoCoordinateSystem.WGS84, true))
         } ?: Logger.warn("Unexpectedly null BehaviorRelay")
     }
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     /**
@@ -151,55 +152,55 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         super.onResume()
 
         // Forward map gestures to the map controller.
-        disposables.a(touchHandler.events.subscribe(mapViewController.mapActionSubject) { logMapError(it) })
+        disposables.add(touchHandler.events.subscribe(mapViewController.mapActionSubject) { logMapError(it) })
 
         // Keep the map in the selected coordinate system.
-        disposables.a(
+        disposables.add(
             mapStateProvider.coordinateSystemFlow
-                .I()
-                .F0(us.a_2.c())
-                .i1(mapViewController.coordinateSystemSubject) { logPositionError(it) }
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mapViewController.coordinateSystemSubject) { logPositionError(it) }
         )
 
         // Update map position to selected collection.
-        disposables.a(q_2.v(
+        disposables.add(Observable.combineLatest(
             observeMbrs(collectionUuid),
-            d_2.d(views.map).Y { isMapSized(it) },
+            views.map.layoutChanges().filter { isMapSized(it) },
             ::passThroughMbr
-        ).F0(us.a_2.c()).b0().F(
+        ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).firstOrError().subscribe(
             { onMbrReady(it) },
             { logMapError(it) }
         ))
 
         // Update title.
-        disposables.a(
-            collectionDao.observeCollection(collectionUuid)!!.W(us.a_2.c()).m0(
+        disposables.add(
+            collectionDao.observeCollection(collectionUuid)!!.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 { updateTitle(it!!) },
                 { logCollectionError(it) }
             )
         )
 
         // Toggle the coordinate system on button clicks.
-        disposables.a(d_2.a(views.repositionButton).v1(200L, TimeUnit.MILLISECONDS).h1 { toggleCoordinateSystem(it) })
+        disposables.add(views.repositionButton.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS).subscribe { toggleCoordinateSystem(it) })
 
         // Reposition the collection when the coordinate system changes.
-        disposables.a(
+        disposables.add(
             stateRelay
-                .c1(if (repositioning) 0L else 1L)
-                .w0(ChinaRepositionGpxState::coordinateSystem)
-                .I()
-                .S { showProgress(it) }
-                .F0(rt.a_2.c())
-                .q1(::loadCollectionMbrs)
-                .F0(us.a_2.c())
-                .i1(::onCoordinateSystemChanged, ::logCoordinateError)
+                .skip(if (repositioning) 0L else 1L)
+                .map(ChinaRepositionGpxState::coordinateSystem)
+                .distinctUntilChanged()
+                .doOnNext { showProgress(it) }
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .switchMapSingle(::loadCollectionMbrs)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::onCoordinateSystemChanged, ::logCoordinateError)
         )
 
-        disposables.a(
+        disposables.add(
             mapViewModel.renderResults
-                .I()
-                .F0(us.a_2.c())
-                .h1 { renderedMapTypes ->
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { renderedMapTypes ->
                     views.repositionButton.setVisibleOrHidden(RenderedMapTypeUtils.isChinaMapRendered(renderedMapTypes))
                 }
         )
@@ -209,7 +210,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         super.onSaveInstanceState(outState)
         // Saves the whole state, including finishWhenDone, under the same key that onViewCreated
         // reads back.
-        outState.putParcelable(KeyCoordinateSystem, stateRelay.U1())
+        outState.putParcelable(KeyCoordinateSystem, stateRelay.getValue())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -282,17 +283,17 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
      * @param collectionUuid The UUID of the collection to observe.
      * @return An observable emitting the union of all MBRs.
      */
-    private fun observeMbrs(collectionUuid: UUID): q_2<GeoRect2> {
+    private fun observeMbrs(collectionUuid: UUID): Observable<GeoRect2> {
         // Fetch waypoints and line entities from the collection.
-        val waypointMbr = collectionDao.observeCollectionsByUuid(collectionUuid)!!.V { toWaypointMbrs(it!!.filterNotNull()) }
+        val waypointMbr = collectionDao.observeCollectionsByUuid(collectionUuid)!!.map { toWaypointMbrs(it!!.filterNotNull()) }
         // Only routes, tracks and courses contribute to the bounds.
         val lineMbr = collectionDao.observeUnremovedLines(listOf(collectionUuid), listOf(LineType.ROUTE,
-            LineType.TRACK, LineType.COURSE)).V { toLineMbrs(it) }
-        return g_2.p(waypointMbr, lineMbr, ::mergeMbrs)
-            .y0()
-            .y(createMbrTransformer())  // Convert to the map's coordinate system
-            .F0(rt.a_2.c())
-            .w0(::unionMbrs)            // Calculate the union of all MBRs
+            LineType.TRACK, LineType.COURSE)).map { toLineMbrs(it) }
+        return Flowable.combineLatest(waypointMbr, lineMbr, ::mergeMbrs)
+            .toObservable()
+            .compose(createMbrTransformer())  // Convert to the map's coordinate system
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map(::unionMbrs)            // Calculate the union of all MBRs
     }
 
     /**
@@ -301,7 +302,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
      * @param unit The unit parameter, currently not used in the function.
      */
     private fun toggleCoordinateSystem(unit: Unit) {
-        val state = stateRelay.U1()
+        val state = stateRelay.getValue()
         if (state != null) {
             val coordinateSystem = state.coordinateSystem.let {
                 when (it) {
@@ -325,7 +326,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
     private fun onCoordinateSystemChanged(unit: Unit) {
         val collectionUuid = collectionUuid
 
-        val coordinateSystem = stateRelay.U1()?.coordinateSystem
+        val coordinateSystem = stateRelay.getValue()?.coordinateSystem
         // Message is built but not logged.
         "Coordinate system for collection $collectionUuid changed to $coordinateSystem"
 
@@ -333,7 +334,7 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
         repositioning = false
         setLoading(false)
 
-        val state = stateRelay.U1()
+        val state = stateRelay.getValue()
         // finishWhenDone is only set by handleBackPress, so a back press waits for the switch to
         // WGS84 to be applied before leaving.
         if (state?.isExiting == true)
@@ -344,8 +345,8 @@ class ChinaRepositionGpxFragment : BaseFragment(R.layout.china_reposition_fragme
      * Re-emits whenever either the rectangles or the map's coordinate system changes. Rectangles
      * whose conversion gives null are dropped, not kept unconverted.
      */
-    private fun createMbrTransformer(): u_2<List<GeoRect2>, List<GeoRect2>> = u_2 { upstream ->
-        q_2.v(upstream, mapStateProvider.coordinateSystemFlow.I()) { mbr, coordinateSystem ->
+    private fun createMbrTransformer(): ObservableTransformer<List<GeoRect2>, List<GeoRect2>> = ObservableTransformer { upstream ->
+        Observable.combineLatest(upstream, mapStateProvider.coordinateSystemFlow.distinctUntilChanged()) { mbr, coordinateSystem ->
             mbr.map { it.convertTo(coordinateSystem) }.filterNotNull()
         }
     }

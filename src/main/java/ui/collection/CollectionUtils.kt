@@ -38,7 +38,7 @@ class CollectionUtils(
         collectionItems: List<CollectionItemModel>,
         addToCollectionUuid: UUID
     ): CollectionItemsAdded {
-        rt.a_2.c().b {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect {
             writeItemsToCollection(addToCollectionUuid, collectionItems)
         }
         // The count is taken from the input list, not from the write, so it is reported even if

@@ -36,9 +36,9 @@ import devices.messages.MessengerIntegrationService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import devices.explore.list.PairingStrategyResolver
-import rs.q_2
-import rs.t_2
-import rt.a_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.schedulers.Schedulers
 import sync.SyncSchedulerAndroidService
 import ui.devices.inreach.InreachFeatureItem
 import ui.devices.inreach.InreachFeatureType
@@ -68,34 +68,34 @@ class DeviceFragmentHelper internal constructor(
      * The eight streams go to buildDeviceListItems in this order, and the lambda's parameters must
      * stay in the same order to match.
      */
-    fun observeDeviceListState(): q_2<GarminDevicesModel> {
+    fun observeDeviceListState(): Observable<GarminDevicesModel> {
         val devicesObservable = combinedExploreDeviceDatabaseRecordsManager.observeDeviceInfos()
-            .F0(a_2.c())
+            .observeOn(Schedulers.io())
 
         // Collections are looked up by exploreRegistered.unitId, so a device whose paired unitID
         // differs may not find its collection in the map.
         val activeCollectionsObservable = combinedExploreDeviceDatabaseRecordsManager.observeDeviceInfos()
-            .n1 { observeActiveCollections(it) }
-            .F0(a_2.c())
+            .switchMap { observeActiveCollections(it) }
+            .observeOn(Schedulers.io())
 
         val syncStatesObservable = syncAndConnectionStatesManager.observeDeviceSyncState()
-            .F0(a_2.c())
+            .observeOn(Schedulers.io())
 
         val featuresObservable = exploreDeviceFeaturesDataSource.deviceState
-            .observeOn(a_2.c())
+            .observeOn(Schedulers.io())
 
         val supportedCapabilitiesObservable = gfdiSupportedCapabilityManager.observePairedDevicesCapabilities()
-            .w0 { groupSharedDevices(it) }
+            .map { groupSharedDevices(it) }
 
         val inreachCapabilitiesObservable = dbCapabilityDao.observeThreads()
-            .w0 { indexDbCapabilitiesByUnitId(it) }
+            .map { indexDbCapabilitiesByUnitId(it) }
 
         val connectionsObservable = bluetoothConnectionHelper.observeConnectionStates(context)
-            .F0(a_2.c())
+            .observeOn(Schedulers.io())
 
         val delegatedDevicesObservable = messengerIntegrationService.getDelegatedDevicesObservable()
 
-        return q_2.q(
+        return Observable.combineLatest(
             devicesObservable,
             activeCollectionsObservable,
             syncStatesObservable,
@@ -370,10 +370,10 @@ class DeviceFragmentHelper internal constructor(
        return gcmCacheDevicesDao.isDeviceAlreadyPaired(unitId)
     }
 
-    private fun observeActiveCollections(deviceInfos: List<CombinedExploreDeviceDatabaseRecords>): t_2<Map<UnitId, ActiveCollectionEntity>> =
-        q_2.of(collectionListDao.observeCollections(deviceInfos.map { it.exploreRegistered.unitId })
+    private fun observeActiveCollections(deviceInfos: List<CombinedExploreDeviceDatabaseRecords>): ObservableSource<Map<UnitId, ActiveCollectionEntity>> =
+        collectionListDao.observeCollections(deviceInfos.map { it.exploreRegistered.unitId })
             .map { indexCollectionsByUnitId(it) }
-            .toObservable())
+            .toObservable()
 
     companion object {
         // associateBy keeps the last collection when two share a unitId.

@@ -112,7 +112,7 @@ class DevicesFragment : BaseFragment(R.layout.pair_device_fragment) {
             // The toggle rebuilds the rows of the devices shown with the other expansion.
             is DeviceListAction.AllDevicesToggle -> deviceListDataAdapter.state = DeviceListDataAdapter.create(
                 deviceListDataAdapter.state?.garminDevicesModel ?: return,
-                feedbackManager.feedbackState.U1() ?: FeedbackManager.FeedbackBannerState.FEEDBACK_BANNER_HIDDEN,
+                feedbackManager.feedbackState.getValue() ?: FeedbackManager.FeedbackBannerState.FEEDBACK_BANNER_HIDDEN,
                 action.isExpanded,
                 PermissionHelper.shouldRequestBluetoothConnect(requireContext()),
             )

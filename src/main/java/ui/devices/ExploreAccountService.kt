@@ -144,7 +144,7 @@ class ExploreAccountService(
     }
 
     /** Fetches the account data again by restarting the account's web syncs. */
-    fun refreshAccount(): rs.a_2 = rs.a_2.i { enqueueAccountSync() }
+    fun refreshAccount(): io.reactivex.Completable = io.reactivex.Completable.fromAction { enqueueAccountSync() }
 
     /** A full sync first stops the running syncs, so they start again from the beginning. */
     suspend fun syncAccount(context: Context, isFullSync: Boolean) {
@@ -159,7 +159,7 @@ class ExploreAccountService(
      * Clears the account's data on this phone: tokens, registered devices and preferences. With
      * shouldStopSync the running web syncs are stopped first.
      */
-    fun signOut(shouldStopSync: Boolean): rs.a_2 = rs.a_2.i {
+    fun signOut(shouldStopSync: Boolean): io.reactivex.Completable = io.reactivex.Completable.fromAction {
         if (shouldStopSync) {
             librarySyncScheduler.stop()
             inreachWebSyncScheduler.cancel()
@@ -170,7 +170,7 @@ class ExploreAccountService(
     }
 
     /** Signs out of the account and clears its data, stopping the syncs. */
-    fun logout(): rs.a_2 = signOut(shouldStopSync = true).c(rs.a_2.i { AuthenticationHelper.signOut() })
+    fun logout(): io.reactivex.Completable = signOut(shouldStopSync = true).andThen(io.reactivex.Completable.fromAction { AuthenticationHelper.signOut() })
 
     /** Turns the account's web sync on and starts it; with failOnUnsuccessful a failed start reaches the caller. */
     fun enableCloudSync(failOnUnsuccessful: Boolean) {
@@ -218,7 +218,7 @@ class ExploreAccountService(
         service: ExploreAccountService2,
         clientId: String,
         expectingNewDevice: Boolean
-    ): rs.x_2<HttpClientResponse<List<ExploreDevice>>> = service.getRegisteredDevices(clientId, expectingNewDevice)
+    ): io.reactivex.Single<HttpClientResponse<List<ExploreDevice>>> = service.getRegisteredDevices(clientId, expectingNewDevice)
 
     /** Replaces the stored registered devices of the customer; devices that can't be stored are dropped. */
     fun saveRegisteredDevices(registeredDevices: List<ExploreDevice>, customerId: UUID) {
@@ -244,9 +244,9 @@ class ExploreAccountService(
         registeredDeviceDao.getDeviceBySoftwarePartNumbersSuspendable(softwarePartNumbers)?.toSupportedDevice()
 
     /** The account's registered devices as list items, emitted once they are read from the database. */
-    fun observeDevices(): rs.q_2<MaybeValue<List<DeviceListItemModel>>> =
-        rs.q_2.of(registeredDeviceDao.observeAllRegisteredDevices().toObservable())
-            .w0 { devices -> MaybeValue.of(devices.map { it.toDeviceListItemModel() }) }
+    fun observeDevices(): io.reactivex.Observable<MaybeValue<List<DeviceListItemModel>>> =
+        registeredDeviceDao.observeAllRegisteredDevices().toObservable()
+            .map { devices -> MaybeValue.of(devices.map { it.toDeviceListItemModel() }) }
 
     /** The supported devices that the account's device list holds, by family, in the order the list gives them. */
     suspend fun fetchDeviceFamilies(): List<DeviceFamily> =
@@ -256,9 +256,9 @@ class ExploreAccountService(
             .map { (name, devices) -> DeviceFamily(name, devices.map { it.toSupportedDevice() }) }
 
     /** The registered devices that have no inReach subscription of their own on the account (guest devices). */
-    fun observeGuestDevices(): rs.q_2<List<RegisteredDeviceEntity>> =
-        rs.q_2.of(registeredDeviceDao.observeAllRegisteredDevices().toObservable())
-            .w0 { devices -> devices.filter { it.inReachSubscriptionStatus != 1 } }
+    fun observeGuestDevices(): io.reactivex.Observable<List<RegisteredDeviceEntity>> =
+        registeredDeviceDao.observeAllRegisteredDevices().toObservable()
+            .map { devices -> devices.filter { it.inReachSubscriptionStatus != 1 } }
 
     /** The account's registered devices as list items. */
     suspend fun fetchDevices(): List<DeviceListItemModel>? =

@@ -48,14 +48,14 @@ import geo3.fitGeoRectToCopy
 import com.jakewharton.rxbinding3.view.layoutChanges
 import geolocation.GeolocationManager
 import jq.d
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import linedata.LineDataStore
 import library.LibraryLineMapper
 import library.getBounds
 import library.forModel
 import map.ElevationLookupSettingLifecycleObserver
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import ui.collection.LibraryObjectModel
 import ui.details.DetailsFieldListAdapter
 import ui.map.ActiveLineObserver
@@ -79,12 +79,12 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
 
     override val mapViewConfiguration = MapViewConfiguration.LineDetail
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * Shared by the map zoom and chart subscriptions in onResume, and fed by
      * onProfileModelChanged.
      */
-    private val profileModelSubject = b_2.S1<ElevationProfileModel>()
+    private val profileModelSubject = BehaviorRelay.create<ElevationProfileModel>()
 
     @Inject
     lateinit var mapPresenter: MapViewModel
@@ -158,16 +158,16 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         super.onPause()
 
         // Paired with onResume, which adds every subscription to disposables anew on each resume.
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
         super.onResume()
 
         // Subscribe to the current profile data source
-        disposables.a(
-            profileStore.observe().F0(us.a_2.c())
-                .i1(
+        disposables.add(
+            profileStore.observe().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     ::updateMenuState,
                     ::logPairError
                 )
@@ -180,13 +180,13 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         val modelSource = if (lineType.isNavigationType()) {
             createLineProfileStream()
         } else {
-            createLibraryProfileSingle().N()
+            createLibraryProfileSingle().toObservable()
         }
 
-        disposables.a(
-            modelSource.l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .i1(
+        disposables.add(
+            modelSource.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     ::onProfileModelChanged,
                     ::logPairError
                 )
@@ -194,14 +194,14 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
 
         // Zoom the map to the line once the map has a size
         views.elevation.mapView?.let { mapView ->
-            disposables.a(
-                q_2.v(
+            disposables.add(
+                Observable.combineLatest(
                     profileModelSubject,
                     mapView.layoutChanges().takeUntil { mapView.width > 0 && mapView.height > 0 },
                     { profileModel, _ -> profileModel }
                 )
-                    .Y { it.mbr != null }
-                    .i1(
+                    .filter { it.mbr != null }
+                    .subscribe(
                         { profileModel ->
                             val bounds = Rect2(mapView.width, mapView.height).deflate(
                                 library.collectionDetailsInsets()
@@ -216,8 +216,8 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         }
 
         // Update the chart with the profile
-        disposables.a(
-            q_2.v(
+        disposables.add(
+            Observable.combineLatest(
                 profileModelSubject,
                 profileStore.observe(),
                 { profileModel, dataSource ->
@@ -228,9 +228,9 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
                     points to dataSource
                 }
             )
-                .l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .i1(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { (points, dataSource) ->
                         chartController.pointsConsumer.accept(points)
 
@@ -276,15 +276,15 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
         )
 
         // Follow the point selected on the chart
-        disposables.a(
-            chartController.selectedValues.v1(100, TimeUnit.MILLISECONDS).i1(
+        disposables.add(
+            chartController.selectedValues.throttleFirst(100, TimeUnit.MILLISECONDS).subscribe(
                 ::onSelectedValueChanged,
                 ::logPairError
             )
         )
 
-        disposables.a(
-            chartController.visibleRange.v1(100, TimeUnit.MILLISECONDS).i1(
+        disposables.add(
+            chartController.visibleRange.throttleFirst(100, TimeUnit.MILLISECONDS).subscribe(
                 ::onVisibleRangeChanged,
                 ::logPairError
             )
@@ -462,9 +462,9 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
     }
 
     private fun subscribeWaypoints() {
-        disposables.a(
+        disposables.add(
             libraryRepo.observeObjectsForUuid(lineUuid)!!
-                .q0(us.a_2.c()).l0 { list ->
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe { list ->
                     mapWaypoints.setFilter(
                         MapWaypoints.WaypointFilter.ShowCollectionsPoints(
                             list.orEmpty().filterNotNull().map { it.uuid }
@@ -513,13 +513,13 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
     /**
      * Creates a stream which emits values when a specific line changes.
      */
-    private fun createLineProfileStream(): q_2<ElevationProfileModel> =
-        q_2.v(
-            q_2.of(activeLineRepository.observeLineEntity(lineUuid).map { it!! })
-                .y(libraryLineMapper.lineMapper),
-            q_2.of(activeLineRepository.activeLineChangedObservable).f1(lineUuid),
+    private fun createLineProfileStream(): Observable<ElevationProfileModel> =
+        Observable.combineLatest(
+            activeLineRepository.observeLineEntity(lineUuid).map { it!! }
+                .compose(libraryLineMapper.lineMapper),
+            activeLineRepository.activeLineChangedObservable.startWith(lineUuid),
             { model, uuid -> createProfileModel(model, uuid) }
-        ).G(
+        ).distinct(
             { it.linePoints?.unsanitizedPositions }
         )
 
@@ -527,10 +527,10 @@ class ElevationProfileFragment : BaseFragment(R.layout.elevation_profile_with_to
      * Both loads read by lineUuid. An empty entity list is handled in
      * createProfileModelFromEntities.
      */
-    private fun createLibraryProfileSingle(): x_2<ElevationProfileModel> =
-        x_2.R(
-            x_2.s(::loadLineData),
-            x_2.s(::loadEntities),
+    private fun createLibraryProfileSingle(): Single<ElevationProfileModel> =
+        Single.zip(
+            Single.fromCallable(::loadLineData),
+            Single.fromCallable(::loadEntities),
             { lineData, listOfEntity -> createProfileModelFromEntities(lineData, listOfEntity) }
         )
 

@@ -7,9 +7,9 @@ import com.garmin.explore.devicedefs.smart.TrackingState
 import app.devicefeatures.LiveTrackModel
 import devices.ExploreDeviceFeaturesDataSource
 import feedback.FeedbackAction
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import play.AppStoreIntents
-import rs.q_2
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 /**
@@ -35,8 +35,8 @@ class FeedbackManager(
      * Starts hidden and changes only through updateBannerState and the selection handler.
      */
     internal val feedbackState =
-        b_2.T1(FeedbackBannerState.FEEDBACK_BANNER_HIDDEN)
-    private val feedbackStateObservable = feedbackState.r0()
+        BehaviorRelay.createDefault(FeedbackBannerState.FEEDBACK_BANNER_HIDDEN)
+    private val feedbackStateObservable = feedbackState.hide()
 
     /**
      * Evaluated once, on first use, and kept for the manager's lifetime. LazyThreadSafetyMode.NONE
@@ -59,7 +59,7 @@ class FeedbackManager(
         with(feedbackTriggersRepository) {
             val meetsDisplayCriteria = shouldShowBanner(areObservableConditionsValid)
             if (meetsDisplayCriteria) {
-                if (feedbackState.U1() == FeedbackBannerState.FEEDBACK_BANNER_HIDDEN) {
+                if (feedbackState.getValue() == FeedbackBannerState.FEEDBACK_BANNER_HIDDEN) {
                     feedbackState.accept(FeedbackBannerState.FEEDBACK_BANNER_SELECTION_STATE_NONE)
                 }
             } else {
@@ -67,10 +67,10 @@ class FeedbackManager(
             }
         }
 
-    fun observeConditions(): q_2<Boolean> {
+    fun observeConditions(): Observable<Boolean> {
         // The trigger-change value is unused. That source only causes a fresh evaluation when
         // triggers change.
-        return q_2.t(
+        return Observable.combineLatest(
             feedbackTriggersRepository.lastDisplayedObservable(),
             feedbackTriggersRepository.firstStartupObservable(),
             feedbackTriggersRepository.observeTriggerChanges(),
@@ -105,7 +105,7 @@ class FeedbackManager(
 
     fun isReviewAvailable(): Boolean = _userCanReviewExploreOnAppStore
 
-    fun getFeedbackState(): q_2<FeedbackBannerState> = feedbackStateObservable
+    fun getFeedbackState(): Observable<FeedbackBannerState> = feedbackStateObservable
 
     /**
      * Every action yields a state that replaces the current one. Selection changes have no side

@@ -14,7 +14,7 @@ import app.courseedit.CourseTutorialMainFragmentArgs
 import app.courseedit.CourseTutorialSlidesAdapter
 import ui.details.DetailsItem
 import io.reactivex.android.schedulers.AndroidSchedulers
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.ui.support.fragmentViewBinding
 import androidx.navigation.fragment.findNavController
 import app.binding.SlidesNumberBinding as CourseTutorialMainFragmentBinding
@@ -27,7 +27,7 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
     private val views by fragmentViewBinding(CourseTutorialMainFragmentBinding::bind)
     private val viewModel by viewModels<CourseTutorialMainFragmentViewModel>()
     private val navArgs by navArgs<CourseTutorialMainFragmentArgs>()
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     private var pagerAdapter: CourseTutorialSlidesAdapter? = null
     lateinit var slideIndicatorAdapter: SlideIndicatorAdapter
@@ -36,7 +36,7 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     /**
@@ -57,7 +57,7 @@ class CourseTutorialMainFragment : BaseFragment(R.layout.course_tutorial_main_fr
             }
         }
         toolbarController?.let { controller ->
-            disposables.a(
+            disposables.add(
                 controller.itemClicks
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { item ->

@@ -191,8 +191,8 @@ class LineEditLifecycleObserver(
         // jobs are then sent one by one to the route job manager, which keeps the
         // remove-before-add order.
         disposables.add(
-            rs.q_2.of(viewModel.operationStateStream.asObservable(coroutineContext)
-                .observeOn(Schedulers.io()))
+            viewModel.operationStateStream.asObservable(coroutineContext)
+                .observeOn(Schedulers.io())
                 .pairWithPrevious()
                 .map(::diffSegments)
                 .flatMapIterable { it }

@@ -38,8 +38,8 @@ import geo3.MapSource
 import geo3.pathDistanceMeters
 import linedata.LineDataStore
 import logging.Logger2
-import rs.x_2
-import rt.a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import ui.collection.LibraryLinePoints
 import ui.details.point.LinePointUtils
 import ui.stringformat.DateFormatter
@@ -293,12 +293,12 @@ class LineEditUtils(
         return args to lineEditPoints
     }
 
-    fun loadLine(lineUuid: UUID): x_2<Pair<List<CourseSegment>, List<LineEditPoint>>> {
-        return x_2
-            .s {
+    fun loadLine(lineUuid: UUID): Single<Pair<List<CourseSegment>, List<LineEditPoint>>> {
+        return Single
+            .fromCallable {
                 loadLineEditData(this, lineUuid)
             }
-            .H(a_2.c())
+            .subscribeOn(Schedulers.io())
     }
 
     private fun loadLineEditData(
@@ -316,9 +316,9 @@ class LineEditUtils(
         courseSegments: List<CourseSegment>,
         isNew: Boolean
     ) {
-        a_2
-            .c()
-            .b {
+        Schedulers
+            .io()
+            .scheduleDirect {
                 saveLineData(lineEditPoints, courseSegments, this, isNew, lineUuid)
             }
     }

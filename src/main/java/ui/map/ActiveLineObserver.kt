@@ -47,7 +47,7 @@ class ActiveLineObserver(
     private val annotationIdGenerator: AnnotationIdRegistry,
     private val lineFactory: LineModelMapper
 ) : LifecycleObserver {
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Both operation kinds share one type so line and annotation updates travel in a single merged
@@ -64,15 +64,15 @@ class ActiveLineObserver(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        disposables.a(observeLines(listOf(Type.Track), mapActiveTrackController))
-        disposables.a(observeLines(listOf(Type.Route), mapActiveRouteController))
-        disposables.a(observeLines(Type.getNavigationTypes(), mapActiveNavigationController))
-        disposables.a(observeLines(listOf(Type.CurrentRecording), mapCurrentRecordingController))
+        disposables.add(observeLines(listOf(Type.Track), mapActiveTrackController))
+        disposables.add(observeLines(listOf(Type.Route), mapActiveRouteController))
+        disposables.add(observeLines(Type.getNavigationTypes(), mapActiveNavigationController))
+        disposables.add(observeLines(listOf(Type.CurrentRecording), mapCurrentRecordingController))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 
     /**
@@ -80,13 +80,13 @@ class ActiveLineObserver(
      * read, line operations go to the given controller, and annotation operations go to the shared
      * annotation controller.
      */
-    private fun observeLines(types: List<Type>, controller: MapLineController): vs.b_2 {
+    private fun observeLines(types: List<Type>, controller: MapLineController): io.reactivex.disposables.Disposable {
         // Each state emission rebuilds all three lists. Line info is sorted by line id so its
         // order is stable, and only lines whose type is navigation get annotations; a line with no
         // type entry counts as not navigation.
-        return rs.q_2.of(activeLineObservables.state(types))
-            .l1(rt.a_2.c())
-            .w0 { result ->
+        return activeLineObservables.state(types)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .map { result ->
                 ActiveLineData(
                     lineInfo = result.info.values.sortedBy { it.lineId },
                     linePoints = result.lines.map { (lineId, lineData) ->
@@ -142,23 +142,23 @@ class ActiveLineObserver(
                         }
                         .flatten()
                 )
-            }.N0 { activeLines ->
-                rs.q_2.z0(
-                    activeLines.w0 { it.linePoints }
-                        .w0 { MapLineController.LineOperation.LineDataUpdate(it) }
-                        .w0 { Operation.Line(it) },
-                    activeLines.w0 { it.lineInfo }
-                        .f1(emptyList())
-                        .y(controller.createLineInfoTransform("line edit"))
-                        .w0 { Operation.Line(it) },
-                    activeLines.w0 { it.lineAnnotations }
-                        .y(mapAnnotationController.coordinateProjector)
-                        .f1(emptyList())
-                        .y(mapAnnotationController.diffOperator("annotations"))
-                        .w0 { Operation.Annotation(it) }
+            }.publish { activeLines ->
+                io.reactivex.Observable.merge(
+                    activeLines.map { it.linePoints }
+                        .map { MapLineController.LineOperation.LineDataUpdate(it) }
+                        .map { Operation.Line(it) },
+                    activeLines.map { it.lineInfo }
+                        .startWithArray(emptyList())
+                        .compose(controller.createLineInfoTransform("line edit"))
+                        .map { Operation.Line(it) },
+                    activeLines.map { it.lineAnnotations }
+                        .compose(mapAnnotationController.coordinateProjector)
+                        .startWithArray(emptyList())
+                        .compose(mapAnnotationController.diffOperator("annotations"))
+                        .map { Operation.Annotation(it) }
                 )
             }
-            .i1({
+            .subscribe({
                 // Line operations go to the per-type controller, annotations to the shared one.
                 when (val operation = it) {
                     is Operation.Line -> controller.operationSink.accept(operation.operation)

@@ -21,13 +21,13 @@ class ChartDetailsMapLineObserver(
     isForSavedTab: Boolean
 ) : LifecycleObserver {
 
-    private val subscriptions = vs.a_2()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Public input for callers; pointsSubject stays private.
      */
-    val segmentSubject = lq.b_2.S1<List<GeoPoint2dDegrees>>()
-    private val pointsSubject = lq.b_2.S1<List<GeoPoint2dDegrees>>()
+    val segmentSubject = com.jakewharton.rxrelay2.BehaviorRelay.create<List<GeoPoint2dDegrees>>()
+    private val pointsSubject = com.jakewharton.rxrelay2.BehaviorRelay.create<List<GeoPoint2dDegrees>>()
 
     /**
      * Every operation uses this one fixed id, 0, so each new point list replaces the same line.
@@ -42,22 +42,22 @@ class ChartDetailsMapLineObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        subscriptions.a(
+        subscriptions.add(
             pointsSubject
-                .w0(::buildOperations)
-                .c0(::createOperationStream)
-                .h1(mapLineController.operationSink)
+                .map(::buildOperations)
+                .flatMap(::createOperationStream)
+                .subscribe(mapLineController.operationSink)
         )
 
-        subscriptions.a(
+        subscriptions.add(
             segmentSubject
-                .h1(pointsSubject)
+                .subscribe(pointsSubject)
         )
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        subscriptions.g()
+        subscriptions.clear()
     }
 
     /**
@@ -80,7 +80,7 @@ class ChartDetailsMapLineObserver(
         )
     }
 
-    private fun createOperationStream(operations: List<MapLineController.LineOperation>): rs.q_2<MapLineController.LineOperation> {
-        return rs.q_2.q0(operations)
+    private fun createOperationStream(operations: List<MapLineController.LineOperation>): io.reactivex.Observable<MapLineController.LineOperation> {
+        return io.reactivex.Observable.fromIterable(operations)
     }
 }

@@ -45,14 +45,14 @@ class ChinaMapModeSettingsRepository(
         }
     }
 
-    override val regulatoryRegimeFlow: rs.q_2<MapRegulatoryRegime>
-        get() = rs.q_2.of(observeChinaModeEnabled().map { isChinaMode ->
+    override val regulatoryRegimeFlow: io.reactivex.Observable<MapRegulatoryRegime>
+        get() = observeChinaModeEnabled().map { isChinaMode ->
             if (isChinaMode) {
                 MapRegulatoryRegime.CHINA
             } else {
                 MapRegulatoryRegime.WORLD
             }
-        })
+        }
 
     /**
      * Emits a [ChinaMapModePreUserPreference] on subscribe and whenever either the map region or coordinate system changes.
@@ -172,7 +172,7 @@ class ChinaMapModeSettingsRepository(
         }
     }
 
-    override val coordinateSystemFlow: rs.q_2<GeoCoordinateSystem>
+    override val coordinateSystemFlow: io.reactivex.Observable<GeoCoordinateSystem>
         get() = mapEngine.coordinateSystemChanges()
 
     override suspend fun fetchCoordinateSystem(): GeoCoordinateSystem {

@@ -10,9 +10,9 @@ import com.garmin.mapengine.MapAnnotationController
 import com.garmin.mapengine.MapAnnotationType
 import geo3.GeoPoint2dDegrees
 import geo3.empty
-import lq.b_2
-import rs.q_2
-import rs.t_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 class ElevationProfileMapAnnotationObserver(private val controller: MapAnnotationController) : LifecycleObserver {
 
@@ -26,16 +26,16 @@ class ElevationProfileMapAnnotationObserver(private val controller: MapAnnotatio
         Highlight
     }
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    val startEndSubject: b_2<Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>> = b_2.S1()
+    val startEndSubject: BehaviorRelay<Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>> = BehaviorRelay.create()
 
-    val highlightSubject: b_2<GeoPoint2dDegrees> = b_2.T1(empty())
+    val highlightSubject: BehaviorRelay<GeoPoint2dDegrees> = BehaviorRelay.createDefault(empty())
 
     /**
      * The combined list always holds three annotations, in the order start, end, highlight.
      */
-    private val annotations: q_2<List<MapAnnotation2>> = q_2.v(startEndSubject.w0(::createStartEndAnnotations), highlightSubject.w0(::createHighlightAnnotation)) { startEndAnnotations, highlight ->
+    private val annotations: Observable<List<MapAnnotation2>> = Observable.combineLatest(startEndSubject.map(::createStartEndAnnotations), highlightSubject.map(::createHighlightAnnotation)) { startEndAnnotations, highlight ->
         startEndAnnotations + highlight
     }
 
@@ -44,14 +44,14 @@ class ElevationProfileMapAnnotationObserver(private val controller: MapAnnotatio
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        disposables.a(annotations
-            .c0(::wrapAnnotations)
-            .i1(controller.operationFlow, ::logError))
+        disposables.add(annotations
+            .flatMap(::wrapAnnotations)
+            .subscribe(controller.operationFlow, ::logError))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 
     companion object {
@@ -59,7 +59,7 @@ class ElevationProfileMapAnnotationObserver(private val controller: MapAnnotatio
         /**
          * Every annotation is sent as an Update change. None is sent as Add.
          */
-        private fun wrapAnnotations(annotations: List<MapAnnotation2>): t_2<MapAnnotationChange> = q_2.q0<MapAnnotationChange>(annotations.map(MapAnnotationChange::Update))
+        private fun wrapAnnotations(annotations: List<MapAnnotation2>): ObservableSource<MapAnnotationChange> = Observable.fromIterable<MapAnnotationChange>(annotations.map(MapAnnotationChange::Update))
 
         private fun createStartEndAnnotations(startEnd: Pair<GeoPoint2dDegrees, GeoPoint2dDegrees>): List<MapAnnotation2> {
             val (start, end) = startEnd

@@ -5,13 +5,13 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.garmin.mapengine.MapAnnotationController
 import geo3.GeoPoint2dDegrees
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 class GenericPointAnnotationObserver(private val controller: MapAnnotationController) : LifecycleObserver {
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    private val pointSubject: b_2<GeoPoint2dDegrees> = b_2.S1()
+    private val pointSubject: BehaviorRelay<GeoPoint2dDegrees> = BehaviorRelay.create()
 
     /**
      * A null point is dropped, so only non-null points ever reach setGenericPointLocation.
@@ -24,11 +24,11 @@ class GenericPointAnnotationObserver(private val controller: MapAnnotationContro
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        disposables.a(pointSubject.h1(controller::setGenericPointLocation))
+        disposables.add(pointSubject.subscribe(controller::setGenericPointLocation))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 }

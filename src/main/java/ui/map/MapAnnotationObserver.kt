@@ -15,8 +15,8 @@ import com.garmin.explore.assets.Symbol
 import com.garmin.mapengine.MapAnnotationController
 import com.garmin.mapengine.MapAnnotationType
 import display.assets.WaypointNames
-import lq.b_2
-import rs.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 import geo3.GeoPoint2dDegrees
 import java.util.UUID
 
@@ -80,27 +80,27 @@ class MapAnnotationObserver(
         }
     }
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private fun toLinePointAnnotations(linePoints: List<MapLinePoints.MapLinePoint>): List<MapAnnotation2> = linePoints.flatMap(this@MapAnnotationObserver.linePoints::buildAnnotations)
 
-    private val annotationsSubject: b_2<List<MapAnnotation2>> = b_2.T1(emptyList())
+    private val annotationsSubject: BehaviorRelay<List<MapAnnotation2>> = BehaviorRelay.createDefault(emptyList())
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        val annotationsStream = q_2.v(waypoints.waypoints(), waypointDepths.countsSubject, ::pairWaypointsWithDepths)
-            .y(waypointTransformer)
+        val annotationsStream = Observable.combineLatest(waypoints.waypoints(), waypointDepths.countsSubject, ::pairWaypointsWithDepths)
+            .compose(waypointTransformer)
 
-        val linepointsStream = linePoints.linePoints.w0(::toLinePointAnnotations)
+        val linepointsStream = linePoints.linePoints.map(::toLinePointAnnotations)
 
         // Message annotations are only shown while enabled in the map settings
         val messagesStream = messagePoints.announcements()
-            .n1 { messages ->
+            .switchMap { messages ->
                 settings.messagesVisibleObservable.map { enabled -> if (enabled) messages else emptyList() }
             }
 
         // The controller's own annotations are merged back in with the others.
-        val twoWaysStream: q_2<List<MapAnnotation2>> = controller.annotations
+        val twoWaysStream: Observable<List<MapAnnotation2>> = controller.annotations
 
         val satellitePositions = assetStatePoints.annotations
 
@@ -108,18 +108,18 @@ class MapAnnotationObserver(
 
         // The argument order sets the concatenation order: waypoints, line points, messages,
         // controller annotations, satellite positions, then inReach track points.
-        val combinedStreams = q_2.r(annotationsStream, linepointsStream, messagesStream, twoWaysStream, satellitePositions, inReachTrackPoints) { a, b, c, d, e, f ->
+        val combinedStreams = Observable.combineLatest(annotationsStream, linepointsStream, messagesStream, twoWaysStream, satellitePositions, inReachTrackPoints) { a, b, c, d, e, f ->
             a + b + c + d + e + f
         }
 
         // The last published annotations are remembered and replayed first on the next resume
-        disposables.a(combinedStreams
-            .l1(rt.a_2.c())
-            .y(controller.coordinateProjector)
-            .S(annotationsSubject)
-            .f1(annotationsSubject.U1())
-            .y(controller.diffOperator("annotations"))
-            .i1(controller.operationFlow, ::logError))
+        disposables.add(combinedStreams
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .compose(controller.coordinateProjector)
+            .doOnNext(annotationsSubject)
+            .startWith(annotationsSubject.getValue())
+            .compose(controller.diffOperator("annotations"))
+            .subscribe(controller.operationFlow, ::logError))
     }
 
     private fun logError(throwable: Throwable) {
@@ -137,6 +137,6 @@ class MapAnnotationObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 }

@@ -16,7 +16,7 @@ import app.map.MapRenderer3
 import app.map.MapStateStore
 import app.map.items.MapPickCoordinatorFactory
 import app.map.items.MapPickInfo
-import rs.q_2
+import io.reactivex.Observable
 import ui.map.pick.MapPickCoordinator
 import ui.settings.units.DistanceSystem
 import app.units.UnitPreferences
@@ -49,7 +49,7 @@ class MapHostLifecycleObserver(
 
     private var viewHandle: MapRenderer3? = null
     private var _presenter: MapEngineWrapper? = null
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Null before onCreate, after onDestroy, or when the view was already gone at create time.
@@ -60,8 +60,8 @@ class MapHostLifecycleObserver(
     /**
      * With no presenter this returns q_2.X() instead of null, so callers always get a stream.
      */
-    fun observePicks(): q_2<MapPickInfo> {
-        return _presenter?.observePicks(mapPickCoordinatorFactory) ?: q_2.X()
+    fun observePicks(): Observable<MapPickInfo> {
+        return _presenter?.observePicks(mapPickCoordinatorFactory) ?: Observable.empty()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -97,30 +97,30 @@ class MapHostLifecycleObserver(
     fun onResume() {
         // Every resume adds these five subscriptions to disposables. onPause hands the same
         // container to g().
-        disposables.a(mapViewModel.states.m0(
+        disposables.add(mapViewModel.states.subscribe(
             { state -> _presenter?.setModel(state) },
             { error -> timber.log.Timber.e(error) }))
-        disposables.a(mapViewModel.throttledProjections.i1(
+        disposables.add(mapViewModel.throttledProjections.subscribe(
             { projection -> _presenter?.setProjection(projection) },
             { error -> timber.log.Timber.e(error) }))
 
         // Render results are sampled before they are handed to the view model.
-        val renderResults = _presenter?.observeRenderResult() ?: q_2.X()
+        val renderResults = _presenter?.observeRenderResult() ?: Observable.empty()
         // The window is 500 ms.
-        disposables.a(renderResults
-            .x1(500, TimeUnit.MILLISECONDS)
-            .h1 { info -> mapViewModel.publishRenderResults(info) })
+        disposables.add(renderResults
+            .throttleLast(500, TimeUnit.MILLISECONDS)
+            .subscribe { info -> mapViewModel.publishRenderResults(info) })
 
-        disposables.a(observeRendererSettings()
-            .i1(
+        disposables.add(observeRendererSettings()
+            .subscribe(
                 { rendererSettings -> _presenter?.applySettings(rendererSettings) },
                 { error -> timber.log.Timber.e(error) }
             ))
 
         // The connection info itself is ignored. Any emission only asks for a redraw, and only if
         // the view is still referenced.
-        disposables.a(mapConnectionManager.observeConnectionsInfo()
-            .i1(
+        disposables.add(mapConnectionManager.observeConnectionsInfo()
+            .subscribe(
                 { mapView.get()?.requestRender() },
                 { error -> timber.log.Timber.e(error) },
             ))
@@ -128,7 +128,7 @@ class MapHostLifecycleObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        disposables.g()
+        disposables.clear()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -146,9 +146,9 @@ class MapHostLifecycleObserver(
      * The first settings argument is always true. Only the distance system follows the user
      * preference.
      */
-    private fun observeRendererSettings(): q_2<MapRendererSettings> =
-        q_2.of(unitSettingsRepository.distanceSystemObservable)
-            .w0 { system -> MapRendererSettings(true, system.toRendererDistanceSystem()) }
+    private fun observeRendererSettings(): Observable<MapRendererSettings> =
+        unitSettingsRepository.distanceSystemObservable
+            .map { system -> MapRendererSettings(true, system.toRendererDistanceSystem()) }
 
     /**
      * The when has no else branch, so a new DistanceSystem value will not compile until it is

@@ -5,10 +5,10 @@ import com.garmin.mapengine.MapAnnotationType
 import di.providers.InReachTrackDao
 import di.providers.TrackPoint
 import geo3.GeoUtils
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import app.map.MapAnnotation2
 import app.map2.initialInReachTrackPointFilter
-import rs.q_2
+import io.reactivex.Observable
 import app.livetrack.toValidRange
 
 class MapInReachTrackPoints(
@@ -24,24 +24,24 @@ class MapInReachTrackPoints(
      * The first filter comes from the map view configuration.
      */
     private val filterRelay =
-        b_2.T1<Filter>(mapViewConfiguration.initialInReachTrackPointFilter())
+        BehaviorRelay.createDefault<Filter>(mapViewConfiguration.initialInReachTrackPointFilter())
 
-    val visibleObservable: q_2<List<TrackPoint>> = filterRelay
-        .n1(this::selectPoints)
-        .Q0(1)
-        .U1()
+    val visibleObservable: Observable<List<TrackPoint>> = filterRelay
+        .switchMap(this::selectPoints)
+        .replay(1)
+        .refCount()
 
-    val annotations: q_2<List<MapAnnotation2>>
-        get() = visibleObservable.w0 { points ->
+    val annotations: Observable<List<MapAnnotation2>>
+        get() = visibleObservable.map { points ->
             points.map(this::createAnnotation)
         }
 
-    private fun selectPoints(filter: Filter): q_2<List<TrackPoint>> {
+    private fun selectPoints(filter: Filter): Observable<List<TrackPoint>> {
         return when (filter) {
             // Emits one empty list, so no track points are shown.
-            Filter.SHOW_NOTHING -> q_2.v0(emptyList())
+            Filter.SHOW_NOTHING -> Observable.just(emptyList())
             Filter.SHOW_CURRENT_SESSION ->
-                inReachTrackPointDao.observePoints().w0 { points ->
+                inReachTrackPointDao.observePoints().map { points ->
                     points.filter { it.toValidRange() != null }
                 }
         }

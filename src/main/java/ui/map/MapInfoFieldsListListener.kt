@@ -4,17 +4,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.map2.DataFieldListMapper
-import rs.q_2
+import io.reactivex.Observable
 import ui.details.DetailsFieldListAdapter
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class MapInfoFieldsListListener(
-    private val mapInfoFieldsModelObservable: q_2<MapInfoFieldModel>,
+    private val mapInfoFieldsModelObservable: Observable<MapInfoFieldModel>,
     private val adapter: DetailsFieldListAdapter,
     private val fieldsFormatter: DataFieldListMapper,
     initialValue: MapInfoFieldModel,
 ) : LifecycleObserver {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Each start seeds the stream with this value, and the S callback overwrites it with each
@@ -25,11 +25,11 @@ class MapInfoFieldsListListener(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        disposables.a(mapInfoFieldsModelObservable
-            .f1(currentModel)
-            .S { currentModel = it }
-            .y(fieldsFormatter)
-            .i1(
+        disposables.add(mapInfoFieldsModelObservable
+            .startWith(currentModel)
+            .doOnNext { currentModel = it }
+            .compose(fieldsFormatter)
+            .subscribe(
                 { adapter.submitList(it) },
                 { timber.log.Timber.e(it) }
             ))
@@ -37,6 +37,6 @@ class MapInfoFieldsListListener(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 }

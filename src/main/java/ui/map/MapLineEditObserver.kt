@@ -17,14 +17,14 @@ import geo.toGeoPoint2dDegrees
 import geomath.GeoCoordinateSystem
 import geomath.SegmentedLine
 
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 
-import rs.q_2
-import rs.t_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 import ui.lineedit.CourseSegment
 
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import io.reactivex.functions.Consumer
 
@@ -34,9 +34,9 @@ class MapLineEditObserver(
     private val mapLineStyleManager: LineStyleFactory,
 ) : LifecycleObserver {
 
-    val linesSubject = b_2.S1<List<CourseSegment>>()
-    private val editedLinesSubject = b_2.S1<List<CourseSegment>>()
-    private val disposables = a_2()
+    val linesSubject = BehaviorRelay.create<List<CourseSegment>>()
+    private val editedLinesSubject = BehaviorRelay.create<List<CourseSegment>>()
+    private val disposables = CompositeDisposable()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
@@ -45,39 +45,39 @@ class MapLineEditObserver(
         // hiddenStyle goes to non-straight segments and huntStyle to straight ones, passed to
         // buildEditStream in that order.
         val editStream = editedLinesSubject
-            .N0{ buildEditStream(hiddenStyle, huntStyle, it) }
-        disposables.a(
-            editStream.i1(
+            .publish{ buildEditStream(hiddenStyle, huntStyle, it) }
+        disposables.add(
+            editStream.subscribe(
                 mapLineFullResolutionController.operationSink,
                 Consumer<Throwable> { MapLineEditObserver.logError(it) })
         )
         // This is connected only after the edit stream is subscribed, so values from linesSubject
         // reach a subscriber that is already in place.
-        disposables.a(linesSubject.h1(editedLinesSubject))
+        disposables.add(linesSubject.subscribe(editedLinesSubject))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
         // Both subscriptions from start go into disposables, so pause drops them together and the
         // next resume builds them again.
-        disposables.g()
+        disposables.clear()
     }
 
     // Merges the line styles of the edited segments with the geometry updates between consecutive edits.
     private fun buildEditStream(
         calculatedLineStyle: MapLineInfo.Style,
         straightLineStyle: MapLineInfo.Style,
-        editPoints: q_2<List<CourseSegment>>
-    ): t_2<MapLineController.LineOperation> {
-        val editPointsWithEmpty = editPoints.f1(listOf())
-        val lineUpdates = editPointsWithEmpty.pairWithPrevious().w0{
+        editPoints: Observable<List<CourseSegment>>
+    ): ObservableSource<MapLineController.LineOperation> {
+        val editPointsWithEmpty = editPoints.startWithArray(listOf())
+        val lineUpdates = editPointsWithEmpty.pairWithPrevious().map{
             buildLineUpdate(it)
         }
-        val lineStyles = editPoints.w0{
+        val lineStyles = editPoints.map{
             toLineStyles(calculatedLineStyle, straightLineStyle, it)
-        }.f1(listOf())
-            .y(mapLineFullResolutionController.createLineInfoTransform("line edit"))
-        return q_2.y0(lineStyles, lineUpdates)
+        }.startWithArray(listOf())
+            .compose(mapLineFullResolutionController.createLineInfoTransform("line edit"))
+        return Observable.merge(lineStyles, lineUpdates)
     }
 
     private fun buildLineUpdate(pair: Pair<List<CourseSegment>, List<CourseSegment>>): MapLineController.LineOperation.LineDataUpdate {

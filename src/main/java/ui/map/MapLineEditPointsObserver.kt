@@ -15,11 +15,11 @@ import com.garmin.mapengine.MapAnnotationType
 
 import geo3.GeoPoint2dDegrees
 
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 import ui.details.point.LinePosition
 
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 import io.reactivex.functions.Consumer
 
@@ -32,27 +32,27 @@ class MapLineEditPointsObserver(
 
     // Keys the annotation ids of the points shown by this observer.
     private val lineEditUuid = UUID.randomUUID()
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     /**
      * The first value is the selected point index; null, or an index outside the list, adds no
      * selection annotation.
      */
-    val pointsSubject = b_2.S1<Pair<Int?, List<GeoPoint2dDegrees>>>()
-    private val annotationsSubject = b_2.T1(listOf<MapAnnotation2>())
+    val pointsSubject = BehaviorRelay.create<Pair<Int?, List<GeoPoint2dDegrees>>>()
+    private val annotationsSubject = BehaviorRelay.createDefault(listOf<MapAnnotation2>())
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
         val annotationStream = pointsSubject
-            .w0{ buildPointAnnotations(it) }
-            .l1(rt.a_2.c())
-            .y(mapAnnotationController.coordinateProjector)
-            .S(annotationsSubject)
-            .f1(annotationsSubject.U1())
-            .y(mapAnnotationController.diffOperator("line edit"))
+            .map{ buildPointAnnotations(it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .compose(mapAnnotationController.coordinateProjector)
+            .doOnNext(annotationsSubject)
+            .startWith(annotationsSubject.getValue())
+            .compose(mapAnnotationController.diffOperator("line edit"))
 
-        disposables.a(
+        disposables.add(
             annotationStream
-            .i1(
+            .subscribe(
                 mapAnnotationController.operationFlow,
                 Consumer<Throwable> { MapLineEditPointsObserver.logError(it) }
             )
@@ -70,7 +70,7 @@ class MapLineEditPointsObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 
     private fun buildPointAnnotations(pair: Pair<Int?, List<GeoPoint2dDegrees>>): List<MapAnnotation2> {

@@ -35,9 +35,9 @@ import app.map.MapLineInfo
 import app.map.ProjectionHolder
 import app.map.RegionSettingsSource
 import app.map.getMapCoordinateSystemTransformer
-import rs.q_2
-import rs.t_2
-import rs.u_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import ui.collection.LibraryObjectModel.LibraryLineModel
 import ui.details.point.LinePointModel
 import java.util.Date
@@ -57,7 +57,7 @@ class MapLineObserver(
     private val mapLineStyleManager: LineStyleFactory
 ) : LifecycleObserver {
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Data class that holds a library line model along with its geographic bounding rect.
@@ -72,37 +72,37 @@ class MapLineObserver(
     fun start() {
         // This stream is read by two filtered branches below, one for annotations and one for line
         // operations.
-        val transformedLineModels: q_2<MapOperation> = mapLines.lines
-            .l1(rt.a_2.c())
-            .y(collectionDbToUiConverter.listMapper)
-            .N0 { filteredLineModels ->
+        val transformedLineModels: Observable<MapOperation> = mapLines.lines
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .compose(collectionDbToUiConverter.listMapper)
+            .publish { filteredLineModels ->
                 val linePointOperations = createLineOperationStream(filteredLineModels)
-                    .j0 { it }
+                    .flatMapIterable { it }
 
                 val lineOperations = filteredLineModels
-                    .w0 { models: List<LibraryLineModel> -> models.map { model -> toLineDisplayModel(model) } }
-                    .f1(emptyList<MapLineInfo>())
-                    .y(mapLineController.createLineInfoTransform("lines"))
-                    .w0 { MapOperation.LineOperation(it) }
+                    .map { models: List<LibraryLineModel> -> models.map { model -> toLineDisplayModel(model) } }
+                    .startWith(emptyList<MapLineInfo>())
+                    .compose(mapLineController.createLineInfoTransform("lines"))
+                    .map { MapOperation.LineOperation(it) }
 
-                q_2.y0<MapOperation>(lineOperations, linePointOperations)
+                Observable.merge<MapOperation>(lineOperations, linePointOperations)
             }
-            .Z0()
+            .share()
 
         // Send annotations to `mapAnnotationController`
-        val annotationOperations = transformedLineModels.Y { it is MapOperation.AnnotationOperation }
-            .w0 { (it as MapOperation.AnnotationOperation).annotations }
-            .y(mapAnnotationController.coordinateProjector)
-            .f1(emptyList<MapAnnotation>())
-            .y(mapAnnotationController.diffOperator("annotations"))
+        val annotationOperations = transformedLineModels.filter { it is MapOperation.AnnotationOperation }
+            .map { (it as MapOperation.AnnotationOperation).annotations }
+            .compose(mapAnnotationController.coordinateProjector)
+            .startWith(emptyList<MapAnnotation>())
+            .compose(mapAnnotationController.diffOperator("annotations"))
 
         // Send LineData to `mapLineController`
-        val lineOperations = transformedLineModels.Y { it is MapOperation.LineOperation }
-            .w0 { (it as MapOperation.LineOperation).operation }
+        val lineOperations = transformedLineModels.filter { it is MapOperation.LineOperation }
+            .map { (it as MapOperation.LineOperation).operation }
 
         // Both subscriptions report errors to reportObservableError.
-        disposables.a(lineOperations.i1(mapLineController.operationSink, this::reportObservableError))
-        disposables.a(annotationOperations.i1(mapAnnotationController.operationFlow, this::reportObservableError))
+        disposables.add(lineOperations.subscribe(mapLineController.operationSink, this::reportObservableError))
+        disposables.add(annotationOperations.subscribe(mapAnnotationController.operationFlow, this::reportObservableError))
     }
 
     private fun reportObservableError(throwable: Throwable) {
@@ -113,28 +113,28 @@ class MapLineObserver(
      * This creates an Observable<List<Operation>> which is used to construct a LineData "snapshot"
      * along with a list of Annotations for the `LinePoints` associated with the line.
      */
-    private fun createLineOperationStream(filteredLineModels: q_2<List<LibraryLineModel>>): q_2<List<MapOperation>> {
+    private fun createLineOperationStream(filteredLineModels: Observable<List<LibraryLineModel>>): Observable<List<MapOperation>> {
         val filteredModelWithRect = filteredLineModels
-            .f1(emptyList())
-            .F0(rt.a_2.c()).w0 { attachBoundingRects(it) }.I()
+            .startWithArray(emptyList())
+            .observeOn(io.reactivex.schedulers.Schedulers.io()).map { attachBoundingRects(it) }.distinctUntilChanged()
 
         // The loader reruns whenever either the projection rect or the line list changes. The scan
         // is seeded with an empty output, so on the first emission every visible line counts as
         // new.
-        val loaders = q_2.v(mapInstanceMbr.projectionChanges, filteredModelWithRect) { a: GeoRect2, b: List<LibraryLineModelWithBoundingRect> -> LineLoaderInput(a, b) }
-            .F0(rt.a_2.c())
-            .V0(
+        val loaders = Observable.combineLatest(mapInstanceMbr.projectionChanges, filteredModelWithRect) { a: GeoRect2, b: List<LibraryLineModelWithBoundingRect> -> LineLoaderInput(a, b) }
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .scan(
                 LineLoaderOutput(),
                 { prevOutputs: LineLoaderOutput, inputs: LineLoaderInput ->
-                    return@V0 computeLoaderOutput(inputs, prevOutputs)
+                    return@scan computeLoaderOutput(inputs, prevOutputs)
                 })
 
         // Emissions with no line changes are dropped, so a pan that adds or removes nothing sends
         // no line or annotation operation.
-        val loaderOutput = loaders.Y { output ->
+        val loaderOutput = loaders.filter { output ->
             output.pendingUpdates.isNotEmpty()
-        }.y(createLoaderTransformer())
-            .w0 { output ->
+        }.compose(createLoaderTransformer())
+            .map { output ->
                 val pointAnnotations = output.linePoints.mapNotNull { toAnnotation(it) }
                 listOf(
                     MapOperation.LineOperation(
@@ -375,13 +375,13 @@ class MapLineObserver(
         return null
     }
 
-    private fun createLoaderTransformer() = u_2<LineLoaderOutput, LineLoaderOutput> { upstream ->
+    private fun createLoaderTransformer() = ObservableTransformer<LineLoaderOutput, LineLoaderOutput> { upstream ->
         createLoaderOutput(upstream)
     }
 
-    private fun createLoaderOutput(upstream: q_2<LineLoaderOutput>): t_2<LineLoaderOutput> {
-        return upstream.y(mapEnginePreferences.getMapCoordinateSystemTransformer<LineLoaderOutput>())
-            .w0 { (loaderOutput: LineLoaderOutput, mapSrid: GeoCoordinateSystem) ->
+    private fun createLoaderOutput(upstream: Observable<LineLoaderOutput>): ObservableSource<LineLoaderOutput> {
+        return upstream.compose(mapEnginePreferences.getMapCoordinateSystemTransformer<LineLoaderOutput>())
+            .map { (loaderOutput: LineLoaderOutput, mapSrid: GeoCoordinateSystem) ->
                 val newPendingUpdate = loaderOutput.pendingUpdates.map { lineWithId: LineWithId ->
                     if (lineWithId.mapCoordinateSystem != mapSrid) {
                         // A line whose system cannot be converted to the map's is sent empty,
@@ -412,7 +412,7 @@ class MapLineObserver(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 
     private fun toLineDisplayModel(libraryLineModel: LibraryLineModel): MapLineInfo {

@@ -7,12 +7,12 @@ import geo.toGeoPoint2dDegrees
 import app.library.entity.LibraryDao
 import linedata.LineDataStore
 import app.di.points.toSymbol
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import app.map.AnnotationIdRegistry
 import app.map.MapAnnotation2
 import app.map2.initialLinePointFilter
-import rs.g_2
-import rs.q_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import display.assets.WaypointNames
 import ui.details.point.LinePointModel
 import ui.details.point.LinePointUtils
@@ -47,13 +47,13 @@ class MapLinePoints(
     /**
      * The relay is seeded with the configured initial filter when the class is constructed.
      */
-    private val filterRelay = b_2.T1<LinePointFilter>(mapViewConfiguration.initialLinePointFilter())
-    val linePoints: q_2<List<MapLinePoint>> = filterRelay
-        .n1 { filter -> observeLinePoints(filter) }
-        .Q0(1)
-        .U1()
+    private val filterRelay = BehaviorRelay.createDefault<LinePointFilter>(mapViewConfiguration.initialLinePointFilter())
+    val linePoints: Observable<List<MapLinePoint>> = filterRelay
+        .switchMap { filter -> observeLinePoints(filter) }
+        .replay(1)
+        .refCount()
 
-    val currentFilter: LinePointFilter get() = filterRelay.U1()!!
+    val currentFilter: LinePointFilter get() = filterRelay.getValue()!!
 
     // -----------------
     // Map Annotations
@@ -106,17 +106,17 @@ class MapLinePoints(
         return listOfNotNull(highlightAnnotation, symbolAnnotation)
     }
 
-    internal fun observeLinePoints(filter: LinePointFilter): q_2<List<MapLinePoint>> = when (filter) {
-        LinePointFilter.EmptyFilter -> g_2.U(emptyList<MapLinePoint>()).y0()
+    internal fun observeLinePoints(filter: LinePointFilter): Observable<List<MapLinePoint>> = when (filter) {
+        LinePointFilter.EmptyFilter -> Flowable.just(emptyList<MapLinePoint>()).toObservable()
         is LinePointFilter.ShowLinePoints -> collectionDao.observeLine(filter.uuid)
-            .V { lineEntity ->
+            .map { lineEntity ->
                 val points = lineDataStore.load(filter.uuid)
                 LinePointModel.fromNamedLineData(lineEntity.uuid, points, linePointUtils.label)
-            }.V { models ->
+            }.map { models ->
                 models.map { model ->
                     MapLinePoint(model, filter.symbolMode, filter.selected == model.linePointIndex)
                 }
-            }.y0()
+            }.toObservable()
 
         is LinePointFilter.AllCollectionsFilter -> observeCollectionFilterLinePoints()
     }
@@ -148,9 +148,9 @@ class MapLinePoints(
      * This mirrors loadMainMapLinePoints, so keep the line-type and shaping-point filtering the
      * same in both.
      */
-    private fun observeCollectionFilterLinePoints(): q_2<List<MapLinePoint>> {
+    private fun observeCollectionFilterLinePoints(): Observable<List<MapLinePoint>> {
         return collectionFilterRepository.observeFilteredLines()
-            .w0 { lowFidelityLines ->
+            .map { lowFidelityLines ->
                 lowFidelityLines.filter {
                     // Only ROUTE and COURSE lines contribute points, and other line types are
                     // dropped.
@@ -160,7 +160,7 @@ class MapLinePoints(
                     )
                 }
             }
-            .w0 { entities ->
+            .map { entities ->
                 entities.map { entity ->
                     val points = lineDataStore.load(entity.uuid)
                     val models = LinePointModel.fromNamedLineData(entity.uuid, points, linePointUtils.label)

@@ -5,9 +5,9 @@ import com.garmin.explore.library.datastore.LineType
 import app.library.entity.LibraryDao
 import app.library.entity.LineDao
 import app.library.entity.LineEntity
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import app.map2.initialLineFilter
-import rs.q_2
+import io.reactivex.Observable
 import ui.map.mapsettings.collectionfilters.CollectionFilterRepository
 import app.settings3.RelayDelegate
 import java.util.UUID
@@ -22,7 +22,7 @@ class MapLines(
      * The initial filter comes from mapViewConfiguration. Reads and writes of filter go through
      * this relay, which is also the source of lines.
      */
-    private val filterRelay: b_2<Filter> = b_2.T1(mapViewConfiguration.initialLineFilter())
+    private val filterRelay: BehaviorRelay<Filter> = BehaviorRelay.createDefault(mapViewConfiguration.initialLineFilter())
     var filter: Filter by RelayDelegate(filterRelay)
 
 
@@ -30,39 +30,39 @@ class MapLines(
      * With LazyThreadSafetyMode.NONE there is no locking, so first access must come from one
      * thread. The DAO queries are built only when allLines is first read.
      */
-    val allLines: q_2<List<LineEntity>> by lazy(LazyThreadSafetyMode.NONE) {
+    val allLines: Observable<List<LineEntity>> by lazy(LazyThreadSafetyMode.NONE) {
         // Route, course and track lines are queried apart from activity lines. The combined list
         // puts library lines before activity lines.
-        q_2.v(
+        Observable.combineLatest(
             lineDao.getLinesFlowable(LineType.ROUTE, LineType.COURSE, LineType.TRACK).toObservable(),
             lineDao.getLinesFlowable(LineType.ACTIVITY).toObservable(),
             ) { libraryLines, activityLines -> libraryLines + activityLines }
     }
 
-    val lines: q_2<List<LineEntity>> = filterRelay
-        .n1(::getLinesFromDatabase)
+    val lines: Observable<List<LineEntity>> = filterRelay
+        .switchMap(::getLinesFromDatabase)
 
-    private fun getLinesFromDatabase(filter: Filter): q_2<List<LineEntity>> =
+    private fun getLinesFromDatabase(filter: Filter): Observable<List<LineEntity>> =
         when (filter) {
-            Filter.EmptyFilter -> q_2.v0(emptyList())
+            Filter.EmptyFilter -> Observable.just(emptyList())
             Filter.AllLines -> allLines
             Filter.SavedFilter -> collectionFilterRepository.observeFilteredLines()
-            is Filter.ShowLine -> collectionDao.observeLine(uuid = filter.uuid).V { listOf(it) }.y0()
+            is Filter.ShowLine -> collectionDao.observeLine(uuid = filter.uuid).map { listOf(it) }.toObservable()
             is Filter.ShowLinesInCollectionsWithPoint -> collectionDao.observeObjectsForUuid(objectUuid = filter.pointUuid)!!
-                .L {
+                .flatMap {
                     // Collection ids come from every object that matches the point. No matches
                     // means an empty list of collection uuids.
                     collectionDao.observeUnremovedLines(
                         collectionUuids = it.map { uuidAndName -> uuidAndName!!.uuid },
                     )
                 }
-                .y0()
+                .toObservable()
             is Filter.ShowCollectionLines -> collectionDao.observeUnremovedLines(collectionUuids = listOf(filter.collectionUuid))
-                .y0()
+                .toObservable()
             is Filter.ShowCollectionFilteredLines -> collectionDao.observeUnremovedLines(
                 collectionUuids = listOf(filter.collectionUuid),
                 lineTypes = filter.lineTypes,
-            ).y0()
+            ).toObservable()
         }
 
     /**

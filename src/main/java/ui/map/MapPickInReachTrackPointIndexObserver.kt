@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.map2.MapEntityIndex
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Observes changes to the in reach track points and updates the entity index.
@@ -14,7 +14,7 @@ class MapPickInReachTrackPointIndexObserver(
     private val mapPoints: MapInReachTrackPoints,
 ) : LifecycleObserver {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Subscribing happens on ON_RESUME. Each subscription goes into disposables, which stop acts
@@ -22,8 +22,8 @@ class MapPickInReachTrackPointIndexObserver(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        disposables.a(
-            mapPoints.visibleObservable.i1(
+        disposables.add(
+            mapPoints.visibleObservable.subscribe(
                 { index.replaceEntities(it) },
                 { timber.log.Timber.e(it) },
             )
@@ -32,6 +32,6 @@ class MapPickInReachTrackPointIndexObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 }

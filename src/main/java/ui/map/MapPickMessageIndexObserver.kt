@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.map2.EntitySpatialIndex
 import app.map2.MessageAnnotationProvider
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Observes map in reach message events and updates the entity index accordingly.
@@ -15,15 +15,15 @@ class MapPickMessageIndexObserver(
     private val mapMessages: MessageAnnotationProvider,
 ) : LifecycleObserver {
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Subscribing happens on ON_RESUME, and stop acts on the same disposables at ON_PAUSE.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
-        disposables.a(
-            mapMessages.getMessages().i1(
+        disposables.add(
+            mapMessages.getMessages().subscribe(
                 { index.updateEntities(it) },
                 { timber.log.Timber.e(it) },
             )
@@ -32,6 +32,6 @@ class MapPickMessageIndexObserver(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 }

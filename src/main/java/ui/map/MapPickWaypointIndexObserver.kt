@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.map.RegionSettingsSource
 import app.map2.EntityIndex
-import rs.q_2
-import vs.a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Observes changes to the waypoints and updates the entity index.
@@ -16,23 +16,23 @@ class MapPickWaypointIndexObserver(
     private val mapWaypoints: MapWaypoints,
     private val mapEnginePreferences: RegionSettingsSource,
 ) : LifecycleObserver {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
         // replaceEntities needs both the waypoint list and the coordinate system, so the two
         // sources are paired before each index call. Subscribing starts on ON_RESUME.
-        disposables.a(
-            q_2.v(
+        disposables.add(
+            Observable.combineLatest(
                 mapWaypoints.waypoints(),
                 mapEnginePreferences.coordinateSystemFlow,
             ) { a, b -> Pair(a, b) }
-                .i1({ (list, system) -> mapPickWaypointIndex.replaceEntities(list, system) }, { timber.log.Timber.e(it) })
+                .subscribe({ (list, system) -> mapPickWaypointIndex.replaceEntities(list, system) }, { timber.log.Timber.e(it) })
         )
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 }

@@ -17,12 +17,12 @@ import app.settings4.EnumConverter
 import app.settings4.doublePreference
 import app.settings4.setOrDelete
 import app.rx.MutableValue
-import n8.j_2
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
 import geo3.toParcelable
 import rx.Observable2
-import rs.a_2
+import io.reactivex.Completable
 import ui.navigationv2.viewmodel.AttributeType
 import functions.Consumer2
 
@@ -31,9 +31,9 @@ import functions.Consumer2
  * exposing them as values, observables and consumers.
  */
 class MapSettingsRepository(
-    preferences: j_2,
+    preferences: RxSharedPreferences,
 ) : BooleanStateProvider {
-    private val rxSharedPreferences = preferences.getRxSharedPreferences()
+    private val rxSharedPreferences = preferences
     companion object {
 
         private val DEFAULT_MAP_MODE =
@@ -297,7 +297,7 @@ class MapSettingsRepository(
     val observeRefreshTimeoutMillis: Observable2<Boolean>
         get() = observeTimeoutRefreshLastViewedLocation.map { isDefaultRefreshTimeout(it) }
 
-    fun resetHuntMapDataWarning() = a_2.fromCallable {
+    fun resetHuntMapDataWarning() = Completable.fromCallable {
         deleteHuntMapDataWarningPreference(this)
     }
     fun setHasShownHuntMapDataWarning(isSet: Boolean) = hasShownHuntMapDataWarning.set(isSet)
@@ -314,7 +314,7 @@ class MapSettingsRepository(
         // set rather than an empty list.
         stateNavAttributeTypes.set(value.joinToString(separator = ";") { it.name })
     }
-    fun resetNavigationAttributes() = a_2.fromCallable {
+    fun resetNavigationAttributes() = Completable.fromCallable {
         deleteNavigationAttributesPreference(this)
     }
 

@@ -27,7 +27,7 @@ import geo3.scaleAroundGeo
 import geo.toGeoPoint2d
 import geo3.withAnchorAtPixel
 import location.LocationProvider
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import app.map2.MapCamera
 import app.map2.MapMode
 import app.map2.MapPositionState
@@ -42,7 +42,7 @@ import app.map.items.MapPickRequest
 import app.map.items.PickEvent
 import app.norsalio.NorsaLioState
 import app.norsalio.NorsaLioStateViewModel
-import rs.q_2
+import io.reactivex.Observable
 import ui.norsalio.NorsaLioPlaceDetailsSource
 import ui.settings.units.BearingReference
 import optional.MaybeValue
@@ -84,8 +84,8 @@ class MapViewController internal constructor(
      * Property initializers do not run the setter, so the initial mapMode reaches the relay only
      * through this seed. Every later assignment is pushed by the setter.
      */
-    private val mapModeRelay = b_2.T1(mapMode)
-    val mapModeObservable: q_2<MapMode> = mapModeRelay.r0()
+    private val mapModeRelay = BehaviorRelay.createDefault(mapMode)
+    val mapModeObservable: Observable<MapMode> = mapModeRelay.hide()
 
     private var bearingReference : BearingReference = BearingReference.TRUE_NORTH
 
@@ -545,7 +545,7 @@ class MapViewController internal constructor(
         Timber.e(error)
     }
 
-    fun subscribeToMapPicks() = mapPickHolder.getStates().i1(::onMapPick, ::onError)
+    fun subscribeToMapPicks() = mapPickHolder.getStates().subscribe(::onMapPick, ::onError)
 
     fun subscribeToNorsaLio() =
         norsaLioStateViewModel.stateStream.subscribe(::onNorsaLioState)

@@ -264,7 +264,7 @@ class MessagesDataSource(
     }
 
     fun observeThreadAddresses(threadUuid: UUID): Observable<List<AddressModel>> {
-        return messagesDao.observeThread(threadUuid).s0 { messageThreadDbModel ->
+        return messagesDao.observeThread(threadUuid).switchMap { messageThreadDbModel ->
             contactsDao.observeCombinedContacts().map { allContacts ->
                 getAddressModelsForThread(messageThreadDbModel, allContacts)
             }
@@ -305,7 +305,7 @@ class MessagesDataSource(
     fun observeMessagingDevices(): Observable<MaybeValue<RegisteredDeviceEntity>> {
         // combineLatest emits nothing until all four sources have emitted at least once.
         return Observable.combineLatest(
-            registeredDeviceDao.observeAllRegisteredDevices().N(),
+            registeredDeviceDao.observeAllRegisteredDevices().toObservable(),
             deviceDao.observeDevices(),
             exploreAccessTokenRetriever.observeUiModelOnDemand(),
             messengerIntegrationService.getDelegatedDevicesObservable()
@@ -475,8 +475,8 @@ class MessagesDataSource(
 
     fun observeEmergencyMessageThread(unitId: UnitId): Observable<ThreadWithMessagesModel> {
         return messagesDao.observeUnitThread(unitId)
-            .y0()
-            .n1 { observeThreadWithMessages(it.uuid) }
+            .toObservable()
+            .switchMap { observeThreadWithMessages(it.uuid) }
     }
 
     /**
@@ -563,8 +563,8 @@ class MessagesDataSource(
     fun observeThreadListItems(): Observable<List<MessageListItem.MessageThreadListItemModel>> {
         return Observable.combineLatest(
             messagesDao.observeAllMessageRecords()
-                .y0()
-                .n1 { threads ->
+                .toObservable()
+                .switchMap { threads ->
                     if (threads.isEmpty()) {
                         Observable.just(emptyList<Pair<MessageThreadOverview, List<AddressModel>>>())
                     } else {
@@ -596,7 +596,7 @@ class MessagesDataSource(
 
     fun observeThreadsWithMessages(): Observable<List<ThreadWithMessagesModel>> {
         return Observable.combineLatest(
-            messagesDao.getUnreadMessageThreads().y0().n1 { threads ->
+            messagesDao.getUnreadMessageThreads().toObservable().switchMap { threads ->
                 if (threads.isEmpty()) {
                     Observable.just(emptyList<Pair<ThreadViewState, List<AddressModel>>>())
                 } else {

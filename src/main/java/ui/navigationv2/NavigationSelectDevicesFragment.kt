@@ -71,7 +71,7 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
         }
     }
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /** Binding the layout components with View Binding delegate */
     private val views: RecyclerToolbarBinding by fragmentViewBinding(RecyclerToolbarBinding::bind)
@@ -91,7 +91,7 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
         scanJob?.cancel()
         scanJob = null
     }
@@ -144,13 +144,13 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
 
         // Subscribed anew on every resume; each emission is forwarded to the view model as the
         // compatible device list.
-        disposables.a(
-            rs.q_2.of(viewModel.getNavigationCapableDevices())
-                .I()
-                .F0(
-                    us.a_2.c()
+        disposables.add(
+            viewModel.getNavigationCapableDevices()
+                .distinctUntilChanged()
+                .observeOn(
+                    io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                 )
-                .h1 { navigatorDevices ->
+                .subscribe { navigatorDevices ->
                     pushDevices(navigatorDevices)
                 }
         )
@@ -200,7 +200,7 @@ class NavigationSelectDevicesFragment: BaseFragment(R.layout.navigation_select_d
                 }
         }
 
-        disposables.a(
+        disposables.add(
             devicesAdapter
                 .clicks
                 .subscribe {

@@ -71,7 +71,7 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
         navigationStatusViewModelFactory.createViewModelFactory()
     }
 
-    private val compositeDisposable = vs.a_2()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -83,14 +83,14 @@ class NavigationStatusFragment : BaseFragment(R.layout.navigation_status_fragmen
 
     override fun onPause() {
         super.onPause()
-        compositeDisposable.g()
+        compositeDisposable.clear()
     }
 
     override fun onResume() {
         super.onResume()
-        compositeDisposable.a(rs.q_2.of(mapSettingsRepository.observeNavigationAttributeTypes())
-            .I()
-            .i1(
+        compositeDisposable.add(mapSettingsRepository.observeNavigationAttributeTypes()
+            .distinctUntilChanged()
+            .subscribe(
                 { updateAttributes(it) },
                 { onError(it) }
             ))

@@ -15,8 +15,8 @@ import optional.ConsentMapper
 import optional.MaybeValue
 import io.reactivex.BackpressureStrategy
 import location.ExploreLocationManager
-import rs.q_2
-import rt.a_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import rx.LocationInfo
 import app.units.UnitPreferences
 import ui.details.position.PositionDetailsInputParameters
@@ -48,19 +48,19 @@ class PositionDetailsViewModel(
      * Builds one state from the latest location, unit settings, matching device and
      * navigation-capable devices, with input fixed.
      */
-    private fun createStateStream(input: PositionDetailsInputParameters): q_2<PositionDetailsState> =
-        q_2.t(
-            q_2.of(locationManager.getLowPowerLocations()).w0 {
+    private fun createStateStream(input: PositionDetailsInputParameters): Observable<PositionDetailsState> =
+        Observable.combineLatest(
+            locationManager.getLowPowerLocations().map {
                 ConsentMapper.toMaybe(it)
-            }.f1(MaybeValue.empty()),
+            }.startWith(MaybeValue.empty()),
             unitsSettingsRepository.unitSettingsObservable,
             input.unitId?.let {
                 registeredDeviceDao.getOptionalRecordsByUnitId(it.toUnitId())
-                    .N()
-            } ?: q_2.v0(MaybeValue.empty()),
-            q_2.of(navigationCapableDevicesHelper
-                .getNavigationCapableDevices())
-                .w0 { it.isNotEmpty() }
+                    .toObservable()
+            } ?: Observable.just(MaybeValue.empty()),
+            navigationCapableDevicesHelper
+                .getNavigationCapableDevices()
+                .map { it.isNotEmpty() }
         ) { locationInfo, unitSettings, deviceEntity, hasNavigationCapableDevices ->
             PositionDetailsState(
                 distanceSystem = unitSettings.distanceSystem,
@@ -80,8 +80,8 @@ class PositionDetailsViewModel(
         positionDetailsInput: PositionDetailsInputParameters
     ): LiveData<PositionDetailsState> =
         createStateStream(positionDetailsInput)
-            .F1(BackpressureStrategy.LATEST)
-            .q0(a_2.c())
+            .toFlowable(BackpressureStrategy.LATEST)
+            .subscribeOn(Schedulers.io())
             .toLiveData()
 
     class PositionDetailsViewModelFactory(

@@ -92,7 +92,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   private val views by fragmentViewBinding(MapBinding::bind)
 
   private lateinit var presenter: WaypointDetailsViewModel2
-  private val disposables = vs.a_2()
+  private val disposables = io.reactivex.disposables.CompositeDisposable()
 
   private val mapSettingsSharedViewModel by activityViewModels<MapSettingsSharedViewModel> {
     mapSettingsViewModelFactory.create(mapEngineState)
@@ -107,7 +107,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   lateinit var waypointUuid: UUID
   var isNewWaypoint = false
 
-  private val pauseDisposables = vs.a_2()
+  private val pauseDisposables = io.reactivex.disposables.CompositeDisposable()
 
   private val toolbarStyler: DetailsMenuController = DetailsMenuController()
 
@@ -209,7 +209,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
   }
 
   override fun onObjectRenamed(newName: String) {
-    rt.a_2.c().b {
+    io.reactivex.schedulers.Schedulers.io().scheduleDirect {
       waypointUpdater.updateName(waypointUuid, newName).blockingAwait()
     }
   }
@@ -227,7 +227,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
         val symbol = RenbeDexActivity.getResultSymbol(data)
         if (symbol != null) {
           waypointUpdater.updateSymbol(waypointUuid, SymbolCodes.code(symbol))
-            .subscribeOn(rt.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
               { },
               { e -> timber.log.Timber.e(e, "Update symbol of %s to %s failed", waypointUuid, symbol) }
@@ -238,7 +238,7 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
         val note = WaypointNoteActivity.getResultNote(data)
         if (note != null) {
           waypointUpdater.updateNote(waypointUuid, note)
-            .subscribeOn(rt.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(
               { },
               { e -> timber.log.Timber.e(e, "Update note of %s to %s failed", waypointUuid, note) }
@@ -267,9 +267,9 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
 
     // Each edited coordinate is stored together with the elevation looked up for it. A null
     // elevation is stored as null meters. This subscription lasts until onDestroy.
-    disposables.a(
+    disposables.add(
       getSolleZoStream()
-        .observeOn(rt.a_2.c())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
         .flatMapSingle { coordinate ->
           val elevation = elevationServiceInstance.elevationAt(coordinate)
           waypointUpdater
@@ -291,12 +291,12 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
 
   override fun onDestroy() {
     super.onDestroy()
-    disposables.g()
+    disposables.clear()
   }
 
   override fun onPause() {
     super.onPause()
-    pauseDisposables.g()
+    pauseDisposables.clear()
   }
 
   /**
@@ -307,18 +307,18 @@ class WaypointDetailsFragment : BaseFragment(R.layout.details_activity),
     super.onResume()
 
     val onError: (Throwable) -> Unit = { e -> timber.log.Timber.e(e) }
-    pauseDisposables.a(unitPreferences.distanceSystemObservable.subscribe({ distanceSystemConsumer(it) }, { onError(it) }))
-    pauseDisposables.a(unitPreferences.coordinateFormatObservable.subscribe({ coordinateFormatConsumer(it) }, { onError(it) }))
-    pauseDisposables.a(
+    pauseDisposables.add(unitPreferences.distanceSystemObservable.subscribe({ distanceSystemConsumer(it) }, { onError(it) }))
+    pauseDisposables.add(unitPreferences.coordinateFormatObservable.subscribe({ coordinateFormatConsumer(it) }, { onError(it) }))
+    pauseDisposables.add(
       libraryDao
         .observeCollectionItem(waypointUuid)!!
-        .y0()
-        .I()
-        .w0 { GeoPoint(it.latitude ?: Double.NaN, it.longitude ?: Double.NaN) }
-        .Y { it.isValid() }
-        .l1(rt.a_2.c())
-        .F0(us.a_2.c())
-        .i1(
+        .toObservable()
+        .distinctUntilChanged()
+        .map { GeoPoint(it.latitude ?: Double.NaN, it.longitude ?: Double.NaN) }
+        .filter { it.isValid() }
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
           { point ->
             val position = mapBackend.create(point, 12)
             val address = reverseGeocodingManager.getClosestMapPick(position, point)

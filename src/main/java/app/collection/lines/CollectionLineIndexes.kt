@@ -4,7 +4,7 @@ import app.collections2.LineSummaryRepository
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import com.garmin.explore.library.datastore.LineType
-import rs.x_2
+import io.reactivex.Single
 import java.util.UUID
 
 class CollectionLineIndexes(
@@ -16,18 +16,18 @@ class CollectionLineIndexes(
      * Only unremoved TRACK lines of this collection count, and the result carries the collection
      * UUID so it can be merged into a map.
      */
-    fun observeMaxLineIndex(collectionUuid: UUID): x_2<Pair<UUID, Int?>> =
+    fun observeMaxLineIndex(collectionUuid: UUID): Single<Pair<UUID, Int?>> =
         collectionDao.observeUnremovedLines(listOf(collectionUuid), listOf(LineType.TRACK))
-            .V { findMaxLineIndex(collectionUuid, it) }
-            .K()
+            .map { findMaxLineIndex(collectionUuid, it) }
+            .firstOrError()
 
-    fun observeMaxLineIndexes(collectionUuids: List<UUID>): x_2<Map<UUID, Int?>> {
+    fun observeMaxLineIndexes(collectionUuids: List<UUID>): Single<Map<UUID, Int?>> {
         // With no collections there is nothing to combine, so an empty map is emitted directly.
         if (collectionUuids.isEmpty()) {
-            return x_2.u(emptyMap())
+            return Single.just(emptyMap())
         }
 
-        return x_2.S(
+        return Single.zipArray(
             { toPairMap(it) },
             *collectionUuids.map { observeMaxLineIndex(it) }.toTypedArray()
         )

@@ -19,11 +19,10 @@ import java.util.concurrent.Callable;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
-import rs.q_2;
+import io.reactivex.Observable;
 
 import androidx.room.util.DBUtil;
 
-import r4.p0_2;
 
 public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository.CoordinateSystemDao {
   public final RoomDatabase database;
@@ -34,7 +33,7 @@ public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository
 
   // Emits whether any point or line references the given coordinate system.
   @Override
-  public q_2<Boolean> observeSupported(DbCoordinateSystem item) {
+  public Observable<Boolean> observeSupported(DbCoordinateSystem item) {
     // A scalar query with no FROM, so it always yields exactly one row. Each subquery gives 1 on a
     // match or NULL otherwise. NULL OR NULL is NULL, which COALESCE turns into 0, so the value is
     // always 0 or 1.
@@ -54,7 +53,7 @@ public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository
       _statement.bindLong(2, _tmp_1);
     }
     // These table names must cover every table the query reads. Keep them in step with the SQL.
-    return p0_2.c(database, false, new String[] {"point",
+    return RxRoom.createObservable(database, false, new String[] {"point",
         "line"}, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {

@@ -2,7 +2,7 @@ package app.coordinates.repo
 
 import app.library.entity.CoordinateSystemChecker
 import com.garmin.explore.library.datastore.DbCoordinateSystem
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Both checks pass straight through to the DAO. The nested interface redeclares the
@@ -10,12 +10,12 @@ import rs.q_2
  */
 class CoordinateSystemRepository(private val roomDao: CoordinateSystemDao) : CoordinateSystemChecker {
     interface CoordinateSystemDao : CoordinateSystemChecker {
-        override fun observeSupported(coordinateSystem: DbCoordinateSystem): q_2<Boolean>
+        override fun observeSupported(coordinateSystem: DbCoordinateSystem): Observable<Boolean>
 
         override suspend fun isSupported(coordinateSystem: DbCoordinateSystem): Boolean
     }
 
-    override fun observeSupported(coordinateSystem: DbCoordinateSystem): q_2<Boolean> =
+    override fun observeSupported(coordinateSystem: DbCoordinateSystem): Observable<Boolean> =
             roomDao.observeSupported(coordinateSystem)
 
     override suspend fun isSupported(coordinateSystem: DbCoordinateSystem): Boolean =

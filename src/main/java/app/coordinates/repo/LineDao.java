@@ -40,8 +40,6 @@ import androidx.room.util.StringUtil;
 
 import io.reactivex.Flowable;
 
-import r4.p0_2;
-import rs.g_2;
 
 /**
  * Room DAO over the line table. Every query builds its SQL text, takes a pooled RoomSQLiteQuery,
@@ -79,7 +77,7 @@ public final class LineDao implements RoomLineRepository.Dao {
      * list.
      */
     @Override
-    public g_2<List<LineEntity>> getLinesFlow(LineType[] lineTypes) {
+    public Flowable<List<LineEntity>> getLinesFlow(LineType[] lineTypes) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM line WHERE lineType IN (");
         final int _inputSize = lineTypes.length;
@@ -105,7 +103,7 @@ public final class LineDao implements RoomLineRepository.Dao {
         }
         // Only tables named here trigger a re-query. Writes to other tables never cause a new
         // emission, even if they would change what a caller derives from these lines.
-        return p0_2.a(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() {
                 // Runs once per emission. The cursor is closed after each run, but the bound
@@ -758,7 +756,7 @@ public final class LineDao implements RoomLineRepository.Dao {
      * true, so the stream then emits only empty lists.
      */
     @Override
-    public g_2<List<LineEntity>> getRecentLinesFlow(LineType lineType, int limit) {
+    public Flowable<List<LineEntity>> getRecentLinesFlow(LineType lineType, int limit) {
         // == is equality in SQLite. The newlines and indentation inside the string are ordinary
         // whitespace to the parser.
         final String _sql = "\n            SELECT * FROM line WHERE lineType == ?\n            ORDER BY creationDate DESC LIMIT ?\n            ";
@@ -776,7 +774,7 @@ public final class LineDao implements RoomLineRepository.Dao {
         _statement.bindLong(_argIndex, limit);
         // Re-runs only when the line table is invalidated. Because of the LIMIT, a new row can
         // push an older one out of the emitted window.
-        return p0_2.a(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);

@@ -24,8 +24,6 @@ import androidx.room.RxRoom;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import rs.a_2;
-import rs.x_2;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -112,9 +110,9 @@ public final class RecentRenbeDexDaoImpl implements RoomRawSymbolRepository.Dao 
   }
 
   @Override
-  public a_2 save(RecentRenbeDexEntity entity) {
+  public Completable save(RecentRenbeDexEntity entity) {
     // Same insert and transaction rule as upsert, returned as a Completable.
-    return a_2.j(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         database.beginTransaction();
@@ -130,12 +128,12 @@ public final class RecentRenbeDexDaoImpl implements RoomRawSymbolRepository.Dao 
   }
 
   @Override
-  public x_2<List<RecentRenbeDexEntity>> observeRecentSymbols(int limit) {
+  public Single<List<RecentRenbeDexEntity>> observeRecentSymbols(int limit) {
     // Same query and limit rules as getRecentSymbols, returned as a Single.
     final String _sql = "SELECT * FROM recent_waypoint_symbols ORDER BY id DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, limit);
-    return x_2.of(RxRoom.createSingle(new Callable<List<RecentRenbeDexEntity>>() {
+    return RxRoom.createSingle(new Callable<List<RecentRenbeDexEntity>>() {
       @Override
       public List<RecentRenbeDexEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -160,7 +158,7 @@ public final class RecentRenbeDexDaoImpl implements RoomRawSymbolRepository.Dao 
       public void finalize() {
         _statement.release();
       }
-    }));
+    });
   }
 
   public static List<Class<?>> getRequiredConverters() {

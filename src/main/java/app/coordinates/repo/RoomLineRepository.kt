@@ -5,8 +5,8 @@ import app.library.entity.LineDao
 import app.library.entity.LineEntity
 import com.garmin.explore.library.datastore.DbCoordinateSystem
 import com.garmin.explore.library.datastore.LineType
-import rs.g_2
-import rs.x_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 import java.util.UUID
 
 /**
@@ -22,12 +22,12 @@ class RoomLineRepository(
         /**
          * Takes the vararg of getLinesFlowable as an array, hence Array<out LineType>.
          */
-        fun getLinesFlow(lineTypes: Array<out LineType>): g_2<List<LineEntity>>
+        fun getLinesFlow(lineTypes: Array<out LineType>): Flowable<List<LineEntity>>
 
         /** Batch line lookup by UUIDs. */
         fun getLines2(uuids: List<UUID>, lineType: LineType): List<LineEntity>
 
-        fun getRecentLinesFlow(lineType: LineType, count: Int): g_2<List<LineEntity>>
+        fun getRecentLinesFlow(lineType: LineType, count: Int): Flowable<List<LineEntity>>
 
         fun getLineSummaries(): kotlinx.coroutines.flow.Flow<List<ActivityTypeData>>
 
@@ -52,7 +52,7 @@ class RoomLineRepository(
 
     override suspend fun getLinesSuspend(lineTypes: Array<LineType>): List<LineEntity> = roomDao.getLinesSuspend(lineTypes)
 
-    override fun getLinesFlowable(vararg lineTypes: LineType): g_2<List<LineEntity>> = roomDao.getLinesFlow(lineTypes)
+    override fun getLinesFlowable(vararg lineTypes: LineType): Flowable<List<LineEntity>> = roomDao.getLinesFlow(lineTypes)
 
     /**
      * Lists of 50 or more are split and the results concatenated in chunk order; e.g. 120 UUIDs
@@ -68,7 +68,7 @@ class RoomLineRepository(
         }
     }
 
-    override fun getLinesFlowableLimited(lineType: LineType, count: Int): g_2<List<LineEntity>> =
+    override fun getLinesFlowableLimited(lineType: LineType, count: Int): Flowable<List<LineEntity>> =
         roomDao.getRecentLinesFlow(lineType, count)
 
     override fun getLineSummaries(): kotlinx.coroutines.flow.Flow<List<ActivityTypeData>> =
@@ -84,8 +84,8 @@ class RoomLineRepository(
     /**
      * Calls getLinesByUuids, so the chunking above also applies here.
      */
-    override fun getLinesSingle(uuids: List<UUID>, lineType: LineType): x_2<List<LineEntity>> =
-        x_2.s { getLinesByUuids(uuids, lineType) }
+    override fun getLinesSingle(uuids: List<UUID>, lineType: LineType): Single<List<LineEntity>> =
+        Single.fromCallable { getLinesByUuids(uuids, lineType) }
 
     /**
      * WGS84 lines are always allowed; GCJ02 lines only when shouldSyncGcj02 is true.

@@ -2,8 +2,8 @@ package app.coordinates.repo
 
 import app.library.entity.RecentRenbeDexDao
 import app.library.entity.RecentRenbeDexEntity
-import rs.a_2
-import rs.x_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
  * Passes every call straight to the Dao, which itself implements RecentRenbeDexDao.
@@ -18,14 +18,14 @@ class RoomRawSymbolRepository(
      */
     interface Dao : RecentRenbeDexDao {
         override suspend fun upsert(rawSymbol: RecentRenbeDexEntity)
-        override fun save(rawSymbol: RecentRenbeDexEntity): a_2
+        override fun save(rawSymbol: RecentRenbeDexEntity): Completable
         override fun getRecentSymbols(limit: Int): kotlinx.coroutines.flow.Flow<List<RecentRenbeDexEntity>>
-        override fun observeRecentSymbols(limit: Int): x_2<List<RecentRenbeDexEntity>>
+        override fun observeRecentSymbols(limit: Int): Single<List<RecentRenbeDexEntity>>
     }
 
     override suspend fun upsert(rawSymbol: RecentRenbeDexEntity) = roomDao.upsert(rawSymbol)
-    override fun save(rawSymbol: RecentRenbeDexEntity): a_2 = roomDao.save(rawSymbol)
+    override fun save(rawSymbol: RecentRenbeDexEntity): Completable = roomDao.save(rawSymbol)
     override fun getRecentSymbols(limit: Int): kotlinx.coroutines.flow.Flow<List<RecentRenbeDexEntity>> = roomDao.getRecentSymbols(limit)
-    override fun observeRecentSymbols(limit: Int): x_2<List<RecentRenbeDexEntity>> =
+    override fun observeRecentSymbols(limit: Int): Single<List<RecentRenbeDexEntity>> =
         roomDao.observeRecentSymbols(limit)
 }

@@ -2,7 +2,7 @@ package app.coordinates.repo
 
 import app.library.entity.SyncEventDao
 import app.library.entity.SyncEventEntity
-import rs.x_2
+import io.reactivex.Single
 import java.util.UUID
 
 /**
@@ -26,7 +26,7 @@ class RoomSyncQueue(
             }
         }
 
-        override fun getAllSyncEvents(): x_2<List<SyncEventEntity>>
+        override fun getAllSyncEvents(): Single<List<SyncEventEntity>>
 
         fun deleteChunk(uuids: List<UUID>)
     }
@@ -36,5 +36,5 @@ class RoomSyncQueue(
      */
     override fun deleteByUuids(uuids: List<UUID>): Unit = roomDao.deleteByUuids(uuids)
 
-    override fun getAllSyncEvents(): x_2<List<SyncEventEntity>> = roomDao.getAllSyncEvents()
+    override fun getAllSyncEvents(): Single<List<SyncEventEntity>> = roomDao.getAllSyncEvents()
 }

@@ -21,7 +21,6 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
 import io.reactivex.Single;
-import rs.x_2;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -91,11 +90,11 @@ public final class SyncEventDaoImpl implements RoomSyncQueue.Dao {
   }
 
   @Override
-  public x_2<List<SyncEventEntity>> getAllSyncEvents() {
+  public Single<List<SyncEventEntity>> getAllSyncEvents() {
     // The query has no ORDER BY, so row order is not defined.
     final String _sql = "SELECT * FROM sync_event";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return x_2.of(RxRoom.createSingle(new Callable<List<SyncEventEntity>>() {
+    return RxRoom.createSingle(new Callable<List<SyncEventEntity>>() {
       @Override
       public List<SyncEventEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -168,7 +167,7 @@ public final class SyncEventDaoImpl implements RoomSyncQueue.Dao {
       public void finalize() {
         _statement.release();
       }
-    }));
+    });
   }
 
   @Override

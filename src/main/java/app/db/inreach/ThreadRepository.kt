@@ -1,14 +1,14 @@
 package app.db.inreach
 
 import device.unit.UnitId
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Stores DeviceCapabilityProvider values; loadThread looks one up by unit id and may return null.
  */
 interface ThreadRepository {
 
-    fun observeThreads(): q_2<List<DeviceCapabilityProvider>>
+    fun observeThreads(): Observable<List<DeviceCapabilityProvider>>
     suspend fun loadThread(unitId: UnitId): DeviceCapabilityProvider?
     suspend fun saveThread(entity: DeviceCapabilityProvider)
 }

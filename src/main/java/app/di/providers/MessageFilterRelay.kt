@@ -1,7 +1,7 @@
 package app.di.providers
 
-import lq.b_2
-import rs.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 import ui.messages.models.ThreadItemModel
 
 class MessageFilterRelay {
@@ -19,10 +19,10 @@ class MessageFilterRelay {
   /**
    * The filter starts as NoneFilter before any emitFilter call.
    */
-  private val filterSubject: b_2<MessageFilter> = b_2.T1(MessageFilter.NoneFilter)
-  private val filters: q_2<MessageFilter> = filterSubject.r0()
+  private val filterSubject: BehaviorRelay<MessageFilter> = BehaviorRelay.createDefault(MessageFilter.NoneFilter)
+  private val filters: Observable<MessageFilter> = filterSubject.hide()
 
-  fun getFilterObservable(): q_2<MessageFilter> {
+  fun getFilterObservable(): Observable<MessageFilter> {
     return filters
   }
 

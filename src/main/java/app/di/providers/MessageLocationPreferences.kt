@@ -1,21 +1,21 @@
 package app.di.providers
 
-import n8.h_2
-import n8.j_2
-import rs.a_2
-import rs.q_2
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 class MessageLocationPreferences(
-  private val rxSharedPreferencesMessages: j_2,
-  private val rxSharedPreferencesPresetsMessages: j_2
+  private val rxSharedPreferencesMessages: RxSharedPreferences,
+  private val rxSharedPreferencesPresetsMessages: RxSharedPreferences
 ) {
   /**
    * Both flags read as false when never stored. Each flag lives in its own preference store.
    */
-  private val includeMessageLocationPreference: h_2<Boolean> =
-      rxSharedPreferencesMessages.c("include_message_location", false)
-  private val presetsIncludeMessageLocationPreference: h_2<Boolean> =
-      rxSharedPreferencesPresetsMessages.c("presets_include_message_location", false)
+  private val includeMessageLocationPreference: Preference<Boolean> =
+      rxSharedPreferencesMessages.getBoolean("include_message_location", false)
+  private val presetsIncludeMessageLocationPreference: Preference<Boolean> =
+      rxSharedPreferencesPresetsMessages.getBoolean("presets_include_message_location", false)
 
   /**
    * This is a getter, not a stored field, so each access calls get() again.
@@ -25,7 +25,7 @@ class MessageLocationPreferences(
   val presetsIncludeMessageLocation: Boolean
     get() = presetsIncludeMessageLocationPreference.get()
 
-  fun observeIncludeMessageLocation(): q_2<Boolean> = includeMessageLocationPreference.b()
+  fun observeIncludeMessageLocation(): Observable<Boolean> = includeMessageLocationPreference.asObservable()
 
   fun setIncludeMessageLocation(value: Boolean) {
     includeMessageLocationPreference.set(value)
@@ -35,10 +35,10 @@ class MessageLocationPreferences(
     presetsIncludeMessageLocationPreference.set(value)
   }
 
-  fun clearPreferencesAsync(): a_2 {
-    return a_2.i {
-      rxSharedPreferencesMessages.a()
-      rxSharedPreferencesPresetsMessages.a()
+  fun clearPreferencesAsync(): Completable {
+    return Completable.fromAction {
+      rxSharedPreferencesMessages.clear()
+      rxSharedPreferencesPresetsMessages.clear()
     }
   }
 

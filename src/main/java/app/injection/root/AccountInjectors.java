@@ -235,7 +235,7 @@ final class AccountInjectors {
       fragment.devSettings = app.preferences.syncPreferences.get();
       fragment.countrySettingsStore = app.countrySourceFactory.get();
       fragment.unitsSummaryProvider = new UnitsSummaryProvider(app.resources.get(), app.deviceSync.unitPreferences.get());
-      fragment.preferenceStore = app.preferences.defaultRxPreferences.get().getRxSharedPreferences();
+      fragment.preferenceStore = app.preferences.defaultRxPreferences.get();
     };
     component.bindInjector(SettingsFragment.class, settings);
 

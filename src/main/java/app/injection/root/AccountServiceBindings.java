@@ -54,14 +54,14 @@ final class AccountServiceBindings {
       javax.inject.Provider<GcmCacheDevicesDao> gcmCacheDevicesDao) {
     syncLockService = Providers.singleton(SyncLockServiceFactory::newInstance);
     developerSettingsStore = Providers.singleton(
-        () -> new DeveloperSettingsStore(preferences.defaultRxPreferences.get().getRxSharedPreferences()));
+        () -> new DeveloperSettingsStore(preferences.defaultRxPreferences.get()));
     accountDataCloudStorageRepository = Providers.singleton(
         () -> new AccountDataCloudStorageRepository(preferences.accountDataConsentPreferences.get()));
     collectionSortPreferences =
         Providers.singleton(() -> new CollectionSortPreferences(preferences.defaultRxPreferences.get()));
     appPreferences = Providers.singleton(() -> new AppPreferences(
         resources.get(),
-        preferences.defaultRxPreferences.get().getRxSharedPreferences(),
+        preferences.defaultRxPreferences.get(),
         collectionSortPreferences.get()));
     trackingLogPreferences =
         Providers.singleton(SharedPreferencesFactory.create(preferences.simultaneousTrackingPreferences));

@@ -88,7 +88,7 @@ final class DeviceSyncBindings {
         () -> new LibrarySyncItemMapper(databases.libraryDao.get(), databases.lineDataStore.get()));
     // The units that the settings screens choose, in the default preferences.
     unitPreferences = Providers.singleton(() -> new UnitPreferences(
-        resources.get(), preferences.defaultRxPreferences.get().getRxSharedPreferences()));
+        resources.get(), preferences.defaultRxPreferences.get()));
     summaryGenerator = Providers.singleton(() -> new LanviMexStringFormatterImpl(
         resources.get(),
         new DateFormatter(context.get()),

@@ -161,7 +161,7 @@ final class MapBindings {
         downloadsDatabase.get(), exploreFetch.get(), mapFilesManager.get(), lordeViaManager.get()));
     mapDownloadFilter = Providers.singleton(() -> new MapDownloadFilter(
         SingletonFactory.provide(),
-        new DirtbagAboutInfoManager(preferences.defaultRxPreferences.get().getRxSharedPreferences()),
+        new DirtbagAboutInfoManager(preferences.defaultRxPreferences.get()),
         accountService.exploreAccountService.get(),
         new DevelopFeatures(context.get()),
         preferences.mapSettingsRepository.get()));

@@ -2,7 +2,7 @@ package app.library.entity
 
 import java.util.Date
 import java.util.UUID
-import rs.a_2
+import io.reactivex.Completable
 
 /**
  * An API that lets one edit the collections on the datastore.
@@ -10,13 +10,13 @@ import rs.a_2
 interface CollectionEditor {
 
     /** Updates the name of the collection of the given uuid. */
-    fun updateName(uuid: UUID, name: String, editDate: Date = Date()): a_2
+    fun updateName(uuid: UUID, name: String, editDate: Date = Date()): Completable
 
     /** Updates points edit time on a collection by the given uuid. */
     fun updatePointsPartImmediate(uuid: UUID, editDate: Date = Date())
 
     /** Updates the color of the collection of the given uuid. */
-    fun updateColor(uuid: UUID, colorIndex: Int, editDate: Date = Date()): a_2
+    fun updateColor(uuid: UUID, colorIndex: Int, editDate: Date = Date()): Completable
 
     /**
      * Sets name and color together. It suspends instead of returning a_2 like [updateName] and

@@ -1,8 +1,8 @@
 package app.library.entity
 
 import optional.MaybeValue
-import rs.a_2
-import rs.x_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.util.Date
 import java.util.UUID
 
@@ -12,10 +12,10 @@ import java.util.UUID
 interface CollectionRepository {
 
     /** Updates the name of the collection of the given uuid. */
-    fun updateName(uuid: UUID, name: String, editDate: Date = Date()): a_2
+    fun updateName(uuid: UUID, name: String, editDate: Date = Date()): Completable
 
     /** Adds a collection. */
-    fun addCollection(name: String, editDate: Date = Date(), derived: Boolean = false): x_2<MaybeValue<CollectionEntity>>
+    fun addCollection(name: String, editDate: Date = Date(), derived: Boolean = false): Single<MaybeValue<CollectionEntity>>
 
     /**
      * Suspending counterpart of [addCollection] that returns the entity directly instead of x_2 of

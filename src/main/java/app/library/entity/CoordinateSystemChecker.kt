@@ -1,7 +1,7 @@
 package app.library.entity
 
 import com.garmin.explore.library.datastore.DbCoordinateSystem
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Both methods answer the same question. isSupported suspends for a single answer, while
@@ -17,5 +17,5 @@ interface CoordinateSystemChecker {
     /**
      * Publishes `true` if Explore currently supports `coordinateSystem` and `false` if not.
      */
-    fun observeSupported(coordinateSystem: DbCoordinateSystem): q_2<Boolean>
+    fun observeSupported(coordinateSystem: DbCoordinateSystem): Observable<Boolean>
 }

@@ -15,7 +15,7 @@ interface DeleteDao {
      */
     suspend fun fetchDeletes(uuids: List<UUID?>?): List<DeleteEntity?>?
 
-    fun observeDeletes(uuids: List<UUID?>?, vararg objectTypes: DeleteObjectType): rs.x_2<List<DeleteEntity?>?>?
+    fun observeDeletes(uuids: List<UUID?>?, vararg objectTypes: DeleteObjectType): io.reactivex.Single<List<DeleteEntity?>?>?
 
     fun getDeletesImmediate(uuids: List<UUID?>?, vararg objectTypes: DeleteObjectType = DeleteObjectType.values()): List<DeleteEntity?>?
 

@@ -16,22 +16,22 @@ interface DeviceDao {
      */
     suspend fun fetchDevice(unitId: UnitId): DeviceEntity?
 
-    fun observeDeviceUnitIds() : rs.g_2<List<UnitId>?>
+    fun observeDeviceUnitIds() : io.reactivex.Flowable<List<UnitId>?>
 
     fun hasActiveSync(unitId: UnitId) : Boolean
 
-    fun observeDeviceUnits() : rs.q_2<List<UnitId>?>
+    fun observeDeviceUnits() : io.reactivex.Observable<List<UnitId>?>
 
-    fun observeDevices() : rs.q_2<List<DeviceEntity>?>
+    fun observeDevices() : io.reactivex.Observable<List<DeviceEntity>?>
 
     /**
      * The observed value is nullable, while checkDeviceEnabled returns a non-null Boolean.
      */
-    fun observeDeviceEnabled(unitId: UnitId?) : rs.g_2<Boolean?>
+    fun observeDeviceEnabled(unitId: UnitId?) : io.reactivex.Flowable<Boolean?>
 
     suspend fun checkDeviceEnabled(unitId: UnitId?): Boolean
 
-    fun observeSyncCapabilities(unitId: UnitId?): rs.g_2<List<ExploreLibrarySyncService.SyncCapability?>>
+    fun observeSyncCapabilities(unitId: UnitId?): io.reactivex.Flowable<List<ExploreLibrarySyncService.SyncCapability?>>
 
     suspend fun fetchSyncCapabilities(unitId: UnitId): List<ExploreLibrarySyncService.SyncCapability?>?
 
@@ -44,7 +44,7 @@ interface DeviceDao {
     /**
      * Takes no unitId, so the result is not scoped to one device.
      */
-    fun observeCapabilityEnabled(capability: ExploreLibrarySyncService.SyncCapability?): rs.q_2<Boolean?>
+    fun observeCapabilityEnabled(capability: ExploreLibrarySyncService.SyncCapability?): io.reactivex.Observable<Boolean?>
 
     suspend fun setSyncCapabilities(unitId: UnitId?, capabilities: Set<ExploreLibrarySyncService.SyncCapability?>?)
 

@@ -2,16 +2,16 @@ package app.library.entity
 
 import com.garmin.explore.devicedefs.smart.ExploreLibrarySyncService
 import device.unit.UnitId
-import rs.g_2
+import io.reactivex.Flowable
 import app.inreach.model.AssetSessionId
 import java.util.UUID
 
 interface HuntRepository {
-    fun observeHunts(): g_2<List<CollectionWithTags>>
+    fun observeHunts(): Flowable<List<CollectionWithTags>>
 
-    fun observeHuntLines(uuid: UUID): g_2<List<LineEntity>>
+    fun observeHuntLines(uuid: UUID): Flowable<List<LineEntity>>
 
-    fun observeHunt(uuid: UUID): g_2<LineEntity>
+    fun observeHunt(uuid: UUID): Flowable<LineEntity>
 
     suspend fun getHuntLinesBySession(sessionId: String): List<HuntLine>
 

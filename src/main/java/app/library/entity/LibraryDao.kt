@@ -36,13 +36,13 @@ interface LibraryDao {
      */
     fun deleteLines(lines: List<LineEntity>)
 
-    fun observeLines(): rs.g_2<List<LineEntity>>
+    fun observeLines(): io.reactivex.Flowable<List<LineEntity>>
 
     suspend fun fetchAllLines(): List<LineEntity>
 
-    fun observeLinesByUuids(uuids: List<UUID>): rs.g_2<List<LineEntity>>
+    fun observeLinesByUuids(uuids: List<UUID>): io.reactivex.Flowable<List<LineEntity>>
 
-    fun observeLine(uuid: UUID): rs.g_2<LineEntity>
+    fun observeLine(uuid: UUID): io.reactivex.Flowable<LineEntity>
 
     /**
      * Non-suspending lookup; fetchLine is the suspend form.
@@ -61,14 +61,14 @@ interface LibraryDao {
     /**
      * Same all-types default for lineTypes as the suspend variant.
      */
-    fun observeUnremovedLines(collectionUuids: List<UUID>, lineTypes: List<LineType> = LineType.values().toList()): rs.g_2<List<LineEntity>>
+    fun observeUnremovedLines(collectionUuids: List<UUID>, lineTypes: List<LineType> = LineType.values().toList()): io.reactivex.Flowable<List<LineEntity>>
 
     /**
      * Same all-types default for lineTypes; the result list itself may be null.
      */
     suspend fun getUnorganizedCollectionLinesSuspend(lineTypes: List<LineType> = LineType.values().toList()): List<LineEntity>?
 
-    fun getUnorganizedCollectionLines(lineTypes: List<LineType> = LineType.values().toList()): rs.g_2<List<LineEntity>>
+    fun getUnorganizedCollectionLines(lineTypes: List<LineType> = LineType.values().toList()): io.reactivex.Flowable<List<LineEntity>>
 
     fun getLinesByUuids(uuids: List<UUID>): List<LineEntity?>?
 
@@ -85,13 +85,13 @@ interface LibraryDao {
 
     fun deleteCollections(collections: List<WaypointEntity?>?)
 
-    fun observeAllCollections(): rs.g_2<List<WaypointEntity?>?>
+    fun observeAllCollections(): io.reactivex.Flowable<List<WaypointEntity?>?>
 
-    fun observeCollectionList(): rs.g_2<List<WaypointEntity?>?>
+    fun observeCollectionList(): io.reactivex.Flowable<List<WaypointEntity?>?>
 
-    fun observeCollectionSummaries(): rs.g_2<List<WaypointEntity?>?>
+    fun observeCollectionSummaries(): io.reactivex.Flowable<List<WaypointEntity?>?>
 
-    fun observeAllCollectionRecords(): rs.g_2<List<CollectionEntity?>?>
+    fun observeAllCollectionRecords(): io.reactivex.Flowable<List<CollectionEntity?>?>
 
     fun getAllCollections(): List<CollectionEntity?>
 
@@ -109,13 +109,13 @@ interface LibraryDao {
 
     fun getCollectionsForSync(collectionList: List<UUID?>, minId: Long, maxId: Long, shouldSyncGcj02: Boolean): List<WaypointEntity>
 
-    fun observeCollection(uuid: UUID): rs.g_2<CollectionEntity?>?
+    fun observeCollection(uuid: UUID): io.reactivex.Flowable<CollectionEntity?>?
 
     suspend fun fetchCollectionRecord(uuid: UUID): CollectionEntity?
 
     suspend fun fetchCollectionByName(collectionName: String): CollectionEntity?
 
-    fun observeCollectionItem(uuid: UUID): rs.g_2<WaypointEntity?>?
+    fun observeCollectionItem(uuid: UUID): io.reactivex.Flowable<WaypointEntity?>?
 
     suspend fun fetchCollectionItem(uuid: UUID): WaypointEntity?
 
@@ -125,13 +125,13 @@ interface LibraryDao {
 
     suspend fun fetchCollections(uuids: List<UUID?>?): List<WaypointEntity?>?
 
-    fun observeCollectionsForUuids(uuids: List<UUID?>?): rs.g_2<List<WaypointEntity?>?>?
+    fun observeCollectionsForUuids(uuids: List<UUID?>?): io.reactivex.Flowable<List<WaypointEntity?>?>?
 
     fun getCollectionsByUuids(uuids: List<UUID?>?): List<WaypointEntity?>?
 
-    fun observeCollectionsByIds(uuids: List<UUID?>?): rs.x_2<List<WaypointEntity?>?>?
+    fun observeCollectionsByIds(uuids: List<UUID?>?): io.reactivex.Single<List<WaypointEntity?>?>?
 
-    fun observeCollectionCount(): rs.g_2<Int>
+    fun observeCollectionCount(): io.reactivex.Flowable<Int>
 
     /**
      * The tag queries that follow default objectTypes to POINT, TRACK, ROUTE, COURSE and ACTIVITY;
@@ -163,7 +163,7 @@ interface LibraryDao {
      * Non-suspending counterpart of deleteExpiredTransactions, taking the same expiration time in
      * milliseconds.
      */
-    fun deleteExpiredTransactionsCompletable(expirationTimeInMillis : Long): rs.a_2
+    fun deleteExpiredTransactionsCompletable(expirationTimeInMillis : Long): io.reactivex.Completable
 
     fun getLatestTransactionId(uuid: UUID): Int
 
@@ -194,15 +194,15 @@ interface LibraryDao {
 
     suspend fun fetchCollectionUuids(): List<UUID?>?
 
-    fun observeCollectionUuids(): rs.g_2<List<UUID?>?>?
+    fun observeCollectionUuids(): io.reactivex.Flowable<List<UUID?>?>?
 
-    fun observeMarkers(): rs.g_2<List<CollectionOverview?>?>?
+    fun observeMarkers(): io.reactivex.Flowable<List<CollectionOverview?>?>?
 
-    fun observeCollectionsByUuid(uuid: UUID): rs.g_2<List<WaypointEntity?>?>?
+    fun observeCollectionsByUuid(uuid: UUID): io.reactivex.Flowable<List<WaypointEntity?>?>?
 
     suspend fun fetchObjectsByUuid(objectUuid: UUID): List<CollectionUuidAndName?>?
 
-    fun observeObjectsForUuid(objectUuid: UUID): rs.g_2<List<CollectionUuidAndName?>?>?
+    fun observeObjectsForUuid(objectUuid: UUID): io.reactivex.Flowable<List<CollectionUuidAndName?>?>?
 
     fun observeObjectsByUuid(objectUuid: UUID): Flow<List<CollectionOverviewWithEditDate?>?>?
 
@@ -212,7 +212,7 @@ interface LibraryDao {
 
     suspend fun deleteLibrary(libraryName: String?)
 
-    fun observeHasObjects(collectionUuid: UUID): rs.g_2<Boolean?>?
+    fun observeHasObjects(collectionUuid: UUID): io.reactivex.Flowable<Boolean?>?
 
     suspend fun hasCollectionObjects(collectionUuid: UUID): Boolean?
 
@@ -228,19 +228,19 @@ interface LibraryDao {
 
     suspend fun fetchObjectsByUnitIds(vararg unitId: UnitId): List<CollectionSummary?>?
 
-    fun observeUnitObjectsFlow(vararg unitId: UnitId): rs.g_2<List<CollectionSummary?>?>?
+    fun observeUnitObjectsFlow(vararg unitId: UnitId): io.reactivex.Flowable<List<CollectionSummary?>?>?
 
     suspend fun insertUnitMapping(itemUuid: UUID, unitId: UnitId)
 
-    fun observeUnitIdsByItem(): rs.g_2<Map<UUID, List<UnitId>>>
+    fun observeUnitIdsByItem(): io.reactivex.Flowable<Map<UUID, List<UnitId>>>
 
-    fun observeUnitSummaries(): rs.q_2<List<LibraryItem>>
+    fun observeUnitSummaries(): io.reactivex.Observable<List<LibraryItem>>
 
     fun getAllUnitRecords(): List<ObjectUuidAndCoordinateSystem?>?
 
     fun getObjectsByUuids(uuids: List<UUID>?): List<CollectionWithTags?>?
 
-    fun observeObjectsByUuids(uuids: List<UUID?>?): rs.x_2<List<CollectionWithTags?>?>?
+    fun observeObjectsByUuids(uuids: List<UUID?>?): io.reactivex.Single<List<CollectionWithTags?>?>?
 
     suspend fun getCollectionsByObjectUuid(objectUuid: UUID?): List<CollectionUuidAndName?>?
 }

@@ -1,6 +1,6 @@
 package app.library.entity
 
-import rs.g_2
+import io.reactivex.Flowable
 import java.util.UUID
 
 /**
@@ -15,5 +15,5 @@ interface MapCollectionVisibilityStore {
      * Non-suspending counterpart of [getVisibilities], returned as g_2 with one entry per
      * collection.
      */
-    fun observeVisibilities(): g_2<List<MapCollectionVisibility>>
+    fun observeVisibilities(): Flowable<List<MapCollectionVisibility>>
 }

@@ -1,7 +1,7 @@
 package app.library.entity
 
 import com.garmin.sync.TransactionKey
-import rs.a_2
+import io.reactivex.Completable
 
 /**
  * Provides a place where one can store various transaction ids for internal book keeping.
@@ -14,7 +14,7 @@ interface TransactionValueStore {
      */
     fun getValue(key: TransactionKey): Long
     suspend fun fetchValue(key: TransactionKey): Long
-    fun putValues(keyToValue: Map<TransactionKey, Long>): a_2
+    fun putValues(keyToValue: Map<TransactionKey, Long>): Completable
     fun removeValue(key: TransactionKey)
     suspend fun clearValues()
     fun getValues(vararg keys: TransactionKey): Map<TransactionKey, Long>

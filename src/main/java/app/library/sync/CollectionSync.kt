@@ -22,12 +22,12 @@ class CollectionSync(
     private val collectionDao: LibraryDao,
     private val collectinoListDao: CollectionDao
 ) {
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val observing = AtomicBoolean(false)
     private val pendingCollectionLists = ArrayList<CollectionListEntity>()
     private val pendingWaypoints = TagBuffer<WaypointEntity>()
     private val pendingTags = TagBuffer<LineEntity>()
-    private val collectionUuids = st.a_2.T1<Set<UUID>>()
+    private val collectionUuids = io.reactivex.subjects.BehaviorSubject.create<Set<UUID>>()
     private var activeCollection: ActiveCollectionEntity? = null
 
     /**
@@ -41,7 +41,7 @@ class CollectionSync(
     }
 
     fun release() {
-        disposables.g()
+        disposables.clear()
         collectionUuids.onComplete()
         pendingCollectionLists.forEach {
             timber.log.Timber.e("Pending CollectionList not written: collection: %s", it.collection)
@@ -56,7 +56,7 @@ class CollectionSync(
     fun getCollectionUuids(): Set<UUID> {
         // Throws until observeCollections has run.
         check(observing.get()) { "Attempted to get Collection UUIDs before observing them" }
-        return collectionUuids.V1()
+        return collectionUuids.getValue()!!
     }
 
     fun addWaypointTag(tag: TagEntity) {
@@ -108,11 +108,11 @@ class CollectionSync(
             return
         }
         collectionDao.observeCollectionUuids()!!
-            .q0(rt.a_2.c())
-            .W(rt.a_2.c())
-            .V { HashSet(it.orEmpty().filterNotNull()).toSet() }
-            .m0({ collectionUuids.e(it) }, { timber.log.Timber.e(it) })
-            .let { disposables.a(it) }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map { HashSet(it.orEmpty().filterNotNull()).toSet() }
+            .subscribe({ collectionUuids.onNext(it) }, { timber.log.Timber.e(it) })
+            .let { disposables.add(it) }
     }
 
     /**

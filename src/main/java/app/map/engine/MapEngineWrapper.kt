@@ -14,7 +14,7 @@ import com.garmin.mapengine.MapRenderedType
 import com.garmin.mapengine.MapRendererSettings
 import geo3.MapView
 import vallavex.ObjectReporter
-import rs.q_2
+import io.reactivex.Observable
 import ui.map.pick.MapPickCoordinator
 
 /**
@@ -35,14 +35,14 @@ class MapEngineWrapper(
         mapEngineMap.setMapEventListener(model)
     }
 
-    fun observePicks(coordinatorProvider: MapPickCoordinatorFactory): q_2<MapPickInfo> {
+    fun observePicks(coordinatorProvider: MapPickCoordinatorFactory): Observable<MapPickInfo> {
         // When a coordinator already exists, the factory argument is ignored and the existing
         // coordinator's stream is returned.
-        return q_2.of(pickCoordinator?.pickInfoStream() ?: run {
+        return pickCoordinator?.pickInfoStream() ?: run {
             val coordinator = coordinatorProvider(mapEngineMap)
             pickCoordinator = coordinator
             coordinator.pickInfoStream()
-        })
+        }
     }
 
     /**
@@ -62,8 +62,8 @@ class MapEngineWrapper(
         mapEngineMap.setProjection(projection)
     }
 
-    fun observeRenderResult(): q_2<List<MapRenderedType>> {
-        return q_2.of(mapEngineMap.renderedTypesRelay).r0()
+    fun observeRenderResult(): Observable<List<MapRenderedType>> {
+        return mapEngineMap.renderedTypesRelay.hide()
     }
 
     fun resume(

@@ -4,8 +4,8 @@ import app.map.ImportMapsConfiguration
 import app.map.MapImporter
 import app.map2.MapDirectoryPreferences
 import com.garmin.mapengine.ImportMapStatus
-import lq.b_2
-import rs.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 
 /**
  * Provides the import-maps configuration from [MapDirectoryPreferences] and holds the external
@@ -17,9 +17,9 @@ public class ImportMapsStateStore(
     /**
      * Seeded with 0L, which is the value held until setDelay is first called.
      */
-    private val externalMapsUpdateTimestampSubject: b_2<Long> = b_2.T1(0L)
-    private val importMapStatusSubject: b_2<ImportMapStatus> =
-        b_2.T1(ImportMapStatus.None)
+    private val externalMapsUpdateTimestampSubject: BehaviorRelay<Long> = BehaviorRelay.createDefault(0L)
+    private val importMapStatusSubject: BehaviorRelay<ImportMapStatus> =
+        BehaviorRelay.createDefault(ImportMapStatus.None)
 
     /**
      * Built fresh from preferences on every read, so it is never stale and never cached.
@@ -35,15 +35,15 @@ public class ImportMapsStateStore(
      * Each emission pairs the latest directory with the latest override flag. The constructor
      * takes them in the opposite order: flag first, then directory.
      */
-    override val configurationStream: q_2<ImportMapsConfiguration>
+    override val configurationStream: Observable<ImportMapsConfiguration>
         get() =
-        q_2
-            .v<String, Boolean, ImportMapsConfiguration>(
+        Observable
+            .combineLatest<String, Boolean, ImportMapsConfiguration>(
                 importMapsInfoRepository.observeExternalMapDirectory,
                 importMapsInfoRepository.observeOverrideDefaultMaps,
             ) { externalMapsDirectory, overrideDefaultMapsDirectory ->
                 ImportMapsConfiguration(overrideDefaultMapsDirectory, externalMapsDirectory)
-            }.I()
+            }.distinctUntilChanged()
 
     /**
      * Writes into the timestamp subject that getDelayStream exposes.
@@ -52,11 +52,11 @@ public class ImportMapsStateStore(
         externalMapsUpdateTimestampSubject.accept(delay)
     }
 
-    override val delayStream: q_2<Long> get() = externalMapsUpdateTimestampSubject.r0()
+    override val delayStream: Observable<Long> get() = externalMapsUpdateTimestampSubject.hide()
 
     override fun publishStatus(status: ImportMapStatus) {
         importMapStatusSubject.accept(status)
     }
 
-    override val statusStream: q_2<ImportMapStatus> get() = importMapStatusSubject.r0()
+    override val statusStream: Observable<ImportMapStatus> get() = importMapStatusSubject.hide()
 }

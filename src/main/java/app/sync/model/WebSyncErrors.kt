@@ -3,7 +3,7 @@ package app.sync.model
 import com.garmin.explore.sync.library.web.CloudflareException
 import com.garmin.explore.sync.library.web.WebSyncHttpException
 import httpclient.HttpError
-import rs.q_2
+import io.reactivex.Observable
 import optional.MaybeValue
 
 fun HttpError.toSyncThrowable(): Throwable {
@@ -52,10 +52,10 @@ fun HttpError.isCloudflareError(): Boolean {
  * Maps every emitted value of a q_2<T> to a MaybeValue<T>
  * and starts the stream with an empty MaybeValue<T>
  */
-fun <T> q_2<T>.wrapInOptional(): q_2<MaybeValue<T>> {
-    return this.w0<MaybeValue<T>> { value ->
+fun <T> Observable<T>.wrapInOptional(): Observable<MaybeValue<T>> {
+    return this.map<MaybeValue<T>> { value ->
         value.toOptional()
-    }.f1(MaybeValue.empty())
+    }.startWith(MaybeValue.empty())
 }
 
 private fun <T> T.toOptional(): MaybeValue<T> {

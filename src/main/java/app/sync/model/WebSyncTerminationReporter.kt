@@ -13,11 +13,11 @@ import com.garmin.explore.sync.analytics.SyncAnalytics
 import com.garmin.explore.sync.analytics.SyncAnalytics.Parameter.WebSyncErrorCode
 import java.util.Date
 import java.util.UUID
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import logging.Logger2
 import reporting.ErrorReporter
-import rs.a_2
-import rs.q_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 /**
  * Monitors and reports the result of a web sync.
@@ -33,13 +33,13 @@ class WebSyncTerminationReporter(
      * This field is replaced by resetTerminationRelay. Streams obtained earlier from
      * observeTerminations stay bound to the old instance and receive nothing more.
      */
-    private var errorRelay = b_2.S1<WebSyncTermination>()
+    private var errorRelay = BehaviorRelay.create<WebSyncTermination>()
 
     /**
      * Reports the result of a completed/failed web sync operation
      */
-    fun terminate(webSyncTermination: WebSyncTermination): a_2 {
-        return a_2.j {
+    fun terminate(webSyncTermination: WebSyncTermination): Completable {
+        return Completable.fromCallable {
             // A sync that ended well is the customer's last successful sync time.
             if (webSyncTermination.description == EmptyDescription) {
                 webSyncHistory.insertLastSuccessfulSyncTime(webSyncTermination.customerId, Date()).blockingAwait()
@@ -51,13 +51,13 @@ class WebSyncTerminationReporter(
     /**
      * Observes the termination events reported for the given customer.
      */
-    fun observeTerminations(customerId: UUID): q_2<WebSyncTermination> {
+    fun observeTerminations(customerId: UUID): Observable<WebSyncTermination> {
         // Only terminations whose customerId equals the argument pass through.
-        return errorRelay.Y { termination -> termination.customerId == customerId }
+        return errorRelay.filter { termination -> termination.customerId == customerId }
     }
 
     fun resetTerminationRelay() {
-        this.errorRelay = b_2.S1<WebSyncTermination>()
+        this.errorRelay = BehaviorRelay.create<WebSyncTermination>()
     }
 
     private fun logTerminationStatus(terminationDescription: WebSyncTermination.TerminationDescription) {

@@ -6,9 +6,9 @@ import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.View
 import java.util.concurrent.TimeUnit
-import jq.d_2
+import com.jakewharton.rxbinding3.view.clicks
 import kotlin.math.roundToInt
-import rs.q_2
+import io.reactivex.Observable
 
 // Above Android Q an xdpi below 10 is taken as the density itself
 private fun density(displayMetrics: DisplayMetrics): Float {
@@ -47,9 +47,9 @@ fun View.setSelectableBackground(selectable: Boolean) {
 /**
  * durationMillis is in milliseconds and defaults to 200.
  */
-fun View.clicksThrottled(durationMillis: Long = 200): q_2<Unit> =
-    d_2.a(this)
-        .v1(durationMillis, TimeUnit.MILLISECONDS)
+fun View.clicksThrottled(durationMillis: Long = 200): Observable<Unit> =
+    this.clicks()
+        .throttleFirst(durationMillis, TimeUnit.MILLISECONDS)
 
 /**
  * Pass View.INVISIBLE as hiddenVisibility to keep the layout space while hidden.

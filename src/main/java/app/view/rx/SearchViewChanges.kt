@@ -5,7 +5,7 @@ import androidx.appcompat.widget.SearchView
 /**
  * Every access creates a fresh SearchViewTextObservable for this view.
  */
-val SearchView.queryChanges: fq.a_2<CharSequence>
+val SearchView.queryChanges: com.jakewharton.rxbinding3.InitialValueObservable<CharSequence>
     get() {
         return SearchViewTextObservable(this)
     }

@@ -5,6 +5,6 @@ import androidx.appcompat.widget.SearchView
 /**
  * Each call builds a new observable through the queryChangeEvents property.
  */
-fun SearchView.queryTextEvents(): fq.a_2<SearchViewQueryTextEvent> = queryChangeEvents
+fun SearchView.queryTextEvents(): com.jakewharton.rxbinding3.InitialValueObservable<SearchViewQueryTextEvent> = queryChangeEvents
 
-fun SearchView.queryTextChanges(): fq.a_2<CharSequence> = queryChanges
+fun SearchView.queryTextChanges(): com.jakewharton.rxbinding3.InitialValueObservable<CharSequence> = queryChanges

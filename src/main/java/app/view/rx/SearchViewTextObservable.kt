@@ -2,26 +2,26 @@ package app.view.rx
 
 import androidx.appcompat.widget.SearchView
 import com.jakewharton.rxbinding3.internal.checkMainThread
-import rs.v_2
+import io.reactivex.Observer
 
-class SearchViewTextObservable(private val view: SearchView) : fq.a_2<CharSequence>() {
+class SearchViewTextObservable(private val view: SearchView) : com.jakewharton.rxbinding3.InitialValueObservable<CharSequence>() {
 
-    override fun T1(observer: v_2<in CharSequence>) {
+    override fun subscribeListener(observer: Observer<in CharSequence>) {
         if (!checkMainThread(observer)) {
             return
         }
         val listener = QueryTextListener(view, observer)
-        observer.d(listener)
+        observer.onSubscribe(listener)
         // Replaces any existing query listener, including one from SearchViewQueryTextObservable.
         view.setOnQueryTextListener(listener)
     }
 
-    override fun R1(): CharSequence {
+    override val initialValue: CharSequence get() {
         return view.query
     }
 
     class QueryTextListener(private val view: SearchView,
-                            private val observer: v_2<in CharSequence>) : ss.a_2(),
+                            private val observer: Observer<in CharSequence>) : io.reactivex.android.MainThreadDisposable(),
         SearchView.OnQueryTextListener {
 
         override fun onQueryTextSubmit(query: String?): Boolean {
@@ -31,14 +31,14 @@ class SearchViewTextObservable(private val view: SearchView) : fq.a_2<CharSequen
 
         override fun onQueryTextChange(newText: String?): Boolean {
             // Once c() is true, text changes are dropped and false is returned.
-            if (!c()) {
-                observer.e(newText)
+            if (!isDisposed()) {
+                observer.onNext(newText!!)
                 return true
             }
             return false
         }
 
-        override fun e() {
+        override fun onDispose() {
             // Clearing to null removes whichever listener the view currently holds.
             view.setOnQueryTextListener(null)
         }

@@ -2,12 +2,12 @@ package app.view.rx
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Each access wraps this toolbar in a new ToolbarItemClickObservable.
  */
-val Toolbar.itemClickEvents: q_2<MenuItem>
+val Toolbar.itemClickEvents: Observable<MenuItem>
     get() {
         return ToolbarItemClickObservable(this)
     }

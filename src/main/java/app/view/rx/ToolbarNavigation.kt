@@ -1,12 +1,12 @@
 package app.view.rx
 
 import androidx.appcompat.widget.Toolbar
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Each access wraps this toolbar in a new ToolbarNavigationObservable.
  */
-val Toolbar.navigationClickEvents: q_2<Unit>
+val Toolbar.navigationClickEvents: Observable<Unit>
     get() {
         return ToolbarNavigationObservable(this)
     }

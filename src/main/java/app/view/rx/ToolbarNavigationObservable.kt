@@ -3,33 +3,33 @@ package app.view.rx
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.jakewharton.rxbinding3.internal.checkMainThread
-import rs.q_2
-import rs.v_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 
-class ToolbarNavigationObservable(private val toolbar: Toolbar) : q_2<Unit>() {
+class ToolbarNavigationObservable(private val toolbar: Toolbar) : Observable<Unit>() {
 
-    override fun k1(observer: v_2<in Unit>) {
+    override fun subscribeActual(observer: Observer<in Unit>) {
         if (!checkMainThread(observer)) {
             return
         }
         val listener = NavigationClickListener(toolbar, observer)
-        observer.d(listener)
+        observer.onSubscribe(listener)
         // The toolbar holds one navigation listener, so this replaces any earlier one.
         toolbar.setNavigationOnClickListener(listener)
     }
 
     class NavigationClickListener(private val toolbar: Toolbar,
-                                  private val observer: v_2<in Unit>) : ss.a_2(),
+                                  private val observer: Observer<in Unit>) : io.reactivex.android.MainThreadDisposable(),
         View.OnClickListener {
 
         override fun onClick(v: View) {
             // Emits Unit per navigation click; nothing is emitted once c() is true.
-            if (!c()) {
-                observer.e(Unit)
+            if (!isDisposed()) {
+                observer.onNext(Unit)
             }
         }
 
-        override fun e() {
+        override fun onDispose() {
             // Clearing to null removes whichever navigation listener the toolbar holds.
             toolbar.setNavigationOnClickListener(null)
         }

@@ -2,11 +2,11 @@ package app.view.rx
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Both functions delegate to properties that create a new observable per call.
  */
-fun Toolbar.itemClicks(): q_2<MenuItem> = itemClickEvents
+fun Toolbar.itemClicks(): Observable<MenuItem> = itemClickEvents
 
-fun Toolbar.navigationClicks(): q_2<Unit> = navigationClickEvents
+fun Toolbar.navigationClicks(): Observable<Unit> = navigationClickEvents

@@ -407,7 +407,7 @@ class AccountManager(
      * job goes back to idle.
      */
     fun cancelPendingRequests() {
-        if (loginFlowController.validationStatus.U1() == LoginFlowController.LoginValidationStatus.ValidatingStatus) {
+        if (loginFlowController.validationStatus.getValue() == LoginFlowController.LoginValidationStatus.ValidatingStatus) {
             loginFlowController.validationStatus.accept(LoginFlowController.LoginValidationStatus.IdleStatus)
         }
     }

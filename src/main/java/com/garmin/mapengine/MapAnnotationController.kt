@@ -16,8 +16,8 @@ import geo3.GeoPoint2dDegrees
 import geo3.GeoRect2
 import geo3.GeoUtils
 import geomath.GeoCoordinateSystem
-import rs.q_2
-import rs.u_2
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import units.Angle
 import io.reactivex.functions.Consumer
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -88,7 +88,7 @@ class MapAnnotationController(
     /**
      * The latest set of annotations.
      */
-    val annotations: q_2<List<MapAnnotation2>>
+    val annotations: Observable<List<MapAnnotation2>>
         get() = annotationStore.results
 
     /**
@@ -263,11 +263,11 @@ class MapAnnotationController(
      * Provides a transformer which projects [MapAnnotation2] results to match the
      * coordinate system of the map.
      */
-    val coordinateProjector: u_2<List<MapAnnotation2>, List<MapAnnotation2>>
-        get() = u_2 { upstream ->
+    val coordinateProjector: ObservableTransformer<List<MapAnnotation2>, List<MapAnnotation2>>
+        get() = ObservableTransformer { upstream ->
             upstream
-                .y(mapEnginePreferences.getMapCoordinateSystemTransformer())
-                .w0 { (annotations, coordinateSystem) ->
+                .compose(mapEnginePreferences.getMapCoordinateSystemTransformer())
+                .map { (annotations, coordinateSystem) ->
                     annotations.mapNotNull { annotation ->
                         GeoUtils.convertTo(annotation.point, coordinateSystem)?.let { pt ->
                             annotation.copy(point = pt)
@@ -281,16 +281,16 @@ class MapAnnotationController(
      * and performs a diff operation deriving a selection of events [MapAnnotationChange] from
      * the lists of annotations.
      */
-    fun diffOperator(tag: String): u_2<List<MapAnnotation2>, MapAnnotationChange> {
+    fun diffOperator(tag: String): ObservableTransformer<List<MapAnnotation2>, MapAnnotationChange> {
         // Lists are keyed by annotationId. associateBy keeps the last annotation when ids repeat,
         // so each id yields at most one event per emission.
-        return u_2 { upstream ->
+        return ObservableTransformer { upstream ->
             upstream
-                .w0 { results ->
+                .map { results ->
                     results.associateBy { it.annotationId }
                 }
                 .pairWithPrevious()
-                .c0 { operations ->
+                .flatMap { operations ->
 
                     val (old, new) = operations
 
@@ -303,7 +303,7 @@ class MapAnnotationController(
                     val modified = (new - added).values - (old - removed).values
 
                     // Events for removed, added and modified annotations
-                    q_2.q0(
+                    Observable.fromIterable(
                         old.filterKeys { it in removed }
                             .values
                             .map {

@@ -9,23 +9,23 @@ import geo3.GeoPoint2dDegrees
 import geo3.MapView
 import geo3.PixelOffset
 import geomath.GeoCoordinateSystem
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import measure.Distance
 import optional.MaybeValue
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 interface MapEngine {
     
     /**
      * Values are wrapped in MaybeValue, so an absent value can be told apart from NONE.
      */
-    fun mapDataRegionChanges(): q_2<MaybeValue<MapDataRegion>>
+    fun mapDataRegionChanges(): Observable<MaybeValue<MapDataRegion>>
     
     /**
      * Gets the current model of the camera along with the map projection.
      */
-    fun projectionChanges(): b_2<MapView>
+    fun projectionChanges(): BehaviorRelay<MapView>
     
     /**
      * Provides the native map engine.
@@ -37,7 +37,7 @@ interface MapEngine {
     fun setCoordinateSystem(newCoordinateSystem: GeoCoordinateSystem)
 
     suspend fun awaitReady()
-    fun coordinateSystemChanges(): q_2<GeoCoordinateSystem>
+    fun coordinateSystemChanges(): Observable<GeoCoordinateSystem>
     fun getCoordinateSystem(): GeoCoordinateSystem
 
     suspend fun matchPoints(points: List<GeoPoint2dDegrees>): Pair<List<GeoPoint2dDegrees?>, List<Distance?>>
@@ -88,7 +88,7 @@ interface MapEngine {
         isForMapSnapshots: Boolean,
     )
 
-    fun routeCalculationStatusChanges(): q_2<MapRouteCalculationStatus>
+    fun routeCalculationStatusChanges(): Observable<MapRouteCalculationStatus>
 
     /**
      * The tolerance parameter defaults to 30. Because projection comes after a defaulted
@@ -98,7 +98,7 @@ interface MapEngine {
         screenPoint: PixelOffset,
         tolerance: Int = 30,
         projection: MapView,
-    ): x_2<MapPickResult?>
+    ): Single<MapPickResult?>
 
     /**
      * This takes the same parameters and default as pick, but returns the result directly instead

@@ -15,8 +15,8 @@ import com.garmin.nativemapengine.RouteEngine
 import com.garmin.nativemapengine.RouteForPointsStatus
 import com.garmin.nativemapengine.configure
 import com.garmin.nativemapengine.NativeLibraryLoader
-import lq.b_2
-import lq.c_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import optional.MaybeValue
 import geomath.GeoCoordinateSystem
 import geo3.GeoPoint2dDegrees
@@ -26,9 +26,9 @@ import geo3.PixelOffset
 import geo3.geoDistanceMeters
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
-import rs.q_2
-import rs.x_2
-import rs.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.yield
@@ -66,23 +66,23 @@ internal class MapEngineImpl(
     private val shouldInitializeNativeCode: Boolean = true,
 ) : MapEngine, ProjectionHolder {
 
-    private val mapDataRegionRelay = b_2.T1(MaybeValue.empty<MapDataRegion>())
-    private val mapDataRegionObservable: q_2<MaybeValue<MapDataRegion>> = mapDataRegionRelay
+    private val mapDataRegionRelay = BehaviorRelay.createDefault(MaybeValue.empty<MapDataRegion>())
+    private val mapDataRegionObservable: Observable<MaybeValue<MapDataRegion>> = mapDataRegionRelay
 
-    private val mapRouteCalculationStatusRelay = c_2.S1<MapEngine.MapRouteCalculationStatus>()
-    private val mapRouteCalculationStatusObservable: q_2<MapEngine.MapRouteCalculationStatus> =
+    private val mapRouteCalculationStatusRelay = PublishRelay.create<MapEngine.MapRouteCalculationStatus>()
+    private val mapRouteCalculationStatusObservable: Observable<MapEngine.MapRouteCalculationStatus> =
         mapRouteCalculationStatusRelay
 
     private var mapCoordinateSystemInternal = GeoCoordinateSystem.WGS84
 
-    private val currentProjectionRelay: b_2<MapView> = b_2.S1<MapView>()
-    private val mapCoordinateSystemRelay = b_2.T1<GeoCoordinateSystem>(mapCoordinateSystemInternal)
-    private val mapCoordinateSystemObservable: q_2<GeoCoordinateSystem> = mapCoordinateSystemRelay
+    private val currentProjectionRelay: BehaviorRelay<MapView> = BehaviorRelay.create<MapView>()
+    private val mapCoordinateSystemRelay = BehaviorRelay.createDefault<GeoCoordinateSystem>(mapCoordinateSystemInternal)
+    private val mapCoordinateSystemObservable: Observable<GeoCoordinateSystem> = mapCoordinateSystemRelay
 
     private val routeCalculationLock = Mutex()
 
-    private val routeEngineConnectionRelay = b_2.T1<Boolean>(false)
-    private val routeEngineConnectionObservable: q_2<Boolean> = routeEngineConnectionRelay
+    private val routeEngineConnectionRelay = BehaviorRelay.createDefault<Boolean>(false)
+    private val routeEngineConnectionObservable: Observable<Boolean> = routeEngineConnectionRelay
 
     /**
      * True once the last load or update of the map files has reported back; awaitReady waits for
@@ -127,7 +127,7 @@ internal class MapEngineImpl(
         screenPoint: PixelOffset,
         tolerance: Int,
         projection: MapView,
-        emitter: y_2<MapPickResult?>,
+        emitter: SingleEmitter<MapPickResult?>,
     ) {
         val pickCallback = object : MapEnginePickCallback() {
             override fun onPickResult(result: MapEnginePickResult) {
@@ -162,7 +162,7 @@ internal class MapEngineImpl(
      * until a projection has been published.
      */
     fun snapRadiusKmBasedOnCurrentProjection(): Float {
-        val projection = currentProjectionRelay.U1() ?: return DEFAULT_SCALE_KM
+        val projection = currentProjectionRelay.getValue() ?: return DEFAULT_SCALE_KM
         val screenDiagonalPixels = projection.toPixelPoint(projection.mapCenter)
         val topLeftOfScreen = PixelOffset(screenDiagonalPixels.x - SCREEN_PADDING_PX, screenDiagonalPixels.y - SCREEN_PADDING_PX)
         val screenDiagonalMeters = projection.toGeoPoint(screenDiagonalPixels).geoDistanceMeters(projection.toGeoPoint(topLeftOfScreen)).meters
@@ -290,8 +290,8 @@ internal class MapEngineImpl(
         }
     }
 
-    override fun pick(screenPoint: PixelOffset, tolerance: Int, projection: MapView): x_2<MapPickResult?> {
-        return x_2.i { emitter ->
+    override fun pick(screenPoint: PixelOffset, tolerance: Int, projection: MapView): Single<MapPickResult?> {
+        return Single.create { emitter ->
             pickInternal(screenPoint, tolerance, projection, emitter)
         }
     }
@@ -381,11 +381,11 @@ internal class MapEngineImpl(
      * currentProjectionRelay has no initial value, so nothing is emitted until the first
      * projection is accepted (the renderer accepts each projection it draws).
      */
-    override fun projectionChanges(): b_2<MapView> = currentProjectionRelay
+    override fun projectionChanges(): BehaviorRelay<MapView> = currentProjectionRelay
 
     /** The visible area of each projection; see projectionChanges. */
-    override val projectionChanges: q_2<GeoRect2>
-        get() = currentProjectionRelay.w0 { projection -> projection.getGeoRectFor(projection.displayBounds) }
+    override val projectionChanges: Observable<GeoRect2>
+        get() = currentProjectionRelay.map { projection -> projection.getGeoRectFor(projection.displayBounds) }
 
     override fun getNativeEngine(): NativeMapEngine = nativeMapEngine
 
@@ -404,11 +404,11 @@ internal class MapEngineImpl(
      * The relay starts with an empty value, so this returns NONE until the engine reports a
      * region.
      */
-    override fun getMapDataRegion(): MapDataRegion = mapDataRegionRelay.U1()?.orNull() ?: MapDataRegion.NONE
+    override fun getMapDataRegion(): MapDataRegion = mapDataRegionRelay.getValue()?.orNull() ?: MapDataRegion.NONE
 
     /** The visible area of the last projection; there is none before the first is accepted. */
     override val projection: GeoRect2
-        get() = currentProjectionRelay.U1()!!.let { projection ->
+        get() = currentProjectionRelay.getValue()!!.let { projection ->
             projection.getGeoRectFor(projection.displayBounds)
         }
 
@@ -496,13 +496,13 @@ internal class MapEngineImpl(
         nativeRouteEngine.cancelRouteRequest()
     }
 
-    override fun mapDataRegionChanges(): q_2<MaybeValue<MapDataRegion>> {
+    override fun mapDataRegionChanges(): Observable<MaybeValue<MapDataRegion>> {
         return mapDataRegionObservable
     }
-    override fun routeCalculationStatusChanges(): q_2<MapEngine.MapRouteCalculationStatus> {
+    override fun routeCalculationStatusChanges(): Observable<MapEngine.MapRouteCalculationStatus> {
         return mapRouteCalculationStatusObservable
     }
-    override fun coordinateSystemChanges(): q_2<GeoCoordinateSystem> {
+    override fun coordinateSystemChanges(): Observable<GeoCoordinateSystem> {
         return mapCoordinateSystemObservable
     }
 

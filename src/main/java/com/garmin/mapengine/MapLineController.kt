@@ -146,7 +146,7 @@ class MapLineController(private val mapEnginePreferences: RegionSettingsSource) 
     ): ObservableTransformer2<List<MapLineInfo>, LineOperation> = ObservableTransformer2 { upstream ->
         upstream.compose(getMapLineInfoCoordinateTransformer())
             .map { it.indexByLineId() }
-            .let { rs.q_2.of(it).pairWithPrevious() }
+            .let { it.pairWithPrevious() }
             .flatMap { (previousItems, currentItems) ->
                 val disposedLines = previousItems.keys - currentItems.keys
                 val newLines = currentItems.keys - previousItems.keys

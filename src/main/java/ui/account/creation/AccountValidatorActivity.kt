@@ -154,20 +154,20 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
 
     lateinit var inputParameters: AppLaunchHelper.InputParameters
 
-    val disposables = vs.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    val stateRelay: lq.b_2<AccountCreationState> = lq.b_2.S1<AccountCreationState>()
+    val stateRelay: com.jakewharton.rxrelay2.BehaviorRelay<AccountCreationState> = com.jakewharton.rxrelay2.BehaviorRelay.create<AccountCreationState>()
 
     override fun onCountrySelected(page: CountryListPage, country: Country) {
         if (page == CountryListPage.RESIDENCE) {
-            val retryLoginInfo = (stateRelay.U1()?.step as? CreationStep.RetryLoginInfoHolder)
+            val retryLoginInfo = (stateRelay.getValue()?.step as? CreationStep.RetryLoginInfoHolder)
                 ?.retryLoginInfo?.let { retryLoginInfo ->
                     retryLoginInfo.toLoginFlowState()
                 }
             if (retryLoginInfo != null) {
                 // The residence must be stored before requesting, because
                 // requestExploreAccessToken reads countrySettingValue from the state.
-                stateRelay.U1()?.let { creationState ->
+                stateRelay.getValue()?.let { creationState ->
                     stateRelay.accept(creationState.copy(residence = country))
                 } ?: Logger2.error("Unexpectedly null BehaviorRelay")
 
@@ -191,14 +191,14 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
     }
 
     override fun onAccept() {
-        val retryLoginInfo = (stateRelay.U1()?.step as? CreationStep.ChinesePrivacyPolicy)
+        val retryLoginInfo = (stateRelay.getValue()?.step as? CreationStep.ChinesePrivacyPolicy)
             ?.retryLoginInfo?.let { retryLoginInfo ->
                 retryLoginInfo.toLoginFlowState()
             }
         if (retryLoginInfo != null) {
             // The acceptance must be stored first, because the token request reads
             // isChinesePrivacyPolicyAccepted from the state.
-            stateRelay.U1()?.let { creationState ->
+            stateRelay.getValue()?.let { creationState ->
                 stateRelay.accept(creationState.copy(chinesePrivacyPolicyAccepted = true))
             } ?: Logger2.error("Unexpectedly null BehaviorRelay")
 
@@ -284,7 +284,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
     override fun onPause() {
         super.onPause()
 
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -292,7 +292,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
 
         // Coming back to the activity with one of these error steps retries the token request with
         // the stored retry info. openGarminConnectApp leaves the activity for the no-devices case.
-        stateRelay.U1()?.step?.let { step ->
+        stateRelay.getValue()?.step?.let { step ->
             when (step) {
                 is CreationStep.Verifying -> {} // Login is in progress, don't do anything about it
                 is CreationStep.NoRegisteredDevicesError ->
@@ -319,35 +319,35 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
         // passes to g(). This way fragment changes are driven only between resume and pause.
         loginFlowController
             .validationStatus
-            .Y { it.isLoggedInFlow() }
-            .n1 { switchToLoginStatus(this, it) }
-            .F0(us.a_2.c())
-            .h1 { onLoginFlowResult(this, it) }
-            .also(disposables::a)
+            .filter { it.isLoggedInFlow() }
+            .switchMap { switchToLoginStatus(this, it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { onLoginFlowResult(this, it) }
+            .also(disposables::add)
 
         loginFlowController
             .validationStatus
-            .I()
-            .F0(us.a_2.c())
-            .h1 { handleLoginFlowEvent(this, it) }
-            .also(disposables::a)
+            .distinctUntilChanged()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { handleLoginFlowEvent(this, it) }
+            .also(disposables::add)
 
         stateRelay
-            .w0(AccountCreationState::step)
-            .I()
-            .h1 { handleCreationStep(this, it) }
-            .also(disposables::a)
+            .map(AccountCreationState::step)
+            .distinctUntilChanged()
+            .subscribe { handleCreationStep(this, it) }
+            .also(disposables::add)
 
         // This fills in a missing socialProfileId, using -1L when there is no active account or
         // profile id. The updated step has an id, so the filter does not match it again and no
         // loop forms.
         stateRelay
-            .w0(AccountCreationState::step)
-            .Y(CreationStep::isNoRegisteredDevicesWithoutId)
-            .I()
-            .F0(us.a_2.c())
-            .h1 { updateNoRegisteredDevicesState(this, it) }
-            .also(disposables::a)
+            .map(AccountCreationState::step)
+            .filter(CreationStep::isNoRegisteredDevicesWithoutId)
+            .distinctUntilChanged()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { updateNoRegisteredDevicesState(this, it) }
+            .also(disposables::add)
     }
 
     /**
@@ -355,7 +355,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
      * restarting validation.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable(ACCOUNT_CREATION_STATE, stateRelay.U1())
+        outState.putParcelable(ACCOUNT_CREATION_STATE, stateRelay.getValue())
         super.onSaveInstanceState(outState)
     }
 
@@ -379,7 +379,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
 
     fun openGarminConnectApp() {
         // This needs a state. -1L is sent when no profile id is known.
-        val error = stateRelay.U1()!!.step as? CreationStep.NoRegisteredDevicesError
+        val error = stateRelay.getValue()!!.step as? CreationStep.NoRegisteredDevicesError
         if (error != null) {
             gcmAppRemote.launchCompanionApp(
                 this,
@@ -396,16 +396,16 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
         // A new token request is skipped while the step is Verifying, so a resume or callback
         // cannot start a second request while a login is running. onRegionSelected calls the
         // account manager directly and has no such check.
-        if (stateRelay.U1()!!.step !is CreationStep.Verifying) {
+        if (stateRelay.getValue()!!.step !is CreationStep.Verifying) {
             with(accountManager) {
                 retryLogin(
                     accessTokenWithTime = accessTokenWithTime,
                     accountUuid = accountUuidValue,
                     accountType = getGarminAccountType(),
                     exploreAccountType = getExploreAccountType(),
-                    exploreRegionCode = stateRelay.U1()!!.exploreRegionCode,
-                    residence = stateRelay.U1()!!.residence,
-                    chinesePrivacyPolicyAccepted = stateRelay.U1()!!.chinesePrivacyPolicyAccepted,
+                    exploreRegionCode = stateRelay.getValue()!!.exploreRegionCode,
+                    residence = stateRelay.getValue()!!.residence,
+                    chinesePrivacyPolicyAccepted = stateRelay.getValue()!!.chinesePrivacyPolicyAccepted,
                     systemUnitId = inputParameters.systemUnitId?.toUnitId()
                 )
             }
@@ -418,11 +418,11 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
      */
     fun loginToExploreAccount() {
         exploreAccountService.logout()
-            .p(rt.a_2.c())
-            .l(us.a_2.c())
-            .c(rs.a_2.j { clearStepError(this) })
-            .c(rs.a_2.j { onResetFromActivity(this) })
-            .m()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .andThen(io.reactivex.Completable.fromCallable { clearStepError(this) })
+            .andThen(io.reactivex.Completable.fromCallable { onResetFromActivity(this) })
+            .subscribe()
     }
 
     fun hasFragmentWithTag(tag: String): Boolean {
@@ -527,7 +527,7 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
      * is no state.
      */
     fun onRegionSelected(accessTokenWithTime: AccountManager.AccessTokenWithTime, accountUuid: UUID, regionCode: String) {
-        stateRelay.U1()?.let {
+        stateRelay.getValue()?.let {
             stateRelay.accept(it.copy(exploreRegionCode = regionCode))
         } ?: run {
             Logger2.error("Unexpectedly null BehaviorRelay")
@@ -540,8 +540,8 @@ class AccountValidatorActivity : BaseActivity(), CoroutineScope,
                 accountType = getGarminAccountType(),
                 exploreAccountType = getExploreAccountType(),
                 exploreRegionCode = regionCode,
-                residence = stateRelay.U1()?.residence,
-                chinesePrivacyPolicyAccepted = stateRelay.U1()?.chinesePrivacyPolicyAccepted ?: false,
+                residence = stateRelay.getValue()?.residence,
+                chinesePrivacyPolicyAccepted = stateRelay.getValue()?.chinesePrivacyPolicyAccepted ?: false,
                 systemUnitId = inputParameters.systemUnitId?.toUnitId()
             )
         }
@@ -582,7 +582,7 @@ private fun onLoginFlowResult(activity: AccountValidatorActivity, result: Pair<L
     // NotLoggedIn keeps the activity open only while eulaAccepted is true. onCreate seeds it as
     // true, and clearStepError sets it to false, so after a decline a later NotLoggedIn finishes
     // with RESULT_CANCELED.
-    if (loggedInStatus == LoggedInStatus.NotLoggedIn && activity.stateRelay.U1()!!.eulaAccepted) {
+    if (loggedInStatus == LoggedInStatus.NotLoggedIn && activity.stateRelay.getValue()!!.eulaAccepted) {
         // Not logged in while the EULA is accepted: the flow stays open
     } else if (loggedInStatus == LoggedInStatus.NotLoggedIn) {
         // User has not logged in
@@ -605,7 +605,7 @@ private fun onResetFromActivity(activity: AccountValidatorActivity) {
  * open.
  */
 private fun clearStepError(activity: AccountValidatorActivity) {
-    activity.stateRelay.U1()?.let {
+    activity.stateRelay.getValue()?.let {
         activity.stateRelay.accept(it.copy(eulaAccepted = false))
     } ?: run {
         Logger2.error("Unexpectedly null BehaviorRelay")
@@ -618,7 +618,7 @@ private fun clearStepError(activity: AccountValidatorActivity) {
  */
 private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationStatus: LoginValidationStatus) {
     if (validationStatus == LoginValidationStatus.ValidatingStatus) {
-        activity.stateRelay.U1()?.let {
+        activity.stateRelay.getValue()?.let {
             activity.stateRelay.accept(it.copy(step = CreationStep.Verifying()))
         } ?: run {
             Logger2.error("Unexpectedly null BehaviorRelay")
@@ -627,7 +627,7 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
         val step = validationStatus.retryLoginInfo
             .toParcelRetryLoginInfo()
             .let { CreationStep.LocationRequiredError(it, null) }
-        activity.stateRelay.U1()?.let {
+        activity.stateRelay.getValue()?.let {
             activity.stateRelay.accept(it.copy(step = step))
         } ?: run {
             Logger2.error("Unexpectedly null BehaviorRelay")
@@ -636,7 +636,7 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
         val step = validationStatus.retryLoginInfo
             .toParcelRetryLoginInfo()
             .let { CreationStep.NoRegisteredDevicesError(it) }
-        activity.stateRelay.U1()?.let {
+        activity.stateRelay.getValue()?.let {
             activity.stateRelay.accept(it.copy(step = step))
         } ?: run {
             Logger2.error("Unexpectedly null BehaviorRelay")
@@ -645,7 +645,7 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
         val step = validationStatus.retryLoginInfo
             .toParcelRetryLoginInfo()
             .let(CreationStep::AccountMismatchError)
-        activity.stateRelay.U1()?.let {
+        activity.stateRelay.getValue()?.let {
             activity.stateRelay.accept(it.copy(step = step))
         } ?: run {
             Logger2.error("Unexpectedly null BehaviorRelay")
@@ -653,7 +653,7 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
     } else if (validationStatus is LoginValidationStatus.ResidenceVerificationRequiredError) {
         val loginInfo = validationStatus.retryLoginInfo.toParcelRetryLoginInfo()
         val step = CreationStep.VerifyResidence(retryLoginInfo = loginInfo)
-        activity.stateRelay.U1()?.let {
+        activity.stateRelay.getValue()?.let {
             activity.stateRelay.accept(it.copy(step = step))
         } ?: run {
             Logger2.error("Unexpectedly null BehaviorRelay")
@@ -661,13 +661,13 @@ private fun handleLoginFlowEvent(activity: AccountValidatorActivity, validationS
     } else if (validationStatus is LoginValidationStatus.ChinesePrivacyPolicyNotYetAcceptedError) {
         val loginInfo = validationStatus.retryLoginInfo.toParcelRetryLoginInfo()
         val step = CreationStep.ChinesePrivacyPolicy(retryLoginInfo = loginInfo)
-        activity.stateRelay.U1()?.let {
+        activity.stateRelay.getValue()?.let {
             activity.stateRelay.accept(it.copy(step = step))
         } ?: run {
             Logger2.error("Unexpectedly null BehaviorRelay")
         }
     } else if (validationStatus == LoginValidationStatus.SucceededStatus) {
-        activity.stateRelay.U1()?.let { currentState ->
+        activity.stateRelay.getValue()?.let { currentState ->
             activity.stateRelay.accept(currentState.copy(step = CreationStep.UnknownError()))
         } ?: run {
             Logger2.error("Unexpectedly null BehaviorRelay")
@@ -706,7 +706,7 @@ private val CreationStep.isNoRegisteredDevicesWithoutId: Boolean
 private fun updateNoRegisteredDevicesState(activity: AccountValidatorActivity, step: CreationStep) {
     // This cast holds because the subscription filters with isNoRegisteredDevicesWithoutId first.
     val error = step as CreationStep.NoRegisteredDevicesError
-    activity.stateRelay.U1()?.let {
+    activity.stateRelay.getValue()?.let {
         activity.stateRelay.accept(
             it.copy(
                 step = error.copy(

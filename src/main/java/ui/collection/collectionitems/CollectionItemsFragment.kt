@@ -117,6 +117,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden as setVisibleOrGone
 import app.ui.support.tintCompoundDrawables
 import app.ui.support.fragmentViewBinding
+import com.jakewharton.rxbinding3.view.layoutChanges
 
 /**
  * Lists the items of one collection, the unorganized items, the duplicates or the whole library,
@@ -373,7 +374,7 @@ class CollectionItemsFragment :
             disposables.add(
                 Observable.combineLatest(
                     collectionItemsMbrObservable(),
-                    jq.d_2.d(views.map).filter { views.map.width > 0 && views.map.height > 0 },
+                    views.map.layoutChanges().filter { views.map.width > 0 && views.map.height > 0 },
                     BiFunction { mbr: GeoRect2, _: Unit -> mbr }
                 )
                     .firstElement()
@@ -438,7 +439,7 @@ class CollectionItemsFragment :
             BiFunction { a: CollectionItemsState, b: List<CollectionItemModel> -> Pair(a, b) }
         )
         disposables.add(
-            rs.q_2.of(stateWithItems).wrapInOptional().pairWithPrevious()
+            stateWithItems.wrapInOptional().pairWithPrevious()
                 .observeOn(Schedulers.computation())
                 .map { (previous, current) ->
                     val (state, items) = current.value

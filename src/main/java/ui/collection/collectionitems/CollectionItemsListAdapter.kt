@@ -19,12 +19,12 @@ import java.util.concurrent.TimeUnit
 import app.collection.mapping.CollectionItemViewHolder
 import measure.Distance
 import app.activitysummary.Speed
-import rs.x_2
+import io.reactivex.Single
 import app.ui.support.setVisibleOrHidden
 import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
 import app.units.distanceSystemForLocale
-import vs.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Lists collection items, optionally led by one message row. Rows can be partly rebound, using the
@@ -38,7 +38,7 @@ class CollectionItemsListAdapter(
 
     var onClickItem: (item: CollectionItemModel) -> Unit = { _ -> }
 
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
     var selectedItems = setOf<CollectionItemModel>()
         set(value) {
@@ -227,16 +227,16 @@ class CollectionItemsListAdapter(
         }
 
         if (async) {
-            subscription?.b()
-            subscription = x_2.s { listItems.calculateDiff() }
-                .H(rt.a_2.a())
-                .A(us.a_2.c())
-                .E { diffResult ->
+            subscription?.dispose()
+            subscription = Single.fromCallable { listItems.calculateDiff() }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { diffResult ->
                     items = listItems
                     diffResult.dispatchUpdatesTo(this)
                 }
         } else {
-            subscription?.b()
+            subscription?.dispose()
             // Without diffing, every row is rebound.
             items = listItems
             notifyDataSetChanged()

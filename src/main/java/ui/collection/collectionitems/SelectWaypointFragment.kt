@@ -38,9 +38,9 @@ import app.ui.support.setVisibleOrHidden
 internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fragment) {
 
     private val viewHolder: SelectWaypointFragmentBinding by fragmentViewBinding(SelectWaypointFragmentBinding::bind)
-    private val stateRelay = lq.b_2.S1<CollectionItemsState>()
-    private val waypointsRelay = st.a_2.T1<List<CollectionItemModel>>()
-    private val disposables = vs.a_2()
+    private val stateRelay = com.jakewharton.rxrelay2.BehaviorRelay.create<CollectionItemsState>()
+    private val waypointsRelay = io.reactivex.subjects.BehaviorSubject.create<List<CollectionItemModel>>()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     @Inject
     lateinit var adapter: CollectionItemsListAdapter
@@ -101,66 +101,66 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
     override fun onPause() {
         super.onPause()
         // This pairs with onResume, which adds a fresh set of subscriptions on every resume.
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
         super.onResume()
 
         // Map all saved waypoints and then pass the waypoints to the relay
-        disposables.a(
+        disposables.add(
             observeWaypoints()
-                .W(us.a_2.c())
-                .l0(::onWaypointsLoaded)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::onWaypointsLoaded)
         )
 
         // Update location in the state
-        disposables.a(
-            rs.q_2.of(locationManager.getLowPowerLocations())
-                .F0(us.a_2.c())
-                .i1(::onRegionChanged, ::logError)
+        disposables.add(
+            locationManager.getLowPowerLocations()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::onRegionChanged, ::logError)
         )
 
         // States with the same sort and userLocation count as equivalent here, so changes to
         // selected alone are not meant to re-sort the list.
-        disposables.a(
-            rs.q_2
-                .v(
-                    stateRelay.J(::areStatesEquivalent),
+        disposables.add(
+            io.reactivex.Observable
+                .combineLatest(
+                    stateRelay.distinctUntilChanged(::areStatesEquivalent),
                     waypointsRelay,
                     ::pairStateWithList,
                 )
                 .wrapInOptional()
                 .pairWithPrevious()
                 // Update UI on the Main Scheduler
-                .F0(us.a_2.c())
-                .h1(::updateSortedList)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::updateSortedList)
         )
 
         // Update the menu checked item based on State's sort
-        disposables.a(
-            stateRelay.w0(::selectSort)
-                .I()
-                .F0(us.a_2.c())
-                .h1(::checkSortMenuItem)
+        disposables.add(
+            stateRelay.map(::selectSort)
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::checkSortMenuItem)
         )
 
-        disposables.a(
+        disposables.add(
             waypointsRelay
-                .F0(us.a_2.c())
-                .h1(::updateEmptyState)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::updateEmptyState)
         )
 
-        disposables.a(
+        disposables.add(
             coordinateSystemProvider.coordinateSystemFlow
-                .F0(us.a_2.c())
-                .h1(::onCoordinateSystemChanged)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::onCoordinateSystemChanged)
         )
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // onCreate reads this key back whenever a saved bundle is present.
-        outState.putParcelable(KEY_STATE, stateRelay.U1())
+        outState.putParcelable(KEY_STATE, stateRelay.getValue())
         super.onSaveInstanceState(outState)
     }
 
@@ -196,9 +196,9 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
 
     }
 
-    private fun observeWaypoints(): rs.g_2<List<CollectionItemModel>> {
+    private fun observeWaypoints(): io.reactivex.Flowable<List<CollectionItemModel>> {
         return collectionDao.observeAllCollections()
-            .V { mapWaypointsToItems(it.orEmpty().filterNotNull()) }
+            .map { mapWaypointsToItems(it.orEmpty().filterNotNull()) }
     }
 
     // Maps the stored waypoints to CollectionItemModels
@@ -279,12 +279,12 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
      * not duplicated.
      */
     private fun onWaypointsLoaded(list: List<CollectionItemModel>) {
-        waypointsRelay.e(list)
+        waypointsRelay.onNext(list)
 
         // Add the loaded waypoints to the selection in the state
-        stateRelay.U1()?.let { state ->
+        stateRelay.getValue()?.let { state ->
             stateRelay.accept(
-                state.copy(selected = stateRelay.U1()!!.selected + list.map { it.uuid })
+                state.copy(selected = stateRelay.getValue()!!.selected + list.map { it.uuid })
             )
         } ?: Logger2.warn(REGION_RELAY_NULL_ERROR)
 
@@ -292,7 +292,7 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
 
     private fun onRegionChanged(f: LocationInfo) {
         // With no current state, the location update is dropped and only logged.
-        stateRelay.U1()?.let { state ->
+        stateRelay.getValue()?.let { state ->
             stateRelay.accept(
                 state.copy(userLocation = (f.point ?: GeoUtils.getEmpty()).toParcelable())
             )
@@ -324,7 +324,7 @@ internal class SelectWaypointFragment : BaseFragment(R.layout.select_waypoint_fr
             else -> CollectionSortPreferences.DEFAULT_SORT
         }
 
-        stateRelay.U1()?.let { state ->
+        stateRelay.getValue()?.let { state ->
             stateRelay.accept(
                 state.copy(sort = newSort)
             )

@@ -41,7 +41,7 @@ import playback.PlaybackFragmentArgs
 import playback.PlaybackViewEffect
 import playback.PlaybackViewModelFactory
 import playback.PlaybackViewState
-import rs.q_2
+import io.reactivex.Observable
 import analytics4.EventTracker
 import ui.map.MapViewConfiguration
 import ui.map.MapViewController
@@ -51,6 +51,9 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.roundToInt
+import com.jakewharton.rxbinding3.view.layoutChanges
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.changeEvents
 
 class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProvider {
 
@@ -71,7 +74,7 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
         playbackViewModelFactory.createViewModelFactory()
     }
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     @Inject
     lateinit var overlayController: MapHostObserverFactory
@@ -104,7 +107,7 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
     @Inject
     lateinit var analytics: EventTracker
 
-    private var playbackTimer: vs.b_2? = null
+    private var playbackTimer: io.reactivex.disposables.Disposable? = null
 
     private var currentLine: GeoRect2? = null
 
@@ -145,7 +148,7 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
     override fun onPause() {
         super.onPause()
         stopPlaybackTimer()
-        disposables.g()
+        disposables.clear()
 
         viewModel.host = mapViewController.mapState
     }
@@ -159,21 +162,21 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
             mapViewController.restoreState(this)
         }
 
-        disposables.a(
+        disposables.add(
             gestureHandler.events
                 .subscribe(mapViewController.mapActionSubject, ::logMapError)
         )
 
-        disposables.a(
-            jq.d_2.d(views.map)
-                .i1(::onSurfaceResized, ::logSurfaceError)
+        disposables.add(
+            views.map.layoutChanges()
+                .subscribe(::onSurfaceResized, ::logSurfaceError)
         )
 
-        disposables.a(
+        disposables.add(
             lineRepository.coordinateSystemFlow
-                .I()
-                .F0(us.a_2.c())
-                .i1(mapViewController.coordinateSystemSubject, ::logSettingsError)
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mapViewController.coordinateSystemSubject, ::logSettingsError)
         )
 
         // A null argument means no lines. UUID.fromString throws IllegalArgumentException on a
@@ -181,24 +184,24 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
         val lineUuids = navArgs.lineUuids?.map { UUID.fromString(it) } ?: emptyList()
         // Built anew on every resume, so a load is requested each time the fragment returns to the
         // foreground.
-        val loadData = q_2.v0(PlaybackEvent.LoadDataEvent(lineUuids))
-        val playPauseClicks = views.playPause.clicksThrottled().w0(::onPlayPauseClick)
+        val loadData = Observable.just(PlaybackEvent.LoadDataEvent(lineUuids))
+        val playPauseClicks = views.playPause.clicksThrottled().map(::onPlayPauseClick)
         // Unlike play/pause and settings, undo, redo and speed clicks don't go through
         // throttledClicks.
-        val undoClicks = jq.d_2.a(views.undo).w0(::onSeekBackwardClick)
-        val redoClicks = jq.d_2.a(views.redo).w0(::onSeekForwardClick)
-        val settingsClicks = views.settings.clicksThrottled().w0(::onSettingsClick)
-        val speedClicks = jq.d_2.a(views.speedToggle).w0(::onSpeedToggleClick)
-        val cameraMoves = mapViewController.mapModeObservable.Y(::isCameraMoved).w0(::onCameraIdle)
-        val mapCenterClicks = views.mapCenterButton.clicksThrottled().w0(::onMapCenterClick)
-        val seekBarChanges = kq.d_2.a(views.seekBar).N0(::seekBarEvents)
-        val previousSegmentClicks = views.previousSegment.clicksThrottled().w0(::onPreviousSegmentClick)
-        val nextSegmentClicks = views.nextSegment.clicksThrottled().w0(::onNextSegmentClick)
+        val undoClicks = views.undo.clicks().map(::onSeekBackwardClick)
+        val redoClicks = views.redo.clicks().map(::onSeekForwardClick)
+        val settingsClicks = views.settings.clicksThrottled().map(::onSettingsClick)
+        val speedClicks = views.speedToggle.clicks().map(::onSpeedToggleClick)
+        val cameraMoves = mapViewController.mapModeObservable.filter(::isCameraMoved).map(::onCameraIdle)
+        val mapCenterClicks = views.mapCenterButton.clicksThrottled().map(::onMapCenterClick)
+        val seekBarChanges = views.seekBar.changeEvents().skipInitialValue().publish(::seekBarEvents)
+        val previousSegmentClicks = views.previousSegment.clicksThrottled().map(::onPreviousSegmentClick)
+        val nextSegmentClicks = views.nextSegment.clicksThrottled().map(::onNextSegmentClick)
 
         // Every user input reaches the view model through dispatchEvent, and all of them share
         // logInputError.
-        disposables.a(
-            q_2.B0<PlaybackEvent>(
+        disposables.add(
+            Observable.mergeArray<PlaybackEvent>(
                 loadData,
                 playPauseClicks,
                 settingsClicks,
@@ -210,18 +213,18 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
                 seekBarChanges,
                 previousSegmentClicks,
                 nextSegmentClicks
-            ).i1(::dispatchEvent, ::logInputError)
+            ).subscribe(::dispatchEvent, ::logInputError)
         )
 
-        disposables.a(
-            q_2.of(viewModel.state)
-                .F0(us.a_2.c())
-                .i1(::renderState, ::logViewStateError)
+        disposables.add(
+            viewModel.state
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::renderState, ::logViewStateError)
         )
-        disposables.a(
-            q_2.of(viewModel.effects)
-                .F0(us.a_2.c())
-                .i1(::onMapSettingsEffect, ::logViewEffectError)
+        disposables.add(
+            viewModel.effects
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::onMapSettingsEffect, ::logViewEffectError)
         )
     }
 
@@ -276,10 +279,10 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
     private fun startPlaybackTimer() {
         // The null check lets PLAYING be rendered many times without creating a second timer.
         if (playbackTimer == null) {
-            playbackTimer = q_2
-                .u0(1000L, TimeUnit.MILLISECONDS)
-                .w0(::onTick)
-                .i1(::dispatchTick, ::logTimerError)
+            playbackTimer = Observable
+                .interval(1000L, TimeUnit.MILLISECONDS)
+                .map(::onTick)
+                .subscribe(::dispatchTick, ::logTimerError)
         }
     }
 
@@ -287,7 +290,7 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
      * Resetting to null is what lets startPlaybackTimer create a new timer later.
      */
     private fun stopPlaybackTimer() {
-        playbackTimer?.b()
+        playbackTimer?.dispose()
         playbackTimer = null
     }
 
@@ -416,26 +419,26 @@ class PlaybackFragment : BaseFragment(R.layout.playback_fragment), MapConfigProv
 }
 
 // Progress changes made by the user seek; releasing the thumb ends seeking.
-private fun seekBarEvents(events: q_2<kq.i_2>): q_2<PlaybackEvent> {
-    return q_2.y0<PlaybackEvent>(
-        events.Y(::isUserProgressChange).w0(::onProgressChanged),
-        events.Y(::isStopTracking).w0(::onStopTracking)
+private fun seekBarEvents(events: Observable<com.jakewharton.rxbinding3.widget.SeekBarChangeEvent>): Observable<PlaybackEvent> {
+    return Observable.merge<PlaybackEvent>(
+        events.filter(::isUserProgressChange).map(::onProgressChanged),
+        events.filter(::isStopTracking).map(::onStopTracking)
     )
 }
 
-private fun isUserProgressChange(changeEvent: kq.i_2): Boolean {
-    return changeEvent is kq.k_2 && changeEvent.fromUser
+private fun isUserProgressChange(changeEvent: com.jakewharton.rxbinding3.widget.SeekBarChangeEvent): Boolean {
+    return changeEvent is com.jakewharton.rxbinding3.widget.SeekBarProgressChangeEvent && changeEvent.fromUser
 }
 
-private fun onProgressChanged(changeEvent: kq.i_2): PlaybackEvent.SeekBarChangeEvent {
-    return PlaybackEvent.SeekBarChangeEvent((changeEvent as kq.k_2).progress)
+private fun onProgressChanged(changeEvent: com.jakewharton.rxbinding3.widget.SeekBarChangeEvent): PlaybackEvent.SeekBarChangeEvent {
+    return PlaybackEvent.SeekBarChangeEvent((changeEvent as com.jakewharton.rxbinding3.widget.SeekBarProgressChangeEvent).progress)
 }
 
-private fun isStopTracking(changeEvent: kq.i_2): Boolean {
-    return changeEvent is kq.m_2
+private fun isStopTracking(changeEvent: com.jakewharton.rxbinding3.widget.SeekBarChangeEvent): Boolean {
+    return changeEvent is com.jakewharton.rxbinding3.widget.SeekBarStopChangeEvent
 }
 
-private fun onStopTracking(it: kq.i_2): PlaybackEvent.ScrubEndEvent {
+private fun onStopTracking(it: com.jakewharton.rxbinding3.widget.SeekBarChangeEvent): PlaybackEvent.ScrubEndEvent {
     return PlaybackEvent.ScrubEndEvent
 }
 

@@ -97,7 +97,7 @@ class PlaybackLineObserver(
         // disconnects upstream once all of them dispose. The empty start item makes the first real
         // emission pair against an empty previous list.
         val visibleRanges = playbackManager.visibleRangesObservable
-            .f1(listOf<LineSegmentVisibleRange>())
+            .startWith(listOf<LineSegmentVisibleRange>())
             .pairWithPrevious()
             .replay(1)
             .refCount()

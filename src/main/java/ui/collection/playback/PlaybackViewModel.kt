@@ -16,7 +16,7 @@ import app.bearing.format.DurationFormatter
 import optional.toNullable
 
 import com.garmin.android.apps.explore.R
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 
 import io.reactivex.Observable
@@ -51,7 +51,7 @@ class PlaybackViewModel(
 
     private val disposables = CompositeDisposable()
 
-    private val stateRelay = b_2.T1(PlaybackViewState())
+    private val stateRelay = BehaviorRelay.createDefault(PlaybackViewState())
     /**
      * Callers get a read-only view and cannot push states.
      */

@@ -141,7 +141,7 @@ class SavedTabHelper(
                     LineType.libraryLineTypes.toList()
                 )
             ).asFlow(),
-            collectionDao.observeCollectionsByUuid(collectionUuid)!!.V { it.orEmpty().filterNotNull() }.asFlow(),
+            collectionDao.observeCollectionsByUuid(collectionUuid)!!.map { it.orEmpty().filterNotNull() }.asFlow(),
             collectionDao.getTagsByCollectionUuidFlow(collectionUuid)!!.map { it.orEmpty().filterNotNull() }
         ) { lines, waypoints, list ->
             val statsMap = talbeRenManager.getTalbeRen(lines)
@@ -579,7 +579,7 @@ class SavedTabHelper(
                     LineType.TRACK
                 )
             ).asFlow(),
-            collectionDao.observeAllCollections().V { it.orEmpty().filterNotNull() }.asFlow()
+            collectionDao.observeAllCollections().map { it.orEmpty().filterNotNull() }.asFlow()
         ) { lines, waypoints ->
             val curLoc = locationManager.lastKnownPoint
             val statsMap = talbeRenManager.getTalbeRen(lines)
@@ -801,7 +801,7 @@ class SavedTabHelper(
         collectionOverviewList: List<CollectionOverviewWithEditDate>
     ): Flow<List<Pair<CollectionOverviewWithEditDate, Double>>> {
         val collectionObjectsFlow = collectionDao.getAllTags()!!.map { it.orEmpty().filterNotNull() }
-        val waypointsFlow = collectionDao.observeAllCollections().V { it.orEmpty().filterNotNull() }.asFlow()
+        val waypointsFlow = collectionDao.observeAllCollections().map { it.orEmpty().filterNotNull() }.asFlow()
         val linesFlow = collectionDao.observeLines().asFlow()
         return combine(
             collectionObjectsFlow,

@@ -75,6 +75,7 @@ import androidx.navigation.fragment.findNavController
 import app.ui.support.setVisibleOrHidden
 import java.util.UUID
 import javax.inject.Inject
+import com.jakewharton.rxbinding3.view.layoutChanges
 
 class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigProvider, ObjectRenameDialogFragment.ObjectRenameDialogListener {
 
@@ -433,9 +434,9 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
         pauseDisposables.add(
             libraryDao
                 .observeLine(lineUuid)
-                .y0()
-                .c0 { lineEntity -> createPointStateStream(lineEntity) }
-                .subscribeOn(rt.a_2.c())
+                .toObservable()
+                .flatMap { lineEntity -> createPointStateStream(lineEntity) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onPointLoaded)
         )
@@ -457,7 +458,7 @@ class PointDetailsFragment : BaseFragment(R.layout.details_activity), MapConfigP
         pauseDisposables.add(
             Observable.combineLatest(
                 stateRelay.filter { it.points != null && it.linePointModel != null },
-                jq.d_2.d(views.map).u1 {
+                views.map.layoutChanges().takeUntil {
                     // The view may not be laid out yet. A zero width or height would give an empty
                     // viewport to fit into.
                     views.map.width > 0 && views.map.height > 0

@@ -103,7 +103,7 @@ class PositionDetailsFragment :
 
     private val views: MapBinding by fragmentViewBinding(MapBinding::bind)
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Scoped to this fragment, while the map settings and navigation view models are scoped to the
@@ -228,21 +228,21 @@ class PositionDetailsFragment :
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
         super.onResume()
 
         // Click subscriptions are registered on every resume.
-        disposables.a(
+        disposables.add(
             detailsMenuController.itemClicks
                 .subscribe(this::dispatchItemClick)
         )
 
-        disposables.a(
+        disposables.add(
             fieldListAdapter.buttonClicks
-                .observeOn(us.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::dispatchButtonClick)
         )
     }
@@ -313,12 +313,12 @@ class PositionDetailsFragment :
      * logged.
      */
     private fun saveWaypoint(location: GeoPoint2dDegrees, elevation: Distance?) {
-        disposables.a(
+        disposables.add(
             waypointRepository.saveWaypointAsync(
                 location,
                 elevation = elevation
-            ).A(us.a_2.c())
-                .F(this::openWaypointDetails, this::logError)
+            ).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::openWaypointDetails, this::logError)
         )
     }
 

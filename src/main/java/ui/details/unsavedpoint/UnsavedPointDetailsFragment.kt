@@ -74,14 +74,14 @@ class UnsavedPointDetailsFragment :
     val lineEditViewModel: LineEditFragmentViewModel by viewModels(ownerProducer = {
         requireActivity()
     })
-    private val viewSubscriptions = vs.a_2()
-    private val lifecycleSubscriptions = vs.a_2()
+    private val viewSubscriptions = io.reactivex.disposables.CompositeDisposable()
+    private val lifecycleSubscriptions = io.reactivex.disposables.CompositeDisposable()
 
     private lateinit var points: List<LineEditPoint>
     private lateinit var fieldAdapter: DetailsFieldListAdapter
     private var selectedIndex: Int = 0
     private val detailsMenuController = DetailsMenuController()
-    private val stateRelay: lq.b_2<UnsavedPointDetailsState> = lq.b_2.S1()
+    private val stateRelay: com.jakewharton.rxrelay2.BehaviorRelay<UnsavedPointDetailsState> = com.jakewharton.rxrelay2.BehaviorRelay.create()
     override val mapViewConfiguration = MapViewConfiguration.PointDetails
     private var mapView: MapView? = null
 
@@ -120,7 +120,7 @@ class UnsavedPointDetailsFragment :
         // This subscription is held from onCreate to onDestroy rather than with the view
         // subscriptions. Coordinate changes delivered while this fragment is paused, such as while
         // the coordinate editor is showing, therefore still reach the state.
-        lifecycleSubscriptions.a(
+        lifecycleSubscriptions.add(
             editedCoordinates(this)
                 .subscribe(
                     { onPointChanged(it) },
@@ -131,53 +131,53 @@ class UnsavedPointDetailsFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleSubscriptions.g()
+        lifecycleSubscriptions.clear()
     }
 
     override fun onPause() {
         super.onPause()
         // View subscriptions are cleared here and all recreated in onResume, so each resume holds
         // exactly one set of them.
-        viewSubscriptions.g()
+        viewSubscriptions.clear()
     }
 
     override fun onResume() {
         super.onResume()
 
         // fieldAdapter is assigned in onViewCreated, which runs before onResume.
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             fieldAdapter.itemClicks
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onFieldClicked)
         )
 
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             fieldAdapter.buttonClicks
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onButtonClicked)
         )
 
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             detailsMenuController.itemClicks
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onDetailsItemClicked)
         )
 
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             stateRelay
-                .w0(::selectPoint)
-                .I()
-                .F0(us.a_2.c())
-                .h1(::onPointsUpdated)
+                .map(::selectPoint)
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::onPointsUpdated)
         )
 
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             unitSettingsRepository.unitSettingsObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onUnitSettingsChanged)
         )
 
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             unitSettingsRepository.distanceSystemObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onDistanceSystemChanged)
@@ -186,43 +186,43 @@ class UnsavedPointDetailsFragment :
         // renderMap only runs once isMapSized sees a nonzero width and height, because the
         // viewport size passed to the fitter comes from the map's measured size. keepPoint passes
         // on the selected point and drops the layout value.
-        viewSubscriptions.a(
-            rs.q_2.v(stateRelay.w0(::selectPoint), views.map.d().u1(::isMapSized), ::keepPoint)
-                .i1(::renderMap, ::logError)
+        viewSubscriptions.add(
+            io.reactivex.Observable.combineLatest(stateRelay.map(::selectPoint), views.map.d().takeUntil(::isMapSized), ::keepPoint)
+                .subscribe(::renderMap, ::logError)
         )
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             locationPrivacyMonitor.inChinaState
-                .F0(us.a_2.c())
-                .h1(::onFlagChanged)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::onFlagChanged)
         )
         // Until unit settings, distance system and the privacy flag have all been merged into the
         // state, the field list stays empty instead of rendering with missing formats.
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             stateRelay
-                .I()
-                .Y(::isStateComplete)
-                .l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .h1(::updateFieldList)
+                .distinctUntilChanged()
+                .filter(::isStateComplete)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::updateFieldList)
         )
 
         // Each change to the edited point is pushed into the shared line edit view model.
         // editPointDetails returns early when the point equals the operation's point, so the
         // initial emission does not create an edit.
-        viewSubscriptions.a(
+        viewSubscriptions.add(
             stateRelay
-                .w0(::selectPoint)
-                .I()
-                .l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .i1(::editPointDetails, ::logError)
+                .map(::selectPoint)
+                .distinctUntilChanged()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::editPointDetails, ::logError)
         )
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The state is saved so that edits to the point survive recreation. It is read back in
         // onCreate.
-        outState.putParcelable(UNSAVED_POINT_DETAILS_STATE, stateRelay.U1())
+        outState.putParcelable(UNSAVED_POINT_DETAILS_STATE, stateRelay.getValue())
         super.onSaveInstanceState(outState)
     }
 
@@ -236,12 +236,12 @@ class UnsavedPointDetailsFragment :
         // The activity will produce results when the user returns from the symbol selection activity
         if (requestCode == REQ_KEY_SYMBOL) {
             val newSymbol = RenbeDexActivity.getResultSymbol(data)
-            val oldPoint = stateRelay.U1()!!.lineEditPoint
+            val oldPoint = stateRelay.getValue()!!.lineEditPoint
             val newPoint = oldPoint.copy(symbol = newSymbol)
             // The state is only updated when a symbol was returned and it differs from the current
             // one. This avoids a state emission that would change nothing.
             if (newSymbol != null && newPoint != oldPoint) {
-                stateRelay.U1()?.let {
+                stateRelay.getValue()?.let {
                     stateRelay.accept(
                         it.copy(
                             lineEditPoint = newPoint
@@ -282,8 +282,8 @@ class UnsavedPointDetailsFragment :
     }
 
     override fun onObjectRenamed(newName: String) {
-        val newPoint = stateRelay.U1()!!.lineEditPoint.copy(name = newName)
-        stateRelay.U1()?.let {
+        val newPoint = stateRelay.getValue()!!.lineEditPoint.copy(name = newName)
+        stateRelay.getValue()?.let {
             stateRelay.accept(
                 it.copy(
                     lineEditPoint = newPoint
@@ -327,7 +327,7 @@ class UnsavedPointDetailsFragment :
         when (model.fieldId) {
             DataFieldAdapterModel.FieldId.CoordinateButton -> {
                 findNavController().navigate(
-                    UnsavedPointDetailsFragmentDirections.actionToSolleZo((stateRelay.U1()?.lineEditPoint ?: points[selectedIndex]).point)
+                    UnsavedPointDetailsFragmentDirections.actionToSolleZo((stateRelay.getValue()?.lineEditPoint ?: points[selectedIndex]).point)
                 )
             }
             else -> {
@@ -381,11 +381,11 @@ class UnsavedPointDetailsFragment :
     }
 
     private fun onPointChanged(point: GeoPoint2dDegrees) {
-        val oldPoint = stateRelay.U1()!!.lineEditPoint
+        val oldPoint = stateRelay.getValue()!!.lineEditPoint
         val newPoint = oldPoint.copy(point = point.toParcelable())
         // Unchanged coordinates are ignored so that the state does not emit again.
         if (newPoint != oldPoint) {
-            stateRelay.U1()?.let {
+            stateRelay.getValue()?.let {
                 stateRelay.accept(
                     it.copy(
                         lineEditPoint = newPoint
@@ -425,7 +425,7 @@ class UnsavedPointDetailsFragment :
     //
 
     private fun onUnitSettingsChanged(settings: UnitSettings) {
-        stateRelay.U1()?.let {
+        stateRelay.getValue()?.let {
             stateRelay.accept(
                 it.copy(
                     geoDatum = settings.datum.toGeoDatum(),
@@ -436,7 +436,7 @@ class UnsavedPointDetailsFragment :
     }
 
     private fun onDistanceSystemChanged(system: DistanceSystem) {
-        stateRelay.U1()?.let {
+        stateRelay.getValue()?.let {
             stateRelay.accept(
                 it.copy(
                     distanceSystem = system,
@@ -464,7 +464,7 @@ class UnsavedPointDetailsFragment :
 
 
     private fun onFlagChanged(hideCoordinate: Boolean) {
-        stateRelay.U1()?.let {
+        stateRelay.getValue()?.let {
             stateRelay.accept(
                 it.copy(
                     shouldHideCoordinate = hideCoordinate
@@ -529,8 +529,8 @@ class UnsavedPointDetailsFragment :
      * Show a dialog to rename the current waypoint.
      */
     fun showRenameDialog() {
-        val name = stateRelay.U1()?.lineEditPoint?.let { getDisplayName(it) }
-        val autoName = stateRelay.U1()?.lineEditPoint?.autoName ?: ""
+        val name = stateRelay.getValue()?.lineEditPoint?.let { getDisplayName(it) }
+        val autoName = stateRelay.getValue()?.lineEditPoint?.autoName ?: ""
 
         val dialog = ObjectRenameDialogFragment.newInstance(name, autoName)
         dialog.setTargetFragment(this, REQ_KEY_RENAME)

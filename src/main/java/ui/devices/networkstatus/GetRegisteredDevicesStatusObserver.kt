@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import io.reactivex.subjects.PublishSubject
-import rs.q_2
+import io.reactivex.Observable
 import util.InternetConnectionStatus
 import util.NetworkConnectionObserver
 
@@ -21,8 +21,8 @@ class GetRegisteredDevicesStatusObserver(networkConnectionObserver: NetworkConne
 
     private val workInfoLiveData by lazy { workManager.getWorkInfosByTagLiveData("GET_REGISTERED_DEVICES_WORK_TAG") }
 
-    val combinedStatus: q_2<GetRegisteredDevicesStatus> =
-            q_2.v(statusSubject.hide().startWith(GetRegisteredDevicesStatus.InProgress),
+    val combinedStatus: Observable<GetRegisteredDevicesStatus> =
+            Observable.combineLatest(statusSubject.hide().startWith(GetRegisteredDevicesStatus.InProgress),
                     networkConnectionObserver.observeInternetStatus(),
                     { workerStatus: GetRegisteredDevicesStatus, internetStatus: InternetConnectionStatus ->
                         combineStatus(workerStatus, internetStatus)

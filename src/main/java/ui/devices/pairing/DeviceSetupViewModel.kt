@@ -121,7 +121,7 @@ internal class DeviceSetupViewModel(
 
         // Both connectable sources are connected only after every subscriber above is attached.
         // Their handles go into disposables so onCleared releases them.
-        disposables.add(deviceSetupService.deviceSetupActions.R1())
+        disposables.add(deviceSetupService.deviceSetupActions.connect())
         disposables.add(setup.connect())
 
         // The comparer treats lists of equal size as unchanged. Only a change in the paired-device

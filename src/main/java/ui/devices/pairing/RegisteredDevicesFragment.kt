@@ -47,7 +47,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
         private const val pairDeviceRequestCode = 100
     }
 
-    val listStateRelay = lq.b_2.S1<RegisteredDevicesListState>()
+    val listStateRelay = com.jakewharton.rxrelay2.BehaviorRelay.create<RegisteredDevicesListState>()
 
     lateinit var listNavigator: AuthSessionManager
 
@@ -55,7 +55,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
 
     lateinit var statusObserver: GetRegisteredDevicesStatusObserver
 
-    val disposables = vs.a_2()
+    val disposables = io.reactivex.disposables.CompositeDisposable()
 
     lateinit var urlProvider: ServiceUrlResolver
 
@@ -98,9 +98,9 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
         // Back steps the list order down by one: UnsupportedAccountDevices (2) becomes 1, which is
         // SupportedAccountDevices. If there is no state, the order is 0, and fromOrder also maps
         // that to SupportedAccountDevices.
-        val listType = listStateRelay.U1()?.listType?.order?.minus(1) ?: 0
+        val listType = listStateRelay.getValue()?.listType?.order?.minus(1) ?: 0
 
-        listStateRelay.U1()?.copy(listType = ListType.fromOrder(listType))?.let {
+        listStateRelay.getValue()?.copy(listType = ListType.fromOrder(listType))?.let {
             listStateRelay.accept(it)
         }
     }
@@ -128,7 +128,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
 
     fun updateToolbarTitle() {
         // The title follows the current list type. A null type leaves the title unchanged.
-        when (listStateRelay.U1()?.listType) {
+        when (listStateRelay.getValue()?.listType) {
             ListType.SupportedAccountDevices -> viewHolder.titleToolbar.title =
                 context?.getString(R.string.button_title_pair_device)
 
@@ -152,7 +152,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
             // Switching to the unsupported list keeps the current devices and profile id.
             PairDeviceAdapter.Action.UnsupportedHeaderClick -> {
                 listStateRelay.accept(
-                    listStateRelay.U1()!!
+                    listStateRelay.getValue()!!
                         .copy(listType = ListType.UnsupportedAccountDevices)
                 )
             }
@@ -184,22 +184,22 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
         }
 
         //updates devices
-        disposables.a(deviceHelper.observeDeviceListState()
-            .I()
-            .h1 {
-                listStateRelay.accept(listStateRelay.U1()!!.copy(devicesList = it.registeredDevices))
+        disposables.add(deviceHelper.observeDeviceListState()
+            .distinctUntilChanged()
+            .subscribe {
+                listStateRelay.accept(listStateRelay.getValue()!!.copy(devicesList = it.registeredDevices))
             })
 
         //gets the profileid for the account
-        disposables.a(listStateRelay
-            .Y { it.listType == ListType.SupportedAccountDevices && it.socialProfileId == null }
-            .w0 { it.listType }
-            .I()
-            .h1 {
+        disposables.add(listStateRelay
+            .filter { it.listType == ListType.SupportedAccountDevices && it.socialProfileId == null }
+            .map { it.listType }
+            .distinctUntilChanged()
+            .subscribe {
                 // -1 is stored when there is no active account or profile id, so socialProfileId
                 // is non-null after this step either way.
                 listStateRelay.accept(
-                    listStateRelay.U1()!!.copy(
+                    listStateRelay.getValue()!!.copy(
                         socialProfileId =
                         AuthenticationHelper.getActiveAccount()?.connectData?.userProfileId ?: -1L
                     )
@@ -207,28 +207,28 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
             })
 
         //updates the list when the relay is updated
-        disposables.a(listStateRelay
-            .I()
-            .w0 { deviceAdapter.toAdapterState(it) }
-            .F0(us.a_2.c())
-            .i1({
+        disposables.add(listStateRelay
+            .distinctUntilChanged()
+            .map { deviceAdapter.toAdapterState(it) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({
                 deviceAdapter.setAdapterState(it)
                 updateToolbarTitle()
             }, { Logger2.d(it) }))
 
         // handles the events on the view
-        disposables.a(rs.q_2.of(deviceAdapter.clickEvents)
-            .i1({ handleViewEffect(it) }, { Logger2.d(it) }))
+        disposables.add(deviceAdapter.clickEvents
+            .subscribe({ handleViewEffect(it) }, { Logger2.d(it) }))
 
         //handles the toolbar clicks
-        disposables.a(rs.q_2.of(viewHolder.titleToolbar.navigationClicks())
-            .F0(us.a_2.c())
-            .h1 { activity?.onBackPressed() })
+        disposables.add(viewHolder.titleToolbar.navigationClicks()
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { activity?.onBackPressed() })
 
         // handles the network status
-        disposables.a(statusObserver.combinedStatus
-            .F0(us.a_2.c())
-            .h1 { status ->
+        disposables.add(statusObserver.combinedStatus
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { status ->
 
                 with(viewHolder.networkStatusView) {
                     this.error.setVisibleOrHidden(status.isFailed())
@@ -251,19 +251,19 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
             })
 
         //hides the network status after 5 seconds
-        disposables.a(statusObserver.combinedStatus
-            .Y { it.isFinished() }
-            .E(5, TimeUnit.SECONDS)
-            .N { viewHolder.networkStatusView.setVisibleOrHidden(false) }
-            .F0(us.a_2.c())
-            .h1 {
+        disposables.add(statusObserver.combinedStatus
+            .filter { it.isFinished() }
+            .delay(5, TimeUnit.SECONDS)
+            .doOnDispose { viewHolder.networkStatusView.setVisibleOrHidden(false) }
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 viewHolder.networkStatusView.setVisibleOrHidden(false)
             })
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This is saved under the same key that onCreate reads.
-        outState.putParcelable(ListType.PairDeviceStateKey, listStateRelay.U1())
+        outState.putParcelable(ListType.PairDeviceStateKey, listStateRelay.getValue())
         super.onSaveInstanceState(outState)
     }
 
@@ -294,7 +294,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
     }
 
     override fun onPause() {
-        disposables.g()
+        disposables.clear()
         super.onPause()
     }
 
@@ -303,7 +303,7 @@ class RegisteredDevicesFragment : BaseFragment(R.layout.pair_device_fragment),
      * returns to the supported list instead of leaving the screen.
      */
     override fun overridesBackPress(): Boolean =
-        listStateRelay.U1()?.listType == ListType.UnsupportedAccountDevices
+        listStateRelay.getValue()?.listType == ListType.UnsupportedAccountDevices
 
     enum class ListType(val order: Int) {
         SupportedAccountDevices(1),

@@ -32,7 +32,7 @@ class UnsupportedDevicesFragment : BaseFragment(R.layout.unsupported_devices_fra
 
     private val views by fragmentViewBinding(DeviceListBinding3::bind)
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -44,23 +44,23 @@ class UnsupportedDevicesFragment : BaseFragment(R.layout.unsupported_devices_fra
     }
 
     override fun onPause() {
-        disposables.g()
+        disposables.clear()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        disposables.a(
+        disposables.add(
             deviceFragmentHelper.observeDeviceListState()
-                .I()
-                .w0 { mapDevice(it) }
-                .F0(us.a_2.c())
-                .h1 { handleDeviceUpdate(it) }
+                .distinctUntilChanged()
+                .map { mapDevice(it) }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { handleDeviceUpdate(it) }
         )
 
-        disposables.a(
-            rs.q_2.of(adapter.clicks)
-                .h1 { handleClick(it) }
+        disposables.add(
+            adapter.clicks
+                .subscribe { handleClick(it) }
         )
     }
 

@@ -32,6 +32,7 @@ import optional.asMaybe
 import ui.messages.MessagesDataSource
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
+import com.jakewharton.rxbinding3.view.clicks
 
 /**
  * Full-screen countdown that sends an emergency request for the unit when the countdown finishes
@@ -40,7 +41,7 @@ import kotlin.coroutines.CoroutineContext
  */
 class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
     private lateinit var binding: SosCountdownDialogBinding
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var wasAppBackgrounded = false
     private var remainingSeconds: Long = INITIAL_COUNTDOWN_SECONDS
@@ -179,7 +180,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
     override fun onPause() {
         super.onPause()
 
-        disposables.g()
+        disposables.clear()
         // Also cancels a send launched by sendSosRequest, so its listener call and dismiss do not
         // run.
         job.cancel()
@@ -202,26 +203,26 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
         // Resumes from the saved remainingSeconds rather than restarting. It is skipped entirely
         // once the request was sent.
         if (!isSosRequestSent) {
-            disposables.a(
-                rs.q_2.u0(1, TimeUnit.SECONDS)
-                    .r1(remainingSeconds)
-                    .T(this::onCountdownStarted)
-                    .S(this::onCountdownTimerTick)
-                    .F0(rt.a_2.c())
-                    .M(this::onCountdownFinished)
-                    .F0(us.a_2.c())
-                    .i1(this::onCountdownTick, this::onCountdownError),
+            disposables.add(
+                io.reactivex.Observable.interval(1, TimeUnit.SECONDS)
+                    .take(remainingSeconds)
+                    .doOnSubscribe(this::onCountdownStarted)
+                    .doOnNext(this::onCountdownTimerTick)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doOnComplete(this::onCountdownFinished)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onCountdownTick, this::onCountdownError),
             )
         }
 
         // onSosSessionChanged dismisses on every value it receives. Which session lists get that
         // far depends on findSessionForDevice and isSosSessionActive.
-        disposables.a(
-            rs.q_2.of(deviceFeaturesDataSource.messagingDevices)
-                .w0 { findSessionForDevice(it) }
-                .Y { isSosSessionActive(it) }
-                .F0(us.a_2.c())
-                .i1(
+        disposables.add(
+            deviceFeaturesDataSource.messagingDevices
+                .map { findSessionForDevice(it) }
+                .filter { isSosSessionActive(it) }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { onSosSessionChanged(it) },
                     { onSosSessionError(it) },
                 ),
@@ -231,10 +232,10 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
         val isTapToSkipCountdownEnabled = resources.getBoolean(R.bool.tap_to_skip_sos_countdown_enabled)
 
         if (isTapToSkipCountdownEnabled) {
-            disposables.a(
-                jq.d_2.a(binding.sosCountdown)
-                    .v1(TAP_TO_SKIP_DEBOUNCE_SECONDS, TimeUnit.SECONDS)
-                    .i1(
+            disposables.add(
+                binding.sosCountdown.clicks()
+                    .throttleFirst(TAP_TO_SKIP_DEBOUNCE_SECONDS, TimeUnit.SECONDS)
+                    .subscribe(
                         { onSkipCountdownSelected(it) },
                         { onSkipError(it) },
                     ),
@@ -310,7 +311,7 @@ class SosCountdownDialogFragment : BaseDialogFragment(), CoroutineScope {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onCountdownStarted(disposable: vs.b_2) {
+    private fun onCountdownStarted(disposable: io.reactivex.disposables.Disposable) {
         playAlertFeedback()
     }
 

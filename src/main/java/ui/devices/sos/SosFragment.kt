@@ -70,7 +70,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), kotlinx.coroutines.Coro
     private val interpolator = DecelerateInterpolator()
     private val durationMillis = 80L
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val job = kotlinx.coroutines.SupervisorJob()
 
     override val coroutineContext: CoroutineContext get() = kotlinx.coroutines.Dispatchers.Main + job
@@ -84,18 +84,18 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), kotlinx.coroutines.Coro
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     @SuppressLint("CheckResult")
     override fun onResume() {
         super.onResume()
 
-        disposables.a(
-            rs.q_2.of(messagesDataSource.observeEmergencyMessageThread(deviceId))
-                .l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .i1(
+        disposables.add(
+            messagesDataSource.observeEmergencyMessageThread(deviceId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { model -> updatePreviousThreadsButton(model) },
                     {
                         logSosError(it)
@@ -104,7 +104,7 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), kotlinx.coroutines.Coro
         )
 
         val observeSosDeviceState =
-            rs.q_2.u(
+            io.reactivex.Observable.combineLatest(
                 deviceManager.observeConnected(deviceId).asObservable(),
                 deviceFeaturesDataSource.observeActiveStatus(deviceId),
                 deviceFeaturesDataSource.observeMessagingStatus(deviceId),
@@ -114,12 +114,12 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), kotlinx.coroutines.Coro
                 ->
                 combineSosState(connected, inreachActivated, isMailboxCheckInProgress)
             }
-                .I()
+                .distinctUntilChanged()
 
-        disposables.a(
+        disposables.add(
             observeSosDeviceState
-                .F0(us.a_2.c())
-                .i1(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { state -> bindSosState(state) },
                     {
                         logSosStateError(it)
@@ -129,12 +129,12 @@ class SosFragment : BaseFragment(R.layout.sos_fragment), kotlinx.coroutines.Coro
 
         // Only the first session for this device is checked. Just active ones lead to the message
         // thread.
-        disposables.a(
-            rs.q_2.of(deviceFeaturesDataSource.messagingDevices)
-                .w0 { sessions -> findCurrentSession(sessions) }
-                .Y { session -> isSessionActive(session) }
-                .F0(us.a_2.c())
-                .i1(
+        disposables.add(
+            deviceFeaturesDataSource.messagingDevices
+                .map { sessions -> findCurrentSession(sessions) }
+                .filter { session -> isSessionActive(session) }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { session -> navigateOnSession(session) },
                     {
                         logSosSessionError(it)

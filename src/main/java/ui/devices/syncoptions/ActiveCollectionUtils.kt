@@ -71,7 +71,7 @@ class ActiveCollectionUtils(
         return pointCountCache.observeMaxLineIndexes(
             collectionOverviews.map { it.uuid }
         )
-            .N()
+            .toObservable()
     }
 
     /**
@@ -84,15 +84,15 @@ class ActiveCollectionUtils(
         return Observable.combineLatest(
             observeSummaries(deviceUnitId),
             observeSummaries(deviceUnitId).switchMap(::observePointCounts),
-            collectionDao.observeUnitIdsByItem().y0(),
-            deviceFragmentHelper.observeDeviceListState().w0(::buildDeviceNameMap),
+            collectionDao.observeUnitIdsByItem().toObservable(),
+            deviceFragmentHelper.observeDeviceListState().map(::buildDeviceNameMap),
             ::buildCollectionItems
         )
     }
 
     /** The unit's collection summaries; the DAO's nullable list and items are read as present. */
     private fun observeSummaries(deviceUnitId: UnitId): Observable<List<CollectionSummary>> =
-        collectionDao.observeUnitObjectsFlow(deviceUnitId)!!.y0().w0 { it.orEmpty().filterNotNull() }
+        collectionDao.observeUnitObjectsFlow(deviceUnitId)!!.toObservable().map { it.orEmpty().filterNotNull() }
 
     suspend fun insertCollectionListEntityAndSetActiveCollection(
         deviceUnitId: UnitId,

@@ -26,7 +26,7 @@ class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_pr
     private val viewModel: ActiveCollectionSetupSharedViewModel by activityViewModels()
 
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Receives the new-collection dialog's result, routed here by setTargetFragment. Any result
@@ -47,16 +47,16 @@ class UseExistingOrNewCollectionFragment : BaseFragment(R.layout.sync_options_pr
      */
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
         picasso.cancelRequest(views.deviceImage)
     }
 
     override fun onResume() {
         super.onResume()
-        disposables.a(
-            rs.q_2.of(viewModel.devices)
-                .F0(us.a_2.c())
-                .h1 { bindDeviceImage(it) }
+        disposables.add(
+            viewModel.devices
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { bindDeviceImage(it) }
         )
     }
 

@@ -16,10 +16,10 @@ import device.model.PairedDevice
 import dx.d
 import kotlinx.coroutines.Dispatchers
 import app.ui.support.setVisibleOrHidden
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import presentation.SyncStatusViewModel
 import presentation.SyncStatusViewTransformer
-import rs.q_2
+import io.reactivex.Observable
 import sync.LibraryWebSyncWorker
 import app.library.sync.SyncDirection
 import app.library.sync.SyncStatusHolder
@@ -38,8 +38,8 @@ class SyncStatusObserver(
      */
     private val syncStatusView get() = providesSyncStatusView.get().syncStatusView
     private val navController get() = providesNavController.get()
-    private val disposables = vs.a_2()
-    private val navVisibilityRelay: b_2<Boolean> = b_2.S1()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
+    private val navVisibilityRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
     /**
      * Each destination change pushes whether the new destination may show the status bar.
      */
@@ -88,23 +88,23 @@ class SyncStatusObserver(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun start() {
         // Pairs each transformed sync status with the destination flag and renders the pair.
-        disposables.a(
-            q_2.v(
+        disposables.add(
+            Observable.combineLatest(
                 syncStatusRelay.observeStatus()
                     .compose(syncStatusViewTransformer),
                 navVisibilityRelay
             ) { syncStatus, visibleNavDestination -> syncStatus to visibleNavDestination }
-                .I()
-                .F0(us.a_2.c())
-                .h1 { onViewModelChanged(it) }
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { onViewModelChanged(it) }
         )
 
         // Tracks the sync direction separately so onSkipClicked knows which device, if any, is
         // syncing.
-        disposables.a(
-            q_2.of(syncStatusRelay.observeStatus())
-                .w0 { it.direction }
-                .h1 { onSyncDirectionChanged(it) }
+        disposables.add(
+            syncStatusRelay.observeStatus()
+                .map { it.direction }
+                .subscribe { onSyncDirectionChanged(it) }
         )
     }
 
@@ -151,7 +151,7 @@ class SyncStatusObserver(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun stop() {
-        disposables.g()
+        disposables.clear()
     }
 
     /**

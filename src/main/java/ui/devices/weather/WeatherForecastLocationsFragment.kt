@@ -14,14 +14,13 @@ import devices.ExploreDeviceFeaturesDataSource
 import app.devices2.bindDeviceStatusAlert
 import geo3.GeoPoint2dDegrees
 import geo3.GeoUtils
-import jq.b_2
-import jq.d_2
+import com.jakewharton.rxbinding3.view.clicks
 import location.ExploreLocationManager
 import rx.LocationInfo
 import logging.Logger2 as Logger
 import kotlinx.coroutines.rx2.asObservable
 import optional.MaybeValue
-import rs.q_2
+import io.reactivex.Observable
 import androidx.navigation.fragment.findNavController
 import app.ui.support.fragmentViewBinding
 import device.unit.unitIdUnsignedLong
@@ -59,7 +58,7 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
         // belongs to that one device.
         viewModelFactory.createFactory(argsDelegate.toUnitId())
     }
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -70,7 +69,7 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -78,35 +77,35 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
 
         // This is built on every resume, so a load event source is bound again each time the
         // screen comes back.
-        val addLocationEvents = q_2.v0(LocationListEvent.AddLocationEvent)
+        val addLocationEvents = Observable.just(LocationListEvent.AddLocationEvent)
 
-        val unitsChangeEvents = q_2.of(repository.weatherUnitSettingsObservable)
-            .w0(::toLocationEvent)
+        val unitsChangeEvents = repository.weatherUnitSettingsObservable
+            .map(::toLocationEvent)
 
         val userLocationChangeEvents =
-            q_2.of(locationManager.getLowPowerLocations()).w0(::getLocationOrEmpty)
-                .f1(locationManager.lastKnownPoint).Y(::isLocationValid)
-                .w0(::toLocationChangeEvent)
+            locationManager.getLowPowerLocations().map(::getLocationOrEmpty)
+                .startWith(locationManager.lastKnownPoint).filter(::isLocationValid)
+                .map(::toLocationChangeEvent)
 
         val menuClicksEvents =
-            b_2.b(views.toolbar.menu.findItem(R.id.newWeatherLocation), null, 1, null)
+            views.toolbar.menu.findItem(R.id.newWeatherLocation).clicks()
         val fabClicksEvents =
-            d_2.a(views.getForecastButton)
+            views.getForecastButton.clicks()
         // The menu item and the button share one stream because both produce the same
         // NewForecastClickEvent.
-        val clickNewForecastEvents = q_2.y0(menuClicksEvents, fabClicksEvents)
-            .v1(200, TimeUnit.MILLISECONDS)
-            .w0(::toNewForecastEvent)
+        val clickNewForecastEvents = Observable.merge(menuClicksEvents, fabClicksEvents)
+            .throttleFirst(200, TimeUnit.MILLISECONDS)
+            .map(::toNewForecastEvent)
 
         // Connection state and activation status are paired into one event. An absent activation
         // status reaches the view model as null.
-        val reachEvents = q_2.v(
+        val reachEvents = Observable.combineLatest(
             deviceManager.observeConnected(argsDelegate.toUnitId()).asObservable(),
             deviceFeaturesDataSource.observeActiveStatus(argsDelegate.toUnitId()),
             ::toReachEvent
         )
 
-        disposables.a(
+        disposables.add(
             viewModel.processEvents(
                 addLocationEvents,
                 adapter.events,
@@ -117,16 +116,16 @@ class WeatherForecastLocationsFragment : BaseFragment(R.layout.weather_forecast_
             )
         )
 
-        disposables.a(
-            q_2.of(viewModel.getState()).F0(us.a_2.c())
-                .i1({
+        disposables.add(
+            viewModel.getState().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     applyViewState(it)
                 }, ::logViewStateError)
         )
 
-        disposables.a(
-            q_2.of(viewModel.getEffects()).F0(us.a_2.c())
-                .i1({
+        disposables.add(
+            viewModel.getEffects().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     handleViewEffect(it)
                 }, ::logViewEffectError)
         )

@@ -470,7 +470,7 @@ class WeatherForecastLocationsViewModel(
 		weatherDataSource.observeForecasts(unitId)
 			.filter { locationModelsChanged(it) }
 			.map { toLocationsLoaded(it) }
-			.subscribeOn(rt.a_2.c())
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 
 	/**
 	 * Drops emissions equal to the list last reduced, so an unchanged list does not rebuild the

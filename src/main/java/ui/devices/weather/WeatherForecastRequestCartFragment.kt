@@ -152,11 +152,11 @@ class WeatherForecastRequestCartFragment : BaseFragment(R.layout.weather_forecas
         // renderViewState and handleViewEffect touch views and navigation, which must run on the
         // main thread.
         disposables.add(viewModel.state
-            .F0(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::renderViewState, ::logViewStateError))
 
         disposables.add(viewModel.effects
-            .F0(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::handleViewEffect, ::logViewEffectError))
     }
 

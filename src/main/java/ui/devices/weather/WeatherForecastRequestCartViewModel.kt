@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import location.ExploreLocationManager
-import rs.q_2
+import io.reactivex.Observable
 import timber.log.Timber
 import ui.feedback.FeedbackTriggersRepository
 import java.util.UUID
@@ -61,8 +61,8 @@ class WeatherForecastRequestCartViewModel(
     private val stateRelay = BehaviorRelay.createDefault(label(WeatherForecastRequestCartViewState()))
     private val effectRelay = PublishRelay.create<CartViewEffect>()
 
-    val state: q_2<WeatherForecastRequestCartViewState> = q_2.of(stateRelay.hide())
-    val effects: q_2<CartViewEffect> = q_2.of(effectRelay.hide())
+    val state: Observable<WeatherForecastRequestCartViewState> = stateRelay.hide()
+    val effects: Observable<CartViewEffect> = effectRelay.hide()
 
     private val currentState: WeatherForecastRequestCartViewState
         get() = stateRelay.value ?: WeatherForecastRequestCartViewState()

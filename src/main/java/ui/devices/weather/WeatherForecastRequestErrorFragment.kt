@@ -29,7 +29,7 @@ class WeatherForecastRequestErrorFragment : BaseFragment(R.layout.account_creati
      */
     val args: WeatherForecastRequestErrorFragmentArgs by navArgs()
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     @Inject
     lateinit var dataSource: WeatherDataSource
@@ -38,18 +38,18 @@ class WeatherForecastRequestErrorFragment : BaseFragment(R.layout.account_creati
         super.onPause()
         // Runs on every pause, so each onResume starts with disposables holding only the
         // subscription it adds.
-        disposables.g()
+        disposables.clear()
     }
 
     // Leaves the error screen as soon as a newer forecast arrives.
     override fun onResume() {
         super.onResume()
-        disposables.a(
+        disposables.add(
             dataSource
                 .observeNewerForecasts(args.toUnitId(), args.toLocationUuid(), args.requestTime)
-                .l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .i1(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                     { n -> onRequestSucceeded(this, n) },
                     { throwable -> onRequestFailed(throwable) }
                 )

@@ -25,7 +25,7 @@ import location.ExploreLocationManager
 import optional.MaybeValue
 import optional.toMaybeValue
 import app.map.pairWithPrevious
-import rs.q_2
+import io.reactivex.Observable
 import ui.feedback.FeedbackTriggersRepository
 import ui.settings.SettingPageType
 import app.units.UnitPreferences
@@ -40,6 +40,9 @@ import weather.WeatherFragmentDirections
 import weather.WeatherViewModelFactory
 import app.weather2.toUnitId
 import app.weather2.toUuid
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.recyclerview.scrollStateChanges
+import com.jakewharton.rxbinding3.recyclerview.scrollEvents
 
 /**
  * Weather screen for one unit. Inputs from views, adapters, settings, location and device
@@ -47,7 +50,7 @@ import app.weather2.toUuid
  * effects are applied back onto the views.
  */
 class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val views by fragmentViewBinding(WeatherBinding::bind)
 
     private val args by navArgs<WeatherFragmentArgs>()
@@ -113,7 +116,7 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
 
         // onResume adds a new set of subscriptions to disposables on every resume, so the set from
         // the last resume is handled here.
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -121,112 +124,112 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
 
         // Sent on every resume, not only the first one, so the view model gets LoadDataEvent again
         // each time the screen comes back.
-        val onCreateEvent = q_2.v0(
+        val onCreateEvent = Observable.just(
                 ForecastEvent.LoadDataEvent(args.toUuid()))
 
-        val onSettingsClickEvent = jq.d_2.a(views.settingsButton)
-                .v1(200L, TimeUnit.MILLISECONDS)
-                .w0 { ForecastEvent.OpenSettingsEvent }
+        val onSettingsClickEvent = views.settingsButton.clicks()
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .map { ForecastEvent.OpenSettingsEvent }
 
         // Three different buttons all produce the same RefreshEvent; the view model cannot tell
         // which one was tapped.
         val refreshEvents =
-                q_2.z0(jq.d_2.a(views.refreshButton),
-                        jq.d_2.a(views.landSection.updateForecastButton),
-                        jq.d_2.a(views.forecastButton))
-                        .v1(200L, TimeUnit.MILLISECONDS)
-                        .w0 { ForecastEvent.RefreshEvent }
+                Observable.merge(views.refreshButton.clicks(),
+                        views.landSection.updateForecastButton.clicks(),
+                        views.forecastButton.clicks())
+                        .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                        .map { ForecastEvent.RefreshEvent }
 
         // Action clicks map to different events per list: LandForecastHomeEvent for the land list,
         // HomeEvent for the day list and BackEvent for the marine list.
-        val onLandForecastSelected = q_2.of(landForecastAdapter.forecastClicks).w0 { ForecastEvent.SelectLandForecastEvent(it) }
+        val onLandForecastSelected = landForecastAdapter.forecastClicks.map { ForecastEvent.SelectLandForecastEvent(it) }
 
-        val onLandForecastScrolls = q_2.of(landForecastAdapter.newListEvents).w0 { ForecastEvent.LandForecastHomeEvent }
+        val onLandForecastScrolls = landForecastAdapter.newListEvents.map { ForecastEvent.LandForecastHomeEvent }
 
-        val onLandDaySelected = q_2.of(daySummaryAdapter.dayClicks).w0 { ForecastEvent.SelectDayEvent(it) }
+        val onLandDaySelected = daySummaryAdapter.dayClicks.map { ForecastEvent.SelectDayEvent(it) }
 
-        val onLandDayScrolls = q_2.of(daySummaryAdapter.newLists).w0 { ForecastEvent.HomeEvent }
+        val onLandDayScrolls = daySummaryAdapter.newLists.map { ForecastEvent.HomeEvent }
 
-        val onMarineForecastSelected = q_2.of(marineForecastAdapter.forecastClicks)
-                .w0 { ForecastEvent.SelectMarineForecastEvent(it) }
+        val onMarineForecastSelected = marineForecastAdapter.forecastClicks
+                .map { ForecastEvent.SelectMarineForecastEvent(it) }
 
-        val onMarineForecastScroll = q_2.of(marineForecastAdapter.newListEvents).w0 { ForecastEvent.BackEvent }
+        val onMarineForecastScroll = marineForecastAdapter.newListEvents.map { ForecastEvent.BackEvent }
 
         // The visible item range is only reported while the list is being dragged
-        val landForecastScrollEvents = iq.d_2.b(views.landSection.landForecast)
+        val landForecastScrollEvents = views.landSection.landForecast.scrollStateChanges()
                 .pairWithPrevious()
-                .w0 { (previousState, currentState) ->
+                .map { (previousState, currentState) ->
                     previousState == RecyclerView.SCROLL_STATE_DRAGGING || currentState == RecyclerView.SCROLL_STATE_DRAGGING
                 }
-                .n1 { emitScrollEvents ->
+                .switchMap { emitScrollEvents ->
                     if (emitScrollEvents) {
                         // Each state pair is compared with the one before it, so the release after
                         // a drag still counts. Example: IDLE to DRAGGING gives true, DRAGGING to
                         // SETTLING gives true, SETTLING to IDLE gives false, so the pair is
                         // reported during the drag and the settle after it.
-                        iq.d_2.a(views.landSection.landForecast).w0 { scrollEvent ->
+                        views.landSection.landForecast.scrollEvents().map { scrollEvent ->
                             val manager = scrollEvent.view.layoutManager as? LinearLayoutManager
                             (Pair(manager?.findFirstVisibleItemPosition() ?: 0, manager?.findLastVisibleItemPosition() ?: 0)).toMaybeValue()
                         }
                     } else {
                         // Holds no indices; isPresent is checked below before get is called, so
                         // this never becomes a scroll event.
-                        q_2.v0(MaybeValue.empty())
+                        Observable.just(MaybeValue.empty())
                     }
                 }
-                .Y { it.isPresent }
-                .w0 { it.get() }
-                .w0 { (first, last) -> ForecastEvent.ScrollLandForecastEvent(first, last) }
+                .filter { it.isPresent }
+                .map { it.get() }
+                .map { (first, last) -> ForecastEvent.ScrollLandForecastEvent(first, last) }
 
-        val marineForecastScrollEvents = iq.d_2.b(views.marineSection.marineForecast)
+        val marineForecastScrollEvents = views.marineSection.marineForecast.scrollStateChanges()
                 .pairWithPrevious()
-                .w0 { (previousState, currentState) ->
+                .map { (previousState, currentState) ->
                     previousState == RecyclerView.SCROLL_STATE_DRAGGING || currentState == RecyclerView.SCROLL_STATE_DRAGGING
                 }
-                .n1 { emitScrollEvents ->
+                .switchMap { emitScrollEvents ->
                     if (emitScrollEvents) {
                         // If the layout manager is not a LinearLayoutManager, both values fall
                         // back to 0.
-                        iq.d_2.a(views.marineSection.marineForecast).w0 { scrollEvent ->
+                        views.marineSection.marineForecast.scrollEvents().map { scrollEvent ->
                             val manager = scrollEvent.view.layoutManager as? LinearLayoutManager
                             (Pair(manager?.findFirstVisibleItemPosition() ?: 0, manager?.findLastVisibleItemPosition() ?: 0)).toMaybeValue()
                         }
                     } else {
-                        q_2.v0(MaybeValue.empty())
+                        Observable.just(MaybeValue.empty())
                     }
                 }
-                .Y { it.isPresent }
-                .w0 { it.get() }
-                .w0 { (first, last) -> ForecastEvent.ScrollMarineForecastEvent(first, last) }
+                .filter { it.isPresent }
+                .map { it.get() }
+                .map { (first, last) -> ForecastEvent.ScrollMarineForecastEvent(first, last) }
 
-        val unitSettingsEvents = q_2.of(settingsStore.weatherUnitSettingsObservable)
-                .w0 { ForecastEvent.UpdateUnitsEvent(it) }
+        val unitSettingsEvents = settingsStore.weatherUnitSettingsObservable
+                .map { ForecastEvent.UpdateUnitsEvent(it) }
 
         // A missing position becomes GeoUtils.empty() instead of null, and every position is
         // checked with GeoUtils.isValid before it becomes SetCurrentLocationEvent.
-        val currentLocationEvents = q_2.of(locationManager.getLowPowerLocations())
-                .w0 { it.point }
-                .f1(locationManager.lastKnownPoint)
-                .Y { GeoUtils.isValid(it) }
-                .w0 { ForecastEvent.UserLocationChangeEvent(it) }
+        val currentLocationEvents = locationManager.getLowPowerLocations()
+                .map { it.point }
+                .startWith(locationManager.lastKnownPoint)
+                .filter { GeoUtils.isValid(it) }
+                .map { ForecastEvent.UserLocationChangeEvent(it) }
 
         // Banner actions map to different events: the basic banner retries, the premium banner
         // opens the marine forecast and the marine banner opens the land forecast.
-        val basicForecastErrorEvents = jq.d_2.a(views.basicErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
-                .w0 { ForecastEvent.RefreshEvent }
+        val basicForecastErrorEvents = views.basicErrorBanner.action.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .map { ForecastEvent.RefreshEvent }
 
-        val premiumForecastErrorEvents = jq.d_2.a(views.premiumErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
-                .w0 { ForecastEvent.ScreenPausedEvent }
+        val premiumForecastErrorEvents = views.premiumErrorBanner.action.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .map { ForecastEvent.ScreenPausedEvent }
 
-        val marineForecastErrorEvents = jq.d_2.a(views.marineErrorBanner.action).v1(200L, TimeUnit.MILLISECONDS)
-                .w0 { ForecastEvent.ScreenResumedEvent }
+        val marineForecastErrorEvents = views.marineErrorBanner.action.clicks().throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .map { ForecastEvent.ScreenResumedEvent }
 
         // Watches the same unit that the view model was created for.
-        val deviceConnectionStateChangedEvents = q_2.of(exploreDeviceManager.observeConnected(args.toUnitId()).asObservable())
-                .w0 { ForecastEvent.DeviceConnectionStateChangedEvent(it) }
+        val deviceConnectionStateChangedEvents = exploreDeviceManager.observeConnected(args.toUnitId()).asObservable()
+                .map { ForecastEvent.DeviceConnectionStateChangedEvent(it) }
 
-        disposables.a(
-                q_2.B0(
+        disposables.add(
+                Observable.mergeArray(
                         onCreateEvent,
                         onSettingsClickEvent,
                         refreshEvents,
@@ -245,17 +248,17 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                         onMarineForecastScroll,
                         onLandDayScrolls
                 )
-                        .i1({ event ->
+                        .subscribe({ event ->
                             weatherViewModel.sendEvent(event)
                         }, { error ->
                             timber.log.Timber.e(error, "Error processing input")
                         })
         )
 
-        disposables.a(
-                q_2.of(weatherViewModel.stateObservable)
-                        .F0(us.a_2.c())
-                        .i1(
+        disposables.add(
+                weatherViewModel.stateObservable
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 { state ->
                                     views.toolbar.title = state.locationName
 
@@ -394,10 +397,10 @@ class WeatherFragment : BaseFragment(R.layout.weather_fragment) {
                         )
         )
 
-        disposables.a(
-                q_2.of(weatherViewModel.effectObservable)
-                        .F0(us.a_2.c())
-                        .i1(
+        disposables.add(
+                weatherViewModel.effectObservable
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(
                                 { effect ->
                                     when (effect) {
                                         is WeatherEffect.DismissNotificationEffect -> {

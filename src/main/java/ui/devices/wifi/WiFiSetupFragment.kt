@@ -53,7 +53,7 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
      */
     private val viewModel: WiFiSetupViewModel by viewModels { viewModelFactory.createFactory(deviceUnitId) }
     private val adapter = WifiNetworkAdapter()
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val backEnabled: Boolean = true
     private var loadingAnimation: AnimatedVectorDrawableCompat? = null
 
@@ -113,7 +113,7 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -121,19 +121,19 @@ class WiFiSetupFragment : BaseFragment(R.layout.wifi_setup_fragment), BackPressH
         // Every state goes to exactly one of these two streams, split by isActionable. Actionable
         // states drive the layout, and the rest are shown once as a toast or dialog. These
         // subscriptions are added again on every resume.
-        disposables.a(
-            rs.q_2.of(viewModel.state).F0(us.a_2.c())
-                .Y(::isConnected)
-                .h1(::handleState)
+        disposables.add(
+            viewModel.state.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(::isConnected)
+                .subscribe(::handleState)
         )
 
-        disposables.a(
-            rs.q_2.of(viewModel.state).F0(us.a_2.c())
-                .Y(::isNotConnected)
-                .h1(::showConnectionResult)
+        disposables.add(
+            viewModel.state.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(::isNotConnected)
+                .subscribe(::showConnectionResult)
         )
 
-        disposables.a(rs.q_2.of(adapter.clickEvents).i1(viewModel.events, ::logError))
+        disposables.add(adapter.clickEvents.subscribe(viewModel.events, ::logError))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import location.ExploreLocationManager
 import map.automatic.MapPriroVexStartOption
-import rs.q_2
+import io.reactivex.Observable
 import ui.map.MapPriroVexStartOptionDialogFragment
 import ui.map.MapSettingsRepository
 import ui.map.mapsettings.collectionfilters.CollectionFilterRepository
@@ -39,7 +39,7 @@ import ui.map.mapsettings.collectionfilters.CollectionFilterRepository
 class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
 
     private val views by fragmentViewBinding(MapSettingsBinding::bind)
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private lateinit var adapter: MapSettingsAdapter
     @Inject lateinit var activityTracker: LineDisplayPrefs
@@ -80,7 +80,7 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
     override fun onPause() {
         super.onPause()
         // Counterpart of onResume, which adds two subscriptions to disposables on every resume.
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -90,8 +90,8 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
         val mapTypeNames = sharedViewModel.settingsRelay.map { getCapabilityName(it) }
         // createMapSettingModel receives the nine source values in the order they are listed here,
         // so its parameter list has to follow this order.
-        disposables.a(
-            q_2.p(
+        disposables.add(
+            Observable.combineLatest(
                 collectionFilterRepository.observeAnyDisabled(),
                 mapTypeNames,
                 featureFlags.observeCapabilityEnabled(ExploreLibrarySyncService.SyncCapability.TRACKING_EVENT),
@@ -103,13 +103,13 @@ class MapSettingsFragment : BaseFragment(R.layout.map_settings_fragment) {
                 mapSettingsRepository.preferDeviceLocationObservable,
                 this::createMapSettingModel
             )
-                .F0(us.a_2.c())
-                .l1(rt.a_2.c())
-                .h1 { it -> applyModel(this, it)}
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe { it -> applyModel(this, it)}
         )
 
         // Relies on adapter already being set. onViewCreated runs before onResume.
-        disposables.a(
+        disposables.add(
             adapter.itemClicks
                 .subscribe { event -> handleEvent (this, event) }
         )

@@ -52,7 +52,7 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
     DialogPreference.TargetFragment {
 
     private val navArgs: MapSettingsMasterFragmentArgs by navArgs()
-    private val tracker = vs.a_2()
+    private val tracker = io.reactivex.disposables.CompositeDisposable()
 
     @Inject lateinit var sharedPrefs: MapViewModel
 
@@ -121,12 +121,12 @@ class MapSettingsMasterFragment : BottomSheetDialogFragment(), MapSettingsAction
     override fun onPause() {
         super.onPause()
         // Pairs with tracker.a() in onResume.
-        tracker.g()
+        tracker.clear()
     }
 
     override fun onResume() {
         super.onResume()
-        tracker.a(sharedViewModel.mapFilteredSubscription())
+        tracker.add(sharedViewModel.mapFilteredSubscription())
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

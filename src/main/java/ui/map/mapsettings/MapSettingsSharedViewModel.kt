@@ -110,7 +110,7 @@ class MapSettingsSharedViewModel(
         // Each render result is paired with the previous one before the check
         val renderedTypesObservable = mapViewModel.renderResults
             .pairWithPrevious()
-            .Y { (previous, current) ->
+            .filter { (previous, current) ->
                 hasNoRenderedData(previous) && hasNoRenderedData(current) && previous == current
             }
             .map { it.second }

@@ -32,7 +32,7 @@ import ui.settings.units.UnitSettings
 class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
 
     private val views by fragmentViewBinding(MapPickSheetBinding::bind)
-    private val subscriptions = vs.a_2()
+    private val subscriptions = io.reactivex.disposables.CompositeDisposable()
 
     @Inject
     lateinit var subscriptionHelper: NavigationManager
@@ -74,7 +74,7 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
     override fun onPause() {
         super.onPause()
         // Pairs with onResume, which adds new subscriptions on every resume.
-        subscriptions.g()
+        subscriptions.clear()
     }
 
     override fun onResume() {
@@ -83,18 +83,18 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
         val tileList = (parentFragment as? MapPickProvider)?.observeRenderedTypes()
         // Without a MapPickProvider parent no picks are shown; only clicks are handled.
         if (requestSource != null && tileList != null) {
-            subscriptions.a(
-                rs.q_2.v<PickEvent, UnitSettings, Pair<PickEvent, UnitSettings>>(
-                    rs.q_2.v(
-                            viewModel.getStates().Y { it is PickEvent.PickResult }.w0 { (it as PickEvent.PickResult).pickInfo.request },
+            subscriptions.add(
+                io.reactivex.Observable.combineLatest<PickEvent, UnitSettings, Pair<PickEvent, UnitSettings>>(
+                    io.reactivex.Observable.combineLatest(
+                            viewModel.getStates().filter { it is PickEvent.PickResult }.map { (it as PickEvent.PickResult).pickInfo.request },
                             tileList
                         ) { request: MapPickRequest, _ -> request }
-                        .F0(rt.a_2.c())
-                        .m0 { requestSource.buildPickInfo(it) }
-                        .w0 { PickEvent.PickResult(it) },
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .flatMapSingle { requestSource.buildPickInfo(it) }
+                        .map { PickEvent.PickResult(it) },
                     settingsRepositoryAccessor.unitSettingsObservable
                 ) { t1, t2 -> Pair(t1, t2) }
-                    .w0 { (result, settings) ->
+                    .map { (result, settings) ->
                         MapPickFragmentState(
                             result.takeIf { it is PickEvent.PickResult }
                                 ?.let { it as PickEvent.PickResult }
@@ -111,9 +111,9 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
                                 else -> null
                             } ?: emptyList())
                     }
-                    .I()
-                    .F0(us.a_2.c())
-                    .i1({ (coordinate, items) ->
+                    .distinctUntilChanged()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({ (coordinate, items) ->
                         showPicks(
                             coordinate,
                             items
@@ -123,7 +123,7 @@ class MapPickBottomSheetFragment : BaseFragment(R.layout.map_pick_sheet) {
         }
 
         // Clicks are subscribed on every resume, whether or not a provider exists.
-        subscriptions.a(
+        subscriptions.add(
             adapter.clicks
                 .subscribe(
                     { handleEvent(it) },

@@ -29,7 +29,6 @@ import io.reactivex.SingleSource
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx2.rxSingle
-import rs.x_2
 import app.library.entity.LibraryDao
 import app.library.entity.LineEntity
 import app.library.entity.WaypointEntity
@@ -156,24 +155,24 @@ class MapPickCoordinator(
         // productName), not a device list.
         return Combiners.combineLatest(
             mapPickResultSingle, // 1
-            x_2.of(waypointsSingle), // 2
-            x_2.of(trackPointsSingle), // 3
-            x_2.of(messagesSingle), // 4
-            x_2.of(elevationSingle), // 5
-            x_2.of(unitsSingle), // 6
-            x_2.of(linesSingle), // 7
-            x_2.of(activeLinesSingle), // 8
-            x_2.of(fallbackRecorderSingle), // 9
-            x_2.of(productNamesSingle), // 10
+            waypointsSingle, // 2
+            trackPointsSingle, // 3
+            messagesSingle, // 4
+            elevationSingle, // 5
+            unitsSingle, // 6
+            linesSingle, // 7
+            activeLinesSingle, // 8
+            fallbackRecorderSingle, // 9
+            productNamesSingle, // 10
             allContactsSingle, // 11
-            x_2.of(lanviMexStreamsSingle), // 12
-            x_2.of(rxSingle(Dispatchers.IO) {
+            lanviMexStreamsSingle, // 12
+            rxSingle(Dispatchers.IO) {
                 // first holds the unit ids of the navigation devices and second the optional unit
                 // id holding the fix. Both are read by the navigation filter and by
                 // hasNavigationDevices.
                 val devices = featuresDataSource.getNavigationDevices()
                 devices
-            }), // 13
+            }, // 13
         ) {
                 pickResult, // 1
                 waypoints, // 2

@@ -15,7 +15,7 @@ import app.map2.MapConfigProvider
 import app.map2.MapGestureDetector
 import app.map2.MapHostObserverFactory
 import app.map2.MapModeButtonBinder
-import jq.d_2
+import com.jakewharton.rxbinding3.view.layoutChanges
 import app.map.download.BackPressHandler
 import prirovex.MapPriroVexCardControllerFactory
 import prirovex.MapPriroVexSharedViewModelFactory
@@ -184,7 +184,7 @@ class SelectFromMapFragment :
         )
 
         disposables.add(
-            d_2.d(views.map)
+            views.map.layoutChanges()
                 .subscribe(
                     { onMapSizeChanged(it) },
                     ::logMapError

@@ -87,7 +87,7 @@ class ContactImportFragment: BaseFragment(R.layout.explore_contact_import_fragme
         disposables.add(viewModel.connectEventSources(dataSource, navigationSource, backSource, clickSource))
 
         disposables.add(viewModel.state
-            .subscribeOn(rt.a_2.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
             {

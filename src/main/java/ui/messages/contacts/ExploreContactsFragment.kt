@@ -68,7 +68,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
 
     private val args: ExploreContactsFragmentArgs by navArgs()
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     internal lateinit var contactsAdapter: ContactAdapter
 
@@ -311,7 +311,7 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
     override fun onPause() {
         super.onPause()
         // onResume adds new subscriptions to disposables on every resume.
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -324,21 +324,21 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
         val toolbarMenu = views.toolbar.menu
         updateMenuVisibility(menu = toolbarMenu)
 
-        val contactsSource = rs.q_2.of(contactsDataSource.observeContacts())
-            .w0 { filterVisible(it) }
-            .f1(emptyList())
+        val contactsSource = contactsDataSource.observeContacts()
+            .map { filterVisible(it) }
+            .startWithArray(emptyList())
 
         // Special addresses are listed only in selection mode; otherwise that source holds an
         // empty list.
         val exploreContactsSource =
             if (args.pickAddress) {
                 exploreService.observeSpecialAddresses()
-                    .y0()
-                    .w0 { getSpecialAddressModels(it) }
-                    .f1(emptyList())
-                    .l1(rt.a_2.c())
+                    .toObservable()
+                    .map { getSpecialAddressModels(it) }
+                    .startWithArray(emptyList())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             } else {
-                rs.q_2.v0(emptyList<AddressModel>())
+                io.reactivex.Observable.just(emptyList<AddressModel>())
             }
 
         // check if we can/should open the system contacts from here
@@ -356,23 +356,23 @@ class ExploreContactsFragment : BaseFragment(R.layout.explore_contacts_fragment)
             views.openSystemContactsButton.setOnClickListener(::onOpenSystemContactsClicked)
         }
 
-        disposables.a(
-            rs.q_2.u(
+        disposables.add(
+            io.reactivex.Observable.combineLatest(
                 contactsSource,
                 exploreContactsSource,
                 views.searchView.queryTextChanges()
-                    .l1(us.a_2.c())
-                    .F0(rt.a_2.c()),
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io()),
                 ::filterContacts
             )
-                .l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .i1(::submitContacts, ::onContactsError)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::submitContacts, ::onContactsError)
         )
 
-        disposables.a(
-            rs.q_2.of(contactsAdapter.clicks)
-                .i1(::navigateOnAction, ::onActionError)
+        disposables.add(
+            contactsAdapter.clicks
+                .subscribe(::navigateOnAction, ::onActionError)
         )
     }
 

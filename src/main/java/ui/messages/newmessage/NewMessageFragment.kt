@@ -76,7 +76,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
 
     private val addressChipAdapter: AddressChipAdapter = AddressChipAdapter()
     private val addressSearchAdapter: AddressSearchAdapter = AddressSearchAdapter()
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     @Inject
     lateinit var messagesDataSource: MessagesDataSource
@@ -120,7 +120,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelable("NEW_MESSAGE_STATE", newMessageViewModel.stateSubject.U1())
+        outState.putParcelable("NEW_MESSAGE_STATE", newMessageViewModel.stateSubject.getValue())
     }
 
     override fun onDestroy() {
@@ -140,7 +140,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
         views.addressChips.hideKeyboard()
     }
 
@@ -150,74 +150,74 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
     override fun onResume() {
         super.onResume()
         // Setup the address chip list and entry chip
-        disposables.a(
+        disposables.add(
             newMessageViewModel.stateSubject
-                .J { prev, curr ->
-                    return@J prev.addressChipItems == curr.addressChipItems &&
+                .distinctUntilChanged { prev, curr ->
+                    return@distinctUntilChanged prev.addressChipItems == curr.addressChipItems &&
                         prev.entryChipItem == curr.entryChipItem
                 }
-                .w0 {
+                .map {
                     // The "send to" chip is always first and the entry chip always last, with the
                     // address chips between them.
-                    return@w0 listOf(SendToChipItem()) +
+                    return@map listOf(SendToChipItem()) +
                         it.addressChipItems +
                         it.entryChipItem
                 }
-                .l1(rt.a_2.a())
-                .F0(us.a_2.c())
-                .i1({ items -> addressChipAdapter.submitList(items) }, { logContactsError(it) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ items -> addressChipAdapter.submitList(items) }, { logContactsError(it) })
         )
 
         // Update the contacts
-        disposables.a(
-            rs.q_2.of(messagesDataSource.observeContacts())
-                .l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .h1 { contacts -> updateContacts(contacts) }
+        disposables.add(
+            messagesDataSource.observeContacts()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { contacts -> updateContacts(contacts) }
         )
 
         // Update the special addresses when new SpecialAddressed are pushed
-        disposables.a(
+        disposables.add(
             contactsRepository.observeSpecialAddresses()
-                .q0(rt.a_2.c())
-                .W(us.a_2.c())
-                .m0({ updateSpecialAddresses(it) }, { logAddressError(it) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ updateSpecialAddresses(it) }, { logAddressError(it) })
         )
 
         // Listen for changes to search text and submit an update to the address list
-        disposables.a(
+        disposables.add(
             newMessageViewModel.stateSubject
-                .w0(::toSourceTriple)
-                .I()
-                .w0(::filterAddresses)
-                .l1(rt.a_2.c())
-                .F0(us.a_2.c())
-                .i1({ submitSearchResults(it) }, { logSearchError(it) })
+                .map(::toSourceTriple)
+                .distinctUntilChanged()
+                .map(::filterAddresses)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ submitSearchResults(it) }, { logSearchError(it) })
         )
 
         // Update the shared view model when the device unit id or the addresses change
-        val messagingDeviceUnitId = rs.q_2.of(messagesDataSource.observeMessagingDevices())
-            .I()
-            .Y { it.isPresent }
-            .w0 { (it.get() as RegisteredDeviceEntity).unitId }
-            .l1(rt.a_2.c())
-            .S { onDeviceUnitId(it) }
+        val messagingDeviceUnitId = messagesDataSource.observeMessagingDevices()
+            .distinctUntilChanged()
+            .filter { it.isPresent }
+            .map { (it.get() as RegisteredDeviceEntity).unitId }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .doOnNext { onDeviceUnitId(it) }
         val allAddresses = newMessageViewModel.stateSubject
-            .w0(::getAddressModels)
-            .I()
+            .map(::getAddressModels)
+            .distinctUntilChanged()
         // Any change to either the device unit id or the chip addresses re-runs the size and
         // recipient checks together.
-        disposables.a(
-            rs.q_2.v(messagingDeviceUnitId, allAddresses, ::combineDeviceAndAddresses)
-                .l1(rt.a_2.c())
-                .i1(::onDeviceAndAddresses, ::logSendError)
+        disposables.add(
+            io.reactivex.Observable.combineLatest(messagingDeviceUnitId, allAddresses, ::combineDeviceAndAddresses)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(::onDeviceAndAddresses, ::logSendError)
         )
 
         // Handle the send and quick text actions
-        disposables.a(
-            rs.q_2.of(sharedViewModel.events)
-                .F0(us.a_2.c())
-                .i1({ handleAction(it) }, { logActionError(it) })
+        disposables.add(
+            sharedViewModel.events
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ handleAction(it) }, { logActionError(it) })
         )
     }
 
@@ -227,7 +227,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
      */
     private fun updateState(transform: (NewMessageState) -> NewMessageState) {
         val relay = newMessageViewModel.stateSubject
-        val state = relay.U1()
+        val state = relay.getValue()
         if (state != null) {
             relay.accept(transform(state))
         } else {
@@ -355,7 +355,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         // The result is ignored when it has no address model, when there is no state, or when the
         // address is already a chip.
         result.getParcelable<AddressModel>("KEY_NEW_ADDRESS_MODEL")?.let { model ->
-            val state = newMessageViewModel.stateSubject.U1()
+            val state = newMessageViewModel.stateSubject.getValue()
             if (state != null && !state.containsAddress(model)) {
                 updateState {
                     it.copy(addressChipItems = it.addressChipItems + AddressChipItem(model))
@@ -382,7 +382,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                 if (args.isForMapShare) {
                     analytics.logSimpleEvent(ExploreAnalytics.Event.MapSharedViaInReach)
                 }
-                val addresses = newMessageViewModel.stateSubject.U1()!!.addressChipItems
+                val addresses = newMessageViewModel.stateSubject.getValue()!!.addressChipItems
                     .map { it.addressModel }
                 // A thread is created only when the device state has a unit id. Without one,
                 // nothing is sent.
@@ -493,7 +493,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                 .filter {
                     // When there is no current state, the comparison with false fails, so the word
                     // is dropped.
-                    newMessageViewModel.stateSubject.U1()?.containsAddress(it) == false
+                    newMessageViewModel.stateSubject.getValue()?.containsAddress(it) == false
                 }
                 .map { AddressChipItem(it) }
                 .also { addresses ->
@@ -510,7 +510,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         // leaving [A] with no focus, so the entry chip becomes active again. Nothing happens when
         // there are no chips.
         addressChipAdapter.onEditorActionDelete = setOnEditorActionDelete@{
-            with(newMessageViewModel.stateSubject.U1()!!.addressChipItems) {
+            with(newMessageViewModel.stateSubject.getValue()!!.addressChipItems) {
                 if (isEmpty()) {
                     return@setOnEditorActionDelete
                 }
@@ -556,7 +556,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
             when (isFocused) {
                 true -> {} // Nothing
                 false -> {
-                    newMessageViewModel.stateSubject.U1()?.entryChipItem?.isActive
+                    newMessageViewModel.stateSubject.getValue()?.entryChipItem?.isActive
                     // Update the entry chip isActive
                     updateState {
                         it.copy(
@@ -564,7 +564,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                         )
                     }
                     // Create a chip if the search text is an address
-                    val entryString = newMessageViewModel.stateSubject.U1()?.addressSearchText
+                    val entryString = newMessageViewModel.stateSubject.getValue()?.addressSearchText
                     entryString?.let {
                         val model = addressFormatter.toAddressModel(it)
                         if (model != null && model.isValid()) {
@@ -585,7 +585,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
             }
         }
         addressChipAdapter.onChipFocusChanged = { addressChip, shouldFocus ->
-            val chips = newMessageViewModel.stateSubject.U1()!!.addressChipItems
+            val chips = newMessageViewModel.stateSubject.getValue()!!.addressChipItems
             chips
                 .any {
                     // Only proceeds when the chip is present and its focus actually changes. An
@@ -604,7 +604,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
                             }
                         // If any chip is focused, the entry chip should NOT be
                         val isAnyChipFocused = updatedFocus.any { it.isSelected }
-                        val isEntryActive = newMessageViewModel.stateSubject.U1()?.entryChipItem?.isActive ?: false
+                        val isEntryActive = newMessageViewModel.stateSubject.getValue()?.entryChipItem?.isActive ?: false
                         updateState {
                             // Any focus change clears the search text. The entry chip is
                             // deactivated only when some chip ends up focused while the entry was
@@ -652,7 +652,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
      * the phone fields, 2 with the special-address fields. Any other type never matches a contact.
      */
     private fun resolveAddress(currentModel: AddressModel): AddressModel {
-        val correctContact = newMessageViewModel.stateSubject.U1()?.availableContacts
+        val correctContact = newMessageViewModel.stateSubject.getValue()?.availableContacts
             ?.find {
                 when (currentModel.addressType) {
                     0 -> {
@@ -680,7 +680,7 @@ class NewMessageFragment : BaseFragment(R.layout.message_new_message_fragment), 
         } else {
             // With no matching contact, an equal model from the social contacts is used. Otherwise
             // the typed model is returned unchanged.
-            val contactAddress = newMessageViewModel.stateSubject.U1()?.socialContacts?.find { it == currentModel }
+            val contactAddress = newMessageViewModel.stateSubject.getValue()?.socialContacts?.find { it == currentModel }
             return contactAddress ?: currentModel
         }
     }

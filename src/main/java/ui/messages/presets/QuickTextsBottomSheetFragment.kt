@@ -34,7 +34,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
   @Inject lateinit var webSyncStore: WebSyncStore
   @Inject lateinit var viewModelFactory: MessagesSharedViewModelFactory
   private val views by fragmentViewBinding(TitleListBinding::bind)
-  private val disposables = vs.a_2()
+  private val disposables = io.reactivex.disposables.CompositeDisposable()
   private val adapter = QuickTextsListAdapter()
   /**
    * Scoped to the target fragment so this sheet and that fragment share one state. A target
@@ -90,7 +90,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
 
   override fun onPause() {
     super.onPause()
-    disposables.g()
+    disposables.clear()
     // Replaced with a no-op so a click arriving while paused neither updates content nor dismisses the sheet.
     adapter.onTextClicked = {}
   }
@@ -99,7 +99,7 @@ class QuickTextsBottomSheetFragment : BottomSheetDialogFragment() {
     super.onResume()
     // Each emitted state is rebuilt into list items; the second handler logs errors instead of
     // rethrowing.
-    disposables.a(
+    disposables.add(
         sharedViewModel.stateRx
             .map { buildItems(it.quickText) }
             .distinctUntilChanged()

@@ -39,7 +39,7 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
     @Inject
     lateinit var dataSource: MessagesDataSource
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private val adapter: ThreadContactsAdapter = ThreadContactsAdapter()
     private val args: ThreadContactsFragmentArgs by navArgs()
 
@@ -51,7 +51,7 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
     }
 
     override fun onPause() {
-        disposables.g()
+        disposables.clear()
         super.onPause()
     }
 
@@ -59,17 +59,17 @@ class ThreadContactsFragment : BaseFragment(R.layout.thread_contacts_fragment) {
         super.onResume()
         // UUID.fromString throws IllegalArgumentException if threadUuid is not a valid UUID. Both
         // subscriptions are made again on every resume, paired with onPause.
-        disposables.a(
+        disposables.add(
             dataSource.observeThreadAddresses(UUID.fromString(args.threadUuid))
                 .map { items -> buildContactItems(items) }
-                .subscribeOn(rt.a_2.c())
-                .observeOn(us.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { listItems -> adapter.submitList(listItems) }
         )
 
-        disposables.a(
+        disposables.add(
             adapter.actionEvents
-                .observeOn(us.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { action -> handleEvent(action) }
         )
     }

@@ -91,10 +91,10 @@ class WaypointSymbolsAdapterItemProvider(private val adapter: RenbeDexAdapter,
     // subscription is added on every resume.
     disposables.add(
         viewModel.modelSubject
-            .l1(BackgroundExecutor.scheduler())
-            .w0(::buildItems)
-            .F0(AndroidSchedulers.mainThread())
-            .i1(::onSymbolsLoaded, ::onLoadError))
+            .subscribeOn(BackgroundExecutor.scheduler())
+            .map(::buildItems)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onSymbolsLoaded, ::onLoadError))
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

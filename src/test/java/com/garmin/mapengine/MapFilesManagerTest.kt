@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import rs.q_2
+import io.reactivex.Observable
 import start.ProcessStatics
 
 /** Map files on the phone: folders removed with their contents, and names taken from download addresses. */
@@ -20,10 +20,10 @@ import start.ProcessStatics
 class MapFilesManagerTest {
 
     private val noImports = object : MapImporter {
-        override val configurationStream: q_2<ImportMapsConfiguration> get() = throw UnsupportedOperationException()
+        override val configurationStream: Observable<ImportMapsConfiguration> get() = throw UnsupportedOperationException()
         override val configuration: ImportMapsConfiguration get() = throw UnsupportedOperationException()
-        override val statusStream: q_2<ImportMapStatus> get() = throw UnsupportedOperationException()
-        override val delayStream: q_2<Long> get() = throw UnsupportedOperationException()
+        override val statusStream: Observable<ImportMapStatus> get() = throw UnsupportedOperationException()
+        override val delayStream: Observable<Long> get() = throw UnsupportedOperationException()
         override fun publishStatus(status: ImportMapStatus) = Unit
         override fun setDelay(delay: Long) = Unit
     }

@@ -80,7 +80,7 @@ class LoginFlowController(
     /**
      * Starts as Idle.
      */
-    val validationStatus: lq.b_2<LoginValidationStatus> = lq.b_2.T1<LoginValidationStatus>(LoginValidationStatus.IdleStatus)
+    val validationStatus: com.jakewharton.rxrelay2.BehaviorRelay<LoginValidationStatus> = com.jakewharton.rxrelay2.BehaviorRelay.createDefault<LoginValidationStatus>(LoginValidationStatus.IdleStatus)
 
     /**
      * All inputs are nullable and are passed unchanged to AccountValidator.

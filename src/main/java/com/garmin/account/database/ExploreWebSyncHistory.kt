@@ -4,7 +4,7 @@ import app.device4.ExploreWebSyncHistoryDao
 import app.device4.ExploreWebSyncHistoryEntity
 import optional.MaybeValue
 import optional.toMaybeValue as toOptional
-import rs.g_2
+import io.reactivex.Flowable
 import java.util.Date
 import java.util.UUID
 
@@ -14,9 +14,9 @@ import java.util.UUID
  */
 internal suspend fun ExploreWebSyncHistoryDao.getLastSuccessfulSyncTimeSuspendable(customerId: UUID) = getLastSyncTimes(customerId).getOrNull(0)
 
-internal fun ExploreWebSyncHistoryDao.observeLastSuccessfulSyncTime(customerId: UUID): g_2<MaybeValue<Date>> {
+internal fun ExploreWebSyncHistoryDao.observeLastSuccessfulSyncTime(customerId: UUID): Flowable<MaybeValue<Date>> {
     // An empty list maps to an empty optional, not null.
-    return observeSyncTimes(customerId).V {
+    return observeSyncTimes(customerId).map {
         it.getOrNull(0).toOptional()
     }
 }

@@ -4,23 +4,23 @@ import app.device4.ExploreDeviceEntity
 import app.device4.RegisteredDeviceEntity
 import device.unit.Imei
 import device.unit.UnitId
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.util.UUID
 
 interface RegisteredDeviceDao {
 
     fun getRegisteredDevice(unitId: UnitId): RegisteredDeviceEntity?
 
-    fun observeRegisteredDevice(unitId: UnitId): x_2<List<RegisteredDeviceEntity>>
+    fun observeRegisteredDevice(unitId: UnitId): Single<List<RegisteredDeviceEntity>>
 
     suspend fun fetchRegisteredDevice(unitId: UnitId): RegisteredDeviceEntity?
 
     suspend fun getAllRegisteredDevices(): List<RegisteredDeviceEntity>
 
-    fun observeAllRegisteredDevices(): x_2<List<RegisteredDeviceEntity>>
+    fun observeAllRegisteredDevices(): Single<List<RegisteredDeviceEntity>>
 
-    fun observeRegisteredDeviceForCustomer(customerId: UUID, unitId: UnitId): q_2<List<RegisteredDeviceEntity?>>
+    fun observeRegisteredDeviceForCustomer(customerId: UUID, unitId: UnitId): Observable<List<RegisteredDeviceEntity?>>
 
     fun insertRegisteredDevices(registeredDevices: List<RegisteredDeviceEntity>)
 
@@ -35,15 +35,15 @@ interface RegisteredDeviceDao {
         insertRegisteredDevices(devices)
     }
 
-    fun observeDeviceInfos(customerId: UUID): q_2<List<ExploreDeviceEntity>>
+    fun observeDeviceInfos(customerId: UUID): Observable<List<ExploreDeviceEntity>>
 
     suspend fun getCustomerDeviceList(customerId: UUID): List<RegisteredDeviceEntity>
 
     fun getRegisteredDevicesSync(customerId: UUID): List<RegisteredDeviceEntity>
 
-    fun observeCustomerDevices(customerId: UUID): q_2<List<RegisteredDeviceEntity>>
+    fun observeCustomerDevices(customerId: UUID): Observable<List<RegisteredDeviceEntity>>
 
-    fun observeCustomerDeviceList(customerId: UUID): q_2<List<RegisteredDeviceEntity>>
+    fun observeCustomerDeviceList(customerId: UUID): Observable<List<RegisteredDeviceEntity>>
 
     suspend fun getCustomerDevices(customerId: UUID): List<RegisteredDeviceEntity>
 

@@ -34,10 +34,9 @@ import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
 
-import rs.q_2;
-import rs.x_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import r4.p0_2;
 
 /**
  * Room DAO implementation for two tables, registered_devices and explore_device. Each read comes
@@ -809,7 +808,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   }
 
   @Override
-  public x_2<List<RegisteredDeviceEntity>> observeRegisteredDevice(final UnitId unitId) {
+  public Single<List<RegisteredDeviceEntity>> observeRegisteredDevice(final UnitId unitId) {
     final String _sql = "SELECT * FROM registered_devices WHERE unitId = ? LIMIT 1";
     // Acquired and bound once, outside call(). Every run of the callable reuses it, and only the
     // cursor is created per run.
@@ -821,7 +820,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     } else {
       _statement.bindLong(1, _tmp);
     }
-    return p0_2.e(new Callable<List<RegisteredDeviceEntity>>() {
+    return RxRoom.createSingle(new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1323,7 +1322,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   }
 
   @Override
-  public q_2<List<RegisteredDeviceEntity>> observeCustomerDeviceList(final UUID customerId) {
+  public Observable<List<RegisteredDeviceEntity>> observeCustomerDeviceList(final UUID customerId) {
     // Only rows with inReachSubscriptionStatus 2 are kept. observeCustomerDevices takes the same
     // customer's rows without this filter. The newlines and indentation in the string are plain
     // whitespace in the SQL.
@@ -1342,7 +1341,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
     }
     // The table names passed here must cover every table the SQL reads. This query reads only
     // registered_devices.
-    return p0_2.c(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
+    return RxRoom.createObservable(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -2089,7 +2088,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   }
 
   @Override
-  public q_2<List<RegisteredDeviceEntity>> observeRegisteredDeviceForCustomer(
+  public Observable<List<RegisteredDeviceEntity>> observeRegisteredDeviceForCustomer(
       final UUID customerId, final UnitId unitId) {
     final String _sql = "SELECT * FROM registered_devices WHERE customerId = ? AND unitId = ?";
     // Two slots: customerId first, then unitId, in the order they appear in the SQL.
@@ -2109,7 +2108,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       _statement.bindLong(2, _tmp_1);
     }
     // The same table-list rule applies: only registered_devices is read.
-    return p0_2.c(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
+    return RxRoom.createObservable(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -2352,7 +2351,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   }
 
   @Override
-  public q_2<List<RegisteredDeviceEntity>> observeCustomerDevices(final UUID customerId) {
+  public Observable<List<RegisteredDeviceEntity>> observeCustomerDevices(final UUID customerId) {
     final String _sql = "SELECT * FROM registered_devices WHERE customerId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final String _tmp;
@@ -2363,7 +2362,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       _statement.bindString(1, _tmp);
     }
     // The same table-list rule applies: only registered_devices is read.
-    return p0_2.c(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
+    return RxRoom.createObservable(__db, false, new String[] {"registered_devices"}, new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -3113,7 +3112,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   }
 
   @Override
-  public q_2<List<ExploreDeviceEntity>> observeDeviceInfos(final UUID customerId) {
+  public Observable<List<ExploreDeviceEntity>> observeDeviceInfos(final UUID customerId) {
     final String _sql = "SELECT * FROM explore_device WHERE customerId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final String _tmp;
@@ -3124,7 +3123,7 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
       _statement.bindString(1, _tmp);
     }
     // This query reads explore_device only, so that is the table named here.
-    return p0_2.c(__db, false, new String[] {"explore_device"}, new Callable<List<ExploreDeviceEntity>>() {
+    return RxRoom.createObservable(__db, false, new String[] {"explore_device"}, new Callable<List<ExploreDeviceEntity>>() {
       @Override
       public List<ExploreDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -3721,11 +3720,11 @@ public final class RegisteredDeviceDaoImpl implements RegisteredDeviceDao {
   }
 
   @Override
-  public x_2<List<RegisteredDeviceEntity>> observeAllRegisteredDevices() {
+  public Single<List<RegisteredDeviceEntity>> observeAllRegisteredDevices() {
     final String _sql = "SELECT * FROM registered_devices";
     // Takes no parameters, so the statement is acquired with 0 bind slots and reused on every run.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return p0_2.e(new Callable<List<RegisteredDeviceEntity>>() {
+    return RxRoom.createSingle(new Callable<List<RegisteredDeviceEntity>>() {
       @Override
       public List<RegisteredDeviceEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

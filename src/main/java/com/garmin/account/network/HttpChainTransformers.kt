@@ -15,11 +15,11 @@ import httpclient.HttpClientResponse
 import httpclient.createService
 import java.util.UUID
 import optional.MaybeValue
-import rs.b0_2
-import rs.c0_2
-import rs.q_2
-import rs.u_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.Single
 
 class HttpChainTransformers(
         private val exploreRegionServiceFactory: ExploreRegionService.ServiceFactory,
@@ -30,21 +30,21 @@ class HttpChainTransformers(
      * Both transformers go through resolveSyncInfo, so the current-account rule and the error
      * mapping are the same for each.
      */
-    val observableSyncInfoTransformer: u_2<MaybeValue<AccessTokenUiModel>, AccessTokenSyncInfoResponse> =
-            u_2(::resolveSyncInfoObservable)
+    val observableSyncInfoTransformer: ObservableTransformer<MaybeValue<AccessTokenUiModel>, AccessTokenSyncInfoResponse> =
+            ObservableTransformer(::resolveSyncInfoObservable)
 
-    private fun resolveSyncInfoObservable(upstream: q_2<MaybeValue<AccessTokenUiModel>>) =
-            upstream.q1(::resolveOptionalSyncInfo)
+    private fun resolveSyncInfoObservable(upstream: Observable<MaybeValue<AccessTokenUiModel>>) =
+            upstream.switchMapSingle(::resolveOptionalSyncInfo)
 
     private fun resolveOptionalSyncInfo(
             it: MaybeValue<AccessTokenUiModel>
     ) = resolveSyncInfo(it)
 
-    val singleSyncInfoTransformer: c0_2<MaybeValue<AccessTokenUiModel>, AccessTokenSyncInfoResponse> =
-            c0_2(::resolveSyncInfoSingle)
+    val singleSyncInfoTransformer: SingleTransformer<MaybeValue<AccessTokenUiModel>, AccessTokenSyncInfoResponse> =
+            SingleTransformer(::resolveSyncInfoSingle)
 
-    private fun resolveSyncInfoSingle(upstream: x_2<MaybeValue<AccessTokenUiModel>>) =
-            upstream.r(::resolveOptionalSyncInfoSingle)
+    private fun resolveSyncInfoSingle(upstream: Single<MaybeValue<AccessTokenUiModel>>) =
+            upstream.flatMap(::resolveOptionalSyncInfoSingle)
 
     private fun resolveOptionalSyncInfoSingle(
             it: MaybeValue<AccessTokenUiModel>
@@ -53,7 +53,7 @@ class HttpChainTransformers(
     // Only a currently logged-in account fetches its sync result; otherwise the token is passed on alone.
     private fun resolveSyncInfo(
             accessTokenOptional: MaybeValue<AccessTokenUiModel>
-    ): x_2<AccessTokenSyncInfoResponse> {
+    ): Single<AccessTokenSyncInfoResponse> {
         // An empty token, or one that is not the current login, yields a response built from
         // orNull(), so its token may be null.
         return accessTokenOptional.orNull()
@@ -65,11 +65,11 @@ class HttpChainTransformers(
                             .forAccount(accessToken.exploreAccountType)
                             .fetchSyncResult(accessToken.customerId)
 
-                            .v { newSyncInfo(accessToken, it) }
-                            .D { errorSyncInfo(accessToken, it) }
+                            .map { newSyncInfo(accessToken, it) }
+                            .onErrorReturn { errorSyncInfo(accessToken, it) }
                 }
 
-                ?: x_2.u(AccessTokenSyncInfoResponse(accessTokenOptional.orNull()))
+                ?: Single.just(AccessTokenSyncInfoResponse(accessTokenOptional.orNull()))
     }
 
     /**
@@ -91,9 +91,9 @@ class HttpChainTransformers(
      * with no response.
      */
     private fun <T> fetchAccountInfoSingle(
-            happySwitchMap: (ExploreAccountService, String) -> x_2<HttpClientResponse<T>>,
+            happySwitchMap: (ExploreAccountService, String) -> Single<HttpClientResponse<T>>,
             accessTokenSyncInfoResponse: AccessTokenSyncInfoResponse
-    ): b0_2<ResponseWithAccessInfo<T>> {
+    ): SingleSource<ResponseWithAccessInfo<T>> {
 
         val syncInfo = accessTokenSyncInfoResponse.syncUrlAndToken
 
@@ -104,11 +104,11 @@ class HttpChainTransformers(
                     .syncUrl)
 
             // happySwitchMap receives the sync token from syncUrlAndToken, not the access token.
-            happySwitchMap(syncHealthService, syncInfo.token).v(
+            happySwitchMap(syncHealthService, syncInfo.token).map(
                     ResponseMapper<T, ResponseWithAccessInfo<T>>(accessTokenSyncInfoResponse))
-                    .D(ErrorMapper<T, ResponseWithAccessInfo<T>>(accessTokenSyncInfoResponse))
+                    .onErrorReturn(ErrorMapper<T, ResponseWithAccessInfo<T>>(accessTokenSyncInfoResponse))
         } else {
-            x_2.u(ResponseWithAccessInfo(accessTokenSyncInfoResponse))
+            Single.just(ResponseWithAccessInfo(accessTokenSyncInfoResponse))
         }
     }
 
@@ -119,14 +119,14 @@ class HttpChainTransformers(
      * converts parameter type to combined value.
      */
     fun <T> splitAndFetchAccountInfoSingle(
-            happySwitchMap: (ExploreAccountService, String) -> x_2<HttpClientResponse<T>>
-    ): c0_2<AccessTokenSyncInfoResponse, ResponseWithAccessInfo<T>> =
-            c0_2 { upstream -> upstream.r { fetchAccountInfoSingle(happySwitchMap, it) } }
+            happySwitchMap: (ExploreAccountService, String) -> Single<HttpClientResponse<T>>
+    ): SingleTransformer<AccessTokenSyncInfoResponse, ResponseWithAccessInfo<T>> =
+            SingleTransformer { upstream -> upstream.flatMap { fetchAccountInfoSingle(happySwitchMap, it) } }
 
     private fun <T> fetchAccountInfoObservable(
-            happySwitchMap: (ExploreAccountService, String) -> q_2<HttpClientResponse<T>>,
+            happySwitchMap: (ExploreAccountService, String) -> Observable<HttpClientResponse<T>>,
             accessTokenSyncInfoResponse: AccessTokenSyncInfoResponse
-    ): q_2<ResponseWithAccessInfo<T>> {
+    ): Observable<ResponseWithAccessInfo<T>> {
 
         // This is called only from the hasAccountInfo branch of mergeSyncInfoBranches. A null
         // syncUrlAndToken would throw here.
@@ -135,7 +135,7 @@ class HttpChainTransformers(
         val syncHealthService: ExploreAccountService = exploreAccountServiceFactory.createService(syncInfo.syncUrl)
 
         // Each account response is paired with the sync info it was fetched for.
-        return happySwitchMap(syncHealthService, syncInfo.token).w0 {
+        return happySwitchMap(syncHealthService, syncInfo.token).map {
                 combineSyncInfo(accessTokenSyncInfoResponse, it) }
     }
 
@@ -144,13 +144,13 @@ class HttpChainTransformers(
      * pass on unchanged.
      */
     private fun <T> mergeSyncInfoBranches(
-            happySwitchMap: (ExploreAccountService, String) -> q_2<HttpClientResponse<T>>,
-            upstreamSplit: q_2<AccessTokenSyncInfoResponse>
-    ): q_2<ResponseWithAccessInfo<T>> = q_2.x0(listOf(
-            upstreamSplit.Y { hasAccountInfo(it) }
-                    .n1 { fetchAccountInfoObservable(happySwitchMap, it) },
+            happySwitchMap: (ExploreAccountService, String) -> Observable<HttpClientResponse<T>>,
+            upstreamSplit: Observable<AccessTokenSyncInfoResponse>
+    ): Observable<ResponseWithAccessInfo<T>> = Observable.merge(listOf(
+            upstreamSplit.filter { hasAccountInfo(it) }
+                    .switchMap { fetchAccountInfoObservable(happySwitchMap, it) },
             // Convert from AccessTokenSyncInfoResponse to ResponseWithAccessInfo
-            upstreamSplit.Y { lacksAccountInfo(it) }.w0 { withoutAccountInfo<T>(it) }))
+            upstreamSplit.filter { lacksAccountInfo(it) }.map { withoutAccountInfo<T>(it) }))
 
     /**
      * hasAccountInfo and lacksAccountInfo are exact complements, so every upstream value matches
@@ -175,9 +175,9 @@ class HttpChainTransformers(
      * converts parameter type to combined value.
      */
     fun <T> splitAndFetchAccountInfo(
-            happySwitchMap: (ExploreAccountService, String) -> q_2<HttpClientResponse<T>>
-    ): u_2<AccessTokenSyncInfoResponse, ResponseWithAccessInfo<T>> =
-            u_2 { upstream -> upstream.N0 { upstreamSplit -> mergeSyncInfoBranches(happySwitchMap, upstreamSplit) } }
+            happySwitchMap: (ExploreAccountService, String) -> Observable<HttpClientResponse<T>>
+    ): ObservableTransformer<AccessTokenSyncInfoResponse, ResponseWithAccessInfo<T>> =
+            ObservableTransformer { upstream -> upstream.publish { upstreamSplit -> mergeSyncInfoBranches(happySwitchMap, upstreamSplit) } }
 
     /**
      * Summarizes each response, applying [mapper] to its success body and customer id when both
@@ -185,9 +185,9 @@ class HttpChainTransformers(
      */
     fun <T, V> summarizeResponse(
             mapper: (T, UUID) -> V
-    ): u_2<ResponseWithAccessInfo<T>, ChainResult<V?>> =
-            u_2 { observable ->
-                observable.w0 { response ->
+    ): ObservableTransformer<ResponseWithAccessInfo<T>, ChainResult<V?>> =
+            ObservableTransformer { observable ->
+                observable.map { response ->
                     response.summarize { mapper(it.response?.successBody ?: return@summarize null,
                             it.accessInfo.accessToken?.customerId ?: return@summarize null) }
                 }

@@ -54,14 +54,14 @@ class ElevationProfileChartViewController(
     private val valueSelectedListener = ValueSelectedListener()
 
 
-    private val selectedValueSubject: st.a_2<ElevationProfileChartSelectedValue> = st.a_2.T1()
-    private val visibleRangeSubject: st.a_2<ElevationProfileChartVisibleRange> = st.a_2.T1()
+    private val selectedValueSubject: io.reactivex.subjects.BehaviorSubject<ElevationProfileChartSelectedValue> = io.reactivex.subjects.BehaviorSubject.create()
+    private val visibleRangeSubject: io.reactivex.subjects.BehaviorSubject<ElevationProfileChartVisibleRange> = io.reactivex.subjects.BehaviorSubject.create()
 
     val pointsConsumer: io.reactivex.functions.Consumer<List<ChartPointModel>> = io.reactivex.functions.Consumer { setPoints(it) }
-    val selectedValues: rs.q_2<ElevationProfileChartSelectedValue>
+    val selectedValues: io.reactivex.Observable<ElevationProfileChartSelectedValue>
         get() = selectedValueSubject
 
-    val visibleRange: rs.q_2<ElevationProfileChartVisibleRange>
+    val visibleRange: io.reactivex.Observable<ElevationProfileChartVisibleRange>
         get() = visibleRangeSubject
 
     private fun styleDataSet(set: LineDataSet, context: Context) {
@@ -157,7 +157,7 @@ class ElevationProfileChartViewController(
         renderer?.minX = xOffset
         renderer?.maxX = maxXBounds
 
-        visibleRangeSubject.e(computeVisibleRange(ChartGestureType.SCALE))
+        visibleRangeSubject.onNext(computeVisibleRange(ChartGestureType.SCALE))
     }
 
     private fun setPoints(points: List<ChartPointModel>) {
@@ -327,12 +327,12 @@ class ElevationProfileChartViewController(
 
         override fun onChartScale(me: MotionEvent, scaleX: Float, scaleY: Float) {
             longPress = true
-            visibleRangeSubject.e(computeVisibleRange(ChartGestureType.SCALE))
+            visibleRangeSubject.onNext(computeVisibleRange(ChartGestureType.SCALE))
         }
 
         override fun onChartTranslate(me: MotionEvent, dX: Float, dY: Float) {
             longPress = true
-            visibleRangeSubject.e(computeVisibleRange(ChartGestureType.TRANSLATE))
+            visibleRangeSubject.onNext(computeVisibleRange(ChartGestureType.TRANSLATE))
         }
 
     }
@@ -348,7 +348,7 @@ class ElevationProfileChartViewController(
                 highlightDistance = h.x,
                 highlightElevation = h.y
             )
-            selectedValueSubject.e(selectedValue)
+            selectedValueSubject.onNext(selectedValue)
         }
     }
 

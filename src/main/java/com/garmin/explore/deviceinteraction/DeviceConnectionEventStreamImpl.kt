@@ -5,7 +5,7 @@ import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
 import com.jakewharton.rxrelay2.PublishRelay
 import app.device.CompositeDevice
 import devicelink.ConnectionState
-import rs.q_2
+import io.reactivex.Observable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import device.model.DeviceStateSource
@@ -22,14 +22,14 @@ class DeviceConnectionEventStreamImpl(
   deviceDao: GcmCacheDevicesDao
 ) : DeviceStateSource {
 
-  override val pairedUnitIdsFlow: q_2<Set<UnitId>> = deviceDao.observeDevices().w0 { it.toUnitIds() }
+  override val pairedUnitIdsFlow: Observable<Set<UnitId>> = deviceDao.observeDevices().map { it.toUnitIds() }
 
   override val registeredUnitIdsFlow: Flow<Set<UnitId>> =
     deviceDao.pairedDevicesFlow().map { it.toUnitIds() }
 
   // Only BLE connections count here.
-  override val connectedUnitIdsFlow: q_2<Set<UnitId>> =
-    deviceDao.connectedDeviceIds(DeviceConnectionType.BLE).w0 { it.toSet() }
+  override val connectedUnitIdsFlow: Observable<Set<UnitId>> =
+    deviceDao.connectedDeviceIds(DeviceConnectionType.BLE).map { it.toSet() }
 
   override val devicesStateFlow: Flow<Set<UnitId>> =
     deviceDao.connectedDeviceIdsFlow(DeviceConnectionType.BLE).map { it.toDeviceSet() }
@@ -37,7 +37,7 @@ class DeviceConnectionEventStreamImpl(
   // PublishRelay keeps no last value, so a subscriber gets only events posted after it subscribes,
   // and the stream never completes or errors.
   private val eventRelay = PublishRelay.create<ConnectionState>()
-  override val syncStateFlow: q_2<ConnectionState> = q_2.of(eventRelay)
+  override val syncStateFlow: Observable<ConnectionState> = eventRelay
 
   fun postEvent(event: ConnectionState) {
     eventRelay.accept(event)

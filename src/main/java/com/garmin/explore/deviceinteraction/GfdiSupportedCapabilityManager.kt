@@ -2,7 +2,7 @@ package com.garmin.explore.deviceinteraction
 
 import com.garmin.device.pairing.database.ConnectCapabilitiesDao
 import device.pairing.GfdiSupportedCapabilityEntry
-import rs.q_2
+import io.reactivex.Observable
 import device.unit.UnitId
 
 class GfdiSupportedCapabilityManager(
@@ -41,9 +41,9 @@ class GfdiSupportedCapabilityManager(
             .contains(capability)
     }
 
-    fun observePairedDevicesCapabilities(): q_2<List<GfdiSupportedCapabilityEntry>> {
+    fun observePairedDevicesCapabilities(): Observable<List<GfdiSupportedCapabilityEntry>> {
         return connectCapabilitiesDao.loadAllStream()
-            .w0 { list ->
+            .map { list ->
                 list.map { entity ->
                     GfdiSupportedCapabilityEntry(
                         unitId = entity.unitId,
@@ -57,9 +57,9 @@ class GfdiSupportedCapabilityManager(
      * Emits false when the unit is absent or lacks the bit. Only the first entry for the unit is
      * checked.
      */
-    fun observeWelnoNix(unitId: UnitId): q_2<Boolean> {
+    fun observeWelnoNix(unitId: UnitId): Observable<Boolean> {
         return observePairedDevicesCapabilities()
-            .w0 { capabilitiesEntries ->
+            .map { capabilitiesEntries ->
                 val deviceEntry = capabilitiesEntries.firstOrNull { it.unitId == unitId }
                 deviceEntry?.supportedCapabilities?.contains(GfdiSupportedCapability.REALTIME_SETTINGS) == true
             }

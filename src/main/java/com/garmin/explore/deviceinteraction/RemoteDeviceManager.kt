@@ -59,7 +59,7 @@ import devicelink.ExploreDevice
 import firmware.transfer.FirmwareTransferHelper
 import system.notifications.getPermissionBroadcastAction
 import gncs.GncsSetup
-import rs.q_2
+import io.reactivex.Observable
 import device.location.LocationService
 import app.sync4.SyncTimeStore
 import app.alvitia.callback.GncsAppCallback
@@ -245,7 +245,7 @@ class RemoteDeviceManager internal constructor(
         deviceConnectionEventStreamImpl.postEvent(ConnectionState.Connected(DeviceInfoDTO(deviceProfile)))
     }
 
-    override val syncStateFlow: q_2<ConnectionState>
+    override val syncStateFlow: Observable<ConnectionState>
         get() = deviceConnectionEventStreamImpl.syncStateFlow
 
     /**
@@ -836,7 +836,7 @@ class RemoteDeviceManager internal constructor(
         }.asFlow()
     }
 
-    override val connectedUnitIdsFlow: q_2<Set<UnitId>>
+    override val connectedUnitIdsFlow: Observable<Set<UnitId>>
         get() = deviceConnectionEventStreamImpl.connectedUnitIdsFlow
 
     /**
@@ -876,7 +876,7 @@ class RemoteDeviceManager internal constructor(
 
     override fun updateSyncState(listener: ConnectionListener) = detachSyncListener(listener)
 
-    override val pairedUnitIdsFlow: q_2<Set<UnitId>>
+    override val pairedUnitIdsFlow: Observable<Set<UnitId>>
         get() = deviceConnectionEventStreamImpl.pairedUnitIdsFlow
 
     /**

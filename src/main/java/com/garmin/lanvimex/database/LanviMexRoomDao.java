@@ -43,9 +43,9 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.q_2;
+import io.reactivex.Observable;
 
 import app.asset.AssetStreamKey;
 import app.asset.AssetDetailsModel;
@@ -1674,12 +1674,12 @@ public final class LanviMexRoomDao
 
     @NonNull
     @Override
-    public q_2<List<AssetStreamEntityWithCounts>> observeStreamsState() {
+    public Observable<List<AssetStreamEntityWithCounts>> observeStreamsState() {
         // This covers all streams of every unit, current or not, with the same pre-grouped counts
         // as getStreamForUnit. The table list names all three tables the query reads from.
         final String _sql = "\n            SELECT stream.*, event.trackingEventCount, summary.summaryCount  FROM stream\n            \n            LEFT JOIN (\n                SELECT \n                    assetId, \n                    COUNT(assetId) as trackingEventCount \n                FROM event \n                GROUP BY assetId\n            ) AS event \n            ON event.assetId = stream.id\n            \n            LEFT JOIN (\n                SELECT \n                    assetId, \n                    COUNT(assetId) as summaryCount \n                FROM summary \n                GROUP BY assetId\n            ) AS summary \n            ON summary.assetId = stream.id";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return p0_2.c(__db, false, new String[] {"stream","event","summary"}, new Callable<List<AssetStreamEntityWithCounts>>() {
+        return RxRoom.createObservable(__db, false, new String[] {"stream","event","summary"}, new Callable<List<AssetStreamEntityWithCounts>>() {
             @Override
             @NonNull
             public List<AssetStreamEntityWithCounts> call() throws Exception {
@@ -1761,7 +1761,7 @@ public final class LanviMexRoomDao
 
     @NonNull
     @Override
-    public q_2<List<AssetStreamEntityWithDogAndDeviceCount>> observeDogStreamStates(
+    public Observable<List<AssetStreamEntityWithDogAndDeviceCount>> observeDogStreamStates(
             final String dogType, final String deviceType) {
         // The dogType parameter filters the first subquery (dogCount) and deviceType filters the
         // second (deviceCount), so swapping the arguments swaps the counts. Each count is grouped
@@ -1783,7 +1783,7 @@ public final class LanviMexRoomDao
         } else {
             _statement.bindString(_argIndex, deviceType);
         }
-        return p0_2.c(__db, false, new String[] {"stream","summary"}, new Callable<List<AssetStreamEntityWithDogAndDeviceCount>>() {
+        return RxRoom.createObservable(__db, false, new String[] {"stream","summary"}, new Callable<List<AssetStreamEntityWithDogAndDeviceCount>>() {
             @Override
             @NonNull
             public List<AssetStreamEntityWithDogAndDeviceCount> call() throws Exception {

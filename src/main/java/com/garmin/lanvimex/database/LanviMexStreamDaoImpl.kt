@@ -64,7 +64,7 @@ internal class LanviMexStreamDaoImpl(
 
         fun observeCompletedStreams(unitId: UnitId): Flow<List<AssetStreamBundle>>
 
-        fun observeStreamsState(): rs.q_2<List<AssetStreamEntityWithCounts>>
+        fun observeStreamsState(): io.reactivex.Observable<List<AssetStreamEntityWithCounts>>
 
         suspend fun getStreamsWithCountsForUnit(unitId: UnitId): List<AssetStreamEntityWithCounts>
 
@@ -184,7 +184,7 @@ internal class LanviMexStreamDaoImpl(
         fun observeDogStreamStates(
             dogType: String,
             deviceType: String
-        ): rs.q_2<List<AssetStreamEntityWithDogAndDeviceCount>>
+        ): io.reactivex.Observable<List<AssetStreamEntityWithDogAndDeviceCount>>
 
         suspend fun getStreamForUnit(unitId: UnitId, streamId: String): AssetStreamEntityWithCounts?
 
@@ -290,12 +290,12 @@ internal class LanviMexStreamDaoImpl(
         dbBundle.toDbStreamBundle()
     }
 
-    override fun observeTrackingStreamStates(): rs.q_2<List<TrackingStreamState>> =
+    override fun observeTrackingStreamStates(): io.reactivex.Observable<List<TrackingStreamState>> =
         roomDao.observeDogStreamStates(
             dogType = ExploreLibrarySyncService.AssetType.ASSET_TYPE_DOG.assetTypeToCode().toString(),
             deviceType = ExploreLibrarySyncService.AssetType.ASSET_TYPE_TRACKED_HANDHELD.assetTypeToCode()
                 .toString()
-        ).w0 { states -> states.map { it.toDbStreamWithDogAndDeviceCounts() }.toTrackingStreamStates() }
+        ).map { states -> states.map { it.toDbStreamWithDogAndDeviceCounts() }.toTrackingStreamStates() }
 
     override fun findSummariesByIds(
         ids: List<AssetStreamRowId>,
@@ -303,9 +303,9 @@ internal class LanviMexStreamDaoImpl(
     ): List<AssetStream> = roomDao.getStreamsByIds(ids.map { it.longValue }, unitId)
         .map { it.toDbStreamBundle() }
 
-    override fun observeStreamStates(): rs.q_2<List<AssetStreamState>> = roomDao
+    override fun observeStreamStates(): io.reactivex.Observable<List<AssetStreamState>> = roomDao
         .observeStreamsState()
-        .w0 { states -> states.map { it.toDbStreamWithCounts() }.toAssetStreamStates() }
+        .map { states -> states.map { it.toDbStreamWithCounts() }.toAssetStreamStates() }
 
     override suspend fun deleteStream(id: AssetStreamRowId) = roomDao.deleteById(id.longValue)
 

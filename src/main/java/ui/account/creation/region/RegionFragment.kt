@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.support.fragmentViewBinding
 import com.garmin.android.apps.explore.R
 import app.binding.LocationPickerBinding
-import lq.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import java.util.Locale
 import ui.account.creation.AccountValidatorActivity
 import ui.account.creation.CreationStep
 import io.reactivex.android.schedulers.AndroidSchedulers
 import logging.Logger2
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 import app.account.retry.toLoginFlowState
 import base.Injector
 
@@ -25,8 +25,8 @@ import base.Injector
  */
 class RegionFragment : Fragment(R.layout.account_creation_region_fragment) {
     private val views: LocationPickerBinding by fragmentViewBinding(LocationPickerBinding::bind)
-    private val disposables = a_2()
-    private val stateRelay = b_2.S1<RegionState>()
+    private val disposables = CompositeDisposable()
+    private val stateRelay = BehaviorRelay.create<RegionState>()
 
     private lateinit var adapter: RegionListAdapter
     private lateinit var doneItem: MenuItem
@@ -42,19 +42,19 @@ class RegionFragment : Fragment(R.layout.account_creation_region_fragment) {
     override fun onPause() {
         // Subscriptions exist only while resumed, so updateSelection never runs before adapter and
         // doneItem are set in onViewCreated.
-        disposables.g()
+        disposables.clear()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        disposables.a(
-            stateRelay.I().F0(AndroidSchedulers.mainThread()).h1(::updateSelection)
+        disposables.add(
+            stateRelay.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe(::updateSelection)
         )
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable(REGION_STATE_EXTRA, stateRelay.U1())
+        outState.putParcelable(REGION_STATE_EXTRA, stateRelay.getValue())
         super.onSaveInstanceState(outState)
     }
 
@@ -74,7 +74,7 @@ class RegionFragment : Fragment(R.layout.account_creation_region_fragment) {
         adapter = RegionListAdapter().apply {
             // With no state there is nothing to copy, so the click is logged and dropped.
             onItemClick = { item ->
-                stateRelay.U1()?.let { old ->
+                stateRelay.getValue()?.let { old ->
                     stateRelay.accept(old.copy(selection = item))
                 } ?: Logger2.error("Unexpectedly null BehaviorRelay")
             }
@@ -115,7 +115,7 @@ class RegionFragment : Fragment(R.layout.account_creation_region_fragment) {
         when (item.itemId) {
             R.id.menuItemDone -> {
                 // With nothing selected nothing happens. The click is consumed either way.
-                stateRelay.U1()!!.selection?.let { selection ->
+                stateRelay.getValue()!!.selection?.let { selection ->
                     val creationState = locationError.retryLoginInfo.toLoginFlowState()
                     (activity as? AccountValidatorActivity)?.onRegionSelected(
                         creationState.accessTokenWithTime,

@@ -53,9 +53,9 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
     @Inject
     lateinit var formatter: CollectionFormatter
 
-    private var selectionState = lq.b_2.S1<LibraryState>()
+    private var selectionState = com.jakewharton.rxrelay2.BehaviorRelay.create<LibraryState>()
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     companion object {
         // The set is copied into an ArrayList because the bundle stores parcelable lists, and the
@@ -92,7 +92,7 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -100,17 +100,17 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
 
         // This subscription is added on every resume and is paired with the call on the same
         // container in onPause.
-        disposables.a(
+        disposables.add(
             viewModel.observeMarkers()!!
-                .V { mapToModels(it.orEmpty().filterNotNull()) }
-                .q0(rt.a_2.c())
-                .W(us.a_2.c())
-                .l0(this::showItems)
+                .map { mapToModels(it.orEmpty().filterNotNull()) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showItems)
         )
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable("LIBRARY_STATE", selectionState.U1())
+        outState.putParcelable("LIBRARY_STATE", selectionState.getValue())
         super.onSaveInstanceState(outState)
     }
 
@@ -132,7 +132,7 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
 
         views.libraryList.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, 1))
 
-        disposables.a(adapter.clickEvents.subscribe { onAdapterEvent(it) })
+        disposables.add(adapter.clickEvents.subscribe { onAdapterEvent(it) })
     }
 
     private fun mapToModels(collections: List<CollectionOverview>): List<CollectionModel> {

@@ -61,16 +61,16 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
     @Inject
     lateinit var timestampSource: TransactionValueStore
 
-    private var selectionState = lq.b_2.S1<LibraryState>()
+    private var selectionState = com.jakewharton.rxrelay2.BehaviorRelay.create<LibraryState>()
 
     /**
      * Holds the latest set of collection ids that contain the target, and the tap handler reads it
      * synchronously.
      */
-    private var selectedIds: st.a_2<Set<UUID>> = st.a_2.T1()
+    private var selectedIds: io.reactivex.subjects.BehaviorSubject<Set<UUID>> = io.reactivex.subjects.BehaviorSubject.create()
 
 
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     companion object {}
 
@@ -93,32 +93,32 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
 
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
         super.onResume()
 
-        disposables.a(
+        disposables.add(
             viewModel.observeMarkers()!!
-                .V { mapToModels(it.orEmpty().filterNotNull()) }
-                .q0(rt.a_2.c())
-                .W(us.a_2.c())
-                .l0(this::showItems)
+                .map { mapToModels(it.orEmpty().filterNotNull()) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showItems)
         )
 
         // Keeps selectedIds in step with the stored collections that contain the target uuid.
-        disposables.a(
+        disposables.add(
             viewModel
                 .observeObjectsForUuid(collectionTarget.uuid)!!
-                .W(us.a_2.c())
-                .l0 { publishSelectedIds(it.orEmpty().filterNotNull()) }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { publishSelectedIds(it.orEmpty().filterNotNull()) }
         )
 
-        disposables.a(
+        disposables.add(
             selectedIds
-                .F0(us.a_2.c())
-                .h1 {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     applySelection(it)
                 }
         )
@@ -126,7 +126,7 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putParcelable("LIBRARY_STATE", selectionState.U1())
+        outState.putParcelable("LIBRARY_STATE", selectionState.getValue())
         super.onSaveInstanceState(outState)
     }
 
@@ -148,7 +148,7 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
 
         views.libraryList.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, 1))
 
-        disposables.a(adapter.clickEvents.subscribe { onAdapterEvent(it) })
+        disposables.add(adapter.clickEvents.subscribe { onAdapterEvent(it) })
 
     }
 
@@ -169,7 +169,7 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
     private fun publishSelectedIds(collections: List<CollectionUuidAndName>) {
         // Duplicate collection ids collapse into the set, and an empty result clears every
         // checkbox.
-        selectedIds.e(collections.map { it.uuid }.toSet())
+        selectedIds.onNext(collections.map { it.uuid }.toSet())
     }
 
     private suspend fun addItemToCollection(action: LibraryListAdapter.LibraryAction.Collection, removalFlag: Boolean)
@@ -205,7 +205,7 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
             }
             is LibraryListAdapter.LibraryAction.Collection -> {
                 // True when the tapped collection already holds the target item
-                val removalFlag = selectedIds.V1().orEmpty().contains(action.model.uuid)
+                val removalFlag = selectedIds.getValue().orEmpty().contains(action.model.uuid)
                 // The flag is computed before this point, so the toggle follows the selection that
                 // was shown when the user tapped.
                 lifecycleScope.launch(Dispatchers.IO) {

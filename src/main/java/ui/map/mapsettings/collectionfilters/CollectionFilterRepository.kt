@@ -6,9 +6,9 @@ import app.library.entity.LineEntity
 import app.library.entity.MapCollectionVisibilityStore
 import app.library.entity.WaypointEntity
 import com.garmin.android.apps.explore.R
-import n8.j_2
-import rs.a_2
-import rs.q_2
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 /**
@@ -19,48 +19,48 @@ class CollectionFilterRepository(
     resources: Resources,
     private val collectionDao: LibraryDao,
     private val mapCollectionHideDao: MapCollectionVisibilityStore,
-    rxSharedPreferences: j_2
+    rxSharedPreferences: RxSharedPreferences
 ) {
     // default true to show unorganized data
-    private val unorganizedDataTogglePreference = rxSharedPreferences.c(
+    private val unorganizedDataTogglePreference = rxSharedPreferences.getBoolean(
         resources.getString(R.string.settings_unorganized_data_toggle),
         true
     )
-    internal val unorganizedDataToggleObservable: q_2<Boolean> =
-        unorganizedDataTogglePreference.b()
+    internal val unorganizedDataToggleObservable: Observable<Boolean> =
+        unorganizedDataTogglePreference.asObservable()
     internal val unorganizedDataToggleConsumer: Consumer<in Boolean> =
-        unorganizedDataTogglePreference.a()
+        unorganizedDataTogglePreference.asConsumer()
 
-    fun getUnorganizedDataToggleObservable(): q_2<Boolean> =
+    fun getUnorganizedDataToggleObservable(): Observable<Boolean> =
         unorganizedDataToggleObservable
 
     fun getUnorganizedDataToggleConsumer(): Consumer<in Boolean> =
         unorganizedDataToggleConsumer
 
-    fun observeFilteredCollections(): q_2<List<WaypointEntity>> {
+    fun observeFilteredCollections(): Observable<List<WaypointEntity>> {
         val unorganizedDataToggleFlow =
-            unorganizedDataToggleObservable.n1 { isUnorganizedDataEnabled ->
+            unorganizedDataToggleObservable.switchMap { isUnorganizedDataEnabled ->
                 if (isUnorganizedDataEnabled) {
-                    collectionDao.observeCollectionSummaries().y0()
+                    collectionDao.observeCollectionSummaries().toObservable()
                 } else {
-                    q_2.v0(emptyList())
+                    Observable.just(emptyList())
                 }
             }
 
         val filteredCollectionsFlow = mapCollectionHideDao.observeVisibilities()
-            .V { collectionVisibility ->
+            .map { collectionVisibility ->
                 collectionVisibility.filter { it.isVisible }.map { it.uuid }
             }
-            .s0 { visibleCollections ->
+            .switchMap { visibleCollections ->
                 collectionDao.observeCollectionsForUuids(visibleCollections)!!
-                    .V { list -> list.orEmpty().filterNotNull().distinctBy { it.uuid } }
+                    .map { list -> list.orEmpty().filterNotNull().distinctBy { it.uuid } }
             }
 
         // Unorganized entries come first, then visible-collection entries, with no de-duplication
         // across the two lists.
-        return q_2.v(
+        return Observable.combineLatest(
             unorganizedDataToggleFlow,
-            filteredCollectionsFlow.y0()
+            filteredCollectionsFlow.toObservable()
         ) { unorganizedDataCollections, filteredCollections ->
             unorganizedDataCollections.orEmpty().filterNotNull() + filteredCollections
         }
@@ -85,30 +85,30 @@ class CollectionFilterRepository(
         return unorganizedDataCollections + filteredCollections
     }
 
-    fun observeFilteredLines(): q_2<List<LineEntity>> {
+    fun observeFilteredLines(): Observable<List<LineEntity>> {
         val unorganizedDataToggleFlow =
-            unorganizedDataToggleObservable.n1 { isUnorganizedDataEnabled ->
+            unorganizedDataToggleObservable.switchMap { isUnorganizedDataEnabled ->
                 if (isUnorganizedDataEnabled) {
-                    collectionDao.getUnorganizedCollectionLines().y0()
+                    collectionDao.getUnorganizedCollectionLines().toObservable()
                 } else {
-                    q_2.v0(emptyList())
+                    Observable.just(emptyList())
                 }
             }
 
         val filteredLinesFlow = mapCollectionHideDao.observeVisibilities()
-            .V { collectionVisibility ->
+            .map { collectionVisibility ->
                 collectionVisibility.filter { it.isVisible }.map { it.uuid }
             }
-            .s0 { visibleCollections ->
+            .switchMap { visibleCollections ->
                 collectionDao.observeLinesByUuids(visibleCollections)
-                    .V { list ->
+                    .map { list ->
                         list.distinctBy { it.uuid }
                     }
             }
 
-        return q_2.v(
+        return Observable.combineLatest(
             unorganizedDataToggleFlow,
-            filteredLinesFlow.y0()
+            filteredLinesFlow.toObservable()
         ) { unorganizedDataCollections, filteredCollections ->
             unorganizedDataCollections + filteredCollections
         }
@@ -132,19 +132,19 @@ class CollectionFilterRepository(
     /**
      * True when the toggle is off or at least one collection is hidden.
      */
-    fun observeAnyDisabled(): q_2<Boolean> =
-        observeAllEnabled().w0 { enabled -> !enabled }
+    fun observeAnyDisabled(): Observable<Boolean> =
+        observeAllEnabled().map { enabled -> !enabled }
 
-    fun observeAllEnabled(): q_2<Boolean> {
+    fun observeAllEnabled(): Observable<Boolean> {
         val unorganizedDataTogglePulse = unorganizedDataToggleObservable
 
         // all() on an empty visibility list is true, so with no visibility records the result
         // depends on the toggle alone.
         val collectionVisibilityPulse = mapCollectionHideDao.observeVisibilities()
-            .V { collectionVisibility -> collectionVisibility.all { it.isVisible } }
-            .y0()
+            .map { collectionVisibility -> collectionVisibility.all { it.isVisible } }
+            .toObservable()
 
-        return q_2.v(
+        return Observable.combineLatest(
             unorganizedDataTogglePulse,
             collectionVisibilityPulse
         ) { unorganizedDataToggle, collectionVisibility -> unorganizedDataToggle && collectionVisibility }
@@ -164,8 +164,8 @@ class CollectionFilterRepository(
         mapCollectionHideDao.refresh()
     }
 
-    fun resetUnorganizedDataToggle(): a_2 =
-        a_2.i {
+    fun resetUnorganizedDataToggle(): Completable =
+        Completable.fromAction {
             unorganizedDataTogglePreference.delete()
         }
 }

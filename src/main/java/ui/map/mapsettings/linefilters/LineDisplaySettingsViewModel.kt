@@ -19,15 +19,15 @@ import app.shared.variant.PlaybackLineDisplaySettings
 import app.units.UnitPreferences
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.assets.Activity
-import lq.c_2 as PublishRelay
-import rs.q_2
-import rs.t_2
-import rs.u_2
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import ui.collection.collectionitems.CollectionItemModel
 import ui.map.mapsettings.MapSettingsAdapterItemModel
 import ui.settings.units.DistanceSystem
 import ui.stringformat.SpeedFormatter
-import vs.a_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.rx2.rxSingle
 import io.reactivex.functions.Predicate
 
@@ -49,16 +49,16 @@ class LineDisplaySettingsViewModel constructor(
      * Holds the three pipeline subscriptions created in init, which are released together in
      * onCleared.
      */
-    private val disposables: a_2 = a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
-    private val stateRelay: lq.b_2<LineDisplaySettingsViewState> = lq.b_2.T1(LineDisplaySettingsViewState())
-    val state: q_2<LineDisplaySettingsViewState> = stateRelay.r0()
+    private val stateRelay: com.jakewharton.rxrelay2.BehaviorRelay<LineDisplaySettingsViewState> = com.jakewharton.rxrelay2.BehaviorRelay.createDefault(LineDisplaySettingsViewState())
+    val state: Observable<LineDisplaySettingsViewState> = stateRelay.hide()
     val viewState: LineDisplaySettingsViewState by RelayDelegate(stateRelay)
 
-    private val effectRelay: PublishRelay<Choice> = PublishRelay.S1()
-    val effects: q_2<Choice> = effectRelay.r0()
+    private val effectRelay: PublishRelay<Choice> = PublishRelay.create()
+    val effects: Observable<Choice> = effectRelay.hide()
 
-    private val eventRelay: PublishRelay<MapSettingsEvent> = PublishRelay.S1()
+    private val eventRelay: PublishRelay<MapSettingsEvent> = PublishRelay.create()
 
     private var lines = emptyList<LineVisibility>()
     private var lineModels = emptyList<CollectionItemModel>()
@@ -75,29 +75,29 @@ class LineDisplaySettingsViewModel constructor(
      */
     init {
         val sharedEvents = eventRelay
-            .S { checkEvent(it) }
-            .y(eventTransformer())
-            .S { checkResult(it) }
-            .M0()
+            .doOnNext { checkEvent(it) }
+            .compose(eventTransformer())
+            .doOnNext { checkResult(it) }
+            .publish()
 
-        disposables.a(
-            sharedEvents.y(stateTransformer()).h1(stateRelay)
+        disposables.add(
+            sharedEvents.compose(stateTransformer()).subscribe(stateRelay)
         )
 
-        disposables.a(
-            sharedEvents.y(effectTransformer()).h1(effectRelay)
+        disposables.add(
+            sharedEvents.compose(effectTransformer()).subscribe(effectRelay)
         )
 
         // Added after the state and effect subscriptions are attached, so both are in place before
         // this last call on sharedEvents.
-        disposables.a(
-            sharedEvents.R1()
+        disposables.add(
+            sharedEvents.connect()
         )
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.b()
+        disposables.dispose()
     }
 
     fun dispatch(event: MapSettingsEvent) {
@@ -295,101 +295,101 @@ class LineDisplaySettingsViewModel constructor(
         }
     }
 
-    private fun dismissTransformer(): u_2<MapSettingsEvent.DoneEvent, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun dismissTransformer(): ObservableTransformer<MapSettingsEvent.DoneEvent, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 dismissResult(event)
             }
         }
     }
 
-    private fun backTransformer(): u_2<MapSettingsEvent.BackEvent, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.n1 { event ->
+    private fun backTransformer(): ObservableTransformer<MapSettingsEvent.BackEvent, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.switchMap { event ->
                 loadLineEntities(event)
             }
         }
     }
 
-    private fun exitTransformer(): u_2<MapSettingsEvent.ExitEvent, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun exitTransformer(): ObservableTransformer<MapSettingsEvent.ExitEvent, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 exitResult(event)
             }
         }
     }
 
-    private fun lineDistancesTransformer(): u_2<MapSettingsEvent.LineDistancesVisibilityToggled, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun lineDistancesTransformer(): ObservableTransformer<MapSettingsEvent.LineDistancesVisibilityToggled, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 lineDistancesResult(event)
             }
         }
     }
 
-    private fun lineNamesTransformer(): u_2<MapSettingsEvent.LineNamesVisibilityToggled, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun lineNamesTransformer(): ObservableTransformer<MapSettingsEvent.LineNamesVisibilityToggled, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 onLineNamesToggled(event)
             }
         }
     }
 
-    private fun lineStatusTransformer(): u_2<MapSettingsEvent.LineStatusVisibilityToggled, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun lineStatusTransformer(): ObservableTransformer<MapSettingsEvent.LineStatusVisibilityToggled, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 onLineStatusToggled(event)
             }
         }
     }
 
-    private fun loadSettingsTransformer(): u_2<MapSettingsEvent.LoadSettingsEvent, MapSettingsResult> {
-        return u_2 { upstream ->
+    private fun loadSettingsTransformer(): ObservableTransformer<MapSettingsEvent.LoadSettingsEvent, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
             upstream
-                .Y { event ->
+                .filter { event ->
                     viewState.viewType == LineDisplaySettingViewType.MAIN
                 }
-                .n1 { event ->
+                .switchMap { event ->
                     loadSettingsStream(event)
                 }
         }
     }
 
-    private fun selectedMapTransformer(): u_2<MapSettingsEvent.SetSelectedMapLayerEvent, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun selectedMapTransformer(): ObservableTransformer<MapSettingsEvent.SetSelectedMapLayerEvent, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 selectedMapResult(event)
             }
         }
     }
 
-    private fun resetTransformer(): u_2<MapSettingsEvent.RetryEvent, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun resetTransformer(): ObservableTransformer<MapSettingsEvent.RetryEvent, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 resetResult(event)
             }
         }
     }
 
-    private fun speedThresholdTransformer(): u_2<MapSettingsEvent.SpeedIndicatorThresholdChanged, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun speedThresholdTransformer(): ObservableTransformer<MapSettingsEvent.SpeedIndicatorThresholdChanged, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 speedThresholdResult(event)
             }
         }
     }
 
-    private fun toggleAllLinesTransformer(): u_2<MapSettingsEvent.ToggleAllLinesEvent, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun toggleAllLinesTransformer(): ObservableTransformer<MapSettingsEvent.ToggleAllLinesEvent, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 toggleAllLinesResult(event)
             }
         }
     }
 
-    private fun toggleLineVisibilityTransformer(): u_2<MapSettingsEvent.ToggleLineVisibilityEvent, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.w0 { event ->
+    private fun toggleLineVisibilityTransformer(): ObservableTransformer<MapSettingsEvent.ToggleLineVisibilityEvent, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.map { event ->
                 toggleLineVisibilityResult(event)
             }
         }
@@ -399,45 +399,45 @@ class LineDisplaySettingsViewModel constructor(
      * Each event type is routed to its own transformer. A type that is not listed here yields no
      * result.
      */
-    private fun eventTransformer(): u_2<MapSettingsEvent, MapSettingsResult> {
-        return u_2 { upstream ->
-            upstream.N0 { observable ->
-                q_2.B0(
-                    observable.H0(MapSettingsEvent.LoadSettingsEvent::class.java).y(loadSettingsTransformer()),
-                    observable.H0(MapSettingsEvent.SetSelectedMapLayerEvent::class.java).y(selectedMapTransformer()),
-                    observable.H0(MapSettingsEvent.ExitEvent::class.java).y(exitTransformer()),
-                    observable.H0(MapSettingsEvent.BackEvent::class.java).y(backTransformer()),
-                    observable.H0(MapSettingsEvent.ToggleLineVisibilityEvent::class.java).y(toggleLineVisibilityTransformer()),
-                    observable.H0(MapSettingsEvent.ToggleAllLinesEvent::class.java).y(toggleAllLinesTransformer()),
-                    observable.H0(MapSettingsEvent.LineNamesVisibilityToggled::class.java).y(lineNamesTransformer()),
-                    observable.H0(MapSettingsEvent.LineDistancesVisibilityToggled::class.java).y(lineDistancesTransformer()),
-                    observable.H0(MapSettingsEvent.LineStatusVisibilityToggled::class.java).y(lineStatusTransformer()),
-                    observable.H0(MapSettingsEvent.RetryEvent::class.java).y(resetTransformer()),
-                    observable.H0(MapSettingsEvent.SpeedIndicatorThresholdChanged::class.java).y(speedThresholdTransformer()),
-                    observable.H0(MapSettingsEvent.DoneEvent::class.java).y(dismissTransformer())
+    private fun eventTransformer(): ObservableTransformer<MapSettingsEvent, MapSettingsResult> {
+        return ObservableTransformer { upstream ->
+            upstream.publish { observable ->
+                Observable.mergeArray(
+                    observable.ofType(MapSettingsEvent.LoadSettingsEvent::class.java).compose(loadSettingsTransformer()),
+                    observable.ofType(MapSettingsEvent.SetSelectedMapLayerEvent::class.java).compose(selectedMapTransformer()),
+                    observable.ofType(MapSettingsEvent.ExitEvent::class.java).compose(exitTransformer()),
+                    observable.ofType(MapSettingsEvent.BackEvent::class.java).compose(backTransformer()),
+                    observable.ofType(MapSettingsEvent.ToggleLineVisibilityEvent::class.java).compose(toggleLineVisibilityTransformer()),
+                    observable.ofType(MapSettingsEvent.ToggleAllLinesEvent::class.java).compose(toggleAllLinesTransformer()),
+                    observable.ofType(MapSettingsEvent.LineNamesVisibilityToggled::class.java).compose(lineNamesTransformer()),
+                    observable.ofType(MapSettingsEvent.LineDistancesVisibilityToggled::class.java).compose(lineDistancesTransformer()),
+                    observable.ofType(MapSettingsEvent.LineStatusVisibilityToggled::class.java).compose(lineStatusTransformer()),
+                    observable.ofType(MapSettingsEvent.RetryEvent::class.java).compose(resetTransformer()),
+                    observable.ofType(MapSettingsEvent.SpeedIndicatorThresholdChanged::class.java).compose(speedThresholdTransformer()),
+                    observable.ofType(MapSettingsEvent.DoneEvent::class.java).compose(dismissTransformer())
                 )
             }
         }
     }
 
-    private fun effectTransformer(): u_2<MapSettingsResult, Choice> {
-        return u_2 { upstream ->
+    private fun effectTransformer(): ObservableTransformer<MapSettingsResult, Choice> {
+        return ObservableTransformer { upstream ->
             upstream
-                .Y(Predicate<MapSettingsResult> { result -> result.isViewEffect() })
-                .w0 { result ->
+                .filter(Predicate<MapSettingsResult> { result -> result.isViewEffect() })
+                .map { result ->
                     result.toViewEffect()
                 }
         }
     }
 
-    private fun stateTransformer(): u_2<MapSettingsResult, LineDisplaySettingsViewState> {
-        return u_2 { upstream ->
+    private fun stateTransformer(): ObservableTransformer<MapSettingsResult, LineDisplaySettingsViewState> {
+        return ObservableTransformer { upstream ->
             upstream
-                .V0(
+                .scan(
                     viewState,
                     io.reactivex.functions.BiFunction(::reduce)
                 )
-                .I()
+                .distinctUntilChanged()
         }
     }
 
@@ -460,8 +460,8 @@ class LineDisplaySettingsViewModel constructor(
      * Looks up entities only for the uuids currently in lines. The entities come back as a list
      * that opens the LINE_FILTER view.
      */
-    private fun loadLineEntities(event: MapSettingsEvent.BackEvent): t_2<MapSettingsResult> {
-        return q_2.of(rxSingle { collectionDao.fetchLines(lines.map(LineVisibility::uuid)) }.toObservable()).w0 { lineEntities ->
+    private fun loadLineEntities(event: MapSettingsEvent.BackEvent): ObservableSource<MapSettingsResult> {
+        return rxSingle { collectionDao.fetchLines(lines.map(LineVisibility::uuid)) }.toObservable().map { lineEntities ->
             lineEntitiesResult(lineEntities)
         }
     }
@@ -496,11 +496,11 @@ class LineDisplaySettingsViewModel constructor(
         return MapSettingsResult.ChangeLineStatusVisibilityResult(event.visible)
     }
 
-    private fun loadSettingsStream(event: MapSettingsEvent.LoadSettingsEvent): t_2<MapSettingsResult> {
+    private fun loadSettingsStream(event: MapSettingsEvent.LoadSettingsEvent): ObservableSource<MapSettingsResult> {
         return lineDisplaySettingsRepository
             .stream()
-            .r1(1)
-            .w0 { settings ->
+            .take(1)
+            .map { settings ->
                 loadSettingsResult(event, settings)
             }
     }

@@ -55,7 +55,7 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
     /**
      * Filled in onResume and cleared in onPause.
      */
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     @Inject
     lateinit var application: Application
@@ -114,10 +114,10 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
      * Menu clicks with no matching ManageMapsMenuItem are dropped here, so only known actions
      * reach the view model.
      */
-    val menuItemTransformer: rs.u_2<MenuItem, ManageMapsAction> = rs.u_2 { event ->
-        event.w0(::menuItemToAction)
-            .Y { it.isPresent }
-            .w0 { it.get() }
+    val menuItemTransformer: io.reactivex.ObservableTransformer<MenuItem, ManageMapsAction> = io.reactivex.ObservableTransformer { event ->
+        event.map(::menuItemToAction)
+            .filter { it.isPresent }
+            .map { it.get() }
     }
 
     /**
@@ -140,7 +140,7 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
     }
 
     private fun subscribeEventSources(vararg eventSources: Observable<out ManageMapsAction>) {
-        disposables.a(manageMapsViewModel.bindEvents(*eventSources))
+        disposables.add(manageMapsViewModel.bindEvents(*eventSources))
     }
 
     private fun setupViews(view: View) {
@@ -180,7 +180,7 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
      */
     override fun onPause() {
         super.onPause()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -211,12 +211,12 @@ class ManageMapsFragment : BaseFragment(R.layout.map_settings_map_filters_fragme
             confirmDeleteEvent,
             backPressOverrideEvent
         )
-        disposables.a(
+        disposables.add(
             manageMapsViewModel.stateObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ state -> renderViewState(this, state) }, ::logViewStateError)
         )
-        disposables.a(
+        disposables.add(
             manageMapsViewModel.effects
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ effect -> handleViewEffect(this, effect) }, ::logViewEffectError)

@@ -2,7 +2,7 @@ package com.garmin.device.pairing.database
 
 import app.device.ConnectDeviceCapabilities
 import app.devicedata.ConnectDeviceCapabilitiesDbEntity
-import rs.q_2
+import io.reactivex.Observable
 import device.unit.UnitId
 
 /**
@@ -19,7 +19,7 @@ class ConnectCapabilitiesDao(private val roomDao: Operations) {
 
         suspend fun loadAllSuspendable(): List<ConnectDeviceCapabilitiesDbEntity>
 
-        fun loadAllStream(): q_2<List<ConnectDeviceCapabilitiesDbEntity>>
+        fun loadAllStream(): Observable<List<ConnectDeviceCapabilitiesDbEntity>>
 
         suspend fun loadByUnitIDSuspend(unitID: UnitId): List<ConnectDeviceCapabilitiesDbEntity>
 
@@ -37,7 +37,7 @@ class ConnectCapabilitiesDao(private val roomDao: Operations) {
     fun loadAll(): List<ConnectDeviceCapabilities> = roomDao.loadAll().map { it.toModel() }
     suspend fun loadAllSuspendable(): List<ConnectDeviceCapabilities> = roomDao.loadAllSuspendable().map { it.toModel() }
     // Maps every emitted list of entities to models
-    fun loadAllStream(): q_2<List<ConnectDeviceCapabilities>> = roomDao.loadAllStream().w0 { list -> list.map { it.toModel() } }
+    fun loadAllStream(): Observable<List<ConnectDeviceCapabilities>> = roomDao.loadAllStream().map { list -> list.map { it.toModel() } }
     suspend fun loadByUnitIDSuspend(unitID: UnitId): List<ConnectDeviceCapabilities> = roomDao.loadByUnitIDSuspend(unitID).map { it.toModel() }
 
     fun clear() = roomDao.clear()

@@ -19,9 +19,9 @@ import device.unit.UnitId;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.q_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,12 +151,12 @@ public final class DeviceCapabilitiesDaoImpl implements ConnectCapabilitiesDao.O
     }
 
     @Override // com.garmin.device.pairing.database.ConnectCapabilitiesDao.Operations
-    public q_2<List<ConnectDeviceCapabilitiesDbEntity>> loadAllStream() {
+    public Observable<List<ConnectDeviceCapabilitiesDbEntity>> loadAllStream() {
         // Unlike the one-shot reads, this query is acquired once and shared by every call of the
         // callable below. The callable closes its own cursor but leaves the query bound and
         // unreleased.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from device_capabilities", 0);
-        return p0_2.c(this.database, false, new String[]{"device_capabilities"}, new Callable<List<ConnectDeviceCapabilitiesDbEntity>>() { // from class: com.garmin.device.pairing.database.DeviceCapabilitiesDaoImpl.4
+        return RxRoom.createObservable(this.database, false, new String[]{"device_capabilities"}, new Callable<List<ConnectDeviceCapabilitiesDbEntity>>() { // from class: com.garmin.device.pairing.database.DeviceCapabilitiesDaoImpl.4
             @Override // java.util.concurrent.Callable
             public List<ConnectDeviceCapabilitiesDbEntity> call() throws Exception {
                 Cursor query = DBUtil.query(DeviceCapabilitiesDaoImpl.this.database, acquire, false, null);

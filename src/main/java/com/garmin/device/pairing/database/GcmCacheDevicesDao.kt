@@ -10,7 +10,7 @@ import device.unit.UnitId
 import device.unit.unitIdFromLong
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * The paired devices cached in the `devices` table. One row is kept per unit id and connection
@@ -23,7 +23,7 @@ class GcmCacheDevicesDao(private val roomDao: GcmCacheDevicesRoomDao) {
         get() = roomDao.loadAll().toCompositeDevices()
 
     /** Emits the paired devices again whenever the table changes. */
-    fun observeDevices(): q_2<List<CompositeDevice>> = roomDao.observeAll().w0 { it.toCompositeDevices() }
+    fun observeDevices(): Observable<List<CompositeDevice>> = roomDao.observeAll().map { it.toCompositeDevices() }
 
     fun pairedDevicesFlow(): Flow<List<CompositeDevice>> = roomDao.observeAllFlow().map { it.toCompositeDevices() }
 
@@ -48,8 +48,8 @@ class GcmCacheDevicesDao(private val roomDao: GcmCacheDevicesRoomDao) {
         deviceForConnectionTypeSuspend(unitId, connectionType)?.isConnected == true
 
     /** Unit ids with a connected record of the given type, in row order, each once. */
-    fun connectedDeviceIds(connectionType: DeviceConnectionType): q_2<List<UnitId>> =
-        roomDao.observeAll().w0 { rows ->
+    fun connectedDeviceIds(connectionType: DeviceConnectionType): Observable<List<UnitId>> =
+        roomDao.observeAll().map { rows ->
             rows.mapNotNull { it.toDeviceProfile() }
                 .filter { it.connectionType == connectionType && it.isConnected }
                 .map { it.unitId }
@@ -111,7 +111,7 @@ class GcmCacheDevicesDao(private val roomDao: GcmCacheDevicesRoomDao) {
 
         suspend fun loadAllSuspend(): List<GcmCacheDeviceEntity>
 
-        fun observeAll(): q_2<List<GcmCacheDeviceEntity>>
+        fun observeAll(): Observable<List<GcmCacheDeviceEntity>>
 
         fun observeAllFlow(): Flow<List<GcmCacheDeviceEntity>>
 

@@ -23,9 +23,9 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.q_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,8 +141,8 @@ public final class GcmCacheDevicesRoomDaoImpl implements GcmCacheDevicesDao.GcmC
     }
 
     @Override
-    public q_2<List<GcmCacheDeviceEntity>> observeAll() {
-        return p0_2.c(this.database, false, new String[]{"devices"}, this::readAll);
+    public Observable<List<GcmCacheDeviceEntity>> observeAll() {
+        return RxRoom.createObservable(this.database, false, new String[]{"devices"}, this::readAll);
     }
 
     @Override

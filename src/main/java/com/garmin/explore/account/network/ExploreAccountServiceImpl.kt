@@ -15,9 +15,9 @@ import device.unit.unitIdUnsignedLong
 import httpclient.HttpClientResponse
 import httpclient.ResponseConverter
 
-import rs.a_2
-import rs.q_2
-import rs.x_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import java.util.UUID
 
@@ -33,26 +33,26 @@ internal class ExploreAccountServiceImpl(
      * The create-status check and both create calls use flowableTransformer; the other non-suspend
      * calls use singleTransformer.
      */
-    override fun checkExploreUserCreateStatus(jobId: Int): q_2<HttpClientResponse<Int>> =
+    override fun checkExploreUserCreateStatus(jobId: Int): Observable<HttpClientResponse<Int>> =
         retrofitService.checkExploreUserCreateStatus(jobId)
-            .y(responseConverter.flowableTransformer())
+            .compose(responseConverter.flowableTransformer())
 
     override fun getRegisteredDevices(clientId: String, forceCacheRefresh: Boolean) =
         retrofitService.getRegisteredDevices(clientId, forceCacheRefresh)
-            .e(responseConverter.singleTransformer()) as x_2<HttpClientResponse<List<ExploreDevice>>>
+            .compose(responseConverter.singleTransformer()) as Single<HttpClientResponse<List<ExploreDevice>>>
 
-    override fun createExploreAccount(): q_2<HttpClientResponse<CreateExploreAccountResult>> =
-        retrofitService.createExploreAccount().y(responseConverter.flowableTransformer())
+    override fun createExploreAccount(): Observable<HttpClientResponse<CreateExploreAccountResult>> =
+        retrofitService.createExploreAccount().compose(responseConverter.flowableTransformer())
 
     override fun getMapShareInfo(clientId: String) =
-        retrofitService.getMapShareInfo(clientId).e(responseConverter.singleTransformer()) as x_2<HttpClientResponse<WebMapShareInfo>>
+        retrofitService.getMapShareInfo(clientId).compose(responseConverter.singleTransformer()) as Single<HttpClientResponse<WebMapShareInfo>>
 
-    override fun createExploreAccountAtLocation(location: String): q_2<HttpClientResponse<CreateExploreAccountResult>> =
+    override fun createExploreAccountAtLocation(location: String): Observable<HttpClientResponse<CreateExploreAccountResult>> =
         retrofitService.createExploreAccountAtLocation(location)
-            .y(responseConverter.flowableTransformer())
+            .compose(responseConverter.flowableTransformer())
 
     override fun getConsents() =
-        retrofitService.getConsents().e(responseConverter.singleTransformer()) as x_2<HttpClientResponse<List<ConsentRecord>>>
+        retrofitService.getConsents().compose(responseConverter.singleTransformer()) as Single<HttpClientResponse<List<ConsentRecord>>>
 
     /**
      * Suspend variants pass the finished call result to toResponse instead of using a transformer.
@@ -69,7 +69,7 @@ internal class ExploreAccountServiceImpl(
      */
     override fun addUserRole(clientId: String) =
         retrofitService.addUserRole(clientId, UserRole.ROLE_OUTDOOR_USER)
-            .e(responseConverter.singleTransformer())
+            .compose(responseConverter.singleTransformer())
 
     override suspend fun getExploreDeviceList(clientId: String, includeBetaDevices: Boolean) =
         responseConverter.toResponse(
@@ -89,10 +89,10 @@ internal class ExploreAccountServiceImpl(
             exploreAccountId = accountId,
             appVersion = appVersion
         )
-    ).e(responseConverter.singleTransformer()) as x_2<HttpClientResponse<ConsentRecord>>
+    ).compose(responseConverter.singleTransformer()) as Single<HttpClientResponse<ConsentRecord>>
 
-    override fun logSyncEvents(syncEvents: List<SyncEvent>): a_2 =
-        a_2.of(retrofitService.logSyncEvents(syncEvents))
+    override fun logSyncEvents(syncEvents: List<SyncEvent>): Completable =
+        retrofitService.logSyncEvents(syncEvents)
 
     /**
      * The unit id goes out as the decimal string of unitIdUnsignedLong(), and the associate type

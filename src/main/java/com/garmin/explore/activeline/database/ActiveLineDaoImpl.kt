@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import optional.MaybeValue
 import optional.toMaybeValue
-import rs.g_2
-import rs.q_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import activeline.storage.ActiveLineDao
 import java.util.UUID
 
@@ -22,7 +22,7 @@ class ActiveLineDaoImpl(
     interface ActiveLineRoomDao {
         fun getAllFlow(): Flow<List<ActiveLineDbImpl>>
 
-        fun getAllFlowable(): g_2<List<ActiveLineDbImpl>>
+        fun getAllFlowable(): Flowable<List<ActiveLineDbImpl>>
 
         fun getAll(): List<ActiveLineDbImpl>
 
@@ -52,7 +52,7 @@ class ActiveLineDaoImpl(
 
         suspend fun fetchAll(): List<ActiveLineDbImpl>
 
-        fun getFlowable(lineUuid: UUID): g_2<List<ActiveLineDbImpl>>
+        fun getFlowable(lineUuid: UUID): Flowable<List<ActiveLineDbImpl>>
 
         fun getFlowByUuid(lineUuid: UUID): Flow<List<ActiveLineDbImpl>>
 
@@ -63,11 +63,11 @@ class ActiveLineDaoImpl(
         fun getFlowableByDevicesAndTypes(
             devices: List<Long?>,
             types: List<Int>,
-        ): g_2<List<ActiveLineDbImpl>>
+        ): Flowable<List<ActiveLineDbImpl>>
 
         fun getByDevicesAndTypes(devices: List<Long?>, types: List<Int>): List<ActiveLineDbImpl>
 
-        fun getFlowableByTypes(types: List<Int>): g_2<List<ActiveLineDbImpl>>
+        fun getFlowableByTypes(types: List<Int>): Flowable<List<ActiveLineDbImpl>>
 
         fun getByTypes(types: List<Int>): List<ActiveLineDbImpl>
 
@@ -100,7 +100,7 @@ class ActiveLineDaoImpl(
     override fun getObservable(
         devices: List<ActiveLine.Device>?,
         types: List<ActiveLine.Type>,
-    ): q_2<out List<ActiveLine>> =
+    ): Observable<out List<ActiveLine>> =
         if (devices == null) {
             roomDao.getFlowableByTypes(types.map { type -> typeConverter.toNumValue(type) })
         } else {
@@ -109,7 +109,7 @@ class ActiveLineDaoImpl(
                 types.map { type -> typeConverter.toNumValue(type) },
             )
         }
-            .y0()
+            .toObservable()
 
     /**
      * The count is stored as Int and toUInt reinterprets the bits, so -1 would read back as
@@ -130,14 +130,14 @@ class ActiveLineDaoImpl(
             )
         }
 
-    override fun observeAll(): q_2<out List<ActiveLine>> {
-        return roomDao.getAllFlowable().y0()
+    override fun observeAll(): Observable<out List<ActiveLine>> {
+        return roomDao.getAllFlowable().toObservable()
     }
 
-    override fun observeByUuid(lineUuid: UUID): q_2<out MaybeValue<out ActiveLine>> {
+    override fun observeByUuid(lineUuid: UUID): Observable<out MaybeValue<out ActiveLine>> {
         // The uuid query yields a list; an empty list becomes an empty optional rather than an
         // error.
-        return roomDao.getFlowable(lineUuid).y0().w0 { list -> list.firstOrNull().toMaybeValue() }
+        return roomDao.getFlowable(lineUuid).toObservable().map { list -> list.firstOrNull().toMaybeValue() }
     }
 
     override fun watchByUuid(lineUuid: UUID): Flow<MaybeValue<out ActiveLine>> {
@@ -169,10 +169,10 @@ class ActiveLineDaoImpl(
     override fun observeByDeviceAndType(
         device: ActiveLine.Device,
         type: ActiveLine.Type,
-    ): q_2<out MaybeValue<out ActiveLine>> {
+    ): Observable<out MaybeValue<out ActiveLine>> {
         // If several lines share this device and type, only the first row the query returns is
         // emitted.
-        return getObservable(listOf(device), listOf(type)).w0 { lines -> lines.firstOrNull().toMaybeValue() }
+        return getObservable(listOf(device), listOf(type)).map { lines -> lines.firstOrNull().toMaybeValue() }
     }
 
     override fun findByDeviceAndType(device: ActiveLine.Device, type: ActiveLine.Type): ActiveLine? =

@@ -27,7 +27,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 
-import rs.g_2;
+import io.reactivex.Flowable;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -35,7 +35,6 @@ import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import r4.p0_2;
 
 /**
  * Room access to the active_line table. Every read except the point-count lookup returns whole
@@ -161,10 +160,10 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    * re-run.
    */
   @Override
-  public g_2<List<ActiveLineDbImpl>> getAllFlowable() {
+  public Flowable<List<ActiveLineDbImpl>> getAllFlowable() {
     final String _sql = "SELECT * FROM active_line";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return p0_2.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
         final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
@@ -236,7 +235,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    * is built, so later changes to them do not affect the observed query.
    */
   @Override
-  public g_2<List<ActiveLineDbImpl>> getFlowableByDevicesAndTypes(List<Long> devices,
+  public Flowable<List<ActiveLineDbImpl>> getFlowableByDevicesAndTypes(List<Long> devices,
       List<Integer> types) {
     // The SQL is built on every call because the number of placeholders depends on the list sizes.
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -274,7 +273,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       _argIndex++;
     }
     // Every re-run of this query uses the arguments bound above.
-    return p0_2.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
         final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
@@ -487,7 +486,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    * Observable variant of getByTypes. The types are bound once, when the query is built.
    */
   @Override
-  public g_2<List<ActiveLineDbImpl>> getFlowableByTypes(List<Integer> types) {
+  public Flowable<List<ActiveLineDbImpl>> getFlowableByTypes(List<Integer> types) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM active_line WHERE TYPE IN (");
     final int _inputSize = types.size();
@@ -505,7 +504,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
       }
       _argIndex++;
     }
-    return p0_2.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
         final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);
@@ -813,7 +812,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
    * Observable variant of getByUuid. It gives an empty list while no row has this UUID.
    */
   @Override
-  public g_2<List<ActiveLineDbImpl>> getFlowable(UUID uuid) {
+  public Flowable<List<ActiveLineDbImpl>> getFlowable(UUID uuid) {
     final String _sql = "SELECT * FROM active_line WHERE LINE_UUID = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final String _tmp = UuidConversions.INSTANCE.uuidToString(uuid);
@@ -822,7 +821,7 @@ public final class RoomActiveLineDao implements ActiveLineDaoImpl.ActiveLineRoom
     } else {
       _statement.bindString(1, _tmp);
     }
-    return p0_2.a(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"active_line"}, new Callable<List<ActiveLineDbImpl>>() {
       @Override
       public List<ActiveLineDbImpl> call() {
         final Cursor _cursor = DBUtil.query(RoomActiveLineDao.this.__db, _statement, false, null);

@@ -7,8 +7,8 @@ import androidx.room.Query
 import androidx.room.Transaction
 import app.talberen.CountryCodeEntity
 import app.talberen.CountryCodesDao
-import rs.g_2
-import rs.q_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 /**
  * Adapts Room row access to CountryCodesDao.
@@ -25,8 +25,8 @@ internal class CountryCodesDaoImpl(private val roomDao: CountryCodesRoomDao) : C
         roomDao.upsertAll(countryCodesArray)
     }
 
-    override fun observeCountryCodes(): q_2<List<String>> {
-        return roomDao.queryCountryCodes().y0()
+    override fun observeCountryCodes(): Observable<List<String>> {
+        return roomDao.queryCountryCodes().toObservable()
     }
 
     @Dao
@@ -39,7 +39,7 @@ internal class CountryCodesDaoImpl(private val roomDao: CountryCodesRoomDao) : C
 
 
         @Query("SELECT country_code FROM country_codes")
-        fun queryCountryCodes(): g_2<List<String>>
+        fun queryCountryCodes(): Flowable<List<String>>
 
         /**
          * Deletes all records from table and inserts new records from given list

@@ -22,9 +22,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.g_2;
+import io.reactivex.Flowable;
 
 /**
  * Room DAO for country_codes. Writes are suspend functions dispatched through Room's coroutine
@@ -72,11 +72,11 @@ public final class CountryCodesRoomDaoImpl implements CountryCodesDaoImpl.Countr
   }
 
   @Override
-  public g_2<List<String>> queryCountryCodes() {
+  public Flowable<List<String>> queryCountryCodes() {
     // Every row is returned, in no guaranteed order, and duplicates are kept.
     final String _sql = "SELECT country_code FROM country_codes";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return p0_2.a(__db, false, new String[]{"country_codes"}, new Callable<List<String>>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"country_codes"}, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -47,8 +47,8 @@ class CollectionContentProvider: FileProvider() {
             // changeHandler, and failures go to onError.
             scheduler
                 .observeChangeWindow(500L, TimeUnit.MILLISECONDS, 10L)
-                .F0(rt.a_2.c())
-                .i1(::onChange, ::onError)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(::onChange, ::onError)
         }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {

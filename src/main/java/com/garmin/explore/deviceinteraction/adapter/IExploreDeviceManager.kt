@@ -5,15 +5,15 @@ import device.unit.UnitId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
-import rs.q_2
+import io.reactivex.Observable
 
 fun DeviceManager.connectedFlow(unitId: UnitId): Flow<Boolean> {
     // map does not drop repeats, so every state emission yields a value.
     return devicesStateFlow.map { it.contains(unitId) }
 }
 
-fun DeviceManager.observeConnected(unitId: UnitId): q_2<Boolean> {
-    return connectedUnitIdsFlow.w0 { unitIds ->
+fun DeviceManager.observeConnected(unitId: UnitId): Observable<Boolean> {
+    return connectedUnitIdsFlow.map { unitIds ->
         unitId in unitIds
     }
 }

@@ -33,8 +33,8 @@ import explore.livetrack.di.TrackingStateListener
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import lq.b_2
-import rs.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 
 class InReachTrackingManagerImpl(
     private val smartProtobufSender: ExploreServiceApi,
@@ -42,12 +42,12 @@ class InReachTrackingManagerImpl(
     private val gfdiSupportedCapabilityManager: GfdiSupportedCapabilityManager,
 ) : InReachTrackingDelegate {
 
-    private val stateRelay = b_2.T1(
+    private val stateRelay = BehaviorRelay.createDefault(
         emptyMap<UnitId, InReachTrackingState>().withDefault { InReachTrackingState() }
     )
 
     // The relay is created with a default value, so it always holds one.
-    private val currentStates get() = stateRelay.U1()!!
+    private val currentStates get() = stateRelay.getValue()!!
 
     override suspend fun onDisconnected(unitId: UnitId) {
         // `!= true` treats an unknown capability (null) the same as unsupported.
@@ -55,7 +55,7 @@ class InReachTrackingManagerImpl(
             return
         }
         withContext(Dispatchers.Main.immediate) {
-            (stateRelay.U1() ?: return@withContext).apply {
+            (stateRelay.getValue() ?: return@withContext).apply {
                 val oldValue = getValue(unitId)
                 val newValue = oldValue.copy(connectedState = InReachTrackingState.ConnectionState.DISCONNECTED)
                 // The map is wrapped in withDefault again because `plus` returns a new map without
@@ -72,7 +72,7 @@ class InReachTrackingManagerImpl(
     override suspend fun getTrackingState(unitId: UnitId): InReachTrackingState {
         // This uses get, not getValue, so a unit with no entry yields a state with
         // confirmedTrackingState Off rather than the map's default InReachTrackingState().
-        return stateRelay.U1()?.get(unitId) ?: InReachTrackingState(
+        return stateRelay.getValue()?.get(unitId) ?: InReachTrackingState(
             confirmedTrackingState = TrackingState.Off
         )
     }
@@ -122,7 +122,7 @@ class InReachTrackingManagerImpl(
         // The sync itself only runs on the first pass.
         if (pass != 1) return GfdiConnectionLifecycleDelegate.Completion.REQUIRES_MORE
         return withContext(Dispatchers.Main.immediate) {
-            stateRelay.U1()?.apply {
+            stateRelay.getValue()?.apply {
                 val oldValue = getValue(unitId)
                 val newValue = oldValue.copy(connectedState = InReachTrackingState.ConnectionState.CONNECTED)
                 stateRelay.accept((this + (unitId to newValue)).withDefault { InReachTrackingState() })
@@ -147,7 +147,7 @@ class InReachTrackingManagerImpl(
             ?.legalValues?.filterIsInstance<WifiSetupStatus>()
         // Any failure leaves the stored intervals unchanged rather than clearing them.
         legalValues ?: return
-        (stateRelay.U1() ?: return).apply {
+        (stateRelay.getValue() ?: return).apply {
             val oldValue = getValue(unitId)
             val newValue = oldValue.copy(
                 availableMovingIntervals = legalValues,
@@ -186,7 +186,7 @@ class InReachTrackingManagerImpl(
         val movingInterval = settings?.settings?.firstOrNull {
             it.key == LiveTrackSettingType.MovingInterval
         }?.value
-        (stateRelay.U1() ?: return).apply {
+        (stateRelay.getValue() ?: return).apply {
             val oldValue = getValue(unitId)
             // A report without a moving interval leaves both interval fields as they were. A
             // report with one confirms that value and clears any pending change. A tracking value
@@ -205,19 +205,19 @@ class InReachTrackingManagerImpl(
         }
     }
 
-    override fun observeAllTracking(): q_2<Map<UnitId, InReachTrackingState>> {
-        return stateRelay.r0()
+    override fun observeAllTracking(): Observable<Map<UnitId, InReachTrackingState>> {
+        return stateRelay.hide()
     }
 
-    override fun trackingStateFlow(unitId: UnitId): q_2<InReachTrackingState> {
+    override fun trackingStateFlow(unitId: UnitId): Observable<InReachTrackingState> {
         return stateRelay
-            .w0 { it.getValue(unitId) }
-            .I()
+            .map { it.getValue(unitId) }
+            .distinctUntilChanged()
     }
 
     override suspend fun startTracking(unitId: UnitId): StartTrackingResponseStatus {
         return withContext(Dispatchers.Main.immediate) {
-            stateRelay.U1()?.apply {
+            stateRelay.getValue()?.apply {
                 val oldValue = getValue(unitId)
                 // Pending is set before the request goes out, so observers see the change in
                 // flight until the response clears it.
@@ -234,7 +234,7 @@ class InReachTrackingManagerImpl(
             // AlreadyTracking counts as success, because the device ends up tracking either way.
             // Both outcomes confirm Normal.
             val success = response?.status == StartTrackingResponseStatus.Ok || response?.status == StartTrackingResponseStatus.AlreadyTracking
-            stateRelay.U1()?.apply {
+            stateRelay.getValue()?.apply {
                 val oldValue = getValue(unitId)
                 // On failure only the pending flag is dropped, so the confirmed state stays at
                 // whatever it was before the request.
@@ -261,7 +261,7 @@ class InReachTrackingManagerImpl(
 
     override suspend fun stopTracking(unitId: UnitId) {
         withContext(Dispatchers.Main.immediate) {
-            stateRelay.U1()?.apply {
+            stateRelay.getValue()?.apply {
                 val oldValue = getValue(unitId)
                 val newValue = oldValue.copy(pendingTrackingState = TrackingState.Off)
                 stateRelay.accept((this + (unitId to newValue)).withDefault { InReachTrackingState() })
@@ -273,7 +273,7 @@ class InReachTrackingManagerImpl(
                 unitId = unitId,
                 request = StopTrackingRequest,
             ).getSuccessValue<StopTrackingResponse>()
-            (stateRelay.U1() ?: return@withContext).apply {
+            (stateRelay.getValue() ?: return@withContext).apply {
                 val oldValue = getValue(unitId)
                 // The when is exhaustive over the statuses and null. Adding a status to
                 // StopTrackingResponseStatus will fail to compile here until it is handled.
@@ -310,7 +310,7 @@ class InReachTrackingManagerImpl(
             // pending interval untouched.
             if (movingInterval == currentInterval) return@withContext
 
-            stateRelay.U1()?.apply {
+            stateRelay.getValue()?.apply {
                 val oldValue = getValue(unitId)
                 val newValue = oldValue.copy(pendingMovingInterval = movingInterval)
                 stateRelay.accept((this + (unitId to newValue)).withDefault { InReachTrackingState() })
@@ -328,7 +328,7 @@ class InReachTrackingManagerImpl(
                 ),
             ).getSuccessValue<ChangeSettingResponse>()?.status == InReachTrackingSettingError.OK
 
-            (stateRelay.U1() ?: return@withContext).apply {
+            (stateRelay.getValue() ?: return@withContext).apply {
                 val oldValue = getValue(unitId)
                 // A rejected or failed change keeps the old confirmed interval and only clears the
                 // pending one.

@@ -48,8 +48,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import lq.b_2
-import rs.q_2
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 import timber.log.Timber
 import java.util.UUID
 
@@ -64,8 +64,8 @@ internal class MessagingManagerImpl(
      * Built with withDefault so getValue on a unit that has no entry yet returns DEFAULT_STATUS
      * instead of throwing NoSuchElementException.
      */
-    private val stateRelay: b_2<Map<UnitId, MessagesStatusModel>> =
-        b_2.T1(
+    private val stateRelay: BehaviorRelay<Map<UnitId, MessagesStatusModel>> =
+        BehaviorRelay.createDefault(
             emptyMap<UnitId, MessagesStatusModel>().withDefault { DEFAULT_STATUS },
         )
     /**
@@ -270,7 +270,7 @@ internal class MessagingManagerImpl(
         // Every writer of stateRelay here switches to Main, and the block has no suspension point,
         // so each read-copy-accept cannot interleave with another.
         withContext(Dispatchers.Main) {
-            stateRelay.U1()?.let { map ->
+            stateRelay.getValue()?.let { map ->
                 val status = map.getValue(unitId).copy(
                     status = response.messagingStatus,
                     isCheckingMailbox = when (response.mailboxCheckStatus) {
@@ -297,7 +297,7 @@ internal class MessagingManagerImpl(
     ): CancelEmergencyMessagingResponseStatus? {
         // Without a known session UUID no request is sent. The return inside let leaves the
         // function with the device's status.
-        stateRelay.U1()?.getValue(unitId)
+        stateRelay.getValue()?.getValue(unitId)
             ?.emergencySessionUuid
             ?.let { sessionUuid ->
                 return smartProtobufSender.getMailboxInfo(
@@ -346,7 +346,7 @@ internal class MessagingManagerImpl(
             .getSuccessValue<MailboxCheckResponse>()
             ?.status == MailboxCheckResponse.Status.OK
 
-    override fun observeStatuses(): q_2<Map<UnitId, MessagesStatusModel>> = stateRelay.r0()
+    override fun observeStatuses(): Observable<Map<UnitId, MessagesStatusModel>> = stateRelay.hide()
 
     override fun observeUnits(): Flow<UnitId> = unitEvents.asSharedFlow()
 
@@ -354,7 +354,7 @@ internal class MessagingManagerImpl(
      * Falls back to DEFAULT_STATUS when there is no state map to read.
      */
     override fun getStatus(unitId: UnitId): MessagesStatusModel =
-        stateRelay.U1()?.getValue(unitId) ?: DEFAULT_STATUS
+        stateRelay.getValue()?.getValue(unitId) ?: DEFAULT_STATUS
 
     /**
      * A message is pending while it is among the unit's messages waiting to be sent.
@@ -394,7 +394,7 @@ internal class MessagingManagerImpl(
         // Only activationStatus changes. This update is applied whatever
         // messengerIntegrationInfoProvider returns for the unit.
         withContext(Dispatchers.Main) {
-            stateRelay.U1()?.let { map ->
+            stateRelay.getValue()?.let { map ->
                 val status = map.getValue(unitId).copy(
                     activationStatus = messageStatusNotification.activationStatus,
                 )
@@ -430,7 +430,7 @@ internal class MessagingManagerImpl(
         withContext(Dispatchers.Main) {
             // Both session fields are taken from the notification as given, replacing any earlier
             // session.
-            stateRelay.U1()?.let { map ->
+            stateRelay.getValue()?.let { map ->
                 val status = map.getValue(unitId).copy(
                     emergencySessionUuid = model.session.sessionUuid,
                     emergencySessionStatus = model.session.status,
@@ -451,7 +451,7 @@ internal class MessagingManagerImpl(
             return
         } else {
             withContext(Dispatchers.Main) {
-                stateRelay.U1()?.let { map ->
+                stateRelay.getValue()?.let { map ->
                     val status = map.getValue(unitId).copy(
                         isCheckingMailbox = when (model.status) {
                             MailboxCheckStatus.CHECKING -> true

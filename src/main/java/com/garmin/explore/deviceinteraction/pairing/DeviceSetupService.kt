@@ -70,11 +70,11 @@ import com.garmin.explore.deviceinteraction.RemoteDeviceManager
 
 import ui.lineedit.ErrorLogger
 
-import rs.q_2
-import rs.u_2
-import rs.w_2
-import rs.x_2
-import rs.y_2
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 import sync.device.ExplorePairingServerDelegate
 import pairing3.PairingServerDelegate
@@ -121,7 +121,7 @@ class DeviceSetupService(
 
     private val logger: Logger = GloggerApi.getLogger("PAIR#$logTag")
 
-    private val scheduler: w_2 = rt.a_2.d()
+    private val scheduler: Scheduler = io.reactivex.schedulers.Schedulers.single()
 
     /**
      * This is shared by every running setup and scan. CancelDeviceSetup stops device setups, while
@@ -129,21 +129,21 @@ class DeviceSetupService(
      */
     val cancelSubject: PublishSubject<CancelAction> = PublishSubject.create()
 
-    private val setupActionTransformer: u_2<DeviceSetupAction, DeviceSetupResult> =
-        u_2 { upstream ->
-            upstream.N0 { actionObservable -> createActionTransformer(actionObservable) }
+    private val setupActionTransformer: ObservableTransformer<DeviceSetupAction, DeviceSetupResult> =
+        ObservableTransformer { upstream ->
+            upstream.publish { actionObservable -> createActionTransformer(actionObservable) }
         }
 
-    private val stateTransformer: u_2<DeviceSetupState, DeviceSetupAction> =
-        u_2 { upstream ->
-            upstream.n1 { q_2.q0(listOf(getNextAction(it))) }
+    private val stateTransformer: ObservableTransformer<DeviceSetupState, DeviceSetupAction> =
+        ObservableTransformer { upstream ->
+            upstream.switchMap { Observable.fromIterable(listOf(getNextAction(it))) }
         }
 
-    private val resultTransformer: u_2<DeviceSetupResult, DeviceSetupState> =
-        u_2 {
+    private val resultTransformer: ObservableTransformer<DeviceSetupResult, DeviceSetupState> =
+        ObservableTransformer {
             // Folding starts from an empty model, so nothing is known before the first
             // DeviceSetupStart.
-            it.V0(
+            it.scan(
                 DeviceSetupState(null, DeviceSetupModel())
             ) { prev, result -> reduceState(prev, result) }
         }
@@ -154,76 +154,76 @@ class DeviceSetupService(
      */
     val setupActionSubject: PublishSubject<DeviceSetupAction> = PublishSubject.create()
 
-    val stateMachine: q_2<DeviceSetupResult> =
-        q_2.of(setupActionSubject)
-            .S { logCurrentAction(it) }
-            .F0(scheduler)
-            .y(setupActionTransformer)
-            .F0(scheduler)
-            .Z0()
+    val stateMachine: Observable<DeviceSetupResult> =
+        setupActionSubject
+            .doOnNext { logCurrentAction(it) }
+            .observeOn(scheduler)
+            .compose(setupActionTransformer)
+            .observeOn(scheduler)
+            .share()
 
-    val deviceSetupActions: ot.a_2<DeviceSetupAction> =
+    val deviceSetupActions: io.reactivex.observables.ConnectableObservable<DeviceSetupAction> =
         stateMachine
-            .S { logCurrentResult(it) }
-            .F0(scheduler)
-            .y(resultTransformer)
-            .S { logCurrentState(it) }
-            .y(stateTransformer)
-            .Y { it != DeviceSetupAction.Dismiss }
-            .S { emitAction(it) }
-            .I()
-            .M0()
+            .doOnNext { logCurrentResult(it) }
+            .observeOn(scheduler)
+            .compose(resultTransformer)
+            .doOnNext { logCurrentState(it) }
+            .compose(stateTransformer)
+            .filter { it != DeviceSetupAction.Dismiss }
+            .doOnNext { emitAction(it) }
+            .distinctUntilChanged()
+            .publish()
 
     private val searchAlreadyPairedTransformer:
-        u_2<DeviceSetupAction.SearchForAlreadyPairedDevices, DeviceSetupResult> =
-        u_2 { upstream ->
-            upstream.q1 { runPairingStrategy(it) }
+        ObservableTransformer<DeviceSetupAction.SearchForAlreadyPairedDevices, DeviceSetupResult> =
+        ObservableTransformer { upstream ->
+            upstream.switchMapSingle { runPairingStrategy(it) }
         }
 
-    private val gcmPairedTransformer: u_2<DeviceSetupAction.SearchForGcmPairedDevices, DeviceSetupResult> =
-        u_2 { upstream ->
-            upstream.q1 { buildGcmDeviceResultObservableFor(it) }
+    private val gcmPairedTransformer: ObservableTransformer<DeviceSetupAction.SearchForGcmPairedDevices, DeviceSetupResult> =
+        ObservableTransformer { upstream ->
+            upstream.switchMapSingle { buildGcmDeviceResultObservableFor(it) }
         }
 
     private val scannedDeviceTransformer:
-        u_2<DeviceSetupAction.StartDeviceSetupForScannedDevice, DeviceSetupResult> =
-        u_2 { upStream ->
-            upStream.n1 { setupBleDevice(it) }
+        ObservableTransformer<DeviceSetupAction.StartDeviceSetupForScannedDevice, DeviceSetupResult> =
+        ObservableTransformer { upStream ->
+            upStream.switchMap { setupBleDevice(it) }
         }
 
-    private val gcmDeviceTransformer: u_2<DeviceSetupAction.StartDeviceSetupForGCMDevice, DeviceSetupResult> =
-        u_2 { upstream ->
-            upstream.q1 { setupGCMDevice(it) }
+    private val gcmDeviceTransformer: ObservableTransformer<DeviceSetupAction.StartDeviceSetupForGCMDevice, DeviceSetupResult> =
+        ObservableTransformer { upstream ->
+            upstream.switchMapSingle { setupGCMDevice(it) }
         }
 
     private val pairedDeviceTransformer:
-        u_2<DeviceSetupAction.StartDeviceSetupForPairedDevice, DeviceSetupResult> =
-        u_2 { upstream ->
-            upstream.q1 { setupPairedDevice(it) }
+        ObservableTransformer<DeviceSetupAction.StartDeviceSetupForPairedDevice, DeviceSetupResult> =
+        ObservableTransformer { upstream ->
+            upstream.switchMapSingle { setupPairedDevice(it) }
         }
 
     private val availableBluetoothTransformer:
-        u_2<DeviceSetupAction.SearchForAvailableBluetoothDevices, DeviceSetupResult> =
-        u_2 { upstream ->
-            upstream.n1 { searchAvailableBluetoothDevices(it) }
+        ObservableTransformer<DeviceSetupAction.SearchForAvailableBluetoothDevices, DeviceSetupResult> =
+        ObservableTransformer { upstream ->
+            upstream.switchMap { searchAvailableBluetoothDevices(it) }
         }
 
     private val registeredDeviceDataTransformer:
-        u_2<DeviceSetupAction.GetRegisteredDeviceData, DeviceSetupResult> =
-        u_2 { upstream ->
-            upstream.n1 { pairFromRegisteredDevicesFor(it) }
+        ObservableTransformer<DeviceSetupAction.GetRegisteredDeviceData, DeviceSetupResult> =
+        ObservableTransformer { upstream ->
+            upstream.switchMap { pairFromRegisteredDevicesFor(it) }
         }
 
     private val newGcmDevicesTransformer:
-        u_2<DeviceSetupAction.SearchForNewDevicesPairedInGcm, DeviceSetupResult> =
-        u_2 { upstream ->
-            upstream.q1 { searchNewDevicesPairedInGcm(it) }
+        ObservableTransformer<DeviceSetupAction.SearchForNewDevicesPairedInGcm, DeviceSetupResult> =
+        ObservableTransformer { upstream ->
+            upstream.switchMapSingle { searchNewDevicesPairedInGcm(it) }
         }
 
     private val checkForDeviceSpecificSettingsTransformer:
-        u_2<DeviceSetupAction.CheckForDeviceSpecificSettings, DeviceSetupResult> =
-        u_2 { upstream ->
-            upstream.q1 {
+        ObservableTransformer<DeviceSetupAction.CheckForDeviceSpecificSettings, DeviceSetupResult> =
+        ObservableTransformer { upstream ->
+            upstream.switchMapSingle {
                 rxSingle {
                     // The unit is synced before the completion result is built.
                     // statusChangeEnabled is true only when the device's configuration flags
@@ -263,13 +263,13 @@ class DeviceSetupService(
      * setupBleDevice.
      */
     private fun createActionTransformer(
-        actionObservable: q_2<DeviceSetupAction>
-    ): q_2<DeviceSetupResult> {
-        return q_2.C0(
+        actionObservable: Observable<DeviceSetupAction>
+    ): Observable<DeviceSetupResult> {
+        return Observable.merge(
             listOf(
                 actionObservable
-                    .H0(DeviceSetupAction.Start::class.java)
-                    .w0 {
+                    .ofType(DeviceSetupAction.Start::class.java)
+                    .map {
                         DeviceSetupResult.DeviceSetupStart(
                             it.deviceModel,
                             it.profileId,
@@ -277,44 +277,44 @@ class DeviceSetupService(
                         )
                     },
                 actionObservable
-                    .H0(DeviceSetupAction.RetryBluetoothScanSearch::class.java)
-                    .w0 { DeviceSetupResult.RetryBluetoothSearchForAvailableDevices(it.deviceModel) },
+                    .ofType(DeviceSetupAction.RetryBluetoothScanSearch::class.java)
+                    .map { DeviceSetupResult.RetryBluetoothSearchForAvailableDevices(it.deviceModel) },
                 actionObservable
-                    .H0(DeviceSetupAction.Cancel::class.java)
-                    .w0 { DeviceSetupResult.SetupStarted },
+                    .ofType(DeviceSetupAction.Cancel::class.java)
+                    .map { DeviceSetupResult.SetupStarted },
                 actionObservable
-                    .H0(DeviceSetupAction.SearchForNewDevicesPairedInGcm::class.java)
-                    .y(newGcmDevicesTransformer),
+                    .ofType(DeviceSetupAction.SearchForNewDevicesPairedInGcm::class.java)
+                    .compose(newGcmDevicesTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.SearchForAvailableBluetoothDevices::class.java)
-                    .y(availableBluetoothTransformer),
+                    .ofType(DeviceSetupAction.SearchForAvailableBluetoothDevices::class.java)
+                    .compose(availableBluetoothTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.DeviceSetupFailedAction::class.java)
-                    .w0 { DeviceSetupResult.DeviceSetupFailed(it.failedReason) },
+                    .ofType(DeviceSetupAction.DeviceSetupFailedAction::class.java)
+                    .map { DeviceSetupResult.DeviceSetupFailed(it.failedReason) },
                 actionObservable
-                    .H0(DeviceSetupAction.SearchForAlreadyPairedDevices::class.java)
-                    .y(searchAlreadyPairedTransformer),
+                    .ofType(DeviceSetupAction.SearchForAlreadyPairedDevices::class.java)
+                    .compose(searchAlreadyPairedTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.SearchForGcmPairedDevices::class.java)
-                    .y(gcmPairedTransformer),
+                    .ofType(DeviceSetupAction.SearchForGcmPairedDevices::class.java)
+                    .compose(gcmPairedTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.StartDeviceSetupForScannedDevice::class.java)
-                    .y(scannedDeviceTransformer),
+                    .ofType(DeviceSetupAction.StartDeviceSetupForScannedDevice::class.java)
+                    .compose(scannedDeviceTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.StartDeviceSetupForGCMDevice::class.java)
-                    .y(gcmDeviceTransformer),
+                    .ofType(DeviceSetupAction.StartDeviceSetupForGCMDevice::class.java)
+                    .compose(gcmDeviceTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.StartDeviceSetupForPairedDevice::class.java)
-                    .y(pairedDeviceTransformer),
+                    .ofType(DeviceSetupAction.StartDeviceSetupForPairedDevice::class.java)
+                    .compose(pairedDeviceTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.CheckForDeviceSpecificSettings::class.java)
-                    .y(checkForDeviceSpecificSettingsTransformer),
+                    .ofType(DeviceSetupAction.CheckForDeviceSpecificSettings::class.java)
+                    .compose(checkForDeviceSpecificSettingsTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.GetRegisteredDeviceData::class.java)
-                    .y(registeredDeviceDataTransformer),
+                    .ofType(DeviceSetupAction.GetRegisteredDeviceData::class.java)
+                    .compose(registeredDeviceDataTransformer),
                 actionObservable
-                    .H0(DeviceSetupAction.Initial::class.java)
-                    .w0 { DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Rejected) }
+                    .ofType(DeviceSetupAction.Initial::class.java)
+                    .map { DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Rejected) }
             )
         )
     }
@@ -342,22 +342,22 @@ class DeviceSetupService(
 
     private fun pairFromRegisteredDevicesFor(
         it: DeviceSetupAction.GetRegisteredDeviceData
-    ): q_2<DeviceSetupResult> {
+    ): Observable<DeviceSetupResult> {
         return registeredDeviceDao
             .observeRegisteredDeviceForCustomer(it.customerId, UnitId.unitIdFromLong(it.unitId))
-            .I()
-            .s1(q_2.of(setupActionSubject).Y { action -> action !is DeviceSetupAction.GetRegisteredDeviceData })
-            .F0(rt.a_2.c())
-            .Q { error ->
+            .distinctUntilChanged()
+            .takeUntil(setupActionSubject.filter { action -> action !is DeviceSetupAction.GetRegisteredDeviceData })
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .doOnError { error ->
                 ErrorLogger.accept(error)
             }
-            .A1(30L, TimeUnit.SECONDS)
-            .Y { devices -> devices.isNotEmpty() }
-            .w0<DeviceSetupResult> { devices ->
+            .timeout(30L, TimeUnit.SECONDS)
+            .filter { devices -> devices.isNotEmpty() }
+            .map<DeviceSetupResult> { devices ->
                 DeviceSetupResult.RegisteredDeviceDataRetrieved(devices.first()!!)
             }
-            .I0(
-                q_2.v0(
+            .onErrorResumeNext(
+                Observable.just(
                     DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Cancelled)
                 )
             )
@@ -368,7 +368,7 @@ class DeviceSetupService(
      */
     private fun runPairingStrategy(
         setupAction: DeviceSetupAction.SearchForAlreadyPairedDevices
-    ): x_2<DeviceSetupResult> {
+    ): Single<DeviceSetupResult> {
         // Only PairBtcAndBleInExplore looks for bonded classic devices. Every other strategy,
         // including PairInGarminConnect, goes through the BLE search.
         return when (setupAction.deviceModel.pairingStrategy) {
@@ -390,7 +390,7 @@ class DeviceSetupService(
      */
     fun startForBondedBluetoothLeDevices(
         setupAction: DeviceSetupAction.SearchForAlreadyPairedDevices
-    ): x_2<DeviceSetupResult> {
+    ): Single<DeviceSetupResult> {
         val bondedDevices =
             BluetoothDeviceFinder.findBondedClassicDevices(applicationContext)
                 ?.map { it.value.macAddress }?.toSet() ?: emptySet()
@@ -398,8 +398,8 @@ class DeviceSetupService(
         // Only bonded addresses that are not already registered are probed. Example: bonded {A, B}
         // with registered {B} probes only A.
         val newlyBonded = bondedDevices - saved
-        val errorResult: x_2<DeviceSetupResult> =
-            x_2.u(DeviceSetupResult.SearchForAlreadyPairedDevicesResult())
+        val errorResult: Single<DeviceSetupResult> =
+            Single.just(DeviceSetupResult.SearchForAlreadyPairedDevicesResult())
         // Without a unit id nothing can be matched, so no probe runs and the empty result is used.
         // getNextAction decides from its fields what comes next.
         val mergedProbes =
@@ -410,13 +410,13 @@ class DeviceSetupService(
                         setupAction.deviceModel.deviceUnitId!!,
                         it
                     )
-                        .K(15L, TimeUnit.SECONDS)
-                        .B(errorResult)
+                        .timeout(15L, TimeUnit.SECONDS)
+                        .onErrorResumeNext(errorResult)
                 }
 
-        return x_2.z(mergedProbes)
-            .I(DeviceSetupResult.SearchForAlreadyPairedDevicesResult())
-            .B(errorResult)
+        return Single.mergeDelayError(mergedProbes)
+            .first(DeviceSetupResult.SearchForAlreadyPairedDevicesResult())
+            .onErrorResumeNext(errorResult)
     }
 
     /**
@@ -425,7 +425,7 @@ class DeviceSetupService(
     @SuppressLint("MissingPermission")
     fun startForBondedBluetoothClassicDevices(
         setupAction: DeviceSetupAction.SearchForAlreadyPairedDevices
-    ): x_2<DeviceSetupResult> {
+    ): Single<DeviceSetupResult> {
         val ba = BluetoothAdapter.getDefaultAdapter()
         val bondedDevice: BluetoothDevice? =
             if (setupAction.deviceModel.deviceUnitId != null && hostCapabilitiesHelper.isEnabled) {
@@ -442,14 +442,14 @@ class DeviceSetupService(
 
         // This result never carries a device profile, only the bonded device. getNextAction starts
         // a classic setup with that device.
-        return x_2.u(
+        return Single.just(
             DeviceSetupResult.SearchForAlreadyPairedDevicesResult(null, bondedDevice)
         )
     }
 
     private fun searchNewDevicesPairedInGcm(
         action: DeviceSetupAction.SearchForNewDevicesPairedInGcm
-    ): x_2<DeviceSetupResult> {
+    ): Single<DeviceSetupResult> {
         // A candidate survives only when no device known at setup start shares its unit id and, if
         // the model has a unit id, none of those devices shares that one either. Example: initial
         // ids {1, 2} and current ids {1, 2, 3}. With no model unit id the result is [3]. With
@@ -471,14 +471,14 @@ class DeviceSetupService(
         val result =
             if (newDevices.size <= 1) DeviceSetupResult.SearchForGcmDeviceResult(newDevices.firstOrNull())
             else DeviceSetupResult.MultipleGCMDevicesFound(newDevices)
-        return x_2.u(result)
+        return Single.just(result)
     }
 
     private fun setupGCMDevice(
         action: DeviceSetupAction.StartDeviceSetupForGCMDevice
-    ): x_2<DeviceSetupResult> {
+    ): Single<DeviceSetupResult> {
         val cancelSetupObservable =
-            q_2.of(cancelSubject).Y { it == CancelAction.CancelDeviceSetup }.F0(rt.a_2.c()).m0 {
+            cancelSubject.filter { it == CancelAction.CancelDeviceSetup }.observeOn(io.reactivex.schedulers.Schedulers.io()).flatMapSingle {
                 logger.info("Device Pairing was cancelled for ${action.gcmDevice}")
                 // On cancel, the GCM device is removed again by its address.
                 rxSingle { remoteDeviceManager.unpairDevice(action.gcmDevice.address) }
@@ -489,22 +489,22 @@ class DeviceSetupService(
         val deviceConnectedSingle =
             deviceConnectionEventStream
                 .syncStateFlow
-                .Y { event ->
+                .filter { event ->
                     (event as? ConnectionState.Connected)
                         ?.deviceInfoDTO
                         ?.unitId ==
                         action.gcmDevice.unitId.unitIdUnsignedLong()
                 }
-                .w0 { (it as ConnectionState.Connected).deviceInfoDTO }
-                .S {
+                .map { (it as ConnectionState.Connected).deviceInfoDTO }
+                .doOnNext {
                     logger.info("GCM Device successfully connected. ${action.gcmDevice}")
                     PairingInitializer.gdiAdapter.onPairingStarted(action.gcmDevice.address)
                 }
-                .A1(15L, TimeUnit.SECONDS)
-                .b0()
+                .timeout(15L, TimeUnit.SECONDS)
+                .firstOrError()
 
         return deviceConnectedSingle
-            .n {
+            .doOnSuccess {
                 // Pairing is enabled only for this attempt. The lambda after the pairing step
                 // turns it back off.
                 pairingDelegate.updateEnabled(true)
@@ -527,8 +527,8 @@ class DeviceSetupService(
                     ).unwrapOr(Unit)
                 }
             }
-            .j { pairingDelegate.updateEnabled(false) }
-            .n { gdiDevice ->
+            .doFinally { pairingDelegate.updateEnabled(false) }
+            .doOnSuccess { gdiDevice ->
                 logger.info(
                     "GCM Device ${action.gcmDevice} has " +
                         "been successfully added to Explore. "
@@ -537,8 +537,8 @@ class DeviceSetupService(
                 // registration result becomes this setup's result.
                 remoteDeviceManager.saveDeviceInfo(gdiDevice)
             }
-            .r { deviceInfo -> registerDevice(deviceInfo) }
-            .l { error ->
+            .flatMap { deviceInfo -> registerDevice(deviceInfo) }
+            .doOnError { error ->
                 logger.info("An error has occurred while trying to add GCM device to Explore.")
                 // Any error is reported to PairingInitializer as OTHER_FATAL. The result that
                 // stands in for it is a CONNECTION_TIMED_OUT failure.
@@ -549,20 +549,20 @@ class DeviceSetupService(
                         error.message
                     )
             }
-            .B(
-                x_2.u(
+            .onErrorResumeNext(
+                Single.just(
                     DeviceSetupResult.DeviceSetupFailed(
                         DeviceSetupFailureReason.DeviceSetupError(SetupFailureType.CONNECTION_TIMED_OUT)
                     )
                 )
             )
-            .J(x_2.t(cancelSetupObservable))
+            .takeUntil(Single.fromObservable(cancelSetupObservable))
     }
 
     private fun buildGcmDeviceResultObservableFor(
         action: DeviceSetupAction.SearchForGcmPairedDevices
-    ): x_2<DeviceSetupResult> =
-        x_2.s {
+    ): Single<DeviceSetupResult> =
+        Single.fromCallable {
             // Without a unit id no lookup is made and GcmDeviceFound carries null.
             val gcmDevice =
                 action
@@ -575,14 +575,14 @@ class DeviceSetupService(
     @SuppressLint("MissingPermission")
     private fun setupBleDevice(
         action: DeviceSetupAction.StartDeviceSetupForScannedDevice
-    ): q_2<DeviceSetupResult> {
+    ): Observable<DeviceSetupResult> {
         // This is shared by the setup, passkey and cancel lambdas. Once it is nulled, passkey and
         // cancel calls become no-ops.
         var setupCoordinator: BluetoothScanListener? = null
 
         val bleSetupObservable =
-            q_2.A<DeviceSetupResult> { subscriber ->
-                if (subscriber.c()) return@A
+            Observable.create<DeviceSetupResult> { subscriber ->
+                if (subscriber.isDisposed()) return@create
                 val listener =
                     object : PairingListener {
 
@@ -590,15 +590,15 @@ class DeviceSetupService(
                             // A null device means the registration aborted. The stream completes
                             // in both cases.
                             if (device != null) {
-                                subscriber.e(DeviceSetupResult.DeviceConnectionComplete(device))
+                                subscriber.onNext(DeviceSetupResult.DeviceConnectionComplete(device))
                             } else {
-                                subscriber.e(
+                                subscriber.onNext(
                                     DeviceSetupResult.DeviceSetupFailed(
                                         DeviceSetupFailureReason.DeviceSetupError(SetupFailureType.ABORTED)
                                     )
                                 )
                             }
-                            subscriber.a()
+                            subscriber.onComplete()
                         }
 
                         override fun onMessage(message: String?) {
@@ -607,7 +607,7 @@ class DeviceSetupService(
                             // coordinator, and also the cancel branch of any running GCM setup,
                             // which removes that device.
                             cancelSubject.onNext(CancelAction.CancelDeviceSetup)
-                            subscriber.e(
+                            subscriber.onNext(
                                 DeviceSetupResult.DeviceSetupFailed(
                                     DeviceSetupFailureReason.WrongDeviceType(message)
                                 )
@@ -616,7 +616,7 @@ class DeviceSetupService(
 
                         override fun onError(setupFailureType: PairingException) {
                             logger.info("Device Pairing failed with the following reason: $setupFailureType")
-                            subscriber.e(
+                            subscriber.onNext(
                                 DeviceSetupResult.DeviceSetupFailed(
                                     DeviceSetupFailureReason.DeviceSetupError(setupFailureType.failure)
                                 )
@@ -629,7 +629,7 @@ class DeviceSetupService(
                         override fun onProgress(progress: Int) {
                             // The progress value is ignored; every progress report is treated as a
                             // passkey request.
-                            subscriber.e(DeviceSetupResult.BondingPasskeyRequested)
+                            subscriber.onNext(DeviceSetupResult.BondingPasskeyRequested)
                         }
                     }
                 // A BLE device takes precedence when both devices are set. If neither is set, no
@@ -653,16 +653,16 @@ class DeviceSetupService(
                     setupCoordinator?.onClassicDeviceFound(action.btcDevice)
                 }
             }
-                .L {
+                .doFinally {
                     setupCoordinator?.onScanComplete()
                     setupCoordinator = null
                 }
 
         val cancelBleSetupObservable =
-            q_2.of(cancelSubject)
-                .Y { it == CancelAction.CancelDeviceSetup }
-                .F0(rt.a_2.c())
-                .w0 {
+            cancelSubject
+                .filter { it == CancelAction.CancelDeviceSetup }
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map {
                     if (hostCapabilitiesHelper.isEnabled) {
                         BluetoothAdapter.getDefaultAdapter().cancelDiscovery()
                     }
@@ -671,12 +671,12 @@ class DeviceSetupService(
                     logger.info("Device Pairing was cancelled.")
                 }
 
-        return q_2.y0<DeviceSetupResult>(
+        return Observable.merge<DeviceSetupResult>(
             bleSetupObservable,
-            q_2.of(setupActionSubject)
-                .Y { it is DeviceSetupAction.DevicePasskeyEntered }
-                .I()
-                .w0 {
+            setupActionSubject
+                .filter { it is DeviceSetupAction.DevicePasskeyEntered }
+                .distinctUntilChanged()
+                .map {
                     // The passkey goes to whichever coordinator is current. It is echoed as
                     // BondingPasskeyProvided even when there is none.
                     val passkeyEntered = it as DeviceSetupAction.DevicePasskeyEntered
@@ -687,24 +687,24 @@ class DeviceSetupService(
                     DeviceSetupResult.GarminBondingPassketProvided(passkeyEntered.passKey)
                 }
         )
-            .s1(cancelBleSetupObservable)
-            .T {
+            .takeUntil(cancelBleSetupObservable)
+            .doOnSubscribe {
                 logger.info(
                     "Device Pairing Process started for " +
                         "${action.bleDevice?.macAddress ?: action.btcDevice?.address} " +
                         "${action.bleDevice ?: action.btcDevice}}"
                 )
             }
-            .L { logger.info("Device Pairing Process ended") }
+            .doFinally { logger.info("Device Pairing Process ended") }
     }
 
     private fun setupPairedDevice(
         action: DeviceSetupAction.StartDeviceSetupForPairedDevice
-    ): x_2<DeviceSetupResult> =
-        x_2.i<DeviceSetupResult> { setupDeviceWithTimeoutSubscribe(action, it) }
-            .K(60L, TimeUnit.SECONDS)
-            .C {
-                x_2.u(
+    ): Single<DeviceSetupResult> =
+        Single.create<DeviceSetupResult> { setupDeviceWithTimeoutSubscribe(action, it) }
+            .timeout(60L, TimeUnit.SECONDS)
+            .onErrorResumeNext {
+                Single.just(
                     DeviceSetupResult.DeviceSetupFailed(
                         DeviceSetupFailureReason.DeviceSetupError(
                             SetupFailureType.CONNECTION_TIMED_OUT
@@ -715,9 +715,9 @@ class DeviceSetupService(
 
     private fun setupDeviceWithTimeoutSubscribe(
         action: DeviceSetupAction.StartDeviceSetupForPairedDevice,
-        it: y_2<DeviceSetupResult>
+        it: SingleEmitter<DeviceSetupResult>
     ) {
-        if (it.c()) return
+        if (it.isDisposed()) return
         // The profile is added as a connected device before DeviceConnectionComplete is emitted.
         // getNextAction then moves on to CheckDeviceSpecificSettings.
         remoteDeviceManager.addDeviceProfile(action.deviceProfile)
@@ -733,7 +733,7 @@ class DeviceSetupService(
     * */
     private fun searchAvailableBluetoothDevices(
         action: DeviceSetupAction.SearchForAvailableBluetoothDevices
-    ): q_2<DeviceSetupResult> {
+    ): Observable<DeviceSetupResult> {
         // The checks run in a fixed order. When the host requires a Bluetooth permission, only
         // isEnabled is checked and the location permission and services are never consulted.
         // Otherwise the location permission is checked first, then location services. The first
@@ -746,18 +746,18 @@ class DeviceSetupService(
             btLocationServicesState.servicesEnabled
         )
         if (hostCapabilitiesHelper.isSupported && hostCapabilitiesHelper.isEnabled.not()) {
-            return q_2.v0(
+            return Observable.just(
                 DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Unsupported)
             )
         }
         if (!btLocationServicesState.permissionGranted && hostCapabilitiesHelper.isSupported.not()) {
-            return q_2.v0(
+            return Observable.just(
                 DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Disconnected)
             )
         }
 
         if (!btLocationServicesState.servicesEnabled && hostCapabilitiesHelper.isSupported.not()) {
-            return q_2.v0(
+            return Observable.just(
                 DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.Timeout)
             )
         }
@@ -778,7 +778,7 @@ class DeviceSetupService(
         // BLE and classic sightings are split into two lists. Consecutive results whose two lists
         // both compare equal are not repeated.
         return scanObservable
-            .w0 { scannedDevices ->
+            .map { scannedDevices ->
                 DeviceSetupResult.SearchForAvailableBluetoothDevicesResult(
                     scannedDevices
                         .filterIsInstance<ScannedDevice.BluetoothLe>()
@@ -788,17 +788,17 @@ class DeviceSetupService(
                         .map { it.model }
                 )
             }
-            .J { prev, next ->
+            .distinctUntilChanged { prev, next ->
                 prev.bleDevices == next.bleDevices && prev.btcDevices == next.btcDevices
             }
-            .s1(q_2.of(cancelSubject).Y { it == CancelAction.CancelBluetoothScan })
-            .J { prev, current ->
+            .takeUntil(cancelSubject.filter { it == CancelAction.CancelBluetoothScan })
+            .distinctUntilChanged { prev, current ->
                 prev.bleDevices == current.bleDevices && prev.btcDevices == current.btcDevices
             }
-            .A1(30L, TimeUnit.SECONDS)
-            .w0<DeviceSetupResult> { it }
-            .I0(
-                q_2.v0(
+            .timeout(30L, TimeUnit.SECONDS)
+            .map<DeviceSetupResult> { it }
+            .onErrorResumeNext(
+                Observable.just(
                     DeviceSetupResult.DeviceSetupFailed(DeviceSetupFailureReason.NotFound)
                 )
             )
@@ -809,7 +809,7 @@ class DeviceSetupService(
      */
     private fun scanForBleDevicesObservable(
         deviceModel: DeviceSetupModel
-    ): q_2<List<ScannedDevice>> {
+    ): Observable<List<ScannedDevice>> {
         // This is read once, so the age filter for this scan keeps the interval that was in force
         // when the scan started.
         val scanInterval = scanIntervalMillis
@@ -818,8 +818,8 @@ class DeviceSetupService(
                 { DiscoveryScanner { result, _ -> parseScanResult(result) } },
                 BleScannedDeviceMapper::getProbeService
             )
-        return q_2.v(
-                q_2.A<ExploreDiscoveredDevice> { subscriber ->
+        return Observable.combineLatest(
+                Observable.create<ExploreDiscoveredDevice> { subscriber ->
                     val discoveryCallback =
                         object : DiscoveryCallback {
                             override fun onDeviceFound(device: DiscoveryDevice) {
@@ -830,7 +830,7 @@ class DeviceSetupService(
                                 // Devices seen through the callback are stamped with the current
                                 // time. Other DiscoveryDevice types map to null and are dropped.
                                 device.toExploreDiscoveredDevice(System.currentTimeMillis())
-                                    ?.let { subscriber.e(it) }
+                                    ?.let { subscriber.onNext(it) }
                             }
                         }
                     discoveryManager?.startDiscovery(
@@ -838,15 +838,15 @@ class DeviceSetupService(
                         discoveryCallback
                     )
                 }
-                    .T { }
-                    .L {
+                    .doOnSubscribe { }
+                    .doFinally {
                         discoveryManager?.stopDiscovery()
                         // The manager is stopped and dropped when the scan ends. The periodic
                         // snapshot then falls back to an empty map.
                         discoveryManager = null
                     },
-                q_2.u0(300L, TimeUnit.MILLISECONDS)
-                    .w0 {
+                Observable.interval(300L, TimeUnit.MILLISECONDS)
+                    .map {
                         discoveryManager
                             ?.getDiscoveredDevices()
                             ?.mapNotNull { it.toExploreDiscoveredDevice() }
@@ -885,8 +885,8 @@ class DeviceSetupService(
                     ScannedDevice.BluetoothLe(it, it.timestamp)
                 }
             }
-            .F0(rt.a_2.c())
-            .w0<List<ScannedDevice>> { scannedList ->
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .map<List<ScannedDevice>> { scannedList ->
                 val discoveredDevices =
                     scannedList.filter { item ->
                         val deviceFromScan = item as ScannedDevice.BluetoothLe
@@ -919,17 +919,17 @@ class DeviceSetupService(
             }
     }
 
-    private fun startBluetoothClassicScan(): q_2<List<ScannedDevice>> {
+    private fun startBluetoothClassicScan(): Observable<List<ScannedDevice>> {
         val a =
-            q_2.A<ScannedDevice.BluetoothClassic> {
-                if (it.c()) return@A
+            Observable.create<ScannedDevice.BluetoothClassic> {
+                if (it.isDisposed()) return@create
                 var bluetoothScanner: BluetoothClassicScanner? = null
                 val scanner =
                     BluetoothClassicScanner(
                         object : BluetoothDeviceListener {
                             override fun onDeviceFound(device: BluetoothDevice) {
-                                if (it.c()) return
-                                it.e(
+                                if (it.isDisposed()) return
+                                it.onNext(
                                     ScannedDevice.BluetoothClassic(
                                         device,
                                         System.currentTimeMillis()
@@ -941,7 +941,7 @@ class DeviceSetupService(
                             // failure is visible only in the log.
                             override fun onScanStopped() {
                                 logger.info("Bluetooth classic scan finished.")
-                                it.a()
+                                it.onComplete()
                             }
 
                             override fun onError(errorCode: Int) {
@@ -949,7 +949,7 @@ class DeviceSetupService(
                                     "Bluetooth classic scan failed " +
                                         "with error code: $errorCode."
                                 )
-                                it.a()
+                                it.onComplete()
                             }
 
                             override fun onScanStarted() {
@@ -961,14 +961,14 @@ class DeviceSetupService(
                 scanner.startScan(applicationContext)
 
                 // The scanner is stopped and released in this cleanup lambda.
-                it.d {
+                it.setCancellable {
                     bluetoothScanner?.stopScan(applicationContext)
                     bluetoothScanner = null
                 }
             }
         // The map is keyed by address, so a device found twice stays a single entry holding its
         // latest sighting.
-        return a.V0(emptyMap<String, ScannedDevice.BluetoothClassic>()) { old, scannedDevice ->
+        return a.scan(emptyMap<String, ScannedDevice.BluetoothClassic>()) { old, scannedDevice ->
                 old.toMutableMap().apply {
                     put(
                         scannedDevice.model.address,
@@ -976,7 +976,7 @@ class DeviceSetupService(
                     )
                 }
             }
-            .w0<List<ScannedDevice>> { it.values.toList() }
+            .map<List<ScannedDevice>> { it.values.toList() }
     }
 
     fun getNextAction(
@@ -1140,9 +1140,9 @@ class DeviceSetupService(
      * Both registration outcomes are delivered as success values, so the caller sees a
      * DeviceSetupFailed result rather than an error. The RegistrationResponse itself is not used.
      */
-    fun registerDevice(deviceInfoDTO: DeviceInfoDTO): x_2<DeviceSetupResult> =
-        x_2.i<DeviceSetupResult> { emitter ->
-            if (emitter.c()) return@i
+    fun registerDevice(deviceInfoDTO: DeviceInfoDTO): Single<DeviceSetupResult> =
+        Single.create<DeviceSetupResult> { emitter ->
+            if (emitter.isDisposed()) return@create
             val registrationCallback =
                 object : PairingServerDelegate.ServerCallback<RegistrationResult> {
                     override fun onResult(result: RegistrationResult) {
@@ -1183,14 +1183,14 @@ class DeviceSetupService(
     private fun probeForDevice(
         searchedDeviceUnitId: UnitId,
         probeDeviceAddress: String
-    ): x_2<DeviceSetupResult> =
-        x_2.i<DeviceSetupResult> { singleSubscriber ->
+    ): Single<DeviceSetupResult> =
+        Single.create<DeviceSetupResult> { singleSubscriber ->
             var probeDeviceCallback: ConnectionCallback? =
                 object : ConnectionCallback {
                     override fun onDeviceConnected(profile: DeviceProfile?) {
                         val probedUnitId = profile?.toTypedUnitId()
                         if ((probedUnitId == searchedDeviceUnitId) &&
-                                (singleSubscriber.c().not())
+                                (singleSubscriber.isDisposed().not())
                         ) {
                             singleSubscriber.onSuccess(
                                 DeviceSetupResult.SearchForAlreadyPairedDevicesResult(profile)
@@ -1199,7 +1199,7 @@ class DeviceSetupService(
                     }
 
                     override fun onConnectionFailed(code: FailureCode?) {
-                        if (singleSubscriber.c().not()) {
+                        if (singleSubscriber.isDisposed().not()) {
                             singleSubscriber.onError(Throwable())
                         }
                     }
@@ -1211,13 +1211,13 @@ class DeviceSetupService(
 
             // probeDevice can also fail synchronously. That failure is reported here, before any
             // callback.
-            if (exception != null && !singleSubscriber.c()) {
+            if (exception != null && !singleSubscriber.isDisposed()) {
                 singleSubscriber.onError(exception)
             }
 
             // The probe is cancelled by address when the subscription ends, and the callback
             // reference is dropped.
-            singleSubscriber.d {
+            singleSubscriber.setCancellable {
                 remoteGdiHolder.disconnectDevice(probeDeviceAddress).unwrapOr(Unit)
                 probeDeviceCallback = null
             }

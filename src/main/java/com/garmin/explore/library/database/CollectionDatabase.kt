@@ -45,7 +45,6 @@ import com.garmin.explore.library.database.dao.WaypointUpdateDaoImpl
 import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import io.reactivex.Observable
-import rs.q_2
 
 /**
  * Owns the Room database and builds every DAO on it, sharing one change notifier so that changes
@@ -193,7 +192,7 @@ class CollectionDatabase(
     /**
      * Events are emitted on whichever thread calls accept or flush.
      */
-    override fun observeChanges(): q_2<CollectionDatabaseChange> = q_2.of(changeStream)
+    override fun observeChanges(): Observable<CollectionDatabaseChange> = changeStream
 
     /**
      * Goes straight to Room, so no change event is emitted for the removed rows.

@@ -5,8 +5,8 @@ import explore.sync2.SyncApi
 import httpclient.HttpClientResponse
 import httpclient.ResponseConverter
 import java.util.UUID
-import rs.q_2
-import rs.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class ExploreRegionServiceImpl(
     private val retrofitExploreRegionService: SyncApi,
@@ -17,8 +17,8 @@ class ExploreRegionServiceImpl(
      * Only the sync-result calls go through responseConverter. The other fetches return the
      * SyncApi results directly.
      */
-    override fun fetchSyncResult(accountId: UUID): x_2<HttpClientResponse<SyncInfo>> =
-        retrofitExploreRegionService.fetchSyncResult(guid = accountId).e(responseConverter.singleTransformer())
+    override fun fetchSyncResult(accountId: UUID): Single<HttpClientResponse<SyncInfo>> =
+        retrofitExploreRegionService.fetchSyncResult(guid = accountId).compose(responseConverter.singleTransformer())
 
     /**
      * This is the suspending form of fetchSyncResult, converted with toResponse instead of the
@@ -27,9 +27,9 @@ class ExploreRegionServiceImpl(
     override suspend fun fetchSyncResultSuspend(accountId: UUID): HttpClientResponse<SyncInfo> =
         responseConverter.toResponse(retrofitExploreRegionService.fetchSyncResultSuspend(guid = accountId))
 
-    override fun fetchSyncInfo(accountId: UUID): x_2<SyncInfo> = retrofitExploreRegionService.fetchSyncInfo(accountId)
+    override fun fetchSyncInfo(accountId: UUID): Single<SyncInfo> = retrofitExploreRegionService.fetchSyncInfo(accountId)
 
-    override fun fetchSyncInfoMaybe(accountId: UUID): q_2<SyncInfo> = retrofitExploreRegionService.fetchSyncInfoMaybe(accountId)
+    override fun fetchSyncInfoMaybe(accountId: UUID): Observable<SyncInfo> = retrofitExploreRegionService.fetchSyncInfoMaybe(accountId)
 
-    override fun fetchConsentInfo(clientId: String, accountId: UUID): x_2<ConsentInfo> = retrofitExploreRegionService.fetchConsentInfo(clientId, accountId)
+    override fun fetchConsentInfo(clientId: String, accountId: UUID): Single<ConsentInfo> = retrofitExploreRegionService.fetchConsentInfo(clientId, accountId)
 }

@@ -9,7 +9,7 @@ import httpclient.KeyedServiceEntry
 import httpclient.ResponseConverter
 import httpclient.ServiceCache
 import javax.inject.Provider
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Call
 import okhttp3.Request
 import retrofit2.Retrofit
@@ -97,7 +97,7 @@ class ExploreSyncServiceFactoryImpl(
     val retrofit =
       Retrofit.Builder()
         .addConverterFactory(createConverterFactory())
-        .addCallAdapterFactory(g_2.d())
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .baseUrl(endpoint)
         .callFactory(ProtobufCallFactory(okHttpClient))
         .build()

@@ -9,7 +9,7 @@ import httpclient.GzipRequestInterceptor
 import httpclient.HttpMoshiConfig
 import httpclient.ResponseConverter
 import javax.inject.Provider
-import kz.g_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import okhttp3.Call
 import okhttp3.Request
 import sync2.ExploreSyncApi
@@ -47,7 +47,7 @@ class ExploreSyncServiceJsonCreator(
     // separate object passed on to the repository.
     val retrofit = Retrofit.Builder()
       .addConverterFactory(httpClientMoshi.converter)
-      .addCallAdapterFactory(g_2.d())
+      .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
       .baseUrl(baseUrl)
       .callFactory(JsonCallFactory(okHttpClient))
       .build()

@@ -37,7 +37,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.rx2.rxSingle
 import app.factory.ErrorToFailureMapper
 import app.factory.ThrowableFailureMapper
-import rs.x_2
 import timber.log.Timber
 
 /**
@@ -89,15 +88,15 @@ class InReachWebSyncServiceProcessor(
     /**
      * Any failure in reading the ids is returned as SyncEvent3.ErrorEvent, not as an error signal.
      */
-    override fun observeState(): x_2<SyncEvent3> =
-        x_2.of(rxSingle<SyncEvent3> {
+    override fun observeState(): Single<SyncEvent3> =
+        rxSingle<SyncEvent3> {
             SyncEvent3.DbPrepareForWebSyncResponse(inReachWebDatabaseSyncAdapter.getInReachSyncTransactionIds())
-        }.onErrorReturn { e -> SyncEvent3.ErrorEvent(e) })
+        }.onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
 
     override fun handlePrepareTransactions(
         action: SyncEvent2.DbProcessTalbeTra
-    ): x_2<SyncEvent3> =
-        x_2.of(rxSingle<SyncEvent3> {
+    ): Single<SyncEvent3> =
+        rxSingle<SyncEvent3> {
             try {
                 val processedChanges = inReachWebDatabaseSyncAdapter.processDigest(
                     inReachWebDatabaseSyncAdapter.preProcessDigestFetchFromDatabase(action.digest, action.transactionId, action.transactionHash)
@@ -111,13 +110,13 @@ class InReachWebSyncServiceProcessor(
             } catch (e: Exception) {
                 SyncEvent3.ErrorEvent(e)
             }
-        })
+        }
 
     /**
      * The empty contact digest is returned only for Throwables that are not Exceptions; Exceptions
      * become SyncEvent3.ErrorEvent.
      */
-    override fun handleDigestComplete(action: SyncEvent2.DbRequestAppDigest): x_2<SyncEvent3> =
+    override fun handleDigestComplete(action: SyncEvent2.DbRequestAppDigest): Single<SyncEvent3> =
         tryRxSingleOrDefault<SyncEvent3>(SyncEvent3.DbRequestAppDigestComplete(SyncUpdates.ContactUpdates(emptyList(), emptyList()))) {
             try {
                 val appChanges = inReachWebDatabaseSyncAdapter.createAppDigestPrepareDatabase(action.component, action.transactionRange)
@@ -127,7 +126,7 @@ class InReachWebSyncServiceProcessor(
             }
         }
 
-    override fun handleGetChanges(action: SyncEvent2.WebRequestTalbeTra): x_2<SyncEvent3> {
+    override fun handleGetChanges(action: SyncEvent2.WebRequestTalbeTra): Single<SyncEvent3> {
         // A new service is created on each call from the action's URL.
         val exploreSyncService = exploreSyncServiceFactory.create(
             action.syncUrlAndToken.syncUrl.toString(),
@@ -135,7 +134,7 @@ class InReachWebSyncServiceProcessor(
         )
         // Only CONTACT and INTERNAL_CONTACTS are served; any other component throws
         // IllegalStateException.
-        return x_2.of(when (action.webGetChangesComponent) {
+        return when (action.webGetChangesComponent) {
             // CONTACT changes are requested by transaction id, INTERNAL_CONTACTS changes by token.
             SyncComponent.CONTACT -> exploreSyncService.getContactSync().getDigest(action.transactionId)
                 .compose<SyncEvent3> { upstream ->
@@ -169,10 +168,10 @@ class InReachWebSyncServiceProcessor(
                     }.onErrorReturn(ErrorToFailureMapper)
                 }
             else -> throw IllegalStateException("This sync component ${action.webGetChangesComponent} can't be processed here. ")
-        }.onErrorReturn { e -> SyncEvent3.ErrorEvent(e) })
+        }.onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleReset(action: SyncEvent2.WebSendAppDigest): x_2<SyncEvent3> {
+    override fun handleReset(action: SyncEvent2.WebSendAppDigest): Single<SyncEvent3> {
         val requestedDigest = action.digest
         // Kotlin's chunked throws IllegalArgumentException for a size below 1, before any request
         // is built.
@@ -225,7 +224,7 @@ class InReachWebSyncServiceProcessor(
         }
         // Single.concat subscribes to the chunk requests one at a time in chunk order, and
         // consecutive ServerWants answers are merged into one.
-        return x_2.of(Single.concat(listOfChunkedWebCalls)
+        return Single.concat(listOfChunkedWebCalls)
             .reduce { acc, result ->
                 val accWants = acc as? SyncEvent3.WebSendAppDigestResponse
                 val resultWants = result as? SyncEvent3.WebSendAppDigestResponse
@@ -236,10 +235,10 @@ class InReachWebSyncServiceProcessor(
                 }
             }
             .toSingle(SyncEvent3.WebSendAppDigestResponse(requestedDigest.toEmptyState()))
-            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) })
+            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleWriteChanges(action: SyncEvent2.RequestWebDataAndWriteToDb): x_2<SyncEvent3> {
+    override fun handleWriteChanges(action: SyncEvent2.RequestWebDataAndWriteToDb): Single<SyncEvent3> {
         val requestedDigest = action.syncDigestResponse
         val chunkSize = rocksteadyChunkedResources.getDigestResponseStringId(action.syncDigestResponse)
         // Only contact and internal contact chunks can be sent. For the other types,
@@ -256,19 +255,19 @@ class InReachWebSyncServiceProcessor(
         // The first result that is not DataSaved becomes the final result. Later chunks still run,
         // but their results are ignored. DataSaved, HttpFailure, DataSaved ends as HttpFailure.
         // With no ids, the result is DataSaved for the digest's component.
-        return x_2.of(Single.concat(listOfChunkedWebCalls)
+        return Single.concat(listOfChunkedWebCalls)
             .reduce { acc, result ->
                 if (acc is SyncEvent3.DbWriteChangesComplete && result !is SyncEvent3.DbWriteChangesComplete) result else acc
             }
             .toSingle(SyncEvent3.DbWriteChangesComplete(action.syncDigestResponse.partComponent))
-            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) })
+            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     /**
      * The empty contact list is returned only for Throwables that are not Exceptions; Exceptions
      * become SyncEvent3.ErrorEvent.
      */
-    override fun handleRequestDigest(action: SyncEvent2.DbProcessTalbeTraResponse): x_2<SyncEvent3> =
+    override fun handleRequestDigest(action: SyncEvent2.DbProcessTalbeTraResponse): Single<SyncEvent3> =
         tryRxSingleOrDefault<SyncEvent3>(SyncEvent3.DbProcessDigestResponseFetchItemsComplete(SyncChanges.ContactChanges(emptyList()))) {
             try {
                 SyncEvent3.DbProcessDigestResponseFetchItemsComplete(inReachWebDatabaseSyncAdapter.getDatabaseItemsForSyncDigestResponse(action.syncDigestResponse))
@@ -277,7 +276,7 @@ class InReachWebSyncServiceProcessor(
             }
         }
 
-    override fun handleHttpError(action: SyncEvent2.WebSendAppData): x_2<SyncEvent3> {
+    override fun handleHttpError(action: SyncEvent2.WebSendAppData): Single<SyncEvent3> {
         val requestedData = action.dataList
         val chunkSize = rocksteadyChunkedResources.getSyncDataListStringId(action.dataList)
         val listOfChunkedWebCalls = when (val dataList = action.dataList) {
@@ -300,7 +299,7 @@ class InReachWebSyncServiceProcessor(
         // the latest chunk is kept. Once a result is not DataSent, it stays the result. DataSent
         // [w1] then DataSent [w2] gives DataSent [w1, w2]. With no items, the result is an empty
         // DataSent for the list's component.
-        return x_2.of(Single.concat(listOfChunkedWebCalls)
+        return Single.concat(listOfChunkedWebCalls)
             .reduce { acc, result ->
                 if (acc is SyncEvent3.WebSendDataResponseSuccess) {
                     if (result is SyncEvent3.WebSendDataResponseSuccess) {
@@ -313,7 +312,7 @@ class InReachWebSyncServiceProcessor(
                 }
             }
             .toSingle(SyncEvent3.WebSendDataResponseSuccess(requestedData.toSyncComponent()))
-            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) })
+            .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     /**
@@ -326,7 +325,7 @@ class InReachWebSyncServiceProcessor(
      * SyncFinished is also returned for a Throwable that is not an Exception. An Exception from
      * finishSync becomes SyncEvent3.ErrorEvent.
      */
-    override fun handleStop(action: SyncEvent2.DbFinishSync): x_2<SyncEvent3> =
+    override fun handleStop(action: SyncEvent2.DbFinishSync): Single<SyncEvent3> =
         tryRxSingleOrDefault<SyncEvent3>(SyncEvent3.IdleEvent) {
             try {
                 inReachWebDatabaseSyncAdapter.writeTransactionIdsToDb(action.appTransactionId, action.webTransactionId, action.transactionHash)
@@ -457,7 +456,7 @@ class InReachWebSyncServiceProcessor(
         syncDataList: SyncChanges,
         transactionId: Int,
         syncComponent: SyncComponent
-    ): x_2<SyncEvent3> =
+    ): Single<SyncEvent3> =
         tryRxSingleOrDefault<SyncEvent3>(SyncEvent3.DbWriteChangesComplete(SyncComponent.CONTACT)) {
             try {
                 // The cast relies on the caller passing only SyncChanges.ContactChanges.
@@ -476,13 +475,13 @@ class InReachWebSyncServiceProcessor(
     private fun <T : Any> CoroutineScope.tryRxSingleOrDefault(
         defaultValue: T,
         block: suspend CoroutineScope.() -> T
-    ): x_2<T> =
-        x_2.of(rxSingle {
+    ): Single<T> =
+        rxSingle {
             try {
                 block()
             } catch (e: Throwable) {
                 Timber.e(e, "Executing Contact SyncV2 operation in InReachWebSyncProcessor has failed.)")
                 defaultValue
             }
-        })
+        }
 }

@@ -18,7 +18,7 @@ import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.model.OAuth2ITData
 import org.json.JSONObject
 import org.slf4j.Logger
-import rs.x_2
+import io.reactivex.Single
 
 internal class GarminAccountFactory {
 
@@ -31,10 +31,10 @@ internal class GarminAccountFactory {
         oAuth2DIData: OAuth2DIData? = null,
         mfaTokenData: MFATokenData? = null,
         mode: AuthenticationHelper.Mode
-    ): x_2<GarminAccount> {
+    ): Single<GarminAccount> {
         // Any failure while parsing or building is logged and handed to the emitter instead of
         // thrown.
-        return x_2.i { emitter ->
+        return Single.create { emitter ->
             try {
                 val connectProfileJsonString = gcUserProfileRetrieverResponse.jsonStr
                 val connectProfileJson = JSONObject(connectProfileJsonString)
@@ -88,8 +88,8 @@ internal class GarminAccountFactory {
         theITBasicCustomerInfo: ITBasicCustomerInfo,
         mfaTokenData: MFATokenData?,
         mode: AuthenticationHelper.Mode
-    ): x_2<GarminAccount> {
-        return x_2.i { emitter ->
+    ): Single<GarminAccount> {
+        return Single.create { emitter ->
             try {
                 val account = GarminAccount(
                     environment = environment,

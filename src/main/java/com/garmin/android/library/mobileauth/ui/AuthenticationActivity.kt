@@ -53,9 +53,9 @@ import countrycode.CountryCodeHelper
 
 import org.json.JSONObject
 
-import rs.c_2
-import rs.x_2
-import rs.z_2
+import io.reactivex.CompletableObserver
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 
 import java.util.Locale
 
@@ -71,8 +71,8 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
      * Continue As entries.
      */
     private var createAccountRequested = false
-    private var disposable: vs.b_2? = null
-    private var disposables: vs.a_2 = vs.a_2()
+    private var disposable: io.reactivex.disposables.Disposable? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     /**
      * -1 until showSlide is first called; getSlideCount returns the last state reported.
      */
@@ -147,8 +147,8 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
         // onStop.
         disposable.also { disposable ->
             disposable?.let {
-                if (!(it.c()))
-                    it.b()
+                if (!(it.isDisposed()))
+                    it.dispose()
             }
         }
     }
@@ -261,7 +261,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
         // Subscriptions and the background job are stopped when the activity is hidden. onResume
         // starts the flow again, because onResumeOnBackgroundThread runs whenever no web or terms
         // fragment is current.
-        disposables.g()
+        disposables.clear()
         backgroundJob?.cancel("activity onStop called")
         backgroundJob = null
         // The dialog is dismissed so it is not left attached to a stopped activity.
@@ -505,11 +505,11 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
                 // Relies on garminAccount having been set by onResumeOnBackgroundThread before
                 // Continue As was shown.
                 ContinueAsCredentialFlow(this, garminAccount!!, AuthenticationHelper.mobileAuthConfig)
-                    .H(rt.a_2.c())
-                    .A(us.a_2.c())
-                    .a(object : z_2<UserRequiredToMFA> {
-                        override fun d(d: vs.b_2) {
-                            disposables.a(d)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<UserRequiredToMFA> {
+                        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                            disposables.add(d)
                         }
 
                         override fun onSuccess(userRequiredToMFA: UserRequiredToMFA) {
@@ -600,10 +600,10 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
         // createAccountRequested tells the exchange whether the ticket came from the
         // create-account flow.
         CreateSystemAccountSingle(this, svcTicket, createAccountRequested)
-            .p(rt.a_2.c())
-            .l(us.a_2.c())
-            .a(object : c_2 {
-                override fun a() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : CompletableObserver {
+                override fun onComplete() {
                     when {
                         isResumed -> {
                             setResult(Activity.RESULT_OK)
@@ -613,7 +613,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
                     }
                 }
 
-                override fun d(d: vs.b_2) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     // Held so onDestroy can end this subscription. It is not added to
                     // 'disposables'.
                     disposable = d
@@ -802,7 +802,7 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
         }
         showProgressSpinner()
         // stores the Garmin account returned by the MFA flow in the system account
-        val s = x_2.i<Byte> { emitter ->
+        val s = Single.create<Byte> { emitter ->
             try {
                 val serializedGarminAccount =
                     data.getStringExtra("serialized.garmin.account")!!
@@ -829,11 +829,11 @@ open class AuthenticationActivity : MobileAuthBaseActivity(), MobileAuthFragment
             }
         }
         // Observed on the main looper because the callbacks touch the UI and finish the activity.
-        s .H(rt.a_2.c())
-            .A(us.a_2.a(mainHandler.looper))
-            .a(object: z_2<Byte> {
-                override fun d(d: vs.b_2) {
-                    disposables.a(d)
+        s .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.from(mainHandler.looper))
+            .subscribe(object: SingleObserver<Byte> {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onSuccess(result: Byte) {

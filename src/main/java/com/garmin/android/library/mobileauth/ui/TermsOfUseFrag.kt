@@ -56,7 +56,7 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
     private lateinit var contentHolder: View
     @Suppress("JoinDeclarationAndAssignment")
     private var dialog: AlertDialog? = null
-    private val disposables = vs.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     /**
      * These values stand when there is no network, when the fetch fails, or when the mapping lacks
      * an entry.
@@ -99,7 +99,7 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
         // The dialog is dismissed before the view is torn down so its window is not leaked.
         dialog?.dismiss()
         super.onDestroyView()
-        disposables.g()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -207,11 +207,11 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
     }
 
     private fun determineMinAgeText() {
-        disposables.a(
-                rs.a_2
-                        .i { fetchCountryAgeMapping() }
-                        .p(rt.a_2.c())
-                        .m()
+        disposables.add(
+                io.reactivex.Completable
+                        .fromAction { fetchCountryAgeMapping() }
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe()
         )
     }
 

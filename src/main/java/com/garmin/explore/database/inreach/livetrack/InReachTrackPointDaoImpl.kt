@@ -11,7 +11,7 @@ import di.providers.DbInReachTrackingSession
 import di.providers.InReachTrackDao
 import di.providers.TrackPoint
 import di.providers.toEntity
-import rs.q_2
+import io.reactivex.Observable
 import timber.log.Timber
 import java.util.Date
 import java.util.UUID
@@ -33,7 +33,7 @@ class InReachTrackPointDaoImpl(private val roomDao: RoomDao) : InReachTrackDao {
             WHERE
                 track_session.session_uuid is not NULL
         """)
-        fun observePoints(): q_2<List<DbInReachTrackPointEntity>>
+        fun observePoints(): Observable<List<DbInReachTrackPointEntity>>
 
         @Query("SELECT session_uuid FROM inreach_in_reach_track_session_table WHERE device_unit_id = :unitId")
         suspend fun getCurrentSessionUuid(unitId: UnitId): UUID?
@@ -113,8 +113,8 @@ class InReachTrackPointDaoImpl(private val roomDao: RoomDao) : InReachTrackDao {
         }
     }
 
-    override fun observePoints(): q_2<List<TrackPoint>> {
-        return roomDao.observePoints().w0 { it }
+    override fun observePoints(): Observable<List<TrackPoint>> {
+        return roomDao.observePoints().map { it }
     }
 
     override suspend fun deleteUnitPoints(unitId: UnitId) {

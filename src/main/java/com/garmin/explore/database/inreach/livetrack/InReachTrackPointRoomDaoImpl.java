@@ -36,9 +36,9 @@ import di.providers.DbInReachTrackingSession;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.q_2;
+import io.reactivex.Observable;
 
 /**
  * This DAO reads and writes the inreach_point and inreach_session tables. Multi-step operations
@@ -428,11 +428,11 @@ public final class InReachTrackPointRoomDaoImpl implements InReachTrackPointDaoI
     }
 
     @Override
-    public q_2<List<DbInReachTrackPointEntity>> observePoints() {
+    public Observable<List<DbInReachTrackPointEntity>> observePoints() {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT points.* from inreach_point as points LEFT JOIN inreach_session as track_session ON points.unit_id = track_session.unit_id AND points.session_uuid = track_session.session_uuid WHERE track_session.session_uuid is not NULL", 0);
         // One query object is acquired here and reused by every run of call(), so it is not
         // released after each read. finalize is its only release point.
-        return p0_2.c(this.database, false, new String[]{"inreach_point", "inreach_session"}, new Callable<List<DbInReachTrackPointEntity>>() {
+        return RxRoom.createObservable(this.database, false, new String[]{"inreach_point", "inreach_session"}, new Callable<List<DbInReachTrackPointEntity>>() {
             @Override
             public void finalize() {
                 query.release();

@@ -62,20 +62,20 @@ class CollectionDaoImpl internal constructor(
             }.flatten()
         }
 
-    override fun observeObjectsByUuids(uuids: List<UUID?>?): rs.x_2<List<CollectionWithTags?>?>? =
-        rs.x_2.s {
+    override fun observeObjectsByUuids(uuids: List<UUID?>?): io.reactivex.Single<List<CollectionWithTags?>?>? =
+        io.reactivex.Single.fromCallable {
             getObjectsByUuids(uuids!!.filterNotNull())
         }
 
-    override fun observeCollectionsByIds(uuids: List<UUID?>?): rs.x_2<List<WaypointEntity?>?>? =
-        rs.x_2.s {
+    override fun observeCollectionsByIds(uuids: List<UUID?>?): io.reactivex.Single<List<WaypointEntity?>?>? =
+        io.reactivex.Single.fromCallable {
             getCollectionsByUuids(uuids)
         }
 
-    override fun observeUnitSummaries(): rs.q_2<List<LibraryItem>> =
-        rs.q_2.v<List<WaypointDataEntityWithCollectionName>, List<LineDataEntityWithCollectionName>, List<LibraryItem>>(
-            roomDao.getWaypointsWithCollectionName().y0(),
-            roomDao.getLinesWithCollectionName().y0()
+    override fun observeUnitSummaries(): io.reactivex.Observable<List<LibraryItem>> =
+        io.reactivex.Observable.combineLatest<List<WaypointDataEntityWithCollectionName>, List<LineDataEntityWithCollectionName>, List<LibraryItem>>(
+            roomDao.getWaypointsWithCollectionName().toObservable(),
+            roomDao.getLinesWithCollectionName().toObservable()
         ) { waypoints, lines ->
             val waypointsAsCollectionEntities = waypoints.map {
                 // A uuid can occur in several rows, one per collection name; rows are merged by
@@ -122,8 +122,8 @@ class CollectionDaoImpl internal constructor(
             }
         }
 
-    override fun observeUnitIdsByItem(): rs.g_2<Map<UUID, List<UnitId>>> =
-        roomDao.getCollectionUnitIds().V {
+    override fun observeUnitIdsByItem(): io.reactivex.Flowable<Map<UUID, List<UnitId>>> =
+        roomDao.getCollectionUnitIds().map {
             // Each collection maps to its unit ids in row order; collections without unit rows are
             // absent from the map.
             it.groupBy({ unitIdPair -> unitIdPair.collection }, { unitIdPair -> unitIdPair.unitId })
@@ -132,8 +132,8 @@ class CollectionDaoImpl internal constructor(
     /**
      * False for a collection that has no lines.
      */
-    override fun observeHasObjects(collectionUuid: UUID): rs.g_2<Boolean?>? =
-        getCollectionLines(collectionUuid).V { lines ->
+    override fun observeHasObjects(collectionUuid: UUID): io.reactivex.Flowable<Boolean?>? =
+        getCollectionLines(collectionUuid).map { lines ->
             lines.any { line ->
                 line.lineType == LineType.COURSE
             }
@@ -201,14 +201,14 @@ class CollectionDaoImpl internal constructor(
         changeListener.getCollections().updateAll(tags.map { it.collection })
     }
 
-    override fun observeLinesByUuids(uuids: List<UUID>): rs.g_2<List<LineEntity>> =
+    override fun observeLinesByUuids(uuids: List<UUID>): io.reactivex.Flowable<List<LineEntity>> =
         if (uuids.size < 50) {
             roomDao.observeLinesByUuid(uuids)
         } else {
             // Each chunk of 50 is observed separately. The elements of results are not statically
             // typed as LineEntity lists, hence the unchecked cast before flattening in chunk
             // order.
-            rs.g_2.q(uuids.chunked(50).map {
+            io.reactivex.Flowable.combineLatest(uuids.chunked(50).map {
                 roomDao.observeLinesByUuid(it)
             }) { results ->
                 results.flatMap {
@@ -354,7 +354,7 @@ class CollectionDaoImpl internal constructor(
         )
     ): List<UUID> = roomDao.getObjectUuidsInRange(start, endInclusive, objectTypes)
 
-    override fun deleteExpiredTransactionsCompletable(expirationTimeInMillis: Long): rs.a_2 = roomDao.purgeExpiredDeletedCollections(expirationTimeInMillis).c(
+    override fun deleteExpiredTransactionsCompletable(expirationTimeInMillis: Long): io.reactivex.Completable = roomDao.purgeExpiredDeletedCollections(expirationTimeInMillis).andThen(
         roomDao.purgeExpiredDeletedTags(expirationTimeInMillis)
     )
     override suspend fun fetchCollectionRecord(uuid: UUID): CollectionEntity? = roomDao.getCollection(uuid)
@@ -441,7 +441,7 @@ class CollectionDaoImpl internal constructor(
         return updateCount
     }
 
-    override fun observeCollectionsByUuid(uuid: UUID): rs.g_2<List<WaypointEntity?>?>? = roomDao.getCollectionWaypoints(uuid).V { it }
+    override fun observeCollectionsByUuid(uuid: UUID): io.reactivex.Flowable<List<WaypointEntity?>?>? = roomDao.getCollectionWaypoints(uuid).map { it }
 
     /**
      * Takes only the first emitted list; a source that completes empty makes first() throw
@@ -458,9 +458,9 @@ class CollectionDaoImpl internal constructor(
     override fun getTagsByCollectionUuidFlow(uuid: UUID, objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity?>?>? =
         roomDao.getTagsFlow(uuid, objectTypes)
 
-    override fun observeCollectionUuids(): rs.g_2<List<UUID?>?>? = roomDao.getCollectionUuids().V { it }
+    override fun observeCollectionUuids(): io.reactivex.Flowable<List<UUID?>?>? = roomDao.getCollectionUuids().map { it }
 
-    override fun getUnorganizedCollectionLines(lineTypes: List<LineType>): rs.g_2<List<LineEntity>> =
+    override fun getUnorganizedCollectionLines(lineTypes: List<LineType>): io.reactivex.Flowable<List<LineEntity>> =
         roomDao.getUnorganizedCollectionLines(lineTypes)
 
     override suspend fun fetchCollectionUuids(): List<UUID?>? = roomDao.getCollectionUuidsSuspend()
@@ -475,30 +475,30 @@ class CollectionDaoImpl internal constructor(
 
     override fun getAllUnitRecords(): List<ObjectUuidAndCoordinateSystem?>? = roomDao.getObjectCoordinateSystems()
 
-    override fun observeLines(): rs.g_2<List<LineEntity>> = roomDao.getAllLines()
+    override fun observeLines(): io.reactivex.Flowable<List<LineEntity>> = roomDao.getAllLines()
 
     override suspend fun fetchCollectionItem(uuid: UUID): WaypointEntity? = roomDao.getWaypointSuspend(uuid)
 
-    override fun observeCollectionSummaries(): rs.g_2<List<WaypointEntity?>?> = roomDao.getUnorganizedWaypoints().V { it }
+    override fun observeCollectionSummaries(): io.reactivex.Flowable<List<WaypointEntity?>?> = roomDao.getUnorganizedWaypoints().map { it }
 
     override fun getUnitObjects(unitId: UnitId): List<CollectionListEntity?>? = roomDao.getUnitItems(unitId)
 
-    override fun observeAllCollections(): rs.g_2<List<WaypointEntity?>?> = roomDao.getAllWaypoints().V { it }
+    override fun observeAllCollections(): io.reactivex.Flowable<List<WaypointEntity?>?> = roomDao.getAllWaypoints().map { it }
 
     override suspend fun fetchCollections(uuids: List<UUID?>?): List<WaypointEntity?>? =
         roomDao.getWaypointsByUuidSuspend(uuids!!.filterNotNull())
 
-    override fun observeUnremovedLines(collectionUuids: List<UUID>, lineTypes: List<LineType>): rs.g_2<List<LineEntity>> =
+    override fun observeUnremovedLines(collectionUuids: List<UUID>, lineTypes: List<LineType>): io.reactivex.Flowable<List<LineEntity>> =
         roomDao.getUnremovedLines(collectionUuids, lineTypes)
 
-    override fun observeUnitObjectsFlow(vararg unitId: UnitId): rs.g_2<List<CollectionSummary?>?>? =
-        roomDao.getCollectionSummaries(*unitId).V { it }
+    override fun observeUnitObjectsFlow(vararg unitId: UnitId): io.reactivex.Flowable<List<CollectionSummary?>?>? =
+        roomDao.getCollectionSummaries(*unitId).map { it }
 
-    override fun observeLine(uuid: UUID): rs.g_2<LineEntity> = roomDao.observeLine(uuid)
+    override fun observeLine(uuid: UUID): io.reactivex.Flowable<LineEntity> = roomDao.observeLine(uuid)
 
     override fun getLatestTransactionId(uuid: UUID): Int = roomDao.countCollectionObjects(uuid)
 
-    fun getCollectionLines(collection: UUID): rs.g_2<List<LineEntity>> = roomDao.getCollectionLines(collection)
+    fun getCollectionLines(collection: UUID): io.reactivex.Flowable<List<LineEntity>> = roomDao.getCollectionLines(collection)
 
     override suspend fun deleteLibrary(libraryName: String?) {
         roomDao.updateLibraryNameSuspended(libraryName!!)
@@ -524,17 +524,17 @@ class CollectionDaoImpl internal constructor(
 
     override fun getAllCollections(): List<CollectionEntity> = roomDao.getAllCollections()
 
-    override fun observeCollection(uuid: UUID): rs.g_2<CollectionEntity?>? = roomDao.observeCollection(uuid).V { it }
+    override fun observeCollection(uuid: UUID): io.reactivex.Flowable<CollectionEntity?>? = roomDao.observeCollection(uuid).map { it }
 
     override suspend fun fetchCollectionSummaries(): List<WaypointEntity?>? = roomDao.getUnorganizedWaypointsSuspend()
 
-    override fun observeCollectionsForUuids(uuids: List<UUID?>?): rs.g_2<List<WaypointEntity?>?>? =
+    override fun observeCollectionsForUuids(uuids: List<UUID?>?): io.reactivex.Flowable<List<WaypointEntity?>?>? =
         if (uuids!!.size < 50) {
-            roomDao.observeWaypointsByUuid(uuids.filterNotNull()).V { it }
+            roomDao.observeWaypointsByUuid(uuids.filterNotNull()).map { it }
         } else {
             // Same per-chunk observation as observeLinesByUuid, with each chunk result cast to a
             // WaypointEntity list.
-            rs.g_2.q(uuids.chunked(50).map {
+            io.reactivex.Flowable.combineLatest(uuids.chunked(50).map {
                 roomDao.observeWaypointsByUuid(it.filterNotNull())
             }) { results ->
                 results.flatMap {
@@ -557,7 +557,7 @@ class CollectionDaoImpl internal constructor(
         objectTypes: Array<CollectionObjectReference.Type>
     ): TagEntity? = roomDao.getTagInRange(uuid!!, minId, maxId, objectTypes)
 
-    override fun observeAllCollectionRecords(): rs.g_2<List<CollectionEntity?>?> = roomDao.observeCollections().V { it }
+    override fun observeAllCollectionRecords(): io.reactivex.Flowable<List<CollectionEntity?>?> = roomDao.observeCollections().map { it }
 
     override fun observeRecentObjects(limit: Int): Flow<List<CollectionOverviewWithEditDate?>?>? =
         roomDao.collectionOverviewWithMetadataLimit(limit = limit)
@@ -568,8 +568,8 @@ class CollectionDaoImpl internal constructor(
      * flattened into one list. Example: three copies of one point plus one unique point yield the
      * three copies, oldest first.
      */
-    override fun observeCollectionList(): rs.g_2<List<WaypointEntity?>?> =
-        roomDao.getAllWaypoints().V<List<WaypointEntity?>?> { waypoints ->
+    override fun observeCollectionList(): io.reactivex.Flowable<List<WaypointEntity?>?> =
+        roomDao.getAllWaypoints().map<List<WaypointEntity?>?> { waypoints ->
             waypoints.groupBy { entity ->
                 Triple(entity.latitude to entity.longitude, entity.name, entity.dataPart.coordinateSystem)
             }.values.filter { entities ->
@@ -582,9 +582,9 @@ class CollectionDaoImpl internal constructor(
     override fun getAllTags(objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity?>?>? =
         roomDao.getTagsByTypeFlow(objectTypes)
 
-    override fun observeCollectionItem(uuid: UUID): rs.g_2<WaypointEntity?>? = roomDao.observeWaypoint(uuid).V { it }
+    override fun observeCollectionItem(uuid: UUID): io.reactivex.Flowable<WaypointEntity?>? = roomDao.observeWaypoint(uuid).map { it }
 
-    override fun observeCollectionCount(): rs.g_2<Int> = roomDao.getUnorganizedItemsCount()
+    override fun observeCollectionCount(): io.reactivex.Flowable<Int> = roomDao.getUnorganizedItemsCount()
 
     override suspend fun insertUnitMapping(itemUuid: UUID, unitId: UnitId) {
         roomDao.addItemToPrimaryCollection(itemUuid, unitId)
@@ -594,15 +594,15 @@ class CollectionDaoImpl internal constructor(
 
     override suspend fun fetchAllCollectionRecords(): List<CollectionEntity?>? = roomDao.getAllCollectionsSuspend()
 
-    override fun observeMarkers(): rs.g_2<List<CollectionOverview?>?>? = roomDao.collectionOverview().V { it }
+    override fun observeMarkers(): io.reactivex.Flowable<List<CollectionOverview?>?>? = roomDao.collectionOverview().map { it }
 
     override fun getTagsByCollectionUuid(uuid: UUID?, objectTypes: Array<CollectionObjectReference.Type>): List<TagEntity?>? =
         roomDao.getTags(uuid!!, objectTypes)
 
     override fun getUnitCollections(unitId: UnitId): List<CollectionListEntity?>? = roomDao.findUnitItems(unitId)
 
-    override fun observeObjectsForUuid(objectUuid: UUID): rs.g_2<List<CollectionUuidAndName?>?>? =
-        roomDao.getCollectionsForObject(objectUuid).V { it }
+    override fun observeObjectsForUuid(objectUuid: UUID): io.reactivex.Flowable<List<CollectionUuidAndName?>?>? =
+        roomDao.getCollectionsForObject(objectUuid).map { it }
 
     /**
      * One row per pair of collection and unit id; observeUnitUuidMap groups these rows by
@@ -615,7 +615,7 @@ class CollectionDaoImpl internal constructor(
      * collection tags.
      */
     interface CollectionRoomDao {
-        fun getCollectionWaypoints(uuid: UUID): rs.g_2<List<WaypointEntity>>
+        fun getCollectionWaypoints(uuid: UUID): io.reactivex.Flowable<List<WaypointEntity>>
 
         suspend fun getUnorganizedCollectionLinesSuspend(
             lineTypes: List<LineType>,
@@ -627,11 +627,11 @@ class CollectionDaoImpl internal constructor(
         fun getCollectionsForObject(
             objectUuid: UUID,
             libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid
-        ): rs.g_2<List<CollectionUuidAndName>>
+        ): io.reactivex.Flowable<List<CollectionUuidAndName>>
 
         fun insertCollections(collections: List<CollectionEntity>)
 
-        fun observeWaypointsByUuid(uuids: List<UUID>): rs.g_2<List<WaypointEntity>>
+        fun observeWaypointsByUuid(uuids: List<UUID>): io.reactivex.Flowable<List<WaypointEntity>>
 
         fun getWaypointsInRange(minId: Long, maxId: Long): List<WaypointEntity>
 
@@ -639,11 +639,11 @@ class CollectionDaoImpl internal constructor(
 
         fun insertCollection(collection: CollectionEntity)
 
-        fun getUnorganizedItemsCount(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): rs.g_2<Int>
+        fun getUnorganizedItemsCount(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): io.reactivex.Flowable<Int>
 
         fun getTagsFlow(uuid: UUID, objectTypes: Array<CollectionObjectReference.Type>): Flow<List<TagEntity>>
 
-        fun getCollectionUnitIds(): rs.g_2<List<CollectionUnitId>>
+        fun getCollectionUnitIds(): io.reactivex.Flowable<List<CollectionUnitId>>
 
         // Every updated line also has its library tag inserted again from its appearance history.
         suspend fun updateLinesSuspend(lines: List<LineEntity>) {
@@ -653,7 +653,7 @@ class CollectionDaoImpl internal constructor(
 
         suspend fun getNameOrdinalsSuspend(name: String): List<ObjectOrdAndName>
 
-        fun getCollectionUuids(): rs.g_2<List<UUID>>
+        fun getCollectionUuids(): io.reactivex.Flowable<List<UUID>>
 
         suspend fun getCollectionLinesSuspend(collection: UUID): List<LineEntity>
 
@@ -672,7 +672,7 @@ class CollectionDaoImpl internal constructor(
 
         suspend fun updateLineRecordsSuspend(lines: List<LineEntity>)
 
-        fun getAllLines(): rs.g_2<List<LineEntity>>
+        fun getAllLines(): io.reactivex.Flowable<List<LineEntity>>
 
         fun getCollection(uuid: UUID): CollectionEntity?
 
@@ -681,19 +681,19 @@ class CollectionDaoImpl internal constructor(
             insertLibraryTagsSuspend(lines, emptyList())
         }
 
-        fun collectionOverview(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): rs.g_2<List<CollectionOverview>>
+        fun collectionOverview(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): io.reactivex.Flowable<List<CollectionOverview>>
 
         suspend fun getWaypointSuspend(uuid: UUID): WaypointEntity?
 
-        fun getWaypointsWithCollectionName(): rs.g_2<List<WaypointDataEntityWithCollectionName>>
+        fun getWaypointsWithCollectionName(): io.reactivex.Flowable<List<WaypointDataEntityWithCollectionName>>
 
         fun getUnitItems(unitId: UnitId): List<CollectionListEntity>
 
         suspend fun getAllLinesSuspend(): List<LineEntity>
 
-        fun getAllWaypoints(): rs.g_2<List<WaypointEntity>>
+        fun getAllWaypoints(): io.reactivex.Flowable<List<WaypointEntity>>
 
-        fun getLinesWithCollectionName(): rs.g_2<List<LineDataEntityWithCollectionName>>
+        fun getLinesWithCollectionName(): io.reactivex.Flowable<List<LineDataEntityWithCollectionName>>
 
         suspend fun getWaypointsByUuidSuspend(uuids: List<UUID>): List<WaypointEntity>
 
@@ -706,13 +706,13 @@ class CollectionDaoImpl internal constructor(
 
         fun insertWaypointRecords(waypoints: List<WaypointEntity>)
 
-        fun getUnremovedLines(uuids: List<UUID>, lineTypes: List<LineType>): rs.g_2<List<LineEntity>>
+        fun getUnremovedLines(uuids: List<UUID>, lineTypes: List<LineType>): io.reactivex.Flowable<List<LineEntity>>
 
-        fun purgeExpiredDeletedCollections(expirationTimeInMillis: Long): rs.a_2
+        fun purgeExpiredDeletedCollections(expirationTimeInMillis: Long): io.reactivex.Completable
 
-        fun getCollectionSummaries(vararg unitIds: UnitId): rs.g_2<List<CollectionSummary>>
+        fun getCollectionSummaries(vararg unitIds: UnitId): io.reactivex.Flowable<List<CollectionSummary>>
 
-        fun observeLine(uuid: UUID): rs.g_2<LineEntity>
+        fun observeLine(uuid: UUID): io.reactivex.Flowable<LineEntity>
 
         fun countCollectionObjects(uuid: UUID): Int
 
@@ -741,7 +741,7 @@ class CollectionDaoImpl internal constructor(
 
         fun getLinesByUuidImmediately(uuids: List<UUID>): List<LineEntity>
 
-        fun observeCollection(uuid: UUID): rs.g_2<CollectionEntity>
+        fun observeCollection(uuid: UUID): io.reactivex.Flowable<CollectionEntity>
 
         fun getCollectionRecord(uuid: UUID): CollectionEntity?
 
@@ -756,7 +756,7 @@ class CollectionDaoImpl internal constructor(
             objectTypes: Array<CollectionObjectReference.Type>
         ): List<TagEntity>
 
-        fun getUnorganizedWaypoints(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): rs.g_2<List<WaypointEntity>>
+        fun getUnorganizedWaypoints(libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid): io.reactivex.Flowable<List<WaypointEntity>>
 
         suspend fun updateCollectionsSuspend(collections: List<CollectionEntity>)
 
@@ -780,7 +780,7 @@ class CollectionDaoImpl internal constructor(
         fun getUnorganizedCollectionLines(
             lineTypes: List<LineType>,
             libraryCollectionUuid: UUID = CollectionUuids.libraryCollectionUuid
-        ): rs.g_2<List<LineEntity>>
+        ): io.reactivex.Flowable<List<LineEntity>>
 
         suspend fun insertOrUpdateLinesForDevice(lines: List<LineWithDerivedData>, unitId: UnitId) {
             // This calls the interface's own getLinesByUuid, so every uuid goes into a single
@@ -868,7 +868,7 @@ class CollectionDaoImpl internal constructor(
 
         fun getTagsForObjects(uuids: Set<UUID>): List<TagEntity>
 
-        fun observeCollections(): rs.g_2<List<CollectionEntity>>
+        fun observeCollections(): io.reactivex.Flowable<List<CollectionEntity>>
 
         fun getCollectionOverviewWithMetadataForObject(
             objectUuid: UUID,
@@ -892,7 +892,7 @@ class CollectionDaoImpl internal constructor(
             transactionId: Int
         )
 
-        fun observeWaypoint(uuid: UUID): rs.g_2<WaypointEntity>
+        fun observeWaypoint(uuid: UUID): io.reactivex.Flowable<WaypointEntity>
 
         fun insertLineRecords(lines: List<LineEntity>)
 
@@ -929,9 +929,9 @@ class CollectionDaoImpl internal constructor(
             transactionId: Int
         )
 
-        fun observeLinesByUuid(uuids: List<UUID>): rs.g_2<List<LineEntity>>
+        fun observeLinesByUuid(uuids: List<UUID>): io.reactivex.Flowable<List<LineEntity>>
 
-        fun getCollectionLines(collection: UUID): rs.g_2<List<LineEntity>>
+        fun getCollectionLines(collection: UUID): io.reactivex.Flowable<List<LineEntity>>
 
         suspend fun getLineSuspend(uuid: UUID): LineEntity?
 
@@ -972,7 +972,7 @@ class CollectionDaoImpl internal constructor(
             }.flatten())
         }
 
-        fun purgeExpiredDeletedTags(expirationTimeInMillis: Long): rs.a_2
+        fun purgeExpiredDeletedTags(expirationTimeInMillis: Long): io.reactivex.Completable
 
         fun findUnitItems(unitId: UnitId): List<CollectionListEntity>
 

@@ -20,7 +20,6 @@ import optional.MaybeValue
 import optional.asMaybe
 import io.reactivex.Flowable
 import io.reactivex.Single
-import rs.g_2
 import io.reactivex.Completable
 import transaction.TransactionIdRange
 import java.util.Date
@@ -168,7 +167,7 @@ class CollectionListDaoImpl(
     override fun observeActiveCollection(unitId: UnitId): Flowable<MaybeValue<ActiveCollectionEntity>> {
         // An empty result maps to an empty optional, and only the first row is used.
         return roomDao.observeActiveCollection(unitId)
-            .V { it.firstOrNull().asMaybe() }
+            .map { it.firstOrNull().asMaybe() }
     }
 
     /** Gets active collections observable by unitId */
@@ -430,9 +429,9 @@ class CollectionListDaoImpl(
 
         fun getAllCollectionEntries(): List<CollectionEntity>
 
-        fun observeActiveCollections(unitIds: List<UnitId>): g_2<List<ActiveCollectionEntity>>
+        fun observeActiveCollections(unitIds: List<UnitId>): Flowable<List<ActiveCollectionEntity>>
 
-        fun observeActiveCollection(unitId: UnitId): g_2<List<ActiveCollectionEntity>>
+        fun observeActiveCollection(unitId: UnitId): Flowable<List<ActiveCollectionEntity>>
 
         suspend fun getActiveCollectionSuspend(unitId: UnitId): ActiveCollectionEntity?
 

@@ -18,8 +18,8 @@ import app.library.entity.UnitIdDate;
 import kotlin.coroutines.Continuation;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
-import r4.p0_2;
-import rs.g_2;
+import androidx.room.RxRoom;
+import io.reactivex.Flowable;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
@@ -287,7 +287,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.Collec
     }
 
     @Override
-    public g_2<List<ActiveCollectionEntity>> observeActiveCollection(UnitId unitId) {
+    public Flowable<List<ActiveCollectionEntity>> observeActiveCollection(UnitId unitId) {
         // Rows are ordered newest edit first, and undated rows sort last.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM active_collection WHERE unitId = ? order by partEditDate desc", 1);
         Long unitIdValue = UnitIdConversions.unitIdToLong(unitId);
@@ -298,7 +298,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.Collec
         }
         // active_collection is the only table listed for this read, since it is the only one the
         // query touches.
-        return p0_2.a(this.__db, false, new String[]{"active_collection"}, new Callable<List<ActiveCollectionEntity>>() {
+        return RxRoom.createFlowable(this.__db, false, new String[]{"active_collection"}, new Callable<List<ActiveCollectionEntity>>() {
             @Override
             public List<ActiveCollectionEntity> call() {
                 Cursor cursor = DBUtil.query(CollectionListRoomDao.getDatabase(CollectionListRoomDao.this), query, false, null);
@@ -342,7 +342,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.Collec
     }
 
     @Override
-    public g_2<List<ActiveCollectionEntity>> observeActiveCollections(List<UnitId> unitIds) {
+    public Flowable<List<ActiveCollectionEntity>> observeActiveCollections(List<UnitId> unitIds) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM active_collection WHERE unitId in (");
         int size = unitIds.size();
@@ -362,7 +362,7 @@ public final class CollectionListRoomDao implements CollectionListDaoImpl.Collec
         }
         // active_collection is the only table listed for this read, since it is the only one the
         // query touches.
-        return p0_2.a(this.__db, false, new String[]{"active_collection"}, new Callable<List<ActiveCollectionEntity>>() {
+        return RxRoom.createFlowable(this.__db, false, new String[]{"active_collection"}, new Callable<List<ActiveCollectionEntity>>() {
             @Override
             public List<ActiveCollectionEntity> call() {
                 Cursor cursor = DBUtil.query(CollectionListRoomDao.getDatabase(CollectionListRoomDao.this), query, false, null);

@@ -34,7 +34,6 @@ import java.util.concurrent.Callable;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
-import r4.p0_2;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
@@ -43,7 +42,7 @@ import kotlinx.coroutines.flow.Flow;
 import app.coordinates.repo.ObjectOrdAndName;
 import app.library.entity.CollectionListEntity;
 import app.library.entity.CollectionOverview;
-import rs.g_2;
+import io.reactivex.Flowable;
 import app.library.entity.WaypointDataEntityWithCollectionName;
 import app.library.entity.CollectionSummary;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -1059,7 +1058,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * here and reused by every run of the callable.
      */
     @Override
-    public rs.g_2<List<WaypointEntity>> getCollectionWaypoints(final UUID collectionId) {
+    public io.reactivex.Flowable<List<WaypointEntity>> getCollectionWaypoints(final UUID collectionId) {
         // Only point's columns are selected, so every name looked up below comes from point. There
         // is no DISTINCT, so a point with several active tag rows for this collection appears once
         // per row. A null collectionId binds NULL, and `tag.collection = NULL` is never true, so
@@ -1075,7 +1074,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         }
         // The table array must name every table the SQL reads; keep it in step with the FROM and
         // JOIN whenever the query changes.
-        return p0_2.a(database, false, new String[] {"tag", "point"}, new Callable<List<WaypointEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[] {"tag", "point"}, new Callable<List<WaypointEntity>>() {
             @Override
             public List<WaypointEntity> call() {
                 final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -1577,7 +1576,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * excludeCollectionId.
      */
     @Override
-    public rs.g_2<List<CollectionUuidAndName>> getCollectionsForObject(
+    public io.reactivex.Flowable<List<CollectionUuidAndName>> getCollectionsForObject(
             final UUID taggedObjectId, final UUID excludeCollectionId) {
         // The filters sit in the ON clause of an inner join, where they act the same as a WHERE. A
         // null taggedObjectId or excludeCollectionId binds NULL, and neither `= NULL` nor `!=
@@ -1601,7 +1600,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             _statement.bindString(_argIndex, _tmp_1);
         }
         // These are the two tables read by the join above; keep them in step with the SQL.
-        return p0_2.a(database, false, new String[] {"tag", "collection"}, new Callable<List<CollectionUuidAndName>>() {
+        return RxRoom.createFlowable(database, false, new String[] {"tag", "collection"}, new Callable<List<CollectionUuidAndName>>() {
             @Override
             public List<CollectionUuidAndName> call() {
                 final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -1668,7 +1667,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * tag.
      */
     @Override
-    public rs.g_2<List<WaypointEntity>> observeWaypointsByUuid(
+    public io.reactivex.Flowable<List<WaypointEntity>> observeWaypointsByUuid(
             final List<UUID> collectionIds) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // One row comes back per matching active tag, so a point tagged into two of the listed
@@ -1696,7 +1695,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             _argIndex++;
         }
         // As in getPointsForCollection, the tables listed must match the FROM and JOIN.
-        return p0_2.a(database, false, new String[] {"tag", "point"}, new Callable<List<WaypointEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[] {"tag", "point"}, new Callable<List<WaypointEntity>>() {
             @Override
             public List<WaypointEntity> call() {
                 final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -1938,7 +1937,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * is null, "collection != NULL" is never true, so every point and line is counted.
    */
   @Override
-  public rs.g_2<Integer> getUnorganizedItemsCount(final UUID collectionUuid) {
+  public io.reactivex.Flowable<Integer> getUnorganizedItemsCount(final UUID collectionUuid) {
     // The same collection id is bound twice, once for the point subquery and once for the line
     // subquery.
     final String sql = "SELECT (SELECT COUNT(*) FROM point WHERE uuid NOT IN (SELECT taggedItem FROM tag WHERE isRemovedFromCollection = 0 AND collection != ?)) + (SELECT COUNT(*) from line WHERE uuid NOT IN (SELECT taggedItem FROM tag WHERE isRemovedFromCollection = 0 AND collection != ?)) AS UnorganizedItemsCount";
@@ -1959,7 +1958,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
     // The statement is bound once, outside call, and is not released in call's finally. Every run
     // of call reuses the same bindings.
-    return p0_2.a(this.database, false, new String[] {"point",
+    return RxRoom.createFlowable(this.database, false, new String[] {"point",
         "tag", "line"}, new Callable<Integer>() {
       @Override
       public Integer call() {
@@ -2125,10 +2124,10 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * Returns one pair per collection_list row with isRemoved = 0. Removed rows are left out.
    */
   @Override
-  public rs.g_2<List<CollectionDaoImpl.CollectionUnitId>> getCollectionUnitIds() {
+  public io.reactivex.Flowable<List<CollectionDaoImpl.CollectionUnitId>> getCollectionUnitIds() {
     final String _sql = "SELECT collection, unitId FROM collection_list where isRemoved = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return p0_2.a(this.database, false, new String[] {"collection_list"}, new Callable<List<CollectionDaoImpl.CollectionUnitId>>() {
+    return RxRoom.createFlowable(this.database, false, new String[] {"collection_list"}, new Callable<List<CollectionDaoImpl.CollectionUnitId>>() {
       @Override
       public List<CollectionDaoImpl.CollectionUnitId> call() {
         final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -2241,10 +2240,10 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * getAllCollectionUnitIds, no isRemoved filter is applied.
    */
   @Override
-  public rs.g_2<List<UUID>> getCollectionUuids() {
+  public io.reactivex.Flowable<List<UUID>> getCollectionUuids() {
     final String _sql = "SELECT uuid FROM collection";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return p0_2.a(this.database, false, new String[] {"collection"}, new Callable<List<UUID>>() {
+    return RxRoom.createFlowable(this.database, false, new String[] {"collection"}, new Callable<List<UUID>>() {
       @Override
       public List<UUID> call() {
         final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -2876,12 +2875,12 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * names the one table this query reads.
      */
     @Override
-    public g_2<List<LineEntity>> getAllLines() {
+    public Flowable<List<LineEntity>> getAllLines() {
         final String _sql = "SELECT * FROM line";
         // Created once and shared by every run of call(). For that reason call() closes only its
         // own cursor, and the statement is handled in finalize().
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return p0_2.a(database, false, new String[] {"line"}, new Callable<List<LineEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[] {"line"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -3235,7 +3234,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * waypoints, tracks, routes, courses and activities.
      */
     @Override
-    public g_2<List<CollectionOverview>> collectionOverview(
+    public Flowable<List<CollectionOverview>> collectionOverview(
             final UUID collectionUuid) {
         // Going by the aliases, objectType 0 counts waypoints (joined to point); 1 counts tracks,
         // 2 routes, 6 courses and 3 activities (all joined to line). The inner joins drop tags
@@ -3252,7 +3251,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         }
         // All four tables the query reads are listed, including tag and point, which appear only
         // in the subqueries.
-        return p0_2.a(database, false, new String[] {"tag","point","line","collection"}, new Callable<List<CollectionOverview>>() {
+        return RxRoom.createFlowable(database, false, new String[] {"tag","point","line","collection"}, new Callable<List<CollectionOverview>>() {
             @Override
             public List<CollectionOverview> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -3482,7 +3481,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * collection pair.
      */
     @Override
-    public rs.g_2<List<WaypointDataEntityWithCollectionName>> getWaypointsWithCollectionName() {
+    public io.reactivex.Flowable<List<WaypointDataEntityWithCollectionName>> getWaypointsWithCollectionName() {
         // Only tag rows with isRemovedFromCollection = 0 count. A point tagged into several
         // collections yields one row per collection. A point with no live tag does not appear at
         // all.
@@ -3490,7 +3489,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The table names here must match every table the SQL reads: point, tag and collection.
         // Keep them in step if the joins change.
-        return p0_2.a(database, false, new String[]{"point","tag","collection"}, new Callable<List<WaypointDataEntityWithCollectionName>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"point","tag","collection"}, new Callable<List<WaypointDataEntityWithCollectionName>>() {
             @Override
             public List<WaypointDataEntityWithCollectionName> call() {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -3969,11 +3968,11 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * Lists every point in the table, with both parts and both histories decoded per row.
      */
     @Override
-    public rs.g_2<List<WaypointEntity>> getAllWaypoints() {
+    public io.reactivex.Flowable<List<WaypointEntity>> getAllWaypoints() {
         final String _sql = "SELECT * FROM point";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Only point is listed, matching the single table this query reads.
-        return p0_2.a(database, false, new String[]{"point"}, new Callable<List<WaypointEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"point"}, new Callable<List<WaypointEntity>>() {
             @Override
             public List<WaypointEntity> call() {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -4124,7 +4123,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * now; the query itself runs inside the callable.
      */
     @Override
-    public rs.g_2<List<CollectionSummary>> getCollectionSummaries(
+    public io.reactivex.Flowable<List<CollectionSummary>> getCollectionSummaries(
             final UnitId... unitIds) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT A.uuid as collectionUuid,");
@@ -4175,7 +4174,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         }
         // The callable never releases the statement, so the same bound statement stays valid for
         // every run of call. It is released only when the callable is finalized.
-        return p0_2.a(database, false, new String[] {"tag","point","line","collection","collection_list"}, new Callable<List<CollectionSummary>>() {
+        return RxRoom.createFlowable(database, false, new String[] {"tag","point","line","collection","collection_list"}, new Callable<List<CollectionSummary>>() {
             @Override
             public List<CollectionSummary> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -4249,7 +4248,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
      * so always yields null.
      */
     @Override
-    public rs.g_2<LineEntity> observeLine(final UUID lineUuid) {
+    public io.reactivex.Flowable<LineEntity> observeLine(final UUID lineUuid) {
         final String _sql = "SELECT * FROM line WHERE uuid = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -4261,7 +4260,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         }
         // As in getCollectionSummaries, the bound statement is kept across runs of call and
         // released only in finalize.
-        return p0_2.a(database, false, new String[] {"line"}, new Callable<LineEntity>() {
+        return RxRoom.createFlowable(database, false, new String[] {"line"}, new Callable<LineEntity>() {
             @Override
             public LineEntity call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -5269,7 +5268,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
    * reports a change to the "collection" table.
    */
   @Override
-  public rs.g_2<CollectionEntity> observeCollection(UUID uuid) {
+  public io.reactivex.Flowable<CollectionEntity> observeCollection(UUID uuid) {
     final String _sql = "SELECT * FROM collection WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -5283,7 +5282,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
     // The table list passed here decides which writes trigger a fresh emission. Changes to other
     // tables do not re-run this query.
-    return p0_2.a(database, false, new String[]{"collection"}, new Callable<CollectionEntity>() {
+    return RxRoom.createFlowable(database, false, new String[]{"collection"}, new Callable<CollectionEntity>() {
       @Override
       public CollectionEntity call() {
         final RoomDatabase _db = CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this);
@@ -5583,7 +5582,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public rs.g_2<List<WaypointEntity>> getUnorganizedWaypoints(UUID uuid) {
+    public io.reactivex.Flowable<List<WaypointEntity>> getUnorganizedWaypoints(UUID uuid) {
         // Same query and mapping as getUnorganizedWaypointsSuspend. A change to the SQL or the row
         // mapping belongs in both.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM point WHERE uuid NOT IN (SELECT taggedItem FROM tag WHERE isRemovedFromCollection = 0 AND collection != ?)", 1);
@@ -5594,7 +5593,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
             query.bindString(1, uuidString);
         }
         // Lists both tables the SQL reads: point directly and tag through the subquery.
-        return p0_2.a(this.database, false, new String[]{"point", "tag"}, new Callable<List<WaypointEntity>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"point", "tag"}, new Callable<List<WaypointEntity>>() {
             @Override
             public List<WaypointEntity> call() throws Exception {
                 Cursor cursor = androidx.room.util.DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), query, false, null);
@@ -6653,7 +6652,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public rs.g_2<java.util.List<LineEntity>> getUnorganizedCollectionLines(final List<? extends LineType> lineTypes, final java.util.UUID id) {
+    public io.reactivex.Flowable<java.util.List<LineEntity>> getUnorganizedCollectionLines(final List<? extends LineType> lineTypes, final java.util.UUID id) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // This keeps lines that have no active tag in another collection. That covers lines tagged
         // only in this collection and lines in no collection at all. A removed tag
@@ -6693,7 +6692,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // Arguments are bound once, when the flow is built. The same statement is run again each
         // time the line or tag table changes, so later changes to lineTypes do not reach this
         // flow.
-        return p0_2.a(database, false, new String[]{"line", "tag"}, new Callable<java.util.List<LineEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"line", "tag"}, new Callable<java.util.List<LineEntity>>() {
             @Override
             public java.util.List<LineEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -7310,11 +7309,11 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
   @Override
-  public rs.g_2<List<CollectionEntity>> observeCollections() {
+  public io.reactivex.Flowable<List<CollectionEntity>> observeCollections() {
     final String _sql = "SELECT * FROM collection";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only the collection table is observed, since this query reads no other table.
-    return p0_2.a(database, false, new String[] {"collection"}, new Callable<List<CollectionEntity>>() {
+    return RxRoom.createFlowable(database, false, new String[] {"collection"}, new Callable<List<CollectionEntity>>() {
       @Override
       public List<CollectionEntity> call() {
         final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -7961,7 +7960,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public rs.g_2<WaypointEntity> observeWaypoint(final UUID uuid) {
+  public io.reactivex.Flowable<WaypointEntity> observeWaypoint(final UUID uuid) {
     final String _sql = "SELECT * FROM point WHERE uuid =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -7972,7 +7971,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
       _statement.bindString(_argIndex, _tmp);
     }
     // Re-emits whenever the point table changes, including changes to rows other than this uuid.
-    return p0_2.a(database, false, new String[] {"point"}, new Callable<WaypointEntity>() {
+    return RxRoom.createFlowable(database, false, new String[] {"point"}, new Callable<WaypointEntity>() {
       @Override
       public WaypointEntity call() {
         final Cursor _cursor = DBUtil.query(getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -8250,7 +8249,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public rs.g_2<List<LineEntity>> observeLinesByUuid(List<UUID> input) {
+    public io.reactivex.Flowable<List<LineEntity>> observeLinesByUuid(List<UUID> input) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM line WHERE uuid in (");
         final int _inputSize = input.size();
@@ -8273,7 +8272,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         // table. The second argument keeps the query outside a transaction. The UUIDs are bound
         // above, before the flow exists, so later changes to the input list do not change what the
         // flow queries.
-        return p0_2.a(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"line"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -8508,7 +8507,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
 
     @Override
-    public rs.g_2<List<LineEntity>> getCollectionLines(UUID collection) {
+    public io.reactivex.Flowable<List<LineEntity>> getCollectionLines(UUID collection) {
         // The inner join yields one row per matching tag. A line tagged more than once in the same
         // collection therefore appears more than once in the list. Only tags whose
         // isRemovedFromCollection is 0 count.
@@ -8528,7 +8527,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
         }
         // Watching both line and tag makes the flow emit again when a tag is added, removed or
         // flagged, not only when a line itself changes.
-        return p0_2.a(database, false, new String[]{"line", "tag"}, new Callable<List<LineEntity>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"line", "tag"}, new Callable<List<LineEntity>>() {
             @Override
             public List<LineEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(CollectionRoomDaoImpl.getDatabase(CollectionRoomDaoImpl.this), _statement, false, null);
@@ -9828,7 +9827,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public rs.g_2<List<LineEntity>> getUnremovedLines(final List<UUID> collectionUUIDs,
+  public io.reactivex.Flowable<List<LineEntity>> getUnremovedLines(final List<UUID> collectionUUIDs,
       final List<? extends LineType> lineTypes) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
@@ -9875,7 +9874,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     }
     // Arguments are bound before the coroutine starts. The callable owns the statement from here
     // and releases it in its finally block.
-    return p0_2.a(database, false, new String[]{"tag", "line"}, new Callable<List<LineEntity>>() {
+    return RxRoom.createFlowable(database, false, new String[]{"tag", "line"}, new Callable<List<LineEntity>>() {
       @Override
       public List<LineEntity> call() throws Exception {
         // This runs on Room's query executor, not on the caller's thread, so no
@@ -10278,10 +10277,10 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public rs.g_2<List<LineDataEntityWithCollectionName>> getLinesWithCollectionName() {
+  public io.reactivex.Flowable<List<LineDataEntityWithCollectionName>> getLinesWithCollectionName() {
     final String _sql = "SELECT line.uuid, line.name, line.creationDate, line.latitude, line.longitude, line.coordinateSystem, collection.name as collectionName, collection.uuid as collectionUuid, line.lineType, line.colorIndex FROM line JOIN tag ON line.uuid = tag.taggedItem JOIN collection ON tag.collection = collection.uuid WHERE tag.isRemovedFromCollection = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return p0_2.a(database, false, new String[]{"line", "tag", "collection"}, new Callable<List<LineDataEntityWithCollectionName>>() {
+    return RxRoom.createFlowable(database, false, new String[]{"line", "tag", "collection"}, new Callable<List<LineDataEntityWithCollectionName>>() {
       @Override
       public List<LineDataEntityWithCollectionName> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -10421,8 +10420,8 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public rs.a_2 purgeExpiredDeletedCollections(final long id) {
-    return rs.a_2.j(new Callable<Void>() {
+  public io.reactivex.Completable purgeExpiredDeletedCollections(final long id) {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
         // The shared statement is bound before the transaction opens. Its only argument is the id
@@ -10733,8 +10732,8 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
   }
 
   @Override
-  public rs.a_2 purgeExpiredDeletedTags(final long id) {
-    return rs.a_2.j(new Callable<Void>() {
+  public io.reactivex.Completable purgeExpiredDeletedTags(final long id) {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() {
         // Only the id at index 1 is bound. The statement is released after the transaction ends,

@@ -1,14 +1,14 @@
 package com.garmin.explore.library.database.dao
 
 import com.garmin.sync.TransactionKey
-import rs.a_2
+import io.reactivex.Completable
 import app.library.entity.CollectionTransactionEntity
 import app.library.entity.TransactionValueStore
 
 class CollectionTransactionDaoImpl(val roomDao: TransactionRoomDao) :
         TransactionValueStore {
     interface TransactionRoomDao {
-        fun insertTransactions(transactionEntities: List<CollectionTransactionEntity>): a_2
+        fun insertTransactions(transactionEntities: List<CollectionTransactionEntity>): Completable
 
         fun getTransactions(vararg keys: TransactionKey): List<CollectionTransactionEntity>
 
@@ -47,7 +47,7 @@ class CollectionTransactionDaoImpl(val roomDao: TransactionRoomDao) :
      * Each map entry becomes one entity, and they are inserted as one batch. An empty map inserts
      * an empty list.
      */
-    override fun putValues(keyToValue: Map<TransactionKey, Long>): a_2 {
+    override fun putValues(keyToValue: Map<TransactionKey, Long>): Completable {
         val list = ArrayList<CollectionTransactionEntity>(keyToValue.size)
 
         for ((key, value) in keyToValue) {

@@ -32,7 +32,6 @@ import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import rs.a_2;
 
 /**
  * Room access to the collection_transaction table, whose rows pair a converted transaction key
@@ -147,10 +146,10 @@ public final class CollectionTransactionRoomDao implements CollectionTransaction
    }
 
    @Override
-   public a_2 insertTransactions(final List<CollectionTransactionEntity> entities) {
+   public Completable insertTransactions(final List<CollectionTransactionEntity> entities) {
       // The whole list is written in one transaction, so a failure on any entity rolls back all of
       // them.
-      return a_2.j(new Callable<Void>() {
+      return Completable.fromCallable(new Callable<Void>() {
          @Override
          public Void call() {
             CollectionTransactionRoomDao.this.database.beginTransaction();

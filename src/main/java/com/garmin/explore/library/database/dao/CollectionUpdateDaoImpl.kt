@@ -5,9 +5,9 @@ import java.util.Date
 import java.util.UUID
 import optional.MaybeValue
 import optional.asMaybe
-import rs.a_2
-import rs.c_2
-import rs.x_2
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
+import io.reactivex.Single
 import app.library.entity.CollectionEntity
 import app.library.entity.CollectionRepository
 import app.library.entity.PartHistory
@@ -37,7 +37,7 @@ class CollectionUpdateDaoImpl internal constructor(val roomDao: CollectionUpdate
         }
     }
 
-    private fun notifyCollectionUpdated(uuid: UUID, it: c_2) {
+    private fun notifyCollectionUpdated(uuid: UUID, it: CompletableObserver) {
         changeListener.getLines().update(uuid)
     }
 
@@ -45,17 +45,17 @@ class CollectionUpdateDaoImpl internal constructor(val roomDao: CollectionUpdate
      * The read and write run in one transaction, and the listener call is chained after that
      * block, not inside it.
      */
-    override fun updateName(uuid: UUID, name: String, editDate: Date): a_2 {
+    override fun updateName(uuid: UUID, name: String, editDate: Date): Completable {
         return db.completableInTransaction {
             // The edit is tagged with the value stored under the CURRENT key.
             val transactionId = transactionDao.getValue(TransactionKey.CURRENT)
             roomDao.updateName(uuid, name, editDate, transactionId)
-        }.c{
+        }.andThen{
             notifyCollectionUpdated(uuid, it)
         }
     }
 
-    override fun addCollection(name: String, editDate: Date, derived: Boolean): x_2<MaybeValue<CollectionEntity>> {
+    override fun addCollection(name: String, editDate: Date, derived: Boolean): Single<MaybeValue<CollectionEntity>> {
         return db.singleInTransaction {
             val transactionId = transactionDao.getValue(TransactionKey.CURRENT)
             val entity = CollectionEntity().copy(
@@ -66,7 +66,7 @@ class CollectionUpdateDaoImpl internal constructor(val roomDao: CollectionUpdate
             // Re-reads by the returned rowId so the caller gets the stored row, or an empty
             // MaybeValue if none.
             roomDao.getCollection(id).asMaybe()
-        }.n {
+        }.doOnSuccess {
             notifyCollectionAdded(it)
         }
     }

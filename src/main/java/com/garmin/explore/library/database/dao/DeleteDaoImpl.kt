@@ -11,7 +11,7 @@ import com.garmin.explore.library.datastore.DeleteObjectType
 import com.garmin.explore.library.datastore.LineType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import rs.x_2
+import io.reactivex.Single
 import java.util.Date
 import java.util.UUID
 
@@ -55,8 +55,8 @@ internal constructor(
         return roomDao.getDeletesInRange(objectTypes, minTran, maxTran)
     }
 
-    override fun observeDeletes(uuids: List<UUID?>?, vararg objectTypes: DeleteObjectType): x_2<List<DeleteEntity?>?>? {
-        return x_2.s { this.getDeletesImmediate(uuids, *objectTypes) }
+    override fun observeDeletes(uuids: List<UUID?>?, vararg objectTypes: DeleteObjectType): Single<List<DeleteEntity?>?>? {
+        return Single.fromCallable { this.getDeletesImmediate(uuids, *objectTypes) }
     }
 
     override fun getAllDeletes(vararg objectTypes: DeleteObjectType): List<DeleteEntity?>? {

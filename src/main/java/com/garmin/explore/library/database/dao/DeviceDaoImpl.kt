@@ -6,8 +6,8 @@ import device.unit.UnitId
 import app.library.entity.DeviceDao
 import app.library.entity.DeviceEntity
 import app.library.entity.SyncCapabilityEntity
-import rs.g_2
-import rs.q_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 /**
  * Implements DeviceDao by delegating to DeviceRoomDao. The "enabled" and "active" checks are
@@ -33,8 +33,8 @@ class DeviceDaoImpl(
         return roomDao.getSyncCapabilities(unitId).contains(SyncCapability.SINGLE_ITEM)
     }
 
-    override fun observeDevices(): q_2<List<DeviceEntity>?> {
-        return roomDao.getDevices().y0()
+    override fun observeDevices(): Observable<List<DeviceEntity>?> {
+        return roomDao.getDevices().toObservable()
     }
 
     override fun removeDevice(unitId: UnitId) {
@@ -53,9 +53,9 @@ class DeviceDaoImpl(
      * Null entries are dropped, so a unit without capabilities yields an empty list rather than
      * nulls.
      */
-    override fun observeSyncCapabilities(unitId: UnitId?): g_2<List<SyncCapability?>> {
+    override fun observeSyncCapabilities(unitId: UnitId?): Flowable<List<SyncCapability?>> {
         return roomDao.observeSyncCapabilities(unitId)
-            .V { it.filterNotNull() }
+            .map { it.filterNotNull() }
     }
 
     override suspend fun updateDevice(entity: DeviceEntity?) {
@@ -66,9 +66,9 @@ class DeviceDaoImpl(
         return roomDao.getSyncCapabilities(unitId).contains(SyncCapability.SINGLE_ITEM)
     }
 
-    override fun observeDeviceEnabled(unitId: UnitId?): g_2<Boolean?> {
+    override fun observeDeviceEnabled(unitId: UnitId?): Flowable<Boolean?> {
         return roomDao.observeSyncCapabilities(unitId)
-            .V { single -> single.contains(SyncCapability.SINGLE_ITEM) }
+            .map { single -> single.contains(SyncCapability.SINGLE_ITEM) }
     }
 
     override suspend fun disableDeviceSync(unitId: UnitId?) {
@@ -103,9 +103,9 @@ class DeviceDaoImpl(
      * For example, rows (A, ACTIVE_LINES), (A, SINGLE_ITEM) and (B, SINGLE_ITEM) give [A]. Units
      * with no capability rows never appear, and units keep the order in which they first appear.
      */
-    override fun observeDeviceUnits(): q_2<List<UnitId>?> {
+    override fun observeDeviceUnits(): Observable<List<UnitId>?> {
         return roomDao.getAllSyncCapabilities()
-            .V { entities ->
+            .map { entities ->
                 // Units that have an active-lines or tracking-event capability
                 entities.groupBy { it.deviceUnitId }
                     .mapValues { (_, units) -> units.map { it.capability } }
@@ -116,10 +116,10 @@ class DeviceDaoImpl(
                     .keys
                     .toList()
             }
-            .y0()
+            .toObservable()
     }
 
-    override fun observeDeviceUnitIds(): g_2<List<UnitId>?> {
+    override fun observeDeviceUnitIds(): Flowable<List<UnitId>?> {
         return roomDao.getActiveLineSyncCapableDevices()
     }
 
@@ -131,10 +131,10 @@ class DeviceDaoImpl(
      * The capability is matched by its bit flag. The result is true while at least one unit has
      * it.
      */
-    override fun observeCapabilityEnabled(capability: SyncCapability?): q_2<Boolean?> {
+    override fun observeCapabilityEnabled(capability: SyncCapability?): Observable<Boolean?> {
         return roomDao.getDevicesWithSyncCapability(capability!!.toBitFlag())
-            .V { it.any() }
-            .y0()
+            .map { it.any() }
+            .toObservable()
     }
 
     interface DeviceRoomDao {
@@ -158,7 +158,7 @@ class DeviceDaoImpl(
 
         fun saveDevice(entity: DeviceEntity?)
 
-        fun getDevices(): g_2<List<DeviceEntity>>
+        fun getDevices(): Flowable<List<DeviceEntity>>
 
         fun getDevice(unitId: UnitId?): DeviceEntity
 
@@ -166,7 +166,7 @@ class DeviceDaoImpl(
 
         suspend fun fetchSyncCapabilities(unitId: UnitId?): List<SyncCapability>
 
-        fun observeSyncCapabilities(unitId: UnitId?): g_2<List<SyncCapability?>>
+        fun observeSyncCapabilities(unitId: UnitId?): Flowable<List<SyncCapability?>>
 
         suspend fun updateDevice(entity: DeviceEntity?)
 
@@ -181,9 +181,9 @@ class DeviceDaoImpl(
          */
         fun getActiveLineSyncCapableDevices(
             activeLineCapability: Int = SyncCapability.ACTIVE_LINES.toBitFlag()
-        ): g_2<List<UnitId>?>
+        ): Flowable<List<UnitId>?>
 
-        fun getDevicesWithSyncCapability(syncCapability: Int): g_2<List<UnitId>>
+        fun getDevicesWithSyncCapability(syncCapability: Int): Flowable<List<UnitId>>
 
         suspend fun clearSyncCapabilities(unitId: UnitId?)
 
@@ -195,7 +195,7 @@ class DeviceDaoImpl(
 
         fun deleteAllDevices()
 
-        fun getAllSyncCapabilities(): g_2<List<SyncCapabilityEntity>>
+        fun getAllSyncCapabilities(): Flowable<List<SyncCapabilityEntity>>
 
         fun disableSync(unitId: UnitId?)
 

@@ -37,9 +37,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.g_2;
+import io.reactivex.Flowable;
 
 /**
  * Room DAO for the device and sync_capabilities tables. Each operation has a blocking form (get,
@@ -565,7 +565,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public g_2<List<ExploreLibrarySyncService.SyncCapability>> observeSyncCapabilities(UnitId unitId) {
+    public Flowable<List<ExploreLibrarySyncService.SyncCapability>> observeSyncCapabilities(UnitId unitId) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT capability from sync_capabilities WHERE deviceUnitId=?", 1);
         Long unitIdToLong = UnitIdConversions.unitIdToLong(unitId);
         if (unitIdToLong == null) {
@@ -575,7 +575,7 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
         }
         // The query is released only in finalize, never in call. Each run of call reuses the same
         // bound query, and it returns to the pool only when this callable is garbage collected.
-        return p0_2.a(this.database, false, new String[]{"sync_capabilities"}, new Callable<List<ExploreLibrarySyncService.SyncCapability>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"sync_capabilities"}, new Callable<List<ExploreLibrarySyncService.SyncCapability>>() {
             @Override
             public void finalize() {
                 acquire.release();
@@ -602,11 +602,11 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public g_2<List<DeviceEntity>> getDevices() {
+    public Flowable<List<DeviceEntity>> getDevices() {
         // The query has no parameters (count 0) and is observed on the device table only. Changes
         // to sync_capabilities do not re-run it.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM device", 0);
-        return p0_2.a(this.database, false, new String[]{"device"}, new Callable<List<DeviceEntity>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"device"}, new Callable<List<DeviceEntity>>() {
             @Override
             public void finalize() {
                 acquire.release();
@@ -682,12 +682,12 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public g_2<List<UnitId>> getActiveLineSyncCapableDevices(int i) {
+    public Flowable<List<UnitId>> getActiveLineSyncCapableDevices(int i) {
         // The capability is bound as its raw number. The caller must pass the same value the
         // capability converter writes.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT deviceUnitId from sync_capabilities WHERE capability = ?", 1);
         acquire.bindLong(1, (long) i);
-        return p0_2.a(this.database, false, new String[]{"sync_capabilities"}, new Callable<List<UnitId>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"sync_capabilities"}, new Callable<List<UnitId>>() {
             @Override
             public void finalize() {
                 acquire.release();
@@ -712,10 +712,10 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public g_2<List<UnitId>> getDevicesWithSyncCapability(int i) {
+    public Flowable<List<UnitId>> getDevicesWithSyncCapability(int i) {
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT deviceUnitId from sync_capabilities WHERE capability = ?", 1);
         acquire.bindLong(1, (long) i);
-        return p0_2.a(this.database, false, new String[]{"sync_capabilities"}, new Callable<List<UnitId>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"sync_capabilities"}, new Callable<List<UnitId>>() {
             @Override
             public void finalize() {
                 acquire.release();
@@ -738,11 +738,11 @@ public final class DeviceSyncDaoImpl implements DeviceDaoImpl.DeviceRoomDao {
     }
 
     @Override
-    public g_2<List<SyncCapabilityEntity>> getAllSyncCapabilities() {
+    public Flowable<List<SyncCapabilityEntity>> getAllSyncCapabilities() {
         // The Flow re-runs whenever sync_capabilities changes. The query stays bound for the whole
         // life of this callable.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * from sync_capabilities", 0);
-        return p0_2.a(this.database, false, new String[]{"sync_capabilities"}, new Callable<List<SyncCapabilityEntity>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"sync_capabilities"}, new Callable<List<SyncCapabilityEntity>>() {
             @Override
             public void finalize() {
                 acquire.release();

@@ -18,7 +18,7 @@ import app.inreach.model.assetTypeToCode
 import app.inreach.model.trackingEventTypeToCode
 import app.coordinates.repo.HuntCollectionEntity
 import app.coordinates.repo.HuntLineEntity
-import rs.g_2
+import io.reactivex.Flowable
 import java.util.Date
 import java.util.UUID
 
@@ -31,13 +31,13 @@ class HuntCollectionDaoImpl(
     /**
      * Only lines with both a tracking type and an asset type set pass the filter.
      */
-    override fun observeHuntLines(uuid: UUID): g_2<List<LineEntity>> {
+    override fun observeHuntLines(uuid: UUID): Flowable<List<LineEntity>> {
         return collectionDao
             .observeUnremovedLines(
                 listOf(uuid),
                 listOf(LineType.ACTIVITY, LineType.TRACK)
             )
-            .V { lines -> lines.filter { it.lanviMexType != null && it.assetType != null } }
+            .map { lines -> lines.filter { it.lanviMexType != null && it.assetType != null } }
     }
 
     override suspend fun getHuntLinesBySession(sessionId: String): List<HuntRepository.HuntLine> {
@@ -54,27 +54,27 @@ class HuntCollectionDaoImpl(
     /**
      * Emits the collections of the hunt sessions that appeared since the previous emission.
      */
-    override fun observeHunts(): g_2<List<CollectionWithTags>> {
+    override fun observeHunts(): Flowable<List<CollectionWithTags>> {
         // c - p keeps the ids in the current list that are not in the previous one; previous [a,
         // b] and current [a, b, d] give [d].
-        return g_2
-            .A0(
+        return Flowable
+            .zip(
                 roomDao.observeHuntSessionIds(),
                 roomDao
                     .observeHuntSessionIds()
-                    .i0(
+                    .skip(
                         1L
                     )
             ) { previousSessionIds, currentSessionIds ->
                 previousSessionIds to currentSessionIds
             }
-            .H { (p, c) -> p != c }
-            .V { (p, c) ->
+            .filter { (p, c) -> p != c }
+            .map { (p, c) ->
                 c - p
             }
-            .H { it.isNotEmpty() }
-            .P { newSessionIds ->
-                collectionDao.observeObjectsByUuids(newSessionIds)!!.v { it.filterNotNull() }
+            .filter { it.isNotEmpty() }
+            .flatMapSingle { newSessionIds ->
+                collectionDao.observeObjectsByUuids(newSessionIds)!!.map { it.filterNotNull() }
             }
     }
 
@@ -94,9 +94,9 @@ class HuntCollectionDaoImpl(
         )
     }
 
-    override fun observeHunt(uuid: UUID): g_2<LineEntity> {
+    override fun observeHunt(uuid: UUID): Flowable<LineEntity> {
         return collectionDao.observeLine(uuid)
-            .H { it.assetType != null && it.lanviMexType != null }
+            .filter { it.assetType != null && it.lanviMexType != null }
     }
 
     interface HuntCollectionRoomDao {
@@ -105,7 +105,7 @@ class HuntCollectionDaoImpl(
 
         suspend fun insertHuntCollection(huntCollectionEntity: HuntCollectionEntity)
 
-        fun observeHuntSessionIds(): g_2<List<UUID>>
+        fun observeHuntSessionIds(): Flowable<List<UUID>>
 
         suspend fun getHuntLines(huntSessionId: UUID): List<HuntLineEntity>
 

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
-import r4.p0_2;
+import androidx.room.RxRoom;
 
 
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -137,13 +137,13 @@ public final class HuntCollectionRoomDaoImpl implements HuntCollectionDaoImpl.Hu
   }
 
   @Override
-  public rs.g_2<List<UUID>> observeHuntSessionIds() {
+  public io.reactivex.Flowable<List<UUID>> observeHuntSessionIds() {
     // The returned UUIDs are the values of the `collection` column, one per row, not the
     // `hunt_session_id` column.
     final String _sql = "SELECT collection FROM hunt_collection";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only the `hunt_collection` table name is passed alongside the query.
-    return p0_2.a(__db, false, new String[] {"hunt_collection"}, new Callable<List<UUID>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"hunt_collection"}, new Callable<List<UUID>>() {
       @Override
       public List<UUID> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);

@@ -8,8 +8,8 @@ import app.library.entity.TransactionValueStore
 import app.library.entity.completableInTransaction
 import java.util.Date
 import java.util.UUID
-import rs.a_2
-import rs.c_2
+import io.reactivex.Completable
+import io.reactivex.CompletableObserver
 
 /**
  * Each edit here passes the value stored under TransactionKey.CURRENT as transactionId, so written
@@ -52,7 +52,7 @@ class LineUpdateDaoImpl internal constructor(
         )
     }
 
-    override fun updateName(uuid: UUID, name: String, editDate: Date): a_2 =
+    override fun updateName(uuid: UUID, name: String, editDate: Date): Completable =
         db.completableInTransaction {
             // The transaction value is read inside the block passed to db, so it is the value at
             // the time the block runs, not when updateName is called.
@@ -62,15 +62,15 @@ class LineUpdateDaoImpl internal constructor(
                 editDate = editDate,
                 transactionId = transactionDao.getValue(TransactionKey.CURRENT)
             )
-        }.c { onNameUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
+        }.andThen { onNameUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
     /**
      * changeListener.getCollections().update(uuid) runs before completable.a(); keep that order. This path
      * does not compare the row count with zero itself.
      */
-    private fun onNameUpdateComplete(uuid: UUID, completable: c_2) {
+    private fun onNameUpdateComplete(uuid: UUID, completable: CompletableObserver) {
         changeListener.getCollections().update(uuid)
-        completable.a()
+        completable.onComplete()
     }
 
     override fun updatePointsPartImmediate(uuid: UUID, editDate: Date) {
@@ -91,7 +91,7 @@ class LineUpdateDaoImpl internal constructor(
         }
     }
 
-    override fun updateColor(uuid: UUID, colorIndex: Int, editDate: Date): a_2 =
+    override fun updateColor(uuid: UUID, colorIndex: Int, editDate: Date): Completable =
         db.completableInTransaction {
             transactionDao.getValue(TransactionKey.CURRENT).run {
                 roomDao.updateColor(
@@ -101,13 +101,13 @@ class LineUpdateDaoImpl internal constructor(
                     transactionId = this
                 )
             }
-        }.c { onColorUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
+        }.andThen { onColorUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
-    private fun onColorUpdateComplete(uuid: UUID, completable: c_2) {
+    private fun onColorUpdateComplete(uuid: UUID, completable: CompletableObserver) {
         changeListener
                 .getCollections()
                 .update(uuid)
-        completable.a()
+        completable.onComplete()
     }
 
     /**

@@ -7,7 +7,7 @@ import app.library.entity.MapCollectionHide
 import app.library.entity.MapCollectionVisibility
 import app.library.entity.MapCollectionVisibilityStore
 import java.util.UUID
-import rs.g_2
+import io.reactivex.Flowable
 
 class MapCollectionHideDaoImpl(
     val collectionDb: CollectionDatabase,
@@ -30,7 +30,7 @@ class MapCollectionHideDaoImpl(
          */
         fun getMapCollectionVisibilityOverview(
             libraryCollectionUuid: UUID = LIBRARY_COLLECTION_UUID
-        ): g_2<List<MapCollectionVisibility>>
+        ): Flowable<List<MapCollectionVisibility>>
 
         suspend fun getMapCollectionVisibilityOverviewSuspend(
             libraryCollectionUuid: UUID = LIBRARY_COLLECTION_UUID

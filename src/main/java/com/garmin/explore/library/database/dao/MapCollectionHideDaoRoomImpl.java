@@ -23,8 +23,8 @@ import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
 
-import r4.p0_2;
-import rs.g_2;
+import androidx.room.RxRoom;
+import io.reactivex.Flowable;
 
 /**
  * Room access to map_collection_hide: a row hides its collection on the map, a collection without
@@ -161,9 +161,9 @@ public final class MapCollectionHideDaoRoomImpl implements MapCollectionHideDaoI
     }
 
     @Override
-    public g_2<List<MapCollectionVisibility>> getMapCollectionVisibilityOverview(UUID libraryCollectionUuid) {
+    public Flowable<List<MapCollectionVisibility>> getMapCollectionVisibilityOverview(UUID libraryCollectionUuid) {
         final RoomSQLiteQuery statement = overviewQuery(libraryCollectionUuid);
-        return p0_2.a(database, false, new String[]{"collection", "map_collection_hide"}, new Callable<List<MapCollectionVisibility>>() {
+        return RxRoom.createFlowable(database, false, new String[]{"collection", "map_collection_hide"}, new Callable<List<MapCollectionVisibility>>() {
             @Override
             public List<MapCollectionVisibility> call() {
                 return readOverview(statement, null);

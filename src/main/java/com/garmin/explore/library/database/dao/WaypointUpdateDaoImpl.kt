@@ -8,7 +8,7 @@ import app.library.entity.WaypointUpdater
 import app.library.entity.completableInTransaction
 import java.util.Date
 import java.util.UUID
-import rs.c_2
+import io.reactivex.CompletableObserver
 
 /**
  * Same pattern as the line editor, but every edit reports to changeListener.points rather than
@@ -68,16 +68,16 @@ class WaypointUpdateDaoImpl internal constructor(
                     transactionId = this
                 )
             }
-        }.c { onNameUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
+        }.andThen { onNameUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
     /**
      * changeListener.getPoints().update(uuid) runs before completable.a(), and the same order holds in all
      * four callbacks. This path does not compare the row count returned by the room call with
      * zero.
      */
-    private fun onNameUpdateComplete(uuid: UUID, completable: c_2) {
+    private fun onNameUpdateComplete(uuid: UUID, completable: CompletableObserver) {
         changeListener.getPoints().update(uuid)
-        completable.a()
+        completable.onComplete()
     }
 
     override fun updateSymbol(uuid: UUID, rawSymbol: Int, editDate: Date) =
@@ -90,11 +90,11 @@ class WaypointUpdateDaoImpl internal constructor(
                     transactionId = this
                 )
             }
-        }.c { onSymbolUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
+        }.andThen { onSymbolUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
-    private fun onSymbolUpdateComplete(uuid: UUID, completable: c_2) {
+    private fun onSymbolUpdateComplete(uuid: UUID, completable: CompletableObserver) {
         changeListener.getPoints().update(uuid)
-        completable.a()
+        completable.onComplete()
     }
 
     override fun updateCoordinate(
@@ -116,11 +116,11 @@ class WaypointUpdateDaoImpl internal constructor(
                 transactionId = this
             )
         }
-    }.c { onCoordinateUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
+    }.andThen { onCoordinateUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
-    private fun onCoordinateUpdateComplete(uuid: UUID, completable: c_2) {
+    private fun onCoordinateUpdateComplete(uuid: UUID, completable: CompletableObserver) {
         changeListener.getPoints().update(uuid)
-        completable.a()
+        completable.onComplete()
     }
 
     override fun updateNote(uuid: UUID, noteText: String, editDate: Date) =
@@ -133,10 +133,10 @@ class WaypointUpdateDaoImpl internal constructor(
                     transactionId = this
                 )
             }
-        }.c { onNoteUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
+        }.andThen { onNoteUpdateComplete(uuid, it) } // notify the change listener once the transaction is done
 
-    private fun onNoteUpdateComplete(uuid: UUID, completable: c_2) {
+    private fun onNoteUpdateComplete(uuid: UUID, completable: CompletableObserver) {
         changeListener.getPoints().update(uuid)
-        completable.a()
+        completable.onComplete()
     }
 }

@@ -23,9 +23,9 @@ import kotlin.coroutines.Continuation;
 import mapdb.MapTypeDisplayNameEntity;
 import mapdownload.query.MapTypeDisplayNameStore;
 
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.g_2;
+import io.reactivex.Flowable;
 
 /**
  * Room DAO for map_type_display_names: one row per map type key, a newer name replacing the older.
@@ -119,10 +119,10 @@ public final class MapTypeDisplayNameStore_Impl implements MapTypeDisplayNameSto
   }
 
   @Override
-  public g_2<List<MapTypeDisplayNameEntity>> getAll() {
+  public Flowable<List<MapTypeDisplayNameEntity>> getAll() {
     final String _sql = "SELECT * FROM map_type_display_names";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return p0_2.a(__db, false, new String[] {"map_type_display_names"}, new Callable<List<MapTypeDisplayNameEntity>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"map_type_display_names"}, new Callable<List<MapTypeDisplayNameEntity>>() {
       @Override
       public List<MapTypeDisplayNameEntity> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -6,19 +6,19 @@ import app.talbetra.DigestResponseModel
 import app.sync.model.toCollectionChanges
 import java.util.UUID
 import httpclient.HttpClientResponse
-import rs.b0_2
-import rs.c0_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 
 /**
  * The server's wants of a collection digest, as collection item states. A response without successBody becomes WebHttpError with its status.
  */
-class CollectionDigestTransformer : c0_2<HttpClientResponse<DigestResponseModel<UUID>>, SyncEvent3> {
-    override fun a(upstream: x_2<HttpClientResponse<DigestResponseModel<UUID>>>): b0_2<SyncEvent3> {
+class CollectionDigestTransformer : SingleTransformer<HttpClientResponse<DigestResponseModel<UUID>>, SyncEvent3> {
+    override fun apply(upstream: Single<HttpClientResponse<DigestResponseModel<UUID>>>): SingleSource<SyncEvent3> {
         return upstream
-            .v<SyncEvent3> { response ->
+            .map<SyncEvent3> { response ->
                 response.successBody?.let { SyncEvent3.WebSendAppDigestResponse(it.toCollectionChanges()) } ?: SyncEvent3.WebHttpError(response.status)
             }
-            .D(ErrorToFailureMapper)
+            .onErrorReturn(ErrorToFailureMapper)
     }
 }

@@ -6,19 +6,19 @@ import app.talbetra.DigestResponseModel
 import app.sync.model.toCollectionListChanges
 import device.unit.UnitId
 import httpclient.HttpClientResponse
-import rs.b0_2
-import rs.c0_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 
 /**
  * The server's wants of a collection list digest, as collection list item states. A response without successBody becomes WebHttpError with its status.
  */
-class CollectionListDigestTransformer : c0_2<HttpClientResponse<DigestResponseModel<UnitId>>, SyncEvent3> {
-    override fun a(upstream: x_2<HttpClientResponse<DigestResponseModel<UnitId>>>): b0_2<SyncEvent3> {
+class CollectionListDigestTransformer : SingleTransformer<HttpClientResponse<DigestResponseModel<UnitId>>, SyncEvent3> {
+    override fun apply(upstream: Single<HttpClientResponse<DigestResponseModel<UnitId>>>): SingleSource<SyncEvent3> {
         return upstream
-            .v<SyncEvent3> { response ->
+            .map<SyncEvent3> { response ->
                 response.successBody?.let { SyncEvent3.WebSendAppDigestResponse(it.toCollectionListChanges()) } ?: SyncEvent3.WebHttpError(response.status)
             }
-            .D(ErrorToFailureMapper)
+            .onErrorReturn(ErrorToFailureMapper)
     }
 }

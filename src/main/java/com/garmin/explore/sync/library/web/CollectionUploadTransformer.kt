@@ -1,9 +1,9 @@
 package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
-import rs.b0_2
-import rs.c0_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 import app.sync3.SyncEvent3
 import app.sync3.SyncEvent2
 import app.sync.model.ExceptionToFailureMapper
@@ -15,15 +15,15 @@ import app.talbetra.TalbeTraModel
  */
 internal class CollectionUploadTransformer constructor(
         private val talbeTraRequest: SyncEvent2.WebRequestTalbeTra,
-        private val processor: LibrarySyncServiceProcessor) : c0_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent3> {
+        private val processor: LibrarySyncServiceProcessor) : SingleTransformer<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>>): b0_2<SyncEvent3> {
-        return upstream.v(
+    override fun apply(upstream: Single<HttpClientResponse<out TalbeTraModel<out TalbeTraModel.DigestChange>>>): SingleSource<SyncEvent3> {
+        return upstream.map(
             CollectionUploadMapper(
                 talbeTraRequest,
                 processor
             )
         )
-                .D(ExceptionToFailureMapper.instance)
+                .onErrorReturn(ExceptionToFailureMapper.instance)
     }
 }

@@ -2,9 +2,9 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import java.util.UUID
-import rs.b0_2
-import rs.c0_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 import app.sync3.SyncEvent3
 import app.sync.model.ExceptionToFailureMapper
 import app.talbetra.DigestResponseModel
@@ -13,10 +13,10 @@ import app.talbetra.DigestResponseModel
  * Runs responses through an IdResultMapper built per call to a, then hands the result to D with
  * ExceptionToFailureMapper.
  */
-internal class IdResultTransformer : c0_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
+internal class IdResultTransformer : SingleTransformer<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out DigestResponseModel<out UUID>>>): b0_2<SyncEvent3> {
-        return upstream.v(IdResultMapper())
-                .D(ExceptionToFailureMapper.instance)
+    override fun apply(upstream: Single<HttpClientResponse<out DigestResponseModel<out UUID>>>): SingleSource<SyncEvent3> {
+        return upstream.map(IdResultMapper())
+                .onErrorReturn(ExceptionToFailureMapper.instance)
     }
 }

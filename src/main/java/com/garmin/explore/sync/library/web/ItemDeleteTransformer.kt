@@ -2,9 +2,9 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import java.util.UUID
-import rs.b0_2
-import rs.c0_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 import app.sync3.SyncEvent3
 import app.sync.model.ExceptionToFailureMapper
 import app.sync.model.SyncUpdates
@@ -14,14 +14,14 @@ import app.talbetra.DigestResponseModel
  * Each ItemDeleteMapper it builds gets this syncUpdates, so the LineUpdates requirement applies
  * here too.
  */
-internal class ItemDeleteTransformer constructor(private val syncUpdates: SyncUpdates) : c0_2<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
+internal class ItemDeleteTransformer constructor(private val syncUpdates: SyncUpdates) : SingleTransformer<HttpClientResponse<out DigestResponseModel<out UUID>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out DigestResponseModel<out UUID>>>): b0_2<SyncEvent3> {
-        return upstream.v(
+    override fun apply(upstream: Single<HttpClientResponse<out DigestResponseModel<out UUID>>>): SingleSource<SyncEvent3> {
+        return upstream.map(
             ItemDeleteMapper(
                 syncUpdates
             )
         )
-                .D(ExceptionToFailureMapper.instance)
+                .onErrorReturn(ExceptionToFailureMapper.instance)
     }
 }

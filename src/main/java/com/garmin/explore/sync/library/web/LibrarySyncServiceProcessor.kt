@@ -54,7 +54,7 @@ import sync.model.CollectionState
 import httpclient.HttpClientResponse
 import httpclient.HttpError
 import httpclient.createService
-import rs.x_2
+import io.reactivex.Single
 import app.talbetra.TalbeTraModel
 import app.talbetra.WebIdWithParts
 import app.talbetra.WebIdWithPartsList
@@ -102,15 +102,15 @@ class LibrarySyncServiceProcessor(
      */
     private val syncComponents: List<SyncComponent> = getChangedComponents()
 
-    override fun handleRequestDigest(action: SyncEvent2.DbProcessTalbeTraResponse): x_2<SyncEvent3> {
-        return x_2.of(collectionDatabaseSyncAdapter.getSyncDataListSingle(action.syncDigestResponse)
-                .map { SyncEvent3.DbProcessDigestResponseFetchItemsComplete(it) as SyncEvent3 })
+    override fun handleRequestDigest(action: SyncEvent2.DbProcessTalbeTraResponse): Single<SyncEvent3> {
+        return collectionDatabaseSyncAdapter.getSyncDataListSingle(action.syncDigestResponse)
+                .map { SyncEvent3.DbProcessDigestResponseFetchItemsComplete(it) as SyncEvent3 }
     }
 
-    override fun handlePrepareTransactions(action: SyncEvent2.DbProcessTalbeTra): x_2<SyncEvent3> {
-        return x_2.of(collectionDatabaseSyncAdapter.computeSyncChangeSingle(action.digest, action.transactionId))
-                .v { collectionDatabaseSyncAdapter.processSyncChange(it) }
-                .r { processDigestComplete ->
+    override fun handlePrepareTransactions(action: SyncEvent2.DbProcessTalbeTra): Single<SyncEvent3> {
+        return collectionDatabaseSyncAdapter.computeSyncChangeSingle(action.digest, action.transactionId)
+                .map { collectionDatabaseSyncAdapter.processSyncChange(it) }
+                .flatMap { processDigestComplete ->
                     collectionDatabaseSyncAdapter.processDigestUpdateDb(processDigestComplete)
                             .toSingleDefault<SyncEvent3>(
                                     SyncEvent3.DbProcessTalbeTraComplete(
@@ -120,10 +120,10 @@ class LibrarySyncServiceProcessor(
                                     )
                             )
                 }
-                .D { e -> SyncEvent3.ErrorEvent(e) }
+                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleWriteChanges(action: SyncEvent2.RequestWebDataAndWriteToDb): x_2<SyncEvent3> {
+    override fun handleWriteChanges(action: SyncEvent2.RequestWebDataAndWriteToDb): Single<SyncEvent3> {
         val digest = action.syncDigestResponse
         // The chunk size is looked up per digest, so different digest kinds may be cut
         // differently. It must be positive for chunked.
@@ -131,54 +131,54 @@ class LibrarySyncServiceProcessor(
 
         // Each chunk keeps the kind of the incoming digest, and line digests also keep their
         // lineType. Every chunk then goes through its own fetch and write.
-        val listOfChunkedWebCalls: List<x_2<SyncEvent3>> = when (digest) {
+        val listOfChunkedWebCalls: List<Single<SyncEvent3>> = when (digest) {
             is SyncItemStates.WaypointItemStates -> {
                 digest.items.chunked(chunkSize) { chunk ->
                     sendDigestRequest(SyncItemStates.WaypointItemStates(chunk), action.syncUrlAndToken.syncUrl)
-                        .r(ResultMapper(this, action))
+                        .flatMap(ResultMapper(this, action))
                 }
             }
             is SyncItemStates.CollectionItemStates -> {
                 digest.items.chunked(chunkSize) { chunk ->
                     sendDigestRequest(SyncItemStates.CollectionItemStates(chunk), action.syncUrlAndToken.syncUrl)
-                        .r(ResultMapper(this, action))
+                        .flatMap(ResultMapper(this, action))
                 }
             }
             is SyncItemStates.CollectionListItemStates -> {
                 digest.items.chunked(chunkSize) { chunk ->
                     sendDigestRequest(SyncItemStates.CollectionListItemStates(chunk), action.syncUrlAndToken.syncUrl)
-                        .r(ResultMapper(this, action))
+                        .flatMap(ResultMapper(this, action))
                 }
             }
             is SyncItemStates.LineItemStates -> {
                 digest.items.chunked(chunkSize) { chunk ->
                     sendDigestRequest(SyncItemStates.LineItemStates(chunk, digest.lineType), action.syncUrlAndToken.syncUrl)
-                        .r(ResultMapper(this, action))
+                        .flatMap(ResultMapper(this, action))
                 }
             }
             is SyncItemStates.ContactItemStates -> {
                 digest.items.chunked(chunkSize) { chunk ->
                     sendDigestRequest(SyncItemStates.ContactItemStates(chunk), action.syncUrlAndToken.syncUrl)
-                        .r(ResultMapper(this, action))
+                        .flatMap(ResultMapper(this, action))
                 }
             }
             is SyncItemStates.InternalContactItemStates -> {
                 digest.items.chunked(chunkSize) { chunk ->
                     sendDigestRequest(SyncItemStates.InternalContactItemStates(chunk), action.syncUrlAndToken.syncUrl)
-                        .r(ResultMapper(this, action))
+                        .flatMap(ResultMapper(this, action))
                 }
             }
         }
 
         // The completion event reports the component of the full digest, whatever the chunk
         // results were. keepFirstFailure lets the first non-complete result win.
-        return x_2.h(listOfChunkedWebCalls)
-                .g0 { acc, result -> keepFirstFailure(acc, result) }
-                .p(SyncEvent3.DbWriteChangesComplete(action.syncDigestResponse.partComponent))
-                .D { e -> SyncEvent3.ErrorEvent(e) }
+        return Single.concat(listOfChunkedWebCalls)
+                .reduce { acc, result -> keepFirstFailure(acc, result) }
+                .toSingle(SyncEvent3.DbWriteChangesComplete(action.syncDigestResponse.partComponent))
+                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleGetChanges(action: SyncEvent2.WebRequestTalbeTra): x_2<SyncEvent3> {
+    override fun handleGetChanges(action: SyncEvent2.WebRequestTalbeTra): Single<SyncEvent3> {
         val synchronousExploreSyncAdapter = exploreSyncServiceFactory
                 .create(action.syncUrlAndToken.syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
 
@@ -186,7 +186,7 @@ class LibrarySyncServiceProcessor(
 
         // The sync status is set as soon as this method runs, before the response of the change
         // request is handled. Route, track, activity and course do not set it here.
-        val result: x_2<SyncEvent3> = when (action.webGetChangesComponent) {
+        val result: Single<SyncEvent3> = when (action.webGetChangesComponent) {
             SyncComponent.WAYPOINT -> {
                 syncStatusRelay.publish(
                         SyncDirection.Both,
@@ -195,7 +195,7 @@ class LibrarySyncServiceProcessor(
                 synchronousExploreSyncAdapter
                         .getMetaSync()
                         .getDigest(token)
-                        .e { upstream -> upstream.v(CollectionUpdateMapper(action, this)).D(ErrorToFailureMapper) }
+                        .compose { upstream -> upstream.map(CollectionUpdateMapper(action, this)).onErrorReturn(ErrorToFailureMapper) }
             }
             SyncComponent.COLLECTION -> {
                 syncStatusRelay.publish(
@@ -205,9 +205,9 @@ class LibrarySyncServiceProcessor(
                 synchronousExploreSyncAdapter
                         .getPartSync()
                         .getDigest(token)
-                        .e { upstream ->
-                            upstream.v(ItemUploadMapper(this, action))
-                                    .D(ErrorToFailureMapper)
+                        .compose { upstream ->
+                            upstream.map(ItemUploadMapper(this, action))
+                                    .onErrorReturn(ErrorToFailureMapper)
                         }
             }
             SyncComponent.COLLECTION_LIST -> {
@@ -218,9 +218,9 @@ class LibrarySyncServiceProcessor(
                 synchronousExploreSyncAdapter
                         .getCollectionList()
                         .getDigest(token)
-                        .e { upstream ->
-                            upstream.v(ProgressSyncMapper(this))
-                                    .D(ErrorToFailureMapper)
+                        .compose { upstream ->
+                            upstream.map(ProgressSyncMapper(this))
+                                    .onErrorReturn(ErrorToFailureMapper)
                         }
             }
             SyncComponent.ROUTE -> {
@@ -240,24 +240,24 @@ class LibrarySyncServiceProcessor(
                 throw IllegalStateException("This sync component ${action.webGetChangesComponent} can't be processed here. ")
             }
         }
-        return result.D { e -> SyncEvent3.ErrorEvent(e) }
+        return result.onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     private fun WebSyncService.chunkedWebChangeSource(
             token: Long,
             action: SyncEvent2.WebRequestTalbeTra,
-            syncLineType: SyncLineType): x_2<SyncEvent3> {
+            syncLineType: SyncLineType): Single<SyncEvent3> {
         // Route, track, activity and course share this path, and the line type alone selects the
         // service.
         return selectLineGroup(syncLineType)
                 .getDigest(token)
-                .e { upstream ->
-                    upstream.v(CollectionUploadMapper(action, this@LibrarySyncServiceProcessor))
-                            .D(ErrorToFailureMapper)
+                .compose { upstream ->
+                    upstream.map(CollectionUploadMapper(action, this@LibrarySyncServiceProcessor))
+                            .onErrorReturn(ErrorToFailureMapper)
                 }
     }
 
-    override fun handleReset(action: SyncEvent2.WebSendAppDigest): x_2<SyncEvent3> {
+    override fun handleReset(action: SyncEvent2.WebSendAppDigest): Single<SyncEvent3> {
         val webSyncUpdates = action.digest
         val digest = action.digest
 
@@ -265,7 +265,7 @@ class LibrarySyncServiceProcessor(
         // every kind is cut the same way. chunked throws IllegalArgumentException unless the size
         // is positive.
         val chunkSize = rocksteadyChunkedResources.getDefaultStringId()
-        val listOfChunkedWebCalls: List<x_2<SyncEvent3>> = when (digest) {
+        val listOfChunkedWebCalls: List<Single<SyncEvent3>> = when (digest) {
             is SyncUpdates.WaypointUpdates -> {
                 val (resources, waypoints) = digest.updates to digest.deletes
                 val chunkedWaypoints = waypoints
@@ -425,22 +425,22 @@ class LibrarySyncServiceProcessor(
 
         // The final event carries the summary of the whole, unchunked digest, not of any single
         // chunk.
-        return x_2.h(listOfChunkedWebCalls)
-                .g0 { acc, result -> mergeDigestResults(acc, result) }
-                .p(SyncEvent3.WebSendAppDigestResponse(webSyncUpdates.toEmptyState()))
-                .D { e -> SyncEvent3.ErrorEvent(e) }
+        return Single.concat(listOfChunkedWebCalls)
+                .reduce { acc, result -> mergeDigestResults(acc, result) }
+                .toSingle(SyncEvent3.WebSendAppDigestResponse(webSyncUpdates.toEmptyState()))
+                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleDigestComplete(action: SyncEvent2.DbRequestAppDigest): x_2<SyncEvent3> {
-        return x_2.of(collectionDatabaseSyncAdapter.computeAppDigestPrepareDbSingle(action.component, action.transactionRange))
-                .A(rt.a_2.a())
-                .v<SyncEvent3> { info ->
+    override fun handleDigestComplete(action: SyncEvent2.DbRequestAppDigest): Single<SyncEvent3> {
+        return collectionDatabaseSyncAdapter.computeAppDigestPrepareDbSingle(action.component, action.transactionRange)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map<SyncEvent3> { info ->
                     SyncEvent3.DbRequestAppDigestComplete(collectionDatabaseSyncAdapter.computeAppDigest(info, action.transactionRange))
                 }
-                .D { e -> SyncEvent3.ErrorEvent(e) }
+                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleHttpError(action: SyncEvent2.WebSendAppData): x_2<SyncEvent3> {
+    override fun handleHttpError(action: SyncEvent2.WebSendAppData): Single<SyncEvent3> {
         val changes = action.dataList
 
         // Caps the number of entries per upload. For line changes it is combined with the tile cap
@@ -449,7 +449,7 @@ class LibrarySyncServiceProcessor(
         // Only the line branch uses this limit. The other kinds are cut by entry count alone.
         val tileCount = rocksteadyChunkedResources.getFormatStringId()
 
-        val listOfChunkedWebCalls: List<x_2<SyncEvent3>> = when (changes) {
+        val listOfChunkedWebCalls: List<Single<SyncEvent3>> = when (changes) {
             is SyncChanges.WaypointChanges -> {
                 changes.changes.chunked(chunkCount) { chunk ->
                     sendDataRequest(
@@ -531,17 +531,17 @@ class LibrarySyncServiceProcessor(
             }
         }
 
-        return x_2.h(listOfChunkedWebCalls)
-                .g0 { acc, result -> mergeUploadResults(acc, result) }
-                .p(SyncEvent3.WebSendDataResponseSuccess(changes.toSyncComponent()))
-                .D { e -> SyncEvent3.ErrorEvent(e) }
+        return Single.concat(listOfChunkedWebCalls)
+                .reduce { acc, result -> mergeUploadResults(acc, result) }
+                .toSingle(SyncEvent3.WebSendDataResponseSuccess(changes.toSyncComponent()))
+                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    override fun handleStop(action: SyncEvent2.DbFinishSync): x_2<SyncEvent3> {
+    override fun handleStop(action: SyncEvent2.DbFinishSync): Single<SyncEvent3> {
         // Set synchronously when the stop request is handled, before any of the cleanup steps
         // below.
         syncStatusRelay.publish(SyncDirection.None)
-        return x_2.of(collectionDatabaseSyncAdapter.saveTransactionIds(action.appTransactionId, action.webTransactionId)
+        return collectionDatabaseSyncAdapter.saveTransactionIds(action.appTransactionId, action.webTransactionId)
                 .andThen(
                         webSyncTerminationManager.terminate(
                                 WebSyncTermination(action.customerId, WebSyncTermination.TerminationDescription.EmptyDescription, action.validationWarnings)
@@ -549,16 +549,16 @@ class LibrarySyncServiceProcessor(
                 )
                 .andThen(collectionDatabaseDelegate.observeState())
                 .toSingleDefault<SyncEvent3>(SyncEvent3.IdleEvent)
-                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) })
+                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     override fun isLoggedIn(): Boolean {
         return syncLockService.acquireWebLock()
     }
 
-    override fun observeState(): x_2<SyncEvent3> {
-        return x_2.of(collectionDatabaseSyncAdapter.syncTransactionIdsSingle)
-                .v { transactionIds ->
+    override fun observeState(): Single<SyncEvent3> {
+        return collectionDatabaseSyncAdapter.syncTransactionIdsSingle
+                .map { transactionIds ->
                     SyncEvent3.DbPrepareForWebSyncResponse(transactionIds) as SyncEvent3
                 }
     }
@@ -602,7 +602,7 @@ class LibrarySyncServiceProcessor(
     fun syncDataListWithTransaction(
             syncDataList: SyncChanges,
             transactionId: Int
-    ): x_2<SyncEvent3> {
+    ): Single<SyncEvent3> {
         // writeChanges is called before the type check below. Contact changes therefore reach
         // writeChanges and then throw.
         val writeChanges = collectionDatabaseSyncAdapter.writeSyncDataToDb(syncDataList, transactionId)
@@ -614,22 +614,22 @@ class LibrarySyncServiceProcessor(
             is SyncChanges.LineChanges -> SyncEvent3.DbWriteChangesComplete(syncDataList.lineType.lineComponent)
             else -> throw IllegalStateException("Wrong data type.")
         }
-        return x_2.of(writeChanges
+        return writeChanges
                 .toSingleDefault<SyncEvent3>(completeEvent)
-                .onErrorReturn { SyncEvent3.ErrorEvent(it) })
+                .onErrorReturn { SyncEvent3.ErrorEvent(it) }
     }
 
     fun sendAppDigest(
             appDigest: SyncUpdates,
             exploreSyncService: WebSyncService,
             token: String
-    ): x_2<SyncEvent3> {
+    ): Single<SyncEvent3> {
         // Filtering comes before the emptiness check. A digest that held only excluded collections
         // is answered locally with no web call.
         val digest = appDigest.normalizeDigest()
         // An empty digest is answered with its own summary and is not logged.
-        val result: x_2<SyncEvent3> = if (digest.isEmptyChange()) {
-            x_2.u(SyncEvent3.WebSendAppDigestResponse(digest.toEmptyState()))
+        val result: Single<SyncEvent3> = if (digest.isEmptyChange()) {
+            Single.just(SyncEvent3.WebSendAppDigestResponse(digest.toEmptyState()))
         } else {
             syncLogger.logSentDigest(digest)
             when (digest) {
@@ -641,21 +641,21 @@ class LibrarySyncServiceProcessor(
                     exploreSyncService
                             .getMetaSync()
                             .sendDigest(digest.toWaypointChangeSet())
-                            .e(WaypointDigestTransformer())
+                            .compose(WaypointDigestTransformer())
                 }
                 is SyncUpdates.CollectionUpdates -> {
                     syncStatusRelay.publish(
                             SyncDirection.Unknown,
                             SyncCategory.Collection
                     )
-                    exploreSyncService.getPartSync().sendDigest(digest.collectionToChangeSet()).e(CollectionDigestTransformer())
+                    exploreSyncService.getPartSync().sendDigest(digest.collectionToChangeSet()).compose(CollectionDigestTransformer())
                 }
                 is SyncUpdates.CollectionListUpdates -> {
                     syncStatusRelay.publish(
                             SyncDirection.Unknown,
                             SyncCategory.CollectionList
                     )
-                    exploreSyncService.getCollectionList().sendDigest(digest.collectionListToChangeSet()).e(CollectionListDigestTransformer())
+                    exploreSyncService.getCollectionList().sendDigest(digest.collectionListToChangeSet()).compose(CollectionListDigestTransformer())
                 }
                 is SyncUpdates.LineUpdates -> {
                     syncStatusRelay.publish(
@@ -664,41 +664,41 @@ class LibrarySyncServiceProcessor(
                     )
                     exploreSyncService.selectLineGroup(digest.lineType)
                             .sendDigest(digest.lineToChangeSet())
-                            .e(LineDigestTransformer(digest))
+                            .compose(LineDigestTransformer(digest))
                 }
                 else -> {
-                    x_2.u(SyncEvent3.WebSendAppDigestResponse(digest.toEmptyState()))
+                    Single.just(SyncEvent3.WebSendAppDigestResponse(digest.toEmptyState()))
                 }
             }
         }
-        return result.D { e -> SyncEvent3.ErrorEvent(e) }
+        return result.onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
-    fun sendDigestRequest(syncDigestResponse: SyncItemStates, syncUrl: HttpUrl): x_2<SyncEvent3> {
+    fun sendDigestRequest(syncDigestResponse: SyncItemStates, syncUrl: HttpUrl): Single<SyncEvent3> {
         // The response is logged before the type check, so contact digests are logged and then
         // rejected below.
         syncLogger.logDigestResponse(syncDigestResponse)
 
-        val result: x_2<SyncEvent3> = when (syncDigestResponse) {
+        val result: Single<SyncEvent3> = when (syncDigestResponse) {
             is SyncItemStates.WaypointItemStates -> {
                 exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                         .getMetaSync()
                         .downloadParts(syncDigestResponse.toWaypointFlagMap())
-                        .v(WaypointPartsResultMapper()).D(ErrorToFailureMapper)
+                        .map(WaypointPartsResultMapper()).onErrorReturn(ErrorToFailureMapper)
             }
             is SyncItemStates.CollectionItemStates -> {
                 exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                         .getPartSync()
                         .downloadParts(syncDigestResponse.toCollectionFlagMap())
-                        .v(CollectionPartsResultMapper()).D(ErrorToFailureMapper)
+                        .map(CollectionPartsResultMapper()).onErrorReturn(ErrorToFailureMapper)
             }
             is SyncItemStates.CollectionListItemStates -> {
                 exploreSyncServiceFactory.create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                         .getCollectionList()
                         .downloadParts(syncDigestResponse.toCollectionListFlagMap())
-                        .e { upstream ->
-                            upstream.v(WaypointSyncMapper(this))
-                                    .D(ErrorToFailureMapper)
+                        .compose { upstream ->
+                            upstream.map(WaypointSyncMapper(this))
+                                    .onErrorReturn(ErrorToFailureMapper)
                         }
             }
             is SyncItemStates.LineItemStates -> {
@@ -706,7 +706,7 @@ class LibrarySyncServiceProcessor(
                         .create(syncUrl.toString(), exploreSyncServiceSerializationProvider.get())
                 exploreSyncService.selectLineGroup(syncDigestResponse.lineType)
                         .downloadParts(syncDigestResponse.toLineFlagMap())
-                        .v(LinePartsResultMapper(syncDigestResponse)).D(ErrorToFailureMapper)
+                        .map(LinePartsResultMapper(syncDigestResponse)).onErrorReturn(ErrorToFailureMapper)
             }
             else -> {
                 // Contact and internal contact digests have no fetch path here.
@@ -714,47 +714,47 @@ class LibrarySyncServiceProcessor(
             }
         }
         return result
-                .D { e -> SyncEvent3.ErrorEvent(e) }
+                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     fun sendDataRequest(
             dataList: SyncChanges,
             exploreSyncService: WebSyncService
-    ): x_2<SyncEvent3> {
+    ): Single<SyncEvent3> {
         // Only collection list changes are altered. Excluded items are removed before logging and
         // upload.
         val changes = dataList.normalizeDataList()
         syncLogger.logServerWants(changes)
-        val result: x_2<SyncEvent3> = when (changes) {
+        val result: Single<SyncEvent3> = when (changes) {
             is SyncChanges.WaypointChanges -> {
                 exploreSyncService.getMetaSync()
                         .uploadParts(changes.toWaypointTuples())
-                        .e { upstream ->
-                            upstream.v(WaypointFetchMapper(this))
-                                    .D(ThrowableFailureMapper)
+                        .compose { upstream ->
+                            upstream.map(WaypointFetchMapper(this))
+                                    .onErrorReturn(ThrowableFailureMapper)
                         }
             }
             is SyncChanges.CollectionChanges -> {
                 exploreSyncService.getPartSync()
                         .uploadParts(changes.toCollectionTuples())
-                        .e { upstream ->
-                            upstream.v(CollectionFetchMapper(this))
-                                    .D(ThrowableFailureMapper)
+                        .compose { upstream ->
+                            upstream.map(CollectionFetchMapper(this))
+                                    .onErrorReturn(ThrowableFailureMapper)
                         }
             }
             is SyncChanges.CollectionListChanges -> {
                 exploreSyncService.getCollectionList()
                         .uploadParts(changes.filterCollectionListEntries().toCollectionListTuples())
-                        .e { upstream ->
-                            upstream.v(CollectionListFetchMapper(this))
-                                    .D(ThrowableFailureMapper)
+                        .compose { upstream ->
+                            upstream.map(CollectionListFetchMapper(this))
+                                    .onErrorReturn(ThrowableFailureMapper)
                         }
             }
             is SyncChanges.LineChanges -> {
                 exploreSyncService.selectLineGroup(changes.lineType)
                         // A line's unit id may be null (SyncLine takes it nullable).
                         .uploadParts(changes.toLineTuples() as WebIdWithPartsList<SyncRecord, UUID, UnitId>)
-                        .e(UpstreamTransformer(changes, this))
+                        .compose(UpstreamTransformer(changes, this))
             }
             else -> {
                 throw IllegalStateException("Cannot provide this type of data ${changes.javaClass}")
@@ -762,7 +762,7 @@ class LibrarySyncServiceProcessor(
         }
 
         return result
-                .D { e -> SyncEvent3.ErrorEvent(e) }
+                .onErrorReturn { e -> SyncEvent3.ErrorEvent(e) }
     }
 
     fun parseErrorMessage(httpClientResponse: HttpClientResponse<out Unit>): WebValidationWarning? {

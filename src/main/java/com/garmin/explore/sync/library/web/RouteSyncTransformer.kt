@@ -3,9 +3,9 @@ package com.garmin.explore.sync.library.web
 import device.unit.UnitId
 import httpclient.HttpClientResponse
 import java.util.UUID
-import rs.b0_2
-import rs.c0_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 import sync.model.SyncRecord
 import app.sync3.SyncEvent3
 import app.sync.model.ExceptionToFailureMapper
@@ -18,14 +18,14 @@ import app.talbetra.WebIdWithPartsList
  */
 internal class RouteSyncTransformer constructor(
     private val syncItemStates: SyncItemStates
-) : c0_2<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>, SyncEvent3> {
+) : SingleTransformer<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>>): b0_2<SyncEvent3> {
-        return upstream.v(
+    override fun apply(upstream: Single<HttpClientResponse<out WebIdWithPartsList<out SyncRecord, out UUID, out UnitId>>>): SingleSource<SyncEvent3> {
+        return upstream.map(
             RouteSyncMapper(
                 syncItemStates
             )
         )
-                .D(ExceptionToFailureMapper.instance)
+                .onErrorReturn(ExceptionToFailureMapper.instance)
     }
 }

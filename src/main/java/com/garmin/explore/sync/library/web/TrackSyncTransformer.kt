@@ -2,9 +2,9 @@ package com.garmin.explore.sync.library.web
 
 import httpclient.HttpClientResponse
 import java.util.UUID
-import rs.b0_2
-import rs.c0_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 import sync.model.Annotation2
 import app.sync3.SyncEvent3
 import app.sync.model.ExceptionToFailureMapper
@@ -14,10 +14,10 @@ import app.talbetra.WebIdWithPartsList
  * Maps responses with a TrackSyncMapper built per call to a, then applies D with
  * ExceptionToFailureMapper.
  */
-internal class TrackSyncTransformer : c0_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out Unit>>, SyncEvent3> {
+internal class TrackSyncTransformer : SingleTransformer<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out Unit>>, SyncEvent3> {
 
-    override fun a(upstream: x_2<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out Unit>>>): b0_2<SyncEvent3> {
-        return upstream.v(TrackSyncMapper())
-                .D(ExceptionToFailureMapper.instance)
+    override fun apply(upstream: Single<HttpClientResponse<out WebIdWithPartsList<out Annotation2, out UUID, out Unit>>>): SingleSource<SyncEvent3> {
+        return upstream.map(TrackSyncMapper())
+                .onErrorReturn(ExceptionToFailureMapper.instance)
     }
 }

@@ -1,8 +1,8 @@
 package com.garmin.explore.sync.library.web
 
-import rs.b0_2
-import rs.c0_2
-import rs.x_2
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
+import io.reactivex.Single
 import app.factory.ThrowableFailureMapper
 import app.sync3.SyncEvent3
 import httpclient.HttpClientResponse
@@ -15,16 +15,16 @@ import app.sync.model.SyncChanges
 class UpstreamTransformer<Upstream : HttpClientResponse<out Unit>>(
     private val syncChanges: SyncChanges,
     private val processor: LibrarySyncServiceProcessor
-) : c0_2<Upstream, SyncEvent3> {
+) : SingleTransformer<Upstream, SyncEvent3> {
 
-    override fun a(upstream: x_2<Upstream>): b0_2<SyncEvent3> {
+    override fun apply(upstream: Single<Upstream>): SingleSource<SyncEvent3> {
         return upstream
-            .v<SyncEvent3>(
+            .map<SyncEvent3>(
                 ResourceFetchMapper(
                     syncChanges = syncChanges,
                     processor = processor
                 )
             )
-            .D(ThrowableFailureMapper)
+            .onErrorReturn(ThrowableFailureMapper)
     }
 }

@@ -8,8 +8,8 @@ import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.util.readString
 import app.oauth.AbstractOAuthRequest
 import org.json.JSONObject
-import rs.x_2
-import rs.y_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -38,7 +38,7 @@ internal class GCOAuth1UserTokenSecretExchanger(
      * Assigned in createSingle before execute runs. handleResponse and notifyError dereference it
      * with !!, so they must only run after that assignment.
      */
-    private var emitter: y_2<OAuth1ConnectData>? = null
+    private var emitter: SingleEmitter<OAuth1ConnectData>? = null
 
     override fun handleResponse(url: URL, responseStatusCode: Int) {
         if (HttpURLConnection.HTTP_OK == responseStatusCode) {
@@ -89,7 +89,7 @@ internal class GCOAuth1UserTokenSecretExchanger(
     /**
      * Exceptions thrown by execute go to the same emitter's onError.
      */
-    fun createSingle(): x_2<OAuth1ConnectData> = x_2.i {
+    fun createSingle(): Single<OAuth1ConnectData> = Single.create {
         try {
             emitter = it
             execute()

@@ -8,8 +8,8 @@ import com.garmin.android.library.mobileauth.model.OAuth1ConnectData
 import com.garmin.android.library.mobileauth.model.OAuth2DIData
 import com.garmin.android.library.mobileauth.util.readString
 import app.oauth.AbstractOAuthRequest
-import rs.x_2
-import rs.y_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -35,7 +35,7 @@ class GCUserProfileRetriever constructor(
     /**
      * Assigned in createProfileSingle before execute. handleResponse dereferences it with !!.
      */
-    private var emitter: y_2<GCUserProfileResponse>? = null
+    private var emitter: SingleEmitter<GCUserProfileResponse>? = null
 
     /**
      * Only 200 counts as success. The body is passed on as a raw string, and a null stream becomes
@@ -60,7 +60,7 @@ class GCUserProfileRetriever constructor(
     /**
      * Exceptions thrown by execute go to the same emitter's onError.
      */
-    fun createProfileSingle(): x_2<GCUserProfileResponse> = x_2.i {
+    fun createProfileSingle(): Single<GCUserProfileResponse> = Single.create {
         try {
             emitter = it
             execute()

@@ -4,8 +4,8 @@ import app.db.inreach.ContactEntity
 import app.db.inreach.InReachContactEntity
 import app.sync4.AllContacts
 import java.util.UUID
-import rs.g_2
-import rs.x_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 /**
  * Wraps the Room contacts DAO. Methods marked suspend call suspend queries; the others block the
@@ -37,8 +37,8 @@ class ContactsDao (private val roomDao: ContactsOperations) {
     /**
      * Pairs the non-explore and explore contact lists into one AllContacts value.
      */
-    public fun observeCombinedContacts(): g_2<AllContacts> {
-        return g_2.p(
+    public fun observeCombinedContacts(): Flowable<AllContacts> {
+        return Flowable.combineLatest(
             roomDao.observeNonExploreContacts(),
             roomDao.observeAllExploreContacts()
         ) { nonExploreContacts: List<ContactEntity>, exploreContacts: List<InReachContactEntity> ->
@@ -80,7 +80,7 @@ class ContactsDao (private val roomDao: ContactsOperations) {
         )
     }
 
-    public fun observeContacts(): g_2<List<InReachContactEntity>> {
+    public fun observeContacts(): Flowable<List<InReachContactEntity>> {
         return roomDao.observeAllExploreContacts()
     }
 
@@ -99,7 +99,7 @@ class ContactsDao (private val roomDao: ContactsOperations) {
         return roomDao.findExploreContactsByUuids(uuids)
     }
 
-    public fun observeContact(uuid: UUID): g_2<InReachContactEntity> {
+    public fun observeContact(uuid: UUID): Flowable<InReachContactEntity> {
         return roomDao.observeExploreContactByUuid(uuid)
     }
 
@@ -110,8 +110,8 @@ class ContactsDao (private val roomDao: ContactsOperations) {
     /**
      * Same pairing as observeCombinedContacts, but built from the x_2 sources.
      */
-    public fun observeZippedContacts(): x_2<AllContacts> {
-        return x_2.R(
+    public fun observeZippedContacts(): Single<AllContacts> {
+        return Single.zip(
             roomDao.observePhoneContacts(),
             roomDao.observeExploreContactsSingle()
         ) { nonExploreContacts: List<ContactEntity>, exploreContacts: List<InReachContactEntity> ->
@@ -146,13 +146,13 @@ class ContactsDao (private val roomDao: ContactsOperations) {
     }
 
     interface ContactsOperations {
-        fun observeNonExploreContacts(): g_2<List<ContactEntity>>
+        fun observeNonExploreContacts(): Flowable<List<ContactEntity>>
 
-        fun observeExploreContactsSingle(): x_2<List<InReachContactEntity>>
+        fun observeExploreContactsSingle(): Single<List<InReachContactEntity>>
 
-        fun observeAllExploreContacts(): g_2<List<InReachContactEntity>>
+        fun observeAllExploreContacts(): Flowable<List<InReachContactEntity>>
 
-        fun observePhoneContacts(): x_2<List<ContactEntity>>
+        fun observePhoneContacts(): Single<List<ContactEntity>>
 
         fun insertExploreContacts(contacts: List<InReachContactEntity>)
 
@@ -166,7 +166,7 @@ class ContactsDao (private val roomDao: ContactsOperations) {
 
         suspend fun deleteExploreContact(contact: InReachContactEntity)
 
-        fun observeExploreContactByUuid(contactUuid: UUID): g_2<InReachContactEntity>
+        fun observeExploreContactByUuid(contactUuid: UUID): Flowable<InReachContactEntity>
 
         fun updateExploreContacts(contacts: List<InReachContactEntity>)
 

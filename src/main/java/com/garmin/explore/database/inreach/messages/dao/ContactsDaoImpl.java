@@ -14,10 +14,9 @@ import app.db.inreach.ContactEntity;
 import app.db.inreach.InReachContactEntity;
 import app.db.inreach.PartHistory;
 
-import r4.p0_2;
 
-import rs.g_2;
-import rs.x_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -1461,11 +1460,11 @@ public final class ContactsDaoImpl implements ContactsDao.ContactsOperations {
      * Emits the full sorted list on subscription and again after each change to inreach_contacts.
      */
     @Override
-    public g_2<List<InReachContactEntity>> observeAllExploreContacts() {
+    public Flowable<List<InReachContactEntity>> observeAllExploreContacts() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM inreach_contacts ORDER BY firstName, lastName", 0);
         // Re-runs are triggered only by writes to the tables named in this array. A write to
         // contact does not refresh this stream.
-        return p0_2.a(this.database, false, new String[]{"inreach_contacts"}, new Callable<List<InReachContactEntity>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"inreach_contacts"}, new Callable<List<InReachContactEntity>>() {
             @Override
             public List<InReachContactEntity> call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);
@@ -1559,7 +1558,7 @@ public final class ContactsDaoImpl implements ContactsDao.ContactsOperations {
      * appears.
      */
     @Override
-    public g_2<InReachContactEntity> observeExploreContactByUuid(UUID contactUuid) {
+    public Flowable<InReachContactEntity> observeExploreContactByUuid(UUID contactUuid) {
         // Shares its SQL with getInReachContact but keeps the statement bound for the lifetime of
         // the stream.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from inreach_contacts WHERE uuid = ? LIMIT 1", 1);
@@ -1570,7 +1569,7 @@ public final class ContactsDaoImpl implements ContactsDao.ContactsOperations {
             _statement.bindString(1, _tmp);
         }
         // The uuid was bound once above. Every re-run after a table change reuses that binding.
-        return p0_2.a(this.database, false, new String[]{"inreach_contacts"}, new Callable<InReachContactEntity>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"inreach_contacts"}, new Callable<InReachContactEntity>() {
             @Override
             public InReachContactEntity call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);
@@ -1667,11 +1666,11 @@ public final class ContactsDaoImpl implements ContactsDao.ContactsOperations {
      * An empty table yields an empty list, not an error.
      */
     @Override
-    public x_2<List<InReachContactEntity>> observeExploreContactsSingle() {
+    public Single<List<InReachContactEntity>> observeExploreContactsSingle() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM inreach_contacts ORDER BY firstName, lastName", 0);
         // createSingle is given no table list, so nothing re-runs the query after writes. Each new
         // subscription calls call() again with the same statement.
-        return p0_2.e(new Callable<List<InReachContactEntity>>() {
+        return RxRoom.createSingle(new Callable<List<InReachContactEntity>>() {
             @Override
             public List<InReachContactEntity> call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);
@@ -1765,10 +1764,10 @@ public final class ContactsDaoImpl implements ContactsDao.ContactsOperations {
      * table.
      */
     @Override
-    public g_2<List<ContactEntity>> observeNonExploreContacts() {
+    public Flowable<List<ContactEntity>> observeNonExploreContacts() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from contact", 0);
         // The stream watches only contact. Writes to inReach_contacts do not refresh it.
-        return p0_2.a(this.database, false, new String[]{"contact"}, new Callable<List<ContactEntity>>() {
+        return RxRoom.createFlowable(this.database, false, new String[]{"contact"}, new Callable<List<ContactEntity>>() {
             @Override
             public List<ContactEntity> call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);
@@ -1811,9 +1810,9 @@ public final class ContactsDaoImpl implements ContactsDao.ContactsOperations {
      * change tracking and no defined order.
      */
     @Override
-    public x_2<List<ContactEntity>> observePhoneContacts() {
+    public Single<List<ContactEntity>> observePhoneContacts() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from contact", 0);
-        return p0_2.e(new Callable<List<ContactEntity>>() {
+        return RxRoom.createSingle(new Callable<List<ContactEntity>>() {
             @Override
             public List<ContactEntity> call() {
                 Cursor _cursor = DBUtil.query(ContactsDaoImpl.this.database, _statement, false, null);

@@ -16,11 +16,11 @@ import app.db.inreach.MessageThreadOverview
 import app.db.inreach.ThreadEntity
 import app.db.inreach.ThreadViewState
 import app.db.inreach.UnresolvedAddresses
-import rs.g_2
-import rs.x_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 interface MessagesDao {
-  fun observeMessage(uuid: UUID): g_2<MessageEntity>
+  fun observeMessage(uuid: UUID): Flowable<MessageEntity>
 
   fun getMessageUnitId(uuid: UUID): UnitId?
 
@@ -28,7 +28,7 @@ interface MessagesDao {
 
   fun getUnitMessagesNow(unitId: UnitId): List<MessageEntity>
 
-  fun observeMessages(): g_2<List<MessageEntity>>
+  fun observeMessages(): Flowable<List<MessageEntity>>
 
   suspend fun hasMessage(uuid: UUID): Boolean
 
@@ -71,7 +71,7 @@ interface MessagesDao {
   fun loadMessageStatuses(
     uuids: List<UUID>,
     deviceUnitId: UnitId,
-  ): x_2<List<DbMessageStatusWithId>>
+  ): Single<List<DbMessageStatusWithId>>
 
   suspend fun getModificationDatesForUnit(
     uuids: List<UUID>,
@@ -95,32 +95,32 @@ interface MessagesDao {
 
   fun observeThreadMessages(
     threadUuid: UUID,
-  ): g_2<List<DbMessageForMap>>
+  ): Flowable<List<DbMessageForMap>>
 
-  fun observeMessageParts(messageUuid: UUID): g_2<List<DbMessageForMap>>
+  fun observeMessageParts(messageUuid: UUID): Flowable<List<DbMessageForMap>>
 
-  fun observeAllMessageParts(): g_2<List<DbMessageForMap>>
+  fun observeAllMessageParts(): Flowable<List<DbMessageForMap>>
 
-  fun observeMessagesWithStatus(status: Int): g_2<List<MessageEntity>>
+  fun observeMessagesWithStatus(status: Int): Flowable<List<MessageEntity>>
 
   fun insertThread(thread: ThreadEntity)
 
   suspend fun updateThread(thread: ThreadEntity)
 
-  fun observeAllMessageRecords(): g_2<List<MessageThreadOverview>>
+  fun observeAllMessageRecords(): Flowable<List<MessageThreadOverview>>
 
   suspend fun getAllThreads(): List<ThreadEntity>
 
-  fun observeThread(uuid: UUID): g_2<ThreadEntity>
+  fun observeThread(uuid: UUID): Flowable<ThreadEntity>
 
-  fun observeUnitThread(unitId: UnitId): g_2<ThreadEntity>
+  fun observeUnitThread(unitId: UnitId): Flowable<ThreadEntity>
 
   fun getUnitThreadsWithAddresses(
     unitId: UnitId,
     specialAddresses: EnumSet<SpecialAddress>?,
   ): List<ThreadEntity>
 
-  fun observeThreadByUuid(threadUuid: UUID): g_2<ThreadViewState>
+  fun observeThreadByUuid(threadUuid: UUID): Flowable<ThreadViewState>
 
   suspend fun updateThreadAddresses(
     threadUuid: UUID,
@@ -140,13 +140,13 @@ interface MessagesDao {
     endInclusiveModifiedDate: Date,
     deviceUnitId: UnitId,
     limit: Long,
-  ): x_2<List<DbMessageStatusWithId>>
+  ): Single<List<DbMessageStatusWithId>>
 
   suspend fun clearUnitThreads(unitId: UnitId)
 
   fun getThreadMessages(threadUuid: UUID): List<MessageEntity>
 
-  fun observeMessageAddresses(uuids: List<UUID>): x_2<List<MessageContentWithThread>>
+  fun observeMessageAddresses(uuids: List<UUID>): Single<List<MessageContentWithThread>>
 
   fun getMessagesForThreads(threadUuids: List<UUID>): List<MessageEntity>
 

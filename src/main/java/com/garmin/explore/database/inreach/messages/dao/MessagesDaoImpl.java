@@ -59,9 +59,8 @@ import kotlin.jvm.functions.Function1;
 
 import app.sync4.DbMessageForMap;
 
-import r4.p0_2;
-import rs.g_2;
-import rs.x_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 /**
  * Data access for the message and thread tables. Arguments are bound through the same converters
@@ -914,7 +913,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // comparisons with NULL are never true, so the result is then empty. count is bound as the
   // LIMIT; SQLite treats a negative limit as no limit.
   @Override
-  public x_2<List<DbMessageStatusWithId>> observeMessagesModifiedBetween(final Date startDate,
+  public Single<List<DbMessageStatusWithId>> observeMessagesModifiedBetween(final Date startDate,
       final Date endDate, final UnitId unitId, final long count) {
     final String _sql = "\n"
             + "        SELECT uuid,deviceUnitId,status \n"
@@ -955,7 +954,7 @@ public final class MessagesDaoImpl implements MessagesDao {
     _statement.bindLong(_argIndex, count);
     // Each subscription reruns the already bound query. The Single emits the list once and does
     // not follow later changes.
-    return p0_2.e(new Callable<List<DbMessageStatusWithId>>() {
+    return RxRoom.createSingle(new Callable<List<DbMessageStatusWithId>>() {
       @Override
       public List<DbMessageStatusWithId> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1196,7 +1195,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Emits all status 2 messages of every unit and re-emits whenever the message table changes,
   // even if the change touched no status 2 row.
   @Override
-  public g_2<List<MessageEntity>> observeMessages() {
+  public Flowable<List<MessageEntity>> observeMessages() {
     final String _sql = "SELECT * FROM message WHERE status = 2";
     // No placeholders, so the statement needs no bindings and 0 arguments.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -1362,7 +1361,7 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
     };
     // Observes only the message table. Thread changes do not trigger a re-query here.
-    return p0_2.a(__db, false, new String[]{"message"}, _callable);
+    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
   }
 
   // Emits messages with the given status, oldest first, and re-emits on any change to the message
@@ -1370,7 +1369,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // received 1500 and created 1000 sorts at 1500, ahead of which comes a message created at 1200
   // with no received date. Rows with both dates NULL sort first.
   @Override
-  public g_2<List<MessageEntity>> observeMessagesWithStatus(final int status) {
+  public Flowable<List<MessageEntity>> observeMessagesWithStatus(final int status) {
     final String _sql = "\n"
             + "        SELECT * FROM message\n"
             + "        WHERE status = ?\n"
@@ -1541,14 +1540,14 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return p0_2.a(__db, false, new String[]{"message"}, _callable);
+    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
   }
 
   // Emits one message by uuid and re-emits when the message table changes. While no row has that
   // uuid the result is null. Room's Flowable emits nothing for a null result, so subscribers see
   // no value until the row appears.
   @Override
-  public g_2<MessageEntity> observeMessage(final UUID messageUuid) {
+  public Flowable<MessageEntity> observeMessage(final UUID messageUuid) {
     final String _sql = "SELECT * FROM message WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1721,7 +1720,7 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return p0_2.a(__db, false, new String[]{"message"}, _callable);
+    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
   }
 
   // Blocking read of a thread's status 2 messages in no guaranteed order. A null thread uuid binds
@@ -2071,7 +2070,7 @@ public final class MessagesDaoImpl implements MessagesDao {
 
   // Emits the thread overview list and re-emits when the thread or message table changes.
   @Override
-  public g_2<List<MessageThreadOverview>> observeAllMessageRecords() {
+  public Flowable<List<MessageThreadOverview>> observeAllMessageRecords() {
     // Builds one row per thread with its latest message. For each threadUuid, sortDate is the
     // largest per-message date. That date is receivedDate when it is later than creationDate, and
     // creationDate otherwise. COALESCE turns a missing receivedDate into 0 so the creation date
@@ -2223,7 +2222,7 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
     };
     // Both tables are listed, so changes to threads or messages refresh the overview.
-    return p0_2.a(__db, false, new String[]{"thread", "message"}, _callable);
+    return RxRoom.createFlowable(__db, false, new String[]{"thread", "message"}, _callable);
   }
 
   // Emits the thread with every one of its messages as a ThreadViewState, and re-emits when either
@@ -2232,7 +2231,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // No thread row means a null result, and Room's Flowable then emits nothing until the thread
   // exists.
   @Override
-  public g_2<ThreadViewState> observeThreadByUuid(final UUID threadUuid) {
+  public Flowable<ThreadViewState> observeThreadByUuid(final UUID threadUuid) {
     final String _sql = "SELECT * FROM thread WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -2245,7 +2244,7 @@ public final class MessagesDaoImpl implements MessagesDao {
     }
     // true makes Room run each re-query inside a transaction. The explicit begin/end below is the
     // transaction that holds both reads together.
-    return p0_2.a(__db, true, new String[]{"message","thread"}, new Callable<ThreadViewState>() {
+    return RxRoom.createFlowable(__db, true, new String[]{"message","thread"}, new Callable<ThreadViewState>() {
       @Override
       public ThreadViewState call() throws Exception {
         __db.beginTransaction();
@@ -2670,7 +2669,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Emits uuid, position and category of every message that has both coordinates, across all
   // units. Re-emits on any message table change.
   @Override
-  public g_2<List<DbMessageForMap>> observeAllMessageParts() {
+  public Flowable<List<DbMessageForMap>> observeAllMessageParts() {
     final String _sql = "\n"
             + "        SELECT uuid, positionLat, positionLon, category from message WHERE positionLat is not NULL AND positionLon is not NULL\n"
             + "    ";
@@ -2713,13 +2712,13 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return p0_2.a(__db, false, new String[]{"message"}, _callable);
+    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
   }
 
   // Like observeAllMessageParts, limited to one thread. A null thread uuid binds NULL and yields
   // an empty list.
   @Override
-  public g_2<List<DbMessageForMap>> observeThreadMessages(final UUID threadUuid) {
+  public Flowable<List<DbMessageForMap>> observeThreadMessages(final UUID threadUuid) {
     final String _sql = "\n"
             + "        SELECT uuid, positionLat, positionLon, category from message WHERE positionLat is not NULL AND positionLon is not NULL AND threadUuid =?\n"
             + "    ";
@@ -2768,13 +2767,13 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return p0_2.a(__db, false, new String[]{"message"}, _callable);
+    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
   }
 
   // Returns every row with this uuid. Unlike the two queries above, it does not filter on
   // position.
   @Override
-  public g_2<List<DbMessageForMap>> observeMessageParts(final UUID messageUuid) {
+  public Flowable<List<DbMessageForMap>> observeMessageParts(final UUID messageUuid) {
     final String _sql = "\n"
             + "        SELECT uuid, positionLat, positionLon, category from message WHERE uuid=?\n"
             + "    ";
@@ -2823,7 +2822,7 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return p0_2.a(__db, false, new String[]{"message"}, _callable);
+    return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
   }
 
   // Suspending lookup of a unit's emergency thread. Only the first row is returned if several
@@ -3209,7 +3208,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Uuids with no row are left out, so the result may be shorter than the input and is in no
   // guaranteed order.
   @Override
-  public x_2<List<DbMessageStatusWithId>> loadMessageStatuses(final List<UUID> uuids,
+  public Single<List<DbMessageStatusWithId>> loadMessageStatuses(final List<UUID> uuids,
       final UnitId id) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT uuid,deviceUnitId,status FROM message WHERE deviceUnitId = ");
@@ -3245,7 +3244,7 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
       _argIndex++;
     }
-    return p0_2.e(new Callable<List<DbMessageStatusWithId>>() {
+    return RxRoom.createSingle(new Callable<List<DbMessageStatusWithId>>() {
       @Override
       public List<DbMessageStatusWithId> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -3298,7 +3297,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // row. The message columns are aliased because thread.* already supplies uuid and presetId, and
   // bare names would make the cursor lookups ambiguous.
   @Override
-  public x_2<List<MessageContentWithThread>> observeMessageAddresses(
+  public Single<List<MessageContentWithThread>> observeMessageAddresses(
       final List<UUID> messageUuids) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
@@ -3338,7 +3337,7 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
       _argIndex++;
     }
-    return p0_2.e(new Callable<List<MessageContentWithThread>>() {
+    return RxRoom.createSingle(new Callable<List<MessageContentWithThread>>() {
       @Override
       public List<MessageContentWithThread> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -3772,7 +3771,7 @@ public final class MessagesDaoImpl implements MessagesDao {
   // Emits a unit's emergency thread and re-emits on thread table changes. Room's Flowable stays
   // silent while the query returns null.
   @Override
-  public g_2<ThreadEntity> observeUnitThread(final UnitId unitId) {
+  public Flowable<ThreadEntity> observeUnitThread(final UnitId unitId) {
     final String _sql = "SELECT * FROM thread WHERE deviceUnitId = ? AND isEmergency = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -3863,13 +3862,13 @@ public final class MessagesDaoImpl implements MessagesDao {
       }
     };
     // Only the thread table is watched; message writes do not re-run this query.
-    return p0_2.a(__db, false, new String[]{"thread"}, _callable);
+    return RxRoom.createFlowable(__db, false, new String[]{"thread"}, _callable);
   }
 
   // Emits one thread by uuid, re-emitting on thread table changes. Nothing is emitted while the
   // thread is absent.
   @Override
-  public g_2<ThreadEntity> observeThread(final UUID threadUuid) {
+  public Flowable<ThreadEntity> observeThread(final UUID threadUuid) {
     final String _sql = "SELECT * FROM thread WHERE uuid = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -3959,7 +3958,7 @@ public final class MessagesDaoImpl implements MessagesDao {
         _statement.release();
       }
     };
-    return p0_2.a(__db, false, new String[]{"thread"}, _callable);
+    return RxRoom.createFlowable(__db, false, new String[]{"thread"}, _callable);
   }
 
   // Suspending form of getMessageStatuses. It returns uuid, unit and status for the listed uuids

@@ -12,8 +12,8 @@ import app.db.inreach.ThreadEntity
 import app.db.inreach.ThreadViewState
 import app.db.inreach.UnresolvedAddresses
 import app.db.inreach.UnresolvedThread
-import rs.g_2
-import rs.x_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 import java.util.Date
 import java.util.UUID
 
@@ -64,14 +64,14 @@ internal suspend fun MessagesDao.findExistingThreadSuspended(unresolvedThread: U
 internal fun MessagesDao.getMessageStatusesForUuids(
     uuids: Iterable<UUID>,
     deviceUnitId: UnitId
-): x_2<List<DbMessageStatusWithId>> {
+): Single<List<DbMessageStatusWithId>> {
     val messageIds = uuids.toList()
     // Ids are queried in batches of 50; e.g. 120 ids give three queries of 50, 50 and 20 whose
     // lists are flattened into one.
     return if (messageIds.size < 50) {
         loadMessageStatuses(messageIds, deviceUnitId)
     } else {
-        x_2.P(
+        Single.zip(
             messageIds.chunked(50)
                 .map {
                     loadMessageStatuses(it, deviceUnitId)
@@ -91,11 +91,11 @@ internal fun MessagesDao.groupMessagesIntoThreads(deviceUnitId: UnitId): List<Th
             }
         }
 
-internal fun MessagesDao.getUnreadMessageThreads(): g_2<List<ThreadViewState>> =
+internal fun MessagesDao.getUnreadMessageThreads(): Flowable<List<ThreadViewState>> =
     // status 2 selects the unread messages
     observeMessagesWithStatus(2)
-        .w()
-        .V { unreadMessages ->
+        .distinctUntilChanged()
+        .map { unreadMessages ->
             unreadMessages
                 .groupBy {
                     it.threadUuid
@@ -107,12 +107,12 @@ internal fun MessagesDao.getUnreadMessageThreads(): g_2<List<ThreadViewState>> =
                 }
         }
 
-internal fun MessagesDao.getMessagesForUuids(uuids: List<UUID>): x_2<List<MessageContentWithThread>> {
+internal fun MessagesDao.getMessagesForUuids(uuids: List<UUID>): Single<List<MessageContentWithThread>> {
     val messageIds = uuids.toList()
     return if (messageIds.size < 50) {
         observeMessageAddresses(messageIds)
     } else {
-        x_2.P(
+        Single.zip(
             messageIds.chunked(50)
                 .map { observeMessageAddresses(it) }
         ) { it.filterIsInstance(List::class.java).flatten() as List<MessageContentWithThread> }
@@ -168,7 +168,7 @@ internal fun MessagesDao.getMtMessageStatusWithIdAppModifiedInRangeSingle(
     endInclusive: Date,
     deviceUnitId: UnitId,
     limit: UInt?
-): x_2<List<DbMessageStatusWithId>> {
+): Single<List<DbMessageStatusWithId>> {
     return observeMessagesModifiedBetween(
         startInclusive,
         endInclusive,

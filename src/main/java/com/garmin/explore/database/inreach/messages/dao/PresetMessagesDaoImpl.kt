@@ -7,7 +7,7 @@ import app.db.inreach.SpecialAddressed
 import app.db.inreach.SpecialAddressedEntity
 import app.db.inreach.TextMessage
 import app.db.inreach.TextMessageEntity
-import rs.g_2
+import io.reactivex.Flowable
 import app.sync4.WebSyncStore
 
 /**
@@ -44,20 +44,20 @@ public class PresetMessagesDaoImpl(
         specialAddressesDao.insert(specialAddresses.toSpecialAddressesEntity())
     }
 
-    override fun observeMessageHistory(imei: Imei): g_2<List<PresetMessage>> {
+    override fun observeMessageHistory(imei: Imei): Flowable<List<PresetMessage>> {
         // These rows already are PresetMessageEntity, so toPresetEntity returns each one
         // unchanged.
-        return presetMessagesDao.observeByImei(imei).V { presetMessagesEntities -> presetMessagesEntities.map { it.toPresetEntity() } }
+        return presetMessagesDao.observeByImei(imei).map { presetMessagesEntities -> presetMessagesEntities.map { it.toPresetEntity() } }
     }
 
-    override fun observeMessages(): g_2<List<TextMessage>> {
+    override fun observeMessages(): Flowable<List<TextMessage>> {
         // TextMessageEntity is a TextMessage, since getUnsyncedMessages returns one list as the
         // other, so this cast never fails.
-        return quickTextMessagesDao.observeAll().V { list -> list.map { it as TextMessage } }
+        return quickTextMessagesDao.observeAll().map { list -> list.map { it as TextMessage } }
     }
 
-    override fun observeSpecialAddresses(): g_2<SpecialAddressed?> {
-        return specialAddressesDao.observe().V { it as SpecialAddressed? }
+    override fun observeSpecialAddresses(): Flowable<SpecialAddressed?> {
+        return specialAddressesDao.observe().map { it as SpecialAddressed? }
     }
 
     override suspend fun getUnsyncedMessages(imei: Imei): List<TextMessage> {
@@ -93,7 +93,7 @@ public class PresetMessagesDaoImpl(
 
         suspend fun deleteByImei(imei: String)
 
-        fun observeAll(): g_2<List<TextMessageEntity>>
+        fun observeAll(): Flowable<List<TextMessageEntity>>
 
         suspend fun getByImei(imei: Imei): List<TextMessageEntity>
 
@@ -104,14 +104,14 @@ public class PresetMessagesDaoImpl(
 
         suspend fun deleteByImei(imei: String)
 
-        fun observeByImei(imei: Imei): g_2<List<PresetMessageEntity>>
+        fun observeByImei(imei: Imei): Flowable<List<PresetMessageEntity>>
 
         suspend fun insertAll(messages: List<PresetMessageEntity>)
     }
 
     public interface SpecialAddressesDao {
 
-        fun observe(): g_2<SpecialAddressedEntity>
+        fun observe(): Flowable<SpecialAddressedEntity>
 
         suspend fun insert(specialAddresses: SpecialAddressedEntity)
     }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import androidx.room.RoomSQLiteQuery;
-import r4.p0_2;
+import androidx.room.RxRoom;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -142,7 +142,7 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
     }
 
     @Override
-    public rs.g_2<List<PresetMessageEntity>> observeByImei(final Imei imei) {
+    public io.reactivex.Flowable<List<PresetMessageEntity>> observeByImei(final Imei imei) {
         final String _sql = "SELECT * FROM presets WHERE imei = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         final String _tmp = ImeiConversions.INSTANCE.imeiToString(imei);
@@ -153,7 +153,7 @@ public final class PresetMessagesRoomDao implements PresetMessagesDaoImpl.Preset
         }
         // The statement is built once and reused on every call of this callable. It is released
         // only in finalize, never after a single query.
-        return p0_2.a(__db, false, new String[] {"presets"}, new Callable<List<PresetMessageEntity>>() {
+        return RxRoom.createFlowable(__db, false, new String[] {"presets"}, new Callable<List<PresetMessageEntity>>() {
             // Frees the query once this callable is no longer referenced
             @Override
             public void finalize() {

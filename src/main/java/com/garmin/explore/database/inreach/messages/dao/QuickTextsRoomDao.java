@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import androidx.room.RoomSQLiteQuery;
-import r4.p0_2;
+import androidx.room.RxRoom;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -126,13 +126,13 @@ public final class QuickTextsRoomDao implements PresetMessagesDaoImpl.QuickTextM
     }
 
     @Override
-    public rs.g_2<List<TextMessageEntity>> observeAll() {
+    public io.reactivex.Flowable<List<TextMessageEntity>> observeAll() {
         // No filter: quick texts from all devices come back together in one list.
         final String _sql = "SELECT * FROM quick_texts";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The statement lives as long as this callable and is reused on each call. It is released
         // only in finalize.
-        return p0_2.a(__db, false, new String[] {"quick_texts"}, new Callable<List<TextMessageEntity>>() {
+        return RxRoom.createFlowable(__db, false, new String[] {"quick_texts"}, new Callable<List<TextMessageEntity>>() {
             // Frees the query once this callable is no longer referenced
             @Override
             public void finalize() {

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import database3.SpecialAddressConverter;
 
 import androidx.room.RoomSQLiteQuery;
-import r4.p0_2;
+import androidx.room.RxRoom;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -96,12 +96,12 @@ public final class SpecialAddressesRoomDao implements PresetMessagesDaoImpl.Spec
     }
 
     @Override
-    public rs.g_2<SpecialAddressedEntity> observe() {
+    public io.reactivex.Flowable<SpecialAddressedEntity> observe() {
         // LIMIT 1 with no ORDER BY: if several rows exist, the query does not fix which one is
         // returned.
         final String _sql = "SELECT * FROM special_addresses LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return p0_2.a(__db, false, new String[] {"special_addresses"}, new Callable<SpecialAddressedEntity>() {
+        return RxRoom.createFlowable(__db, false, new String[] {"special_addresses"}, new Callable<SpecialAddressedEntity>() {
             // Frees the query once this callable is no longer referenced
             @Override
             public void finalize() {

@@ -25,9 +25,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.q_2;
+import io.reactivex.Observable;
 
 
 import device.unit.UnitId;
@@ -108,11 +108,11 @@ public final class CapabilityDaoImpl implements DbCapabilityDaoImpl.RoomCapabili
     }
 
     @Override
-    public q_2<List<DbCapabilityImpl>> observeAll() {
+    public Observable<List<DbCapabilityImpl>> observeAll() {
         final RoomSQLiteQuery sqlQuery = RoomSQLiteQuery.acquire("SELECT * FROM capability", 0);
         // The callable reads the same query object on every run and never closes it itself. That
         // is left to finalize below.
-        return p0_2.c(this.database, false, new String[]{"capability"}, new Callable<List<DbCapabilityImpl>>() {
+        return RxRoom.createObservable(this.database, false, new String[]{"capability"}, new Callable<List<DbCapabilityImpl>>() {
             @Override
             public List<DbCapabilityImpl> call() {
                 Cursor cursor = DBUtil.query(CapabilityDaoImpl.getDatabase(CapabilityDaoImpl.this), sqlQuery, false, null);

@@ -6,7 +6,7 @@ import app.db.inreach.DeviceCapabilityProvider
 import app.db.inreach.ThreadRepository
 import com.garmin.explore.devicedefs.smart.Capabilities
 import device.unit.UnitId
-import rs.q_2
+import io.reactivex.Observable
 
 /**
  * Implementation of [ThreadRepository] for saving and loading [DeviceCapabilityProvider] capabilities for unit ids,
@@ -46,8 +46,8 @@ class DbCapabilityDaoImpl(
    *
    * @see ThreadRepository.observeThreads
    */
-  override fun observeThreads(): q_2<List<DeviceCapabilityProvider>> =
-    roomDao.observeAll().w0 { list -> list.map { it.maskCapabilities() } }
+  override fun observeThreads(): Observable<List<DeviceCapabilityProvider>> =
+    roomDao.observeAll().map { list -> list.map { it.maskCapabilities() } }
 
   /**
    * Save a single [DbCapability]+[DeviceCapabilityProvider] object to the [DeviceCapabilityProvider] repository
@@ -76,7 +76,7 @@ class DbCapabilityDaoImpl(
      *
      * @return observable containing a list of [DbCapability] entities
      */
-    fun observeAll(): q_2<List<DbCapability>>
+    fun observeAll(): Observable<List<DbCapability>>
 
     /**
      * Fetches a [DbCapability] entity with the specified [UnitId]

@@ -43,9 +43,9 @@ import kotlin.coroutines.Continuation;
 import pairing.model.DeviceSettingsState;
 import pairing.model.DeviceSetupState;
 
-import r4.p0_2;
+import androidx.room.RxRoom;
 
-import rs.q_2;
+import io.reactivex.Observable;
 
 import device.unit.UnitId;
 
@@ -2027,7 +2027,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   // Only the first matching location row is used. The result is null when no location matches this
   // uuid and unit.
   @Override
-  public q_2<DeviceSettingsState> observeLocationForecastRow(final UnitId unitId,
+  public Observable<DeviceSettingsState> observeLocationForecastRow(final UnitId unitId,
       final UUID uuid) {
     final String _sql = "SELECT * FROM location WHERE uuid = ? AND unitId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -2049,7 +2049,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     }
     // The table list names every table the callable reads, either directly or through
     // loadLocationForecastsInto and its detail loaders.
-    return p0_2.c(__db, true, new String[] {"day_summary","land_data","marine_data","forecast","location"}, new Callable<DeviceSettingsState>() {
+    return RxRoom.createObservable(__db, true, new String[] {"day_summary","land_data","marine_data","forecast","location"}, new Callable<DeviceSettingsState>() {
       @Override
       public DeviceSettingsState call() {
         // All reads run inside one transaction, so the location, its forecasts and their detail
@@ -2173,11 +2173,11 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
   // Reads every location of every unit, each with its forecasts and their detail rows.
   @Override
-  public q_2<List<DeviceSettingsState>> observeAllLocationForecasts() {
+  public Observable<List<DeviceSettingsState>> observeAllLocationForecasts() {
     final String _sql = "SELECT * FROM location";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table list matches observeLocationForecastRow because the same tables are read.
-    return p0_2.c(__db, true, new String[] {"day_summary","land_data","marine_data","forecast","location"}, new Callable<List<DeviceSettingsState>>() {
+    return RxRoom.createObservable(__db, true, new String[] {"day_summary","land_data","marine_data","forecast","location"}, new Callable<List<DeviceSettingsState>>() {
       @Override
       public List<DeviceSettingsState> call() {
         __db.beginTransaction();
@@ -2545,11 +2545,11 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
   // Reads only forecasts that have no location. Forecasts tied to a location are read through the
   // location observers instead.
   @Override
-  public q_2<List<DeviceSetupState>> observeAllForecasts() {
+  public Observable<List<DeviceSetupState>> observeAllForecasts() {
     final String _sql = "SELECT * FROM forecast WHERE locationUuid is null";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // location is left out of the table list because this query never reads it.
-    return p0_2.c(__db, true, new String[] {"day_summary","land_data","marine_data","forecast"}, new Callable<List<DeviceSetupState>>() {
+    return RxRoom.createObservable(__db, true, new String[] {"day_summary","land_data","marine_data","forecast"}, new Callable<List<DeviceSetupState>>() {
       @Override
       public List<DeviceSetupState> call() {
         __db.beginTransaction();
@@ -2576,7 +2576,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
   // Same reading as observeAllForecasts, restricted to one unit's unlinked forecasts.
   @Override
-  public q_2<List<DeviceSetupState>> observeUnitForecastRows(final UnitId unitId) {
+  public Observable<List<DeviceSetupState>> observeUnitForecastRows(final UnitId unitId) {
     final String _sql = "SELECT * FROM forecast WHERE locationUuid is null AND unitId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final UnitIdConversions _unitIdConversions = UnitIdConversions.INSTANCE;
@@ -2586,7 +2586,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     } else {
       _statement.bindLong(1, _tmp);
     }
-    return p0_2.c(__db, true, new String[] {"day_summary","land_data","marine_data","forecast"}, new Callable<List<DeviceSetupState>>() {
+    return RxRoom.createObservable(__db, true, new String[] {"day_summary","land_data","marine_data","forecast"}, new Callable<List<DeviceSetupState>>() {
       @Override
       public List<DeviceSetupState> call() {
         __db.beginTransaction();
@@ -2879,7 +2879,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
 
   // Reads one unit's locations, each with its forecasts and detail rows.
   @Override
-  public q_2<List<DeviceSettingsState>> observeLocationsForUnit(final UnitId unitId) {
+  public Observable<List<DeviceSettingsState>> observeLocationsForUnit(final UnitId unitId) {
     final String _sql = "SELECT * FROM location WHERE unitId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final UnitIdConversions _unitIdConversions = UnitIdConversions.INSTANCE;
@@ -2889,7 +2889,7 @@ public final class RoomDaoImpl implements WeatherDaoImpl.RoomDao {
     } else {
       _statement.bindLong(1, _tmp);
     }
-    return p0_2.c(__db, true, new String[] {"day_summary","land_data","marine_data","forecast","location"}, new Callable<List<DeviceSettingsState>>() {
+    return RxRoom.createObservable(__db, true, new String[] {"day_summary","land_data","marine_data","forecast","location"}, new Callable<List<DeviceSettingsState>>() {
       @Override
       public List<DeviceSettingsState> call() {
         __db.beginTransaction();

@@ -8,7 +8,7 @@ import app.weather.entity.MarineForecastDetailEntity
 import java.util.Date
 import java.util.UUID
 import app.inreach.model.LocationId
-import rs.q_2
+import io.reactivex.Observable
 import pairing.model.DeviceSettingsState
 import device.unit.UnitId
 
@@ -77,11 +77,11 @@ interface WeatherDao {
      * These observers are not suspend functions. They return a q_2 value directly instead of a
      * one-off result.
      */
-    fun observeForecastsForUnit(unitId: UnitId): q_2<List<DeviceSettingsState>>
+    fun observeForecastsForUnit(unitId: UnitId): Observable<List<DeviceSettingsState>>
 
-    fun observeAllForecasts(): q_2<List<DeviceSettingsState>>
+    fun observeAllForecasts(): Observable<List<DeviceSettingsState>>
 
-    fun observeForecastForLocation(unitId: UnitId, locationUuid: UUID?): q_2<DeviceSettingsState?>
+    fun observeForecastForLocation(unitId: UnitId, locationUuid: UUID?): Observable<DeviceSettingsState?>
 
     suspend fun getLocationUuidsModifiedAfter(modifiedAfter: Date?) : List<LocationId>
 

@@ -14,7 +14,7 @@ import java.util.UUID
 import app.inreach.model.LocationId
 import pairing.model.DeviceSettingsState
 import pairing.model.DeviceSetupState
-import rs.q_2
+import io.reactivex.Observable
 import device.unit.UnitId
 
 class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
@@ -125,15 +125,15 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
         fun observeLocationForecastRow(
             unitId: UnitId,
             uuid: UUID,
-        ): q_2<DeviceSettingsState?>
+        ): Observable<DeviceSettingsState?>
 
         suspend fun deleteUnitLocationRecords(unitId: UnitId)
 
         suspend fun deleteForecastRowsForUnitId(unitId: UnitId)
 
-        fun observeLocationsForUnit(unitId: UnitId): q_2<List<DeviceSettingsState>>
+        fun observeLocationsForUnit(unitId: UnitId): Observable<List<DeviceSettingsState>>
 
-        fun observeUnitForecastRows(unitId: UnitId): q_2<List<DeviceSetupState>>
+        fun observeUnitForecastRows(unitId: UnitId): Observable<List<DeviceSetupState>>
 
         suspend fun deleteUnitForecastRows(unitId: UnitId)
 
@@ -152,9 +152,9 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
 
         suspend fun purgeOldForecasts(unitId: UnitId)
 
-        fun observeAllForecasts(): q_2<List<DeviceSetupState>>
+        fun observeAllForecasts(): Observable<List<DeviceSetupState>>
 
-        fun observeAllLocationForecasts(): q_2<List<DeviceSettingsState>>
+        fun observeAllLocationForecasts(): Observable<List<DeviceSettingsState>>
 
         suspend fun isForecastPresent(
             unitId: UnitId,
@@ -393,9 +393,9 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
      * Location-level states come first, followed by one extra state per unit. Forecasts with a
      * null header or unitId share a single group.
      */
-    override fun observeAllForecasts(): q_2<List<DeviceSettingsState>> =
-        q_2
-            .v(roomDao.observeAllLocationForecasts(), roomDao.observeAllForecasts()) { allLocationForecasts, allForecasts ->
+    override fun observeAllForecasts(): Observable<List<DeviceSettingsState>> =
+        Observable
+            .combineLatest(roomDao.observeAllLocationForecasts(), roomDao.observeAllForecasts()) { allLocationForecasts, allForecasts ->
                 val locationForecastsList =
                     allForecasts.groupBy {
                         it.header
@@ -406,7 +406,7 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
                         }
                     }
                 allLocationForecasts + locationForecastsList
-            }.w0 {
+            }.map {
                 // onEach replaces entries in place. For each state, at most one BASIC or PREMIUM
                 // forecast and one MARINE forecast remain.
                 it.onEach {
@@ -449,21 +449,21 @@ class WeatherDaoImpl(private val roomDao: RoomDao) : WeatherDao {
     override fun observeForecastForLocation(
         unitId: UnitId,
         locationUuid: UUID?,
-    ): q_2<DeviceSettingsState?> =
+    ): Observable<DeviceSettingsState?> =
         when (locationUuid) {
             // With no location, every forecast row of the unit is wrapped in a single state.
-            null -> roomDao.observeUnitForecastRows(unitId).w0 { DeviceSettingsState().apply { entries = it } }
+            null -> roomDao.observeUnitForecastRows(unitId).map { DeviceSettingsState().apply { entries = it } }
             else -> roomDao.observeLocationForecastRow(unitId, locationUuid)
         }
 
-    override fun observeForecastsForUnit(unitId: UnitId): q_2<List<DeviceSettingsState>> =
-        q_2
-            .v(roomDao.observeLocationsForUnit(unitId), roomDao.observeUnitForecastRows(unitId)) { myLocations, myForecasts ->
+    override fun observeForecastsForUnit(unitId: UnitId): Observable<List<DeviceSettingsState>> =
+        Observable
+            .combineLatest(roomDao.observeLocationsForUnit(unitId), roomDao.observeUnitForecastRows(unitId)) { myLocations, myForecasts ->
                 myLocations +
                     DeviceSettingsState().apply {
                         entries = myForecasts
                     }
-            }.w0 {
+            }.map {
                 // The unit-level state is removed when the unit has no forecast rows. Locations
                 // without forecasts are removed too.
                 it.filter { it.entries.isNotEmpty() }

@@ -1,7 +1,0 @@
-package rs;
-
-/**
- * io.reactivex.MaybeEmitter under its shortened name.
- */
-public interface l_2<T> extends io.reactivex.MaybeEmitter<T> {
-}
