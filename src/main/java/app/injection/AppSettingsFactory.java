@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
- * Wraps the given SharedPreferences as the feedback j_2. PrefsAppSettingsFactory
+ * Wraps the given SharedPreferences as the feedback RxSharedPreferences. PrefsAppSettingsFactory
  * yields the same type through the seen-new-features wrapper instead.
  */
 public final class AppSettingsFactory implements dagger.internal.Factory<RxSharedPreferences> {

@@ -7,7 +7,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
- * Builds DataConsentStore from the provided j_2 via
+ * Builds DataConsentStore from the provided RxSharedPreferences via
  * RepositoryProvider.createAccountStore.
  */
 public final class DataConsentStoreFactory implements Factory<DataConsentStore> {
@@ -26,7 +26,7 @@ public final class DataConsentStoreFactory implements Factory<DataConsentStore> 
     }
 
     /**
-     * Static so callers already holding j_2 can skip the Provider.
+     * Static so callers already holding RxSharedPreferences can skip the Provider.
      */
     public static DataConsentStore provideDataConsentStore(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createAccountStore(provider));

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import app.di.providers.MessageLocationPreferences;
 
 /**
- * Both providers have the same n8.j_2 type, so only their position tells them apart. The order in
+ * Both providers have the same RxSharedPreferences type, so only their position tells them apart. The order in
  * create, the constructor and get must stay the same.
  */
 public final class DualSettingsServiceFactory implements Factory<MessageLocationPreferences> {

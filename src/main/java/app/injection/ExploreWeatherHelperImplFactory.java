@@ -8,7 +8,7 @@ import javax.inject.Provider;
 import util.ExploreWeatherHelperImpl;
 
 /**
- * Builds ExploreWeatherHelperImpl from a Context and a j_2 value. Both are resolved per get().
+ * Builds ExploreWeatherHelperImpl from a Context and a RxSharedPreferences value. Both are resolved per get().
  */
 public final class ExploreWeatherHelperImplFactory implements Factory<ExploreWeatherHelperImpl> {
   public final Provider<Context> contextProvider;
@@ -23,7 +23,7 @@ public final class ExploreWeatherHelperImplFactory implements Factory<ExploreWea
 
   @Override
   public ExploreWeatherHelperImpl get() {
-    // The Context is resolved before the j_2 value, matching createExploreWeatherHelper's
+    // The Context is resolved before the RxSharedPreferences value, matching createExploreWeatherHelper's
     // parameter order.
     return provideExploreWeatherHelper(contextProvider.get(), preferencesProvider.get());
   }
@@ -34,7 +34,7 @@ public final class ExploreWeatherHelperImplFactory implements Factory<ExploreWea
   }
 
   /**
-   * Which j_2 arrives depends on the wiring. Several wrapper factories here yield the same type.
+   * Which RxSharedPreferences arrives depends on the wiring. Several wrapper factories here yield the same type.
    */
   public static ExploreWeatherHelperImpl provideExploreWeatherHelper(Context context,
       RxSharedPreferences preferences) {

@@ -4,7 +4,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import ui.feedback.FeedbackTriggersRepository;
 
 /**
- * Builds FeedbackTriggersRepository from a j_2. This factory keeps no instance, so
+ * Builds FeedbackTriggersRepository from a RxSharedPreferences. This factory keeps no instance, so
  * every get() runs the creation path again.
  */
 public final class FeedbackTriggersRepositoryFactory implements dagger.internal.Factory<FeedbackTriggersRepository> {

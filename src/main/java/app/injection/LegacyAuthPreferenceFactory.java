@@ -7,7 +7,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
- * Builds LegacyAuthPreference from the provided j_2 via
+ * Builds LegacyAuthPreference from the provided RxSharedPreferences via
  * RepositoryProvider.createSettingsStore.
  */
 public final class LegacyAuthPreferenceFactory implements Factory<LegacyAuthPreference> {
@@ -26,7 +26,7 @@ public final class LegacyAuthPreferenceFactory implements Factory<LegacyAuthPref
     }
 
     /**
-     * Static so callers already holding j_2 can skip the Provider.
+     * Static so callers already holding RxSharedPreferences can skip the Provider.
      */
     public static LegacyAuthPreference provideLegacyAuthPreference(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createSettingsStore(provider));

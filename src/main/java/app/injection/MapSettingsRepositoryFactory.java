@@ -7,7 +7,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import ui.map.MapSettingsRepository;
 
 /**
- * Builds a MapSettingsRepository from a j_2. Nothing is cached, so every get() goes
+ * Builds a MapSettingsRepository from a RxSharedPreferences. Nothing is cached, so every get() goes
  * through createMapSettingsRepository again.
  */
 public final class MapSettingsRepositoryFactory implements Factory<MapSettingsRepository> {

@@ -35,7 +35,7 @@ abstract class RepositoryProvider {
          */
         @JvmStatic fun getDefaultPreferences(context: Context): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         /**
-         * Every wrap method makes the same j_2.b call. They differ only in which file the
+         * Every wrap method makes the same RxSharedPreferences.create call. They differ only in which file the
          * injection graph hands them, so pairing each wrap with its get method decides which file
          * a store sees.
          */

@@ -4,7 +4,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import ui.util.SearchSettingsSharedPreferencesRepository;
 
 /**
- * Builds the search-settings repository from a j_2. Nothing is held between calls, so
+ * Builds the search-settings repository from a RxSharedPreferences. Nothing is held between calls, so
  * each get() creates a new repository.
  */
 public final class SearchSettingsRepositoryFactory implements dagger.internal.Factory<SearchSettingsSharedPreferencesRepository> {

@@ -4,7 +4,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import util.SeenNewFeaturesRepository;
 
 /**
- * Builds SeenNewFeaturesRepository from a j_2. No instance is kept here, so each get()
+ * Builds SeenNewFeaturesRepository from a RxSharedPreferences. No instance is kept here, so each get()
  * creates a new repository.
  */
 public final class SeenNewFeaturesRepositoryFactory implements dagger.internal.Factory<SeenNewFeaturesRepository> {

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
- * Turns a j_2 into an AddToDevicePromptPreference. The module method runs again on
+ * Turns a RxSharedPreferences into an AddToDevicePromptPreference. The module method runs again on
  * every get().
  */
 public final class ServiceFactory2 implements Factory<AddToDevicePromptPreference> {

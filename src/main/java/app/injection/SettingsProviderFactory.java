@@ -7,7 +7,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
- * Builds MapDirectoryPreferences from the provided j_2 via
+ * Builds MapDirectoryPreferences from the provided RxSharedPreferences via
  * RepositoryProvider.createJourneyStore.
  */
 public final class SettingsProviderFactory implements Factory<MapDirectoryPreferences> {
@@ -30,7 +30,7 @@ public final class SettingsProviderFactory implements Factory<MapDirectoryPrefer
     }
 
     /**
-     * Static so callers already holding j_2 can skip the Provider.
+     * Static so callers already holding RxSharedPreferences can skip the Provider.
      */
     public static MapDirectoryPreferences provideProvider(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createJourneyStore(provider));

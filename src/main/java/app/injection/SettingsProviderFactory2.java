@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 /**
  * Wraps the given preferences as the auto map download settings. Two other factories produce the
- * same n8.j_2 type from other wrappers, so choose by wrapper.
+ * same RxSharedPreferences type from other wrappers, so choose by wrapper.
  */
 public final class SettingsProviderFactory2 implements Factory<com.f2prateek.rx.preferences2.RxSharedPreferences> {
     public final javax.inject.Provider<SharedPreferences> preferencesProvider;

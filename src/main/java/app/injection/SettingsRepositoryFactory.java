@@ -7,7 +7,7 @@ import sync.TrackingStore;
 import javax.inject.Provider;
 
 /**
- * Builds TrackingStore from the provided j_2 via
+ * Builds TrackingStore from the provided RxSharedPreferences via
  * RepositoryProvider.createTrackingStore.
  */
 public final class SettingsRepositoryFactory implements Factory<TrackingStore> {
@@ -30,7 +30,7 @@ public final class SettingsRepositoryFactory implements Factory<TrackingStore> {
     }
 
     /**
-     * Static so callers already holding j_2 can skip the Provider.
+     * Static so callers already holding RxSharedPreferences can skip the Provider.
      */
     public static TrackingStore provideRepository(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createTrackingStore(provider));

@@ -7,7 +7,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
- * Builds UserPromptPreferences from the provided j_2 via
+ * Builds UserPromptPreferences from the provided RxSharedPreferences via
  * RepositoryProvider.createPresetsStore.
  */
 public final class UserPromptPreferencesFactory implements Factory<UserPromptPreferences> {
@@ -30,7 +30,7 @@ public final class UserPromptPreferencesFactory implements Factory<UserPromptPre
     }
 
     /**
-     * Static so callers already holding j_2 can skip the Provider.
+     * Static so callers already holding RxSharedPreferences can skip the Provider.
      */
     public static UserPromptPreferences provideUserPromptPreferences(RxSharedPreferences provider) {
         return Preconditions.checkNotNull(RepositoryProvider.createPresetsStore(provider));

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
- * Builds AutoMapDownloadSettings from a j_2. Nothing is cached here, so each get()
+ * Builds AutoMapDownloadSettings from a RxSharedPreferences. Nothing is cached here, so each get()
  * asks the provider again.
  */
 public final class UxSettingsFactory implements Factory<AutoMapDownloadSettings> {

@@ -7,7 +7,7 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
 import javax.inject.Provider;
 
 /**
- * Wraps the j_2 from preferencesProvider in a ChinaMapModePreference. Each get() builds a new
+ * Wraps the RxSharedPreferences from preferencesProvider in a ChinaMapModePreference. Each get() builds a new
  * wrapper.
  */
 public final class ChinaMapModeFactory implements Factory<ChinaMapModePreference> {

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 /**
- * Shows the current map mode as an icon and turns each event from d_2.a(view) into a CycleMapMode
+ * Shows the current map mode as an icon and turns each event from view.clicks() into a CycleMapMode
  * request.
  */
 class MapModeButtonBinder (view: ImageView) {

@@ -4,7 +4,7 @@ import io.reactivex.Single
 
 interface LocationSettingsChecker {
     /**
-     * The Boolean result comes wrapped in x_2 rather than returned directly.
+     * The Boolean result comes wrapped in Single rather than returned directly.
      */
     fun checkSettings(): Single<Boolean>
 }

@@ -3,7 +3,7 @@ package app.settings3
 import io.reactivex.Scheduler
 
 /**
- * The io and main w_2 are injected together so that callers do not fix them.
+ * The io and main Scheduler are injected together so that callers do not fix them.
  */
 data class SchedulerProvider(
     val io: Scheduler,

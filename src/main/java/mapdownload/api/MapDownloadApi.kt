@@ -17,7 +17,7 @@ import io.reactivex.Single
 
 /**
  * Each operation comes as a pair over the same endpoint: a suspend fetch form that returns the
- * result directly, and an observe form that returns x_2.
+ * result directly, and an observe form that returns Single.
  */
 interface MapDownloadApi {
     suspend fun fetchPackages(filter: List<PackageTypeWithRevision>): List<MapDownloadApiModel.Package>

@@ -21,7 +21,7 @@ class RetrofitMapDownloadApi(val retrofitMapDownloadService: MapDownloadService2
             retrofitMapDownloadService.fetchLimitedMapFiles(packageTypesWithRevision, boundingBoxString, includeHunt)
 
     /**
-     * The return type is inferred from the service, so it stays x_2<LimitedMapFilesResponse> only
+     * The return type is inferred from the service, so it stays Single<LimitedMapFilesResponse> only
      * while the service signature does.
      */
     override fun observeLimitedMapFiles(packageTypesWithRevision: List<PackageTypeWithRevision>, boundingBoxString: String, includeHunt: Boolean) =

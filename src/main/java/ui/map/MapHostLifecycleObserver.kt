@@ -58,7 +58,7 @@ class MapHostLifecycleObserver(
         get() = _presenter?.getPickCoordinator(mapPickCoordinatorFactory)
 
     /**
-     * With no presenter this returns q_2.X() instead of null, so callers always get a stream.
+     * With no presenter this returns Observable.empty() instead of null, so callers always get a stream.
      */
     fun observePicks(): Observable<MapPickInfo> {
         return _presenter?.observePicks(mapPickCoordinatorFactory) ?: Observable.empty()

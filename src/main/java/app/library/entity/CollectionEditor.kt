@@ -19,7 +19,7 @@ interface CollectionEditor {
     fun updateColor(uuid: UUID, colorIndex: Int, editDate: Date = Date()): Completable
 
     /**
-     * Sets name and color together. It suspends instead of returning a_2 like [updateName] and
+     * Sets name and color together. It suspends instead of returning Completable like [updateName] and
      * [updateColor], and editDate defaults to the call time.
      */
     suspend fun updateNameAndColor(uuid: UUID, name: String, colorIndex: Int, editDate: Date = Date())

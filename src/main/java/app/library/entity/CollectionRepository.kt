@@ -18,7 +18,7 @@ interface CollectionRepository {
     fun addCollection(name: String, editDate: Date = Date(), derived: Boolean = false): Single<MaybeValue<CollectionEntity>>
 
     /**
-     * Suspending counterpart of [addCollection] that returns the entity directly instead of x_2 of
+     * Suspending counterpart of [addCollection] that returns the entity directly instead of Single of
      * MaybeValue.
      */
     suspend fun addCollectionSuspendable(name: String, editDate: Date = Date(), derived: Boolean = false): CollectionEntity

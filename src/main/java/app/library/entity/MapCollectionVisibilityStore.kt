@@ -12,7 +12,7 @@ interface MapCollectionVisibilityStore {
     suspend fun getVisibilities(): List<MapCollectionVisibility>
     fun setVisibility(uuid: UUID, visible: Boolean)
     /**
-     * Non-suspending counterpart of [getVisibilities], returned as g_2 with one entry per
+     * Non-suspending counterpart of [getVisibilities], returned as Flowable with one entry per
      * collection.
      */
     fun observeVisibilities(): Flowable<List<MapCollectionVisibility>>

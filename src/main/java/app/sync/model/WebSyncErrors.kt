@@ -49,7 +49,7 @@ fun HttpError.isCloudflareError(): Boolean {
 }
 
 /*
- * Maps every emitted value of a q_2<T> to a MaybeValue<T>
+ * Maps every emitted value of an Observable<T> to a MaybeValue<T>
  * and starts the stream with an empty MaybeValue<T>
  */
 fun <T> Observable<T>.wrapInOptional(): Observable<MaybeValue<T>> {

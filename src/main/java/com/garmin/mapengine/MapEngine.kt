@@ -102,7 +102,7 @@ interface MapEngine {
 
     /**
      * This takes the same parameters and default as pick, but returns the result directly instead
-     * of through x_2.
+     * of through Single.
      */
     fun blockingPick(
         screenPoint: PixelOffset,

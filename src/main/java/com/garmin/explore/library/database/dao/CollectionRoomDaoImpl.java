@@ -1541,10 +1541,10 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
                     return _result;
                 } finally {
                     _cursor.close();
-                    // Unlike the queries that return rs.g_2, the statement goes to o() in the same
+                    // Unlike the queries that return Flowable, the statement goes to release() in the same
                     // finally that closes the cursor. This callable therefore handles its
                     // statement exactly once, and a second run would use a statement already
-                    // passed to o().
+                    // passed to release().
                     _statement.release();
                 }
             }

@@ -108,7 +108,7 @@ class ContactsDao (private val roomDao: ContactsOperations) {
     }
 
     /**
-     * Same pairing as observeCombinedContacts, but built from the x_2 sources.
+     * Same pairing as observeCombinedContacts, but built from the Single sources.
      */
     public fun observeZippedContacts(): Single<AllContacts> {
         return Single.zip(

@@ -74,7 +74,7 @@ interface WeatherDao {
     suspend fun getForecastsEndingAfter(unitId: UnitId, minEndTime: Date): List<ForecastEntity>
 
     /**
-     * These observers are not suspend functions. They return a q_2 value directly instead of a
+     * These observers are not suspend functions. They return an Observable value directly instead of a
      * one-off result.
      */
     fun observeForecastsForUnit(unitId: UnitId): Observable<List<DeviceSettingsState>>
