@@ -15,7 +15,7 @@ import com.garmin.android.apps.explore.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import h0.g;
-import h0.x.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 @g
 public final class CountrySettingActivityViewHolder {
@@ -45,10 +45,10 @@ public final class CountrySettingActivityViewHolder {
             if (toolbar3 != null) {
                 Menu menu = toolbar3.getMenu();
                 MenuItem findItem = menu.findItem(R.id.menuItemDone);
-                j.a(findItem, "findItem(R.id.menuItemDone)");
+                Intrinsics.checkNotNullExpressionValue(findItem, "findItem(R.id.menuItemDone)");
                 this.menuItemDone = findItem;
                 MenuItem findItem2 = menu.findItem(R.id.menuItemNext);
-                j.a(findItem2, "findItem(R.id.menuItemNext)");
+                Intrinsics.checkNotNullExpressionValue(findItem2, "findItem(R.id.menuItemNext)");
                 this.menuItemNext = findItem2;
                 return;
             }

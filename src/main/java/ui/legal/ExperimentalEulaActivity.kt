@@ -14,14 +14,14 @@ import com.garmin.android.lib.legal.LocaleEnum
 import content.legal.LegalTextFormatter
 import javax.inject.Inject
 import shared.core.ui.web.legal.locale.LocaleRepository
-import u.b.h.b
+import dagger.android.support.DaggerAppCompatActivity
 import ui.account.CountryListPage
 import ui.account.CountrySettingActivity
 
 /**
  * Shows the EULA text for the selected country, with a toolbar item to change the country.
  */
-class ExperimentalEulaActivity : b() {
+class ExperimentalEulaActivity : DaggerAppCompatActivity() {
 
     @Inject lateinit var localeRepository: LocaleRepository
     @Inject lateinit var legalProvider: ExploreLegalProvider

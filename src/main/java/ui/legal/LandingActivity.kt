@@ -76,7 +76,7 @@ import kotlin.math.abs
  *
  * Sign-in and EULA screen.
  */
-class LandingActivity : u.b.h.b(), EasyPermissions.PermissionCallbacks {
+class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
     private val destroyDisposables = e0.b.e0.a()
     private val resumeDisposables = e0.b.e0.a()

@@ -9,13 +9,13 @@ import content.legal.DocumentNavigator
 import javax.inject.Inject
 import shared.core.ui.web.legal.ViewWebDocumentFragment
 import shared.core.ui.web.legal.locale.LocaleRepository
-import u.b.h.b
+import dagger.android.support.DaggerAppCompatActivity
 import vallavex.Tracker
 
 /**
  * Displays a legal document in a [ViewWebDocumentFragment].
  */
-class LegalDocumentActivity : b() {
+class LegalDocumentActivity : DaggerAppCompatActivity() {
 
     @Inject lateinit var navigationController: DocumentNavigator
     @Inject lateinit var legalProvider: ExploreLegalProvider

@@ -17,10 +17,10 @@ import geo3.MapViewFactory
 import geo.isSameArea
 import geo.normalized
 import geolocation.WhereAmIUpdateWorker
-import gx.Q
-import gx.c
-import gx.d
-import gx.s
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -205,7 +205,7 @@ class MapPriroVexGestureListener(
 
     private fun addAutomaticallyMapDownloadsListener() {
         launch {
-            downloadPackagesState.d()
+            downloadPackagesState.asStateFlow()
                 .filter { packages -> packages.isNotEmpty() }
                 .collect { packages ->
                     mapPriroVexManager.queueDownload(packages)
@@ -373,8 +373,8 @@ class MapPriroVexGestureListener(
 
     private fun addStateListener() {
         launch {
-            state.c()
-                .Q { currentState ->
+            state.asSharedFlow()
+                .onEach { currentState ->
                     if (!currentState.networkConnectionState.isConnected) {
                         // Clearing to an empty list sends nothing to the manager because empty
                         // lists are filtered out. It also lets an identical list emit again later,
@@ -390,7 +390,7 @@ class MapPriroVexGestureListener(
                         Region2(geoRect = projection.getVisibleRect(), zoom = projection.zoomLevel)
                     }
                 }
-                .s()
+                .distinctUntilChanged()
                 .collect { region ->
                     region?.let { availableMapsAndAutoDownloads(state.value.isRenderPending, it) }
                 }

@@ -48,7 +48,7 @@ import ui.devices.wifi.GetExploreDevicesWorker
  * Activity that drives the account creation flow, from verification through the further steps
  * that verification may require.
  */
-class AccountCreationActivity : u.b.h.b(), PrivacyPolicyFragment.PrivacyPolicyListener, CountrySettingFragment.CountrySelectionListener, CoroutineScope {
+class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity(), PrivacyPolicyFragment.PrivacyPolicyListener, CountrySettingFragment.CountrySelectionListener, CoroutineScope {
 
     lateinit var job: Job
 

@@ -13,7 +13,7 @@ import com.garmin.android.apps.explore.R
 import com.garmin.explore.sync.library.device.DeviceSyncService
 import app.binding.ActivityMainBinding
 import device.model.PairedDevice
-import dx.d
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import app.ui.support.setVisibleOrHidden
 import com.jakewharton.rxrelay2.BehaviorRelay
@@ -132,7 +132,7 @@ class SyncStatusObserver(
     private fun onSkipClicked(owner: LifecycleOwner, view: View) {
         // Runs in the owner's lifecycle coroutine scope. With a synced device it requests a
         // session for that unitId; otherwise it stops the library sync scheduler.
-        owner.lifecycle.coroutineScope.d(context = Dispatchers.IO) {
+        owner.lifecycle.coroutineScope.launch(context = Dispatchers.IO) {
             syncedUnit?.let { pairedDevice ->
                 deviceSyncService.stopSync(pairedDevice.unitId)
             } ?: run {

@@ -11,8 +11,8 @@ import kotlinx.coroutines.Dispatchers
 
 import geo3.GeoPoint2dDegrees
 
-import gx.p
-import gx.s
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -114,7 +114,7 @@ class MapSettingsSharedViewModel(
                 hasNoRenderedData(previous) && hasNoRenderedData(current) && previous == current
             }
             .map { it.second }
-        return p(
+        return combine(
             renderedTypesObservable.asFlow(),
             exploreMapManager.getMapTypeNamesObservable().asFlow()
         ) { renderedMapTypes: List<MapRenderedType>, mapTypeNames: Map<MapType, String> ->
@@ -144,7 +144,7 @@ class MapSettingsSharedViewModel(
             Pair(showToolTip, mapTypeName)
         }
             .flowOn(Dispatchers.IO)
-            .s()
+            .distinctUntilChanged()
     }
 
     fun mapFilteredSubscription(): Disposable {

@@ -1,7 +1,7 @@
 package com.garmin.explore.here;
 
 import h0.g;
-import h0.x.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public final class Location {
         if (this != obj) {
             if (obj instanceof Location) {
                 Location location = (Location) obj;
-                if (j.a(this.position, location.position) && j.a((Object) this.locationId, (Object) location.locationId) && j.a(this.address, location.address) && j.a(this.bbox, location.bbox)) {
+                if (Intrinsics.areEqual(this.position, location.position) && Intrinsics.areEqual((Object) this.locationId, (Object) location.locationId) && Intrinsics.areEqual(this.address, location.address) && Intrinsics.areEqual(this.bbox, location.bbox)) {
                     return true;
                 }
             }

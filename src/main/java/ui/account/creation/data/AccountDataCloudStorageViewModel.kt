@@ -3,7 +3,7 @@ package ui.account.creation.data
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
-import gx.s
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class AccountDataCloudStorageViewModel(
     private fun addDataCloudStorageAcceptanceStateListener() {
         viewModelScope.launch(Dispatchers.IO) {
             // Enables or disables cloud sync on the account whenever the acceptance state changes.
-            accountDataCloudStorageRepository.observeAcceptanceState().asFlow().s().collect { acceptanceState ->
+            accountDataCloudStorageRepository.observeAcceptanceState().asFlow().distinctUntilChanged().collect { acceptanceState ->
                 when (acceptanceState) {
                     // Only Enabled and Disabled touch cloud sync; NotNow and None leave it as it
                     // was.
