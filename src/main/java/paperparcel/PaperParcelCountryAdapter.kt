@@ -4,8 +4,8 @@ import android.os.Parcel
 import com.garmin.account.Country
 
 /** Parcels a [Country] as its code, for the PaperParcel code. */
-class PaperParcelCountryAdapter : t0.a<Country> {
-    override fun a(source: Parcel): Country = Country(source.readString()!!)
+class PaperParcelCountryAdapter : paperparcel.TypeAdapter<Country> {
+    override fun readFromParcel(source: Parcel): Country = Country(source.readString()!!)
 
-    override fun a(value: Country, dest: Parcel, flags: Int) = dest.writeString(value.code)
+    override fun writeToParcel(value: Country, dest: Parcel, flags: Int) = dest.writeString(value.code)
 }

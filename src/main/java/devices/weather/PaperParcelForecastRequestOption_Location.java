@@ -3,16 +3,16 @@ package devices.weather;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t0.a;
-import t0.b.d;
+import paperparcel.TypeAdapter;
+import paperparcel.internal.ParcelableAdapter;
 
 public final class PaperParcelForecastRequestOption_Location {
-  public static final a<WeatherLocationOption> locationAdapter = new d<>(null);
+  public static final TypeAdapter<WeatherLocationOption> locationAdapter = new ParcelableAdapter<>(null);
 
   public static final Parcelable.Creator<ForecastRequestOption.Location> CREATOR = new Parcelable.Creator<ForecastRequestOption.Location>() {
     @Override
     public ForecastRequestOption.Location createFromParcel(Parcel source) {
-      WeatherLocationOption location = locationAdapter.a(source);
+      WeatherLocationOption location = locationAdapter.readFromParcel(source);
       return new ForecastRequestOption.Location(location);
     }
 
@@ -26,6 +26,6 @@ public final class PaperParcelForecastRequestOption_Location {
    * field added here must be read in the same order.
    */
   public static void writeToParcel(ForecastRequestOption.Location value, Parcel dest, int flags) {
-    locationAdapter.a(value.location(), dest, flags);
+    locationAdapter.writeToParcel(value.location(), dest, flags);
   }
 }

@@ -3,7 +3,7 @@ package ui.details;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t0.b.g;
+import paperparcel.internal.StaticAdapters;
 
 public final class PaperParcelNameEditState {
     public static final Parcelable.Creator<NameEditState> CREATOR = new Parcelable.Creator<NameEditState>() {
@@ -11,7 +11,7 @@ public final class PaperParcelNameEditState {
         public NameEditState createFromParcel(Parcel parcel) {
             // Reads the two strings in the order writeToParcel writes them: name first, then
             // edited name.
-            return new NameEditState(g.f.a(parcel), g.f.a(parcel));
+            return new NameEditState(StaticAdapters.STRING_ADAPTER.readFromParcel(parcel), StaticAdapters.STRING_ADAPTER.readFromParcel(parcel));
         }
 
         @Override
@@ -21,7 +21,7 @@ public final class PaperParcelNameEditState {
     };
 
     public static void writeToParcel(NameEditState nameEditState, Parcel parcel, int i) {
-        g.f.a(nameEditState.getName(), parcel, i);
-        g.f.a(nameEditState.getEditedName(), parcel, i);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(nameEditState.getName(), parcel, i);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(nameEditState.getEditedName(), parcel, i);
     }
 }

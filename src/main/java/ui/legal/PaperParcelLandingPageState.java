@@ -12,10 +12,10 @@ import com.garmin.account.Country;
 
 import device.unit.UnitId;
 
-import t0.b.a;
-import t0.b.b;
-import t0.b.g;
-import t0.b.h;
+import paperparcel.internal.EnumAdapter;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Parcels LandingPageState one field at a time. A Parcel keeps no field names, so createFromParcel
@@ -23,26 +23,26 @@ import t0.b.h;
  */
 public final class PaperParcelLandingPageState {
 
-  public static final t0.a<UnitId> unitIdAdapter = new PaperParcelUnitIdAdapter();
+  public static final paperparcel.TypeAdapter<UnitId> unitIdAdapter = new PaperParcelUnitIdAdapter();
 
-  public static final t0.a<LandingActivity.LandingPageType> landingPageTypeAdapter = new a<>(
+  public static final paperparcel.TypeAdapter<LandingActivity.LandingPageType> landingPageTypeAdapter = new EnumAdapter<>(
       LandingActivity.LandingPageType.class);
 
   /**
    * Wraps landingPageTypeAdapter, so it must stay declared after it.
    */
-  public static final t0.a<List<LandingActivity.LandingPageType>> landingPageTypeListAdapter = new b<>(
-      h.a(landingPageTypeAdapter));
+  public static final paperparcel.TypeAdapter<List<LandingActivity.LandingPageType>> landingPageTypeListAdapter = new ListAdapter<>(
+      Utils.nullSafeClone(landingPageTypeAdapter));
 
-  public static final t0.a<Country> countryAdapter = new PaperParcelCountryAdapter();
+  public static final paperparcel.TypeAdapter<Country> countryAdapter = new PaperParcelCountryAdapter();
 
-  public static final t0.a<DeploymentEnvironment> deploymentEnvironmentAdapter = new a<>(
+  public static final paperparcel.TypeAdapter<DeploymentEnvironment> deploymentEnvironmentAdapter = new EnumAdapter<>(
       DeploymentEnvironment.class);
 
-  public static final t0.a<SignInWebPage> signInWebPageAdapter = new a<>(
+  public static final paperparcel.TypeAdapter<SignInWebPage> signInWebPageAdapter = new EnumAdapter<>(
       SignInWebPage.class);
 
-  public static final t0.a<SignInWebError> webPageErrorAdapter = new a<>(
+  public static final paperparcel.TypeAdapter<SignInWebError> webPageErrorAdapter = new EnumAdapter<>(
       SignInWebError.class);
 
   public static final Parcelable.Creator<LandingPageState> CREATOR = new Parcelable.Creator<LandingPageState>() {
@@ -52,19 +52,19 @@ public final class PaperParcelLandingPageState {
       // 1 reads true.
       boolean acceptedEula = source.readInt() == 1;
       // exploreSyncOptIn, networkConnected and externalStoragePermissionGranted all go through
-      // g.b, so only their position tells them apart. Reordering them in one method but not the
+      // StaticAdapters.BOOLEAN_ADAPTER, so only their position tells them apart. Reordering them in one method but not the
       // other swaps their values without error.
-      Boolean exploreSyncOptIn = h.a(source, g.b);
-      UnitId systemUnitId = h.a(source, unitIdAdapter);
-      Boolean networkConnected = h.a(source, g.b);
-      Boolean externalStoragePermissionGranted = h.a(source, g.b);
-      LandingActivity.LandingPageType page = landingPageTypeAdapter.a(source);
-      List<LandingActivity.LandingPageType> backStack = landingPageTypeListAdapter.a(source);
-      String currentLocationCountryCode = g.f.a(source);
-      Country authenticationDomain = h.a(source, countryAdapter);
-      DeploymentEnvironment deploymentEnvironment = deploymentEnvironmentAdapter.a(source);
-      SignInWebPage webPage = h.a(source, signInWebPageAdapter);
-      SignInWebError webPageError = h.a(source, webPageErrorAdapter);
+      Boolean exploreSyncOptIn = Utils.readNullable(source, StaticAdapters.BOOLEAN_ADAPTER);
+      UnitId systemUnitId = Utils.readNullable(source, unitIdAdapter);
+      Boolean networkConnected = Utils.readNullable(source, StaticAdapters.BOOLEAN_ADAPTER);
+      Boolean externalStoragePermissionGranted = Utils.readNullable(source, StaticAdapters.BOOLEAN_ADAPTER);
+      LandingActivity.LandingPageType page = landingPageTypeAdapter.readFromParcel(source);
+      List<LandingActivity.LandingPageType> backStack = landingPageTypeListAdapter.readFromParcel(source);
+      String currentLocationCountryCode = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
+      Country authenticationDomain = Utils.readNullable(source, countryAdapter);
+      DeploymentEnvironment deploymentEnvironment = deploymentEnvironmentAdapter.readFromParcel(source);
+      SignInWebPage webPage = Utils.readNullable(source, signInWebPageAdapter);
+      SignInWebError webPageError = Utils.readNullable(source, webPageErrorAdapter);
       return new LandingPageState(
           acceptedEula,
           exploreSyncOptIn,
@@ -93,17 +93,17 @@ public final class PaperParcelLandingPageState {
    */
   public static void writeToParcel(LandingPageState value, Parcel dest, int flags) {
     dest.writeInt(value.getAcceptedEula() ? 1 : 0);
-    h.a(value.getExploreSyncOptIn(), dest, flags, g.b);
-    h.a(value.getSystemUnitId(), dest, flags, unitIdAdapter);
-    h.a(value.getNetworkConnected(), dest, flags, g.b);
-    h.a(value.getExternalStoragePermissionGranted(), dest, flags,
-        g.b);
-    landingPageTypeAdapter.a(value.getPage(), dest, flags);
-    landingPageTypeListAdapter.a(value.getBackStack(), dest, flags);
-    g.f.a(value.getCurrentLocationCountryCode(), dest, flags);
-    h.a(value.getAuthenticationDomain(), dest, flags, countryAdapter);
-    deploymentEnvironmentAdapter.a(value.getDeploymentEnvironment(), dest, flags);
-    h.a(value.getWebPage(), dest, flags, signInWebPageAdapter);
-    h.a(value.getWebPageError(), dest, flags, webPageErrorAdapter);
+    Utils.writeNullable(value.getExploreSyncOptIn(), dest, flags, StaticAdapters.BOOLEAN_ADAPTER);
+    Utils.writeNullable(value.getSystemUnitId(), dest, flags, unitIdAdapter);
+    Utils.writeNullable(value.getNetworkConnected(), dest, flags, StaticAdapters.BOOLEAN_ADAPTER);
+    Utils.writeNullable(value.getExternalStoragePermissionGranted(), dest, flags,
+        StaticAdapters.BOOLEAN_ADAPTER);
+    landingPageTypeAdapter.writeToParcel(value.getPage(), dest, flags);
+    landingPageTypeListAdapter.writeToParcel(value.getBackStack(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getCurrentLocationCountryCode(), dest, flags);
+    Utils.writeNullable(value.getAuthenticationDomain(), dest, flags, countryAdapter);
+    deploymentEnvironmentAdapter.writeToParcel(value.getDeploymentEnvironment(), dest, flags);
+    Utils.writeNullable(value.getWebPage(), dest, flags, signInWebPageAdapter);
+    Utils.writeNullable(value.getWebPageError(), dest, flags, webPageErrorAdapter);
   }
 }

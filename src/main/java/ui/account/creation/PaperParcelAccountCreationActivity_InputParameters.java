@@ -10,9 +10,9 @@ import paperparcel.PaperParcelUnitIdAdapter;
 
 import device.unit.UnitId;
 
-import t0.b.a;
-import t0.b.g;
-import t0.b.h;
+import paperparcel.internal.EnumAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 /**
  * Reads and writes AccountCreationActivity.InputParameters field by field. A Parcel stores no
@@ -20,11 +20,11 @@ import t0.b.h;
  * them.
  */
 public final class PaperParcelAccountCreationActivity_InputParameters {
-  public static final t0.a<GarminAccountType> garminAccountTypeAdapter = new a<GarminAccountType>(GarminAccountType.class);
+  public static final paperparcel.TypeAdapter<GarminAccountType> garminAccountTypeAdapter = new EnumAdapter<GarminAccountType>(GarminAccountType.class);
 
-  public static final t0.a<ExploreAccountType> exploreAccountTypeAdapter = new a<ExploreAccountType>(ExploreAccountType.class);
+  public static final paperparcel.TypeAdapter<ExploreAccountType> exploreAccountTypeAdapter = new EnumAdapter<ExploreAccountType>(ExploreAccountType.class);
 
-  public static final t0.a<UnitId> unitIdAdapter = new PaperParcelUnitIdAdapter();
+  public static final paperparcel.TypeAdapter<UnitId> unitIdAdapter = new PaperParcelUnitIdAdapter();
 
   /**
    *  Hook for {@link android.os.Parcelable.Creator}.
@@ -36,11 +36,11 @@ public final class PaperParcelAccountCreationActivity_InputParameters {
 
       // Read order is ticket, service URL, account type, explore account type, unit id. Reordering
       // either side shifts every later field.
-      String ticket = g.f.a(parcel);
-      String serviceUrl = g.f.a(parcel);
-      GarminAccountType garminAccountType = garminAccountTypeAdapter.a(parcel);
-      ExploreAccountType exploreAccountType = exploreAccountTypeAdapter.a(parcel);
-      UnitId unitId = h.a(parcel, unitIdAdapter);
+      String ticket = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      String serviceUrl = StaticAdapters.STRING_ADAPTER.readFromParcel(parcel);
+      GarminAccountType garminAccountType = garminAccountTypeAdapter.readFromParcel(parcel);
+      ExploreAccountType exploreAccountType = exploreAccountTypeAdapter.readFromParcel(parcel);
+      UnitId unitId = Utils.readNullable(parcel, unitIdAdapter);
       return new AccountCreationActivity.InputParameters(
           ticket,
           serviceUrl,
@@ -61,10 +61,10 @@ public final class PaperParcelAccountCreationActivity_InputParameters {
    */
   public static void writeToParcel(AccountCreationActivity.InputParameters value, Parcel parcel,
       int flags) {
-    g.f.a(value.getTicket(), parcel, flags);
-    g.f.a(value.getServiceUrl(), parcel, flags);
-    garminAccountTypeAdapter.a(value.getAccountType(), parcel, flags);
-    exploreAccountTypeAdapter.a(value.getExploreAccountType(), parcel, flags);
-    h.a(value.getSystemUnitId(), parcel, flags, unitIdAdapter);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTicket(), parcel, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getServiceUrl(), parcel, flags);
+    garminAccountTypeAdapter.writeToParcel(value.getAccountType(), parcel, flags);
+    exploreAccountTypeAdapter.writeToParcel(value.getExploreAccountType(), parcel, flags);
+    Utils.writeNullable(value.getSystemUnitId(), parcel, flags, unitIdAdapter);
   }
 }

@@ -3,15 +3,15 @@ package ui.account.creation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t0.a;
-import t0.b.d;
+import paperparcel.TypeAdapter;
+import paperparcel.internal.ParcelableAdapter;
 
 /**
  * The only state is the retry login info, so write and read each handle that single value. A field
  * added on one side alone would break the other.
  */
 public final class PaperParcelCreationStep_AccountMismatchError {
-  public static final a<ParcelRetryLoginInfo> retryLoginInfoAdapter = new d<ParcelRetryLoginInfo>(null);
+  public static final TypeAdapter<ParcelRetryLoginInfo> retryLoginInfoAdapter = new ParcelableAdapter<ParcelRetryLoginInfo>(null);
 
   /**
    *  Hook for {@link android.os.Parcelable.Creator}.
@@ -21,7 +21,7 @@ public final class PaperParcelCreationStep_AccountMismatchError {
     @Override
     public CreationStep.AccountMismatchError createFromParcel(Parcel parcel) {
 
-      ParcelRetryLoginInfo retryLoginInfo = retryLoginInfoAdapter.a(parcel);
+      ParcelRetryLoginInfo retryLoginInfo = retryLoginInfoAdapter.readFromParcel(parcel);
       return new CreationStep.AccountMismatchError(retryLoginInfo);
     }
 
@@ -32,6 +32,6 @@ public final class PaperParcelCreationStep_AccountMismatchError {
   };
 
   public static void writeToParcel(CreationStep.AccountMismatchError value, Parcel parcel, int flags) {
-    retryLoginInfoAdapter.a(value.getRetryLoginInfo(), parcel, flags);
+    retryLoginInfoAdapter.writeToParcel(value.getRetryLoginInfo(), parcel, flags);
   }
 }

@@ -3,15 +3,15 @@ package ui.account.creation;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t0.a;
-import t0.b.d;
+import paperparcel.TypeAdapter;
+import paperparcel.internal.ParcelableAdapter;
 
 /**
  * This has the same layout as AccountMismatchError, a single retry login info value. Any added
  * field must be written and read at the same position.
  */
 public final class PaperParcelCreationStep_ChinesePrivacyPolicy {
-  public static final a<ParcelRetryLoginInfo> retryLoginInfoAdapter = new d<ParcelRetryLoginInfo>(null);
+  public static final TypeAdapter<ParcelRetryLoginInfo> retryLoginInfoAdapter = new ParcelableAdapter<ParcelRetryLoginInfo>(null);
 
   /**
    *  Hook for {@link android.os.Parcelable.Creator}.
@@ -21,7 +21,7 @@ public final class PaperParcelCreationStep_ChinesePrivacyPolicy {
     @Override
     public CreationStep.ChinesePrivacyPolicy createFromParcel(Parcel parcel) {
 
-      ParcelRetryLoginInfo retryLoginInfo = retryLoginInfoAdapter.a(parcel);
+      ParcelRetryLoginInfo retryLoginInfo = retryLoginInfoAdapter.readFromParcel(parcel);
       return new CreationStep.ChinesePrivacyPolicy(retryLoginInfo);
     }
 
@@ -32,6 +32,6 @@ public final class PaperParcelCreationStep_ChinesePrivacyPolicy {
   };
 
   public static void writeToParcel(CreationStep.ChinesePrivacyPolicy value, Parcel parcel, int flags) {
-    retryLoginInfoAdapter.a(value.getRetryLoginInfo(), parcel, flags);
+    retryLoginInfoAdapter.writeToParcel(value.getRetryLoginInfo(), parcel, flags);
   }
 }

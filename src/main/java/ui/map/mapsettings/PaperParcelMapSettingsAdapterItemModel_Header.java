@@ -3,7 +3,7 @@ package ui.map.mapsettings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t0.b.g;
+import paperparcel.internal.StaticAdapters;
 
 import ui.map.mapsettings.MapSettingsAdapterItemModel.Header;
 
@@ -14,7 +14,7 @@ public final class PaperParcelMapSettingsAdapterItemModel_Header {
     public Header createFromParcel(Parcel source) {
       // The title is the only field; read and write use the same call, so a change must touch
       // both.
-      String title = g.f.a(source);
+      String title = StaticAdapters.STRING_ADAPTER.readFromParcel(source);
 
       Header object = new Header(title);
       return object;
@@ -27,6 +27,6 @@ public final class PaperParcelMapSettingsAdapterItemModel_Header {
   };
 
   public static void writeToParcel(Header value, Parcel dest, int flags) {
-    g.f.a(value.getTitle(), dest, flags);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(value.getTitle(), dest, flags);
   }
 }

@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import java.util.Date;
 import java.util.List;
 
-import t0.b.a;
-import t0.b.b;
-import t0.b.d;
-import t0.b.e;
-import t0.b.g;
-import t0.b.h;
+import paperparcel.internal.EnumAdapter;
+import paperparcel.internal.ListAdapter;
+import paperparcel.internal.ParcelableAdapter;
+import paperparcel.internal.SerializableAdapter;
+import paperparcel.internal.StaticAdapters;
+import paperparcel.internal.Utils;
 
 import ui.messages.threadslist.ViewType;
 
@@ -21,50 +21,50 @@ import ui.messages.threadslist.ViewType;
  */
 public final class PaperParcelMessageThreadListItemModel {
 
-  public static final t0.a<ThreadItemModel> threadItemAdapter
-      = new d<>(null);
+  public static final paperparcel.TypeAdapter<ThreadItemModel> threadItemAdapter
+      = new ParcelableAdapter<>(null);
 
-  public static final t0.a<Date> dateAdapter = new e<>();
+  public static final paperparcel.TypeAdapter<Date> dateAdapter = new SerializableAdapter<>();
 
-  public static final t0.a<AddressModel> addressAdapter = new d<>(null);
+  public static final paperparcel.TypeAdapter<AddressModel> addressAdapter = new ParcelableAdapter<>(null);
 
-  public static final t0.a<List<AddressModel>> addressListAdapter
-      = new b<>(addressAdapter);
+  public static final paperparcel.TypeAdapter<List<AddressModel>> addressListAdapter
+      = new ListAdapter<>(addressAdapter);
 
-  public static final t0.a<ViewType> viewTypeAdapter = new a<>(ViewType.class);
+  public static final paperparcel.TypeAdapter<ViewType> viewTypeAdapter = new EnumAdapter<>(ViewType.class);
 
   public static void writeToParcel(MessageThreadListItemModel target, Parcel p, int flags) {
-    threadItemAdapter.a(target.getThread(), p, flags);
-    h.a(target.getLastMessageStatus(), p, flags, g.a);
-    g.f.a(target.getLastMessageContent(), p, flags);
-    dateAdapter.a(target.getLastMessageCreationDate(), p, flags);
-    h.a(target.getLastMessageReceivedDate(), p, flags, dateAdapter);
+    threadItemAdapter.writeToParcel(target.getThread(), p, flags);
+    Utils.writeNullable(target.getLastMessageStatus(), p, flags, StaticAdapters.INTEGER_ADAPTER);
+    StaticAdapters.STRING_ADAPTER.writeToParcel(target.getLastMessageContent(), p, flags);
+    dateAdapter.writeToParcel(target.getLastMessageCreationDate(), p, flags);
+    Utils.writeNullable(target.getLastMessageReceivedDate(), p, flags, dateAdapter);
     // Recipients and lastMessageCreateTime are written by their adapters directly, unlike
-    // deliveryStatusTime and lastSentAttemptTime, which go through h.a. The reader matches each
+    // deliveryStatusTime and lastSentAttemptTime, which go through Utils.writeNullable. The reader matches each
     // call form.
-    addressListAdapter.a(target.getAddresses(), p, flags);
-    viewTypeAdapter.a(target.getViewType(), p, flags);
+    addressListAdapter.writeToParcel(target.getAddresses(), p, flags);
+    viewTypeAdapter.writeToParcel(target.getViewType(), p, flags);
     // Two flags are written as 1 or 0. On read, any value other than 1 becomes false.
     p.writeInt(target.getSelectable() ? 1 : 0);
     p.writeInt(target.getSelected() ? 1 : 0);
-    h.a(target.getLastFailedMessageDate(), p, flags, dateAdapter);
+    Utils.writeNullable(target.getLastFailedMessageDate(), p, flags, dateAdapter);
   }
 
   public static final Parcelable.Creator<MessageThreadListItemModel> CREATOR
       = new Parcelable.Creator<MessageThreadListItemModel>() {
     @Override public MessageThreadListItemModel createFromParcel(Parcel p) {
-      ThreadItemModel threadModel = threadItemAdapter.a(p);
-      Integer inReplyCode = h.a(p, g.a);
-      String lastMessageText = g.f.a(p);
-      Date lastMessageCreateTime = dateAdapter.a(p);
-      Date deliveryStatusTime = h.a(p, dateAdapter);
-      List<AddressModel> recipients = addressListAdapter.a(p);
-      ViewType viewType = viewTypeAdapter.a(p);
+      ThreadItemModel threadModel = threadItemAdapter.readFromParcel(p);
+      Integer inReplyCode = Utils.readNullable(p, StaticAdapters.INTEGER_ADAPTER);
+      String lastMessageText = StaticAdapters.STRING_ADAPTER.readFromParcel(p);
+      Date lastMessageCreateTime = dateAdapter.readFromParcel(p);
+      Date deliveryStatusTime = Utils.readNullable(p, dateAdapter);
+      List<AddressModel> recipients = addressListAdapter.readFromParcel(p);
+      ViewType viewType = viewTypeAdapter.readFromParcel(p);
       boolean isRead = p.readInt() == 1;
       boolean hasLocationInfo = p.readInt() == 1;
       // This is the last value in the stream. A field added after it in writeToParcel must also be
       // read after this line.
-      Date lastSentAttemptTime = h.a(p, dateAdapter);
+      Date lastSentAttemptTime = Utils.readNullable(p, dateAdapter);
       return new MessageThreadListItemModel(threadModel, inReplyCode, lastMessageText,
           lastMessageCreateTime, deliveryStatusTime, recipients, viewType, isRead, hasLocationInfo,
           lastSentAttemptTime);

@@ -3,7 +3,7 @@ package ui.settings.units;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t0.b.a;
+import paperparcel.internal.EnumAdapter;
 
 /**
  * Parcel codec for UnitSettings: four enum fields, each with its own adapter built from the enum's
@@ -11,23 +11,23 @@ import t0.b.a;
  */
 public final class PaperParcelUnitSettings {
 
-  public static final t0.a<BearingReference> bearingReferenceAdapter = new a<BearingReference>(BearingReference.class);
+  public static final paperparcel.TypeAdapter<BearingReference> bearingReferenceAdapter = new EnumAdapter<BearingReference>(BearingReference.class);
 
-  public static final t0.a<CoordinateFormat> coordinateFormatAdapter = new a<CoordinateFormat>(CoordinateFormat.class);
+  public static final paperparcel.TypeAdapter<CoordinateFormat> coordinateFormatAdapter = new EnumAdapter<CoordinateFormat>(CoordinateFormat.class);
 
-  public static final t0.a<Datum> datumAdapter = new a<Datum>(Datum.class);
+  public static final paperparcel.TypeAdapter<Datum> datumAdapter = new EnumAdapter<Datum>(Datum.class);
 
-  public static final t0.a<DistanceSystem> distanceSystemAdapter = new a<DistanceSystem>(DistanceSystem.class);
+  public static final paperparcel.TypeAdapter<DistanceSystem> distanceSystemAdapter = new EnumAdapter<DistanceSystem>(DistanceSystem.class);
 
   public static final Parcelable.Creator<UnitSettings> CREATOR = new Parcelable.Creator<UnitSettings>() {
     @Override
     public UnitSettings createFromParcel(Parcel source) {
       // The order is bearing reference, coordinate format, datum, distance system, matching
       // writeToParcel. Swapping two reads would hand each adapter another field's data.
-      BearingReference bearingReference = PaperParcelUnitSettings.bearingReferenceAdapter.a(source);
-      CoordinateFormat coordinateFormat = PaperParcelUnitSettings.coordinateFormatAdapter.a(source);
-      Datum datum = PaperParcelUnitSettings.datumAdapter.a(source);
-      DistanceSystem distanceSystem = PaperParcelUnitSettings.distanceSystemAdapter.a(source);
+      BearingReference bearingReference = PaperParcelUnitSettings.bearingReferenceAdapter.readFromParcel(source);
+      CoordinateFormat coordinateFormat = PaperParcelUnitSettings.coordinateFormatAdapter.readFromParcel(source);
+      Datum datum = PaperParcelUnitSettings.datumAdapter.readFromParcel(source);
+      DistanceSystem distanceSystem = PaperParcelUnitSettings.distanceSystemAdapter.readFromParcel(source);
 
       return new UnitSettings(bearingReference, coordinateFormat, datum, distanceSystem);
     }
@@ -42,9 +42,9 @@ public final class PaperParcelUnitSettings {
    * Must write in the same order that createFromParcel reads.
    */
   public static void writeToParcel(UnitSettings value, Parcel dest, int flags) {
-    PaperParcelUnitSettings.bearingReferenceAdapter.a(value.getBearingReference(), dest, flags);
-    PaperParcelUnitSettings.coordinateFormatAdapter.a(value.getCoordinateFormat(), dest, flags);
-    PaperParcelUnitSettings.datumAdapter.a(value.getDatum(), dest, flags);
-    PaperParcelUnitSettings.distanceSystemAdapter.a(value.getDistanceSystem(), dest, flags);
+    PaperParcelUnitSettings.bearingReferenceAdapter.writeToParcel(value.getBearingReference(), dest, flags);
+    PaperParcelUnitSettings.coordinateFormatAdapter.writeToParcel(value.getCoordinateFormat(), dest, flags);
+    PaperParcelUnitSettings.datumAdapter.writeToParcel(value.getDatum(), dest, flags);
+    PaperParcelUnitSettings.distanceSystemAdapter.writeToParcel(value.getDistanceSystem(), dest, flags);
   }
 }

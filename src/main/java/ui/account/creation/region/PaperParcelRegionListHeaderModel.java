@@ -3,7 +3,7 @@ package ui.account.creation.region;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t0.b.g;
+import paperparcel.internal.StaticAdapters;
 
 /**
  * Writes and reads a RegionListHeaderModel as one string, its name. A new field must be added to
@@ -11,15 +11,15 @@ import t0.b.g;
  */
 public final class PaperParcelRegionListHeaderModel {
 
-    // g.f is the String adapter.
+    // StaticAdapters.STRING_ADAPTER is the String adapter.
     public static void writeToParcel(RegionListHeaderModel target, Parcel dest, int flags) {
-        g.f.a(target.getName(), dest, flags);
+        StaticAdapters.STRING_ADAPTER.writeToParcel(target.getName(), dest, flags);
     }
 
     public static final Parcelable.Creator<RegionListHeaderModel> CREATOR = new Parcelable.Creator<RegionListHeaderModel>() {
         @Override
         public RegionListHeaderModel createFromParcel(Parcel in) {
-            String name = g.f.a(in);
+            String name = StaticAdapters.STRING_ADAPTER.readFromParcel(in);
             return new RegionListHeaderModel(name);
         }
         @Override
