@@ -78,8 +78,8 @@ import kotlin.math.abs
  */
 class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPermissions.PermissionCallbacks {
 
-    private val destroyDisposables = e0.b.e0.a()
-    private val resumeDisposables = e0.b.e0.a()
+    private val destroyDisposables = io.reactivex.disposables.CompositeDisposable()
+    private val resumeDisposables = io.reactivex.disposables.CompositeDisposable()
     private var viewHolder: LandingActivityViewHolder? = null
     private var menuItems: LandingMenu? = null
     @Inject
@@ -322,14 +322,14 @@ class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPe
 
         // The descriptions are fetched again each time the connection reports connected. The
         // subscription lasts until onDestroy, not just while resumed.
-        destroyDisposables.b(
+        destroyDisposables.add(
             connectionMonitor.observeInternetStatus()
                 .filter(ConnectedFilter)
                 .flatMapMaybe(io.reactivex.functions.Function<InternetConnectionStatus, Maybe<String>> { compatibleDevicesImage })
-                .subscribeOn(e0.b.l0.a.b())
-                .observeOn(e0.b.d0.c.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                    e0.b.g0.f<String> { imageUrl ->
+                    io.reactivex.functions.Consumer<String> { imageUrl ->
                         viewHolder?.background
                             ?.let { imageView ->
                                 picasso.load(imageUrl)
@@ -365,14 +365,14 @@ class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPe
         }
     }
 
-    object ConnectionErrorLogger : e0.b.g0.f<Throwable> {
-        override fun c(e: Throwable) {
+    object ConnectionErrorLogger : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(e: Throwable) {
             a1.a.a.b(e)
         }
     }
 
-    object UnitIdErrorLogger : e0.b.g0.f<Throwable> {
-        override fun c(e: Throwable) {
+    object UnitIdErrorLogger : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(e: Throwable) {
             a1.a.a.b(e)
         }
     }
@@ -443,7 +443,7 @@ class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPe
         viewHolder?.webView?.let { webView ->
             detachJavascriptInterface(webView, javascriptBridge)
         }
-        destroyDisposables.a()
+        destroyDisposables.clear()
 
         viewHolder?.background?.let { imageView ->
             picasso.cancelRequest(imageView)
@@ -466,7 +466,7 @@ class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPe
      */
     override fun onPause() {
         super.onPause()
-        resumeDisposables.a()
+        resumeDisposables.clear()
     }
 
     /**
@@ -504,34 +504,34 @@ class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPe
 
     override fun onResume() {
         super.onResume()
-        resumeDisposables.b(
+        resumeDisposables.add(
             viewModel.stateChanges()
-                .subscribeOn(e0.b.l0.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .map { state -> viewStateMapper.map(state) }
                 .distinctUntilChanged()
-                .observeOn(e0.b.d0.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                    e0.b.g0.f<LandingViewState> { viewState ->
+                    io.reactivex.functions.Consumer<LandingViewState> { viewState ->
                         renderState(viewState)
                     },
                     StateErrorLogger
                 )
         )
-        resumeDisposables.b(
+        resumeDisposables.add(
             viewModel.effects()
-                .observeOn(e0.b.d0.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                    e0.b.g0.f<LandingEffect> { effect ->
+                    io.reactivex.functions.Consumer<LandingEffect> { effect ->
                         handleEffect(effect)
                     },
                     EffectErrorLogger
                 )
         )
-        resumeDisposables.b(
+        resumeDisposables.add(
             countrySelectionSource.observeCountry().distinctUntilChanged()
-                .observeOn(e0.b.d0.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                    e0.b.g0.f<Country> { countryDetails ->
+                    io.reactivex.functions.Consumer<Country> { countryDetails ->
                         viewModel.onCountryChanged(countryDetails)
                     },
                     ErrorLogger
@@ -540,12 +540,12 @@ class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPe
 
         // UNKNOWN statuses are filtered out, so the view model only sees a definite connected or
         // disconnected value.
-        resumeDisposables.b(connectionMonitor.observeInternetStatus()
+        resumeDisposables.add(connectionMonitor.observeInternetStatus()
             .filter(ConnectionKnownFilter)
-            .subscribeOn(e0.b.l0.a.b())
-            .observeOn(e0.b.d0.c.a.a())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
-                e0.b.g0.f<InternetConnectionStatus> { status ->
+                io.reactivex.functions.Consumer<InternetConnectionStatus> { status ->
                     viewModel.onConnectionChanged(status.isConnected())
                 },
                 ConnectionErrorLogger
@@ -553,11 +553,11 @@ class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPe
         )
 
         // Only unit ids that are present reach the view model. Empty results are dropped.
-        resumeDisposables.b(
+        resumeDisposables.add(
             imageLoaderFactory.unitIds().map(ImageResultMapper)
-                .observeOn(e0.b.d0.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
-                    e0.b.g0.f<MaybeValue<UnitId>> { optional ->
+                    io.reactivex.functions.Consumer<MaybeValue<UnitId>> { optional ->
                          if (optional.isPresent) {
                              optional.value.let { unitId ->
                                  viewModel.onUnitIdReceived(unitId)
@@ -583,20 +583,20 @@ class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPe
         super.onSaveInstanceState(outState)
     }
 
-    object StateErrorLogger : e0.b.g0.f<Throwable> {
-        override fun c(e: Throwable) {
+    object StateErrorLogger : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(e: Throwable) {
             a1.a.a.b(e)
         }
     }
 
-    object EffectErrorLogger : e0.b.g0.f<Throwable> {
-        override fun c(e: Throwable) {
+    object EffectErrorLogger : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(e: Throwable) {
             a1.a.a.b(e)
         }
     }
 
-    object ImageDescriptionErrorLogger : e0.b.g0.f<Throwable> {
-        override fun c(e: Throwable) {
+    object ImageDescriptionErrorLogger : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(e: Throwable) {
             a1.a.a.b(e, "Error downloading image descriptions")
         }
     }
@@ -900,8 +900,8 @@ class LandingActivity : dagger.android.support.DaggerAppCompatActivity(), EasyPe
         }
     }
 
-    object ErrorLogger : e0.b.g0.f<Throwable> {
-        override fun c(e: Throwable) {
+    object ErrorLogger : io.reactivex.functions.Consumer<Throwable> {
+        override fun accept(e: Throwable) {
             a1.a.a.a(e)
         }
     }

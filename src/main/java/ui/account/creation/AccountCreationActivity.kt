@@ -108,7 +108,7 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
     private val garminAccountType: GarminAccountType?
         get() = inputParameters.accountType
 
-    private val disposables = e0.b.e0.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun onNothingSelected() {
         restartCoroutineJob()
@@ -222,16 +222,16 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
 
     fun fetchExploreAccountData() {
         exploreAccountService.refreshAccount()
-            .subscribeOn(e0.b.l0.a.b())
-            .observeOn(e0.b.d0.c.a.a())
-            .andThen(e0.b.a.a(Runnable {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .andThen(io.reactivex.Completable.fromRunnable(Runnable {
                 // Clearing eulaAccepted lets a later NotLoggedIn result take the early cancel path
                 // in onResume.
                 stateRelay.value?.let {
                     stateRelay.accept(it.copy(eulaAccepted = false))
                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
             }))
-            .andThen(e0.b.a.a(Runnable {
+            .andThen(io.reactivex.Completable.fromRunnable(Runnable {
                 restartCoroutineJob()
             }))
             .subscribe({}, { a1.a.a.b(it) })
@@ -307,7 +307,7 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
         super.onPause()
 
         // Drop all subscriptions; they are set up again in onResume
-        disposables.a()
+        disposables.clear()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -344,13 +344,13 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
         val loginActivity = loginFlowController
 
         // Final login result: cancel or finish depending on the logged in status
-        disposables.b(
+        disposables.add(
             loginActivity.validationStatus
                 .filter { it == LoginFlowController.LoginValidationStatus.IdleStatus }
                 .switchMap { status: LoginFlowController.LoginValidationStatus ->
                     loggedInStatusObservables.observeLoggedInStatus().map { Pair(it, status) }
                 }
-                .observeOn(e0.b.d0.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { t: Pair<LoggedInStatus, LoginFlowController.LoginValidationStatus> ->
 
                     val (finalStatus, loginState) = t
@@ -384,10 +384,10 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
                 })
 
         // Map each intermediate login state to a creation step
-        disposables.b(
+        disposables.add(
             loginActivity.validationStatus
                 .distinctUntilChanged()
-                .observeOn(e0.b.d0.c.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { nextStep: LoginFlowController.LoginValidationStatus ->
                     val currentState = stateRelay.value
 
@@ -461,7 +461,7 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
                     }
                 })
 
-        disposables.b(stateRelay
+        disposables.add(stateRelay
             .map { it.step }
             .distinctUntilChanged()
             .subscribe {
@@ -497,7 +497,7 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
             })
 
         // Fill in the missing account id of a no-registered-devices error
-        disposables.b(stateRelay
+        disposables.add(stateRelay
             .map { it.step }
             .filter { it is CreationStep.NoRegisteredDevicesError && it.socialProfileId == null }
             .distinctUntilChanged()
@@ -505,7 +505,7 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
                 (noRegisteredDevicesError as CreationStep.NoRegisteredDevicesError).copy(
                     socialProfileId = AuthenticationHelper.getActiveAccount()?.connectData?.userProfileId ?: -1L)
             }
-            .observeOn(e0.b.d0.c.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                 stateRelay.value?.let { state ->
                     stateRelay.accept(state.copy(step = it))
@@ -513,7 +513,7 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
             })
 
         // Load the regions for a location required error that has none yet
-        disposables.b(stateRelay
+        disposables.add(stateRelay
             .map { it.step }
             .filter { it is CreationStep.LocationRequiredError && it.regionList == null }
             .distinctUntilChanged()
@@ -524,9 +524,9 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
                     .filter { it.isNotEmpty() }
                     .take(1)
                     .map { locationRequiredError as CreationStep.LocationRequiredError to it }
-                    .subscribeOn(e0.b.l0.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             }
-            .observeOn(e0.b.d0.c.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
                 val (locationRequiredError, regionMap) = it
                 // Once regions are set, the step no longer matches the regionList == null filter, so
@@ -545,7 +545,7 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
                 } ?: a1.a.a.a("Unexpectedly null BehaviorRelay")
             }))
 
-        disposables.b(stateRelay
+        disposables.add(stateRelay
             .map { it.step }
             .filter { it is CreationStep.VerifyResidence && !it.countryListAvailable }
             .distinctUntilChanged()
@@ -554,7 +554,7 @@ class AccountCreationActivity : dagger.android.support.DaggerAppCompatActivity()
                     .takeUntil { it.isNotEmpty() }
                     .map { countries -> Pair(step as CreationStep.VerifyResidence, countries) }
             }
-            .observeOn(e0.b.d0.c.a.a())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({
 
                 val (verifyResidenceStep, list) = it

@@ -14,7 +14,7 @@ import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.library.database.CollectionDatabase
 import com.garmin.sync.TransactionKey
 import dagger.android.support.AndroidSupportInjection
-import e0.b.l0.a
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.UUID
 import javax.inject.Inject
@@ -62,7 +62,7 @@ class CopyAsTrackDialogFragment : DialogFragment() {
         dialog.setMessage(R.string.alert_message_copy_activity_as_track)
         dialog.setPositiveButton(R.string.button_title_copy) { _, _ ->
             val listener = parentFragment as? OnTrackCopiedListener
-            a.b().scheduleDirect {
+            Schedulers.io().scheduleDirect {
                 // One timestamp and version feed a single PartHistory, so every history field of
                 // the copy matches.
                 val editDate = Date()
