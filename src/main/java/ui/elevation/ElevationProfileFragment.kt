@@ -47,7 +47,6 @@ import geo3.deflate
 import geo3.fitGeoRectToCopy
 import com.jakewharton.rxbinding3.view.layoutChanges
 import geolocation.GeolocationManager
-import jq.d
 import com.jakewharton.rxrelay2.BehaviorRelay
 import linedata.LineDataStore
 import library.LibraryLineMapper

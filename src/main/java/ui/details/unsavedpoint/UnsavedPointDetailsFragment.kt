@@ -31,7 +31,7 @@ import geo3.toDatum
 import geo3.toGeoDatum
 import geo.toGeoPoint2dDegrees
 import geo.toParcelable
-import jq.d
+import com.jakewharton.rxbinding3.view.layoutChanges
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.courseedit.applyOperation
 import logging.Logger2 as Logger
@@ -187,7 +187,7 @@ class UnsavedPointDetailsFragment :
         // viewport size passed to the fitter comes from the map's measured size. keepPoint passes
         // on the selected point and drops the layout value.
         viewSubscriptions.add(
-            io.reactivex.Observable.combineLatest(stateRelay.map(::selectPoint), views.map.d().takeUntil(::isMapSized), ::keepPoint)
+            io.reactivex.Observable.combineLatest(stateRelay.map(::selectPoint), views.map.layoutChanges().takeUntil(::isMapSized), ::keepPoint)
                 .subscribe(::renderMap, ::logError)
         )
         viewSubscriptions.add(
