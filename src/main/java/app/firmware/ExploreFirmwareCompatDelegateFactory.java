@@ -13,7 +13,7 @@ import com.garmin.explore.deviceinteraction.pairing.PairingDatabaseUtil;
 
 import conduit.ConduitHelperDelegate;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds an ExploreFirmwareCompatDelegate from seven providers. No dependency is resolved until
@@ -21,25 +21,25 @@ import provider.InstanceProvider;
  */
 public final class ExploreFirmwareCompatDelegateFactory implements Factory<ExploreFirmwareCompatDelegate> {
 
-    public final InstanceProvider<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public final InstanceProvider<ConduitHelperDelegate> configProvider;
+    public final Provider<ConduitHelperDelegate> configProvider;
 
-    public final InstanceProvider<SoftwareUpdateNotesDao> softwareUpdateNotesDaoProvider;
+    public final Provider<SoftwareUpdateNotesDao> softwareUpdateNotesDaoProvider;
 
-    public final InstanceProvider<RegisteredDeviceDao> registeredDeviceDaoProvider;
+    public final Provider<RegisteredDeviceDao> registeredDeviceDaoProvider;
 
-    public final InstanceProvider<PairingDatabaseUtil> pairingDatabaseUtilProvider;
+    public final Provider<PairingDatabaseUtil> pairingDatabaseUtilProvider;
 
-    public final InstanceProvider<DeviceConnectionEventStreamImpl> eventStreamProvider;
+    public final Provider<DeviceConnectionEventStreamImpl> eventStreamProvider;
 
-    public final InstanceProvider<RemoteGdiHolder> remoteGdiHolderProvider;
+    public final Provider<RemoteGdiHolder> remoteGdiHolderProvider;
 
     /**
      * Only stores the providers. Nothing is fetched, so construction works before any of the
      * dependencies exist.
      */
-    public ExploreFirmwareCompatDelegateFactory(InstanceProvider<Context> contextProvider, InstanceProvider<ConduitHelperDelegate> configProvider, InstanceProvider<SoftwareUpdateNotesDao> softwareUpdateNotesDaoProvider, InstanceProvider<RegisteredDeviceDao> registeredDeviceDaoProvider, InstanceProvider<PairingDatabaseUtil> pairingDatabaseUtilProvider, InstanceProvider<DeviceConnectionEventStreamImpl> eventStreamProvider, InstanceProvider<RemoteGdiHolder> remoteGdiHolderProvider) {
+    public ExploreFirmwareCompatDelegateFactory(Provider<Context> contextProvider, Provider<ConduitHelperDelegate> configProvider, Provider<SoftwareUpdateNotesDao> softwareUpdateNotesDaoProvider, Provider<RegisteredDeviceDao> registeredDeviceDaoProvider, Provider<PairingDatabaseUtil> pairingDatabaseUtilProvider, Provider<DeviceConnectionEventStreamImpl> eventStreamProvider, Provider<RemoteGdiHolder> remoteGdiHolderProvider) {
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
         this.softwareUpdateNotesDaoProvider = softwareUpdateNotesDaoProvider;
@@ -58,7 +58,7 @@ public final class ExploreFirmwareCompatDelegateFactory implements Factory<Explo
         return newInstance(contextProvider.get(), configProvider.get(), softwareUpdateNotesDaoProvider.get(), registeredDeviceDaoProvider.get(), pairingDatabaseUtilProvider.get(), eventStreamProvider.get(), remoteGdiHolderProvider.get());
     }
 
-    public static ExploreFirmwareCompatDelegateFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<ConduitHelperDelegate> configProvider, InstanceProvider<SoftwareUpdateNotesDao> softwareUpdateNotesDaoProvider, InstanceProvider<RegisteredDeviceDao> registeredDeviceDaoProvider, InstanceProvider<PairingDatabaseUtil> pairingDatabaseUtilProvider, InstanceProvider<DeviceConnectionEventStreamImpl> eventStreamProvider, InstanceProvider<RemoteGdiHolder> remoteGdiHolderProvider) {
+    public static ExploreFirmwareCompatDelegateFactory create(Provider<Context> contextProvider, Provider<ConduitHelperDelegate> configProvider, Provider<SoftwareUpdateNotesDao> softwareUpdateNotesDaoProvider, Provider<RegisteredDeviceDao> registeredDeviceDaoProvider, Provider<PairingDatabaseUtil> pairingDatabaseUtilProvider, Provider<DeviceConnectionEventStreamImpl> eventStreamProvider, Provider<RemoteGdiHolder> remoteGdiHolderProvider) {
         return new ExploreFirmwareCompatDelegateFactory(contextProvider, configProvider, softwareUpdateNotesDaoProvider, registeredDeviceDaoProvider, pairingDatabaseUtilProvider, eventStreamProvider, remoteGdiHolderProvider);
     }
 
