@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 
-import codec.HexEncoder;
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * Caches request results in a local folder. There is no size limit or automatic cache renewal.
@@ -52,7 +52,7 @@ public class RemoteConfigCache
   public final String hashKey(String key)
   {
     try {
-      return new String(HexEncoder.toHexChars(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8))));
+      return new String(Hex.encodeHex(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8))));
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
