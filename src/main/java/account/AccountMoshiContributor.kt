@@ -1,7 +1,7 @@
 package account
 
 import dates.DateAdapter
-import ar.EnumAdapter
+import com.squareup.moshi.adapters.EnumJsonAdapter
 import com.garmin.explore.account.network.ConnectDeviceImpl
 import com.garmin.explore.account.network.ConnectDeviceImplJsonAdapter
 import com.garmin.explore.account.network.ConnectDevicesListImpl
@@ -50,9 +50,9 @@ class AccountMoshiContributor : MoshiContributor {
     override fun contributeBuilder(builderHolder: MoshiContributor.MoshiBuilderHolder) = with(builderHolder) {
         // A JSON value that matches no constant decodes to the given fallback constant instead of
         // failing. The same applies to the next two enums.
-        moshiBuilder = moshiBuilder.add(ConsentType::class.java, EnumAdapter.create(ConsentType::class.java).withUnknownFallback(ConsentType.INREACH_UNKNOWN_CONSENT))
-        moshiBuilder = moshiBuilder.add(ConsentState::class.java, EnumAdapter.create(ConsentState::class.java).withUnknownFallback(ConsentState.UNKNOWN))
-        moshiBuilder = moshiBuilder.add(UserRole::class.java, EnumAdapter.create(UserRole::class.java).withUnknownFallback(UserRole.ROLE_DEFAULT))
+        moshiBuilder = moshiBuilder.add(ConsentType::class.java, EnumJsonAdapter.create(ConsentType::class.java).withUnknownFallback(ConsentType.INREACH_UNKNOWN_CONSENT))
+        moshiBuilder = moshiBuilder.add(ConsentState::class.java, EnumJsonAdapter.create(ConsentState::class.java).withUnknownFallback(ConsentState.UNKNOWN))
+        moshiBuilder = moshiBuilder.add(UserRole::class.java, EnumJsonAdapter.create(UserRole::class.java).withUnknownFallback(UserRole.ROLE_DEFAULT))
         // nullSafe reads JSON null as null and writes null as JSON null, so the wrapped adapter
         // never sees null.
         moshiBuilder = moshiBuilder.add(UUID::class.java, UuidJsonAdapter().nullSafe())

@@ -18,7 +18,7 @@ import java.net.ProtocolException
 import java.nio.charset.Charset
 import java.security.GeneralSecurityException
 
-import v4.KeyAliasProvider
+import androidx.security.crypto.MasterKeys
 
 @Throws(ProtocolException::class)
 internal fun HttpURLConnection.configureConnection(aRequestMethod: String) {
@@ -75,7 +75,7 @@ internal fun HttpURLConnection.checkRateLimit(): Int {
 @Throws(IOException::class, GeneralSecurityException::class)
 internal fun createEncryptedPrefs(appContext: Context, name: String): SharedPreferences = EncryptedSharedPreferences.create(
     name,
-    KeyAliasProvider.getOrCreate(KeyAliasProvider.DEFAULT_KEY_SPEC),
+    MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
     appContext,
     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
