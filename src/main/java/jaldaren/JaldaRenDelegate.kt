@@ -6,7 +6,7 @@ import com.garmin.explore.account.network.oauth.ConnectEnvironment
 import com.garmin.device.ciq.http.requests.oauth.ConnectIQOAuthRequest
 import com.garmin.device.ciq.http.requests.openwebpage.OpenWebPageRequest
 import com.garmin.proto.generated.GDIConnectIQHTTPProto
-import http.HttpClient
+import okhttp3.OkHttpClient
 
 /**
  * Delegate for communication with Connect IQ apps.
@@ -14,22 +14,22 @@ import http.HttpClient
 interface JaldaRenDelegate {
 
     /**
-     * @return the [HttpClient] to use for performing Connect API requests
+     * @return the [OkHttpClient] to use for performing Connect API requests
      * from a CIQ app.
      */
-    val session: HttpClient?
+    val session: OkHttpClient?
         get() = null
 
     /**
-     * @return the [HttpClient] to use for performing Connect API requests from a webview.
+     * @return the [OkHttpClient] to use for performing Connect API requests from a webview.
      */
-    val webSession: HttpClient?
+    val webSession: OkHttpClient?
 
     /**
-     * @return the [HttpClient] to use for performing Connect API requests from a CIQ app
+     * @return the [OkHttpClient] to use for performing Connect API requests from a CIQ app
      * to obtain device capabilities.
      */
-    val capabilities: HttpClient?
+    val capabilities: OkHttpClient?
 
     /**
      * @return the Connect IQ store UUID.

@@ -6,7 +6,7 @@ import com.garmin.mapengine.MapFilesManager
 import com.tonyodev.fetch2.NetworkType
 import fetch.ExploreFetch
 import fetch.ExploreFetchConfig
-import http.HttpClient
+import okhttp3.OkHttpClient
 import javax.inject.Provider
 import map.download.DownloadsDatabase
 import map.download.ExploreFetchDownloader
@@ -33,7 +33,7 @@ class ExploreFetchFactory {
         }
 
         @JvmStatic
-        fun createDownloader(okHttpClient: Provider<HttpClient>): ExploreFetchDownloader {
+        fun createDownloader(okHttpClient: Provider<OkHttpClient>): ExploreFetchDownloader {
             return ExploreFetchDownloader(dagger.Lazy { okHttpClient.get() })
         }
 

@@ -2,7 +2,7 @@ package app.environment
 
 import android.content.Context
 import com.garmin.explore.account.network.oauth.ConnectEnvironment
-import http.HttpClient
+import okhttp3.OkHttpClient
 
 interface EnvironmentProvider {
     val env: ConnectEnvironment
@@ -10,5 +10,5 @@ interface EnvironmentProvider {
      * Defaults to null, so implementations without an Android context need not override it.
      */
     val context: Context? get() = null
-    fun getOkHttpClient(deviceId: Long?): HttpClient
+    fun getOkHttpClient(deviceId: Long?): OkHttpClient
 }

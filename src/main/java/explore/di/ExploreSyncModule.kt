@@ -5,7 +5,7 @@ import app.talbetra.WebSyncService
 import com.garmin.explore.sync.json.ExploreSyncServiceFactoryImpl
 import httpclient.HttpMoshiConfig
 import httpclient.MoshiContributor
-import http.HttpClient
+import okhttp3.OkHttpClient
 import javax.inject.Provider
 import sync2.SyncMoshiModule
 
@@ -13,7 +13,7 @@ internal object ExploreSyncModule {
     @JvmStatic
     fun createExploreSyncService(
         httpClientMoshi: HttpMoshiConfig,
-        okHttpClient: Provider<HttpClient>,
+        okHttpClient: Provider<OkHttpClient>,
         defaultPointNameProvider: DefaultPointNameProvider
     ): WebSyncService.WebSyncServiceFactory {
         return ExploreSyncServiceFactoryImpl(

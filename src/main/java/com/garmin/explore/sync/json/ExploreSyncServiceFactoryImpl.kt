@@ -2,7 +2,7 @@ package com.garmin.explore.sync.json
 
 import com.garmin.explore.sync.WebSyncSerializationFormat
 import com.garmin.sync.SyncLineType
-import http.HttpClient
+import okhttp3.OkHttpClient
 import httpclient.GzipRequestInterceptor
 import httpclient.HttpMoshiConfig
 import httpclient.KeyedServiceEntry
@@ -32,7 +32,7 @@ import app.talbetra.WebSyncService.WebSyncServiceFactory
  */
 class ExploreSyncServiceFactoryImpl(
   private val httpClientMoshi: HttpMoshiConfig,
-  private val uncompressedOkHttpClient: Provider<HttpClient>,
+  private val uncompressedOkHttpClient: Provider<OkHttpClient>,
   private val defaultPointName: String
 ) : WebSyncServiceFactory {
   private val serviceCache = ServiceCache<WebSyncSerializationFormat, WebSyncService>()
@@ -43,7 +43,7 @@ class ExploreSyncServiceFactoryImpl(
    * request is made. The gzip interceptor goes on this client, not on the one the provider
    * returns.
    */
-  private val okHttpClient: Lazy<HttpClient> =
+  private val okHttpClient: Lazy<OkHttpClient> =
     lazy(mode = LazyThreadSafetyMode.NONE) {
       uncompressedOkHttpClient.get().newBuilder()
         .addInterceptor(GzipRequestInterceptor())
@@ -141,7 +141,7 @@ class ExploreSyncServiceFactoryImpl(
    * Reads the lazy client on each newCall, so the first request triggers the build.
    */
   private class ProtobufCallFactory(
-    private val lazyOkHttpClient: Lazy<HttpClient>,
+    private val lazyOkHttpClient: Lazy<OkHttpClient>,
   ) : Call.Factory {
     override fun newCall(
       request: Request

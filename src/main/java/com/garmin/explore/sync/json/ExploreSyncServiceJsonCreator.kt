@@ -4,7 +4,7 @@ import com.garmin.explore.sync.json.serializationconverter.JsonChangesConverter
 import com.garmin.explore.sync.json.serializationconverter.JsonCollectionConverter
 import com.garmin.explore.sync.json.serializationconverter.JsonLineConverter
 import com.garmin.explore.sync.json.serializationconverter.JsonWaypointConverter
-import http.HttpClient
+import okhttp3.OkHttpClient
 import httpclient.GzipRequestInterceptor
 import httpclient.HttpMoshiConfig
 import httpclient.ResponseConverter
@@ -26,7 +26,7 @@ import app.talbetra.WebSyncService
  */
 class ExploreSyncServiceJsonCreator(
   private val httpClientMoshi: HttpMoshiConfig,
-  private val uncompressedOkHttpClient: Provider<HttpClient>,
+  private val uncompressedOkHttpClient: Provider<OkHttpClient>,
   private val defaultPointName: String
   ) {
 
@@ -35,7 +35,7 @@ class ExploreSyncServiceJsonCreator(
   /**
    * Not built until the first request reaches JsonCallFactory.
    */
-  private val okHttpClient: Lazy<HttpClient> = lazy(mode = LazyThreadSafetyMode.NONE) {
+  private val okHttpClient: Lazy<OkHttpClient> = lazy(mode = LazyThreadSafetyMode.NONE) {
       uncompressedOkHttpClient.get()
         .newBuilder()
         .addInterceptor(GzipRequestInterceptor())
@@ -70,7 +70,7 @@ class ExploreSyncServiceJsonCreator(
    * Defers building the gzip client until the first call is made.
    */
   private class JsonCallFactory(
-    private val lazyOkHttpClient: Lazy<HttpClient>,
+    private val lazyOkHttpClient: Lazy<OkHttpClient>,
   ) : Call.Factory {
     override fun newCall(
       request: Request
