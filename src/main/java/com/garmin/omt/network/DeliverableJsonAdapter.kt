@@ -5,12 +5,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonWriter
-import zq.d
-import zq.f
-import zq.o
-import zq.S
-import zq.Z
-import zq.b0
 
 class DeliverableJsonAdapter(moshi: Moshi) : JsonAdapter<Deliverable>() {
 
@@ -21,16 +15,16 @@ class DeliverableJsonAdapter(moshi: Moshi) : JsonAdapter<Deliverable>() {
     private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 
     override fun fromJson(reader: JsonReader): Deliverable {
-        reader.d()
+        reader.beginObject()
         var id: String? = null
         var downloadUrl: String? = null
         var md5: String? = null
         var sizeInBytes: String? = null
 
-        while (reader.o()) {
+        while (reader.hasNext()) {
             // Branch numbers 0 to 3 are positions in options, so reordering those names means
             // reordering these branches too.
-            when (reader.S(options)) {
+            when (reader.selectName(options)) {
                 0 -> {
                     id = stringAdapter.fromJson(reader)
                     // A key that is present but holds a null value fails here. A repeated key
@@ -51,12 +45,12 @@ class DeliverableJsonAdapter(moshi: Moshi) : JsonAdapter<Deliverable>() {
                 }
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.Z()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
 
         // A null here means the key never appeared, because a present null value has already
         // thrown inside the loop.

@@ -4,12 +4,6 @@ import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import zq.d
-import zq.f
-import zq.o
-import zq.S
-import zq.Z
-import zq.b0
 import com.squareup.moshi.JsonWriter
 
 class WebMapShareInfoImplJsonAdapter(
@@ -34,7 +28,7 @@ class WebMapShareInfoImplJsonAdapter(
         "mapShareUrl")
 
     override fun fromJson(reader: JsonReader): WebMapShareInfoImpl {
-        reader.d()
+        reader.beginObject()
         // Null means "not yet seen". The five flags must be non-null by the end, but the two URLs
         // may stay null.
         var isMapShareConsented: Boolean? = null
@@ -44,11 +38,11 @@ class WebMapShareInfoImplJsonAdapter(
         var isLiveTrackConsented: Boolean? = null
         var mapShareUrl: String? = null
         var liveTrackUrl: String? = null
-        while (reader.o()) {
-            when (reader.S(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Z()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     isMapShareConsented = booleanAdapter.fromJson(reader)
@@ -91,7 +85,7 @@ class WebMapShareInfoImplJsonAdapter(
                 6 -> liveTrackUrl = stringAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         // A flag key that never appeared fails here, only after the loop has gone through every
         // key.
         if (isMapShareConsented == null) {

@@ -5,12 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util as JsonDataExceptions
 import com.squareup.moshi.JsonWriter
-import zq.d
-import zq.f
-import zq.o
-import zq.S
-import zq.Z
-import zq.b0
 
 class AzureImageDescriptionJsonAdapter(moshi: Moshi) : JsonAdapter<AzureImageDescription>() {
     /**
@@ -39,9 +33,9 @@ class AzureImageDescriptionJsonAdapter(moshi: Moshi) : JsonAdapter<AzureImageDes
         var url: String? = null
         var width: Int? = null
         var height: Int? = null
-        reader.d()
-        while (reader.o()) {
-            when (reader.S(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> url = stringAdapter.fromJson(reader) ?: throw JsonDataExceptions.unexpectedNull(
                     "url", "url", reader
                 )
@@ -55,12 +49,12 @@ class AzureImageDescriptionJsonAdapter(moshi: Moshi) : JsonAdapter<AzureImageDes
                 )
 
                 -1 -> {
-                    reader.Z()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // Missing fields are only detected after the whole object has been read.
         return AzureImageDescription(
             url = url ?: throw JsonDataExceptions.missingProperty("url", "url", reader),

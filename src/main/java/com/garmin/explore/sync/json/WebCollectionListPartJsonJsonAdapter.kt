@@ -9,7 +9,6 @@ import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.util.Date
 import java.util.UUID
-import zq.*
 
 /**
  * Reads and writes WebCollectionListPartJson using the PascalCase JSON names from the model's
@@ -52,7 +51,7 @@ internal class WebCollectionListPartJsonJsonAdapter(moshi: Moshi) :
     private var constructorRef: Constructor<WebCollectionListPartJson>? = null
 
     override fun fromJson(reader: JsonReader): WebCollectionListPartJson {
-        reader.d()
+        reader.beginObject()
         var derived: Boolean? = null
         var timeStamp: Date? = null
         var partType: Int? = null
@@ -62,11 +61,11 @@ internal class WebCollectionListPartJsonJsonAdapter(moshi: Moshi) :
         // takes its default. Only bits 3 and 4 are ever cleared, because only parameters 3 and 4
         // have defaults.
         var mask0 = -1
-        while (reader.o()) {
-            when (reader.S(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Z()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null fails with unexpectedNull, while an absent key fails later
                 // with missingProperty. If a key repeats, the last value wins.
@@ -90,7 +89,7 @@ internal class WebCollectionListPartJsonJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // Both optional properties were read, so no defaults are needed
         if (mask0 == 0xffffffe7.toInt()) {
             return WebCollectionListPartJson(

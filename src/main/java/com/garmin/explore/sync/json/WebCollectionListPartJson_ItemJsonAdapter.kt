@@ -7,7 +7,6 @@ import com.squareup.moshi.internal.Util as JsonDataExceptions
 import com.squareup.moshi.JsonWriter
 import java.util.Date
 import java.util.UUID
-import zq.*
 
 /**
  * Item has no defaulted parameters, so there is no mask and no reflective constructor. It always
@@ -33,15 +32,15 @@ internal class WebCollectionListPartJson_ItemJsonAdapter(moshi: Moshi) :
      * variable.
      */
     override fun fromJson(reader: JsonReader): WebCollectionListPartJson.Item {
-        reader.d()
+        reader.beginObject()
         var timeStamp: Date? = null
         var uuid: UUID? = null
         var included: Boolean? = null
-        while (reader.o()) {
-            when (reader.S(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Z()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // Explicit null fails here with unexpectedNull, while an absent key fails below
                 // with missingProperty.
@@ -53,7 +52,7 @@ internal class WebCollectionListPartJson_ItemJsonAdapter(moshi: Moshi) :
                         ?: throw JsonDataExceptions.unexpectedNull("included", "Included", reader)
             }
         }
-        reader.f()
+        reader.endObject()
         // Any of the three keys missing makes the whole entry fail, and so does the surrounding
         // list.
         return WebCollectionListPartJson.Item(

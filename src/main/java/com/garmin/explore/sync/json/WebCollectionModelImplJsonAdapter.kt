@@ -6,7 +6,6 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util as JsonDataExceptions
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Types
-import zq.*
 
 /**
  * Handles only the Changed key. Each Change goes through the adapter Moshi supplies for that type.
@@ -21,13 +20,13 @@ internal class WebCollectionModelImplJsonAdapter(moshi: Moshi) :
             WebCollectionModelImpl.Change::class.java), emptySet(), "changed")
 
     override fun fromJson(reader: JsonReader): WebCollectionModelImpl {
-        reader.d()
+        reader.beginObject()
         var changed: List<WebCollectionModelImpl.Change>? = null
-        while (reader.o()) {
-            when (reader.S(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Z()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A null Changed fails immediately, and a repeated Changed replaces the earlier
                 // list.
@@ -35,7 +34,7 @@ internal class WebCollectionModelImplJsonAdapter(moshi: Moshi) :
                         ?: throw JsonDataExceptions.unexpectedNull("changed", "Changed", reader)
             }
         }
-        reader.f()
+        reader.endObject()
         // If the object has no Changed key at all, this throws missingProperty, even when other
         // keys were present.
         return WebCollectionModelImpl(

@@ -7,12 +7,6 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.util.Date
-import zq.d
-import zq.f
-import zq.o
-import zq.S
-import zq.Z
-import zq.b0
 
 class WebContactPartJsonJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactPartJson>() {
     /**
@@ -46,7 +40,7 @@ class WebContactPartJsonJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactPartJs
     private var constructorRef: Constructor<WebContactPartJson>? = null
 
     override fun fromJson(reader: JsonReader): WebContactPartJson {
-        reader.d()
+        reader.beginObject()
 
         // Each optional property that is read clears its bit; -505 means none were read
         var mask: Int = -1
@@ -62,8 +56,8 @@ class WebContactPartJsonJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactPartJs
         var email: String? = null
         var phone: String? = null
         var inReach: String? = null
-        while (reader.o()) {
-            when (reader.S(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 0 -> {
                     partType = this.intAdapter.fromJson(reader)
                     // An explicit JSON null for a required field fails here. An absent one fails
@@ -111,12 +105,12 @@ class WebContactPartJsonJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactPartJs
                     mask = mask and 0xfffffeff.toInt()
                 }
                 -1 -> {
-                    reader.Z()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // Reading all six optional names clears bits 3 to 8 (0x1F8 = 504), leaving -1 and not 504
         // = -505. Every value is then known, and the primary constructor runs without reflection.
         if (mask == -505) {

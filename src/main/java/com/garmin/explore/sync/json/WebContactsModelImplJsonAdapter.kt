@@ -6,12 +6,6 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import zq.d
-import zq.f
-import zq.o
-import zq.S
-import zq.Z
-import zq.b0
 
 class WebContactsModelImplJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactsModelImpl>() {
     private val options: JsonReader.Options = JsonReader.Options.of("Changed")
@@ -24,10 +18,10 @@ class WebContactsModelImplJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactsMod
                     WebContactsModelImpl.Change::class.java), emptySet(), "changed")
 
     override fun fromJson(reader: JsonReader): WebContactsModelImpl {
-        reader.d()
+        reader.beginObject()
         var changed: List<WebContactsModelImpl.Change>? = null
-        while (reader.o()) {
-            when (reader.S(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 0 -> {
                     changed = changedAdapter.fromJson(reader)
                     // An explicit null list fails at once, but an empty list is accepted.
@@ -36,12 +30,12 @@ class WebContactsModelImplJsonAdapter(moshi: Moshi) : JsonAdapter<WebContactsMod
                     }
                 }
                 -1 -> {
-                    reader.Z()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // A body without Changed is an error, not an empty model.
         if (changed == null) {
             throw Util.missingProperty("changed", "Changed", reader)

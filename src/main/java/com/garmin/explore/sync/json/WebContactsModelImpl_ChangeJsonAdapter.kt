@@ -7,12 +7,6 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.util.UUID
-import zq.d
-import zq.f
-import zq.o
-import zq.S
-import zq.Z
-import zq.b0
 
 class WebContactsModelImpl_ChangeJsonAdapter(moshi: Moshi) :
         JsonAdapter<WebContactsModelImpl.Change>() {
@@ -31,11 +25,11 @@ class WebContactsModelImpl_ChangeJsonAdapter(moshi: Moshi) :
                     WebContactPartJson::class.java), emptySet(), "parts")
 
     override fun fromJson(reader: JsonReader): WebContactsModelImpl.Change {
-        reader.d()
+        reader.beginObject()
         var id: UUID? = null
         var parts: List<WebContactPartJson>? = null
-        while (reader.o()) {
-            when (reader.S(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 0 -> {
                     id = this.uuidAdapter.fromJson(reader)
                     // An explicit null fails here. Absence fails after the loop.
@@ -50,12 +44,12 @@ class WebContactsModelImpl_ChangeJsonAdapter(moshi: Moshi) :
                     }
                 }
                 -1 -> {
-                    reader.Z()
-                    reader.b0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // UUID is checked before Parts, so a change missing both reports UUID.
         if (id == null) {
             throw Util.missingProperty("id", "UUID", reader)
