@@ -3,8 +3,8 @@ package ui.collection
 import android.content.Context
 import android.graphics.drawable.Drawable
 import com.garmin.android.apps.explore.R
-import m.b0.a.a.i
-import m.i.g.l.a
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
 class TristateCheckboxDrawables(private val context: Context) {
     val checkedDrawable: Drawable =
@@ -21,5 +21,5 @@ class TristateCheckboxDrawables(private val context: Context) {
      * resource. The !! throws if the lookup yields null.
      */
     private fun wrapDrawable(res: Int): Drawable =
-        a.i(i.a(context.resources, res, null)!!).mutate()
+        DrawableCompat.wrap(VectorDrawableCompat.create(context.resources, res, null)!!).mutate()
 }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.garmin.android.apps.explore.R
-import m.b0.a.a.b
-import m.b0.a.a.c
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 sealed class AccountSectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     class Account(
         private val view: View,
-        val syncAnimation: c,
+        val syncAnimation: AnimatedVectorDrawableCompat,
         private val staticIcon: Drawable
     ) : AccountSectionViewHolder(view) {
         private var pendingState: SyncButtonState? = null
@@ -26,8 +26,8 @@ sealed class AccountSectionViewHolder(view: View) : RecyclerView.ViewHolder(view
          * Posted to syncButton so the pending state is applied after this callback returns, not
          * inside it.
          */
-        val applyPendingStateCallback = object : b.a() {
-            override fun a(drawable: Drawable) {
+        val applyPendingStateCallback = object : Animatable2Compat.AnimationCallback() {
+            override fun onAnimationEnd(drawable: Drawable) {
                 syncButton.post { applyPendingState() }
             }
         }

@@ -19,8 +19,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import h0.g;
 
-import m.b.l.a.a;
-import m.v.e.i;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 @g
 public final class LandingActivityViewHolder {
@@ -39,7 +39,7 @@ public final class LandingActivityViewHolder {
   /**
    * One instance is kept so removeItemDecoration drops exactly the object addItemDecoration added.
    */
-  public final i dividerItemDecoration;
+  public final DividerItemDecoration dividerItemDecoration;
   public final Drawable navigationIcon;
   /**
    * Tracks whether dividerItemDecoration is on recyclerView. Only setItemDecorationEnabled should
@@ -48,8 +48,8 @@ public final class LandingActivityViewHolder {
   public boolean itemDecorationAttached;
 
   public LandingActivityViewHolder(Activity activity) {
-    dividerItemDecoration = new i(activity, 1);
-    navigationIcon = a.c(activity, R.drawable.ic_arrow_back_white_24dp);
+    dividerItemDecoration = new DividerItemDecoration(activity, 1);
+    navigationIcon = AppCompatResources.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp);
     // Binding runs last, so the activity's content view must already be set when this holder is
     // built.
     ButterKnife.bind(this, activity);

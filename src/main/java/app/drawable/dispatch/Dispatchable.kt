@@ -1,6 +1,6 @@
 package app.drawable.dispatch
 
-import image.ImageResult
+import coil.request.ImageResult
 
 /**
  * It has a single method, so a lambda can serve as a Dispatchable.

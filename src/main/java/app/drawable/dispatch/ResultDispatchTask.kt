@@ -1,9 +1,9 @@
 package app.drawable.dispatch
 
-import drawable.DrawableDispatchRequest
-import image.ImageResult
-import image.ImageResultPlaceholder
-import image.ImageResultSuccess
+import coil.drawable.CrossfadeDrawable
+import coil.request.ImageResult
+import coil.request.ErrorResult
+import coil.request.SuccessResult
 
 class ResultDispatchTask : Dispatchable {
     lateinit var target: DrawableTarget
@@ -13,19 +13,19 @@ class ResultDispatchTask : Dispatchable {
 
     override fun execute() {
         // The fifth argument is false only for a success whose placeholder was cached.
-        val dispatchRequest = DrawableDispatchRequest(
+        val dispatchRequest = CrossfadeDrawable(
             target.getDrawable(),
             result.drawable,
             result.request.scale,
             size,
-            result.let { it !is ImageResultSuccess || !it.isPlaceholderCached },
+            result.let { it !is SuccessResult || !it.isPlaceholderCached },
             enabled
         )
         // Only success and placeholder results reach the target; any other result type builds the
         // request but dispatches nothing.
-        if (result is ImageResultSuccess) {
+        if (result is SuccessResult) {
             target.onDrawableAttached(dispatchRequest)
-        } else if (result is ImageResultPlaceholder) {
+        } else if (result is ErrorResult) {
             target.onDrawableChanged(dispatchRequest)
         }
     }

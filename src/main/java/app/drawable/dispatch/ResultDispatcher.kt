@@ -1,8 +1,8 @@
 package app.drawable.dispatch
 
-import image.ImageResult
-import image.ImageResultPlaceholder
-import image.ImageResultSuccess
+import coil.request.ImageResult
+import coil.request.ErrorResult
+import coil.request.SuccessResult
 
 class ResultDispatcher(
     private val target: DrawableTarget,
@@ -14,9 +14,9 @@ class ResultDispatcher(
      * ignored.
      */
     override fun execute() {
-        if (result is ImageResultSuccess) {
+        if (result is SuccessResult) {
             target.onDrawableAttached(result.drawable)
-        } else if (result is ImageResultPlaceholder) {
+        } else if (result is ErrorResult) {
             target.onDrawableChanged(result.drawable)
         }
     }

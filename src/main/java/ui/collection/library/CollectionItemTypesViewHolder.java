@@ -3,7 +3,7 @@ package ui.collection.library;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b1.e0.x.e;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -19,7 +19,7 @@ import ui.collection.ExploreListIconButton;
  * constructor, so the getters return bound views once construction returns.
  */
 @g
-public final class CollectionItemTypesViewHolder extends e {
+public final class CollectionItemTypesViewHolder extends RecyclerView.ViewHolder {
 
     @BindView(R.id.layout) public LinearLayout layout;
     @BindView(R.id.waypointsButton) public ExploreListIconButton waypointsButton;

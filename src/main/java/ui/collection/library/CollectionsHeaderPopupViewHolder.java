@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import b1.e0.x.e;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -19,7 +19,7 @@ import h0.g;
  * from the view.
  */
 @g
-public final class CollectionsHeaderPopupViewHolder extends e {
+public final class CollectionsHeaderPopupViewHolder extends RecyclerView.ViewHolder {
 
     @BindView(R.id.collectionsHeaderPopup) public TextView collectionsHeaderPopup;
     @BindView(R.id.collectionsAddButton) public Button collectionsAddButton;

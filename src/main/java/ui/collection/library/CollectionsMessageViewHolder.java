@@ -3,7 +3,7 @@ package ui.collection.library;
 import android.view.View;
 import android.widget.TextView;
 
-import b1.e0.x.e;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -16,7 +16,7 @@ import h0.g;
  * Row that shows one message text view, bound in the constructor.
  */
 @g
-public final class CollectionsMessageViewHolder extends e {
+public final class CollectionsMessageViewHolder extends RecyclerView.ViewHolder {
 
     @BindView(R.id.message) public TextView messageText;
 

@@ -8,7 +8,7 @@ import android.os.ParcelUuid
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import b1.e0.w.b
+import androidx.work.WorkManager
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.library.datastore.LineType
 import com.garmin.explore.library.database.CollectionDatabase
@@ -37,7 +37,7 @@ class CopyAsTrackDialogFragment : DialogFragment() {
     lateinit var trackRepository: LibraryDao
 
     @Inject
-    lateinit var workManager: b
+    lateinit var workManager: WorkManager
 
     @Inject
     lateinit var trackStore: LineDataStore
