@@ -11,17 +11,17 @@ import butterknife.Unbinder;
 import com.garmin.android.apps.explore.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class CountrySettingActivityViewHolder_ViewBinding implements Unbinder {
     public CountrySettingActivityViewHolder_ViewBinding(CountrySettingActivityViewHolder countrySettingActivityViewHolder, View view) {
         // Fields are looked up by layout id and class. The collapsing layout uses
         // R.id.toolbar_layout and the list uses R.id.recycler_view, not ids matching their field
         // names.
-        countrySettingActivityViewHolder.collapsingToolbarLayout = a.c(view, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        countrySettingActivityViewHolder.toolbar = a.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        countrySettingActivityViewHolder.message = a.c(view, R.id.message, "field 'message'", TextView.class);
-        countrySettingActivityViewHolder.list = a.c(view, R.id.recycler_view, "field 'list'", RecyclerView.class);
+        countrySettingActivityViewHolder.collapsingToolbarLayout = Utils.findRequiredViewAsType(view, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        countrySettingActivityViewHolder.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        countrySettingActivityViewHolder.message = Utils.findRequiredViewAsType(view, R.id.message, "field 'message'", TextView.class);
+        countrySettingActivityViewHolder.list = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'list'", RecyclerView.class);
     }
 
     public void unbind() {

@@ -11,17 +11,17 @@ import com.garmin.android.apps.explore.R;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class PrivacyPolicyFragmentViewHolder_ViewBinding implements Unbinder {
     public PrivacyPolicyFragmentViewHolder_ViewBinding(PrivacyPolicyFragmentViewHolder privacyPolicyFragmentViewHolder, View view) {
         // Fields are filled from the given view. Ids match the field names except
         // collapsingToolbarLayout, which uses R.id.toolbar_layout like the country screen.
-        privacyPolicyFragmentViewHolder.collapsingToolbarLayout = a.c(view, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        privacyPolicyFragmentViewHolder.toolbar = a.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        privacyPolicyFragmentViewHolder.link = a.c(view, R.id.link, "field 'link'", Button.class);
-        privacyPolicyFragmentViewHolder.toggle = a.c(view, R.id.toggle, "field 'toggle'", MaterialCheckBox.class);
-        privacyPolicyFragmentViewHolder.nextButton = a.c(view, R.id.nextButton, "field 'nextButton'", Button.class);
+        privacyPolicyFragmentViewHolder.collapsingToolbarLayout = Utils.findRequiredViewAsType(view, R.id.toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        privacyPolicyFragmentViewHolder.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        privacyPolicyFragmentViewHolder.link = Utils.findRequiredViewAsType(view, R.id.link, "field 'link'", Button.class);
+        privacyPolicyFragmentViewHolder.toggle = Utils.findRequiredViewAsType(view, R.id.toggle, "field 'toggle'", MaterialCheckBox.class);
+        privacyPolicyFragmentViewHolder.nextButton = Utils.findRequiredViewAsType(view, R.id.nextButton, "field 'nextButton'", Button.class);
     }
 
     public void unbind() {

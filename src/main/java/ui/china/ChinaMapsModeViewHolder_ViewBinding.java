@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class ChinaMapsModeViewHolder_ViewBinding implements Unbinder {
 
@@ -18,8 +18,8 @@ public final class ChinaMapsModeViewHolder_ViewBinding implements Unbinder {
    * must stay non-private.
    */
   public ChinaMapsModeViewHolder_ViewBinding(ChinaMapsModeViewHolder target, View view) {
-    target.toolbar = a.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.chinaMapsModeToggle = a.c(view, R.id.china_maps_mode_toggle, "field 'chinaMapsModeToggle'", SwitchCompat.class);
+    target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.chinaMapsModeToggle = Utils.findRequiredViewAsType(view, R.id.china_maps_mode_toggle, "field 'chinaMapsModeToggle'", SwitchCompat.class);
   }
 
   public void unbind() {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import butterknife.Unbinder
 import com.garmin.android.apps.explore.R
-import p.b.a
+import butterknife.internal.Utils
 
 /**
  * The name follows ButterKnife's Outer$Inner_ViewBinding pattern, which bind uses to find this
@@ -13,8 +13,8 @@ import p.b.a
  */
 class `DetailsFieldViewHolder$EditableText_ViewBinding`(target: DetailsFieldViewHolder.EditableText, source: View) : Unbinder {
     init {
-        target.textLayout = a.c(source, R.id.text_layout, "field 'textLayout'", FrameLayout::class.java)
-        target.textView = a.c(source, butterknife.R.id.text, "field 'textView'", TextView::class.java)
+        target.textLayout = Utils.findRequiredViewAsType(source, R.id.text_layout, "field 'textLayout'", FrameLayout::class.java)
+        target.textView = Utils.findRequiredViewAsType(source, butterknife.R.id.text, "field 'textView'", TextView::class.java)
     }
 
     override fun unbind() {}

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 /**
  * The three IDs must exist in the active-collection row layout with the listed view classes.
@@ -17,9 +17,9 @@ import p.b.a;
  */
 public final class DeviceInfoActiveCollectionViewHolder_ViewBinding implements Unbinder {
     public DeviceInfoActiveCollectionViewHolder_ViewBinding(DeviceInfoActiveCollectionViewHolder target, View source) {
-        target.layout = a.c(source, R.id.device_info_active_collection, "field 'layout'", ConstraintLayout.class);
-        target.title = a.c(source, R.id.device_info_active_collection_title, "field 'title'", TextView.class);
-        target.collectionName = a.c(source, R.id.device_info_active_collection_name, "field 'collectionName'", TextView.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.device_info_active_collection, "field 'layout'", ConstraintLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.device_info_active_collection_title, "field 'title'", TextView.class);
+        target.collectionName = Utils.findRequiredViewAsType(source, R.id.device_info_active_collection_name, "field 'collectionName'", TextView.class);
     }
 
     public void unbind() {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Both IDs must exist in the view handed to DeviceInfoFragmentViewHolder, as a Toolbar and a
@@ -17,8 +17,8 @@ import p.b.a;
  */
 public final class DeviceInfoFragmentViewHolder_ViewBinding implements Unbinder {
     public DeviceInfoFragmentViewHolder_ViewBinding(DeviceInfoFragmentViewHolder target, View source) {
-        target.deviceInfoToolbar = a.c(source, R.id.device_info_toolbar, "field 'deviceInfoToolbar'", Toolbar.class);
-        target.collectionList = a.c(source, R.id.device_info_collection_list, "field 'collectionList'", RecyclerView.class);
+        target.deviceInfoToolbar = Utils.findRequiredViewAsType(source, R.id.device_info_toolbar, "field 'deviceInfoToolbar'", Toolbar.class);
+        target.collectionList = Utils.findRequiredViewAsType(source, R.id.device_info_collection_list, "field 'collectionList'", RecyclerView.class);
     }
 
     public void unbind() {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 /**
  * The field names differ from their IDs here: toggle comes from itemSwitch and title from
@@ -18,9 +18,9 @@ import p.b.a;
  */
 public final class DeviceInfoListItemButtonViewHolder_ViewBinding implements Unbinder {
     public DeviceInfoListItemButtonViewHolder_ViewBinding(DeviceInfoListItemButtonViewHolder target, View source) {
-        target.button = a.c(source, R.id.button, "field 'button'", ConstraintLayout.class);
-        target.toggle = a.c(source, R.id.itemSwitch, "field 'toggle'", SwitchCompat.class);
-        target.title = a.c(source, R.id.buttonLabel, "field 'title'", TextView.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", ConstraintLayout.class);
+        target.toggle = Utils.findRequiredViewAsType(source, R.id.itemSwitch, "field 'toggle'", SwitchCompat.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.buttonLabel, "field 'title'", TextView.class);
     }
 
     public void unbind() {

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 /**
  * The ID styles are mixed: collectionLargeImage is camelCase while the others use underscores.
@@ -19,11 +19,11 @@ import p.b.a;
  */
 public final class DeviceInfoListItemViewHolder_ViewBinding implements Unbinder {
     public DeviceInfoListItemViewHolder_ViewBinding(DeviceInfoListItemViewHolder target, View source) {
-        target.button = a.c(source, R.id.button, "field 'button'", ConstraintLayout.class);
-        target.collectionText = a.c(source, R.id.collection_text, "field 'collectionText'", TextView.class);
-        target.collectionSwitch = a.c(source, R.id.collection_switch, "field 'collectionSwitch'", Switch.class);
-        target.collectionLockIcon = a.c(source, R.id.collection_lock_icon, "field 'collectionLockIcon'", AppCompatImageView.class);
-        target.collectionLargeImage = a.c(source, R.id.collectionLargeImage, "field 'collectionLargeImage'", AppCompatImageView.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", ConstraintLayout.class);
+        target.collectionText = Utils.findRequiredViewAsType(source, R.id.collection_text, "field 'collectionText'", TextView.class);
+        target.collectionSwitch = Utils.findRequiredViewAsType(source, R.id.collection_switch, "field 'collectionSwitch'", Switch.class);
+        target.collectionLockIcon = Utils.findRequiredViewAsType(source, R.id.collection_lock_icon, "field 'collectionLockIcon'", AppCompatImageView.class);
+        target.collectionLargeImage = Utils.findRequiredViewAsType(source, R.id.collectionLargeImage, "field 'collectionLargeImage'", AppCompatImageView.class);
     }
 
     public void unbind() {

@@ -9,14 +9,14 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class DeviceListItemButtonViewHolder_ViewBinding implements Unbinder {
 
    public DeviceListItemButtonViewHolder_ViewBinding(DeviceListItemButtonViewHolder target, View source) {
-      target.button = a.c(source, R.id.button, "field 'button'", ConstraintLayout.class);
+      target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", ConstraintLayout.class);
       // The title id is butterknife.R.id.title, the same id the holder's @BindView names.
-      target.title = a.c(source, butterknife.R.id.title, "field 'title'", TextView.class);
+      target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
    }
 
     public void unbind() {

@@ -9,18 +9,18 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 import ui.devices.networkstatus.NetworkStatusView;
 
 public final class DevicesFragmentViewHolder_ViewBinding implements Unbinder {
 
    public DevicesFragmentViewHolder_ViewBinding(DevicesFragmentViewHolder target, View source) {
-      target.toolbar = a.c(source, R.id.titleToolbar, "field 'toolbar'", Toolbar.class);
-      target.deviceList = a.c(source, R.id.device_list, "field 'deviceList'", RecyclerView.class);
+      target.toolbar = Utils.findRequiredViewAsType(source, R.id.titleToolbar, "field 'toolbar'", Toolbar.class);
+      target.deviceList = Utils.findRequiredViewAsType(source, R.id.device_list, "field 'deviceList'", RecyclerView.class);
       // networkStatusView is bound through a different call from the other two fields, though all
       // three pass a class argument.
-      target.networkStatusView = a.b(source, R.id.networkStatusView, "field 'networkStatusView'", NetworkStatusView.class);
+      target.networkStatusView = Utils.findOptionalViewAsType(source, R.id.networkStatusView, "field 'networkStatusView'", NetworkStatusView.class);
    }
 
     public void unbind() {

@@ -7,14 +7,14 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class ListButtonWithImageViewHolder_ViewBinding implements Unbinder {
 
    public ListButtonWithImageViewHolder_ViewBinding(ListButtonWithImageViewHolder target, View source) {
       // Uses the same R.id.button as DeviceListItemButtonViewHolder, but binds it as a Button
       // instead of a ConstraintLayout.
-      target.button = a.c(source, R.id.button, "field 'button'", Button.class);
+      target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
    }
 
     public void unbind() {

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.garmin.android.apps.explore.R;
 import com.garmin.chart.elevation.ElevationProfileLineChart;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class ElevationProfileViewHolder_ViewBinding implements Unbinder {
     /**
@@ -20,12 +20,12 @@ public final class ElevationProfileViewHolder_ViewBinding implements Unbinder {
      * description strings must match the holder's fields.
      */
     public ElevationProfileViewHolder_ViewBinding(ElevationProfileViewHolder target, View source) {
-        target.toolbar = a.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.map = a.b(source, R.id.map, "field 'map'", GLSurfaceView.class);
-        target.dataFields = a.c(source, R.id.dataFieldsRecyclerView, "field 'dataFields'", RecyclerView.class);
-        target.chartView = a.c(source, R.id.chart, "field 'chartView'", ElevationProfileLineChart.class);
-        target.noElevationLabel = a.c(source, R.id.noElevationDataLabel, "field 'noElevationLabel'", TextView.class);
-        target.dataSourceLabel = a.c(source, R.id.elevationDataSourceLabel, "field 'dataSourceLabel'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.map = Utils.findOptionalViewAsType(source, R.id.map, "field 'map'", GLSurfaceView.class);
+        target.dataFields = Utils.findRequiredViewAsType(source, R.id.dataFieldsRecyclerView, "field 'dataFields'", RecyclerView.class);
+        target.chartView = Utils.findRequiredViewAsType(source, R.id.chart, "field 'chartView'", ElevationProfileLineChart.class);
+        target.noElevationLabel = Utils.findRequiredViewAsType(source, R.id.noElevationDataLabel, "field 'noElevationLabel'", TextView.class);
+        target.dataSourceLabel = Utils.findRequiredViewAsType(source, R.id.elevationDataSourceLabel, "field 'dataSourceLabel'", TextView.class);
     }
 
     @Override

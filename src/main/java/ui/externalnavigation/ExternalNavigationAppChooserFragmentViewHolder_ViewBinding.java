@@ -8,14 +8,14 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class ExternalNavigationAppChooserFragmentViewHolder_ViewBinding implements Unbinder {
     public ExternalNavigationAppChooserFragmentViewHolder_ViewBinding(ExternalNavigationAppChooserFragmentViewHolder viewHolder, View
             view) {
         // Fills the holder's list field from the given view using the chooser_app_list id and the
         // RecyclerView type the field declares.
-        viewHolder.externalNavigationAppList = a.c(view, R.id.chooser_app_list, "field " +
+        viewHolder.externalNavigationAppList = Utils.findRequiredViewAsType(view, R.id.chooser_app_list, "field " +
                 "'externalNavigationAppList'", RecyclerView.class);
     }
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class HelpActivityViewHolder_ViewBinding implements Unbinder {
     /**
@@ -17,8 +17,8 @@ public final class HelpActivityViewHolder_ViewBinding implements Unbinder {
      * RecyclerView types the holder declares.
      */
     public HelpActivityViewHolder_ViewBinding(HelpActivityViewHolder helpActivityViewHolder, View view) {
-        helpActivityViewHolder.helpToolbar = a.c(view, R.id.help_toolbar, "field 'helpToolbar'", Toolbar.class);
-        helpActivityViewHolder.helpList = a.c(view, R.id.help_list, "field 'helpList'", RecyclerView.class);
+        helpActivityViewHolder.helpToolbar = Utils.findRequiredViewAsType(view, R.id.help_toolbar, "field 'helpToolbar'", Toolbar.class);
+        helpActivityViewHolder.helpList = Utils.findRequiredViewAsType(view, R.id.help_list, "field 'helpList'", RecyclerView.class);
     }
 
     @Override

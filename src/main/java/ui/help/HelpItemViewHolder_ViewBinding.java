@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class HelpItemViewHolder_ViewBinding implements Unbinder {
     /**
@@ -17,10 +17,10 @@ public final class HelpItemViewHolder_ViewBinding implements Unbinder {
      * TextViews, so swapped ids would still compile and fill the wrong fields.
      */
     public HelpItemViewHolder_ViewBinding(HelpItemViewHolder helpItemViewHolder, View view) {
-        helpItemViewHolder.helpItemIcon = a.c(view, R.id.help_item_icon, "field 'helpItemIcon'", AppCompatImageView.class);
-        helpItemViewHolder.helpItemTitle = a.c(view, R.id.help_item_title, "field 'helpItemTitle'", TextView.class);
-        helpItemViewHolder.helpItemSubtitle = a.c(view, R.id.help_item_subtitle, "field 'helpItemSubtitle'", TextView.class);
-        helpItemViewHolder.helpItemText = a.c(view, R.id.help_item_text, "field 'helpItemText'", TextView.class);
+        helpItemViewHolder.helpItemIcon = Utils.findRequiredViewAsType(view, R.id.help_item_icon, "field 'helpItemIcon'", AppCompatImageView.class);
+        helpItemViewHolder.helpItemTitle = Utils.findRequiredViewAsType(view, R.id.help_item_title, "field 'helpItemTitle'", TextView.class);
+        helpItemViewHolder.helpItemSubtitle = Utils.findRequiredViewAsType(view, R.id.help_item_subtitle, "field 'helpItemSubtitle'", TextView.class);
+        helpItemViewHolder.helpItemText = Utils.findRequiredViewAsType(view, R.id.help_item_text, "field 'helpItemText'", TextView.class);
     }
 
     @Override

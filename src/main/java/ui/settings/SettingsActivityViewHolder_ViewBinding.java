@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.garmin.android.apps.explore.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the holder's three views from the given root view.
@@ -20,9 +20,9 @@ public final class SettingsActivityViewHolder_ViewBinding implements Unbinder {
   public SettingsActivityViewHolder_ViewBinding(SettingsActivityViewHolder target, View source) {
     // Each lookup uses the same id as the matching @BindView on the holder. The quoted text names
     // the target field.
-    target.coordinator = a.c(source, R.id.coordinator, "field 'coordinator'", CoordinatorLayout.class);
-    target.appBar = a.c(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-    target.toolbar = a.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.coordinator = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'coordinator'", CoordinatorLayout.class);
+    target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

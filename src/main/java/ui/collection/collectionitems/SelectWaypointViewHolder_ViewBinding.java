@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class SelectWaypointViewHolder_ViewBinding implements Unbinder {
 
@@ -20,11 +20,11 @@ public final class SelectWaypointViewHolder_ViewBinding implements Unbinder {
    * declared on the holder.
    */
   public SelectWaypointViewHolder_ViewBinding(SelectWaypointViewHolder target, View view) {
-    target.toolbar = a.c(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.emptyCollectionGroup = a.c(view, R.id.emptyCollectionGroup, "field 'emptyCollectionGroup'", Group.class);
-    target.emptyCollectionTitle = a.c(view, R.id.emptyCollectionTitle, "field 'emptyCollectionTitle'", TextView.class);
-    target.emptyCollectionSubtitle = a.c(view, R.id.emptyCollectionSubtitle, "field 'emptyCollectionSubtitle'", TextView.class);
-    target.collectionItems = a.c(view, R.id.collectionItems, "field 'collectionItems'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.emptyCollectionGroup = Utils.findRequiredViewAsType(view, R.id.emptyCollectionGroup, "field 'emptyCollectionGroup'", Group.class);
+    target.emptyCollectionTitle = Utils.findRequiredViewAsType(view, R.id.emptyCollectionTitle, "field 'emptyCollectionTitle'", TextView.class);
+    target.emptyCollectionSubtitle = Utils.findRequiredViewAsType(view, R.id.emptyCollectionSubtitle, "field 'emptyCollectionSubtitle'", TextView.class);
+    target.collectionItems = Utils.findRequiredViewAsType(view, R.id.collectionItems, "field 'collectionItems'", RecyclerView.class);
   }
 
   /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 import ui.collection.ExploreListIconButton;
 
@@ -19,13 +19,13 @@ public final class CollectionItemTypesViewHolder_ViewBinding implements Unbinder
     public CollectionItemTypesViewHolder_ViewBinding(CollectionItemTypesViewHolder target, View source) {
         // Every call passes the view id, a label naming the field and the field's class. A renamed
         // field or a changed view type must be changed here as well.
-        target.layout = a.c(source, R.id.layout, "field 'layout'", LinearLayout.class);
-        target.waypointsButton = a.c(source, R.id.waypointsButton, "field 'waypointsButton'", ExploreListIconButton.class);
-        target.tracksButton = a.c(source, R.id.tracksButton, "field 'tracksButton'", ExploreListIconButton.class);
-        target.routesButton = a.c(source, R.id.routesButton, "field 'routesButton'", ExploreListIconButton.class);
-        target.activitiesButton = a.c(source, R.id.activitiesButton, "field 'activitiesButton'", ExploreListIconButton.class);
-        target.unorganizedButton = a.c(source, R.id.unorganizedButton, "field 'unorganizedButton'", ExploreListIconButton.class);
-        target.allButton = a.c(source, R.id.allButton, "field 'allButton'", ExploreListIconButton.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
+        target.waypointsButton = Utils.findRequiredViewAsType(source, R.id.waypointsButton, "field 'waypointsButton'", ExploreListIconButton.class);
+        target.tracksButton = Utils.findRequiredViewAsType(source, R.id.tracksButton, "field 'tracksButton'", ExploreListIconButton.class);
+        target.routesButton = Utils.findRequiredViewAsType(source, R.id.routesButton, "field 'routesButton'", ExploreListIconButton.class);
+        target.activitiesButton = Utils.findRequiredViewAsType(source, R.id.activitiesButton, "field 'activitiesButton'", ExploreListIconButton.class);
+        target.unorganizedButton = Utils.findRequiredViewAsType(source, R.id.unorganizedButton, "field 'unorganizedButton'", ExploreListIconButton.class);
+        target.allButton = Utils.findRequiredViewAsType(source, R.id.allButton, "field 'allButton'", ExploreListIconButton.class);
     }
 
     @Override

@@ -8,15 +8,15 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class CollectionsHeaderPopupViewHolder_ViewBinding implements Unbinder {
     /**
      * Only the two annotated views are looked up. popupMenu has no view id and is left untouched.
      */
     public CollectionsHeaderPopupViewHolder_ViewBinding(CollectionsHeaderPopupViewHolder target, View source) {
-        target.collectionsHeaderPopup = a.c(source, R.id.collectionsHeaderPopup, "field 'collectionsHeaderPopup'", TextView.class);
-        target.collectionsAddButton = a.c(source, R.id.collectionsAddButton, "field 'collectionsAddButton'", Button.class);
+        target.collectionsHeaderPopup = Utils.findRequiredViewAsType(source, R.id.collectionsHeaderPopup, "field 'collectionsHeaderPopup'", TextView.class);
+        target.collectionsAddButton = Utils.findRequiredViewAsType(source, R.id.collectionsAddButton, "field 'collectionsAddButton'", Button.class);
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class ListItemTextButtonViewHolder_ViewBinding implements Unbinder {
     public ListItemTextButtonViewHolder_ViewBinding(ListItemTextButtonViewHolder target, View source) {
         // Assigns the holder's only bound field from the view with id text inside source.
-        target.buttonTitle = a.c(source, R.id.text, "field 'buttonTitle'", TextView.class);
+        target.buttonTitle = Utils.findRequiredViewAsType(source, R.id.text, "field 'buttonTitle'", TextView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.garmin.android.apps.explore.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class NetworkNameAndPasswordViewHolder_ViewBinding implements Unbinder {
     /**
@@ -19,13 +19,13 @@ public final class NetworkNameAndPasswordViewHolder_ViewBinding implements Unbin
      * repeats the field name, so keep it in step when renaming a field.
      */
     public NetworkNameAndPasswordViewHolder_ViewBinding(NetworkNameAndPasswordViewHolder target, View source) {
-        target.networkName = a.c(source, R.id.networkNameEntryBox, "field 'networkName'", TextView.class);
-        target.securityType = a.c(source, R.id.securityType, "field 'securityType'", Spinner.class);
-        target.passwordInputLayout = a.c(source, R.id.passwordInputLayout, "field 'passwordInputLayout'", TextInputLayout.class);
-        target.passwordBox = a.c(source, R.id.passwordBox, "field 'passwordBox'", EditText.class);
-        target.passwordLabel = a.c(source, R.id.passwordLabel, "field 'passwordLabel'", TextView.class);
-        target.addButton = a.c(source, R.id.wifi_setup_add_button, "field 'addButton'", Button.class);
-        target.cancelButton = a.c(source, R.id.wifi_setup_cancel_button, "field 'cancelButton'", Button.class);
+        target.networkName = Utils.findRequiredViewAsType(source, R.id.networkNameEntryBox, "field 'networkName'", TextView.class);
+        target.securityType = Utils.findRequiredViewAsType(source, R.id.securityType, "field 'securityType'", Spinner.class);
+        target.passwordInputLayout = Utils.findRequiredViewAsType(source, R.id.passwordInputLayout, "field 'passwordInputLayout'", TextInputLayout.class);
+        target.passwordBox = Utils.findRequiredViewAsType(source, R.id.passwordBox, "field 'passwordBox'", EditText.class);
+        target.passwordLabel = Utils.findRequiredViewAsType(source, R.id.passwordLabel, "field 'passwordLabel'", TextView.class);
+        target.addButton = Utils.findRequiredViewAsType(source, R.id.wifi_setup_add_button, "field 'addButton'", Button.class);
+        target.cancelButton = Utils.findRequiredViewAsType(source, R.id.wifi_setup_cancel_button, "field 'cancelButton'", Button.class);
     }
 
     @Override

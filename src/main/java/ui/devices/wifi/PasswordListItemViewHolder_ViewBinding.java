@@ -8,15 +8,15 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class PasswordListItemViewHolder_ViewBinding implements Unbinder {
     public PasswordListItemViewHolder_ViewBinding(PasswordListItemViewHolder target, View source) {
         // Sets the three fields by the ids used in the holder's BindView annotations. A changed id
         // must change in both places.
-        target.passwordBox = a.c(source, R.id.passwordBox, "field 'passwordBox'", EditText.class);
-        target.addButton = a.c(source, R.id.wifi_setup_add_button, "field 'addButton'", Button.class);
-        target.cancelButton = a.c(source, R.id.wifi_setup_cancel_button, "field 'cancelButton'", Button.class);
+        target.passwordBox = Utils.findRequiredViewAsType(source, R.id.passwordBox, "field 'passwordBox'", EditText.class);
+        target.addButton = Utils.findRequiredViewAsType(source, R.id.wifi_setup_add_button, "field 'addButton'", Button.class);
+        target.cancelButton = Utils.findRequiredViewAsType(source, R.id.wifi_setup_cancel_button, "field 'cancelButton'", Button.class);
     }
 
     @Override

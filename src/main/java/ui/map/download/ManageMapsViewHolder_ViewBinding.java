@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Bind fields in {@link ManageMapsViewHolder}
@@ -22,9 +22,9 @@ public final class ManageMapsViewHolder_ViewBinding implements Unbinder {
      * later ones stay null.
      */
     public ManageMapsViewHolder_ViewBinding(ManageMapsViewHolder target, View view) {
-        target.navigationToolbar = a.c(view, R.id.navigationToolbar, "field 'navigationToolbar'", Toolbar.class);
-        target.installedMapsList = a.c(view, R.id.installed_maps_list, "field 'installedMapsList'", RecyclerView.class);
-        target.noMapsLabel = a.c(view, R.id.no_maps_label, "field 'noMapsLabel'", TextView.class);
+        target.navigationToolbar = Utils.findRequiredViewAsType(view, R.id.navigationToolbar, "field 'navigationToolbar'", Toolbar.class);
+        target.installedMapsList = Utils.findRequiredViewAsType(view, R.id.installed_maps_list, "field 'installedMapsList'", RecyclerView.class);
+        target.noMapsLabel = Utils.findRequiredViewAsType(view, R.id.no_maps_label, "field 'noMapsLabel'", TextView.class);
     }
 
     @Override

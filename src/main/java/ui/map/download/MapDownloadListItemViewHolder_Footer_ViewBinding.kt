@@ -7,12 +7,12 @@ import butterknife.Unbinder
 
 import com.garmin.android.apps.explore.R
 
-import p.b.a
+import butterknife.internal.Utils
 
 class `MapDownloadListItemViewHolder$Footer_ViewBinding`(footer: MapDownloadListItemViewHolder.Footer, view: View) : Unbinder {
     init {
         // This is the one field Footer declares, so the footer layout must contain this id.
-        footer.toggleExpandButton = a.c(view, R.id.map_download_toggle_expand_button, "field 'toggleExpandButton'", Button::class.java)
+        footer.toggleExpandButton = Utils.findRequiredViewAsType(view, R.id.map_download_toggle_expand_button, "field 'toggleExpandButton'", Button::class.java)
     }
 
     // Nothing to release.

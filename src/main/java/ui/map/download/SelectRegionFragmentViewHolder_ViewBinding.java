@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 /**
  * Bind fields in {@link SelectRegionFragmentViewHolder}
@@ -19,9 +19,9 @@ public final class SelectRegionFragmentViewHolder_ViewBinding implements Unbinde
     public SelectRegionFragmentViewHolder_ViewBinding(SelectRegionFragmentViewHolder target, View view) {
         // Fields are assigned in this order. If one lookup throws, earlier fields keep their views
         // and later ones stay null.
-        target.zoomInGroup = a.c(view, R.id.webview_zoom_in_group, "field 'zoomInGroup'", Group.class);
-        target.webView = a.c(view, R.id.mapWebView, "field 'webView'", WebView.class);
-        target.navigationToolbar = a.c(view, R.id.navigationToolbar, "field 'navigationToolbar'", Toolbar.class);
+        target.zoomInGroup = Utils.findRequiredViewAsType(view, R.id.webview_zoom_in_group, "field 'zoomInGroup'", Group.class);
+        target.webView = Utils.findRequiredViewAsType(view, R.id.mapWebView, "field 'webView'", WebView.class);
+        target.navigationToolbar = Utils.findRequiredViewAsType(view, R.id.navigationToolbar, "field 'navigationToolbar'", Toolbar.class);
     }
 
     @Override

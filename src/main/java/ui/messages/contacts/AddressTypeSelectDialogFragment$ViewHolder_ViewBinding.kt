@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import butterknife.Unbinder
 import com.garmin.android.apps.explore.R
-import p.b.a
+import butterknife.internal.Utils
 
 /**
  * The quoted names must match the ViewHolder properties, and each id must resolve to a Button in
@@ -13,11 +13,11 @@ import p.b.a
 class `AddressTypeSelectDialogFragment$ViewHolder_ViewBinding`(target: AddressTypeSelectDialogFragment.ViewHolder, source: View) : Unbinder {
 
     init {
-        target.useMobile = a.c(source,
+        target.useMobile = Utils.findRequiredViewAsType(source,
                 R.id.use_mobile_from_system_contacts, "field 'useMobile'", Button::class.java)
-        target.useEmail = a.c(source,
+        target.useEmail = Utils.findRequiredViewAsType(source,
                 R.id.use_email_from_system_contacts, "field 'useEmail'", Button::class.java)
-        target.useSystemContacts = a.c(source,
+        target.useSystemContacts = Utils.findRequiredViewAsType(source,
                 R.id.use_system_contacts, "field 'useSystemContacts'", Button::class.java)
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import butterknife.Unbinder
 import com.garmin.android.apps.explore.R
-import p.b.a
+import butterknife.internal.Utils
 
 /**
  * Each id must exist in the row layout with the stated class; contactName shares its id with the
@@ -14,15 +14,15 @@ import p.b.a
 class `ContactListItemViewHolder$ContactPick_ViewBinding`(target: ContactListItemViewHolder.ContactPick, source: View) : Unbinder {
 
     init {
-        target.contactName = a.c(source,
+        target.contactName = Utils.findRequiredViewAsType(source,
                 R.id.contactName, "field 'contactName'", TextView::class.java)
-        target.mobileButton = a.c(source,
+        target.mobileButton = Utils.findRequiredViewAsType(source,
                 R.id.mobileButton, "field 'mobileButton'", AppCompatImageButton::class.java)
-        target.emailButton = a.c(source,
+        target.emailButton = Utils.findRequiredViewAsType(source,
                 R.id.emailButton, "field 'emailButton'", AppCompatImageButton::class.java)
-        target.inReachButton = a.c(source,
+        target.inReachButton = Utils.findRequiredViewAsType(source,
                 R.id.inReachButton, "field 'inReachButton'", AppCompatImageButton::class.java)
-        target.contactDetailsButton = a.c(source,
+        target.contactDetailsButton = Utils.findRequiredViewAsType(source,
                 R.id.contactDetailsButton, "field 'contactDetailsButton'", AppCompatImageButton::class.java)
     }
 

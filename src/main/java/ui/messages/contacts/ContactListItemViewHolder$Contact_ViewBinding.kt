@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import butterknife.Unbinder
 import com.garmin.android.apps.explore.R
-import p.b.a
+import butterknife.internal.Utils
 
 /**
  * The three icons are image views, not buttons, so this row layout uses ids different from the
@@ -14,13 +14,13 @@ import p.b.a
 class `ContactListItemViewHolder$Contact_ViewBinding`(target: ContactListItemViewHolder.Contact, source: View) : Unbinder {
 
     init {
-        target.contactName = a.c(source,
+        target.contactName = Utils.findRequiredViewAsType(source,
                 R.id.contactName, "field 'contactName'", TextView::class.java)
-        target.mobileIcon = a.c(source,
+        target.mobileIcon = Utils.findRequiredViewAsType(source,
                 R.id.mobileIcon, "field 'mobileIcon'", AppCompatImageView::class.java)
-        target.emailIcon = a.c(source,
+        target.emailIcon = Utils.findRequiredViewAsType(source,
                 R.id.emailIcon, "field 'emailIcon'", AppCompatImageView::class.java)
-        target.inReachIcon = a.c(source,
+        target.inReachIcon = Utils.findRequiredViewAsType(source,
                 R.id.inReachIcon, "field 'inReachIcon'", AppCompatImageView::class.java)
     }
 

@@ -5,16 +5,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import butterknife.Unbinder
 import com.garmin.android.apps.explore.R
-import p.b.a
+import butterknife.internal.Utils
 
 class `ContactListItemViewHolder$SocialContact_ViewBinding`(target: ContactListItemViewHolder.SocialContact, source: View) : Unbinder {
 
     init {
         // The property icon is filled from the id addressTypeImage, so renaming one does not
         // rename the other.
-        target.icon = a.c(source,
+        target.icon = Utils.findRequiredViewAsType(source,
                 R.id.addressTypeImage, "field 'icon'", AppCompatImageView::class.java)
-        target.address = a.c(source,
+        target.address = Utils.findRequiredViewAsType(source,
                 R.id.address, "field 'address'", TextView::class.java)
     }
 

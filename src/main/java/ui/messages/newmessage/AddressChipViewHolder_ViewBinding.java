@@ -9,13 +9,13 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class AddressChipViewHolder_ViewBinding implements Unbinder {
     public AddressChipViewHolder_ViewBinding(AddressChipViewHolder holder, View view) {
-        holder.chip = a.c(view, R.id.button, "field 'chip'", ViewGroup.class);
-        holder.chipIcon = a.c(view, R.id.imageView, "field 'chipIcon'", ImageView.class);
-        holder.address = a.c(view, R.id.address, "field 'address'", TextView.class);
+        holder.chip = Utils.findRequiredViewAsType(view, R.id.button, "field 'chip'", ViewGroup.class);
+        holder.chipIcon = Utils.findRequiredViewAsType(view, R.id.imageView, "field 'chipIcon'", ImageView.class);
+        holder.address = Utils.findRequiredViewAsType(view, R.id.address, "field 'address'", TextView.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import butterknife.Unbinder
 import com.garmin.android.apps.explore.R
-import p.b.a
+import butterknife.internal.Utils
 
 /**
  * Assigns every bound field of Normal, including contactName, which Special lacks. Each quoted
@@ -14,19 +14,19 @@ import p.b.a
 class `AddressModelViewHolder$Normal_ViewBinding`(target: AddressModelViewHolder.Normal, source: View) :
     Unbinder {
     init {
-        target.contactName = a.c(
+        target.contactName = Utils.findRequiredViewAsType(
             source,
             R.id.contactName,
             "field 'contactName'",
             TextView::class.java
         )
-        target.addressTypeImage = a.c(
+        target.addressTypeImage = Utils.findRequiredViewAsType(
             source,
             R.id.addressTypeImage,
             "field 'addressTypeImage'",
             AppCompatImageView::class.java
         )
-        target.address = a.c(
+        target.address = Utils.findRequiredViewAsType(
             source,
             R.id.address,
             "field 'address'",

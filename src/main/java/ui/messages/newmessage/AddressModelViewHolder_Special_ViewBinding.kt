@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import butterknife.Unbinder
 import com.garmin.android.apps.explore.R
-import p.b.a
+import butterknife.internal.Utils
 
 /**
  * Same as the Normal binding without contactName. No view is looked up for that id here.
@@ -14,13 +14,13 @@ class `AddressModelViewHolder$Special_ViewBinding`(target: AddressModelViewHolde
     Unbinder {
 
     init {
-        target.addressTypeImage = a.c(
+        target.addressTypeImage = Utils.findRequiredViewAsType(
             source,
             R.id.addressTypeImage,
             "field 'addressTypeImage'",
             AppCompatImageView::class.java
         )
-        target.address = a.c(
+        target.address = Utils.findRequiredViewAsType(
             source,
             R.id.address,
             "field 'address'",

@@ -9,13 +9,13 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class PresetListItemViewHolder_ViewBinding implements Unbinder {
     public PresetListItemViewHolder_ViewBinding(PresetListItemViewHolder holder, View view) {
-        holder.listItem = a.c(view, R.id.presetListItem, "field 'listItem'", ConstraintLayout.class);
-        holder.recipients = a.c(view, R.id.presetRecipients, "field 'recipients'", TextView.class);
-        holder.message = a.c(view, R.id.message, "field 'message'", TextView.class);
+        holder.listItem = Utils.findRequiredViewAsType(view, R.id.presetListItem, "field 'listItem'", ConstraintLayout.class);
+        holder.recipients = Utils.findRequiredViewAsType(view, R.id.presetRecipients, "field 'recipients'", TextView.class);
+        holder.message = Utils.findRequiredViewAsType(view, R.id.message, "field 'message'", TextView.class);
     }
 
     @Override

@@ -10,15 +10,15 @@ import butterknife.Unbinder;
 
 import com.garmin.android.apps.explore.R;
 
-import p.b.a;
+import butterknife.internal.Utils;
 
 public final class MessageItemViewHolder_ViewBinding implements Unbinder {
     public MessageItemViewHolder_ViewBinding(MessageItemViewHolder holder, View view) {
-        holder.messageTime = a.c(view, R.id.messageTime, "field 'messageTime'", TextView.class);
-        holder.messageContent = a.c(view, R.id.messageContent, "field 'messageContent'", TextView.class);
-        holder.locationInfoImage = a.c(view, R.id.locationInfoImage, "field 'locationInfoImage'", AppCompatImageView.class);
-        holder.deviceDisconnectedIcon = a.c(view, R.id.deviceDisconnected, "field 'deviceDisconnectedIcon'", AppCompatImageView.class);
-        holder.progress = a.c(view, R.id.progressStatus, "field 'progress'", ProgressBar.class);
+        holder.messageTime = Utils.findRequiredViewAsType(view, R.id.messageTime, "field 'messageTime'", TextView.class);
+        holder.messageContent = Utils.findRequiredViewAsType(view, R.id.messageContent, "field 'messageContent'", TextView.class);
+        holder.locationInfoImage = Utils.findRequiredViewAsType(view, R.id.locationInfoImage, "field 'locationInfoImage'", AppCompatImageView.class);
+        holder.deviceDisconnectedIcon = Utils.findRequiredViewAsType(view, R.id.deviceDisconnected, "field 'deviceDisconnectedIcon'", AppCompatImageView.class);
+        holder.progress = Utils.findRequiredViewAsType(view, R.id.progressStatus, "field 'progress'", ProgressBar.class);
         // findViewById returns null when the layout lacks this view, which matches the @Nullable
         // field. The other fields must exist in every message layout.
         holder.messageDeliveryWarning = view.findViewById(R.id.messageDeliveryWarning);

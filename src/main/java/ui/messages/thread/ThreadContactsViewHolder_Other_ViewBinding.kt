@@ -5,13 +5,13 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import butterknife.Unbinder
 import com.garmin.android.apps.explore.R
-import p.b.a
+import butterknife.internal.Utils
 
 class `ThreadContactsViewHolder$Other_ViewBinding`(target: ThreadContactsViewHolder.Other, source: View) : Unbinder {
     init {
         // address is filled from the addressLabel view, because the field name and the id differ.
-        target.address = a.c(source, R.id.addressLabel, "field 'address'", AppCompatTextView::class.java)
-        target.importContactButton = a.c(source, R.id.importContactButton, "field 'importContactButton'", AppCompatImageButton::class.java)
+        target.address = Utils.findRequiredViewAsType(source, R.id.addressLabel, "field 'address'", AppCompatTextView::class.java)
+        target.importContactButton = Utils.findRequiredViewAsType(source, R.id.importContactButton, "field 'importContactButton'", AppCompatImageButton::class.java)
     }
 
     /**

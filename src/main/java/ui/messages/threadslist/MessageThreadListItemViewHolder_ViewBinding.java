@@ -19,15 +19,15 @@ public final class MessageThreadListItemViewHolder_ViewBinding implements Unbind
      * threadContacts, checkBox uses checkbox. A layout id rename must be made on these lines.
      */
     public MessageThreadListItemViewHolder_ViewBinding(MessageThreadListItemViewHolder target, View source) {
-        target.messageThread = p.b.a.c(source, R.id.messageThread, "field 'messageThread'", ConstraintLayout.class);
-        target.statusImage = p.b.a.c(source, R.id.threadStatusImage, "field 'statusImage'", AppCompatImageView.class);
-        target.progressBar = p.b.a.c(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.contacts = p.b.a.c(source, R.id.threadContacts, "field 'contacts'", TextView.class);
-        target.recentMessage = p.b.a.c(source, R.id.threadRecentMessage, "field 'recentMessage'", TextView.class);
-        target.recentMessageTime = p.b.a.c(source, R.id.threadRecentMessageTime, "field 'recentMessageTime'", TextView.class);
+        target.messageThread = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.messageThread, "field 'messageThread'", ConstraintLayout.class);
+        target.statusImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.threadStatusImage, "field 'statusImage'", AppCompatImageView.class);
+        target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.contacts = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.threadContacts, "field 'contacts'", TextView.class);
+        target.recentMessage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.threadRecentMessage, "field 'recentMessage'", TextView.class);
+        target.recentMessageTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.threadRecentMessageTime, "field 'recentMessageTime'", TextView.class);
         // The description string repeats the field name, so keep the two matched when renaming the
         // field.
-        target.checkBox = p.b.a.c(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
+        target.checkBox = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", AppCompatCheckBox.class);
     }
 
     @Override
