@@ -1,6 +1,5 @@
 package geo3
 
-
 /**
  * Pairs a range of type IntRange with line and border widths and colors.
  */

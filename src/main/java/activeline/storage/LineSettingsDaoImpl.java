@@ -28,7 +28,6 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * DAO over the active_lines_settings table, with blocking writes and observable or suspending
  * reads.

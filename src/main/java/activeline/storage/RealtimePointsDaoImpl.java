@@ -31,7 +31,6 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * DAO over realtime_points. The two insert adapters differ only in conflict handling: insert
  * replaces, while insertAll aborts.

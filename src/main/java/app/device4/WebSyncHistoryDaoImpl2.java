@@ -28,7 +28,6 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * Room-style DAO for the explore_web_sync_history table. Customer ids are stored as strings and
  * sync times as epoch longs, both through the shared conversion helpers.

@@ -1,6 +1,5 @@
 package ui.lineedit
 
-
 /**
  * Sets a new [RecalculateOperation] on the state.
  */

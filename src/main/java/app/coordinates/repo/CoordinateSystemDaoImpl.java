@@ -23,7 +23,6 @@ import io.reactivex.Observable;
 
 import androidx.room.util.DBUtil;
 
-
 public final class CoordinateSystemDaoImpl implements CoordinateSystemRepository.CoordinateSystemDao {
   public final RoomDatabase database;
 

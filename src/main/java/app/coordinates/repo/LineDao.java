@@ -40,7 +40,6 @@ import androidx.room.util.StringUtil;
 
 import io.reactivex.Flowable;
 
-
 /**
  * Room DAO over the line table. Every query builds its SQL text, takes a pooled RoomSQLiteQuery,
  * binds the arguments and maps each row into a LineEntity. The mapping follows the same rules

@@ -37,7 +37,6 @@ import kotlin.coroutines.Continuation;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
-
 /**
  * Room DAO implementation for two tables, registered_devices and explore_device. Each read comes
  * as a blocking, suspending or stream-returning method, and every one maps rows the same way.

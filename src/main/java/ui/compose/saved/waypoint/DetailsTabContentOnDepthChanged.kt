@@ -1,6 +1,5 @@
 package ui.compose.saved.waypoint
 
-
 class DetailsTabContentOnDepthChanged(private val viewModel: EditWaypointViewModel) : ((String) -> Unit) {
 
     fun onDepthChanged(newDepthString: String) {

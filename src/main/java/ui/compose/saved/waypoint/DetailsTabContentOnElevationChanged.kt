@@ -1,6 +1,5 @@
 package ui.compose.saved.waypoint
 
-
 class DetailsTabContentOnElevationChanged(private val viewModel: EditWaypointViewModel) : ((String) -> Unit) {
 
     fun onElevationChanged(newElevationString: String) {

@@ -19,7 +19,6 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class GNCSApplicationsDAO_Impl implements GNCSApplicationsDAO {
   private final RoomDatabase __db;

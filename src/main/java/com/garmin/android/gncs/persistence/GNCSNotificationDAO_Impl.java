@@ -20,7 +20,6 @@ import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * Implements GNCSNotificationDAO over the notification_info table. Each notification is one row of
  * 27 columns, and the same column order is used for writing and for reading. Writes run in their

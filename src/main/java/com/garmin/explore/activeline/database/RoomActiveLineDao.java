@@ -35,7 +35,6 @@ import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * Room access to the active_line table. Every read except the point-count lookup returns whole
  * ActiveLineDbImpl rows built from the same eight columns. No query has ORDER BY, so result order

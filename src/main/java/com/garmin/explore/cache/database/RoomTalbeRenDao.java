@@ -28,7 +28,6 @@ import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;

@@ -1,6 +1,5 @@
 package com.garmin.explore.devicedefs.smart
 
-
 /**
  * Every field defaults to null, so null stays distinct from an empty set and callers must handle
  * both.

@@ -10,7 +10,6 @@ import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.biz.MobileAuthRateLimitMgr
 import com.garmin.android.library.mobileauth.exception.RateLimitException
 
-
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection

@@ -23,7 +23,6 @@ import androidx.room.RoomSQLiteQuery;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 public final class ApplicationRoomDaoImpl implements ApplicationDaoImpl.ApplicationRoomDao {
     public final RoomDatabase database;
     public final androidx.room.EntityInsertionAdapter<ApplicationEntity> insertionAdapter;

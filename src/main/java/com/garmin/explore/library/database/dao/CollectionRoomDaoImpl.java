@@ -17,7 +17,6 @@ import app.library.entity.WaypointEntity;
 import com.garmin.explore.library.database.CollectionObjectReferenceTypeConverter;
 import com.garmin.explore.library.database.LineTypeConverter;
 
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 import androidx.room.CoroutinesRoom;

@@ -32,7 +32,6 @@ import androidx.room.util.StringUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * Room access to the collection_transaction table, whose rows pair a converted transaction key
  * with a long value. Every write runs in its own database transaction, so a statement that throws

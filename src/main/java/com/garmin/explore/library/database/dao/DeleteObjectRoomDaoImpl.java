@@ -27,7 +27,6 @@ import androidx.room.RoomSQLiteQuery;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * Room-style data access for the `deleted` table, plus bulk deletes from the `point`, `line` and
  * `collection` tables.

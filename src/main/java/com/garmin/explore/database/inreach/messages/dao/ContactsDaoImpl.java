@@ -14,7 +14,6 @@ import app.db.inreach.ContactEntity;
 import app.db.inreach.InReachContactEntity;
 import app.db.inreach.PartHistory;
 
-
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 

@@ -27,7 +27,6 @@ import androidx.room.RxRoom;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * Room-backed access to the presets table. Each write runs inside a database transaction, so a
  * failure part-way through leaves the table unchanged.

@@ -25,7 +25,6 @@ import androidx.room.RxRoom;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * Room-backed access to quick_texts. observeAll reads rows for every device, while getByImei and
  * deleteByImei filter by IMEI.

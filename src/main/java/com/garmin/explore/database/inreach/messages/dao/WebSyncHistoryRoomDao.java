@@ -28,7 +28,6 @@ import androidx.room.RoomSQLiteQuery;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-
 /**
  * Per-IMEI sync history. deleteAll, insertAll and getAllByImei block the calling thread;
  * deleteByImei is the only suspending call.
