@@ -4,8 +4,19 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 import app.settings3.ActivityDialogHandler;
+import javax.inject.Provider;
 
 public final class ContextServiceFactory3 implements Factory<ActivityDialogHandler> {
+    public final Provider<Context> provider;
+
+    public ContextServiceFactory3(Provider<Context> provider) {
+        this.provider = provider;
+    }
+
+    public static ContextServiceFactory3 create(Provider<Context> provider) {
+        return new ContextServiceFactory3(provider);
+    }
+
     /**
      * Builds the ActivityDialogHandler through ActivityHooks from the Context the caller passes
      * in.
@@ -17,6 +28,6 @@ public final class ContextServiceFactory3 implements Factory<ActivityDialogHandl
 
     @Override
     public ActivityDialogHandler get() {
-        return provideContextService(null);
+        return provideContextService(provider.get());
     }
 }

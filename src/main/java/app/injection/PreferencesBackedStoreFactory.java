@@ -3,14 +3,25 @@ package app.injection;
 import android.content.SharedPreferences;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import legal.LocaleStore;
 
 /**
- * Has no provider field; get() goes straight through provideStore.
+ * get() asks the SharedPreferences provider on each call and goes through provideStore.
  */
 public final class PreferencesBackedStoreFactory implements Factory<LocaleStore> {
+    public final Provider<SharedPreferences> provider;
+
+    public PreferencesBackedStoreFactory(Provider<SharedPreferences> provider) {
+        this.provider = provider;
+    }
+
+    public static PreferencesBackedStoreFactory create(Provider<SharedPreferences> provider) {
+        return new PreferencesBackedStoreFactory(provider);
+    }
+
     public LocaleStore get() {
-        return provideStore((SharedPreferences) null);
+        return provideStore(provider.get());
     }
 
     /**
