@@ -106,7 +106,7 @@ class FileManagerCompat(private val fileManager: FileManager, private val device
                 // The subtype field is three bytes: dataSubType first, then two zero bytes.
                 val subType = byteArrayOf(dataSubType, 0, 0)
 
-                // itemId must parse as a Long. Only FileException is routed to onFileError.
+                // A non-Long itemId or any send error reaches onFileError, wrapped in a FileException if needed.
                 fileManager.sendFile2(
                     sourceFile,
                     dataType.toInt(),
@@ -119,8 +119,8 @@ class FileManagerCompat(private val fileManager: FileManager, private val device
                 }
                 listener.onFileComplete(itemId)
 
-            } catch (e: FileException) {
-                listener.onFileError(itemId, e)
+            } catch (e: Exception) {
+                listener.onFileError(itemId, e as? FileException ?: FileException(e))
             } finally {
                 // Cleared whether the send completes or throws.
                 remoteFilePath = null
