@@ -235,7 +235,7 @@ class ChangeSyncMapper {
   fun toUuidChangeProto(changeSet: DigestChange): SyncChangeObject {
     return SyncChangeObject.newBuilder().apply {
       setUuid(uuidToString(changeSet.uuid))
-      // A TimestampChange writes only the UUID. No delete flag, timestamp or part changes are set
+      // A TimestampChange writes the UUID and its timestamp. No delete flag or part changes are set
       // for it.
       when (changeSet) {
         is DigestChange.Delete -> setDelete(true)
@@ -245,7 +245,7 @@ class ChangeSyncMapper {
           setSyncPartChanges(changeSet.changes.map { toPartChangeProto(it) })
         }
 
-        is DigestChange.WithTimestamp -> {} // nop
+        is DigestChange.WithTimestamp -> setTimestamp(dateToTimestamp(changeSet.timeStamp))
       }
     }.build()
   }
