@@ -330,8 +330,8 @@ class LineSyncMapper(
      * Builds one entry per received point in each per-point list, with the DEFAULT_ sentinel
      * standing in for a missing field. This keeps the lists aligned with positions, and
      * toGenericPoints turns the sentinels back into unset fields. The icon, fit-type,
-     * fit-message-index and asset-state lists use mapNotNull instead, so points lacking that field
-     * are dropped and those lists can be shorter than the positions.
+     * fit-message-index and asset-state lists are all-or-nothing instead: if any point lacks that
+     * field, the whole list is left empty, so no value shifts onto the wrong point.
      */
     private fun buildPointsModel(
         isDerived: Boolean,
@@ -362,21 +362,21 @@ class LineSyncMapper(
             namedPoints.map(SyncV2.NamedSyncPointModel::getIndex)
         },
         startFlags = genericPoints.map { point -> point.takeIf(SyncV2.GenericSyncPointModel::hasStartFlag)?.startFlag ?: false },
-        namedPointIcons = if (namedPoints.any { it == null }) {
+        namedPointIcons = if (namedPoints.any { !it.hasIcon() }) {
             emptyList()
         } else {
             namedPoints.mapNotNull { point ->
                 point.takeIf(SyncV2.NamedSyncPointModel::hasIcon)?.icon
             }
         },
-        namedPointFitTypes = if (namedPoints.any { it == null }) {
+        namedPointFitTypes = if (namedPoints.any { !it.hasFitType() }) {
             emptyList()
         } else {
             namedPoints.mapNotNull { point ->
                 point.takeIf(SyncV2.NamedSyncPointModel::hasFitType)?.fitType
             }
         },
-        namedPointFitMessageIndexes = if (namedPoints.any { it == null }) {
+        namedPointFitMessageIndexes = if (namedPoints.any { !it.hasFitMessageIndex() }) {
             emptyList()
         } else {
             namedPoints.mapNotNull { point ->
@@ -384,7 +384,7 @@ class LineSyncMapper(
             }
         },
         namedPointDistances = namedPoints.map { point -> point.takeIf(SyncV2.NamedSyncPointModel::hasDistance)?.distance?.toFloat() ?: DEFAULT_DISTANCE },
-        assetStates = if (genericPoints.any { it == null }) {
+        assetStates = if (genericPoints.any { !it.hasAssetState() }) {
             emptyList()
         } else {
             genericPoints.mapNotNull { point ->
