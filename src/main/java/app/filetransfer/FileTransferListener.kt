@@ -34,6 +34,11 @@ interface FileTransferListener {
     fun onConnectionReady(notification: ConnectionReadyNotification) {}
 
     /**
+     * Handler for a sync button press reported by the connected device.
+     */
+    fun onSyncButtonPressed() {}
+
+    /**
      * Handler for item flag changes.
      *
      * @param event flag update event

@@ -126,6 +126,11 @@ internal class GdiTransferHelper(
             manager.onConnectionReady(notification)
             callback.onConnectionReady(notification)
         }
+
+        override fun onSyncButtonPressed() {
+            manager.onSyncButtonPressed()
+            callback.onSyncButtonPressed()
+        }
     }
 
     private companion object {

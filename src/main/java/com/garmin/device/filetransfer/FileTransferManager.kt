@@ -301,7 +301,7 @@ class FileTransferManager(
     }
 
     private fun handleSyncButton() {
-        callback?.onDisconnected()
+        callback?.onSyncButtonPressed()
     }
 
     private suspend fun handleTransferStatusRequest(
