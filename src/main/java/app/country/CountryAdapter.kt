@@ -116,11 +116,12 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.CountryViewHolder>() 
   }
 
   fun submitList(newList: List<CountrySettingsItemModel>) {
-    // The diff is computed against the still-current list, so countries is replaced only
-    // afterwards. calculateDiff runs on the calling thread.
+    // The diff is computed against the still-current list; countries is replaced before the
+    // updates are dispatched, so observers see the new list. calculateDiff runs on the calling
+    // thread.
     val diffResult = DiffUtil.calculateDiff(CountryDiffCallback(countries, newList))
-    diffResult.dispatchUpdatesTo(this)
     countries = newList
+    diffResult.dispatchUpdatesTo(this)
   }
 
   override fun getItemCount(): Int = countries.size

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.country.CountryAdapter
+import app.country.CountrySettingsItemModel
 import com.garmin.android.apps.explore.ExploreApplication
 import com.garmin.android.apps.explore.R
 import kotlinx.coroutines.Dispatchers
@@ -63,5 +64,16 @@ class WhereAmIOverrideTest {
 
         assertEquals(code.uppercase(), app.component.app.locationPreferences.get().whereAmIOverride.get())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun observersOfASubmittedListSeeTheNewList() {
+        val adapter = CountryAdapter()
+        val counts = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { counts += adapter.itemCount }
+        })
+        adapter.submitList(listOf(CountrySettingsItemModel("ca", "Canada"), CountrySettingsItemModel("us", "United States")))
+        assertEquals(listOf(2), counts)
     }
 }
