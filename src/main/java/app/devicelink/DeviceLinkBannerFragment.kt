@@ -37,11 +37,16 @@ import resources.StringResources
 /**
  * Banner text ending in a tappable link that starts companion-device association for the MAC
  * address passed in the arguments. Which callback is used is fixed once, at construction, by API
- * level.
+ * level. The calling app's name is in the arguments too, so the system can recreate the fragment.
  */
-class DeviceLinkBannerFragment(private val callingApp: String) : Fragment() {
+class DeviceLinkBannerFragment() : Fragment() {
+    constructor(callingApp: String) : this() {
+        this.callingApp = callingApp
+    }
+
     private val handler = Handler(Looper.getMainLooper())
     private var macAddress: String? = null
+    private var callingApp: String? = null
     private var deviceManager: CompanionDeviceManager? = null
     private lateinit var viewModel: BooleanPostViewModel
     /**
@@ -177,6 +182,7 @@ class DeviceLinkBannerFragment(private val callingApp: String) : Fragment() {
 
         arguments?.let {
             macAddress = it.getString(DEVICE_MAC_ADDRESS)
+            callingApp = it.getString(CALLING_APP)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -242,6 +248,7 @@ class DeviceLinkBannerFragment(private val callingApp: String) : Fragment() {
         val TAG = "DeviceLinkBanner"
 
         private const val DEVICE_MAC_ADDRESS = "arg_mac_address"
+        private const val CALLING_APP = "arg_calling_app"
         /**
          * Distinct codes let onActivityResult tell the two flows apart.
          */
@@ -251,7 +258,8 @@ class DeviceLinkBannerFragment(private val callingApp: String) : Fragment() {
         fun newInstance(macAddress: String, callingApp: String): DeviceLinkBannerFragment {
             val args = Bundle()
             args.putString(DEVICE_MAC_ADDRESS, macAddress)
-            val fragment = DeviceLinkBannerFragment(callingApp)
+            args.putString(CALLING_APP, callingApp)
+            val fragment = DeviceLinkBannerFragment()
 
             fragment.arguments = args
             return fragment
