@@ -311,7 +311,8 @@ internal class CollectionAdapter(
         }
 
         // Course count and icon show only when showCourses is set. submitState assigns it before
-        // submitList, so binds from that list see the new value.
+        // submitList, so binds from that list see the new value, and sends bit 512 to every row
+        // when it changes.
         if (changes and 512 != 0) {
             holder.collectionSummary.numCourses.setVisibleOrHidden(showCourses)
             holder.collectionSummary.coursesIcon.setVisibleOrHidden(showCourses)
@@ -387,7 +388,12 @@ internal class CollectionAdapter(
      * 2 collections with sync on give 2 + 5 + 2 + 4 + 1 = 14 rows.
      */
     fun submitState(state: SyncSettingsState) {
-        showCourses = state.showCourses
+        // Rows with the same counts stay equal in the diff, so a showCourses change rebinds them
+        // here.
+        if (showCourses != state.showCourses) {
+            showCourses = state.showCourses
+            notifyItemRangeChanged(0, itemCount, 512)
+        }
         val deviceName = state.device.friendlyName
         val syncEnabled = state.device.supportsExplore
         val primaryCollectionName = state.primaryCollection?.collectionName

@@ -1,13 +1,17 @@
 package app.injection.root
 
 import android.os.Looper
+import android.view.View
 import android.widget.Switch
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.devices2.CollectionAdapter
+import app.devices2.CollectionItemModel2
+import app.devices2.SyncSettingsState
 import app.devices2.SyncSettingsSelectionViewHolder
 import app.library.entity.CollectionUuids
 import collection.database.CollectionDatabaseAccessors
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.ProcessStatics
 import ui.devices.DeviceListItemModel
+import ui.stringformat.CollectionFormatter
 import java.time.Duration
 import java.util.UUID
 
@@ -47,6 +52,9 @@ class DeviceCollectionsTest {
     private val databases by lazy { (activity.application as ExploreApplication).component.app.databases }
     private val list get() = host.requireView().findViewById<RecyclerView>(R.id.listView)
     private val host = NavHostFragment()
+    private val device = DeviceListItemModel(
+        unitId = ParcelableUnitId(3_000_123L), friendlyName = "My inReach", isConnected = false, supportsExplore = true,
+        deviceCategories = emptyList(), activeCollection = null, pairingStrategy = PairingStrategy.PairBleInExplore)
 
     // Two collections of the library synced with the device: the first, the device's primary collection, and another.
     private fun addCollections(): List<UUID> {
@@ -63,9 +71,6 @@ class DeviceCollectionsTest {
 
     // The device's collections screen, opened from the app's nav graph for the device.
     private fun openCollectionsScreen() {
-        val device = DeviceListItemModel(
-            unitId = ParcelableUnitId(3_000_123L), friendlyName = "My inReach", isConnected = false, supportsExplore = true,
-            deviceCategories = emptyList(), activeCollection = null, pairingStrategy = PairingStrategy.PairBleInExplore)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
         val graph = host.navController.navInflater.inflate(R.navigation.nav_graph)
         (graph.findNode(R.id.nav_graph_devices) as NavGraph).setStartDestination(R.id.collectionManager)
@@ -125,5 +130,22 @@ class DeviceCollectionsTest {
         selector()!!.syncAllButton.performClick()
         idleUntil { active() == CollectionUuids.libraryCollectionUuid }
         assertEquals(CollectionUuids.libraryCollectionUuid, active())
+    }
+
+    @Test
+    fun courseCountsShowWhenTheDeviceTakesCoursesAndTheCountsStayTheSame() {
+        val adapter = CollectionAdapter(activity.resources, CollectionFormatter(activity.resources))
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(list)
+        val lakes = CollectionItemModel2(UUID.randomUUID(), "Lakes", "", true, 1, 0, 0, 2, 0, null)
+        val state = SyncSettingsState(device, null, listOf(lakes), false, emptyList(), listOf(lakes), showCourses = false)
+        fun courses() = list.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it is CollectionAdapter.ListItem.Collection })
+            ?.itemView?.findViewById<View>(R.id.numCourses)
+        adapter.submitState(state)
+        idleUntil { courses()?.visibility == View.GONE }
+
+        adapter.submitState(state.copy(showCourses = true))
+        idleUntil { courses()?.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, courses()!!.visibility)
     }
 }
