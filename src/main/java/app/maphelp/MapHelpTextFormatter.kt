@@ -58,7 +58,7 @@ class MapHelpTextFormatter(private val resources: Resources) {
       }
       MapTypeInfo.OSM_TOPO_ACTIVE -> {
         val minScale = formatScaleRatio(numberFormat, R.integer.map_help_osm_scale_highest_detail)
-        val maxScale = formatScaleRatio(numberFormat, R.integer.map_help_osm_scale_highest_detail)
+        val maxScale = formatScaleRatio(numberFormat, R.integer.map_help_osm_scale_lowest_detail)
 
         "${resources.getString(R.string.map_help_topo_active_description)}\n" +
             resources.getString(R.string.map_help_osm_description, minScale, maxScale)
