@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.database.sqlite.SQLiteQueryBuilder
 import android.net.Uri
 import com.garmin.android.gncs.GNCSApplicationInfo
 import com.garmin.android.gncs.persistence.GNCSApplicationsDatabase
@@ -104,7 +105,7 @@ class ApplicationsContentProvider : ContentProvider() {
      * you could specify 'packageName' as the projection value. A non-empty [selection] is required.
      *
      * @param uri The [Uri] specifying what we want to read refer to [getContentProviderUri].
-     * @param projection The columns to return in the resulting cursor; all columns if null.
+     * @param projection The table's columns to return in the resulting cursor; all columns if null.
      * @param selection A clause to filter which rows ought to be returned.
      * @param selectionArgs Arguments for the passed in [selection].
      * @param sortOrder Not used.
@@ -112,9 +113,17 @@ class ApplicationsContentProvider : ContentProvider() {
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
         if (isValid(uri) && !selection.isNullOrEmpty()) {
             try {
-                GNCSApplicationsDatabase.getInstance().query(
-                    "SELECT ${projection?.joinToString(", ") ?: "*"} FROM application_info WHERE $selection",
-                    selectionArgs)
+                // The projection may name only the table's columns. As SQLiteQueryBuilder's strict mode does, the
+                // selection is compiled as given and run wrapped in parentheses, so it cannot end the WHERE clause.
+                val builder = SQLiteQueryBuilder().apply {
+                    tables = "application_info"
+                    setProjectionMap(mapOf("packageName" to "packageName", "enabled" to "enabled"))
+                    setStrict(true)
+                }
+                GNCSApplicationsDatabase.getInstance().run {
+                    openHelper.readableDatabase.compileStatement(builder.buildQuery(projection, selection, null, null, null, null)).close()
+                    query(builder.buildQuery(projection, "($selection)", null, null, null, null), selectionArgs)
+                }
             } catch (t: Throwable) {
                 null
             }
