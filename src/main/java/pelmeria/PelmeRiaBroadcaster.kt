@@ -2,6 +2,7 @@ package pelmeria
 
 import android.content.Context
 import android.content.Intent
+import multilink2.BroadcastHelper
 
 object PelmeRiaBroadcaster {
 
@@ -21,8 +22,8 @@ object PelmeRiaBroadcaster {
             // Receivers can read the sending app's package from this extra.
             putExtra("com.garmin.device.sharing.management.EXTRA_SOURCE_PACKAGE", context.packageName)
         }
-        // A null receiver permission means receivers need no permission to get this broadcast.
-        context.sendBroadcast(intent, null)
+        // Only receivers holding the app's signature-level broadcast permission get the device's identifiers.
+        context.sendBroadcast(intent, BroadcastHelper.localizedName(context))
     }
 
     @JvmStatic
