@@ -72,8 +72,8 @@ class MFAManager {
     }
 
     /**
-     * Returns false and clears the stored token when the server rejects or expires it; other
-     * errors are logged and rethrown.
+     * Returns false and clears the stored token when the server rejects or expires it and it is
+     * the token checked; other errors are logged and rethrown.
      */
     fun isMFATokenValid(appContext: Context, mfaToken: String, garminAccount: GarminAccount): Boolean {
 
@@ -102,9 +102,9 @@ class MFAManager {
                 if (isValid) {
                     isValid = !MobileAuthUtil.isTokenExpired(mfaTokenInfo.tokenExpiryUtc!!)
                 }
-                // An invalid or expired token is cleared even if it differs from the stored one.
+                // An invalid or expired token is cleared only if it is the stored one, as above.
                 if (!isValid) {
-                    shouldClear = true
+                    shouldClear = garminAccount.mfaTokenData?.tokenVal == mfaToken
                 }
             }
 
