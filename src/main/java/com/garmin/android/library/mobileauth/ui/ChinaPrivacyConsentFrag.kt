@@ -26,9 +26,9 @@ class ChinaPrivacyConsentFrag : MobileAuthBgBlurCapableFrag() {
 
     private lateinit var authSession: MobileAuthConfig
 
-    override fun usesBackgroundImage() = authSession.biometricEnabled
+    override fun usesBackgroundImage() = authSession.isBackgroundImageEnabled()
 
-    override fun usesBlurOverlay() = authSession.analyticsEnabled
+    override fun usesBlurOverlay() = authSession.isBlurOverlayEnabled()
 
     override val title: CharSequence get() = ""
 
