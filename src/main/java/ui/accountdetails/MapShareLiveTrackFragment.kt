@@ -3,6 +3,7 @@ package ui.accountdetails
 import app.account.exploreHost
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.net.Uri
@@ -105,8 +106,8 @@ class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fra
     }
 
     private fun setupWebView(url: HttpUrl, additionalHeaders: HashMap<String, String>) {
-        // enable remote debug via Developer Tools in Google Chrome
-        WebView.setWebContentsDebuggingEnabled(true)
+        // enable remote debug via Developer Tools in Google Chrome, in debuggable builds only
+        WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         with(views) {
             webView.clearCache(true)
             webView.webViewClient = object : WebViewClient() {
