@@ -71,11 +71,11 @@ class TermsOfUseFrag : MobileAuthBgBlurCapableFrag(), CompoundButton.OnCheckedCh
         get() = getString(R.string.ssoTouTitle)
 
     override fun usesBackgroundImage(): Boolean {
-        return authConfig.passwordRecoveryEnabled
+        return authConfig.isBackgroundImageEnabled()
     }
 
     override fun usesBlurOverlay(): Boolean {
-        return authConfig.termsEnabled
+        return authConfig.isBlurOverlayEnabled()
     }
 
     override fun onBackNavigated() {
