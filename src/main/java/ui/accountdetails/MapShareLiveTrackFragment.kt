@@ -3,7 +3,6 @@ package ui.accountdetails
 import app.account.exploreHost
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.net.Uri
@@ -24,6 +23,7 @@ import app.binding.WebViewBinding
 import com.garmin.android.library.mobileauth.AuthenticationHelper
 import com.garmin.android.library.mobileauth.model.GarminAccount
 import com.garmin.android.library.mobileauth.model.GarminEnvironment
+import develop.DevelopFeatures
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -107,7 +107,7 @@ class MapShareLiveTrackFragment : BaseFragment(R.layout.map_share_live_track_fra
 
     private fun setupWebView(url: HttpUrl, additionalHeaders: HashMap<String, String>) {
         // enable remote debug via Developer Tools in Google Chrome, in debuggable builds only
-        WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+        WebView.setWebContentsDebuggingEnabled(DevelopFeatures(requireContext()).isEnabled())
         with(views) {
             webView.clearCache(true)
             webView.webViewClient = object : WebViewClient() {
