@@ -13,10 +13,6 @@ public final class ContextServiceFactory3 implements Factory<ActivityDialogHandl
         this.provider = provider;
     }
 
-    public static ContextServiceFactory3 create(Provider<Context> provider) {
-        return new ContextServiceFactory3(provider);
-    }
-
     /**
      * Builds the ActivityDialogHandler through ActivityHooks from the Context the caller passes
      * in.

@@ -16,10 +16,6 @@ public final class PreferencesBackedStoreFactory implements Factory<LocaleStore>
         this.provider = provider;
     }
 
-    public static PreferencesBackedStoreFactory create(Provider<SharedPreferences> provider) {
-        return new PreferencesBackedStoreFactory(provider);
-    }
-
     public LocaleStore get() {
         return provideStore(provider.get());
     }
