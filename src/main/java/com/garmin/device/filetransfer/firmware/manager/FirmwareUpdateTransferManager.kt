@@ -10,8 +10,7 @@ import com.garmin.device.filetransfer.firmware.model.FileTransferNotSupportedExc
 import com.garmin.device.filetransfer.firmware.model.FirmwareUpdateTransfer
 import gfdi.messaging.DeviceInfo
 import java.util.UUID
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CompletableDeferred
 import app.logging.GloggerApi
 
 /**
@@ -45,6 +44,40 @@ class FirmwareUpdateTransferManager(deviceInfo: DeviceInfo) : FirmwareUpdateTran
     override suspend fun startFirmwareUpdateSync(): Boolean {
         logger.debug("startFirmwareUpdateSync for device unitId: $unitId")
         val helper = TransferHelper.getInstance()
+        // The listener is registered before the sync is requested, so a terminal batch event
+        // that arrives before performSync returns is not missed.
+        val completion = CompletableDeferred<Boolean>()
+        val listener = object : BatchTransferListener {
+            // The listener removes itself on its first terminal event, so a later one cannot
+            // change the result.
+            fun notifyComplete(result: Boolean) {
+                logger.debug("batch transfer complete, result: $result")
+                TransferHelper.getInstance().removeListener(this)
+                completion.complete(result)
+            }
+
+            override fun onBatchProgress(progress: BatchProgress) {
+                logger.debug("batch transfer progress ${progress.percent}")
+            }
+
+            override fun onBatchDetails(status: BatchTransferEventDetails) {
+                logger.debug("batch transfer status $status")
+                when (status.event) {
+                    // NO_ITEMS counts as success, matching the interface contract that nothing
+                    // to transfer yields true.
+                    BatchTransferEvent.NO_ITEMS, BatchTransferEvent.SUCCESS -> {
+                        notifyComplete(true)
+                    }
+
+                    BatchTransferEvent.FAILURE, BatchTransferEvent.INTERRUPTED, BatchTransferEvent.REJECTED -> {
+                        notifyComplete(false)
+                    }
+
+                    else -> Unit
+                }
+            }
+        }
+        helper.addListener(listener)
         val result = helper.getManager(connectionId)?.run {
             transferManager.performSync(
                 SyncOptions.defaults(
@@ -53,6 +86,7 @@ class FirmwareUpdateTransferManager(deviceInfo: DeviceInfo) : FirmwareUpdateTran
                 )
             )
         } ?: throw FileTransferNotSupportedException().also {
+            helper.removeListener(listener)
             logger.warn("Unable to read Device XML, device capability is unavailable")
         }
 
@@ -61,43 +95,13 @@ class FirmwareUpdateTransferManager(deviceInfo: DeviceInfo) : FirmwareUpdateTran
         // the result is true for NO_ITEMS and false otherwise. A sync already underway is still awaited.
         if (!isUpdateInProgress() && result.event != BatchTransferEvent.STARTED) {
             logger.debug("batch transfer not started or in progress, returning early")
+            helper.removeListener(listener)
             return result.event == BatchTransferEvent.NO_ITEMS
         }
 
         logger.debug("batch transfer started or is in progress, waiting for completion")
 
         // There is no timeout. The call stays suspended until a terminal batch event arrives.
-        return suspendCoroutine { cont ->
-            helper.addListener(object : BatchTransferListener {
-                // The listener removes itself before resuming, so a later terminal event cannot
-                // resume the continuation a second time, which would throw.
-                fun notifyComplete(result: Boolean) {
-                    logger.debug("batch transfer complete, result: $result")
-                    TransferHelper.getInstance().removeListener(this)
-                    cont.resume(result)
-                }
-
-                override fun onBatchProgress(progress: BatchProgress) {
-                    logger.debug("batch transfer progress ${progress.percent}")
-                }
-
-                override fun onBatchDetails(status: BatchTransferEventDetails) {
-                    logger.debug("batch transfer status $status")
-                    when (status.event) {
-                        // NO_ITEMS counts as success, matching the interface contract that nothing
-                        // to transfer yields true.
-                        BatchTransferEvent.NO_ITEMS, BatchTransferEvent.SUCCESS -> {
-                            notifyComplete(true)
-                        }
-
-                        BatchTransferEvent.FAILURE, BatchTransferEvent.INTERRUPTED, BatchTransferEvent.REJECTED -> {
-                            notifyComplete(false)
-                        }
-
-                        else -> Unit
-                    }
-                }
-            })
-        }
+        return completion.await()
     }
 }
