@@ -61,6 +61,12 @@ class ReadFileFromDeviceTask(
                 fileDataParser = it
             }
             val (exception, response) = parser.parse(data)
+            if (!parser.isComplete) {
+                // The next deferred is installed before the ACK goes out, so a chunk that the
+                // device sends as soon as it has the ACK completes a fresh deferred. It is parented
+                // to the current Job, so cancelling the read also cancels the wait.
+                pendingData.set(CompletableDeferred(coroutineContext[Job]))
+            }
             // coroutineScope returns only after the launched reply has finished. A failed send is
             // only logged, so the device gets its ACK before any parse exception is thrown below.
             coroutineScope {
@@ -74,12 +80,6 @@ class ReadFileFromDeviceTask(
             }
             exception?.let { throw it }
             val offset = parser.progress
-            if (!parser.isComplete) {
-                // The next deferred is installed before the progress callback runs, so a chunk
-                // delivered during the callback completes a fresh deferred. It is parented to the
-                // current Job, so cancelling the read also cancels the wait.
-                pendingData.set(CompletableDeferred(coroutineContext[Job]))
-            }
 
             // Listener failures are swallowed so they cannot abort the transfer.
             try {
