@@ -140,9 +140,9 @@ class AuthHandler(
       response.write(0)
     }
 
-    val ltk = authDelegate.getDeviceInitializationVector(connectionId)
-    val ediv = authDelegate.getHostInitializationVector(connectionId)
-    val rand = authDelegate.getSessionKey(connectionId)
+    val ltk = authDelegate.getSessionKey(connectionId)
+    val ediv = authDelegate.getDeviceInitializationVector(connectionId)
+    val rand = authDelegate.getHostInitializationVector(connectionId)
     if (ltk != null && ediv != null && rand != null) {
       // We have a previous bonding with the device
       longTermKey = ltk
