@@ -80,6 +80,8 @@ class AuthHandler(
       5108 -> handleSessionKeyDiversifier(payload, responder)
       5109 -> handleSessionKeyVerification(payload, responder)
       5111 -> handleSecureSession(payload, responder)
+      // Out-of-band passkey data: this connection has no other link to hand the key to, so it answers 1.
+      5112 -> responder.launchAndRespond(scope, ResponseStatus.ACK, byteArrayOf(1))
       else -> error("Unexpected message type: $messageType")
     }
   }

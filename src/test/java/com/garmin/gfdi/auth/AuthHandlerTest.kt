@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,5 +57,13 @@ class AuthHandlerTest {
         receive(5101, byteArrayOf(0, 1, 0, 0, 0))
 
         assertArrayEquals(ediv + rand, withTimeout(5000) { ltkReconnect.await() })
+    }
+
+    @Test
+    fun outOfBandPasskeyDataIsAnswered() {
+        val (status, payload) = receive(5112, ByteArray(16))
+
+        assertEquals(ResponseStatus.ACK, status)
+        assertArrayEquals(byteArrayOf(1), payload)
     }
 }
