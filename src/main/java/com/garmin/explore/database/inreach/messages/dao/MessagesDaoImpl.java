@@ -493,7 +493,8 @@ public final class MessagesDaoImpl implements MessagesDao {
     this.__preparedStmtOfUpdateStatusBefore = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE message SET status=1 WHERE creationDate <= ? AND status = 1";
+        // Messages still sending (status 1) at the cutoff are marked failed (status 3).
+        final String _query = "UPDATE message SET status=3 WHERE creationDate <= ? AND status = 1";
         return _query;
       }
     };
