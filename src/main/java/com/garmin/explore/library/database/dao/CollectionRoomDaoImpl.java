@@ -1922,7 +1922,7 @@ public final class CollectionRoomDaoImpl implements CollectionDaoImpl.Collection
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      this.collectionUpdateAdapter.handle(collection);
+      this.collectionInsertionAdapter.insert(collection);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
