@@ -121,4 +121,15 @@ class ActiveCollectionListTest {
         assertEquals(CollectionUuids.libraryCollectionUuid, active())
         assertNull(app.services.deviceUnitUuidStore.get().getUuid(unitId))
     }
+
+    @Test
+    fun aUnitFallsBackToTheLibraryWhenTheLibraryRowIsGone() {
+        val databases = app.databases // the application, created on the main thread
+        runBlocking(Dispatchers.IO) {
+            // Emptied tables hold no library row until the database is opened again.
+            databases.collectionDatabase.get().clearAllTables()
+            databases.collectionDao.get().deleteUnit(unitId)
+        }
+        assertEquals(CollectionUuids.libraryCollectionUuid, active())
+    }
 }

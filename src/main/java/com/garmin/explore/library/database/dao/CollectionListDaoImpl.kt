@@ -82,10 +82,10 @@ class CollectionListDaoImpl(
                     "",
                     newActive.partHistory
                 )
-                // Deletes a collection entry with the active collection's uuid and retries once.
-                // The retry is not caught, so a second constraint failure propagates to the
-                // caller.
-                collectionDao.deleteCollectionEntries(listOf(tempCollectionEntity))
+                // Inserts a placeholder collection entry with the active collection's uuid and
+                // retries once. The retry is not caught, so a second constraint failure propagates
+                // to the caller.
+                collectionDao.insertCollections(listOf(tempCollectionEntity))
                 roomDao.insertActiveCollections(listOf(newActive))
             }
         }
