@@ -53,7 +53,7 @@ class ExploreSyncManagerImpl(
             }
     }
 
-    override suspend fun onConnected(unitId: UnitId) {
+    override suspend fun onDisconnected(unitId: UnitId) {
         stopSync(unitId, SyncStoppedReason.Disconnected)
     }
 
