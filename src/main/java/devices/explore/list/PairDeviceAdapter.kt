@@ -149,11 +149,11 @@ class PairDeviceAdapter(
                 // the row's click listener.
                 holder.binding.root.isClickable = false
                 holder.deviceName.setTextColor(ColorCompat.getColor(holder.itemView.context, R.color.text_color_disabled))
-                holder.deviceImage.alpha = 1.0f
+                holder.deviceImage.alpha = 0.75f
             } else {
                 holder.binding.root.isClickable = true
                 holder.deviceName.setTextColor(ColorCompat.getColor(holder.itemView.context, R.color.text_color_primary))
-                holder.deviceImage.alpha = 0.75f
+                holder.deviceImage.alpha = 1.0f
             }
         }
         if (payload and bind_beta != 0) {

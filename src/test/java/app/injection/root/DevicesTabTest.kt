@@ -22,6 +22,7 @@ import com.garmin.android.apps.explore.ExploreApplication
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.pairing.DeviceConnectionType
 import device.unit.UnitId
+import devices.explore.list.PairDeviceAdapter
 import devices.explore.list.SupportedDevicesFragmentArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -194,6 +195,20 @@ class DevicesTabTest {
         waitFor { positions().size == 2 }
         val names = positions().map { tab.row(it).findViewById<TextView>(R.id.deviceName)!!.text.toString() }
         assertEquals(setOf("inReach Messenger", "inReach Mini"), names.toSet())
+    }
+
+    @Test
+    fun aRegisteredDeviceThatSupportsTheAppShowsItsImageUndimmed() {
+        val customer = web.addCustomer("hiker@example.com", "Hiker", "US")
+        signIn(customer)
+        offMain {
+            databases.registeredDeviceDao.get().insertRegisteredDevices(listOf(RegisteredDeviceEntity(
+                customerId = customer, unitId = unitId, nickname = "My inReach", supportsExplore = true)))
+        }
+        val list = open(R.id.registeredDevices)
+        fun position() = (list.adapter as PairDeviceAdapter).currentList.indexOfFirst { it is PairDeviceAdapter.ListItem.RegisteredDevice }
+        waitFor { position() >= 0 }
+        assertEquals(1f, list.row(position()).findViewById<View>(R.id.deviceImage)!!.alpha, 0f)
     }
 
     @Test
