@@ -122,10 +122,10 @@ class DatumTransformer {
         val outAlt = inPt.altitude + shift.altitude
         // Truncate latitude and longitude values to stay inside defined bounds.
         // Latitude should never shift more than a quarter-circle.
-        val outLat = (radiansIn.latitude + shift.latitude) % (PI * 0.5)
-        // rem keeps the dividend's sign, so latitude lands strictly within ±π/2 and longitude
-        // within ±π. E.g. latitude π/2 + 0.01 becomes 0.01.
-        val outLong = (radiansIn.longitude + shift.longitude) % PI
+        val outLat = (radiansIn.latitude + shift.latitude).coerceIn(-PI * 0.5, PI * 0.5)
+        // Latitude is held at the poles and longitude wrapped by one turn into ±π. E.g. latitude
+        // π/2 + 0.01 becomes π/2, longitude π + 0.01 becomes -π + 0.01.
+        val outLong = MercatorProjection.normalizeLon(radiansIn.longitude + shift.longitude)
         return GeoPoint3dRadians(outLat, outLong, outAlt, inPt.point2d.coordinateSystem).toDegrees()
 
     }
@@ -147,9 +147,9 @@ class DatumTransformer {
         val outAlt = inPt.altitude - shift.altitude
         // Truncate latitude and longitude values to stay inside defined bounds.
         // Latitude should never shift more than a quarter-circle.
-        val outLat = (radiansIn.latitude - shift.latitude) % (PI * 0.5)
-        // Same rem folding as addShift: latitude within ±π/2, longitude within ±π.
-        val outLong = (radiansIn.longitude - shift.longitude) % PI
+        val outLat = (radiansIn.latitude - shift.latitude).coerceIn(-PI * 0.5, PI * 0.5)
+        // Same bounds as addShift: latitude held within ±π/2, longitude wrapped into ±π.
+        val outLong = MercatorProjection.normalizeLon(radiansIn.longitude - shift.longitude)
         return GeoPoint3dRadians(outLat, outLong, outAlt, inPt.point2d.coordinateSystem).toDegrees()
     }
 }

@@ -36,6 +36,12 @@ class CoordinateFormatterTest {
     }
 
     @Test
+    fun aPointOnThePoleOrOnTheAntimeridianKeepsItsPosition() {
+        assertEquals("N90.000000°", (format(90.0, 10.0, CoordinateFormat.DEGREES) as Coordinate.LatLon).latitude)
+        assertEquals("E180.000000°", (format(10.0, 180.0, CoordinateFormat.DEGREES) as Coordinate.LatLon).longitude)
+    }
+
+    @Test
     fun minutesAndSecondsThatRoundToSixtyCarryIntoTheNextUnit() {
         // 12.99999999° is 59.9999994′, which prints as 60.0000′ unless the degree is carried.
         assertEquals("N13°00.0000′", (format(12.99999999, 10.0, CoordinateFormat.DEGREES_MINUTES) as Coordinate.LatLon).latitude)
