@@ -28,10 +28,10 @@ enum class DigestOperation {
                 // the later branches.
                 toCompare.lastModified == cachedDate -> {
                     // The digest is consulted only when the dates are equal, and a mismatch gives
-                    // RequestTheirs, not BumpTransactionID.
+                    // BumpTransactionID when the caller asks for it.
                     if (bumpIfDifferentDigest && !toCompare.digestMatches) {
-                        // Same date but the digests differ: request their version
-                        RequestTheirs
+                        // Same date but the digests differ: bump our transaction id
+                        BumpTransactionID
                     } else {
                         Ignore
                     }
