@@ -42,8 +42,14 @@ class LibraryAddToTest {
     private fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
     @Test
-    fun theTappedCollectionGetsTheSelectedWaypoints() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    fun theTappedCollectionGetsTheSelectedWaypoints() = tapHikeAndCheckItGetsTheSelectedWaypoints(pauseAndResume = false)
+
+    @Test
+    fun afterAPauseAndResumeTheTappedCollectionStillGetsTheSelectedWaypoints() = tapHikeAndCheckItGetsTheSelectedWaypoints(pauseAndResume = true)
+
+    private fun tapHikeAndCheckItGetsTheSelectedWaypoints(pauseAndResume: Boolean) {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = controller.get()
         val databases = (activity.application as ExploreApplication).component.app.databases
         val library = databases.libraryDao.get()
         val waypoints = WaypointRepository(library, databases.transactionValueStore.get(), DateFormatter(activity))
@@ -67,6 +73,8 @@ class LibraryAddToTest {
         val adapter = list.adapter as ListAdapter<*, *>
         fun hikePosition() = adapter.currentList.indexOfFirst { (it as? CollectionModel)?.uuid == hike.uuid }
         runMainThread { hikePosition() >= 0 }
+        // The app sent to the background and brought back, the screen's view kept.
+        if (pauseAndResume) controller.pause().resume()
         list.scrollToPosition(hikePosition())
         shadowOf(Looper.getMainLooper()).idle()
         CollectionListItemBinding.bind(list.findViewHolderForAdapterPosition(hikePosition())!!.itemView).contentLayout.performClick()

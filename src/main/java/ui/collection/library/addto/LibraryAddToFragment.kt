@@ -98,8 +98,9 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
     override fun onResume() {
         super.onResume()
 
-        // This subscription is added on every resume and is paired with the call on the same
+        // These subscriptions are added on every resume and are paired with the call on the same
         // container in onPause.
+        disposables.add(adapter.clickEvents.subscribe { onAdapterEvent(it) })
         disposables.add(
             viewModel.observeMarkers()!!
                 .map { mapToModels(it.orEmpty().filterNotNull()) }
@@ -131,8 +132,6 @@ class LibraryAddToFragment : BaseFragment(R.layout.library_add_to_fragment) {
         views.libraryList.adapter = adapter
 
         views.libraryList.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, 1))
-
-        disposables.add(adapter.clickEvents.subscribe { onAdapterEvent(it) })
     }
 
     private fun mapToModels(collections: List<CollectionOverview>): List<CollectionModel> {
