@@ -48,8 +48,9 @@ class LibrarySelectTest {
     private lateinit var tags: () -> List<TagEntity>
 
     /** Opens the screen from the app's nav graph for a saved waypoint, as its details open it; returns the "Hike" row's views. */
-    private fun openWithCollectionHike(): () -> CollectionListItemBinding {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private fun openWithCollectionHike(pauseAndResume: Boolean = false): () -> CollectionListItemBinding {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = controller.get()
         val databases = (activity.application as ExploreApplication).component.app.databases
         val library = databases.libraryDao.get()
         waypoint = WaypointRepository(library, databases.transactionValueStore.get(), DateFormatter(activity))
@@ -70,6 +71,8 @@ class LibrarySelectTest {
         val adapter = list.adapter as ListAdapter<*, *>
         fun hikePosition() = adapter.currentList.indexOfFirst { (it as? CollectionModel)?.uuid == hike.uuid }
         runMainThread { hikePosition() >= 0 }
+        // The app sent to the background and brought back, the screen's view kept.
+        if (pauseAndResume) controller.pause().resume()
         list.scrollToPosition(hikePosition())
         shadowOf(Looper.getMainLooper()).idle()
         return { CollectionListItemBinding.bind(list.findViewHolderForAdapterPosition(hikePosition())!!.itemView) }
@@ -84,6 +87,16 @@ class LibrarySelectTest {
         runMainThread { tags().isNotEmpty() && hikeRow().checkbox.isChecked }
         assertEquals(listOf(waypoint), tags().filter { !it.info.isRemovedFromCollection }.map { it.taggedItem })
         assertTrue(hikeRow().checkbox.isChecked)
+    }
+
+    @Test
+    fun afterAPauseAndResumeATappedCollectionStillGetsTheWaypoint() {
+        val hikeRow = openWithCollectionHike(pauseAndResume = true)
+
+        hikeRow().contentLayout.performClick()
+
+        runMainThread { tags().isNotEmpty() }
+        assertEquals(listOf(waypoint), tags().filter { !it.info.isRemovedFromCollection }.map { it.taggedItem })
     }
 
     @Test

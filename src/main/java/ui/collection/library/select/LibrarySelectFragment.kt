@@ -99,6 +99,7 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
     override fun onResume() {
         super.onResume()
 
+        disposables.add(adapter.clickEvents.subscribe { onAdapterEvent(it) })
         disposables.add(
             viewModel.observeMarkers()!!
                 .map { mapToModels(it.orEmpty().filterNotNull()) }
@@ -147,8 +148,6 @@ class LibrarySelectFragment : BaseFragment(R.layout.library_select_fragment) {
         views.libraryList.adapter = adapter
 
         views.libraryList.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, 1))
-
-        disposables.add(adapter.clickEvents.subscribe { onAdapterEvent(it) })
 
     }
 
