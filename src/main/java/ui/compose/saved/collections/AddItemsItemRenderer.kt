@@ -18,9 +18,9 @@ internal class AddItemsItemRenderer(
     @Composable
     fun LazyItemScope.renderAddItemsItem() {
         // Remembered per onClick so the button keeps one lambda across recompositions. A click
-        // sends CollectionAction.Save.
+        // sends CollectionAction.AddItems.
         val onAddClick = remember(onClick) {
-            { onClick(CollectionAction.Save) }
+            { onClick(CollectionAction.AddItems) }
         }
         // Uses the same colours as the rules button.
         AddItemsButton(
