@@ -24,6 +24,7 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -117,10 +118,12 @@ fun CollectionsHorizontalList(
         }
     }
 
-    // Report the uuids of the collections currently shown in the row.
-    onVisibleCollectionsUuids(visibleItemIndices.mapNotNull { index ->
-        collectionList.getOrNull(index)?.uuid
-    })
+    // Report the uuids of the collections currently shown in the row, again only when they change.
+    LaunchedEffect(visibleItemIndices, collectionList) {
+        onVisibleCollectionsUuids(visibleItemIndices.mapNotNull { index ->
+            collectionList.getOrNull(index)?.uuid
+        })
+    }
 
     // The report above runs before this check, so it also fires when the list is empty. Indices
     // past the end of the list (for example, after the list shrank and before the row re-laid out)
