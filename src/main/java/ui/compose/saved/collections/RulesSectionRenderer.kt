@@ -25,7 +25,7 @@ internal class RulesSectionRenderer(
         // Remembered per onClick, so the button gets the same lambda across recompositions until
         // the callback itself changes.
         val onRulesClick = remember(onClick) {
-            { onClick(CollectionAction.Refresh) }
+            { onClick(CollectionAction.AddRules) }
         }
         // The label reads create while the list of rules is empty and edit once any rule exists.
         CreateRulesButton(
