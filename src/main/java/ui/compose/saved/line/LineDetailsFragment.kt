@@ -443,7 +443,7 @@ class LineDetailsFragment :
         navigationMasterViewModel.handleNavigationButtonClick(
             NavigationItem.LibraryItem(
                 itemUuid = uuid,
-                type = NavigationType.SavedWaypoint,
+                type = NavigationType.SavedLine,
                 itemName = name,
                 centerPoint = centerPoint,
                 scale = null,
