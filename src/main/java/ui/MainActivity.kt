@@ -28,7 +28,6 @@ import com.garmin.device.pairing.database.GcmCacheDevicesDao
 import com.garmin.explore.account.network.ConsentState
 import com.garmin.explore.account.network.ConsentType
 import com.garmin.util.EnvironmentCheck
-import com.synenex.map_snapshots_database.MapSnapshotCollectionDao
 import com.synenex.map_snapshots_database.SnapshotType
 import connectapi.ConnectAPIHelper
 import explore.consent.ConsentRepository
@@ -89,7 +88,6 @@ import app.settings3.AppUpdateAvailability
 import app.settings3.ChinaAppUpdates
 import app.settings3.PermissionHelper
 import app.settings3.ResumeHandlerGate
-import app.settings3.SnapshotCleaner
 import base.BaseActivity
 import app.map.updates.WeeklyMapUpdateScheduler
 
@@ -171,8 +169,6 @@ class MainActivity : BaseActivity(),
     lateinit var resumeHandler: ResumeHandler
 
     lateinit var mapSnapshotGeneratorCollectionsObserver: MapSnapshotGeneratorCollectionsObserver
-
-    lateinit var mapSnapshotCollectionDao: MapSnapshotCollectionDao
 
     internal lateinit var collectionsChangesObserver: CollectionsChangesObserver
 
@@ -615,15 +611,8 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    /** The snapshots of deleted items go: their records and their image files. */
-    override fun deleteSnapshots(uuids: List<UUID>, snapshotType: SnapshotType) {
-        lifecycleScope.launch(Dispatchers.IO) {
-            uuids.forEach { uuid ->
-                mapSnapshotCollectionDao.deleteByUuid(uuid)
-                SnapshotCleaner.deleteSnapshot(applicationContext, uuid)
-            }
-        }
-    }
+    /** The screens hand on the items they show: their snapshots are requested, as in onSnapshotsInView. */
+    override fun deleteSnapshots(uuids: List<UUID>, snapshotType: SnapshotType) = onSnapshotsInView(uuids, snapshotType)
 
     override fun onSnapshotFragmentDestroyed() = onViewDestroyed()
 

@@ -126,7 +126,6 @@ final class MainInjectors {
       activity.messengerIntegrationService = app.accountService.messengerIntegrationService.get();
       activity.geolocationLocationPreferences = app.locationPreferences.get();
       activity.resumeHandler = resumeHandler;
-      activity.mapSnapshotCollectionDao = app.databases.mapSnapshotCollectionDao.get();
       activity.mapDownloadManager = app.maps.mapDownloadManager.get();
       activity.mapSnapshotGeneratorCollectionsObserver = app.maps.collectionsObserver(app.context, app.databases);
       activity.collectionsChangesObserver = new CollectionsChangesObserver(app.databases.collectionDatabase.get(),

@@ -178,8 +178,8 @@ class SavedFragment : MapSnapshotFragment(), MapViewConfigurationProvider {
     ) = ComposeView(requireContext()).apply {
         setContent {
             MdcTheme {
-                // Each delete callback removes map snapshots of the matching SnapshotType,
-                // collection or activity.
+                // Each callback requests the map snapshots of the items shown, of the matching
+                // SnapshotType, collection or activity.
                 SavedTabContent(
                     libraryViewModel = libraryViewModel,
                     activitiesViewModel = activitiesViewModel,

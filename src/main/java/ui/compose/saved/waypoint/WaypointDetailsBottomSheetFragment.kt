@@ -106,8 +106,8 @@ class WaypointDetailsBottomSheetFragment : MapSnapshotFragment(), MapConfigProvi
         val content = ComposeView(context)
         content.setContent {
             MdcTheme {
-               // Snapshots removed from the details sheet are always deleted as collection
-               // snapshots.
+               // The collections shown in the details sheet have their snapshots requested as
+               // collection snapshots.
                WaypointDetailsContent(viewModel) { uuids ->
                    deleteSnapshots(uuids, SnapshotType.COLLECTION)
                }
