@@ -16,6 +16,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -200,9 +201,11 @@ fun ActivitiesFragmentContent(
             }
         }
 
-        onVisibleActivitiesUUIDS(visibleIndices.mapNotNull { index ->
-            sortedActivityList.getOrNull(index)?.uuid
-        })
+        LaunchedEffect(visibleIndices, sortedActivityList) {
+            onVisibleActivitiesUUIDS(visibleIndices.mapNotNull { index ->
+                sortedActivityList.getOrNull(index)?.uuid
+            })
+        }
 
         LazyColumnWithScrubTool(
             modifier = backgroundModifier,

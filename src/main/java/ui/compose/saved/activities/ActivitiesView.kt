@@ -21,6 +21,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -93,9 +94,11 @@ fun Activities(viewModel: ActivitiesViewModel,
             }
 
             //Pass list of visible activities UUIDS
-            onVisibleActivitiesUUIDS(visibleIndices.mapNotNull { index ->
-                activities.getOrNull(index)?.uuid
-            })
+            LaunchedEffect(visibleIndices, activities) {
+                onVisibleActivitiesUUIDS(visibleIndices.mapNotNull { index ->
+                    activities.getOrNull(index)?.uuid
+                })
+            }
 
             LazyRow(modifier = Modifier
                 .fillMaxWidth(),

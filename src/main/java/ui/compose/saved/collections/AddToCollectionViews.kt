@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -61,7 +62,9 @@ internal fun collectionsView(
         derivedStateOf { state.layoutInfo.visibleItemsInfo.map { it.index } }
     }
     // Grid index 0 is the create button, so card indices are one past the list index.
-    onVisibleCollectionsUuids(visibleIndices.mapNotNull { collectionList.getOrNull(it - 1)?.uuid })
+    LaunchedEffect(visibleIndices, collectionList) {
+        onVisibleCollectionsUuids(visibleIndices.mapNotNull { collectionList.getOrNull(it - 1)?.uuid })
+    }
     Column(modifier = modifier.fillMaxSize()) {
         TopAppBar(
             title = stringResource(R.string.add_to_a_collection_title),

@@ -4,6 +4,7 @@ package ui.compose.saved.collections
 
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -24,14 +25,16 @@ fun AddToCollectionFragmentContent(
     val state = rememberLazyGridState()
     // derivedStateOf recomputes only when the visible index list changes, not on every layout
     // pass. Indices past the end of collectionList are dropped by getOrNull. The report runs
-    // during composition, so it repeats on every recomposition.
+    // again only when the visible indices or the list change.
     val visibleIndices by remember {
         derivedStateOf {
             state.layoutInfo.visibleItemsInfo.map { it.index }
         }
     }
     // Report the UUIDs of the collections that are currently visible
-    onVisibleCollectionsUuids(visibleIndices.mapNotNull { collectionList.getOrNull(it)?.uuid })
+    LaunchedEffect(visibleIndices, collectionList) {
+        onVisibleCollectionsUuids(visibleIndices.mapNotNull { collectionList.getOrNull(it)?.uuid })
+    }
     when (sheetContentState) {
         AddToCollectionContentState.NoCollections -> {
             noCollectionsView(onClick, Modifier)

@@ -63,8 +63,8 @@ fun CollectionsFragmentContent(
   }
 
   val visibleCollectionsIds = visibleIndices.mapNotNull { itemList.getOrNull(it - 1)?.uuid }
-  // This runs on every recomposition, so the callback may get the same list more than once.
-  onVisibleCollectionsUuids(visibleCollectionsIds)
+  // Reported again only when the list changes.
+  LaunchedEffect(visibleCollectionsIds) { onVisibleCollectionsUuids(visibleCollectionsIds) }
 
   Scaffold(
       topBar = {
