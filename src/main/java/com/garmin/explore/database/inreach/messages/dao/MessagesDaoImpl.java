@@ -2771,8 +2771,8 @@ public final class MessagesDaoImpl implements MessagesDao {
     return RxRoom.createFlowable(__db, false, new String[]{"message"}, _callable);
   }
 
-  // Returns every row with this uuid. Unlike the two queries above, it does not filter on
-  // position.
+  // Returns the rows with this uuid that have both coordinates. Unlike the two queries above, the
+  // SQL does not filter on position; rows with a NULL latitude or longitude are skipped as read.
   @Override
   public Flowable<List<DbMessageForMap>> observeMessageParts(final UUID messageUuid) {
     final String _sql = "\n"
@@ -2794,6 +2794,9 @@ public final class MessagesDaoImpl implements MessagesDao {
         try {
           final List<DbMessageForMap> _result = new ArrayList<DbMessageForMap>(_cursor.getCount());
           while(_cursor.moveToNext()) {
+            if (_cursor.isNull(1) || _cursor.isNull(2)) {
+              continue;
+            }
             final DbMessageForMap _item;
             final UUID _tmp_1;
             final String _tmp_2;

@@ -44,4 +44,24 @@ class MessagesDaoTest {
             db.close()
         }
     }
+
+    @Test
+    fun aMessageWithoutCoordinatesGivesNoMapPart() {
+        val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), RoomMessagesDatabase::class.java)
+            .allowMainThreadQueries().build()
+        try {
+            val dao = db.messagesDao()
+            val unit = UnitId(3_000_123u)
+            val thread = ThreadEntity(UUID.randomUUID(), unit, null, false, null, null, null)
+            runBlocking { dao.updateThread(thread) }
+            // A message sent without a GPS fix stores no latitude or longitude.
+            val message = MessageEntity(UUID.randomUUID(), unit, thread.uuid, 0, Date(1_000), null, null, null, 0,
+                "No fix here", null, null, null, null, null, null, false, null, null)
+            dao.insertMessage(message)
+
+            assertEquals(emptyList<Any>(), dao.observeMessageParts(message.uuid).blockingFirst())
+        } finally {
+            db.close()
+        }
+    }
 }
