@@ -63,13 +63,14 @@ class ExploreWelnoNixInitializer(
     }
 
     fun start(context: Context) {
-        // The init runs at most once until the launcher callback clears the flag.
+        // The init runs at most once until the launcher callback clears the flag. A start before
+        // initialize has found the device runs nothing and leaves the flag clear.
         if (!initialized) {
-            initialized = true
             // Copies into locals so the null checks smart-cast the mutable properties.
             val localSettingsTunnel = settingsTunnel
             val localDeviceSettingsConfiguration = deviceSettingsConfiguration
             if (localSettingsTunnel != null && localDeviceSettingsConfiguration != null) {
+                initialized = true
                 WelnoNixInitializer.init(context, 0x8E00, localSettingsTunnel, localDeviceSettingsConfiguration, true)
             }
         }

@@ -13,6 +13,17 @@ import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.WaitingDeviceBinding
+import app.context.ContextHolder
+import app.rts.ui.RtsLauncherFactory
+import app.rts.ui.RtsParamsFactory
+import com.garmin.explore.deviceinteraction.gcm.GcmAppRemote
+import bluetooth5.ConnectionStateTracker
+import com.garmin.welnonix.app.initialization.WelnoNixInitializer
+import device.unit.UnitId
+import device.unit.unitIdFromLong
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import welnonix.ExploreWelnoNixInitializer
 import app.devices2.ButtonViewHolder2
 import com.garmin.android.apps.explore.R
 import com.garmin.explore.devicedefs.smart.WifiSetupModel.ConnectionStatus
@@ -31,7 +42,7 @@ import wifisetup.WifiNetworkAdapter
 import wifisetup.WifiNetworkFormViewHolder
 
 /**
- * The device page's Wi-Fi setup and software update with the stand-in device (stubs/standin/device) paired from the
+ * The device page's Wi-Fi setup, software update and device settings with the stand-in device (stubs/standin/device) paired from the
  * pairing screen and connected.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +102,24 @@ class StandInDeviceSettingsTest : StandInDeviceFixture(StandInDevice("00:11:22:3
         val version = list.context.getString(R.string.label_firmware_version, "310")
         // The check is work that waits for a network.
         await { networkAvailable(list.context.applicationContext); texts(list).firstOrNull { version in it } }
+    }
+
+    @Test
+    fun theDeviceSettingsStartedBeforeTheDeviceWasFoundStartOnceItIs() {
+        connected()
+        val context = RuntimeEnvironment.getApplication()
+        val app = component.app
+        val settings = ExploreWelnoNixInitializer(
+            TabInjectors.deviceFragmentHelper(app, Providers.instance(ConnectionStateTracker())),
+            RtsParamsFactory(app.countrySourceFactory.get()),
+            RtsLauncherFactory(context, app.devices.remoteDeviceManager.get(), GcmAppRemote(context), ContextHolder(context),
+                app.services.authSessionManager.get()))
+        // Started (the device page's dismiss) before the page's look-up of the device has ended: nothing to start yet.
+        settings.start(context)
+        runBlocking { settings.initialize(UnitId.unitIdFromLong(device.unitId), context) }
+
+        settings.start(context)
+        await { runCatching { WelnoNixInitializer.settingsConfiguration.rtsDeviceRecord.unitId }.getOrNull()?.takeIf { it == device.unitId } }
     }
 
     /** Opens the connected device's page, as its row in the devices tab does, and taps its row labelled [label]. */
