@@ -779,7 +779,7 @@ class BluetoothClassicDeviceStrategy(
     private fun deleteDevice() {
         logger.debug("deleteDeviceFromDB")
         (primaryDeviceInfo ?: secondaryDeviceInfo)?.let {
-            PairingInitializer.databaseDelegate.loadDeviceSettings(appContext, it.unitId, it.productNumber.toString(), null)
+            PairingInitializer.databaseDelegate.forgetDevice(it.unitId)
         }
     }
 
