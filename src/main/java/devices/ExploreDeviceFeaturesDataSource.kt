@@ -306,13 +306,13 @@ class ExploreDeviceFeaturesDataSource(
         activeLine: ActiveLine,
         device: CompositeDevice,
     ): Flow<CurrentActivityLineModel> {
-        val lineData =
-            lineDataStore.getLineData(activeLine.uuid) ?: LibraryLineDataProto.LineData.getDefaultInstance()
-        // lineData is read once, outside the map, so every emission reuses the data captured when
-        // this flow was built.
+        // The line data is read again for each emission, so points added since this flow was
+        // built are counted.
         val activeLineStatistics =
-            lineDataStore.getLineEntityModelFlow(activeLine.uuid)
+            combine(lineDataStore.activeLineChangedFlow, lineDataStore.getLineEntityModelFlow(activeLine.uuid)) { _, lineEntity -> lineEntity }
                 .map { lineEntity ->
+                    val lineData =
+                        lineDataStore.getLineData(activeLine.uuid) ?: LibraryLineDataProto.LineData.getDefaultInstance()
                     val lineModel =
                         collectionDbToUiConverter.toLibraryLineModel(lineEntity!!)
                     val activityStatistics =
@@ -344,9 +344,9 @@ class ExploreDeviceFeaturesDataSource(
                 }
 
         // combine waits for both flows to emit once, so first() on this flow suspends until
-        // lineUpdatesFlow has emitted. After that, any line update re-emits the latest statistics
-        // even if the line entity itself did not change.
-        return combine(lineDataStore.activeLineChangedFlow, activeLineStatistics) { _, y -> y }
+        // lineUpdatesFlow has emitted. After that, any line update rebuilds the statistics even if
+        // the line entity itself did not change.
+        return activeLineStatistics
     }
 
     suspend fun getCurrentActivityStatistics(

@@ -4,12 +4,15 @@ import activeline.storage.ActiveLineProviders
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.device.CompositeDevice
+import app.device.IndividualDeviceRecord
 import app.inreach.model.GeoPoint2
 import com.garmin.android.apps.explore.ExploreApplication
 import com.garmin.explore.activeline.database.ActiveLine
 import com.garmin.explore.devicedefs.smart.LocationData
 import device.unit.UnitId
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,5 +77,27 @@ class LiveLineLocationTest {
         val active = app.component.app.deviceSync.activeLineDataSource.get().observeAllActiveLines().blockingFirst()
 
         assertTrue(active.map { it.uuid }.contains(line))
+    }
+
+    @Test
+    fun theRecordingsStatisticsCountThePointsAddedAfterTheirFlowWasMade() {
+        val app = RuntimeEnvironment.getApplication() as ExploreApplication
+        val unit = UnitId(3_000_124u)
+        val recording = ActiveLineProviders.provideDbImpl().create(
+            ActiveLine.Type.CurrentRecording, ActiveLine.Device.ExploreCompatible(unit), UUID.randomUUID(), Date(), 1, 0, 0, null)
+        val device = CompositeDevice(listOf(IndividualDeviceRecord(unit, null, productDisplayName = null, productNumber = null,
+            softwareVersion = null, categories = null, garminCalmeLin = null, lastConnectedTimestamp = null, displayName = null,
+            connectionType = null, macAddress = null, gbleEdiv = null, gbleRand = null, gbleLongTermKey = null)))
+
+        val model = runBlocking(Dispatchers.IO) {
+            app.component.app.databases.activeLineDao.get().upsertAll(listOf(recording))
+            val statistics = app.component.app.devices.deviceFeaturesDataSource.get().getCurrentActivityStatisticsFlow(recording, device)
+            // The device records a point after the statistics were asked for.
+            app.component.app.deviceSync.activeLineDataSource.get().addRealtimePoints(unit, listOf(
+                LocationData(GeoPoint2(45.5, -122.6), timestamp = Date(), dataType = LocationData.DataType.REALTIME_TRACKING)))
+            statistics.first()
+        }
+
+        assertEquals(1, model.activityModel.numPoints)
     }
 }
