@@ -76,8 +76,7 @@ fun Changes<out Changes.UnitIdChange>.toWebWaypointsDigest(): SyncDigest.Collect
 }
 
 /**
- * Lines keeps its line type. InternalContacts has no changes type of its own here, so it maps to
- * an empty Contacts changes model.
+ * Lines keeps its line type. InternalContacts maps to an empty InternalContacts changes model.
  */
 fun SyncDigest.toEmptyChangesModel(): SyncChanges = when (this) {
     is SyncDigest.Waypoints -> SyncChanges.Waypoints(emptyList())
@@ -85,7 +84,7 @@ fun SyncDigest.toEmptyChangesModel(): SyncChanges = when (this) {
     is SyncDigest.CollectionList -> SyncChanges.CollectionList(emptyList())
     is SyncDigest.Lines -> SyncChanges.Lines(emptyList(), type)
     is SyncDigest.Contacts -> SyncChanges.Contacts(emptyList())
-    is SyncDigest.InternalContacts -> SyncChanges.Contacts(emptyList())
+    is SyncDigest.InternalContacts -> SyncChanges.InternalContacts(emptyMap())
 }
 
 fun FlagGroups<UUID>.toContactChanges(): SyncChanges = SyncChanges.Contacts(
