@@ -272,6 +272,7 @@ class ChangeSyncMapper {
   fun toUuidChangeDigestProto(digest: TalbeTraModel<out DigestChange>): V2SyncMetaObject {
     return V2SyncMetaObject.newBuilder().apply {
       setSyncChangeObjects(digest.changed.map { toUuidChangeProto(it) })
+      digest.transactionHash?.let { setTransactionHash(it) }
     }.build()
   }
 

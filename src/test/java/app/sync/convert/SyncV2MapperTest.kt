@@ -1,5 +1,6 @@
 package app.sync.convert
 
+import app.talbetra.TalbeTraModel
 import app.talbetra.TalbeTraModel.DigestChange
 import app.talbetra.WebIdWithPartsList
 import com.garmin.explore.network.protobuf.SyncV2
@@ -24,6 +25,14 @@ class SyncV2MapperTest {
         val change = DigestChange.WithTimestamp(id, Date(1_700_000_000_000))
 
         assertEquals(change, mapper.parseUuidChangeSet(mapper.toUuidChangeProto(change)))
+    }
+
+    @Test
+    fun aUuidDigestGoesOutWithItsTransactionHash() {
+        val mapper = ChangeSyncMapper()
+        val digest = TalbeTraModel(listOf(DigestChange.Delete(id)), "hash-17")
+
+        assertEquals(digest, mapper.parseUuidChangeDigest(mapper.toUuidChangeDigestProto(digest)))
     }
 
     @Test
