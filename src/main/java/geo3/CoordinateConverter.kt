@@ -95,8 +95,9 @@ class CoordinateConverter {
         } else {
             rawNorthing
         }
-        // Even zones start their row letters five places later.
-        val rowLetterIdx = (rawN100k % 2000000 / 100000 % 20 + (zoneNumber - 1) % 2 * 5) % 20
+        // Even zones start their row letters five places later. mod counts the UPS zone 0 as even,
+        // where % would give -1 and a negative index.
+        val rowLetterIdx = (rawN100k % 2000000 / 100000 % 20 + (zoneNumber - 1).mod(2) * 5) % 20
         val secondLetter = "ABCDEFGHJKLMNPQRSTUVWXYZ"[rowLetterIdx]
 
         return Pair(firstLetter, secondLetter)

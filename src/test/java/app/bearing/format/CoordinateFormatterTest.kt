@@ -65,6 +65,14 @@ class CoordinateFormatterTest {
     }
 
     @Test
+    fun aPointBeyondTheUtmLatitudesIsShownInMgrsOnItsPolarGrid() {
+        // At the pole the polar grid's false origin, 2,000 km east and north, is a whole 100 km square.
+        val pole = format(90.0, 10.0, CoordinateFormat.MGRS) as Coordinate.Mgrs
+        assertEquals("00Z", pole.zone.take(3))
+        assertEquals(Coordinate.Mgrs(pole.zone, "00000", "00000"), pole)
+    }
+
+    @Test
     fun aPointIsShownUnderALocaleWithItsOwnDigits() {
         val saved = Locale.getDefault()
         Locale.setDefault(Locale("fa", "IR"))
