@@ -137,7 +137,11 @@ class LegalDocumentFragment : Fragment() {
                 // No intent is started while the host activity is finishing.
                 activity?.let {
                     if (!it.isFinishing) {
-                        startActivity(email)
+                        try {
+                            startActivity(email)
+                        } catch (ex: ActivityNotFoundException) {
+                            StringBuilder().append("No Activity found to handle ").append(urlString)
+                        }
                     }
                 }
             } else if (launchExternally && urlString.contains("https")) { // handle redirect outside of WebView
